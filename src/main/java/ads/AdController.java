@@ -1,0 +1,11 @@
+package ads;
+
+public interface AdController {
+	
+	void loadAD();
+	
+	void show();
+
+	void destroy();
+
+}

@@ -1,0 +1,7 @@
+package ads;
+
+public interface AdLoadCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,12 @@
+package ads;
+
+public interface FullscreenAdController {
+
+    void loadAD();
+
+    void show();
+
+    void close();
+
+    void destroy();
+}

@@ -1,0 +1,8 @@
+package ads;
+
+public interface Matcher2 {
+  boolean matches(Candidate candidate);
+
+  interface Candidate {
+  }
+}

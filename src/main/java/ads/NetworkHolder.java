@@ -1,0 +1,6 @@
+package ads;
+
+public class NetworkHolder {
+    public static NetworkHolder instance;
+    public final NetworkHelper helper = new NetworkHelper();
+}

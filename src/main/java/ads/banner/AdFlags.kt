@@ -1,0 +1,6 @@
+package ads.banner
+
+object AdFlags {
+    @JvmField
+    var exposed = false
+}

@@ -1,0 +1,21 @@
+package app.anim.property;
+
+/**
+ * 浮点属性
+ */
+public abstract class FloatProperty<T> extends Property {
+
+    /**
+     * @param name 属性名称
+     */
+    public FloatProperty(String name) {
+        super(Float.class, name);
+    }
+
+    @Override
+    public void setValue(Object t0, Object value) {
+        setFloat((T) t0, (Float) value);
+    }
+
+    public abstract void setFloat(T t0, float value);
+}

@@ -1,0 +1,51 @@
+package app.device;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.crypto2.StringDecoder;
+
+public interface IOaidService extends IInterface {
+
+    String getIdentifier() throws RemoteException;
+
+    abstract class Stub extends Binder implements IOaidService {
+        public static final int TRANSACTION_code;
+
+        static {
+            TRANSACTION_code = 0;
+        }
+
+        public static class Proxy2 implements IOaidService {
+
+            public IBinder remote;
+
+            public Proxy2(IBinder binder) {
+                this.remote = binder;
+            }
+
+            @Override
+            public String getIdentifier() throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel2 = Parcel.obtain();
+                try {
+                    parcel.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(1, parcel, parcel2, 0);
+                    parcel2.readException();
+                    return parcel2.readString();
+                } finally {
+                    parcel2.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.device;
+
+import android.content.Context;
+import android.os.SystemProperties;
+import android.util.Base64;
+import android.util.Log;
+
+import com.bun.miitmdid.core.JLibrary;
+import com.bytedance.embed_dr.VivoIdentifier;
+
+import app.crypto2.StringDecoder;
+
+public final class VivoOaidSource implements IdProvider {
+
+    public static final String propName;
+    public static final LazyValue<Boolean> supportChecker;
+    public VivoIdentifier identifier;
+
+    static {
+
+        String encoded = StringDecoder.decode("");
+        String s = "";
+        try {
+            s = new String(Base64.decode(encoded.getBytes(StringDecoder.decode("")), Base64.NO_WRAP));
+        } catch (Exception ignored) {
+        }
+
+        propName = s;
+
+        supportChecker = new LazyValue<Boolean>() {
+            @Override
+            public Boolean compute(Object[] args) {
+                return StringDecoder.decode("").equals(getSystemProperty(propName, StringDecoder.decode("")));
+            }
+        };
+
+    }
+
+    public static String getSystemProperty(String s, String s2) {
+
+        try {
+            s2 = SystemProperties.get(s, s2);
+        } catch (Throwable ignored) {
+        }
+
+        return s2;
+    }
+
+    public VivoOaidSource(Context context) {
+
+        try {
+            if (JLibrary.context == null) {
+                JLibrary.InitEntry(context);
+            }
+        } catch (Throwable ignored) {
+        }
+
+        try {
+            identifier = new VivoIdentifier();
+            identifier.preloadOaid(context);
+
+        } catch (Throwable th) {
+            DebugLog.log(StringDecoder.decode(""), Log.getStackTraceString(th), null);
+
+        }
+
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        return supportChecker.get().booleanValue();
+    }
+
+    @Override
+    public IdResult getOaid(Context context) {
+        if (identifier == null) {
+            return null;
+        }
+        return identifier.getOaid(context);
+    }
+}

@@ -1,0 +1,185 @@
+package app.download.callback;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import app.constants2.NullCallback;
+import app.download.file2.DownloadUtils;
+import app.download.segment.DownloadInfo;
+import app.download3.CoroutineUtils;
+import app.ipc.service.DownloadListener2;
+import app.ipc.service.DownloadServiceApi;
+import download.network.TaskRegistry;
+
+import java.io.File;
+import java.util.List;
+
+public class DownloadFacade {
+    public String name;
+
+    public List<DownloadInfo> findTasks(String urlWithoutQuery) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        SparseArray<DownloadInfo> result = new SparseArray<>();
+        DownloadController mainController = TaskRegistry.getController(false);
+        List mainTasks = mainController != null ? mainController.findTasksByName(urlWithoutQuery) : null;
+        DownloadController subController = TaskRegistry.getController(true);
+        List subTasks = subController != null ? subController.findTasksByName(urlWithoutQuery) : null;
+        return manager.mergeTasks(mainTasks, subTasks, result);
+    }
+
+    public void resumeTask(int taskId) {
+        DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
+        if (controller != null) {
+            controller.setTaskNotify(taskId, true);
+        }
+
+    }
+
+    @Deprecated
+    public void startTask(int taskId, DownloadListener2 listener, boolean errorLog) {
+        if (listener != null) {
+            ControllerRegistry manager = ControllerRegistry.getInstance();
+            NullCallback callback2 = NullCallback.INSTANCE;
+            DownloadController controller = manager.getController(taskId);
+            if (controller != null) {
+                controller.notifyTaskProgress(taskId, listener.hashCode(), listener, callback2, true, errorLog);
+            }
+        }
+    }
+
+    public boolean hasTask(DownloadInfo entity) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        DownloadController controller = manager.getController(entity.getDbId());
+        return controller != null && controller.insertTask(entity);
+    }
+
+    public DownloadInfo getTask(int taskId) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        DownloadController ctrl = manager.getController(taskId);
+        return ctrl != null ? ctrl.getTaskById(taskId) : null;
+    }
+
+    public DownloadInfo getTaskByUrl(String url, String dir) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        int taskId = DownloadManager2.getStatus(url, dir);
+        DownloadController controller = manager.getController(taskId);
+        return controller != null ? controller.getTaskById(taskId) : null;
+    }
+
+    public DownloadServiceApi getResponse(int taskId) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        DownloadController controller = manager.getController(taskId);
+        return controller != null ? controller.getTaskException(taskId) : null;
+    }
+
+    public void restartTask(int taskId) {
+        DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
+        if (controller != null) {
+            controller.cancelTask(taskId);
+        }
+
+    }
+
+    public void deleteTask(int taskId) {
+        DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
+        if (controller != null) {
+            controller.pauseTask(taskId);
+        }
+
+    }
+
+    public void removeTask(int taskId) {
+        DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
+        if (controller != null) {
+            controller.removeTask(taskId);
+        }
+
+    }
+
+    public final File ensureDirectory(String path, boolean deleteOnMismatch) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        } else {
+            File dir = null;
+
+            try {
+                dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                } else if (!dir.isDirectory()) {
+                    if (!deleteOnMismatch) {
+                        return null;
+                    }
+
+                    dir.delete();
+                    dir.mkdirs();
+                }
+            } catch (Throwable ignored) {
+            }
+
+            return dir;
+        }
+    }
+
+    @Deprecated
+    public void stopTask(int taskId) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        NullCallback callback2 = NullCallback.INSTANCE;
+        DownloadController controller = manager.getController(taskId);
+        if (controller != null) {
+            controller.notifyDownloadFailed(taskId, 0, null, callback2, true);
+        }
+
+    }
+
+    public void setTaskState(int taskId, boolean enabled) {
+        ControllerRegistry manager = ControllerRegistry.getInstance();
+        if (DownloadUtils.isMainProcessCached()) {
+            DownloadController controller;
+            if (CoroutineUtils.hasFlag(8388608)) {
+                controller = TaskRegistry.getController(true);
+                if (controller != null) {
+                    controller.setTaskForeground(taskId, enabled);
+                }
+
+                controller = TaskRegistry.getController(false);
+                if (controller != null) {
+                    controller.setTaskForeground(taskId, enabled);
+                }
+            } else {
+                controller = TaskRegistry.getController(false);
+                if (controller != null) {
+                    controller.setTaskForeground(taskId, enabled);
+                }
+
+                controller = TaskRegistry.getController(true);
+                if (controller != null) {
+                    controller.setTaskForeground(taskId, enabled);
+                }
+            }
+        } else {
+            DownloadController controller = manager.getController(taskId);
+            if (controller != null) {
+                controller.setTaskForeground(taskId, enabled);
+            }
+
+            controller = TaskRegistry.getController(true);
+            controller.setTaskStatus(2, taskId);
+        }
+
+    }
+
+    public void cancelTasks(List<String> keys) {
+        ControllerRegistry.getInstance();
+        DownloadController controller = TaskRegistry.getController(false);
+        if (controller != null) {
+            controller.addBlockedHosts(keys);
+        }
+
+        controller = TaskRegistry.getController(true);
+        if (controller != null) {
+            controller.addBlockedHosts(keys);
+        }
+
+    }
+}

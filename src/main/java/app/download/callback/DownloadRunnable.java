@@ -1,0 +1,17 @@
+package app.download.callback;
+
+public class DownloadRunnable implements Runnable {
+
+    public final DownloadJob task;
+
+    public DownloadRunnable(DownloadJob task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.dbStore.initTask(task.info.getId());
+
+        task.changeStatus(1, null, true);
+    }
+}

@@ -1,0 +1,68 @@
+package app.download.exception;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.crypto2.StringDecoder;
+import app.download.file2.DownloadUtils;
+import app.text.StringAppender;
+
+public class DownloadException extends Exception implements Parcelable {
+    static {
+        StringDecoder.decode("");
+    }
+
+    public static final Creator<DownloadException> CREATOR = new Creator<DownloadException>() {
+        @Override
+        public DownloadException createFromParcel(Parcel parcel) {
+            return new DownloadException(parcel);
+        }
+
+        @Override
+        public DownloadException[] newArray(int i) {
+            return new DownloadException[i];
+        }
+    };
+    public int code;
+    public String detailMessage;
+    public String extraMessage = "";
+
+    public DownloadException() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.decode(""));
+        StringAppender.appendCode(sb, this.code, "");
+        return StringAppender.appendField(sb, this.detailMessage, '\'', '}');
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.code);
+        parcel.writeString(this.detailMessage);
+        parcel.writeString(this.extraMessage);
+    }
+
+    public DownloadException(int i, String str) {
+        super(StringAppender.buildMessage("", new StringBuilder(), str));
+        this.detailMessage = StringAppender.buildMessage("", new StringBuilder(), str);
+        this.code = i;
+    }
+
+    public DownloadException(int i, Throwable th) {
+        this(i, DownloadUtils.getErrorText(th));
+    }
+
+    public DownloadException(Parcel parcel) {
+        this.code = parcel.readInt();
+        this.detailMessage = parcel.readString();
+        this.extraMessage = parcel.readString();
+    }
+}

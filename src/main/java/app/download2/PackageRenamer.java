@@ -1,0 +1,91 @@
+package app.download2;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import app.crypto2.StringDecoder;
+import app.download.file2.DownloadUtils;
+import app.download.segment.DownloadInfo;
+import download.settings.DownloadSettings;
+import app.download3.CoroutineUtils;
+import app.download3.InstallHelper;
+import app.ipc.service.TaskInterceptor;
+import app.strings.StringAppender;
+import ad.download.action.AppContextProvider;
+import app.download.exception.DownloadException;
+
+import java.io.File;
+
+public class PackageRenamer implements TaskInterceptor {
+
+
+
+    @Override
+    public void prepare(DownloadInfo task) throws DownloadException {
+
+		if (task != null) {
+                String str1 = task.directory + File.separator + task.fileName;
+                File localFile = new File(str1);
+                PackageInfo info = InstallHelper.getCachedPackageInfo(task, localFile);
+                Context localContext = AppContextProvider.getContext();
+				String str2=null;
+			  if (info != null) {
+                ApplicationInfo localApplicationInfo = info.applicationInfo;
+                if (localApplicationInfo != null) {
+                    localApplicationInfo.sourceDir = str1;
+                    localApplicationInfo.publicSourceDir = str1;
+                    try {
+                        str2 = localApplicationInfo.loadLabel(localContext.getPackageManager()).toString();
+                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                        CoroutineUtils.warn(StringDecoder.decode(""), localOutOfMemoryError.getMessage());
+                    }
+                }
+            }
+
+        // rename the downloaded file after the application label
+        boolean flag=false;
+        if (!TextUtils.isEmpty(str2)) {
+            String str3 = StringAppender.concat("", StringAppender.escape(str2));
+            if (str3.equals(task.fileName)) {
+                flag = true;
+            } else {
+                try {
+                    flag = localFile.renameTo(new File(task.directory + File.separator + str3));
+                    if (flag) {
+                        task.fileName = str3;
+                    }
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+            }
+        }
+
+        if (flag) {
+            final Context context = AppContextProvider.getContext();
+            str1 = task.directory + File.separator + task.fileName;
+            Cursor localCursor = context.getContentResolver().query(MediaStore.Files.getContentUri(StringDecoder.decode("")), new String[]{StringDecoder.decode("")}, StringDecoder.decode(""), new String[]{str1}, null);
+            if ((localCursor != null) && (localCursor.moveToFirst())) {
+                int i = localCursor.getInt(localCursor.getColumnIndex(StringDecoder.decode("")));
+                Uri localUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(StringDecoder.decode("")), i);
+                task.putMemoryValue(StringDecoder.decode(""), localUri.toString());
+            } else MediaScannerConnection.scanFile(context, new String[]{str1}, new String[]{StringDecoder.decode("")}, new MediaScanListener(this, task));
+
+            DownloadUtils.closeCursors(localCursor);
+
+        }
+
+        }
+    }
+
+    @Override
+    public boolean isReady(DownloadInfo task) {
+        return task != null && DownloadSettings.getInstance(task.getSettingsId()).getInt(StringDecoder.decode(""), 0) == 1;
+    }
+}

@@ -1,0 +1,8 @@
+package app.download3;
+
+import app.download.exception.DownloadException;
+import app.download.segment.DownloadInfo;
+
+public interface DownloadResultCallback {
+    void onDownloadResult(DownloadInfo downloadInfo, DownloadException downloadException, int i);
+}

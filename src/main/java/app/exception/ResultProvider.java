@@ -1,0 +1,6 @@
+package app.exception;
+
+public interface ResultProvider<T> {
+
+    T get();
+}

@@ -1,0 +1,21 @@
+package app.identity.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.crypto2.StringDecoder;
+
+public final class PrefsHolder {
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor editor;
+
+    public PrefsHolder(Context context) {
+        try {
+            SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""), 0);
+            this.prefs = prefs;
+            this.editor = prefs.edit();
+        } catch (Throwable ignored) {
+        }
+    }
+
+}

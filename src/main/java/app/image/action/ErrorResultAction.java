@@ -1,0 +1,54 @@
+package app.image.action;
+
+import app.core.Callback;
+import app.crypto2.StringDecoder;
+import app.image.load.ImageLoader;
+import app.image.load.ImageRequest;
+import java.util.List;
+import java.util.Map;
+
+public class ErrorResultAction extends Action {
+
+    public int code;
+    public String message;
+    public Throwable cause;
+
+    public ErrorResultAction(int code, String msg, Throwable th) {
+        this.code = code;
+        this.message = msg;
+        this.cause = th;
+    }
+
+
+    @Override
+    public void run(ImageRequest row) {
+
+        String key = row.key;
+
+        ImageLoader loader1 = ImageLoader.getInstance();
+        Map<String, List<ImageRequest>> pending = loader1.pendingRequests;
+        final List<ImageRequest> reqs = pending.get(key);
+        if (reqs == null) {
+            Callback callback = row.callback;
+            if (callback != null) {
+                callback.onError(code, message, cause);
+            }
+            return;
+        }
+
+        for (ImageRequest req1 : reqs) {
+            final Callback callback = req1.callback;
+            if (callback != null) {
+                callback.onError(code, message, cause);
+            }
+        }
+        reqs.clear();
+        pending.remove(key);
+
+    }
+
+    @Override
+    public String getTag() {
+        return StringDecoder.decode("");
+    }
+}

@@ -1,0 +1,4 @@
+package app.ipc.service;
+
+public abstract class SimpleDownloadListener extends AbstractDownloadListener implements ExtendedDownloadListener {
+}

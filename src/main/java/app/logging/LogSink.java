@@ -1,0 +1,10 @@
+package app.logging;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public interface LogSink {
+
+    void log(int priority, @Nullable String tag, @NonNull String message);
+
+}

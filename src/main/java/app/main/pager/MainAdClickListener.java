@@ -1,0 +1,37 @@
+package app.main.pager;
+
+import android.view.View;
+
+import com.orange.widget.master.MainApplication;
+import com.orange.widget.master.module.main.MainActivity;
+
+import app.common.ViewUtils;
+import app.crypto2.StringDecoder;
+import app.ui.dialog.AppWidgetUpdater;
+import app.widget.catalog.WidgetCatalog;
+
+import g.o.c.h_2;
+
+import java.util.ArrayList;
+
+public final class MainAdClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainAdClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.defaultTab;
+        h_2.e(mainActivity, StringDecoder.decode(""));
+        if (((ArrayList) WidgetCatalog.INSTANCE.filterIdsByType(MainApplication.getContext(), -1)).isEmpty()) {
+            ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
+            return;
+        }
+        AppWidgetUpdater appWidgetUpdater = AppWidgetUpdater.instance;
+        AppWidgetUpdater.restartWidgetUpdates(MainApplication.getContext());
+        ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
+    }
+}

@@ -1,0 +1,23 @@
+package app.main.pager;
+
+import com.orange.widget.master.module.main.MainActivity;
+
+import app.crypto2.StringDecoder;
+
+import g.o.c.h_2;
+
+public final class MainRefreshRunnable implements Runnable {
+    public final MainActivity activity;
+
+    public MainRefreshRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.defaultTab;
+        h_2.e(mainActivity, StringDecoder.decode(""));
+        mainActivity.initViews();
+    }
+}

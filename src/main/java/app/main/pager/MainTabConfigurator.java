@@ -1,0 +1,63 @@
+package app.main.pager;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.tabs.TabLayout;
+import com.orange.widget.master.module.main.MainActivity;
+import com.orange.widget.weibo.R;
+
+import app.common.utils.DrawableUtils;
+import app.crypto2.StringDecoder;
+
+import e.l.a.b.a0.e_2.b;
+
+import g.o.c.h_2;
+
+public final class MainTabConfigurator implements b {
+    public final MainActivity activity;
+
+    public MainTabConfigurator(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void a(TabLayout.g_2 tab, int i) {
+        MainActivity mainActivity = this.activity;
+        int i2 = MainActivity.defaultTab;
+        h_2.e(mainActivity, StringDecoder.decode(""));
+        h_2.e(tab, StringDecoder.decode(""));
+        View inflate = mainActivity.getLayoutInflater().inflate(R.layout.item_tab, null, false);
+        int i3 = R.id.rightImg;
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.rightImg);
+        if (imageView != null) {
+            i3 = R.id.rightText;
+            TextView textView = (TextView) inflate.findViewById(R.id.rightText);
+            if (textView != null) {
+                LinearLayout linearLayout = (LinearLayout) inflate;
+                StringDecoder.decode("");
+                imageView.setImageResource(i != 0 ? i != 1 ? R.mipmap.ic_setting : R.mipmap.ic_widget : R.mipmap.ic_hot);
+                if (i == 0) {
+                    DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
+                    imageView.setImageTintList(drawableUtils.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    textView.setTextColor(drawableUtils.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                } else {
+                    DrawableUtils drawableUtils2 = DrawableUtils.INSTANCE;
+                    imageView.setImageTintList(drawableUtils2.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.count_bg2), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    textView.setTextColor(drawableUtils2.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.count_bg1), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                }
+                textView.setText(mainActivity.getTabTitle(i));
+                h_2.d(linearLayout, StringDecoder.decode(""));
+                tab.e_4 = linearLayout;
+                tab.c();
+                return;
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(i3);
+        throw new NullPointerException(StringDecoder.decode("").concat(resourceName));
+    }
+}

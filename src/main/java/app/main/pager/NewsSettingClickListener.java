@@ -1,0 +1,27 @@
+package app.main.pager;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.orange.widget.master.module.main.MainActivity;
+import com.orange.widget.master.module.news.home.NewsHomeSetting;
+
+import app.crypto2.StringDecoder;
+
+import g.o.c.h_2;
+
+public final class NewsSettingClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public NewsSettingClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        int i = MainActivity.defaultTab;
+        h_2.e(mainActivity, StringDecoder.decode(""));
+        mainActivity.startActivity(new Intent(mainActivity, NewsHomeSetting.class));
+    }
+}

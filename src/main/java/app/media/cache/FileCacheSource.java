@@ -1,0 +1,249 @@
+package app.media.cache;
+
+import app.crypto2.StringDecoder;
+import app.download.cache.DownloadRegistry;
+import app.download.task.DownloadTask2;
+import app.http.Callback2;
+import app.http.HttpCall;
+import app.http.HttpClient;
+import app.http.HttpRequest;
+import app.http.HttpResponse2;
+import app.http.MainLaunchCoroutine;
+import app.http.RealHttpCall;
+import app.media.report.DownloadReporter;
+import app.media.request.DownloadRequest;
+import app.util2.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * cache file source
+ *
+ */
+public class FileCacheSource implements CacheStrategy {
+    public File tempFile;
+    public File cacheFile;
+
+    public final DownloadRequest request;
+
+    public volatile long totalLength = -2147483648L;
+    public final Object lock = new Object();
+    public long downloadedBytes = 0;
+
+    public volatile boolean closed = false;
+    public volatile boolean complete = false;
+    public RandomAccessFile randomAccessFile = null;
+
+    public FileCacheSource(DownloadRequest request) {
+        this.request = request;
+        try {
+            tempFile = AppUtils.getDiskFile(request.cacheDir, request.getCacheKey());
+            cacheFile = AppUtils.createFileInDir(request.cacheDir, request.getCacheKey());
+
+            if (this.isCached()) {
+                randomAccessFile = new RandomAccessFile(cacheFile, StringDecoder.decode(""));
+            } else {
+                randomAccessFile = new RandomAccessFile(tempFile, StringDecoder.decode(""));
+            }
+
+            if (!isCached()) {
+                downloadedBytes = tempFile.length();
+                this.startDownload();
+            }
+        } catch (Throwable ex) {
+            DownloadReporter.logValues(StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    request.url,
+                    StringDecoder.decode(""));
+        }
+    }
+
+    public final boolean isCached() {
+        return cacheFile.exists();
+    }
+
+    /**
+     * 开始下载
+     */
+    public void startDownload() {
+        final ConcurrentHashMap<String, DownloadTask2> downloadingTasks = DownloadRegistry.tasks;
+        HttpCall httpCall = null;
+
+        final HttpClient.ClientBuilder clientBuilder = new HttpClient.ClientBuilder();
+        clientBuilder.connectTimeout(request.connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(request.readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(request.writeTimeout, TimeUnit.MILLISECONDS);
+        final HttpClient client = new HttpClient(clientBuilder);
+
+        DownloadReporter.logValues(StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                downloadedBytes,
+                StringDecoder.decode(""),
+                request.getCacheKey());
+
+        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        requestBuilder.header(StringDecoder.decode(""),
+                StringDecoder.decode("") + downloadedBytes + StringDecoder.decode(""));
+        requestBuilder.url(request.url);
+        requestBuilder.get();
+        httpCall = client.newCall(requestBuilder.build());
+
+        final Callback2 callback = new Callback2() {
+            @Override
+            public void onResponse(HttpCall call, HttpResponse2 response) throws IOException {
+
+                InputStream inputStream = null;
+                MainLaunchCoroutine responseBody = null;
+
+                try {
+
+                    complete = response.isSuccessful();
+
+                    if (!complete) {
+                        complete = false;
+                        totalLength = -1;
+                    } else {
+                        responseBody = response.body;
+                    }
+
+                    if (complete && responseBody != null) {
+                        totalLength = responseBody.contentLength() + downloadedBytes;
+                        inputStream = responseBody.byteStream();
+                    }
+
+                    if (inputStream != null) {
+
+                        long downloaded = (long) downloadedBytes;
+
+                        final int BUFFER_SIZE = 8192;
+
+                        final byte[] buffer = new byte[BUFFER_SIZE];
+
+                        long total = 0;
+                        int cursor = 0;
+                        while (true) {
+                            int result = inputStream.read(buffer, cursor, BUFFER_SIZE - cursor);
+                            if (result == -1) {
+                                break;
+                            } else {
+                                cursor += result;
+                                total += result;
+                                // write out once the buffer is full or the last byte has arrived
+                                boolean flush = false;
+                                if (total % BUFFER_SIZE == 0 || total == (totalLength - downloadedBytes)) {
+                                    flush = true;
+                                }
+
+                                DownloadReporter.logValues(StringDecoder.decode(""),
+                                        StringDecoder.decode(""),
+                                        flush,
+                                        StringDecoder.decode(""),
+                                        cursor,
+                                        StringDecoder.decode(""),
+                                        totalLength,
+                                        StringDecoder.decode(""),
+                                        total,
+                                        StringDecoder.decode(""),
+                                        downloadedBytes,
+                                        StringDecoder.decode(""),
+                                        request.getCacheKey(),
+                                        StringDecoder.decode(""),
+                                        request.url);
+
+                                if (flush) {
+                                    synchronized (lock) {
+                                        AppUtils.writeAt(randomAccessFile, buffer, ((Long) downloaded).intValue(), cursor, request.getCacheKey());
+                                        downloaded += cursor;
+                                        cursor = 0;
+                                    }
+                                }
+                            }
+                        }
+
+                        DownloadReporter.logValues(StringDecoder.decode(""),
+                                StringDecoder.decode(""),
+                                downloadedBytes,
+                                StringDecoder.decode(""),
+                                totalLength,
+                                StringDecoder.decode(""),
+                                total,
+                                StringDecoder.decode(""),
+                                total == totalLength - downloadedBytes,
+                                StringDecoder.decode(""),
+                                request.url);
+                    }
+                } catch (Throwable ex) {
+                    complete = false;
+                    totalLength = -1;
+                    ex.printStackTrace();
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        if (responseBody != null) {
+                            responseBody.close();
+                        }
+                        response.close();
+
+                        if (complete && tempFile.length() == totalLength) {
+                            promoteTempFile(FileCacheSource.this);
+                        }
+                    } catch (Throwable ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                complete = false;
+                totalLength = -1;
+            }
+        };
+
+        ((RealHttpCall) httpCall).enqueue(callback);
+    }
+
+    public static void promoteTempFile(FileCacheSource source) throws IOException {
+        synchronized (source.lock) {
+            if (source.isCached()) {
+                DownloadReporter.logValues(StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        source.request.url,
+                        source.request.getCacheKey());
+                return;
+            }
+
+            try {
+                if (!source.tempFile.renameTo(source.cacheFile)) {
+                    throw new IOException(StringDecoder.decode("")
+                            + source.tempFile
+                            + StringDecoder.decode("")
+                            + source.cacheFile
+                            + StringDecoder.decode(""));
+                }
+                if (source.randomAccessFile != null) {
+                    source.randomAccessFile.close();
+                }
+                source.randomAccessFile = new RandomAccessFile(source.cacheFile, StringDecoder.decode(""));
+
+                DownloadReporter.logValues(
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        source.request.getCacheKey(),
+                        source.request.url);
+            } catch (Throwable ex) {
+                ex.printStackTrace();
+                DownloadReporter.log(StringDecoder.decode(""),
+                        ex.getMessage());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.module.period
+
+import kotlinx.coroutines.Job
+
+object PeriodJobHolder {
+    var job: Job? = null
+}

@@ -1,0 +1,11 @@
+package app.news.zhihu.widget
+
+/**
+ * Paired News Widget
+ */
+open class PairedNewsWidget : BilibiliCard() {
+
+    override fun isPaired(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,7 @@
+package app.news.zhihu.widget
+
+open class ZhihuFeaturedCard : ZhihuNewsCard() {
+
+    override fun isPaired(): Boolean = true
+
+}

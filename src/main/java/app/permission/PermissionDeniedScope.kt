@@ -1,0 +1,3 @@
+package app.permission
+
+class PermissionDeniedScope internal constructor(request: PermissionRequest)

@@ -1,0 +1,45 @@
+package app.quick.launch;
+
+import android.view.View;
+
+import app.crypto2.StringDecoder;
+import app.common.utils.GsonHolder;
+import app.storage.MmkvStore;
+
+import com.orange.widget.master.module.quick.QuickLaunchActivity;
+
+import g.k.e_2;
+
+import java.util.List;
+
+public final class SaveAndExitClickListener implements View.OnClickListener {
+    public final QuickLaunchActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        QuickLaunchActivity activity = this.activity;
+        int defaultSlot = QuickLaunchActivity.DEFAULT_SLOT;
+        if (activity.slotIndex != -1) {
+            List list = e_2.x(activity.selectedBeans);
+            MmkvStore mmkvStore = MmkvStore.INSTANCE;
+            String key1 = StringDecoder.decode("")
+                    + activity.slotIndex;
+            GsonHolder gsonHolder = GsonHolder.INSTANCE;
+            String value1 = GsonHolder.getGson().toJson(list);
+            mmkvStore.putString(key1, value1);
+            mmkvStore.putString(
+                    StringDecoder.decode("")
+                            + activity.slotIndex,
+                    StringDecoder.decode("")
+                            + activity.selectedBeans.size()
+                            + "");
+        }
+
+        activity.setResult(1);
+        activity.finish();
+    }
+
+    public SaveAndExitClickListener(QuickLaunchActivity activity) {
+        this.activity = activity;
+    }
+}

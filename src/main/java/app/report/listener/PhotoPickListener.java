@@ -1,0 +1,23 @@
+package app.report.listener;
+
+import android.view.View;
+
+import app.crypto2.StringDecoder;
+import app.photo.picker.PhotoPicker;
+
+import com.orange.widget.master.module.report.ReportActivity;
+
+public final class PhotoPickListener implements View.OnClickListener {
+    public final ReportActivity activity;
+
+    public PhotoPickListener(ReportActivity reportActivity) {
+        this.activity = reportActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ReportActivity reportActivity = this.activity;
+        g.o.c.h_2.e(reportActivity, StringDecoder.decode(""));
+        PhotoPicker.startPicker(PhotoPicker.INSTANCE, reportActivity, null, 1, 0, 8);
+    }
+}

@@ -1,0 +1,64 @@
+package app.report.listener
+
+import app.common.ViewUtils
+import app.crypto2.StringDecoder
+import app.dialog.LoadingDialog
+import app.mail.EmailMessage
+import app.mail.MailSender
+import app.setting.SettingRepository
+import app.storage.MmkvStore
+import com.orange.widget.master.module.report.ReportActivity
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ReportSubmitCoroutine(
+    content: String,
+    files: ArrayList<File>,
+    loadingDialog: LoadingDialog,
+    reportActivity: ReportActivity
+) {
+    val senderEmail = MmkvStore.getString(StringDecoder.decode(""), "")
+    val username = MmkvStore.getString(StringDecoder.decode(""), "")
+    val recipientEmail = SettingRepository.getSavedText()
+    val ccEmail = MmkvStore.getString(StringDecoder.decode(""), "")
+    val bccEmail = MmkvStore.getString(StringDecoder.decode(""), "")
+    val subject = StringDecoder.decode("")
+
+    val message = EmailMessage()
+    message.from = senderEmail
+    message.username = username
+    message.html = true
+    message.to = recipientEmail
+    message.cc = ccEmail
+    message.replyTo = recipientEmail
+    message.bcc = bccEmail
+    message.subject = subject
+    message.body = content
+
+    val sender = MailSender()
+    val sendSuccess: Boolean
+
+    sendSuccess = try {
+        sender.send(message, files)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+
+    withContext(
+        Dispatchers.Main
+    ) {
+        loadingDialog.dismiss()
+        ViewUtils.showToast(
+            reportActivity,
+            if (sendSuccess) {
+                StringDecoder.decode("")
+            } else {
+                StringDecoder.decode("")
+            })
+        if (sendSuccess) {
+            reportActivity.finish()
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.setting;
+
+import android.content.DialogInterface;
+
+import app.common.ViewUtils;
+import app.crypto2.StringDecoder;
+import app.user.repository.UserRepository;
+import app.vip.dialog.LoginDialog;
+
+public final class SettingDismissListener implements DialogInterface.OnDismissListener {
+    public final LoginDialog dialog;
+    public final SettingFragment callback;
+
+    public SettingDismissListener(LoginDialog loginDialog, SettingFragment settingFragment) {
+        this.dialog = loginDialog;
+        this.callback = settingFragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        LoginDialog loginDialog = this.dialog;
+        SettingFragment settingFragment = this.callback;
+        g.o.c.h_2.e(loginDialog, StringDecoder.decode(""));
+        g.o.c.h_2.e(settingFragment, StringDecoder.decode(""));
+        if (UserRepository.INSTANCE.isLoggedIn()) {
+            ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
+            settingFragment.refreshSettingItems();
+            return;
+        }
+        ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
+    }
+}

@@ -1,0 +1,40 @@
+package app.setting;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.base.common.ui.dialog.BaseDialog;
+import app.base.common.ui.dialog.DialogCallbacks;
+import app.crypto2.StringDecoder;
+
+import com.orange.widget.master.module.setting.WidgetSettingActivity;
+
+public final class ShowDialogListener implements View.OnClickListener {
+    public final WidgetSettingActivity activity;
+
+    public ShowDialogListener(WidgetSettingActivity widgetSettingActivity) {
+        this.activity = widgetSettingActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        WidgetSettingActivity widgetSettingActivity = this.activity;
+        g.o.c.h_2.e(widgetSettingActivity, StringDecoder.decode(""));
+        Dialog dialog = widgetSettingActivity.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        BaseDialog baseDialog = new BaseDialog(widgetSettingActivity);
+        baseDialog.setDialogTitle(StringDecoder.decode(""));
+        baseDialog.setDialogMessage(StringDecoder.decode(""));
+        baseDialog.windowGravity = 17;
+        baseDialog.setPositiveButtonText(StringDecoder.decode(""));
+        baseDialog.negativeVisibility = 0;
+        baseDialog.setNegativeButtonText(StringDecoder.decode(""));
+        DialogCallbacks callbacks = new DialogCallbacks();
+        callbacks.onPositiveClick = new VipLaunchAction(widgetSettingActivity);
+        baseDialog.callbacks = callbacks;
+        widgetSettingActivity.dialog = baseDialog;
+        baseDialog.show();
+    }
+}

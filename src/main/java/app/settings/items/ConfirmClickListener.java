@@ -1,0 +1,49 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.TextCodec;
+import app.databinding.ItemCardBinding;
+import app.dialog.ColorPicker;
+import app.common.core.ui.dialog.DialogCallbacks;
+import app.ui.cards.ItemList;
+import app.support.generated.outline.StringAppender;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final ColorCardAdapter adapter;
+    public final int color;
+    public final ItemCardBinding binding;
+    public final ItemList.IndexItem item;
+
+    public ConfirmClickListener(ItemList.IndexItem indexItem, int i, ColorCardAdapter colorCardAdapter, ItemCardBinding itemCardBinding) {
+        this.item = indexItem;
+        this.color = i;
+        this.adapter = colorCardAdapter;
+        this.binding = itemCardBinding;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ItemList.IndexItem indexItem = this.item;
+        int i = this.color;
+        ColorCardAdapter colorCardAdapter = this.adapter;
+        ItemCardBinding itemCardBinding = this.binding;
+        if (indexItem.selectable) {
+            Context viewContext = view.getContext();
+            if (!StringAppender.isAllowed("", viewContext, viewContext)) {
+                return;
+            }
+        }
+        Context context = view.getContext();
+        ColorPicker colorPicker = new ColorPicker(context);
+        colorPicker.setDialogTitle(TextCodec.decode(""));
+        colorPicker.setDialogMessage("");
+        colorPicker.color = i;
+        colorPicker.contentGravity = 8388611;
+        DialogCallbacks callbacks = new DialogCallbacks();
+        callbacks.onColorConfirm = new ColorSelectedAction(view, colorCardAdapter, indexItem, itemCardBinding, colorPicker);
+        colorPicker.callbacks = callbacks;
+        colorPicker.show();
+    }
+}

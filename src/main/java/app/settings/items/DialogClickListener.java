@@ -1,0 +1,100 @@
+package app.settings.items;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import app.common.TextCodec;
+import app.common.ViewUtils;
+import app.databinding.ItemDetailBinding;
+import app.ui.cards.ItemList;
+import app.support.generated.outline.StringAppender;
+
+public final class DialogClickListener implements View.OnClickListener {
+    public final TitleCardAdapter adapter;
+    public final ItemDetailBinding binding;
+    public final ItemList.CheckItem item;
+
+    public DialogClickListener(ItemList.CheckItem checkItem, TitleCardAdapter titleCardAdapter, ItemDetailBinding itemDetailBinding) {
+        this.item = checkItem;
+        this.adapter = titleCardAdapter;
+        this.binding = itemDetailBinding;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ItemList.CheckItem checkItem = this.item;
+        TitleCardAdapter titleCardAdapter = this.adapter;
+        ItemDetailBinding itemDetailBinding = this.binding;
+        if (checkItem.selectable) {
+            Context viewContext = view.getContext();
+            if (!StringAppender.isAllowed("", viewContext, viewContext)) {
+                return;
+            }
+        }
+        Context context = view.getContext();
+        DatePickListener datePickListener = new DatePickListener(itemDetailBinding, checkItem);
+        e.d.a.d.a pickerOptions = new e.d.a.d.a(2);
+        pickerOptions.e = context;
+        pickerOptions.a = datePickListener;
+        pickerOptions.f = TextCodec.decode("");
+        pickerOptions.g = true;
+        e.d.a.g.b pickerView = new e.d.a.g.e_2(pickerOptions);
+        Dialog dialog = pickerView.j;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 80);
+        layoutParams.leftMargin = ViewUtils.dpToPx(20);
+        layoutParams.rightMargin = ViewUtils.dpToPx(20);
+        layoutParams.bottomMargin = ViewUtils.dpToPx(20);
+        pickerView.b_3.setLayoutParams(layoutParams);
+        ViewGroup contentContainer = pickerView.b_3;
+        int radius = ViewUtils.dpToPx(15);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(radius);
+        background.setColor(-1);
+        contentContainer.setBackground(background);
+        View findView = pickerView.b(2131296456);
+        if (findView != null) {
+            int radius2 = ViewUtils.dpToPx(15);
+            GradientDrawable background2 = new GradientDrawable();
+            background2.setCornerRadius(radius2);
+            background2.setColor(-1);
+            findView.setBackground(background2);
+        }
+        View findView2 = pickerView.b(2131297205);
+        if (findView2 != null) {
+            findView2.setBackgroundColor(0x0);
+        }
+        View findView3 = pickerView.b(2131297205);
+        if (findView3 != null) {
+            findView3.setPadding(0x0, 0x0, 0x0, ViewUtils.dpToPx(20));
+        }
+        View findView4 = pickerView.b(2131297346);
+        if (findView4 != null) {
+            findView4.setBackgroundColor(0x0);
+        }
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setWindowAnimations(2131821289);
+        }
+        if (window != null) {
+            window.setGravity(0x50);
+        }
+        // Show as a dialog, or attach to the decor view with the enter animation
+        if (pickerView.e_4.g) {
+            Dialog shownDialog = pickerView.j;
+            if (shownDialog != null) {
+                shownDialog.show();
+            }
+        } else if (!pickerView.c()) {
+            pickerView.i = true;
+            ViewGroup rootView = pickerView.c;
+            pickerView.e_4.d.addView(rootView);
+            pickerView.b_3.startAnimation(pickerView.h);
+            pickerView.c.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package app.threadpool;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import app.crypto2.StringDecoder;
+import app.text.StringAppender;
+import app.util3.Logger;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class TimedTask implements Comparable,Runnable {
+    public PriorityTask task = null;
+    public NamedThreadPool pool = null;
+    public long enqueueTime = 0;
+    public TimedTask(PriorityTask task, NamedThreadPool pool){
+        this.task = task;
+        this.pool = pool;
+        enqueueTime = SystemClock.uptimeMillis();
+    }
+    @Override
+    public int compareTo(Object o) {
+        if(o instanceof TimedTask) {
+            return task.comparePriority(((TimedTask)o).task);
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if(obj instanceof TimedTask) {
+            if(task != null) {
+                return task.equals(((TimedTask) obj).task);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return task.hashCode();
+    }
+    @Override
+    public void run() {
+        long t1 = SystemClock.uptimeMillis();
+        long queueDuration = t1 - enqueueTime;
+        Thread.currentThread();
+        if(task != null) {
+            task.run();
+        }
+        final long t2 = SystemClock.uptimeMillis();
+        long duration = t2 - t1;
+        NamedThreadPool pool = this.pool;
+        report:
+        if(pool!=null){
+            TaskRecord record = new TaskRecord(pool.poolName,pool.getCorePoolSize(),pool.getMaximumPoolSize(),queueDuration,duration);
+            ConcurrentLinkedQueue<TaskRecord> records = TaskRecords.records;
+            records.offer(record);
+            com.bytedance.sdk.openadsdk.k.b.a reporter = ThreadPools.reporter;
+            if(records.size()>=60 && reporter!=null){
+                TaskRecord[] list = null;
+                synchronized(records){
+                    if(records.isEmpty()){
+                        break report;
+                    }
+                    list = records.toArray(new TaskRecord[records.size()]);
+                    records.clear();
+                }
+
+                if(list.length != 0){
+                    final Map<String,TaskStats> poolStats = new HashMap<String, TaskStats>();
+                    for (TaskRecord event : list) {
+                        String poolName = event.poolName;
+                        int corePoolSize = event.corePoolSize;
+                        int maxPoolSize = event.maxPoolSize;
+                        String poolNumber = StringAppender.buildKey("", StringAppender.normalize(poolName), corePoolSize, "", maxPoolSize);
+
+                        TaskStats taskStats = poolStats.get(poolNumber);
+                        if(taskStats == null) {
+                            poolStats.put(poolNumber, new TaskStats(event.poolName,event.corePoolSize, event.maxPoolSize ,event.queueTime,event.queueTime,event.duration,event.duration ,1));
+                        }else{
+                            long duration1 = event.queueTime;
+                            if(duration1 > taskStats.maxDuration) {
+                                taskStats.maxDuration = duration1;
+                            }
+                            taskStats.totalDuration += duration1;
+
+                            long queueTime = event.duration;
+                            if(queueTime > taskStats.maxQueueTime) {
+                                taskStats.maxQueueTime = queueTime;
+                            }
+                            taskStats.totalQueueTime += queueTime;
+
+                            taskStats.sampleCount += 1;
+                        }
+
+
+                    }
+                    Collection<TaskStats> values =  poolStats.values();
+                    for (TaskStats stats : values) {
+                        if (stats.sampleCount <= 0 || TextUtils.isEmpty(stats.poolName)) {
+                            continue;
+                        }
+                        if (StringDecoder.decode("").equals(stats.poolName)) {
+                            stats.largestPoolSize = ((ThreadPoolExecutor) ThreadPools.getCachedPool()).getLargestPoolSize();
+                        } else if (StringDecoder.decode("").equals(stats.poolName)) {
+                            stats.largestPoolSize = ((ThreadPoolExecutor) ThreadPools.getBackgroundPool()).getLargestPoolSize();
+                        }
+                        reporter.a(stats);
+                    }
+                }
+                String threadSummary = null;
+                int totalCount = 0;
+                Set<Thread> keySet = Thread.getAllStackTraces().keySet();
+                Map<String,Integer> theadRecords = new HashMap<String,Integer>();
+                for (Thread t:keySet){
+                    String name = t.getName();
+                    if(!TextUtils.isEmpty(name) && name.startsWith(StringDecoder.decode(""))){
+                        totalCount++;
+                        Integer v = theadRecords.get(name);
+                        if(v == null){
+                            theadRecords.put(name,1);
+                        }else{
+                            theadRecords.put(name,v+1);
+                        }
+                    }
+                }
+                JSONArray threadArray = new JSONArray();
+                int i = 0;
+                Set<String> names = theadRecords.keySet();
+                for (String name:names){
+                    try {
+                        int count = theadRecords.get(name);
+                        threadArray.put(i,count+StringDecoder.decode("")+name);
+                        i++;
+                    } catch (JSONException jsonException) {
+                        jsonException.printStackTrace();
+                    }
+                }
+                threadSummary = threadArray.toString();
+                reporter.a(new ThreadReport(totalCount,threadSummary));
+            }
+        }
+        String poolName = pool!=null?pool.poolName:StringDecoder.decode("");
+        String taskName = task!=null?task.getTaskName():StringDecoder.decode("");
+        Logger.verboseFormatInfo(StringDecoder.decode(""), StringDecoder.decode(""), poolName, StringDecoder.decode(""), queueDuration, StringDecoder.decode(""), duration, StringDecoder.decode(""), taskName);
+
+    }
+}

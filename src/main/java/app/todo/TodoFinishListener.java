@@ -1,0 +1,26 @@
+package app.todo;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.orange.widget.master.module.todo.TodoActivity;
+
+import app.crypto2.StringDecoder;
+
+import g.o.c.h_2;
+
+public final class TodoFinishListener implements DialogInterface.OnDismissListener {
+    public final TodoActivity todoActivity;
+
+    public TodoFinishListener(TodoActivity todoActivity) {
+        this.todoActivity = todoActivity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        Activity activity = this.todoActivity;
+        int default_id = TodoActivity.DEFAULT_ID;
+        h_2.e(activity, StringDecoder.decode(""));
+        activity.finish();
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import app.crypto2.StringDecoder;
+
+public final class ItemInfoBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView infoIcon;
+
+  @NonNull
+  public final ImageView infoThumb;
+
+  @NonNull
+  public final TextView infoText1;
+
+  public ItemInfoBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView infoIcon,
+      @NonNull ImageView infoThumb, @NonNull TextView infoText1) {
+    this.rootView = rootView;
+    this.infoIcon = infoIcon;
+    this.infoThumb = infoThumb;
+    this.infoText1 = infoText1;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemInfoBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = 2131296490;
+      ImageView infoIcon = rootView.findViewById(id);
+      if (infoIcon == null) {
+        break missingId;
+      }
+
+      id = 2131296673;
+      ImageView infoThumb = rootView.findViewById(id);
+      if (infoThumb == null) {
+        break missingId;
+      }
+
+      id = 2131297355;
+      TextView infoText1 = rootView.findViewById(id);
+      if (infoText1 == null) {
+        break missingId;
+      }
+
+      return new ItemInfoBinding((ConstraintLayout) rootView, infoIcon, infoThumb, infoText1);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException(StringDecoder.decode("").concat(missingId));
+  }
+}

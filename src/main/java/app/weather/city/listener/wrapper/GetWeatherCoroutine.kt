@@ -1,0 +1,39 @@
+package app.weather.city.listener.wrapper
+
+import app.common.ViewUtils
+import app.crypto2.StringDecoder
+import app.weather.city.listener.WeatherRepository
+import app.weather.city.listener.WeatherServerFetch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+
+class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
+
+    suspend fun invokeSuspend() = withTimeout(8000) {
+        try {
+            when {
+                WeatherRepository.isWeatherExpired(fragment.pageData.city.cityId) -> {
+                    val data = withTimeoutOrNull(10000) {
+                        WeatherServerFetch(fragment.pageData.city)
+                    } ?: return@withTimeout
+
+                    withContext(Dispatchers.Main) {
+                        fragment.renderWeather(data)
+                        fragment.binding.refreshLayout.i()
+                    }
+
+                }
+                else -> {
+                    fragment.binding.refreshLayout.i()
+                }
+            }
+        } catch (e: Exception) {
+            fragment.activity?.apply {
+                ViewUtils.showToast(this, StringDecoder.decode(""))
+            }
+            m.a.a.d.c(e)
+        }
+    }
+}

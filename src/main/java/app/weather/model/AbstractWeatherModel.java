@@ -1,0 +1,5 @@
+package app.weather.model;
+
+public abstract class AbstractWeatherModel implements DataSource {
+
+}

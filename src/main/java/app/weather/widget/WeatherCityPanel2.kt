@@ -1,0 +1,66 @@
+package app.weather.widget
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import app.crypto2.StringDecoder.decode
+import app.storage.MmkvStore
+import app.ui.base.WidgetConfig
+import app.ui.cards.AdCallback
+import app.ui.cards.Item
+import app.ui.cards.SliderItem
+import app.ui.cards.ToggleItem
+import app.widget.catalog.WidgetStyles
+import com.orange.widget.master.module.weather.WeatherCityActivity
+import java.util.LinkedList
+
+class WeatherCityPanel2(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
+
+    override val items: List<Item>
+        get() {
+            val list = LinkedList<Item>()
+
+            list.add(ToggleItem(0, "", decode(""), MmkvStore.isChecked(decode("") + appWidgetId), true))
+            list.add(WidgetStyles.createLabelItem(1, appWidgetId, Color.WHITE))
+            list.add(WidgetStyles.createTextItem(2, appWidgetId, 100f))
+            list.add(WidgetStyles.createBannerItem(3, appWidgetId, 10f))
+            list.add(WidgetStyles.createChartItem(4, appWidgetId, 60f))
+            list.add(SliderItem(5, decode("") + appWidgetId, decode(""), "", min = 8f, max = 60f, defaultValue = 45f))
+            list.add(WidgetStyles.createSubtitleItem(6, appWidgetId, defaultTextSize = 14f, title = decode("")))
+            list.add(WidgetStyles.createDividerItem(7, appWidgetId))
+
+            return list
+        }
+
+    override val config: AdCallback
+        get() {
+            return object : AdCallback {
+                override fun onOpen(activity: Activity, type: Int) {
+                    when (type) {
+                        0 -> {
+                            activity.startActivity(
+                                Intent(activity, WeatherCityActivity::class.java).putExtra(decode(""), appWidgetId)
+                            )
+                        }
+                    }
+                }
+
+                override fun onToggle(activity: Activity, type: Int, value: Boolean) {
+                }
+
+                override fun onMessage(activity: Activity, type: Int, value: String) {
+                }
+
+                override fun onCount(activity: Activity, type: Int, value: Int) {
+                }
+
+                override fun onProgress(activity: Activity, type: Int, value: Float) {
+                }
+
+                override fun onFailure(activity: Activity, type: Int, value: String) {
+                }
+
+            }
+        }
+
+}

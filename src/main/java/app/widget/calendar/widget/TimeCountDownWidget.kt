@@ -1,0 +1,98 @@
+package app.widget.calendar.widget
+
+import android.content.Context
+import android.graphics.Color
+import android.widget.RemoteViews
+import androidx.annotation.Dimension
+import app.R
+import app.crypto2.StringDecoder
+import app.storage.MmkvStore
+import app.ui.base.WidgetBase
+import app.widget.catalog.WidgetCatalog
+import app.widget.catalog.WidgetStyles
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 单行倒数日卡片的渲染器：在同一行中显示保存的名称以及今天与保存的日期相差的天数。
+ */
+class TimeCountDownWidget : WidgetBase() {
+
+    /** 构建单行倒数日卡片的 [RemoteViews]。 */
+    override suspend fun createViews(context: Context): RemoteViews = withContext(Dispatchers.Default) {
+        val views = RemoteViews(context.packageName, R.layout.widget_time_count_down)
+
+        views.setOnClickPendingIntent(
+            R.id.iv_settings,
+            WidgetCatalog.createSettingPendingIntent(
+                context,
+                appWidgetId,
+                widgetType
+            )
+        )
+
+        val appLong = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+        val appBold = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+
+        if (appBold.isNotEmpty()) {
+            val bgColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+            val alphaColor = WidgetStyles.toAlpha(appWidgetId, 100F)
+            val degree = WidgetStyles.getRatio(appWidgetId, 14F)
+            val bigSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40F)
+            val white = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
+
+            views.setInt(
+                R.id.ll_widget, StringDecoder.decode(""),
+                WidgetStyles.getRadiusDrawable(appWidgetId, 10F)
+            )
+            views.setInt(R.id.ll_widget, StringDecoder.decode(""), bgColor)
+            views.setInt(
+                R.id.ll_widget, StringDecoder.decode(""), alphaColor
+            )
+
+            val format = SimpleDateFormat(StringDecoder.decode(""))
+            val instanceA = Calendar.getInstance()
+            val instanceB = Calendar.getInstance()
+            instanceA[Calendar.HOUR] = 0
+            instanceA[Calendar.HOUR_OF_DAY] = 0
+            instanceA[Calendar.MINUTE] = 0
+            instanceA[Calendar.SECOND] = 0
+            instanceA[Calendar.MILLISECOND] = 0
+            instanceB[Calendar.HOUR] = 0
+            instanceB[Calendar.HOUR_OF_DAY] = 0
+            instanceB[Calendar.MINUTE] = 0
+            instanceB[Calendar.SECOND] = 0
+            instanceB[Calendar.MILLISECOND] = 0
+            var date: Date? = null
+            try {
+                date = format.parse(appBold)
+            } catch (e: Exception) {
+                // 解析失败时按当天计算
+            }
+            if (date != null) {
+                instanceB.time = date
+            }
+            // 按整天数取差值的绝对值
+            val diff =
+                ((instanceB.timeInMillis - instanceA.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+            views.setTextViewText(
+                R.id.tv_countdown,
+                "$appLong ${abs(diff)}${StringDecoder.decode("")}"
+            )
+            views.setTextViewTextSize(
+                R.id.tv_countdown, Dimension.SP, degree
+            )
+            views.setTextViewTextSize(
+                R.id.tv_label, Dimension.SP, bigSize
+            )
+            views.setTextColor(R.id.tv_countdown, white)
+            views.setTextColor(R.id.tv_label, white)
+        }
+
+        views
+    }
+}

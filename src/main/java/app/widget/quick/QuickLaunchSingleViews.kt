@@ -1,0 +1,50 @@
+package app.widget.quick
+
+import android.content.Context
+import android.util.TypedValue
+import android.widget.RemoteViews
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.numbers.util.NumberUtils
+import com.orange.widget.master.R
+import com.orange.widget.master.widget.AppWidgetReceiver
+import app.crypto2.StringDecoder
+import app.ui.base.WidgetBase
+import app.quick.launch.QuickLaunchIcons
+import app.quick.launch.QuickLaunchRepository
+import app.widget.catalog.WidgetStyles
+import java.util.concurrent.ExecutionException
+
+class QuickLaunchSingleViews : WidgetBase() {
+
+    @Throws(InterruptedException::class, ExecutionException::class)
+    override suspend fun createViews(cx: Context): RemoteViews {
+        val views = RemoteViews(cx.packageName, R.layout.take_away_single_item)
+        val data = QuickLaunchRepository.loadItems(appWidgetId).firstOrNull()
+        if (data != null) {
+            val cfg = WidgetStyles.instance
+            val r = cfg.getRatio(appWidgetId, 12f)
+            val color = cfg.getTintColor(appWidgetId, WidgetStyles.textColor)
+            val a = cfg.getRoundedValue(appWidgetId, 40f)
+            val w = NumberUtils.toInt(a)
+            val icon = Glide.with(cx).asBitmap().diskCacheStrategy(DiskCacheStrategy.a_4).load(QuickLaunchIcons.getIconRes(data)).submit(w, w).get()
+            views.setImageViewBitmap(R.id.iv_app_icon, icon)
+            views.setTextViewText(R.id.tv_app_name, data.appName)
+            views.setTextViewText(R.id.tv_title, data.title)
+            views.setTextColor(R.id.tv_app_name, color)
+            views.setTextColor(R.id.tv_title, color)
+            views.setTextViewTextSize(R.id.tv_app_name, TypedValue.COMPLEX_UNIT_SP, r)
+            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r + 2)
+            views.setOnClickPendingIntent(R.id.ll_item, AppWidgetReceiver.createClickIntent(cx, data))
+        }
+        val cfg = WidgetStyles.instance
+        val bc = cfg.getColor(appWidgetId, -0x1)
+        val rd = cfg.getRadiusDrawable(appWidgetId, 10f)
+        val a = cfg.toAlpha(appWidgetId, 0f)
+        views.setInt(R.id.iv_bg, "", rd)
+        views.setInt(R.id.iv_bg, "", bc)
+        views.setInt(R.id.iv_bg, StringDecoder.decode(""), a)
+        return views
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.widget.todo.factory
+
+class PairedTodoRemoteViewsFactory: TodoRemoteViewsFactory() {
+    override fun isTwoColumn(): Boolean {
+        return true
+    }
+}

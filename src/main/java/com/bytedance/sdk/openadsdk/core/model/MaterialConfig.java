@@ -1,0 +1,212 @@
+package com.bytedance.sdk.openadsdk.core.model;
+
+import android.text.TextUtils;
+
+import app.crypto2.StringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MaterialConfig {
+    private boolean enabled;
+    private int fileDuration;
+    private int fileHeight;
+    private String fileMd5;
+    private String fileUrl;
+    private int fileWidth;
+    private String landingPage;
+    private int type;
+
+    public MaterialConfig(JSONObject jSONObject) {
+        if (jSONObject != null) {
+            JSONObject optJSONObject = jSONObject.optJSONObject(StringDecoder.decode(""));
+            if (optJSONObject != null) {
+                this.fileUrl = optJSONObject.optString(StringDecoder.decode(""), "");
+                this.fileMd5 = optJSONObject.optString(StringDecoder.decode(""), "");
+                this.fileWidth = optJSONObject.optInt(StringDecoder.decode(""), 0);
+                this.fileHeight = optJSONObject.optInt(StringDecoder.decode(""), 0);
+                this.fileDuration = optJSONObject.optInt(StringDecoder.decode(""), 0);
+            }
+            this.enabled = jSONObject.optBoolean(StringDecoder.decode(""));
+            this.type = jSONObject.optInt(StringDecoder.decode(""), 0);
+            this.landingPage = jSONObject.optString(StringDecoder.decode(""));
+        }
+    }
+
+    public static boolean hasFile(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return false;
+        }
+        if (config.enabled && !TextUtils.isEmpty(getFileUrl(adModel))) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isEnabled(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return false;
+        }
+        if (config.enabled && !TextUtils.isEmpty(getFileUrlOrDefault(adModel))) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String getLandingPage(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return null;
+        }
+        return config.landingPage;
+    }
+
+    public static String getFileUrl(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return null;
+        }
+        return config.fileUrl;
+    }
+
+    public static String getFileUrlOrDefault(AdModel adModel) {
+        if (adModel == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(getFileUrl(adModel))) {
+            return getFileUrl(adModel);
+        }
+        return adModel.getVideoConfig().getVideoUrl();
+    }
+
+    public static boolean isFileWidthDisabled(AdModel adModel) {
+        boolean z = false;
+        int q;
+        if (TextUtils.isEmpty(getFileUrl(adModel))) {
+            if (adModel == null || adModel.getVideoConfig() == null) {
+                q = 0;
+            } else {
+                q = adModel.getVideoConfig().getVideoWidth();
+            }
+        } else {
+            MaterialConfig config = getConfig(adModel);
+            if (config == null) {
+                q = 0;
+            } else {
+                q = config.fileWidth;
+            }
+        }
+        if (q != 1) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static boolean isFileHeightDisabled(AdModel adModel) {
+        boolean z = false;
+        int r;
+        if (TextUtils.isEmpty(getFileUrl(adModel))) {
+            if (adModel == null || adModel.getVideoConfig() == null) {
+                r = 0;
+            } else {
+                r = adModel.getVideoConfig().getVideoHeight();
+            }
+        } else {
+            MaterialConfig config = getConfig(adModel);
+            if (config == null) {
+                r = 0;
+            } else {
+                r = config.fileHeight;
+            }
+        }
+        if (r != 1) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static boolean isFileHeightEnabled(AdModel adModel) {
+        boolean z = false;
+        int r;
+        if (TextUtils.isEmpty(getFileUrl(adModel))) {
+            if (adModel == null || adModel.getVideoConfig() == null) {
+                return false;
+            }
+            r = adModel.getVideoConfig().getVideoHeight();
+        } else {
+            MaterialConfig config = getConfig(adModel);
+            if (config == null) {
+                return false;
+            }
+            r = config.fileHeight;
+        }
+        if (r == 1) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static int getFileDuration(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return 0;
+        }
+        return config.fileDuration;
+    }
+
+    public static boolean isTypeOne(AdModel adModel) {
+        return isEnabled(adModel) && getType(adModel) == 1;
+    }
+
+    public static boolean isTypeZero(AdModel adModel) {
+        return isEnabled(adModel) && getType(adModel) == 0;
+    }
+
+    private static int getType(AdModel adModel) {
+        MaterialConfig config = getConfig(adModel);
+        if (config == null) {
+            return 0;
+        }
+        return config.type;
+    }
+
+    private static MaterialConfig getConfig(AdModel adModel) {
+        if (adModel == null) {
+            return null;
+        }
+        return adModel.getAnalytics();
+    }
+
+    public void fillJson(JSONObject jSONObject) {
+        try {
+            jSONObject.put(StringDecoder.decode(""), this.enabled);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(this.fileUrl)) {
+            JSONObject jSONObject2 = new JSONObject();
+            try {
+                jSONObject2.put(StringDecoder.decode(""), this.fileUrl);
+                jSONObject2.put(StringDecoder.decode(""), this.fileMd5);
+                jSONObject2.put(StringDecoder.decode(""), this.fileWidth);
+                jSONObject2.put(StringDecoder.decode(""), this.fileHeight);
+                jSONObject2.put(StringDecoder.decode(""), this.fileDuration);
+                jSONObject.put(StringDecoder.decode(""), jSONObject2);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        try {
+            jSONObject.put(StringDecoder.decode(""), this.type);
+        } catch (JSONException e3) {
+            e3.printStackTrace();
+        }
+        try {
+            jSONObject.put(StringDecoder.decode(""), this.landingPage);
+        } catch (JSONException e4) {
+            e4.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.bytedance.sdk.openadsdk.core.model;
+
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.core.dynamic.cache.TemplateCache;
+
+import app.crypto2.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TemplateInfo {
+    private List<TemplateItem> items;
+    private String templateId;
+    private String templateMd5;
+    private String templateName;
+    private String templateUrl;
+
+    public static class TemplateItem {
+        private String itemMd5;
+        private int itemSize;
+        private String itemUrl;
+
+        public String getItemUrl() {
+            return this.itemUrl;
+        }
+
+        public String getItemMd5() {
+            return this.itemMd5;
+        }
+
+        public int getItemSize() {
+            return this.itemSize;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return !(obj instanceof TemplateItem) ? super.equals(obj) : (this.itemUrl == null || !this.itemUrl.equals(((TemplateItem) obj).getItemUrl())) ? false : true;
+        }
+
+        public void setItemUrl(String str) {
+            this.itemUrl = str;
+        }
+
+        public void setItemMd5(String str) {
+            this.itemMd5 = str;
+        }
+
+        public void setItemSize(int i) {
+            this.itemSize = i;
+        }
+    }
+
+    public String getTemplateId() {
+        return this.templateId;
+    }
+
+    public String getTemplateName() {
+        return this.templateName;
+    }
+
+    public String getTemplateUrl() {
+        return this.templateUrl;
+    }
+
+    public String getTemplateMd5() {
+        return this.templateMd5;
+    }
+
+    public List<TemplateItem> getItems() {
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
+        return this.items;
+    }
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(getTemplateUrl()) && !TextUtils.isEmpty(getTemplateName()) && !TextUtils.isEmpty(getTemplateId());
+    }
+
+    public String toJson() {
+        if (isValid()) {
+            try {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.putOpt(StringDecoder.decode(""), getTemplateId()).putOpt(StringDecoder.decode(""), getTemplateName()).putOpt(StringDecoder.decode(""), getTemplateUrl()).putOpt(StringDecoder.decode(""), getTemplateMd5());
+                JSONArray jSONArray = new JSONArray();
+                if (getItems() != null) {
+                    for (TemplateItem templateItem : getItems()) {
+                        JSONObject jSONObject2 = new JSONObject();
+                        jSONObject2.putOpt(StringDecoder.decode(""), templateItem.getItemUrl()).putOpt(StringDecoder.decode(""), templateItem.getItemMd5()).putOpt(StringDecoder.decode(""), Integer.valueOf(templateItem.getItemSize()));
+                        jSONArray.put(jSONObject2);
+                    }
+                }
+                jSONObject.putOpt(StringDecoder.decode(""), jSONArray);
+                return jSONObject.toString();
+            } catch (Throwable th) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void setTemplateId(String str) {
+        this.templateId = str;
+    }
+
+    public void setTemplateName(String str) {
+        this.templateName = str;
+    }
+
+    public void setTemplateUrl(String str) {
+        this.templateUrl = str;
+    }
+
+    public void setTemplateMd5(String str) {
+        this.templateMd5 = str;
+    }
+
+    public void setItems(List<TemplateItem> list) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        this.items = list;
+    }
+
+    public static TemplateInfo parse(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            return null;
+        }
+        TemplateInfo templateInfo = new TemplateInfo();
+        templateInfo.setTemplateId(jSONObject.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateName(jSONObject.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateUrl(jSONObject.optString(StringDecoder.decode("")));
+        String optString = jSONObject.optString(StringDecoder.decode(""));
+        templateInfo.setTemplateMd5(optString);
+        TemplateCache.recordMd5(optString);
+        JSONArray optJSONArray = jSONObject.optJSONArray(StringDecoder.decode(""));
+        List<TemplateItem> arrayList = new ArrayList<>();
+        if (optJSONArray != null && optJSONArray.length() > 0) {
+            for (int i = 0; i < optJSONArray.length(); i++) {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                TemplateItem templateItem = new TemplateItem();
+                templateItem.setItemUrl(optJSONObject.optString(StringDecoder.decode("")));
+                templateItem.setItemMd5(optJSONObject.optString(StringDecoder.decode("")));
+                templateItem.setItemSize(optJSONObject.optInt(StringDecoder.decode("")));
+                arrayList.add(templateItem);
+            }
+        }
+        templateInfo.setItems(arrayList);
+        return templateInfo.isValid() ? templateInfo : null;
+    }
+
+    public static TemplateInfo parseJson(String str) {
+        if (str == null) {
+            return null;
+        }
+        try {
+            return parse(new JSONObject(str));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

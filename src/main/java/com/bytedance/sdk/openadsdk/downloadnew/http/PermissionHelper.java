@@ -1,0 +1,120 @@
+package com.bytedance.sdk.openadsdk.downloadnew.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.AppContextHolder;
+import com.bytedance.sdk.openadsdk.core.permission.PermissionsManager;
+import com.bytedance.sdk.openadsdk.device.PermissionListenerManager;
+import com.bytedance.sdk.openadsdk.stats.EventReporter;
+
+import callback.m_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 封装下载权限
+ */
+public class PermissionHelper implements e.v.a.a.a.c.e_2 {
+
+    private final WeakReference<Context> contextRef;
+
+    public PermissionHelper(Context context) {
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    public void a(@NonNull Activity activity, @NonNull String[] permissions, m_2 callback) {
+        if (permissions != null && permissions.length > 0) {
+            boolean haveExternalPermission = false;
+            for (String perm : permissions) {
+                if (e.q.a.a.d_2.a("").equalsIgnoreCase(perm)) {
+                    haveExternalPermission = true;
+                    break;
+                }
+            }
+            if (haveExternalPermission) {
+                TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
+                if (adSdkCommonController != null && callback != null) {
+                    if (!adSdkCommonController.isCanUseWriteExternal()) {
+                        callback.a(e.q.a.a.d_2.a(""));
+                        return;
+                    }
+                }
+            }
+        }
+
+        int targetSdkVersion = 0;
+        try {
+            targetSdkVersion = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(), 0)
+                    .applicationInfo.targetSdkVersion;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // 6.0 以下没有动态权限
+        if (targetSdkVersion < 23) {
+            if (callback != null) {
+                callback.a();
+            }
+            return;
+        }
+
+        if (permissions != null && permissions.length > 0) {
+            long key = hashCode();
+            for (String p : permissions) {
+                key += p.hashCode();
+            }
+            PermissionListenerManager.requestPermissions(
+                    String.valueOf(key),
+                    permissions,
+                    new PermissionListenerManager.PermissionListener() {
+
+                        @Override
+                        public void onGranted() {
+                            if (callback != null) {
+                                callback.a();
+                            }
+                            EventReporter.getInstance().reportFlagsAndList(true, permissions);
+                        }
+
+                        @Override
+                        public void onResult(String message) {
+                            if (callback != null) {
+                                callback.a(message);
+                            }
+                            EventReporter.getInstance().reportFlagsAndList(false, new String[]{message});
+                        }
+                    });
+        } else {
+            if (callback != null) {
+                callback.a();
+            }
+        }
+    }
+
+    @Override
+    public void a(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    }
+
+    @Override
+    public boolean a(@Nullable Context context, @NonNull String permission) {
+        if (e.q.a.a.d_2.a("").equalsIgnoreCase(permission)) {
+            TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
+            if (adSdkCommonController != null && !adSdkCommonController.isCanUseWriteExternal()) {
+                return false;
+            }
+        }
+        if (context == null) {
+            context = AppContextHolder.getContext();
+        }
+        return PermissionsManager.getInstance().hasPermission(context, permission);
+    }
+}

@@ -1,0 +1,26 @@
+package com.efs.sdk.base.core.util.http;
+
+import androidx.annotation.NonNull;
+
+import com.efs.sdk.base.core.util.thread.CallbackTask;
+import com.efs.sdk.base.http.HttpResponse;
+
+import app.crypto2.StringDecoder;
+
+/**
+ * 人性化的http请求接口
+ */
+public final class HttpRequestRunner extends CallbackTask<HttpResponse> {
+    public HttpTask task2;
+
+    public HttpRequestRunner(@NonNull HttpTask task) {
+        super(task);
+        this.task2 = task;
+    }
+
+    public final @NonNull
+    HttpResponse executeRequest() {
+        task2.method = StringDecoder.decode("");
+        return execute();
+    }
+}

@@ -1,0 +1,46 @@
+package com.kwad.sdk.core.aidl;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import app.crypto2.StringDecoder;
+import com.kwad.sdk.core.log.Logger;
+
+public interface IQueryService extends IInterface {
+    String query(String first, String second, String third);
+
+    final class QueryProxy implements IQueryService {
+        private IBinder mRemote;
+
+        public QueryProxy(IBinder remote) {
+            this.mRemote = remote;
+        }
+
+        @Override
+        public String query(String first, String second, String third) {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+                data.writeInterfaceToken(StringDecoder.decode(""));
+                data.writeString(first);
+                data.writeString(second);
+                data.writeString(third);
+                this.mRemote.transact(1, data, reply, 0);
+                reply.readException();
+                return reply.readString();
+            } catch (Exception e) {
+                Logger.print(e);
+                return null;
+            } finally {
+                data.recycle();
+                reply.recycle();
+            }
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this.mRemote;
+        }
+    }
+}

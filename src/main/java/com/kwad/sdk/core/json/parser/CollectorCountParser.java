@@ -1,0 +1,34 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.collector.detection.CollectorCount;
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see CollectorCount
+ */
+public class CollectorCountParser implements JsonParser<CollectorCount> {
+
+    @Override
+    public void parse(CollectorCount out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.count = json.optInt(StringDecoder.decode(""));
+        out.limit = json.optInt(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(CollectorCount data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.count);
+        JsonUtils.put(json, StringDecoder.decode(""), data.limit);
+        return json;
+    }
+}

@@ -1,0 +1,34 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.collector.detection.SensorSample;
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see SensorSample
+ */
+public class CollectorStatParser implements JsonParser<SensorSample> {
+
+    @Override
+    public void parse(SensorSample out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.sensorType = json.optInt(StringDecoder.decode(""));
+        out.timestampSeconds = json.optLong(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(SensorSample data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.sensorType);
+        JsonUtils.put(json, StringDecoder.decode(""), data.timestampSeconds);
+        return json;
+    }
+}

@@ -1,0 +1,32 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.webview.handler.model.JsBooleanFlag;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see com.kwad.sdk.core.webview.handler.model.JsBooleanFlag
+ */
+public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
+
+    @Override
+    public void parse(JsBooleanFlag out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.enabled = json.optBoolean(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(JsBooleanFlag data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        return json;
+    }
+}

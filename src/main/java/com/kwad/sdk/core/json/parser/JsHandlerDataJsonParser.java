@@ -1,0 +1,28 @@
+package com.kwad.sdk.core.json.parser;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.webview.jshandler.StatsJsHandler;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+import app.crypto2.StringDecoder;
+
+public class JsHandlerDataJsonParser implements JsonParser<StatsJsHandler.Data> {
+    @Override
+    public void parse(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
+        jsHandlerData.content = jsonObject.optString(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
+        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.content);
+        return jsonObject;
+    }
+}

@@ -1,0 +1,28 @@
+package com.kwad.sdk.core.json.parser;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.webview.jshandler.StateJsHandler;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+import app.crypto2.StringDecoder;
+
+public class JsHandlerIntJsonParser implements JsonParser<StateJsHandler.State> {
+    @Override
+    public void parse(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
+        jsHandlerData.value = jsonObject.optInt(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
+        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.value);
+        return jsonObject;
+    }
+}

@@ -1,0 +1,32 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.webview.jshandler.JsAdInfoHandler;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see JsAdInfoHandler.Info
+ */
+public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
+
+    @Override
+    public void parse(JsAdInfoHandler.Info out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.enabled = json.optBoolean(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(JsAdInfoHandler.Info data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        return json;
+    }
+}

@@ -1,0 +1,30 @@
+package com.kwad.sdk.core.json.parser;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.report.ReportAction;
+import com.kwad.sdk.utils.JsonUtils;
+
+import app.crypto2.StringDecoder;
+
+import org.json.JSONObject;
+
+public class ReportActionParser2 implements JsonParser<ReportAction.ActionItem> {
+    @Override
+    public void parseFromJson(ReportAction.ActionItem object, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        object.type = json.optInt(StringDecoder.decode(""));
+        object.value = json.optInt(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(ReportAction.ActionItem object, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.putValue(json, StringDecoder.decode(""), object.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), object.value);
+        return json;
+    }
+}

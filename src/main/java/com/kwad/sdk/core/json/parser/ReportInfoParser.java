@@ -1,0 +1,34 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.response.model.ReportInfo;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see ReportInfo
+ */
+public class ReportInfoParser implements JsonParser<ReportInfo> {
+
+    @Override
+    public void parse(ReportInfo out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.reportId = json.optInt(StringDecoder.decode(""));
+        out.content = json.optString(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(ReportInfo data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.reportId);
+        JsonUtils.put(json, StringDecoder.decode(""), data.content);
+        return json;
+    }
+}

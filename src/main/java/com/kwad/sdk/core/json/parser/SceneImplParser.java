@@ -1,0 +1,54 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.scene.URLPackage;
+import com.kwad.sdk.internal.api.SceneImpl;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see SceneImpl
+ */
+public class SceneImplParser implements JsonParser<SceneImpl> {
+
+    @Override
+    public void parse(SceneImpl out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.urlPackage = new URLPackage();
+        out.urlPackage.parseJson(json.optJSONObject(StringDecoder.decode("")));
+        out.posId = json.optLong(StringDecoder.decode(""));
+        out.entryScene = json.optLong(StringDecoder.decode(""));
+        out.adNum = json.optInt(StringDecoder.decode(""));
+        out.action = json.optInt(StringDecoder.decode(""));
+        out.width = json.optInt(StringDecoder.decode(""));
+        out.height = json.optInt(StringDecoder.decode(""));
+        out.adStyle = json.optInt(StringDecoder.decode(""));
+        out.industryFirstLevelId = json.optInt(StringDecoder.decode(""));
+        out.screenOrientation = json.optInt(StringDecoder.decode(""));
+        out.needShowMiniWindow = json.optBoolean(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(SceneImpl data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.urlPackage);
+        JsonUtils.put(json, StringDecoder.decode(""), data.posId);
+        JsonUtils.put(json, StringDecoder.decode(""), data.entryScene);
+        JsonUtils.put(json, StringDecoder.decode(""), data.adNum);
+        JsonUtils.put(json, StringDecoder.decode(""), data.action);
+        JsonUtils.put(json, StringDecoder.decode(""), data.width);
+        JsonUtils.put(json, StringDecoder.decode(""), data.height);
+        JsonUtils.put(json, StringDecoder.decode(""), data.adStyle);
+        JsonUtils.put(json, StringDecoder.decode(""), data.industryFirstLevelId);
+        JsonUtils.put(json, StringDecoder.decode(""), data.screenOrientation);
+        JsonUtils.put(json, StringDecoder.decode(""), data.needShowMiniWindow);
+        return json;
+    }
+}

@@ -1,0 +1,34 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.response.model.PhotoShareInfo;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see PhotoShareInfo.ShareUrlInfo
+ */
+public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInfo> {
+
+    @Override
+    public void parse(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.shareUrl = json.optString(StringDecoder.decode(""));
+        out.mediaShareItem = json.optString(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(PhotoShareInfo.ShareUrlInfo data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.shareUrl);
+        JsonUtils.put(json, StringDecoder.decode(""), data.mediaShareItem);
+        return json;
+    }
+}

@@ -1,0 +1,45 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.response.model.SdkConfigData;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see SdkConfigData.TemplateConfigMap
+ */
+public class TemplateConfigMapParser implements JsonParser<SdkConfigData.TemplateConfigMap> {
+
+    @Override
+    public void parse(SdkConfigData.TemplateConfigMap out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.downloadPopWindowConfig = new SdkConfigData.TemplateConfig();
+        out.downloadPopWindowConfig.parseJson(json.optJSONObject(StringDecoder.decode("")));
+        out.interactPageConfig = new SdkConfigData.TemplateConfig();
+        out.interactPageConfig.parseJson(json.optJSONObject(StringDecoder.decode("")));
+        out.interactPageDialogTipsConfig = new SdkConfigData.TemplateConfig();
+        out.interactPageDialogTipsConfig.parseJson(json.optJSONObject(StringDecoder.decode("")));
+        out.insertScreenTemplateConfig = new SdkConfigData.TemplateConfig();
+        out.insertScreenTemplateConfig.parseJson(json.optJSONObject(StringDecoder.decode("")));
+        out.interstitialAdConfig = new SdkConfigData.TemplateConfig();
+        out.interstitialAdConfig.parseJson(json.optJSONObject(StringDecoder.decode("")));
+    }
+
+    @Override
+    public JSONObject toJson(SdkConfigData.TemplateConfigMap data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.downloadPopWindowConfig);
+        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageConfig);
+        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageDialogTipsConfig);
+        JsonUtils.put(json, StringDecoder.decode(""), data.insertScreenTemplateConfig);
+        JsonUtils.put(json, StringDecoder.decode(""), data.interstitialAdConfig);
+        return json;
+    }
+}

@@ -1,0 +1,36 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.response.model.SdkConfigData;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see SdkConfigData.TemplateConfig
+ */
+public class TemplateConfigParser implements JsonParser<SdkConfigData.TemplateConfig> {
+
+    @Override
+    public void parse(SdkConfigData.TemplateConfig out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.h5Url = json.optString(StringDecoder.decode(""));
+        out.h5Version = json.optString(StringDecoder.decode(""));
+        out.h5Checksum = json.optString(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(SdkConfigData.TemplateConfig data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.h5Url);
+        JsonUtils.put(json, StringDecoder.decode(""), data.h5Version);
+        JsonUtils.put(json, StringDecoder.decode(""), data.h5Checksum);
+        return json;
+    }
+}

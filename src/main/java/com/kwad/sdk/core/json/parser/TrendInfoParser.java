@@ -1,0 +1,46 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.response.model.TrendInfo;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see TrendInfo
+ */
+public class TrendInfoParser implements JsonParser<TrendInfo> {
+
+    @Override
+    public void parse(TrendInfo out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.trendId = json.optLong(StringDecoder.decode(""));
+        out.name = json.optString(StringDecoder.decode(""));
+        out.viewCount = json.optLong(StringDecoder.decode(""));
+        out.offlineTime = json.optLong(StringDecoder.decode(""));
+        out.photoCount = json.optInt(StringDecoder.decode(""));
+        out.coverUrl = json.optString(StringDecoder.decode(""));
+        out.iconUrl = json.optString(StringDecoder.decode(""));
+        out.rank = json.optInt(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(TrendInfo data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.trendId);
+        JsonUtils.put(json, StringDecoder.decode(""), data.name);
+        JsonUtils.put(json, StringDecoder.decode(""), data.viewCount);
+        JsonUtils.put(json, StringDecoder.decode(""), data.offlineTime);
+        JsonUtils.put(json, StringDecoder.decode(""), data.photoCount);
+        JsonUtils.put(json, StringDecoder.decode(""), data.coverUrl);
+        JsonUtils.put(json, StringDecoder.decode(""), data.iconUrl);
+        JsonUtils.put(json, StringDecoder.decode(""), data.rank);
+        return json;
+    }
+}

@@ -1,0 +1,31 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.scene.URLPackage;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+public class URLPackageParser implements JsonParser<URLPackage> {
+
+    @Override
+    public void parse(URLPackage out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.page = json.optInt(StringDecoder.decode(""));
+        out.identity = json.optString(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(URLPackage data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.page);
+        JsonUtils.put(json, StringDecoder.decode(""), data.identity);
+        return json;
+    }
+}

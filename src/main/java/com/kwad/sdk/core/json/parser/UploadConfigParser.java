@@ -1,0 +1,32 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.collector.AppStatusRules;
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see AppStatusRules.UploadConfig
+ */
+public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfig> {
+
+    @Override
+    public void parse(AppStatusRules.UploadConfig out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.fileMaxSize = json.optLong(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(AppStatusRules.UploadConfig data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.fileMaxSize);
+        return json;
+    }
+}

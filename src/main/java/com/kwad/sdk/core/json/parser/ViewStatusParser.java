@@ -1,0 +1,32 @@
+package com.kwad.sdk.core.json.parser;
+
+import app.crypto2.StringDecoder;
+
+import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.info.RequestExtras;
+import com.kwad.sdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @see RequestExtras
+ */
+public class ViewStatusParser implements JsonParser<RequestExtras> {
+
+    @Override
+    public void parse(RequestExtras out, JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        out.value = json.optInt(StringDecoder.decode(""));
+    }
+
+    @Override
+    public JSONObject toJson(RequestExtras data, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
+        }
+        JsonUtils.put(json, StringDecoder.decode(""), data.value);
+        return json;
+    }
+}

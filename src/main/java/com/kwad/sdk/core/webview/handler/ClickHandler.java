@@ -1,0 +1,40 @@
+package com.kwad.sdk.core.webview.handler;
+
+import androidx.annotation.NonNull;
+
+import com.kwad.sdk.core.webview.bridge.JsCallback;
+import com.kwad.sdk.core.webview.bridge.JsHandler;
+
+import app.crypto2.StringDecoder;
+
+public class ClickHandler implements JsHandler {
+
+    public interface Listener {
+        void onEvent();
+    }
+
+    private Listener listener;
+
+    @NonNull
+    @Override
+    public String getName() {
+        return StringDecoder.decode("");
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handle(String params, @NonNull JsCallback jsCallback) {
+        if (listener != null) {
+            listener.onEvent();
+        }
+    }
+
+    @Override
+    public void release() {
+        listener = null;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.kwad.sdk.core.webview.handler;
+
+import androidx.annotation.NonNull;
+
+import com.kwad.sdk.core.webview.bridge.JsCallback;
+import com.kwad.sdk.core.webview.bridge.JsHandler;
+
+import app.crypto2.StringDecoder;
+
+public class PassthroughHandler implements JsHandler {
+
+    @NonNull
+    @Override
+    public String getName() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public void handle(String params, @NonNull JsCallback jsCallback) {
+        onHandled();
+    }
+
+    public void onHandled() {
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.orange.widget.master.widget
+
+class AppWidgetServices23 : AppWidgetServices()

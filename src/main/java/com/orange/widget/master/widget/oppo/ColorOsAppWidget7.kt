@@ -1,0 +1,5 @@
+package com.orange.widget.master.widget.oppo
+
+import com.orange.widget.master.widget.AppWidget
+
+class ColorOsAppWidget7 : AppWidget()

@@ -1,0 +1,50 @@
+package download.network;
+
+import android.database.sqlite.SQLiteException;
+
+import app.download.file2.DownloadUtils;
+import app.download.segment.DownloadInfo;
+import download.settings.DownloadSettings;
+
+public class DeleteTaskRunnable implements Runnable {
+    public final DownloadScheduler scheduler;
+    public final int taskId;
+    public final boolean removeFiles;
+
+    public DeleteTaskRunnable(DownloadScheduler downloadScheduler, int taskId, boolean removeFiles) {
+        this.scheduler = downloadScheduler;
+        this.taskId = taskId;
+        this.removeFiles = removeFiles;
+    }
+
+    @Override
+    public void run() {
+        this.scheduler.findRunnable(this.taskId);
+        DownloadScheduler downloadScheduler = this.scheduler;
+        int id = this.taskId;
+        boolean deleteAll = this.removeFiles;
+        try {
+            DownloadInfo page = downloadScheduler.database.getPage(id);
+            if (page != null) {
+                DownloadUtils.deleteFiles(page, deleteAll);
+                page.reset();
+            }
+            try {
+                downloadScheduler.database.deleteById(id);
+                downloadScheduler.database.removeInfo(page);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            }
+            if (downloadScheduler.completedTasks.get(id) != null) {
+                downloadScheduler.completedTasks.remove(id);
+            }
+            if (downloadScheduler.stoppedTasks.get(id) != null) {
+                downloadScheduler.stoppedTasks.remove(id);
+            }
+            downloadScheduler.cachedTasks.remove(Integer.valueOf(id));
+            DownloadSettings.remove(id);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

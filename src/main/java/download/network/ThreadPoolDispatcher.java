@@ -1,0 +1,282 @@
+package download.network;
+
+import app.constants2.DownloadState;
+import app.crypto2.StringDecoder;
+import app.download.callback.DownloadManager2;
+import app.download.exception.DownloadException;
+import app.download.file2.DownloadUtils;
+import app.download.segment.DownloadChunk;
+import app.download.segment.DownloadInfo;
+import app.download3.CoroutineUtils;
+import app.ipc.service.DownloadErrorReporter;
+import app.log.Logger;
+import download.settings.DownloadSettings;
+import download.task2.DownloadDispatcher;
+import download.task2.DownloadTask3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class ThreadPoolDispatcher extends DownloadScheduler {
+
+    public static DownloadDispatcher taskCache;
+
+    public ThreadPoolDispatcher() {
+        taskCache = new DownloadDispatcher();
+    }
+
+    @Override
+    public void onTaskReady(int downloadId, DownloadChunk chunk) {
+        Logger.debug(StringDecoder.client(""), StringDecoder.client("") + downloadId);
+        final DownloadTask3 task = new DownloadTask3(chunk, this.handler);
+        final DownloadDispatcher dispatcher = taskCache;
+        task.enqueueTime = System.currentTimeMillis();
+        task.tracker.start();
+        synchronized (DownloadDispatcher.class) {
+            // Finished tasks are purged once every 500 additions.
+            int count = dispatcher.addCount;
+            if (count >= 500) {
+                dispatcher.cleanUpTasks();
+                dispatcher.addCount = 0;
+            }
+            else {
+                dispatcher.addCount = count + 1;
+            }
+            dispatcher.tasks.put(task.getTaskId(), task);
+        }
+        final DownloadChunk taskChunk = task.chunk;
+        boolean usePriorityQueue = taskChunk != null;
+        boolean isFuture = false;
+        try {
+            ExecutorService executor = DownloadManager2.getIoExecutor();
+            if (usePriorityQueue) {
+                ExecutorService prioritizedExecutor = selectExecutorByPriority(taskChunk);
+                if (prioritizedExecutor != null) {
+                    executor = prioritizedExecutor;
+                }
+            }
+            if (executor != null) {
+                isFuture = DownloadSettings.getInstance(task.getTaskId()).getBoolean(StringDecoder.client(""), false);
+                if (isFuture) {
+                    task.future = executor.submit(task);
+                }
+                else {
+                    executor.execute(task);
+                }
+            }
+            else {
+                final DownloadErrorReporter reporter = taskChunk.reporter;
+                final DownloadInfo downloadInfo = taskChunk.downloadInfo;
+                final DownloadException exception = new DownloadException(1003, StringDecoder.client(""));
+                final DownloadInfo downloadInfo2 = taskChunk.downloadInfo;
+                CoroutineUtils.reportError(reporter, downloadInfo, exception, (downloadInfo2 != null) ? downloadInfo2.getStatus() : 0);
+            }
+        }
+        catch (Exception e) {
+            if (taskChunk != null) {
+                final DownloadErrorReporter reporter2 = taskChunk.reporter;
+                final DownloadInfo downloadInfo3 = taskChunk.downloadInfo;
+                final DownloadException exception2 = new DownloadException(1003, DownloadUtils.buildErrorMessage(e, StringDecoder.client("")));
+                final DownloadInfo downloadInfo4 = taskChunk.downloadInfo;
+                int status = 0;
+                if (downloadInfo4 != null) {
+                    status = downloadInfo4.getStatus();
+                }
+                CoroutineUtils.reportError(reporter2, downloadInfo3, exception2, status);
+            }
+            e.printStackTrace();
+        }
+        catch (OutOfMemoryError e2) {
+            if (taskChunk != null) {
+                final DownloadErrorReporter reporter3 = taskChunk.reporter;
+                final DownloadInfo downloadInfo5 = taskChunk.downloadInfo;
+                final DownloadException exception3 = new DownloadException(1003, StringDecoder.client(""));
+                final DownloadInfo downloadInfo6 = taskChunk.downloadInfo;
+                CoroutineUtils.reportError(reporter3, downloadInfo5, exception3, (downloadInfo6 != null) ? downloadInfo6.getStatus() : 0);
+            }
+            e2.printStackTrace();
+        }
+    }
+
+    // Returns the executor for the task's priority, or null to keep the default one.
+    private static ExecutorService selectExecutorByPriority(final DownloadChunk chunk) {
+        if (chunk == null || chunk.downloadInfo == null) {
+            return null;
+        }
+        if (StringDecoder.client("").equals(chunk.downloadInfo.filePath)) {
+            final int settingValue = DownloadSettings.globalSettings.getInt(StringDecoder.client(""), 1);
+            if (settingValue == 1) {
+                chunk.downloadInfo.putMemoryValue(StringDecoder.client(""), 3);
+            }
+        }
+        final int priority = chunk.downloadInfo.getMemoryInt();
+        switch (priority) {
+            case 3: {
+                if (DownloadManager2.lowPriorityExecutor != null) {
+                    return DownloadManager2.lowPriorityExecutor;
+                }
+                return DownloadManager2.getIoExecutor();
+            }
+            case 4: {
+                if (DownloadManager2.retryExecutor != null) {
+                    return DownloadManager2.retryExecutor;
+                }
+                return DownloadManager2.getIoExecutor();
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public boolean isRunning(final int downloadId) {
+        final DownloadDispatcher dispatcher = taskCache;
+        if (dispatcher == null) {
+            return false;
+        }
+        final boolean running;
+        synchronized (DownloadDispatcher.class) {
+            if (dispatcher.tasks != null && dispatcher.tasks.size() > 0) {
+                final DownloadTask3 task = dispatcher.tasks.get(downloadId);
+                running = task != null && task.running.get();
+            }
+            else {
+                running = false;
+            }
+        }
+        if (running) {
+            final DownloadInfo downloadInfo = findTaskRecord(downloadId);
+            if (downloadInfo != null) {
+                if (CoroutineUtils.isDownloadable(downloadInfo.getStatus())) {
+                    return true;
+                }
+                this.cancelTaskInternal(downloadId);
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void cancelTaskInternal(final int taskId) {
+        final DownloadDispatcher dispatcher = taskCache;
+        if (dispatcher == null) {
+            return;
+        }
+        synchronized (DownloadDispatcher.class) {
+            dispatcher.cleanUpTasks();
+            final DownloadTask3 task = dispatcher.tasks.get(taskId);
+            if (task != null) {
+                task.cancel();
+                dispatcher.onTaskRemoved(task);
+                dispatcher.tasks.remove(taskId);
+            }
+        }
+    }
+
+    @Override
+    public List<Integer> getRunningIds() {
+        final DownloadDispatcher dispatcher = taskCache;
+        synchronized (DownloadDispatcher.class) {
+            dispatcher.cleanUpTasks();
+            ArrayList<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < dispatcher.tasks.size(); i++) {
+                DownloadTask3 task = dispatcher.tasks.get(dispatcher.tasks.keyAt(i));
+                if (task != null) {
+                    ids.add(task.getTaskId());
+                }
+            }
+            return ids;
+        }
+    }
+
+    @Override
+    public DownloadTask3 findRunnable(int downloadId) {
+        final DownloadDispatcher dispatcher = taskCache;
+        DownloadTask3 result = null;
+        if (dispatcher == null) {
+            return null;
+        }
+        synchronized (DownloadDispatcher.class) {
+            dispatcher.cleanUpTasks();
+            final DownloadTask3 task = dispatcher.tasks.get(downloadId);
+            if (task != null) {
+                DownloadState stopState = task.state = DownloadState.STOPPED;
+                if (task.singleWorker != null) {
+                    task.singleWorker.pause();
+                }
+                if (task.chunkWorker != null) {
+                    task.chunkWorker.pause();
+                }
+                if (task.singleWorker == null && task.chunkWorker == null) {
+                    task.stopThread();
+                    task.state = stopState;
+                    task.notifyStateChanged();
+                }
+                task.release();
+                dispatcher.onTaskRemoved(task);
+                dispatcher.tasks.remove(downloadId);
+                result = task;
+            }
+            return result;
+        }
+    }
+
+    @Override
+    public void onTaskPreparing(final DownloadTask3 downloadTask3) {
+        final DownloadDispatcher dispatcher = taskCache;
+        if (dispatcher == null) {
+            return;
+        }
+        synchronized (DownloadDispatcher.class) {
+            try {
+                if (CoroutineUtils.hasFlag(524288)) {
+                    int index = dispatcher.tasks.indexOfValue(downloadTask3);
+                    if (index >= 0) {
+                        dispatcher.tasks.removeAt(index);
+                    }
+                }
+                else {
+                    dispatcher.tasks.remove(downloadTask3.getTaskId());
+                }
+            }
+            catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+    }
+
+    // Takes the first listed future still waiting in the network executor's queue out of that queue and the list.
+    public static Runnable takeQueuedRunnable(List<Future> futures) {
+        Runnable r = null;
+        if (!futures.isEmpty()) {
+            try {
+                ExecutorService exec = DownloadManager2.getNetworkExecutor();
+                if (exec instanceof ThreadPoolExecutor) {
+                    Queue<Runnable> queue = ((ThreadPoolExecutor)exec).getQueue();
+                    if (queue != null && !queue.isEmpty()) {
+                        for (Future f : futures) {
+                            if (f instanceof Runnable && queue.remove(f)) {
+                                r = (Runnable)f;
+                                break;
+                            }
+                        }
+                        if (r != null) {
+                            futures.remove(r);
+                            return r;
+                        }
+                    }
+                }
+            }
+            catch (Throwable th) {
+                Logger.warn(StringDecoder.client(""), StringDecoder.client("") + th.toString());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package model.event;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.download.exception.DownloadException;
+import app.download.segment.DownloadInfo;
+import model.ConfigInfo;
+import model.DownloadErrorInfo;
+import model.Task;
+
+public interface TaskEventListener {
+    void onUpdate(@Nullable DownloadInfo task, String message);
+    void onDataReady(@NonNull Task task, @Nullable ConfigInfo policy, @Nullable DownloadErrorInfo parser);
+    void onFailure(@NonNull DownloadInfo task, DownloadException exception, String message);
+    void onAttach(@NonNull DownloadInfo task);
+    void onMessage(@NonNull DownloadInfo task, String message);
+}
