@@ -1,7 +1,7 @@
 package ads;
 
 import app.crypto2.StringDecoder;
-import core.text.concat.impl.StringAppender;
+import app.text.StringAppender;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

@@ -37,7 +37,7 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 
-import ext.common.text.util.StringAppender;
+import app.text.StringAppender;
 import app.crypto.AesCipher;
 import app.crypto.Base64Codec;
 import e.a.b.dialog.BrowserView;

@@ -5,7 +5,7 @@ import app.common.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 
-public final class StringDecoder {
+public class StringDecoder {
 
     public final static ByteCipher decoder;
 

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public final class AbHeaderProvider extends DeviceInfoCollector {
     public final Context context;

@@ -9,7 +9,7 @@ import com.bytedance.embedapplog.IPicker;
 
 import java.util.HashSet;
 
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks {
     public static CustomEvent currentSession;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public class AppLogRecord extends BaseEvent {
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import app.util1.StringAppender;
+import app.text.StringAppender;
 
 /**
  * 事件抽象类

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public class CustomEvent extends BaseEvent {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public class PageEvent extends BaseEvent {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import app.crypto2.StringDecoder;
-import app.util1.StringAppender;
+import app.text.StringAppender;
 import app.util2.AppUtils;
 
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import download.settings.DownloadSettings;
 import app.download3.CoroutineUtils;
 import app.download3.InstallHelper;
 import app.ipc.service.TaskInterceptor;
-import app.strings.StringAppender;
+import app.text.StringAppender;
 import ad.download.action.AppContextProvider;
 import app.download.exception.DownloadException;
 

@@ -34,7 +34,7 @@ import app.foreground.ForegroundMonitor;
 import app.launch.intent.InstallIntentBuilder;
 import app.log.Logger;
 import app.pkginfo.RomDetector;
-import app.util.StringAppender;
+import app.text.StringAppender;
 import download.settings.DownloadSettings;
 import download.task2.MessageHandler;
 

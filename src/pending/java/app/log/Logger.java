@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.crypto2.StringDecoder;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public class Logger {
     public static int logLevel = Log.INFO;

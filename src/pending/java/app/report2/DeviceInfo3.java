@@ -49,7 +49,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.events.AdEventLogger;
 import app.crypto2.StringDecoder;
-import app.support.text.builder.StringAppender;
+import app.text.StringAppender;
 
 public final class DeviceInfo3 {
 

@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 import app.crypto2.StringDecoder;
 import app.location.ext.ExtendedLocation;
 import app.location.ext.LocationConfig;
-import app.text.builder.support.StringAppender;
+import app.text.StringAppender;
 import app.tools.reflect.AdEventLogger;
 
 @SuppressLint("NewApi")

@@ -47,7 +47,7 @@ import app.pay.task.PayChannels;
 import app.pay.task.ResultFormatter;
 import app.session.SessionInfo;
 import app.token.item.ActionItem;
-import support.text.StringAppender;
+import app.text.StringAppender;
 
 public class BaseCodec {
 

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import app.crypto2.StringDecoder;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
 import app.download3.CoroutineUtils;
 import app.log.Logger;
-import app.util.StringAppender;
+import app.text.StringAppender;
 import download.segment.SegmentRange;
 import download.settings.DownloadSettings;
 

@@ -1,7 +1,7 @@
 package app.download.cache2;
 
 import app.crypto2.StringDecoder;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public class CacheException extends Exception
 {

@@ -2,7 +2,7 @@ package app.download.cache2;
 
 import app.crypto2.StringDecoder;
 import app.download3.CoroutineUtils;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package app.download.file;
 
 import android.text.TextUtils;
 
-import app.cache.log.ErrorLog;
+import app.cache.net.ErrorLog;
 import app.download.ApiResponse;
 import app.download.callback.ResponseCallback;
 import app.crypto2.StringDecoder;

@@ -3,7 +3,7 @@ package app.download.file;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.cache.util.ErrorLog;
+import app.cache.net.ErrorLog;
 import app.download.ApiResponse;
 import app.download.callback.ResponseCallback;
 import app.util.debug.DebugLog;

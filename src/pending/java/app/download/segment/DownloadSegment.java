@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import download.task2.DownloadTask2;
 import app.log.Logger;
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

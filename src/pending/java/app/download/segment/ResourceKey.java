@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.util.StringAppender;
+import app.text.StringAppender;
 
 public class ResourceKey implements Parcelable, Comparable {
     public static final Creator<ResourceKey> CREATOR = new Creator<ResourceKey>() {

@@ -6,7 +6,7 @@ import app.weibo.repository.cache.WeiboCacheItem
 import app.storage.MmkvStore
 import com.google.gson.Gson
 import com.orange.widget.master.MainApplication
-import logging.core.util.ExceptionLogger
+import app.log.ErrorLogger as ExceptionLogger
 
 /**
  * 微博列表缓存加载器

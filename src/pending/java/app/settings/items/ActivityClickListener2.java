@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.ui.cards.AdCallback;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 public final class ActivityClickListener2 implements View.OnClickListener {
     public final ChipCardAdapter adapter;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import app.databinding.CheckBoxGroupBinding;
 import app.storage.MmkvStore;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final ItemList.CheckGroupItem item;

@@ -8,7 +8,7 @@ import app.databinding.ItemCardBinding;
 import app.dialog.ColorPicker;
 import app.common.core.ui.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 public final class ConfirmClickListener implements View.OnClickListener {
     public final ColorCardAdapter adapter;

@@ -12,7 +12,7 @@ import app.common.TextCodec;
 import app.common.ViewUtils;
 import app.databinding.ItemDetailBinding;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 public final class DialogClickListener implements View.OnClickListener {
     public final TitleCardAdapter adapter;

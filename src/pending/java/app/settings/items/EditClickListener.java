@@ -8,7 +8,7 @@ import app.databinding.ItemSummaryBinding;
 import app.common.core.ui.dialog.DialogCallbacks;
 import app.dialog.EditTextDialog;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 public final class EditClickListener implements View.OnClickListener {
     public final ExpandableCardAdapter adapter;

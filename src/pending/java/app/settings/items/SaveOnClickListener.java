@@ -8,7 +8,7 @@ import app.storage.MmkvStore;
 import app.dialog.ChoiceDialog;
 import app.common.core.ui.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
-import app.support.generated.outline.StringAppender;
+import app.text.StringAppender;
 
 import java.util.ArrayList;
 

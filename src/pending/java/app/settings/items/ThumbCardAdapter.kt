@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.R
-import app.common.StringCipher
+import app.crypto2.StringDecoder as StringCipher
 import app.common.ViewUtils
 import app.databinding.ItemBadgeBinding
 import app.ui.adapter.BindingAdapter

@@ -2,7 +2,7 @@ package app.ui.animation;
 
 import android.view.animation.Interpolator;
 
-import common.helpers.StringAppender;
+import app.text.StringAppender;
 
 /**
  * Cubic Bezier easing curve, sampled at 100 points and looked up by binary search on x.

@@ -1,7 +1,7 @@
 package app.user.repository
 
 import app.crypto2.StringDecoder
-import app.log.ExceptionLogger
+import app.log.ErrorLogger as ExceptionLogger
 import app.net.ApiClient
 import app.storage.MmkvStore
 import com.orange.widget.master.module.user.bean.OrderResponse

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.os.CountDownTimer
 import android.view.inputmethod.InputMethodManager
-import app.common.showDialogMessage
+import app.common.ViewUtils.showDialogMessage
 import app.common.TextCodec
 import app.common.style.ColorValues
 import app.crypto2.StringDecoder

@@ -1,6 +1,6 @@
 package app.vip.dialog
 
-import app.common.showDialogMessage
+import app.common.ViewUtils.showDialogMessage
 import app.crypto2.StringDecoder
 import app.user.repository.Login
 import app.user.repository.UserRepository

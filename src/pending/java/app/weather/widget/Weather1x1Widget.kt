@@ -7,7 +7,7 @@ import app.crypto2.StringDecoder
 import app.log.ErrorLogger
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
-import app.util.StringAppender
+import app.text.StringAppender
 import app.weather.city.listener.WeatherHelper
 import app.weather.city.listener.WeatherRepository
 import app.widget.catalog.WidgetCatalog

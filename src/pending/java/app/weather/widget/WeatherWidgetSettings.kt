@@ -7,7 +7,7 @@ import app.storage.MmkvStore
 import app.ui.base.WidgetConfig
 import app.ui.cards.AdCallback
 import app.ui.cards.ItemList
-import app.util.StringAppender
+import app.text.StringAppender
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.setting.WidgetSettingActivity
 import com.orange.widget.master.module.weather.WeatherCityActivity

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.ArrayMap
-import app.crypto.Crypto
+import app.crypto2.StringDecoder as Crypto
 import app.news.zhihu.widget.BaiduFeaturedCard
 import app.news.zhihu.widget.BaiduNewsCard
 import app.news.zhihu.widget.BilibiliCard

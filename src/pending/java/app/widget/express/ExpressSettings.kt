@@ -8,7 +8,7 @@ import app.storage.MmkvStore
 import app.ui.base.WidgetConfig
 import app.ui.cards.AdCallback
 import app.ui.cards.ItemList
-import app.util.StringAppender
+import app.text.StringAppender
 import app.widget.catalog.WidgetStyles
 
 class ExpressSettings(appWidgetId: Int, widgetType: Int)

@@ -11,7 +11,7 @@ import app.express.ExpressCodes
 import app.express.ExpressListType
 import app.storage.MmkvStore
 import app.ui.base.AbstractListWidget
-import app.util.StringAppender
+import app.text.StringAppender
 import app.widget.catalog.WidgetStyles
 import com.google.gson.Gson
 import com.orange.widget.master.MainApplication

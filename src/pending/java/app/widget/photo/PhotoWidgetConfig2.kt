@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.FrameLayout
 import app.common.Doggy
-import app.common.text.StringAppender
+import app.text.StringAppender
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
 import app.log.Logger

@@ -12,7 +12,7 @@ import app.ui.cards.ItemList.Item
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.quick.QuickLaunchActivity
 import com.orange.widget.master.module.setting.WidgetSettingActivity
-import common.outline.StringAppender
+import app.text.StringAppender
 import java.util.LinkedList
 
 class QuickLaunchSettings(

@@ -15,7 +15,7 @@ import com.orange.widget.master.R
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
 import com.orange.widget.master.widget.AppWidgetReceiver
 import common.math.toRoundedInt
-import common.outline.StringAppender
+import app.text.StringAppender
 import e.e.a.b
 import e.e.a.n.u.k_2
 

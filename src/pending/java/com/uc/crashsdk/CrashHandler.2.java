@@ -3,7 +3,7 @@ package com.uc.crashsdk;
 import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
-import app.common.text.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import com.uc.crashsdk.util.CrashLog;
 import com.uc.crashsdk.util.FileUtils;

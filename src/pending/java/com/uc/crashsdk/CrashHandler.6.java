@@ -11,7 +11,7 @@ import com.uc.crashsdk.util.StatsStore;
 import com.uc.crashsdk.util.TaskRunnable;
 import com.uc.crashsdk.util.XorFileUtil;
 import app.crypto2.StringDecoder;
-import ext.text.lib.util.StringAppender;
+import app.text.StringAppender;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;

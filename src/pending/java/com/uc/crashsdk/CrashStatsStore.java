@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import app.crypto2.StringDecoder;
-import app.text.format.helper.StringAppender;
+import app.text.StringAppender;
 import com.uc.crashsdk.util.CrashLog;
 import com.uc.crashsdk.util.FileUtils;
 import com.uc.crashsdk.util.HandlerDispatcher;

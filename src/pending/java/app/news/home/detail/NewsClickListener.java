@@ -11,7 +11,7 @@ import app.storage.MmkvStore;
 import app.ui.binding.RelativeDialogBinding;
 import g.o.c.Checks;
 import g.u.AdErrorCodes;
-import logging.core.util.ErrorLog;
+import app.cache.net.ErrorLog;
 
 public final class NewsClickListener implements View.OnClickListener {
 

@@ -11,8 +11,8 @@ import app.crypto2.StringDecoder
 import app.feed.scrape.NewsRepository
 import app.storage.MmkvStore
 import app.ui.base.AbstractListWidget
-import app.util.ErrorLogger
-import app.util.StringAppender
+import app.log.ErrorLogger
+import app.text.StringAppender
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.MainApplication
 import com.orange.widget.master.module.main.MainActivity

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import app.decodeSampledBitmap
+import app.common.ViewUtils.decodeSampledBitmap
 import app.download3.CoroutineUtils
 import app.feed.scrape.WeiboCacheLoader
 import app.log.Logger

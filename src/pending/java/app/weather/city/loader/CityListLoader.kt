@@ -3,7 +3,7 @@ package app.weather.city.loader
 import android.content.Context
 
 import app.crypto2.StringDecoder
-import app.logging.ExceptionLogger
+import app.log.ErrorLogger as ExceptionLogger
 import app.storage.MmkvStore
 
 import com.google.gson.Gson

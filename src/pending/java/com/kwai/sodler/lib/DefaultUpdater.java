@@ -14,7 +14,7 @@ import com.kwai.sodler.lib.ext.PluginError;
 import com.kwai.sodler.lib.unzip.FileUtil;
 
 import app.crypto2.StringDecoder;
-import app.common.text.util.StringAppender;
+import app.text.StringAppender;
 
 import java.io.File;
 

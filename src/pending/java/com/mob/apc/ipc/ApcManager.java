@@ -14,7 +14,7 @@ import com.mob.apc.MobAPC;
 import com.mob.commons.authorize.DeviceAuthorizer;
 
 import app.crypto2.StringDecoder;
-import app.text.outline.helper.StringAppender;
+import app.text.StringAppender;
 
 import java.util.HashMap;
 

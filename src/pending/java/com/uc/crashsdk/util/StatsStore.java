@@ -5,7 +5,7 @@ import android.os.Process;
 import android.util.SparseArray;
 
 import app.crypto2.StringDecoder;
-import common.text.builder.outline.StringAppender;
+import app.text.StringAppender;
 import com.uc.crashsdk.CrashConfig;
 import com.uc.crashsdk.CrashHandler;
 import com.uc.crashsdk.CrashInfoManager;

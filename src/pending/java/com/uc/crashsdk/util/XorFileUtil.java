@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.GZIPOutputStream;
 
-import common.text.builder.util.StringAppender;
+import app.text.StringAppender;
 
 public final class XorFileUtil {
     private static final int[] xorKey;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import lib.support.text.builder.StringAppender;
+import app.text.StringAppender;
 import app.util2.AppUtils;
 
 public class AdCache implements AdStore<Entry> {

@@ -8,7 +8,7 @@ import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;
 import app.util3.Logger;
 import app.util3.PrefsStore;
-import app.helper.lang.text.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.multipro.aidl.MultiProcessBinderProvider;
 import com.bytedance.sdk.openadsdk.multipro.aidl.listener.DialogListenerStub;
 
-import app.collection.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;

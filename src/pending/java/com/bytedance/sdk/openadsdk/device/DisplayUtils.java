@@ -42,7 +42,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import app.strings.StringAppender;
+import app.text.StringAppender;
 import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;
 import app.util2.AppUtils;

@@ -29,7 +29,7 @@ import thirdparty.monitor.crash.core.ErrorFilter;
 import thirdparty.monitor.crash.core.AppLogSdk;
 import thirdparty.monitor.crash.core.ErrorReporter;
 import thirdparty.monitor.crash.core.ExtraInfoSource;
-import thirdparty.helpers.text.impl.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import thirdparty.extension.api.model.base.common.event.EventData;
 import thirdparty.extension.api.config.base.handler.HandlerRequest;

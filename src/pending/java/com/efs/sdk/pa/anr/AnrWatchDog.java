@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.common.text.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import com.efs.sdk.pa.PAANRListener;
 

@@ -18,7 +18,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common.log.util.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public class AdModel {

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.core.model;
 
-import common.strings.builder.util.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public class FeatureFlags {

@@ -57,7 +57,7 @@ import model.DownloadErrorInfo;
 import model.Task;
 import payload.CacheKey;
 
-import app.strings.StringAppender;
+import app.text.StringAppender;
 import app.events.AdEventLogger;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import app.cache.error.RequestError;
 import app.cache.request.RequestQueue;
 import app.cache.request.Response2;
 import app.crypto2.StringDecoder;
-import app.helpers.StringAppender;
+import app.text.StringAppender;
 import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;
 import app.util3.Logger;

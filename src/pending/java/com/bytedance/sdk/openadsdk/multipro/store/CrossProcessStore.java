@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessConfig;
 import app.util3.Logger;
 import app.crypto2.StringDecoder;
 
-import vendor.compat.strings.helper.StringAppender;
+import app.text.StringAppender;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessProvider;
 
 import app.crypto2.StringDecoder;
 
-import vendor.compat.strings.helper.StringAppender;
+import app.text.StringAppender;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.support.string.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public final class ApiClient {

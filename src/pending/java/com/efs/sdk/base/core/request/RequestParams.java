@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-import app.support.string.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public final class RequestParams {

@@ -17,7 +17,7 @@ import com.efs.sdk.base.core.worker.WorkHandler;
 import com.efs.sdk.base.http.AbsHttpListener;
 import com.efs.sdk.base.http.HttpResponse;
 
-import app.support.string.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 public final class SyncHttpListener extends AbsHttpListener {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.outline.text.util.StringAppender;
+import app.text.StringAppender;
 
 import com.efs.sdk.base.core.config.env.EnvProvider;
 import com.efs.sdk.base.core.controller.ControllerCenter;

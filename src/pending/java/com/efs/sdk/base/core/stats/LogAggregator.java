@@ -1,7 +1,7 @@
 package com.efs.sdk.base.core.stats;
 
 import com.efs.sdk.base.protocol.record.AbsRecordLog;
-import support.text.builder.outline.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 
 import java.util.Map;

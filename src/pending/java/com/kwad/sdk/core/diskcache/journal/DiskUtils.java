@@ -1,7 +1,7 @@
 package com.kwad.sdk.core.diskcache.journal;
 
 import app.crypto2.StringDecoder;
-import app.strings.StringAppender;
+import app.text.StringAppender;
 
 import java.io.Closeable;
 import java.io.File;

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.common.ViewUtils
-import app.common.util.storage.kv.KeyValueStore
+import app.storage.MmkvStore as KeyValueStore
 import app.ui.cards.AdCallback
 import app.crypto2.StringDecoder
 import app.ui.dialog.AppWidgetUpdater

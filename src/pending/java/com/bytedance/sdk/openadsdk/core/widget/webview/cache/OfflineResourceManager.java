@@ -10,7 +10,7 @@ import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;
 import app.util3.Logger;
 import app.util3.Md5Hex;
-import lib.text.builder.outline.StringAppender;
+import app.text.StringAppender;
 
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.ErrorMessages;

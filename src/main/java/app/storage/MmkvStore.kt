@@ -7,37 +7,69 @@ import java.util.LinkedList
 object MmkvStore {
     private val mmkvLazy = lazy { MMKV.defaultMMKV() }
 
-    fun getMmkv(): MMKV? {
-        return mmkvLazy.value
-    }
+    val mmkv: MMKV?
+        get() = mmkvLazy.value
 
-    // Always reports enabled; the stored value is not read
+    val instance: MmkvStore
+        get() = this
+
     fun isEnabled(
         key: String,
         defaultValue: Boolean = false
     ): Boolean {
-        return true
+        return mmkv?.decodeBool(key, defaultValue) ?: defaultValue
     }
+
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = isEnabled(key, defaultValue)
+
+    fun isChecked(key: String, defaultValue: String = ""): String = getString(key, defaultValue)
+
+    fun read(key: String, defaultValue: String = ""): String = getString(key, defaultValue)
+
+    fun put(key: String, value: String): Boolean = putString(key, value)
+
+    fun getIntArray(key: String): IntArray = getIntSet(key).toIntArray()
+
+    fun getWidgetServiceId(serviceName: String, defaultValue: Int): Int = getInt(serviceName, defaultValue)
+
+    fun setWidgetServiceId(serviceName: String, appWidgetId: Int): Boolean = putInt(serviceName, appWidgetId)
+
+    // The forms Java callers use for the defaulted parameters: bit 2 of mask = take the default value
+    @JvmStatic
+    fun getString(store: MmkvStore, key: String, defaultValue: String?, mask: Int): String =
+        store.getString(key, if (mask and 2 != 0 || defaultValue == null) "" else defaultValue)
+
+    @JvmStatic
+    fun getStringDefault(store: MmkvStore, key: String, defaultValue: String?, mask: Int): String =
+        getString(store, key, defaultValue, mask)
+
+    @JvmStatic
+    fun getIntDefault(store: MmkvStore, key: String, defaultValue: Int, mask: Int): Int =
+        store.getInt(key, if (mask and 2 != 0) -1 else defaultValue)
+
+    @JvmStatic
+    fun getIntList(store: MmkvStore, key: String, defaultValue: LinkedList<Int>?, mask: Int): LinkedList<Int> =
+        store.getIntList(key, if (mask and 2 != 0 || defaultValue == null) LinkedList() else defaultValue)
 
     fun getDouble(
         key: String,
         defaultValue: Double = 0.0
     ): Double {
-        return getMmkv()?.decodeDouble(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeDouble(key, defaultValue) ?: defaultValue
     }
 
     fun getFloat(
         key: String,
         defaultValue: Float
     ): Float {
-        return getMmkv()?.decodeFloat(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeFloat(key, defaultValue) ?: defaultValue
     }
 
     fun getInt(
         key: String,
         defaultValue: Int = -1
     ): Int {
-        return getMmkv()?.decodeInt(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeInt(key, defaultValue) ?: defaultValue
     }
 
     fun getIntList(
@@ -77,7 +109,7 @@ object MmkvStore {
         defaultValue: Set<Int> = emptySet()
     ): Set<Int> {
         var defaultStringSet = emptySet<String>()
-        defaultStringSet = getMmkv()?.decodeStringSet(key, defaultStringSet) ?: defaultStringSet
+        defaultStringSet = mmkv?.decodeStringSet(key, defaultStringSet) ?: defaultStringSet
         var result = defaultValue
 
         if (defaultStringSet.isNotEmpty()) {
@@ -95,43 +127,43 @@ object MmkvStore {
         key: String,
         defaultValue: Long = 0L
     ): Long {
-        return getMmkv()?.decodeLong(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeLong(key, defaultValue) ?: defaultValue
     }
 
     fun getString(
         key: String,
         defaultValue: String = ""
     ): String {
-        return getMmkv()?.decodeString(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeString(key, defaultValue) ?: defaultValue
     }
 
     fun putBoolean(
         key: String,
         value: Boolean
     ): Boolean {
-        return getMmkv()?.encode(key, value) ?: false
+        return mmkv?.encode(key, value) ?: false
     }
 
     fun putFloat(
         key: String,
         value: Float
     ): Boolean {
-        return getMmkv()?.encode(key, value) ?: false
+        return mmkv?.encode(key, value) ?: false
     }
 
     fun putInt(
         key: String,
         value: Int
     ): Boolean {
-        return getMmkv()?.encode(key, value) ?: false
+        return mmkv?.encode(key, value) ?: false
     }
 
     fun putLong(key: String, value: Long): Boolean {
-        return getMmkv()?.encode(key, value) ?: false
+        return mmkv?.encode(key, value) ?: false
     }
 
     fun putString(key: String, value: String): Boolean {
-        return getMmkv()?.encode(key, value) ?: false
+        return mmkv?.encode(key, value) ?: false
     }
 
     data class IndexedValue(
