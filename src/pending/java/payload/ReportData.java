@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ad.download.action.AppContextProvider;
 import app.crypto2.StringDecoder;
-import app.event.log.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.util.Iterator;
 import java.util.List;

@@ -30,6 +30,7 @@ public class StringAppender {
     }
 
     public static StringBuilder newBuilder(Object first) { return sb(first); }
+    public static StringBuilder builder(Object first) { return sb(first); }
     public static StringBuilder startWith(Object first) { return sb(first); }
     public static StringBuilder start(Object first) { return sb(first); }
     public static StringBuilder begin(Object first) { return sb(first); }
@@ -198,8 +199,8 @@ public class StringAppender {
         return putIntAndGetKey(value, values, key, next);
     }
 
-    public static String buildKeyedValue(int value, ContentValues values, String key, String next) {
-        return putIntAndGetKey(value, values, key, next);
+    public static String buildKeyedValue(long value, ContentValues values, String key, String next) {
+        return putLongAndGetKey(value, values, key, next);
     }
 
     public static String prepareKey(int value, ContentValues values, String key, String next) {

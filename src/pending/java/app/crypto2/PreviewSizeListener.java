@@ -6,7 +6,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.view.View;
 
 import app.ui.binding.LoginFormBinding;
-import app.util.AdEventLogger;
+import app.event.AdEventLogger;
 
 import com.orange.widget.master.PreviewActivity;
 

@@ -14,7 +14,7 @@ import app.download.callback.DownloadManager;
 import app.download.segment.DownloadInfo;
 import download.settings.DownloadSettings;
 import app.model.item.ItemRecord;
-import app.util.AdEventLogger;
+import app.event.AdEventLogger;
 import download.listener.DownloadNotification;
 import download.listener.IconCache;
 import download.listener.ProcessState;

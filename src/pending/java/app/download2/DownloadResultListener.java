@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import ad.download.action.AppContextProvider;
-import app.common.util.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.download3.DownloadResultCallback;
 import app.download.exception.DownloadException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
 import ad.download.action.AppContextProvider;
-import app.helper.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 
 public class PrefSaveTask implements Runnable{

@@ -6,7 +6,7 @@ import app.crypto2.StringDecoder;
 import app.download.model.AdCache;
 import app.download.model.InstalledAppCache;
 import app.exception.CrashReporter;
-import app.helper.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import app.download.exception.DownloadException;
 import app.download.segment.DownloadInfo;
 import download.settings.DownloadSettings;
 import app.ipc.service.TaskInterceptor;
-import app.util.AdEventLogger;
+import app.event.AdEventLogger;
 
 public class ResourceChecker implements TaskInterceptor {
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ad.download.action.AppContextProvider;
-import app.common.util.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.download.segment.DownloadInfo;
 import app.foreground.ForegroundListener;

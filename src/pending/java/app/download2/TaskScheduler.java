@@ -22,7 +22,7 @@ import download.settings.DownloadSettings;
 import app.download3.CoroutineUtils;
 import app.model.item.ItemRecord;
 import app.pkginfo.RomDetector;
-import app.util.AdEventLogger;
+import app.event.AdEventLogger;
 import download.listener.ProcessState;
 
 public class TaskScheduler {

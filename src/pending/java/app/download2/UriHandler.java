@@ -10,7 +10,7 @@ import app.download.model.AdCache;
 import app.download.model.AdItemWrapper;
 import app.download.model.ResultStatus;
 import app.exception.ResultProvider;
-import app.helper.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.info.AdRequest;
 import app.pkginfo.RomDetector;
 import download.settings.DownloadSettings;

@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import app.ad.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 
 import ad.download.action.AppContextProvider;
-import app.ad.AdEventLogger;
+import app.event.AdEventLogger;
 import app.callback.StepCallback;
 import app.crypto2.StringDecoder;
 import app.download.sdk.lib.delay.DownloadDelayUtil;

@@ -30,7 +30,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
-import app.events.AdEventLogger;
+import app.event.AdEventLogger;
 import app.text.StringAppender;
 
 public final class Codec {

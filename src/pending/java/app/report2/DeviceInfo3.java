@@ -47,7 +47,7 @@ import java.util.UUID;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.ads.events.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.text.StringAppender;
 

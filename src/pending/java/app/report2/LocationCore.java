@@ -36,7 +36,7 @@ import app.crypto2.StringDecoder;
 import app.location.ext.ExtendedLocation;
 import app.location.ext.LocationConfig;
 import app.text.StringAppender;
-import app.tools.reflect.AdEventLogger;
+import app.event.AdEventLogger;
 
 @SuppressLint("NewApi")
 public final class LocationCore {

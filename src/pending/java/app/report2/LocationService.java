@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app.crypto2.StringDecoder;
 import app.location.ext.ExtendedLocation;
 import app.location.ext.LocationConfig;
-import app.util.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.crypto2.StringDecoder;
-import app.ads.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.crypto2.StringDecoder;
-import app.events.AdEventLogger;
+import app.event.AdEventLogger;
 
 /**
  * 上报类

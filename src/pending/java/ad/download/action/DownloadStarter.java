@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
-import app.misc.ads.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 import download.settings.DownloadSettings;
 import app.sdk.download.engine.core.thread.executor.TaskExecutor;

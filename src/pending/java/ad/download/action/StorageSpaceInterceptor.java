@@ -3,7 +3,7 @@ package ad.download.action;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 
 import app.crypto2.StringDecoder;
-import app.misc.ads.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 import app.sdk.download.engine.core.model.DownloadInfo;
 import download.settings.DownloadSettings;

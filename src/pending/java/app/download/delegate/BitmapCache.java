@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.download.sdk.engine.core.connect.NetClient;
 import app.download.sdk.engine.core.net.NetResponse;
 import app.download.file2.DownloadUtils;

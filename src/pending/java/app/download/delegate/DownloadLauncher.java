@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.download2.DownloadTaskManager;
 import ad.download.action.AdDownloadController;
 import ad.download.action.AppContextProvider;

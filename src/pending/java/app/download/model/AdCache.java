@@ -15,7 +15,7 @@ import model.EmptyTask;
 import model.NullConfig;
 import model.Task;
 
-import common.util.json.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.download.model;
 
-import app.common.json.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 
 import org.json.JSONException;

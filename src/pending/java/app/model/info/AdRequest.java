@@ -1,6 +1,6 @@
 package app.model.info;
 
-import util.AdEventLogger;
+import app.event.AdEventLogger;
 import download.settings.DownloadSettings;
 import app.ipc.service.DownloadInterceptor;
 import model.Task;

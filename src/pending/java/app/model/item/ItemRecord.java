@@ -1,6 +1,6 @@
 package app.model.item;
 
-import util.AdEventLogger;
+import app.event.AdEventLogger;
 import ad.download.action.AppContextProvider;
 import app.crypto2.StringDecoder;
 import app.model.info.AdRequest;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto2.StringDecoder
 import app.ui.binding.DialogChoiceBinding
-import app.util.AdEventLogger
+import app.event.AdEventLogger
 import com.drakeet.multitype.ItemViewDelegate
 import com.orange.widget.master.module.news.bean.NewsBean
 import com.orange.widget.weibo.R

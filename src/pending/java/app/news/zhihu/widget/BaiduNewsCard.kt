@@ -8,7 +8,7 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder.decode
 import app.storage.MmkvStore
-import app.util.AdEventLogger
+import app.event.AdEventLogger
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.news.bean.NewsBean
 import com.orange.widget.master.widget.AppWidgetReceiver

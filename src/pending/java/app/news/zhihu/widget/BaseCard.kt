@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import app.ad.AdEventLogger
+import app.event.AdEventLogger
 import app.storage.MmkvStore
 import app.crypto2.StringDecoder
 import app.widget.catalog.WidgetStyles

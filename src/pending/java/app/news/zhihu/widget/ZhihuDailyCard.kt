@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder.decode
 import app.image.rounded.RoundedCornersTransformation
 import app.log.logError
 import app.storage.MmkvStore
-import app.util.AdEventLogger.dp
+import app.event.AdEventLogger.dp
 import app.widget.catalog.WidgetStyles
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

@@ -15,7 +15,7 @@ import app.widget.catalog.WidgetStyles
 import app.common.ViewUtils
 import app.storage.MmkvStore
 import app.common.style.ColorValues
-import app.util.AdEventLogger
+import app.event.AdEventLogger
 import battery.util.BatteryHelper
 import com.orange.widget.master.R
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean

@@ -1,6 +1,6 @@
 package app.download.sdk.lib.delay;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 import app.foreground.ForegroundMonitor;
 import app.download.sdk.lib.DownloadServices;

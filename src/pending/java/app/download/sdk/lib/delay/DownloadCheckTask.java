@@ -2,7 +2,7 @@ package app.download.sdk.lib.delay;
 
 import android.os.Build;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 import app.foreground.ForegroundMonitor;
 import app.download.sdk.lib.DownloadActions;

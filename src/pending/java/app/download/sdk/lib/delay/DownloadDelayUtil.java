@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.model.item.ItemRecord;
 import app.download.sdk.lib.DownloadServices;
 import app.download.sdk.lib.SdkUtils;

@@ -2,7 +2,7 @@ package app.download.sdk.lib.delay;
 
 import android.net.Uri;
 
-import app.ad.event.AdEventLogger;
+import app.event.AdEventLogger;
 import app.download.sdk.api.ad.config.DownloadEventListener;
 import app.download.sdk.lib.DownloadServices;
 import ad.download.action.AppContextProvider;

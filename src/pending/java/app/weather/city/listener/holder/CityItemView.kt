@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.ads.AdEventLogger
+import app.event.AdEventLogger
 import app.crypto2.StringDecoder
 import app.ui.binding.UserRowBinding
 import app.weather.city.listener.CityItemCallback

@@ -30,7 +30,7 @@ import app.weather.city.listener.getWeatherDrawable
 import app.weather.city.listener.getWeatherIcon
 import app.weather.info.adapter.HourForecastAdapterDelegate
 import app.weather.info.model.CityWeather
-import ads.event.AdEventLogger
+import app.event.AdEventLogger
 import com.orange.widget.master.MainApplication
 import com.orange.widget.master.module.weather.bean.HourForecastData
 import com.orange.widget.master.module.weather.bean.WeatherFullData

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import ext.ad.log.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import ext.download.sdk.core.callback.activity.ActivityCallback;
 import app.download.callback.DownloadManager;

@@ -58,7 +58,7 @@ import model.Task;
 import payload.CacheKey;
 
 import app.text.StringAppender;
-import app.events.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;

@@ -29,7 +29,7 @@ import app.report.listener.PhotoPickListener
 import app.report.listener.ReportMailListener
 import app.report.listener.ReportSubmitListener
 import app.setting.SettingRepository
-import com.metrics.log.AdEventLogger
+import app.event.AdEventLogger
 import app.common.ViewUtils
 
 import h.a.m0

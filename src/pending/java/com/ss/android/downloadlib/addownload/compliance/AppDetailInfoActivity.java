@@ -20,7 +20,7 @@ import app.download.delegate.DownloadInfoHolder;
 import app.download.model.DownloadInfo2;
 import app.download3.InstallHelper;
 import app.crypto2.StringDecoder;
-import lib.tracking.event.AdEventLogger;
+import app.event.AdEventLogger;
 
 import java.util.List;
 

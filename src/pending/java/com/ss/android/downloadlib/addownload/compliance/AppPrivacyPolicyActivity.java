@@ -17,7 +17,7 @@ import app.download.delegate.PrivacyPolicyWebViewClient;
 import app.download.model.DownloadInfo2;
 import app.download3.InstallHelper;
 import app.crypto2.StringDecoder;
-import lib.tracking.event.AdEventLogger;
+import app.event.AdEventLogger;
 
 /**
  * APP隐私页

@@ -1,0 +1,205 @@
+package app.util2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.StatFs;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.io.Closeable;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/** Shared helpers of the SDK fragments and the JS bridge: logging, network state, files, lists. */
+public final class AppUtils {
+
+    private static final String TAG = "AppUtils";
+
+    /** Set from the bridge's configuration: log the bridge's traffic and throw its errors. */
+    public static boolean logEnabled;
+    public static boolean stripQuotes;
+
+    /** Network types as the ad SDK counts them. */
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_MOBILE = 1;
+    public static final int NETWORK_2G = 2;
+    public static final int NETWORK_3G = 3;
+    public static final int NETWORK_WIFI = 4;
+    public static final int NETWORK_4G = 5;
+    public static final int NETWORK_5G = 6;
+
+    private AppUtils() {
+    }
+
+    // ---- logging
+
+    public static void logToListener(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
+    }
+
+    public static void logInfo(String message) {
+        if (logEnabled) Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void logWarn(String message) {
+        if (logEnabled) Log.w(TAG, String.valueOf(message));
+    }
+
+    public static void logError(String message, Throwable e) {
+        if (logEnabled) Log.e(TAG, String.valueOf(message), e);
+    }
+
+    public static void logWarningWithTrace(String message, Throwable e) {
+        if (logEnabled) Log.w(TAG, String.valueOf(message), e);
+    }
+
+    /** In debug mode a programming error is thrown; otherwise it is only logged. */
+    public static void throwIfDebug(RuntimeException e) {
+        if (logEnabled) {
+            throw e;
+        }
+        Log.w(TAG, e);
+    }
+
+    // ---- streams and files
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Marks the file as just used. */
+    public static void touchFile(File file) {
+        if (file != null && file.exists()) {
+            file.setLastModified(System.currentTimeMillis());
+        }
+    }
+
+    /** The folder's files, least recently modified first. */
+    public static List<File> listFilesSorted(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return new ArrayList<>();
+        List<File> list = new ArrayList<>(Arrays.asList(files));
+        Collections.sort(list, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        return list;
+    }
+
+    /** Deletes a file or a folder with all it holds. */
+    public static void deleteQuietly(File file) {
+        if (file == null || !file.exists()) return;
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteQuietly(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Free bytes on the storage that holds the path. */
+    public static long getAvailableStorage(String path) {
+        try {
+            StatFs statFs = new StatFs(path);
+            return statFs.getAvailableBytes();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    // ---- collections
+
+    public static boolean isListEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isListEmpty(list);
+    }
+
+    // ---- network state
+
+    private static NetworkInfo activeNetwork(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean hasConnectedNetwork(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** 0 none, 1 mobile of unknown kind, 2 2G, 3 3G, 4 Wi-Fi, 5 4G, 6 5G. */
+    public static int getNetworkType2(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) return NETWORK_NONE;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) return NETWORK_WIFI;
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) return NETWORK_MOBILE;
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NETWORK_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NETWORK_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NETWORK_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return NETWORK_5G;
+            default:
+                return NETWORK_MOBILE;
+        }
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return getNetworkType2(context) == NETWORK_WIFI;
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        int type = getNetworkType2(context);
+        return type != NETWORK_NONE && type != NETWORK_WIFI;
+    }
+
+    public static boolean isNetworkType5(Context context) {
+        return getNetworkType2(context) == NETWORK_4G;
+    }
+
+    public static boolean isNetworkType6(Context context) {
+        return getNetworkType2(context) == NETWORK_5G;
+    }
+}
