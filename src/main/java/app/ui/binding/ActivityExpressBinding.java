@@ -14,14 +14,14 @@ public final class ActivityExpressBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
-    public final FrameLayout bottomLayout;
-    @NonNull public final GridLayout allAppsLayout;
+    public final FrameLayout frameContainer;
+    @NonNull public final GridLayout gridButtons;
 
     // textView and scrollView are bound by the layout but not kept as fields
     public ActivityExpressBinding(@NonNull ConstraintLayout constraintLayout, @NonNull FrameLayout frameLayout, @NonNull TextView textView, @NonNull GridLayout gridLayout, @NonNull ScrollView scrollView) {
         this.rootView = constraintLayout;
-        this.bottomLayout = frameLayout;
-        this.allAppsLayout = gridLayout;
+        this.frameContainer = frameLayout;
+        this.gridButtons = gridLayout;
     }
 
     @Override // androidx.viewbinding.ViewBinding

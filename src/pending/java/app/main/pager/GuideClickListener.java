@@ -8,7 +8,7 @@ import com.orange.widget.master.module.main.MainActivity;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuideClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -21,7 +21,7 @@ public final class GuideClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.defaultTab;
-        h_2.e(mainActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         mainActivity.startActivity(new Intent(mainActivity, GuideActivity.class));
     }
 }

@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 import app.ui.dialog.AppWidgetUpdater;
 import app.widget.catalog.WidgetCatalog;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class MainAdClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.defaultTab;
-        h_2.e(mainActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         if (((ArrayList) WidgetCatalog.INSTANCE.filterIdsByType(MainApplication.getContext(), -1)).isEmpty()) {
             ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
             return;

@@ -4,7 +4,7 @@ import com.orange.widget.master.module.main.MainActivity;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainRefreshRunnable implements Runnable {
     public final MainActivity activity;
@@ -17,7 +17,7 @@ public final class MainRefreshRunnable implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.defaultTab;
-        h_2.e(mainActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         mainActivity.initViews();
     }
 }

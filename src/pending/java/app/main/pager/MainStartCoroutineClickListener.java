@@ -9,7 +9,7 @@ import com.orange.widget.master.module.main.MainActivity;
 import app.crypto2.StringDecoder;
 import app.download3.CoroutineUtils;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainStartCoroutineClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -22,7 +22,7 @@ public final class MainStartCoroutineClickListener implements View.OnClickListen
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.defaultTab;
-        h_2.e(mainActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new MainLaunchCoroutine(mainActivity, null), 3, null);
     }
 }

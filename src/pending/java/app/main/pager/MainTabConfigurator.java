@@ -14,11 +14,11 @@ import com.orange.widget.weibo.R;
 import app.common.utils.DrawableUtils;
 import app.crypto2.StringDecoder;
 
-import e.l.a.b.a0.e_2.b;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MainTabConfigurator implements b {
+public final class MainTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
     public final MainActivity activity;
 
     public MainTabConfigurator(MainActivity mainActivity) {
@@ -26,11 +26,11 @@ public final class MainTabConfigurator implements b {
     }
 
     @Override
-    public final void a(TabLayout.g_2 tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int i) {
         MainActivity mainActivity = this.activity;
         int i2 = MainActivity.defaultTab;
-        h_2.e(mainActivity, StringDecoder.decode(""));
-        h_2.e(tab, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(tab, StringDecoder.decode(""));
         View inflate = mainActivity.getLayoutInflater().inflate(R.layout.item_tab, null, false);
         int i3 = R.id.rightImg;
         ImageView imageView = (ImageView) inflate.findViewById(R.id.rightImg);
@@ -51,9 +51,8 @@ public final class MainTabConfigurator implements b {
                     textView.setTextColor(drawableUtils2.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.count_bg1), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
                 }
                 textView.setText(mainActivity.getTabTitle(i));
-                h_2.d(linearLayout, StringDecoder.decode(""));
-                tab.e_4 = linearLayout;
-                tab.c();
+                Intrinsics.checkNotNullExpressionValue(linearLayout, StringDecoder.decode(""));
+                tab.setCustomView(linearLayout);
                 return;
             }
         }

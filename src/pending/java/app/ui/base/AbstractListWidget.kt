@@ -41,11 +41,12 @@ import app.crypto2.StringDecoder
 import app.storage.MmkvStore
 import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
+import com.orange.widget.weibo.R
 
 abstract class AbstractListWidget : WidgetBase() {
     open fun getExtraCount(): Int = 0
 
-    open fun createEmptyView(index: Int): RemoteViews = RemoteViews(MainApplication.getInstance().packageName, 2131492927)
+    open fun createEmptyView(index: Int): RemoteViews? = RemoteViews(MainApplication.getInstance().packageName, 2131492927)
 
     abstract fun createHeader(context: Context): RemoteViews?
     abstract fun createFooter(context: Context): RemoteViews?
@@ -134,7 +135,7 @@ abstract class AbstractListWidget : WidgetBase() {
         )
 
         // Empty view
-        views.setEmptyView(2131297004, 2131492927)
+        views.setEmptyView(2131297004, R.id.widget_list_empty_view)
 
         // Click Listener
         views.setPendingIntentTemplate(
@@ -151,7 +152,7 @@ abstract class AbstractListWidget : WidgetBase() {
         )
 
         // Widget style
-        val widgetStyles = WidgetStyles.instance
+        val widgetStyles = WidgetStyles
         val textColor = widgetStyles.getColor(appWidgetId, -0x1)
 
         val backgroundColor = widgetStyles.getRadiusDrawable(appWidgetId, 10f)

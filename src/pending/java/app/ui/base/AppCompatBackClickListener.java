@@ -5,7 +5,7 @@ import android.view.View;
 import com.orange.widget.master.base.BaseAppCompatActivity;
 
 import app.crypto2.StringDecoder;
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 //Navigation后退-点击事件监听
 public final class AppCompatBackClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class AppCompatBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseAppCompatActivity self = activity;
-        h_2.e(self, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(self, StringDecoder.decode(""));
         self.onBackPressed();
     }
 }

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import com.orange.widget.master.base.BaseAppCompatActivity;
 
 import app.crypto2.StringDecoder;
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 //退栈完成项
 public final class BackStackFinisher implements Runnable {
@@ -18,7 +18,7 @@ public final class BackStackFinisher implements Runnable {
     @Override
     public final void run() {
         BaseAppCompatActivity self = activity;
-        h_2.e(self, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(self, StringDecoder.decode(""));
         FragmentManager manager = self.getFragmentManager();
         //isStateSaved检测是否已保存状态，popBackStackImmediate应用程序返回到Fragment返回堆栈更改，它们立即执行
         if (!manager.isStateSaved() && manager.popBackStackImmediate()) {

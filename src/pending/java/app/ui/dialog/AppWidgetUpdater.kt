@@ -59,11 +59,11 @@ object AppWidgetUpdater {
         Timber.d(StringDecoder.decode(""))
         PeriodJobHolder.job?.cancel()
         PeriodJobHolder.job = GlobalScope.launch {
-            UpdateUserInfoSuspend()
+            UpdateUserInfoSuspend.run()
         }
         Timber.d(StringDecoder.decode(""))
         GlobalScope.launch {
-            UpdateSettingSuspend()
+            UpdateSettingSuspend.run()
         }
 
         MobclickAgent.onEvent(MainApplication.getAppContext(), StringDecoder.decode(""), "${list.size}")

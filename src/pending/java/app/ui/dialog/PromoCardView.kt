@@ -21,29 +21,31 @@ class PromoCardView(
     context: Context
 ) : FrameLayout(context) {
 
+    @JvmField
     var dialog: Dialog? = null
 
+    @JvmField
     var binding: CardItemBinding2? = run {
         val view = LayoutInflater.from(context).inflate(R.layout.card_item, this, false)
         addView(view)
 
-        val title = view.findViewById<TextView?>(R.id.icon)
-        val icon = title?.let { view.findViewById<ImageView?>(R.id.title) }
+        val title = view.findViewById<TextView?>(R.id.title)
+        val icon = title?.let { view.findViewById<ImageView?>(R.id.icon) }
         val badge = icon?.let { view.findViewById<ImageView?>(R.id.container) }
 
         if (title != null && icon != null && badge != null) {
             CardItemBinding2(
                 view as CardView,
                 title,
-                icon,
                 badge,
+                icon,
                 view
             )
         } else {
             // Report the first view that is missing from the inflated layout
             val missingId = when {
-                title == null -> R.id.icon
-                icon == null -> R.id.title
+                title == null -> R.id.title
+                icon == null -> R.id.icon
                 badge == null -> R.id.container
                 else -> 0
             }
@@ -59,21 +61,20 @@ class PromoCardView(
         binding = null
     }
 
-    companion object {
-        fun configure(
-            card: PromoCardView,
-            layoutType: Int,
-            widgetType: Int,
-            iconRes: Int,
-            title: String,
-            showBadge: Boolean,
-            requestPermissions: Boolean = false,
-            runAction: Boolean = false,
-            runSetup: Boolean = false
-        ): PromoCardView {
-            card.binding?.icon?.setImageResource(iconRes)
-            card.binding?.title?.text = title
-            card.binding?.badge?.visibility = if (showBadge) View.VISIBLE else View.GONE
+    fun configure(
+        layoutType: Int,
+        widgetType: Int,
+        iconRes: Int,
+        title: String,
+        showBadge: Boolean,
+        requestPermissions: Boolean = false,
+        widgetCanBeClicked: Boolean = false,
+        isMore: Boolean = false
+    ): PromoCardView {
+            val card = this
+            card.binding?.itemIcon?.setImageResource(iconRes)
+            card.binding?.itemTitle?.text = title
+            card.binding?.itemBadge?.visibility = if (showBadge) View.VISIBLE else View.GONE
 
             val bgDefaultColor = ContextCompat.getColor(card.context, R.color.green)
             val bgDefaultDrawable = GradientDrawable().apply {
@@ -96,16 +97,16 @@ class PromoCardView(
                 setExitFadeDuration(300)
             }
 
-            card.binding?.container?.background = stateList
+            card.binding?.cardContainer?.background = stateList
 
-            if (runAction) {
-                card.setOnLongClickListener(PromoCardLongClickListener(card, layoutType))
+            if (widgetCanBeClicked) {
+                card.setOnLongClickListener(WidgetLongClickListener(card, layoutType))
             }
 
             card.setOnClickListener(
-                PromoCardClickListener(
-                    runSetup,
-                    runAction,
+                WidgetClickListener(
+                    isMore,
+                    widgetCanBeClicked,
                     requestPermissions,
                     showBadge,
                     card,
@@ -117,6 +118,7 @@ class PromoCardView(
             return card
         }
 
+    companion object {
         fun startVipActivity(card: PromoCardView) {
             card.context.startActivity(
                 Intent(card.context, VipActivity::class.java)

@@ -58,7 +58,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     dialog.setDialogMessage(StringDecoder.decode(""));
                     dialog.windowGravity = 17;
                     dialog.setPositiveButtonText(StringDecoder.decode(""));
-                    dialog.negativeButtonVisibility = View.VISIBLE;
+                    dialog.negativeVisibility = View.VISIBLE;
                     dialog.setNegativeButtonText(StringDecoder.decode(""));
                     dialog.imageResource = flags;
 
@@ -95,7 +95,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     dialog.setDialogMessage(StringDecoder.decode(""));
                     dialog.windowGravity = 17;
                     dialog.setPositiveButtonText(StringDecoder.decode(""));
-                    dialog.negativeButtonVisibility = View.VISIBLE;
+                    dialog.negativeVisibility = View.VISIBLE;
                     dialog.setNegativeButtonText(StringDecoder.decode(""));
 
 
@@ -129,7 +129,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     dialog.setDialogMessage(StringDecoder.decode(""));
                     dialog.windowGravity = 17;
                     dialog.setPositiveButtonText(StringDecoder.decode(""));
-                    dialog.negativeButtonVisibility = View.VISIBLE;
+                    dialog.negativeVisibility = View.VISIBLE;
                     dialog.setNegativeButtonText(StringDecoder.decode(""));
 
 
@@ -161,7 +161,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                     dialog.setDialogMessage(StringDecoder.decode(""));
                     dialog.windowGravity = 17;
                     dialog.setPositiveButtonText(StringDecoder.decode(""));
-                    dialog.negativeButtonVisibility = View.VISIBLE;
+                    dialog.negativeVisibility = View.VISIBLE;
                     dialog.setNegativeButtonText(StringDecoder.decode(""));
 
 

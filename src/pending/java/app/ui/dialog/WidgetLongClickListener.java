@@ -28,7 +28,7 @@ public final class WidgetLongClickListener implements View.OnLongClickListener {
         try {
 
             CardItemBinding2 binding = host.binding;
-            binding.root.performHapticFeedback(0);
+            binding.getRoot().performHapticFeedback(0);
             Dialog oldDialog = host.dialog;
             if (oldDialog != null)
                 oldDialog.dismiss();
@@ -39,7 +39,7 @@ public final class WidgetLongClickListener implements View.OnLongClickListener {
             dialog.setDialogMessage(StringDecoder.decode(""));
             dialog.windowGravity = 17;
             dialog.setPositiveButtonText(StringDecoder.decode(""));
-            dialog.negativeButtonVisibility = View.VISIBLE;
+            dialog.negativeVisibility = View.VISIBLE;
             dialog.setNegativeButtonText(StringDecoder.decode(""));
 
             DialogCallbacks callbacks = new DialogCallbacks();

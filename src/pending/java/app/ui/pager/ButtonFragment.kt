@@ -25,7 +25,7 @@ class ButtonFragment : BindingFragment<ButtonBarBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
         binding!!.button.setOnClickListener(ReportClickListener(this))
         return rootView

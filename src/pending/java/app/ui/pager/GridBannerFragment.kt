@@ -110,12 +110,12 @@ class GridBannerFragment : BindingFragment<ActivityExpressBinding>() {
         if (activity != null && !isMore) {
             bannerAd = BannerAD(activity, StringDecoder.decode(""))
             val bannerContainer = binding!!.frameContainer
-            if (AdFlags.enabled && !UserRepository.isVip() && MmkvStore.isEnabled(StringDecoder.decode(""))) {
+            if (AdFlags.exposed && !UserRepository.isVip() && MmkvStore.isEnabled(StringDecoder.decode(""))) {
                 try {
                     bannerAd!!.setBannerADListener(BannerListener(bannerContainer))
                     bannerAd!!.loadAD(bannerContainer)
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    timber.log.Timber.e(e)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.orange.widget.master.module.report.ReportActivity;
 
 import app.crypto2.StringDecoder;
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 //报告内容-点击事件监听
 public final class ReportClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class ReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ButtonFragment self = fragment;
-        h_2.e(self, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(self, StringDecoder.decode(""));
 
         Context context = self.getContext();
         Intent intent = new Intent();

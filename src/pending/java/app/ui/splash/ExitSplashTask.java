@@ -3,7 +3,7 @@ package app.ui.splash;
 import com.orange.widget.master.activity.SplashActivity;
 
 import app.crypto2.StringDecoder;
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 //启动页最后关闭应用任务
 public final class ExitSplashTask implements Runnable {
@@ -17,7 +17,7 @@ public final class ExitSplashTask implements Runnable {
     @Override
     public final void run() {
         SplashActivity self = activity;
-        h_2.e(self, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(self, StringDecoder.decode(""));
         //结束Activity并从最近任务中移除
         self.finishAndRemoveTask();
     }

@@ -26,7 +26,7 @@ import com.zh.pocket.ads.banner.BannerAD
 /**
  * 组件列表Fragment
  */
-class WidgetListFragment : BindingFragment() {
+class WidgetListFragment : BindingFragment<ViewBinding>() {
 
     private var adView: BannerAD? = null
     private var childFragment: GridBannerFragment? = null
@@ -144,7 +144,7 @@ class WidgetListFragment : BindingFragment() {
                         ad.setBannerADListener(BannerListener(headerContainer))
                         ad.loadAD(headerContainer)
                     } catch (e: Exception) {
-                        m.a.a.d.c(e)
+                        timber.log.Timber.e(e)
                     }
                 }
             }

@@ -18,7 +18,7 @@ import com.orange.widget.weibo.R
 /**
  * Fragment managing news categories in a tabbed layout.
  */
-class NewsHomeFragment : BindingFragment() {
+class NewsHomeFragment : BindingFragment<ViewBinding>() {
 
     lateinit var pagerAdapter: NewsPagerAdapter
 
@@ -38,7 +38,7 @@ class NewsHomeFragment : BindingFragment() {
         throw NullPointerException(StringDecoder.decode("") + resourceName)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         pagerAdapter = NewsPagerAdapter(activity!!)
         (binding!! as ViewPagerBinding).pager.offscreenPageLimit = 10

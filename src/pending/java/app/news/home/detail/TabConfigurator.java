@@ -5,7 +5,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.crypto2.StringDecoder;
 import app.feed.scrape.NewsRepository;
-import g.o.c.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
@@ -18,14 +18,14 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
 	@Override
 	public final void onConfigureTab(TabLayout.Tab tab, int i) {
 		NewsHomeFragment adapter = this.adapter;
-		Checks.checkNotNullParameter(adapter, StringDecoder.decode(""));
-		Checks.checkNotNullParameter(tab, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(adapter, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(tab, StringDecoder.decode(""));
 		NewsRepository repository = NewsRepository.INSTANCE;
 		NewsPagerAdapter pagerAdapter = adapter.pagerAdapter;
 		if (pagerAdapter != null) {
 			tab.setText(repository.getCategoryTitle(pagerAdapter.categoryForPosition(i)));
 		} else {
-			Checks.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
+			Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
 			throw null;
 		}
 	}

@@ -71,13 +71,13 @@ class TransitActivity : AppCompatActivity() {
             if (refreshWidgetList && widgetId != -1) {
                 activity.launchWidgetList(widgetId)
             } else if (refreshPixel) {
-                GlobalScope.launch(
-                    block = WidgetRefreshCoroutine(true, widgetId, null)
-                )
+                GlobalScope.launch {
+                    WidgetRefreshCoroutine(true, widgetId).run()
+                }
             } else if (refreshGif) {
-                GlobalScope.launch(
-                    block = WidgetRefreshCoroutine(false, widgetId, null)
-                )
+                GlobalScope.launch {
+                    WidgetRefreshCoroutine(false, widgetId).run()
+                }
             } else if (quickLaunchBean == null) {
                 activity.launchUriWithPackage(uri, packageName)
             } else {
@@ -91,7 +91,7 @@ class TransitActivity : AppCompatActivity() {
             ViewUtils.showToast(activity, StringDecoder.decode(""))
         } finally {
             activity.finished = true
-            activity.lifecycleScope.launch(Dispatchers.IO, block = JumpCoroutine(activity, null))
+            activity.lifecycleScope.launch(Dispatchers.IO) { JumpCoroutine(activity).run() }
         }
     }
 

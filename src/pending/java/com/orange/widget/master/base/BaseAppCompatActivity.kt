@@ -60,7 +60,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
         }
     }
 
-    private fun requestPermissions(){
+    fun requestPermissions(){
         val requiredPermissions = PermissionRequest(
             this, listOf(
                 StringDecoder.decode(""),
@@ -97,7 +97,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
                 messageGravity = Gravity.START
                 cancelable = false
 
-                dialogCallbacks = DialogCallbacks().apply {
+                callbacks = DialogCallbacks().apply {
                     onNegativeClick = FinishActivityAction(this@BaseAppCompatActivity)
                     onPositiveClick = ActivityBackAction(this@BaseAppCompatActivity)
                 }
@@ -109,7 +109,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
         val missingPermissions = ArrayList<String>()
         for (permission in requiredPermissions.permissions) {
             if (ContextCompat.checkSelfPermission(requiredPermissions.activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                requiredPermissions.grantedPermissions.add(permission)
+                requiredPermissions.getGrantedPermissions().add(permission)
                 continue
             }
             missingPermissions.add(permission)
@@ -277,7 +277,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
             messageGravity = Gravity.START
 
             // 设置回调
-            dialogCallbacks =
+            callbacks =
                 DialogCallbacks().apply {
                     onPositiveClick = {
                         MmkvStore.putLong(StringDecoder.decode(""), System.currentTimeMillis())

@@ -15,7 +15,7 @@ import app.crypto2.StringDecoder
 import app.todo.TodoListType
 import app.ui.dialog.AppWidgetUpdater
 
-import m.a.a.d
+import timber.log.Timber
 
 /**
  * 小部件广播接收者
@@ -137,7 +137,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
             if (intent.getBooleanExtra(StringDecoder.decode(""), false)) {
                 // 节流逻辑：限制更新频率，防止频繁触发
                 val timeNow = System.currentTimeMillis()
-                val lastUpdateTime = MmkvStore.getInt(StringDecoder.decode(""))
+                val lastUpdateTime = MmkvStore.getLong(StringDecoder.decode(""))
                 // 时间间隔不足 3 分钟，忽略本次更新
                 if ((timeNow - lastUpdateTime) <= 3 * 60 * 1000L) {
                     return
@@ -184,7 +184,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                             Gson().fromJson<MutableList<TodoBean>>(sharedString, listType)
                         newList.addAll(gsonList)
                     } catch (e: Exception) {
-                        d.c(e)
+                        Timber.e(e)
                     }
                 }
                 // 更新待办事项状态
@@ -217,7 +217,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                         PendingIntent.FLAG_ONE_SHOT
                     ).send()
                 } catch (e: Exception) {
-                    d.c(e)
+                    Timber.e(e)
                     context.startActivity(gotoIntent)
                 }
             }

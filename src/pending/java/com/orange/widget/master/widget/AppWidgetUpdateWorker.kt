@@ -23,7 +23,7 @@ class AppWidgetUpdateWorker(context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         // 节流逻辑：防止短时间内频繁执行更新任务
         val timeNow = System.currentTimeMillis()
-        val lastUpdateTime = MmkvStore.getInt(StringDecoder.decode(""))
+        val lastUpdateTime = MmkvStore.getLong(StringDecoder.decode(""))
         // 如果距离上次更新不足 3 分钟，则跳过本次更新（防抖）
         if ((timeNow - lastUpdateTime) > 3 * 60 * 1000L) {
             // 记录当前时间作为最后更新时间

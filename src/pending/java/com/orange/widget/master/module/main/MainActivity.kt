@@ -35,11 +35,12 @@ import com.orange.widget.master.activity.SplashActivity
 import com.orange.widget.master.activity.TransitActivity
 import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.weibo.R
-import e.l.a.b.a0.e_2
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
-class MainActivity : BaseAppCompatActivity() {
+class MainActivity : BaseAppCompatActivity<ViewBinding>() {
 
     companion object {
 
@@ -50,7 +51,7 @@ class MainActivity : BaseAppCompatActivity() {
     private var pagerAdapter: MainPagerAdapter? = null
 
     // 页签Mediator
-    private var tabMediator: e_2? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     // 页签选中监听
     private val tabSelectedListener = TabSelectedListener()
@@ -235,7 +236,7 @@ class MainActivity : BaseAppCompatActivity() {
                 child.overScrollMode = View.OVER_SCROLL_NEVER
             }
         } catch (t: Exception) {
-            m.a.a.d.c(t)
+            Timber.e(t)
         }
         val tabToShow = intent.getIntExtra(StringDecoder.decode(""), 1)
         binding.viewPager.setCurrentItem(tabToShow, false)
@@ -243,12 +244,10 @@ class MainActivity : BaseAppCompatActivity() {
         binding.viewPager.registerOnPageChangeCallback(PageChangeListener(this))
         binding.viewPager.post(MainRefreshRunnable(this))
         // 页签Mediator
-        tabMediator = e_2(binding.tabLayout, binding.viewPager, MainTabConfigurator(this))
-        tabMediator?.a()
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager, MainTabConfigurator(this))
+        tabMediator?.attach()
         binding.tabLayout.run {
-            if (!G.contains(tabSelectedListener)) {
-                G.add(tabSelectedListener)
-            }
+            addOnTabSelectedListener(tabSelectedListener)
         }
         // 按需跳转中转页
         if (intent.getBooleanExtra(StringDecoder.decode(""), false)) {
@@ -263,41 +262,41 @@ class MainActivity : BaseAppCompatActivity() {
                 )
             }
         }
-        m.a.a.d.a(StringDecoder.decode(""))
+        Timber.d(StringDecoder.decode(""))
         PeriodJobHolder.job?.cancel()
-        PeriodJobHolder.job = GlobalScope.launch(block = UpdateUserInfoSuspend())
-        m.a.a.d.a(StringDecoder.decode(""))
-        GlobalScope.launch(block = UpdateSettingSuspend())
+        PeriodJobHolder.job = GlobalScope.launch { UpdateUserInfoSuspend.run() }
+        Timber.d(StringDecoder.decode(""))
+        GlobalScope.launch { UpdateSettingSuspend.run() }
         try {
             StringDecoder.decode("").run {
-                m.a.a.d.a(this + intent.toUri(Intent.URI_ALLOW_UNSAFE))
+                Timber.d(this + intent.toUri(Intent.URI_ALLOW_UNSAFE))
             }
         } catch (e: Exception) {
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
     }
 
 
     override fun onDestroy() {
         hideViews()
-        tabMediator?.b()
+        tabMediator?.detach()
         tabMediator = null
-        binding.tabLayout.G.clear()
+        binding.tabLayout.clearOnTabSelectedListeners()
         MmkvStore.putBoolean(StringDecoder.decode(""), true)
         super.onDestroy()
     }
 
     // 页签选中时切换页面
-    private inner class TabSelectedListener : TabLayout.d_2 {
+    private inner class TabSelectedListener : TabLayout.OnTabSelectedListener {
 
-        override fun b(tab: TabLayout.g_2) {
-            binding.viewPager.setCurrentItem(tab.d, false)
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            binding.viewPager.setCurrentItem(tab.position, false)
         }
 
-        override fun a(tab: TabLayout.g_2) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
         }
 
-        override fun c(tab: TabLayout.g_2) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
     }
 

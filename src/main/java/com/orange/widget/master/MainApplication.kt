@@ -1,0 +1,54 @@
+package com.orange.widget.master
+
+import android.app.Application
+import android.content.Context
+import app.log.file.LogFormatter
+import app.log.file.LogTree
+import com.orhanobut.logger.DiskLogAdapter
+import com.orhanobut.logger.Logger
+import com.tencent.mmkv.MMKV
+import timber.log.Timber
+
+/**
+ * The application: keeps the instance for the static accessors the code calls and initialises
+ * what the code expects initialised (the key-value store and logging).
+ */
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        MMKV.initialize(this)
+        // Timber hands every log to the disk logger (cache folder), which LogConfig switches on and off
+        Logger.addLogAdapter(DiskLogAdapter(LogFormatter.Builder().apply {
+            logDir = (externalCacheDir ?: cacheDir).absolutePath
+        }.build()))
+        Timber.plant(LogTree())
+    }
+
+    companion object {
+        private lateinit var instance: MainApplication
+
+        @JvmStatic
+        fun getInstance(): MainApplication = instance
+
+        @JvmStatic
+        fun getApplication(): Application = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance
+
+        @JvmStatic
+        fun appContext(): Context = instance
+
+        @JvmStatic
+        fun a(): Context = instance
+
+        @get:JvmName("context")
+        val context: Context
+            get() = instance
+    }
+}
