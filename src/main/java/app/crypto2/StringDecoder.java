@@ -26,4 +26,8 @@ public class StringDecoder {
         }
     }
 
+    /** The same decoding under the name some download-engine callers use. */
+    public static String client(String base64) {
+        return decode(base64);
+    }
 }

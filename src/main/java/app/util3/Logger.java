@@ -7,6 +7,10 @@ public final class Logger {
 
     private static final String TAG = "Logger";
 
+    /** Whether callers build their debug messages at all; off unless a debug build turns it on. */
+    public static boolean enabled;
+    public static boolean debugEnabled;
+
     private Logger() {
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.common.TextCodec;
 import app.databinding.ItemCardBinding;
 import app.dialog.ColorPicker;
-import app.common.core.ui.dialog.DialogCallbacks;
+import app.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
 import app.text.StringAppender;
 

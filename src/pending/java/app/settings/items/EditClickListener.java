@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.common.TextCodec;
 import app.databinding.ItemSummaryBinding;
-import app.common.core.ui.dialog.DialogCallbacks;
+import app.dialog.DialogCallbacks;
 import app.dialog.EditTextDialog;
 import app.ui.cards.ItemList;
 import app.text.StringAppender;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.databinding.ItemInfoBinding;
 import app.storage.MmkvStore;
 import app.dialog.ChoiceDialog;
-import app.common.core.ui.dialog.DialogCallbacks;
+import app.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
 import app.text.StringAppender;
 
