@@ -9,7 +9,12 @@ object ErrorLogger {
     fun log(e: Throwable) {
         Timber.e(e)
     }
+
+    @JvmStatic
+    fun error(e: Throwable) = log(e)
 }
 
 /** The same, as an extension: `e.logError()`. */
 fun Throwable.logError() = ErrorLogger.log(this)
+
+fun Throwable.catch() = ErrorLogger.log(this)

@@ -2,7 +2,7 @@ package app.quick.launch
 
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
-import app.logging.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.ui.cards.ItemList
 import com.google.gson.reflect.TypeToken

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 import app.crypto2.StringDecoder.decode
 import app.download3.CoroutineUtils
-import app.log.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
 import app.weather.city.listener.WeatherHelper

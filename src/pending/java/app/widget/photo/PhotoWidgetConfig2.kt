@@ -10,7 +10,7 @@ import app.common.Doggy
 import app.text.StringAppender
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
-import app.log.Logger
+import app.log.ErrorLogger as Logger
 import app.photo.picker.ItemFactory
 import app.photo.picker.PhotoPicker
 import app.storage.MmkvStore

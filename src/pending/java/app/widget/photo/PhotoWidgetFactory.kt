@@ -12,7 +12,7 @@ import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
 import app.download3.CoroutineUtils
 import app.image.rounded.RoundedCornersTransformation
-import app.log.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
 import app.ui.util.toPx

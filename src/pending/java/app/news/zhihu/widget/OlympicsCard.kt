@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder
-import app.logging.Logger
+import app.log.ErrorLogger as Logger
 import app.widget.catalog.WidgetStyles
 import com.google.gson.Gson
 import com.orange.widget.master.module.news.bean.NewsBean

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.common.ViewUtils.decodeSampledBitmap
 import app.download3.CoroutineUtils
 import app.feed.scrape.WeiboCacheLoader
-import app.log.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.util.RemoteViewsHelper
 import com.orange.widget.master.MainApplication

@@ -21,7 +21,7 @@ import app.common.ViewUtils
 import app.storage.MmkvStore
 import h.a.m0
 import kotlinx.coroutines.withContext
-import lib.logging.core.Logger
+import app.log.ErrorLogger as Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 

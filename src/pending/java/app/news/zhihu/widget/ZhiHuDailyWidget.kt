@@ -12,7 +12,7 @@ import app.storage.MmkvStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.common.ext.dpToPx
+import app.common.ViewUtils.dpToPx
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.crypto2.StringDecoder
@@ -24,7 +24,7 @@ import com.orange.widget.master.widget.AppWidgetReceiver
 import com.orange.widget.weibo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.log.ext.catch
+import app.log.catch
 
 open class ZhiHuDailyWidget : BaseNewsWidget() {
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.crypto2.StringDecoder
 import app.dialog.DialogCallbacks
 import app.dialog.EditTextDialog
-import app.logging.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.todo.TodoFinishListener
 import app.todo.TodoListType

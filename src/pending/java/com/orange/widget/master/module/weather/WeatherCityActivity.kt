@@ -26,7 +26,7 @@ import com.orange.widget.master.module.weather.city.bean.RecentCityItem
 import app.common.TextCodec
 import app.common.ViewUtils
 import app.crypto2.StringDecoder
-import app.log.Logger
+import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.ui.binding.ScreenBinding
 import app.location.LocationUploader
