@@ -10,6 +10,7 @@ public class ConfigStore {
   public final SharedPreferences prefs;
   public static ConfigStore instance;
   public static final String prefsName = StringDecoder.decode("");
+  public static final String SPKEY_OAID = "oaid";
 
   public ConfigStore() {
     prefs = AppHolder.getApplication().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);

@@ -1,0 +1,7 @@
+package ads;
+
+public class SdkHolder {
+    public static SdkHolder instance;
+    public final AdHelper helper = new AdHelper();
+
+}

@@ -1,7 +1,0 @@
-package ads;
-
-public class SdkHolder {
-    public static SdkHolder instance;
-    public final AdHelper holder = new AdHelper();
-
-}

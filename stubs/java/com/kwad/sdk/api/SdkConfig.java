@@ -1,0 +1,17 @@
+// Stand-in for the KS ad SDK's init config: a plain holder filled by its builder.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+    public String appId;
+    public boolean showNotification;
+    public boolean debug;
+
+    public static class Builder {
+        private final SdkConfig config = new SdkConfig();
+
+        public Builder appId(String appId) { config.appId = appId; return this; }
+        public Builder showNotification(boolean show) { config.showNotification = show; return this; }
+        public Builder debug(boolean debug) { config.debug = debug; return this; }
+        public SdkConfig build() { return config; }
+    }
+}
