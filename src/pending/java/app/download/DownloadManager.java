@@ -11,7 +11,7 @@ import app.config2.RemoteConfigStore;
 import app.crypto2.StringDecoder;
 import app.download.file.ApiRequest;
 import app.download.file.UrlRequestTask;
-import app.net.http.HttpClient;
+import okhttp3.OkHttpClient;
 import app.text.StringAppender;
 import app.util.debug.Logger;
 import app.util.debug.ProcessUtil;
@@ -20,26 +20,26 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadManager {
-    public HttpClient client;
+    public OkHttpClient client;
 
     private DownloadManager(Builder builder) {
-        HttpClient.ClientBuilder clientBuilder = new HttpClient.ClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(builder.connectTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.writeTimeout(builder.writeTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(builder.readTimeout, TimeUnit.MILLISECONDS);
         if (builder.gzipEnabled) {
             HostRedirectInterceptor hostInterceptor = new HostRedirectInterceptor();
-            clientBuilder.interceptors.add(hostInterceptor);
+            clientBuilder.interceptors().add(hostInterceptor);
         }
 
-        this.client = new HttpClient(clientBuilder);
+        this.client = clientBuilder.build();
     }
 
-    public UrlRequestTask newCall() {
+    public UrlRequestTask newGetRequest() {
         return new UrlRequestTask(client);
     }
 
-    public ApiRequest newDispatcher() {
+    public ApiRequest newPostRequest() {
         return new ApiRequest(client);
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPools {
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
     public static boolean monitorEnabled = true;
-    public static com.bytedance.sdk.openadsdk.k.b.a reporter;
+    public static com.bytedance.sdk.openadsdk.stats.reporter.EventReporter reporter;
 
     /**
      * 可缓存的线程池

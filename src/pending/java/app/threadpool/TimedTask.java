@@ -64,7 +64,7 @@ public class TimedTask implements Comparable,Runnable {
             TaskRecord record = new TaskRecord(pool.poolName,pool.getCorePoolSize(),pool.getMaximumPoolSize(),queueDuration,duration);
             ConcurrentLinkedQueue<TaskRecord> records = TaskRecords.records;
             records.offer(record);
-            com.bytedance.sdk.openadsdk.k.b.a reporter = ThreadPools.reporter;
+            com.bytedance.sdk.openadsdk.stats.reporter.EventReporter reporter = ThreadPools.reporter;
             if(records.size()>=60 && reporter!=null){
                 TaskRecord[] list = null;
                 synchronized(records){
@@ -114,7 +114,7 @@ public class TimedTask implements Comparable,Runnable {
                         } else if (StringDecoder.decode("").equals(stats.poolName)) {
                             stats.largestPoolSize = ((ThreadPoolExecutor) ThreadPools.getBackgroundPool()).getLargestPoolSize();
                         }
-                        reporter.a(stats);
+                        reporter.report(stats);
                     }
                 }
                 String threadSummary = null;
@@ -146,7 +146,7 @@ public class TimedTask implements Comparable,Runnable {
                     }
                 }
                 threadSummary = threadArray.toString();
-                reporter.a(new ThreadReport(totalCount,threadSummary));
+                reporter.report(new ThreadReport(totalCount,threadSummary));
             }
         }
         String poolName = pool!=null?pool.poolName:StringDecoder.decode("");

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import app.constants2.DownloadStatus;
-import app.constants2.NetworkMode;
+import app.constants2.ReadyState;
+import app.constants2.ConnectionType;
 import app.constants2.NetworkPolicy;
 import app.constants2.NullCallback;
 import app.crypto2.StringDecoder;
@@ -202,9 +202,9 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
 
     public final void resetTaskStatus(DownloadInfo info) {
         try {
-            if (info.getStatus() == 7 || info.networkPolicy != NetworkMode.DEFAULT) {
+            if (info.getStatus() == 7 || info.networkPolicy != ConnectionType.NONE) {
                 info.setStatusCode(5);
-                info.networkPolicy = NetworkMode.DEFAULT;
+                info.networkPolicy = ConnectionType.NONE;
                 Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } catch (Throwable e) {
@@ -218,7 +218,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             DownloadInfo info = chunk.info;
             if (info != null) {
                 info.needsFreeSpaceCheck = false;
-                if (info.sourceType == NetworkPolicy.IMMEDIATE) {
+                if (info.sourceType == NetworkPolicy.STRICT) {
                     this.scheduleTask(chunk, true);
                 } else {
                     this.enqueueTask(chunk);
@@ -278,7 +278,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                 } else {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + taskId);
                     if (info.isActive()) {
-                        info.downloadStatus = DownloadStatus.ACTIVE;
+                        info.downloadStatus = ReadyState.RUNNING;
                     }
 
                     boolean active;
@@ -445,7 +445,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             if (this.waitingQueue.isEmpty()) {
                 this.scheduleTask(chunk, true);
                 this.waitingQueue.put(chunk);
-            } else if (info.sourceType == NetworkPolicy.REPLACE) {
+            } else if (info.sourceType == NetworkPolicy.RELAXED) {
                 if (this.waitingQueue.getFirst().getKey() != chunk.getKey() || !this.isRunning(chunk.getKey())) {
                     Iterator<DownloadChunk> iter = this.waitingQueue.iterator();
 

@@ -18,7 +18,7 @@ public class DownloadServiceProxy extends DownloadService2 {
     @Override
     public void onStartCommand(Intent intent, int flags, int startId) {
         if (Logger.isDebugEnabled()) {
-            Logger.debug(TAG, StringDecoder.client(""));
+            Logger.debug(TAG, StringDecoder.decode(""));
         }
         if (!CoroutineUtils.hasFlag(262144)) {
             this.paused = true;
@@ -32,7 +32,7 @@ public class DownloadServiceProxy extends DownloadService2 {
             this.paused = true;
             this.scheduled = false;
             if (Logger.isDebugEnabled()) {
-                Logger.debug(TAG, StringDecoder.client(""));
+                Logger.debug(TAG, StringDecoder.decode(""));
             }
         }
     }

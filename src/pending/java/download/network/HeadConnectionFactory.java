@@ -52,8 +52,8 @@ public class HeadConnectionFactory implements ConnectionFactory {
                     }
                 };
             }
-            throw new IOException(StringDecoder.client(""));
+            throw new IOException(StringDecoder.decode(""));
         }
-        throw new IOException(StringDecoder.client(""));
+        throw new IOException(StringDecoder.decode(""));
     }
 }

@@ -9,7 +9,7 @@ public class KeyHashGenerator
 {
     public int computeKeyHash(final String first, final String second) {
         if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
-            final String md5Hex = DownloadUtils.md5Hex(String.format(StringDecoder.client(""), first, second));
+            final String md5Hex = DownloadUtils.md5Hex(String.format(StringDecoder.decode(""), first, second));
             int hashCode;
             if (TextUtils.isEmpty(md5Hex)) {
                 hashCode = 0;

@@ -33,7 +33,7 @@ public class OkHttpConnectionFactory implements ConfigStore {
         if (headers != null && headers.size() > 0) {
             for (final ResourceKey header : headers) {
                 final String key = header.key;
-                if (dnsIp == null && StringDecoder.client("").equals(key)) {
+                if (dnsIp == null && StringDecoder.decode("").equals(key)) {
                     dnsIp = header.value;
                 }
                 else {
@@ -45,7 +45,7 @@ public class OkHttpConnectionFactory implements ConfigStore {
             try {
                 final String host = Uri.parse(url).getHost();
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(dnsIp)) {
-                    final String key2 = host + StringDecoder.client("") + dnsIp;
+                    final String key2 = host + StringDecoder.decode("") + dnsIp;
                     synchronized (this.clientCache) {
                         client = this.clientCache.get(key2);
                     }
@@ -77,8 +77,8 @@ public class OkHttpConnectionFactory implements ConfigStore {
                 final ResponseBody body = response.body();
                 if (body != null) {
                     InputStream stream = body.byteStream();
-                    final String encoding = response.header(StringDecoder.client(""));
-                    if (encoding != null && StringDecoder.client("").equalsIgnoreCase(encoding) && !(stream instanceof GZIPInputStream)) {
+                    final String encoding = response.header(StringDecoder.decode(""));
+                    if (encoding != null && StringDecoder.decode("").equalsIgnoreCase(encoding) && !(stream instanceof GZIPInputStream)) {
                         stream = new GZIPInputStream(stream);
                     }
                     final InputStream responseStream = stream;
@@ -126,8 +126,8 @@ public class OkHttpConnectionFactory implements ConfigStore {
                 }
                 return null;
             }
-            throw new IOException(StringDecoder.client(""));
+            throw new IOException(StringDecoder.decode(""));
         }
-        throw new IOException(StringDecoder.client(""));
+        throw new IOException(StringDecoder.decode(""));
     }
 }

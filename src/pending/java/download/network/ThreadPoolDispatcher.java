@@ -1,6 +1,6 @@
 package download.network;
 
-import app.constants2.DownloadState;
+import app.constants2.DownloadCore;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager2;
 import app.download.exception.DownloadException;
@@ -31,7 +31,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public void onTaskReady(int downloadId, DownloadChunk chunk) {
-        Logger.debug(StringDecoder.client(""), StringDecoder.client("") + downloadId);
+        Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + downloadId);
         final DownloadTask3 task = new DownloadTask3(chunk, this.handler);
         final DownloadDispatcher dispatcher = taskCache;
         task.enqueueTime = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
                 }
             }
             if (executor != null) {
-                isFuture = DownloadSettings.getInstance(task.getTaskId()).getBoolean(StringDecoder.client(""), false);
+                isFuture = DownloadSettings.getInstance(task.getTaskId()).getBoolean(StringDecoder.decode(""), false);
                 if (isFuture) {
                     task.future = executor.submit(task);
                 }
@@ -71,7 +71,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             else {
                 final DownloadErrorReporter reporter = taskChunk.reporter;
                 final DownloadInfo downloadInfo = taskChunk.downloadInfo;
-                final DownloadException exception = new DownloadException(1003, StringDecoder.client(""));
+                final DownloadException exception = new DownloadException(1003, StringDecoder.decode(""));
                 final DownloadInfo downloadInfo2 = taskChunk.downloadInfo;
                 CoroutineUtils.reportError(reporter, downloadInfo, exception, (downloadInfo2 != null) ? downloadInfo2.getStatus() : 0);
             }
@@ -80,7 +80,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             if (taskChunk != null) {
                 final DownloadErrorReporter reporter2 = taskChunk.reporter;
                 final DownloadInfo downloadInfo3 = taskChunk.downloadInfo;
-                final DownloadException exception2 = new DownloadException(1003, DownloadUtils.buildErrorMessage(e, StringDecoder.client("")));
+                final DownloadException exception2 = new DownloadException(1003, DownloadUtils.buildErrorMessage(e, StringDecoder.decode("")));
                 final DownloadInfo downloadInfo4 = taskChunk.downloadInfo;
                 int status = 0;
                 if (downloadInfo4 != null) {
@@ -94,7 +94,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             if (taskChunk != null) {
                 final DownloadErrorReporter reporter3 = taskChunk.reporter;
                 final DownloadInfo downloadInfo5 = taskChunk.downloadInfo;
-                final DownloadException exception3 = new DownloadException(1003, StringDecoder.client(""));
+                final DownloadException exception3 = new DownloadException(1003, StringDecoder.decode(""));
                 final DownloadInfo downloadInfo6 = taskChunk.downloadInfo;
                 CoroutineUtils.reportError(reporter3, downloadInfo5, exception3, (downloadInfo6 != null) ? downloadInfo6.getStatus() : 0);
             }
@@ -107,10 +107,10 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
         if (chunk == null || chunk.downloadInfo == null) {
             return null;
         }
-        if (StringDecoder.client("").equals(chunk.downloadInfo.filePath)) {
-            final int settingValue = DownloadSettings.globalSettings.getInt(StringDecoder.client(""), 1);
+        if (StringDecoder.decode("").equals(chunk.downloadInfo.filePath)) {
+            final int settingValue = DownloadSettings.globalSettings.getInt(StringDecoder.decode(""), 1);
             if (settingValue == 1) {
-                chunk.downloadInfo.putMemoryValue(StringDecoder.client(""), 3);
+                chunk.downloadInfo.putMemoryValue(StringDecoder.decode(""), 3);
             }
         }
         final int priority = chunk.downloadInfo.getMemoryInt();
@@ -206,7 +206,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             dispatcher.cleanUpTasks();
             final DownloadTask3 task = dispatcher.tasks.get(downloadId);
             if (task != null) {
-                DownloadState stopState = task.state = DownloadState.STOPPED;
+                DownloadCore stopState = task.state = DownloadCore.PAUSED;
                 if (task.singleWorker != null) {
                     task.singleWorker.pause();
                 }
@@ -274,7 +274,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
                 }
             }
             catch (Throwable th) {
-                Logger.warn(StringDecoder.client(""), StringDecoder.client("") + th.toString());
+                Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + th.toString());
             }
         }
         return null;

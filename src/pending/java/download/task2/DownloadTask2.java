@@ -11,7 +11,7 @@ import app.download.segment.DownloadChunk;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
 import app.download.segment.ResourceKey;
-import download.net.HttpResponse2;
+import download.connection.HttpResponse2;
 import app.download.file2.DownloadUtils;
 import downloadbase.DownloadFlags;
 

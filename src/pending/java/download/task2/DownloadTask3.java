@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.constants2.DownloadCore;
-import app.constants2.StorageTypes;
+import app.constants2.SaveMode;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager2;
 import app.download.callback.DownloadStatusHandler;
@@ -29,8 +29,8 @@ import app.download.file2.DownloadUtils;
 import app.download.file2.RedirectSource;
 import app.download.file2.RemoteBinderProxy;
 import app.download.net.ConnectionType;
-import app.download.net.HttpConnection2;
-import app.download.net.HttpResponse2;
+import download.connection.HttpConnection2;
+import download.connection.HttpResponse2;
 import app.download.net.NetworkSelector;
 import app.download.net.ThreadTracker;
 import app.download.net.preconnect.PendingSession;
@@ -953,7 +953,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             }
         }
         DownloadInfo current = info;
-        current.storageType = StorageTypes.DEFAULT;
+        current.storageType = SaveMode.NORMAL;
         current.resetBasic();
         segmentStore.insert(info);
         segmentStore.deleteEntry(info.getId());

@@ -39,7 +39,7 @@ public class DownloadFacade {
     public void startTask(int taskId, DownloadListener2 listener, boolean errorLog) {
         if (listener != null) {
             ControllerRegistry manager = ControllerRegistry.getInstance();
-            NullCallback callback2 = NullCallback.INSTANCE;
+            NullCallback callback2 = NullCallback.PRIMARY;
             DownloadController controller = manager.getController(taskId);
             if (controller != null) {
                 controller.notifyTaskProgress(taskId, listener.hashCode(), listener, callback2, true, errorLog);
@@ -124,7 +124,7 @@ public class DownloadFacade {
     @Deprecated
     public void stopTask(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
-        NullCallback callback2 = NullCallback.INSTANCE;
+        NullCallback callback2 = NullCallback.PRIMARY;
         DownloadController controller = manager.getController(taskId);
         if (controller != null) {
             controller.notifyDownloadFailed(taskId, 0, null, callback2, true);

@@ -13,11 +13,10 @@ import app.crypto2.StringDecoder;
 import app.download3.CoroutineUtils;
 import app.download.exception.DownloadException;
 import app.download.file2.DownloadUtils;
-import app.download.http.ConfigStore;
-import app.download.http.HttpClient2;
-import app.download.http.HttpConnection2;
-import app.download.http.HttpFetcher;
-import app.download.http.HttpResponse2;
+import download.connection.ConfigStore;
+import download.connection.HttpConnection2;
+import download.connection.ConnectionFactory;
+import download.connection.HttpResponse2;
 import app.download.log.LogCallback;
 import app.download.log.LogSink;
 import app.download.network.DefaultTaskDispatcher;
@@ -70,7 +69,7 @@ public class DownloadManager2 {
 
     public static volatile LogSink logSink;
 
-    public static volatile HttpClient2 sharedClient;
+    public static volatile OkHttpClient sharedClient;
 
     public static volatile DownloadTaskDao downloadDao;
 
@@ -84,11 +83,11 @@ public class DownloadManager2 {
 
     public static volatile ServiceBridge secondaryScheduler;
 
-    public static volatile HttpFetcher primaryFetcher;
+    public static volatile ConnectionFactory primaryFetcher;
 
     public static volatile ConfigStore secondaryConnector;
 
-    public static volatile HttpFetcher secondaryFetcher;
+    public static volatile ConnectionFactory secondaryFetcher;
     
     public static boolean receiverRegistered = false;
 
@@ -277,7 +276,7 @@ public class DownloadManager2 {
     }
 
     public static HttpConnection2 fetchWithConnection( String chunkUrl, List<ResourceKey> chunkHeaders, int connectorType, boolean enablePatch, DownloadInfo info) throws DownloadException, IOException {
-        HttpFetcher fetcher = null;
+        ConnectionFactory fetcher = null;
         if (connectorType == 1) {
             fetcher = primaryFetcher;
         } else {
@@ -293,7 +292,7 @@ public class DownloadManager2 {
             if (enablePatch) {
                 requestTs = System.currentTimeMillis();
             }
-            response = ((HeadConnectionFactory) fetcher).headers(chunkUrl, chunkHeaders);
+            response = ((HeadConnectionFactory) fetcher).headRequest(chunkUrl, chunkHeaders);
         } catch (IOException e) {
             if (enablePatch) {
                 CoroutineUtils.report(null, chunkUrl, null,
@@ -336,7 +335,7 @@ public class DownloadManager2 {
         return secondaryConnector;
     }
 
-    public static HttpFetcher getSecondaryFetcher() {
+    public static ConnectionFactory getSecondaryFetcher() {
         if (secondaryFetcher == null) {
             synchronized (DownloadManager2.class) {
                 if (secondaryFetcher == null) {

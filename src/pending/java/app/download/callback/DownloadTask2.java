@@ -20,7 +20,7 @@ import app.download.stream.SimpleChunkSource;
 import app.download3.CoroutineUtils;
 import app.foreground.ForegroundMonitor;
 import app.log.Logger;
-import download.http.HttpResponse2;
+import download.connection.HttpResponse2;
 import download.network.Connection;
 import download.network.DownloadCacheBinder;
 import download.network.TaskRegistry;

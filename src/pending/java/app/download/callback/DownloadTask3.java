@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.constants2.NetworkPolicy;
+import app.constants2.ConnectionType;
 import app.constants2.NullCallback;
-import app.constants2.DownloadStatus;
-import app.constants2.StorageType;
+import app.constants2.ReadyState;
+import app.constants2.SaveMode;
 import app.crypto2.StringDecoder;
 import app.download.exception.BaseDownloadException;
 import app.download.exception.DownloadException;
@@ -125,14 +125,14 @@ public class DownloadTask3 {
         }
 
         if (oldStatus == -3 || oldStatus == -1) {
-            if (info.networkPolicy == NetworkPolicy.NETWORK_CHECKING) {
-                info.networkPolicy = NetworkPolicy.NETWORK_READY;
+            if (info.networkPolicy == ConnectionType.ACTIVE) {
+                info.networkPolicy = ConnectionType.DONE;
             }
-            if (info.downloadStatus == DownloadStatus.RESUMING) {
-                info.downloadStatus = DownloadStatus.PAUSED;
+            if (info.downloadStatus == ReadyState.RESUMING) {
+                info.downloadStatus = ReadyState.PAUSED;
             }
-            if (info.storageType == StorageType.PENDING) {
-                info.storageType = StorageType.ACTIVE;
+            if (info.storageType == SaveMode.PENDING) {
+                info.storageType = SaveMode.ACTIVE;
             }
         }
 
@@ -256,16 +256,16 @@ public class DownloadTask3 {
         if (info.isConnectReady()) {
             int currentStatus = info.getStatus();
 
-            if (currentStatus == 7 || info.networkPolicy == NetworkPolicy.WAIT_NETWORK) {
-                info.networkPolicy = NetworkPolicy.NETWORK_CHECKING;
+            if (currentStatus == 7 || info.networkPolicy == ConnectionType.PENDING) {
+                info.networkPolicy = ConnectionType.ACTIVE;
             }
 
-            if (currentStatus == 8 || info.downloadStatus == DownloadStatus.WAIT_WIFI || info.downloadStatus == DownloadStatus.PAUSING) {
-                info.downloadStatus = DownloadStatus.RESUMING;
+            if (currentStatus == 8 || info.downloadStatus == ReadyState.READY || info.downloadStatus == ReadyState.RUNNING) {
+                info.downloadStatus = ReadyState.RESUMING;
             }
 
-            if (info.storageType == StorageType.IDLE) {
-                info.storageType = StorageType.PENDING;
+            if (info.storageType == SaveMode.FORCED) {
+                info.storageType = SaveMode.PENDING;
             }
         } else {
             dbStore.getEntryById(info.getDbId());
@@ -492,7 +492,7 @@ public class DownloadTask3 {
 
     public void onWaitWifi() {
         info.setStatusCode(8);
-        info.downloadStatus = DownloadStatus.WAIT_WIFI;
+        info.downloadStatus = ReadyState.READY;
 
         DownloadScheduler scheduler = DownloadManager2.getCache();
         if (scheduler != null) {
@@ -504,8 +504,8 @@ public class DownloadTask3 {
         if (taskConfig != null) {
             info = taskConfig.info;
             primarySegments = taskConfig.getSegmentMap(NullCallback.PRIMARY);
-            retrySegments = taskConfig.getSegmentMap(NullCallback.RETRY);
-            backupSegments = taskConfig.getSegmentMap(NullCallback.BACKUP);
+            retrySegments = taskConfig.getSegmentMap(NullCallback.SECONDARY);
+            backupSegments = taskConfig.getSegmentMap(NullCallback.FALLBACK);
             DownloadErrorReporter errReporter = taskConfig.errorReporter;
             LegacyDownloadListener oldListener = taskConfig.legacyListener;
             downloadConfig = errReporter;

@@ -6,10 +6,10 @@ import app.cache.log.ErrorLog;
 import app.download.ApiResponse;
 import app.download.callback.ResponseCallback;
 import app.crypto2.StringDecoder;
-import app.net.http.Call2;
-import app.net.http.Callback2;
-import app.net.http.Headers;
-import app.net.http.HttpResponse2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 import app.util.debug.DebugLog;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
-public class FileDownloadCallback implements Callback2 {
+public class FileDownloadCallback implements Callback {
 
     public final ResumableDownloadTask task;
 
@@ -32,7 +32,7 @@ public class FileDownloadCallback implements Callback2 {
     }
 
     @Override
-    public void onFailure(Call2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (callback != null) {
             callback.onFailure(task, e);
         }
@@ -40,19 +40,19 @@ public class FileDownloadCallback implements Callback2 {
     }
 
     @Override
-    public void onResponse(Call2 call, HttpResponse2 resp) throws IOException {
+    public void onResponse(Call call, Response resp) throws IOException {
         if (callback != null) {
             HashMap<String, String> headers = new HashMap<>();
-            Headers headers2 = resp.headers;
+            Headers headers2 = resp.headers();
             if (headers2 != null) {
                 for (int i = 0; i < headers2.size(); i++) {
                     headers.put(headers2.name(i), headers2.value(i));
                 }
             }
-            ApiResponse response = new ApiResponse(resp.isSuccessful(), resp.code, resp.message, headers, null, resp.sentRequestAtMillis, resp.receivedResponseAtMillis);
+            ApiResponse response = new ApiResponse(resp.isSuccessful(), resp.code(), resp.message(), headers, null, resp.sentRequestAtMillis(), resp.receivedResponseAtMillis());
 
             if (resp.isSuccessful()) {
-                long totalLength = resp.body.contentLength();
+                long totalLength = resp.body().contentLength();
                 if (totalLength <= 0) {
                     totalLength = ResumableDownloadTask.parseContentLength(headers);
                 }
@@ -79,7 +79,7 @@ public class FileDownloadCallback implements Callback2 {
 
                     if (task.partFile.renameTo(task.targetFile)) {
                         task.notifyProgress(totalLength, totalLength, callback);
-                        response.filePath = task.targetFile;
+                        response.file = task.targetFile;
                         callback.onResponse(task, response);
 
                     } else {
@@ -104,7 +104,7 @@ public class FileDownloadCallback implements Callback2 {
                     currentOffset = 0;
                 }
                 try {
-                    inputStream = resp.body.byteStream();
+                    inputStream = resp.body().byteStream();
                     if (ResumableDownloadTask.isGzipEncoded(headers) && !(inputStream instanceof GZIPInputStream)) {
                         inputStream = new GZIPInputStream(inputStream);
                     }
@@ -141,7 +141,7 @@ public class FileDownloadCallback implements Callback2 {
 
                         if (task.partFile.renameTo(task.targetFile)) {
                             task.notifyProgress(totalLength, totalLength, callback);
-                            response.filePath = task.targetFile;
+                            response.file = task.targetFile;
                             callback.onResponse(task, response);
                         } else {
                             callback.onFailure(task, new IOException(StringDecoder.decode("")));

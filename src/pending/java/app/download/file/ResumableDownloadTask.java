@@ -7,11 +7,10 @@ import app.cache.util.ErrorLog;
 import app.download.ApiResponse;
 import app.download.callback.ResponseCallback;
 import app.util.debug.DebugLog;
-import app.net.Headers;
-import app.net.HttpCall;
-import app.net.HttpClient;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import strings.StringConcat;
 
 import java.io.File;
@@ -33,7 +32,7 @@ public class ResumableDownloadTask extends NetworkTask {
     public File targetFile;
     public File partFile;
 
-    public ResumableDownloadTask(HttpClient client) {
+    public ResumableDownloadTask(OkHttpClient client) {
         super(client);
     }
 
@@ -107,8 +106,8 @@ public class ResumableDownloadTask extends NetworkTask {
         }
 
         // 请求设置
-        HttpRequest.Builder builder = new HttpRequest.Builder();
-        builder.tag = this.requestId;
+        Request.Builder builder = new Request.Builder();
+        builder.tag(this.requestId);
 
         // 设置断点续传的请求头
         headers.put(decode(""), decode("") + downloadedSize + decode(""));
@@ -128,8 +127,8 @@ public class ResumableDownloadTask extends NetworkTask {
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.header(entry.getKey(), entry.getValue());
         }
-        builder.prepare();
-        HttpRequest request = builder.build();
+        builder.get();
+        Request request = builder.build();
 
         InputStream inputStream = null;
 
@@ -137,20 +136,20 @@ public class ResumableDownloadTask extends NetworkTask {
         boolean supportRange = false;
         try {
             // 拿到了服务器的响应数据
-            HttpResponse response = ((HttpCall) client.newCall(request)).execute();
+            Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 // 解析响应头
                 Map<String, String> headers = new HashMap<>();
-                Headers responseHeaders = response.headers;
+                Headers responseHeaders = response.headers();
                 if (responseHeaders != null) {
                     for (int i = 0; i < responseHeaders.size(); i++) {
                         headers.put(responseHeaders.name(i), responseHeaders.value(i));
                     }
                 }
 
-                ApiResponse apiResponse = new ApiResponse(response.isSuccessful(), response.code, response.message, headers, null, response.sentRequestAtMillis, response.receivedResponseAtMillis);
+                ApiResponse apiResponse = new ApiResponse(response.isSuccessful(), response.code(), response.message(), headers, null, response.sentRequestAtMillis(), response.receivedResponseAtMillis());
 
-                long contentLength = response.body.contentLength();
+                long contentLength = response.body().contentLength();
                 if (contentLength <= 0) contentLength = parseContentLength(headers);
 
                 // 当前临时文件的大小
@@ -207,7 +206,7 @@ public class ResumableDownloadTask extends NetworkTask {
 
                 try {
                     // 获取到服务端返回的数据
-                    inputStream = response.body.byteStream();
+                    inputStream = response.body().byteStream();
                     if (isGzipEncoded(headers) && !(inputStream instanceof GZIPInputStream)) {
                         inputStream = new GZIPInputStream(inputStream);
                     }

@@ -56,7 +56,7 @@ import app.download.callback.DownloadFacade;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;
 import app.download.callback.SessionFactory;
-import app.download.connection.HttpConnection2;
+import download.connection.HttpConnection2;
 import app.download.constants.DownloadMode;
 import app.download.exception.DownloadException;
 import app.download.exception.ResponseCodeException;

@@ -1,8 +1,8 @@
 package com.bytedance.sdk.openadsdk.stats.reporter;
 
 import app.crypto2.StringDecoder;
-import app.component.core.utils.threadpool.ThreadPoolStats.TaskStats;
-import app.component.core.utils.threadpool.ThreadPoolStats.ThreadReport;
+import app.threadpool.TaskStats;
+import app.threadpool.ThreadReport;
 import app.util3.Logger;
 
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;

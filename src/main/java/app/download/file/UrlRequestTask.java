@@ -6,15 +6,14 @@ import android.text.TextUtils;
 import app.download.ApiResponse;
 import app.download.callback.ResponseCallback;
 import app.util.debug.DebugLog;
-import app.net.CacheControl;
-import app.net.Call;
-import app.net.Callback2;
-import app.net.Headers;
-import app.net.HttpCall;
-import app.net.HttpClient;
-import app.net.HttpConnection2;
-import app.net.HttpRequest;
-import app.net.HttpResponse;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -34,13 +33,13 @@ public class UrlRequestTask extends NetworkTask {
 
     static {
         CacheControl.Builder builder = new CacheControl.Builder();
-        builder.noCache = true;
-        NO_CACHE = new CacheControl(builder);
+        builder.noCache();
+        NO_CACHE = builder.build();
         CacheControl.Builder defaultBuilder = new CacheControl.Builder();
-        new CacheControl(defaultBuilder);
+        defaultBuilder.build();
     }
 
-    public UrlRequestTask(HttpClient client) {
+    public UrlRequestTask(OkHttpClient client) {
         super(client);
 
         this.cacheControl = NO_CACHE;
@@ -49,13 +48,14 @@ public class UrlRequestTask extends NetworkTask {
 
     @Override
     public ApiResponse execute() {
-        HttpRequest.Builder builder = new HttpRequest.Builder();
+        Request.Builder builder = new Request.Builder();
 
-        HttpConnection2.Builder b2 = new HttpConnection2.Builder();
+        HttpUrl.Builder b2 = new HttpUrl.Builder();
         try {
             Uri uri = Uri.parse(url);
             b2.scheme(uri.getScheme());
             b2.host(uri.getHost());
+            if (uri.getPort() != -1) b2.port(uri.getPort());
 
             // 格式化路径
             String path = uri.getEncodedPath();
@@ -63,7 +63,7 @@ public class UrlRequestTask extends NetworkTask {
                 if (path.startsWith(decode(""))) {
                     path = path.substring(1);
                 }
-                b2.path(path);
+                b2.addEncodedPathSegments(path);
             }
 
             // 获取参数
@@ -93,21 +93,21 @@ public class UrlRequestTask extends NetworkTask {
         builder.cacheControl(cacheControl);
 
         //标记这个请求
-        builder.tag = requestId;
+        builder.tag(requestId);
 
         // 设置URL请求的地址
         builder.url(b2.build());
-        builder.prepare();
-        HttpRequest request = builder.build();
+        builder.get();
+        Request request = builder.build();
 
-        HttpCall newCall = (HttpCall) client.newCall(request);
-        HttpResponse httpResponse;
+        Call newCall = client.newCall(request);
+        Response httpResponse;
         try {
             // 同步请求执行
             httpResponse = newCall.execute();
             // 解析请求结果
             Map<String, String> headers = new HashMap<>();
-            Headers responseHeaders = httpResponse.headers;
+            Headers responseHeaders = httpResponse.headers();
             if (responseHeaders != null) {
                 for (int i = 0; i < responseHeaders.size(); i++) {
                    headers.put(responseHeaders.name(i), responseHeaders.value(i));
@@ -116,12 +116,12 @@ public class UrlRequestTask extends NetworkTask {
 
             // api response
             ApiResponse apiResponse = new ApiResponse(httpResponse.isSuccessful(),
-                    httpResponse.code,
-                    httpResponse.message,
+                    httpResponse.code(),
+                    httpResponse.message(),
                     headers,
-                    httpResponse.body.string(),
-                    httpResponse.sentRequestAtMillis,
-                    httpResponse.receivedResponseAtMillis);
+                    httpResponse.body().string(),
+                    httpResponse.sentRequestAtMillis(),
+                    httpResponse.receivedResponseAtMillis());
             return apiResponse;
         } catch (IOException e) {
             e.printStackTrace();
@@ -141,13 +141,14 @@ public class UrlRequestTask extends NetworkTask {
      * 将任务加到队列中
      */
     public void enqueue(ResponseCallback callback) {
-        HttpRequest.Builder builder = new HttpRequest.Builder();
+        Request.Builder builder = new Request.Builder();
 
-        HttpConnection2.Builder b2 = new HttpConnection2.Builder();
+        HttpUrl.Builder b2 = new HttpUrl.Builder();
         try {
             Uri uri = Uri.parse(url);
             b2.scheme(uri.getScheme());
             b2.host(uri.getHost());
+            if (uri.getPort() != -1) b2.port(uri.getPort());
 
             // 格式化路径
             String path = uri.getEncodedPath();
@@ -155,7 +156,7 @@ public class UrlRequestTask extends NetworkTask {
                 if (path.startsWith(decode(""))) {
                     path = path.substring(1);
                 }
-                b2.path(path);
+                b2.addEncodedPathSegments(path);
             }
 
             // 获取参数
@@ -189,20 +190,20 @@ public class UrlRequestTask extends NetworkTask {
         builder.cacheControl(cacheControl);
 
         //标记这个请求
-        builder.tag = requestId;
+        builder.tag(requestId);
 
         // 设置URL请求的地址
         builder.url(b2.build());
-        builder.prepare();
-        HttpRequest request = builder.build();
+        builder.get();
+        Request request = builder.build();
 
         Call newCall = client.newCall(request);
-        Callback2 cb = new Callback2() {
+        Callback cb = new Callback() {
             @Override
-            public void onResponse(Call call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (callback != null) {
                     Map<String, String> headers = new HashMap<>();
-                    Headers responseHeaders = response.headers;
+                    Headers responseHeaders = response.headers();
                     if (responseHeaders != null) {
                         for (int i = 0; i < responseHeaders.size(); i++) {
                             headers.put(responseHeaders.name(i), responseHeaders.value(i));
@@ -211,12 +212,12 @@ public class UrlRequestTask extends NetworkTask {
 
                     // 解析结果，封装成字符串类型
                     ApiResponse apiResponse = new ApiResponse(response.isSuccessful(),
-                            response.code,
-                            response.message,
+                            response.code(),
+                            response.message(),
                             headers,
-                            response.body.string(),
-                            response.sentRequestAtMillis,
-                            response.receivedResponseAtMillis);
+                            response.body().string(),
+                            response.sentRequestAtMillis(),
+                            response.receivedResponseAtMillis());
                     callback.onResponse(UrlRequestTask.this, apiResponse);
                 }
             }
@@ -228,6 +229,6 @@ public class UrlRequestTask extends NetworkTask {
                 }
             }
         };
-        ((HttpCall) newCall).enqueue(cb);
+        newCall.enqueue(cb);
     }
 }

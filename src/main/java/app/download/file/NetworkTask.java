@@ -1,7 +1,7 @@
 package app.download.file;
 
 import app.download.ApiResponse;
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +21,13 @@ public abstract class NetworkTask {
     //提供附加信息的键值对数据列表
     public Map<String, Object> tags;
     //网络请求客户端
-    public HttpClient client;
+    public OkHttpClient client;
 
     static {
         decode("");
     }
 
-    public NetworkTask(HttpClient client) {
+    public NetworkTask(OkHttpClient client) {
         this.headers = new HashMap<>();
         this.client = client;
         //初始化请求id

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import app.download3.CoroutineUtils;
 import app.download.file2.DownloadUtils;
-import app.download.net.HttpConnection2;
+import download.connection.HttpConnection2;
 
 import java.io.IOException;
 
-public class HttpResponse2 {
+public class HttpResponseInfo {
     public long contentLength;
     public final HttpConnection2 connection;
     public final String url;
     public final int responseCode;
     public long totalLength;
 
-    public HttpResponse2(String url2, HttpConnection2 connection2) throws IOException {
+    public HttpResponseInfo(String url2, HttpConnection2 connection2) throws IOException {
         this.url = url2;
         this.responseCode = connection2.getResponseCode();
         this.connection = connection2;
