@@ -7,7 +7,7 @@ import ad.download.action.AppContextProvider;
 import app.common.util.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.download.segment.DownloadInfo;
-import app.foreground.ForegroundListener;
+import app.foreground.ForegroundMonitor.ForegroundListener;
 import app.foreground.ForegroundMonitor;
 import app.model.item.ItemRecord;
 

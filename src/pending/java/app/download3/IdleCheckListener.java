@@ -1,7 +1,7 @@
 package app.download3;
 
 import app.crypto2.StringDecoder;
-import app.foreground.ForegroundListener;
+import app.foreground.ForegroundMonitor.ForegroundListener;
 import download.settings.DownloadSettings;
 
 public class IdleCheckListener implements ForegroundListener {

@@ -29,7 +29,7 @@ import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;
 import app.download.segment.DownloadInfo;
-import app.foreground.ForegroundListener;
+import app.foreground.ForegroundMonitor.ForegroundListener;
 import app.foreground.ForegroundMonitor;
 import app.launch.intent.InstallIntentBuilder;
 import app.log.Logger;

@@ -10,8 +10,8 @@ import androidx.annotation.RequiresApi;
 import app.crypto2.StringDecoder;
 import app.media.cache.CacheStrategy;
 import app.media.cache.FileCacheSource;
-import app.media.report.DownloadReporter;
-import app.media.request.DownloadRequest;
+import app.download.report.DownloadReporter;
+import app.download.request.DownloadRequest;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -41,7 +41,7 @@ public class ProxyMediaDataSource extends MediaDataSource {
             cache = new FileCacheSource(request);
         }
         if (contentLength == -2147483648L) {
-            if (context == null || TextUtils.isEmpty(request.url)) {
+            if (context == null || TextUtils.isEmpty(request.path)) {
                 return -1;
             }
             long contentLengthTmp = -1;
@@ -175,7 +175,7 @@ public class ProxyMediaDataSource extends MediaDataSource {
 
         DownloadReporter.logValues(StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                request.url);
+                request.path);
 
         if (cache != null) {
             FileCacheSource source = (FileCacheSource) cache;

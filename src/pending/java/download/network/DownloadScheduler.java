@@ -13,7 +13,7 @@ import app.constants2.NullCallback;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager2;
 import app.download.callback.DownloadTaskDao;
-import app.download.callback.DownloadTaskRunner;
+import app.download.callback.DownloadStatusHandler;
 import app.download.exception.DownloadException;
 import app.download.file2.DownloadUtils;
 import app.download.file2.IntKeyMap;
@@ -246,7 +246,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             CoroutineUtils.reportError(reporter, info, exception, info.getStatus());
         } else {
             if (DownloadSettings.getInstance(info.getTaskId()).getInt(StringDecoder.decode(""), 0) == 1 && !DownloadUtils.isNetworkConnected(DownloadManager2.getAppContext()) && !info.isFileMissing()) {
-                (new DownloadTaskRunner(chunk, this.handler)).onError(new DownloadException(1049, StringDecoder.decode("")));
+                (new DownloadStatusHandler(chunk, this.handler)).onError(new DownloadException(1049, StringDecoder.decode("")));
             } else {
                 taskId = info.getTaskId();
                 if (prioritize) {
@@ -458,7 +458,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                     }
 
                     this.waitingQueue.put(chunk);
-                    (new DownloadTaskRunner(chunk, this.handler)).start();
+                    (new DownloadStatusHandler(chunk, this.handler)).start();
                 }
             } else {
                 DownloadChunk currentTask = this.waitingQueue.getFirst();
@@ -504,7 +504,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             if (task == null) {
                 activeChunk = this.activeTasks.get(taskId);
                 if (activeChunk != null) {
-                    (new DownloadTaskRunner(activeChunk, this.handler)).onPause();
+                    (new DownloadStatusHandler(activeChunk, this.handler)).onPause();
                     return true;
                 }
             } else {
@@ -512,7 +512,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                 if (task.getStatus() == 1) {
                     activeChunk = this.activeTasks.get(taskId);
                     if (activeChunk != null) {
-                        (new DownloadTaskRunner(activeChunk, this.handler)).onPause();
+                        (new DownloadStatusHandler(activeChunk, this.handler)).onPause();
                         return true;
                     }
                 } else if (CoroutineUtils.isRunningStatus(task.getStatus())) {

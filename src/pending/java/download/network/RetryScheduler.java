@@ -24,8 +24,8 @@ import app.download.exception.RangeMismatchException;
 import app.download.file2.DownloadUtils;
 import app.download.segment.DownloadInfo;
 import app.download3.TaskNotifier;
-import app.foreground.ForegroundListener;
-import app.foreground.ForegroundMonitorHolder;
+import app.foreground.ForegroundMonitor;
+import app.foreground.ForegroundMonitor.ForegroundListener;
 import app.log.Logger;
 import app.text.StringAppender;
 
@@ -135,7 +135,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
         autoRetry = DownloadUtils.isRetryEnabled();
         
-        ((ForegroundMonitorHolder) null).INSTANCE.addListener(this);
+        ForegroundMonitor.InstanceHolder.INSTANCE.addListener(this);
 
     }
 

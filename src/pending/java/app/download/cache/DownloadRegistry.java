@@ -14,6 +14,6 @@ public class DownloadRegistry {
         DownloadTask2 task = tasks.remove(request.getId());
         if (task != null) task.cancelled = true;
         DownloadReporter.report(StringDecoder.decode(""), StringDecoder.decode(""),
-                request.cacheSize, request.getId());
+                request.maxSize, request.getId());
     }
 }

@@ -567,7 +567,7 @@ public class DownloadManager2 {
             return;
         }
         appContext = context.getApplicationContext();
-        ForegroundMonitor monitor = ForegroundMonitor.Holder.INSTANCE;
+        ForegroundMonitor monitor = ForegroundMonitor.InstanceHolder.INSTANCE;
         Context current = appContext;
         if (monitor.application == null && current instanceof Application) {
             synchronized (monitor) {

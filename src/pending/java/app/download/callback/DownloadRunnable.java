@@ -2,9 +2,9 @@ package app.download.callback;
 
 public class DownloadRunnable implements Runnable {
 
-    public final DownloadJob task;
+    public final DownloadStatusHandler task;
 
-    public DownloadRunnable(DownloadJob task) {
+    public DownloadRunnable(DownloadStatusHandler task) {
         this.task = task;
     }
 

@@ -3,7 +3,7 @@ package app.download.dialog2;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import payload.DialogListener;
+import payload.DialogParams.DialogListener;
 import app.ad.download.core.DownloadReporter;
 import app.download.model.DownloadInfo;
 import app.model.item.ItemRecord;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 
 import app.ad.download.api.base.config.DialogService;
-import payload.DialogBuilder;
+import payload.DialogParams.DialogBuilder;
 import app.download2.DownloadHost;
 import app.ad.download.core.DownloadReporter;
 import app.exception.CrashReporter;

@@ -3,17 +3,17 @@ package app.download.task;
 import app.crypto2.StringDecoder;
 import app.download.cache.DownloadRegistry;
 import app.download.report.DownloadReporter;
-import app.http.Call2;
-import app.http.Callback2;
-import app.http.HttpResponse2;
-import app.http.MainLaunchCoroutine;
 import app.util2.AppUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-public class DownloadCallback implements Callback2 {
+public class DownloadCallback implements Callback {
     public final DownloadTask2 task;
     public final long startOffset;
 
@@ -23,25 +23,25 @@ public class DownloadCallback implements Callback2 {
     }
 
     @Override
-    public void onResponse(Call2 call, HttpResponse2 response) throws IOException {
-        MainLaunchCoroutine body = null;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody body = null;
         long offset = startOffset;
         InputStream is = null;
         RandomAccessFile raf = null;
         try {
             boolean isSuccessful = response.isSuccessful();
             if (!isSuccessful) {
-                DownloadTask2.notifyFailure(task, task.task, response.code, response.message);
+                DownloadTask2.notifyFailure(task, task.task, response.code(), response.message());
                 return;
             }
             long expectedLength = 0L;
-            if (isSuccessful && response.body != null) {
-                body = response.body;
+            if (isSuccessful && response.body() != null) {
+                body = response.body();
                 expectedLength = startOffset + body.contentLength();
                 is = body.byteStream();
             }
             if (is == null) {
-                DownloadTask2.notifyFailure(task, task.task, response.code, response.message);
+                DownloadTask2.notifyFailure(task, task.task, response.code(), response.message());
                 return;
             }
             raf = new RandomAccessFile(task.tempFile, StringDecoder.decode(""));
@@ -54,7 +54,7 @@ public class DownloadCallback implements Callback2 {
                     synchronized (DownloadTask2.DownloadListener2.class) {
                         for (DownloadTask2.DownloadListener2 listener : task.listeners) {
                             if (listener != null) {
-                                listener.onCancel(task.task, response.code);
+                                listener.onCancel(task.task, response.code());
                             }
                         }
                     }
@@ -72,7 +72,7 @@ public class DownloadCallback implements Callback2 {
             if (task.task.supportsRange() && expectedLength == task.tempFile.length()) {
                 DownloadTask2.promoteTempFile(task);
             }
-            task.notifySuccess(task.task, response.code);
+            task.notifySuccess(task.task, response.code());
         } catch (Throwable t) {
             t.printStackTrace();
             try {
@@ -81,14 +81,14 @@ public class DownloadCallback implements Callback2 {
             } catch (Throwable deleteError) {
                 deleteError.printStackTrace();
             }
-            DownloadTask2.notifyFailure(task, task.task, response.code, t.getMessage());
+            DownloadTask2.notifyFailure(task, task.task, response.code(), t.getMessage());
         } finally {
             try {
                 if (is != null) is.close();
                 if (body != null) body.close();
                 response.close();
                 DownloadReporter.report(StringDecoder.decode(""), StringDecoder.decode(""),
-                        task.task.url, StringDecoder.decode(""), task.task.cacheSize);
+                        task.task.path, StringDecoder.decode(""), task.task.maxSize);
                 if (raf != null) raf.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -99,7 +99,7 @@ public class DownloadCallback implements Callback2 {
     }
 
     @Override
-    public void onFailure(Call2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         DownloadTask2.notifyFailure(task, task.task, 500 + 101, e.getMessage());
         DownloadRegistry.cancel(task.task);
     }

@@ -6,11 +6,10 @@ import app.crypto2.StringDecoder;
 import app.download.cache.DownloadRegistry;
 import app.download.report.DownloadReporter;
 import app.download.request.DownloadRequest;
-import app.http.Call2;
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.HttpRequest;
 import app.util2.AppUtils;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,8 +32,8 @@ public class DownloadTask2 {
     public DownloadTask2(Context context, DownloadRequest task) {
         this.context = context;
         this.task = task;
-        tempFile = AppUtils.getDiskFile(task.directory, task.getId());
-        finalFile = AppUtils.createFileInDir(task.directory, task.getId());
+        tempFile = AppUtils.getDiskFile(task.tag, task.getId());
+        finalFile = AppUtils.createFileInDir(task.tag, task.getId());
     }
 
     public void enqueue(DownloadListener2 listener) {
@@ -45,7 +44,7 @@ public class DownloadTask2 {
             return;
         }
         listeners.add(listener);
-        if (finalFile.exists() || (!task.supportsRange() && tempFile.length() >= task.cacheSize)) {
+        if (finalFile.exists() || (!task.supportsRange() && tempFile.length() >= task.maxSize)) {
             DownloadReporter.logError(StringDecoder.decode(""), StringDecoder.decode(""));
             notifySuccess(task, 200);
             DownloadRegistry.cancel(task);
@@ -54,29 +53,29 @@ public class DownloadTask2 {
 
         downloading = true;
         ConcurrentHashMap<String, DownloadTask2> tasks = DownloadRegistry.tasks;
-        HttpClient.ClientBuilder clientBuilder = new HttpClient.ClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(task.connectTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(task.readTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.writeTimeout(task.writeTimeout, TimeUnit.MILLISECONDS);
-        HttpClient client = new HttpClient(clientBuilder);
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         long startOffset = tempFile.length();
         if (task.supportsRange()) {
             requestBuilder.header(StringDecoder.decode(""),
                     StringDecoder.decode("") + startOffset + StringDecoder.decode(""));
-            requestBuilder.url(task.url);
+            requestBuilder.url(task.path);
             requestBuilder.get();
             requestBuilder.build();
         } else {
             requestBuilder.header(StringDecoder.decode(""),
-                    StringDecoder.decode("") + startOffset + StringDecoder.decode("") + task.cacheSize);
-            requestBuilder.url(task.url);
+                    StringDecoder.decode("") + startOffset + StringDecoder.decode("") + task.maxSize);
+            requestBuilder.url(task.path);
             requestBuilder.get();
             requestBuilder.build();
         }
-        Call2 call = client.newCall(requestBuilder.build());
+        Call call = client.newCall(requestBuilder.build());
         DownloadCallback callback = new DownloadCallback(this, startOffset);
-        ((HttpCall) call).enqueue(callback);
+        call.enqueue(callback);
     }
 
     public final void notifySuccess(DownloadRequest req, int code) {

@@ -3,15 +3,14 @@ package app.media.cache;
 import app.crypto2.StringDecoder;
 import app.download.cache.DownloadRegistry;
 import app.download.task.DownloadTask2;
-import app.http.Callback2;
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse2;
-import app.http.MainLaunchCoroutine;
-import app.http.RealHttpCall;
-import app.media.report.DownloadReporter;
-import app.media.request.DownloadRequest;
+import app.download.report.DownloadReporter;
+import app.download.request.DownloadRequest;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.util2.AppUtils;
 
 import java.io.File;
@@ -42,8 +41,8 @@ public class FileCacheSource implements CacheStrategy {
     public FileCacheSource(DownloadRequest request) {
         this.request = request;
         try {
-            tempFile = AppUtils.getDiskFile(request.cacheDir, request.getCacheKey());
-            cacheFile = AppUtils.createFileInDir(request.cacheDir, request.getCacheKey());
+            tempFile = AppUtils.getDiskFile(request.tag, request.getCacheKey());
+            cacheFile = AppUtils.createFileInDir(request.tag, request.getCacheKey());
 
             if (this.isCached()) {
                 randomAccessFile = new RandomAccessFile(cacheFile, StringDecoder.decode(""));
@@ -58,7 +57,7 @@ public class FileCacheSource implements CacheStrategy {
         } catch (Throwable ex) {
             DownloadReporter.logValues(StringDecoder.decode(""),
                     StringDecoder.decode(""),
-                    request.url,
+                    request.path,
                     StringDecoder.decode(""));
         }
     }
@@ -72,13 +71,13 @@ public class FileCacheSource implements CacheStrategy {
      */
     public void startDownload() {
         final ConcurrentHashMap<String, DownloadTask2> downloadingTasks = DownloadRegistry.tasks;
-        HttpCall httpCall = null;
+        Call httpCall = null;
 
-        final HttpClient.ClientBuilder clientBuilder = new HttpClient.ClientBuilder();
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(request.connectTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(request.readTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.writeTimeout(request.writeTimeout, TimeUnit.MILLISECONDS);
-        final HttpClient client = new HttpClient(clientBuilder);
+        final OkHttpClient client = clientBuilder.build();
 
         DownloadReporter.logValues(StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -86,19 +85,19 @@ public class FileCacheSource implements CacheStrategy {
                 StringDecoder.decode(""),
                 request.getCacheKey());
 
-        final HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.header(StringDecoder.decode(""),
                 StringDecoder.decode("") + downloadedBytes + StringDecoder.decode(""));
-        requestBuilder.url(request.url);
+        requestBuilder.url(request.path);
         requestBuilder.get();
         httpCall = client.newCall(requestBuilder.build());
 
-        final Callback2 callback = new Callback2() {
+        final Callback callback = new Callback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 InputStream inputStream = null;
-                MainLaunchCoroutine responseBody = null;
+                ResponseBody responseBody = null;
 
                 try {
 
@@ -108,7 +107,7 @@ public class FileCacheSource implements CacheStrategy {
                         complete = false;
                         totalLength = -1;
                     } else {
-                        responseBody = response.body;
+                        responseBody = response.body();
                     }
 
                     if (complete && responseBody != null) {
@@ -153,7 +152,7 @@ public class FileCacheSource implements CacheStrategy {
                                         StringDecoder.decode(""),
                                         request.getCacheKey(),
                                         StringDecoder.decode(""),
-                                        request.url);
+                                        request.path);
 
                                 if (flush) {
                                     synchronized (lock) {
@@ -175,7 +174,7 @@ public class FileCacheSource implements CacheStrategy {
                                 StringDecoder.decode(""),
                                 total == totalLength - downloadedBytes,
                                 StringDecoder.decode(""),
-                                request.url);
+                                request.path);
                     }
                 } catch (Throwable ex) {
                     complete = false;
@@ -201,13 +200,13 @@ public class FileCacheSource implements CacheStrategy {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 complete = false;
                 totalLength = -1;
             }
         };
 
-        ((RealHttpCall) httpCall).enqueue(callback);
+        httpCall.enqueue(callback);
     }
 
     public static void promoteTempFile(FileCacheSource source) throws IOException {
@@ -215,7 +214,7 @@ public class FileCacheSource implements CacheStrategy {
             if (source.isCached()) {
                 DownloadReporter.logValues(StringDecoder.decode(""),
                         StringDecoder.decode(""),
-                        source.request.url,
+                        source.request.path,
                         source.request.getCacheKey());
                 return;
             }
@@ -237,7 +236,7 @@ public class FileCacheSource implements CacheStrategy {
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         source.request.getCacheKey(),
-                        source.request.url);
+                        source.request.path);
             } catch (Throwable ex) {
                 ex.printStackTrace();
                 DownloadReporter.log(StringDecoder.decode(""),

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class DownloadTask3 {
+public class DownloadStatusHandler {
 
     public static final String TAG;
 
@@ -64,7 +64,7 @@ public class DownloadTask3 {
     public final Handler mainHandler;
     public final DownloadTaskDao dbStore;
 
-    public DownloadTask3(DownloadChunk config, final Handler mainHandler) {
+    public DownloadStatusHandler(DownloadChunk config, final Handler mainHandler) {
         this.taskConfig = config;
         this.bindInfo();
         this.mainHandler = mainHandler;

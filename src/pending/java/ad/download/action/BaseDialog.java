@@ -1,0 +1,4 @@
+package ad.download.action;
+
+public class BaseDialog {
+}

@@ -1,0 +1,4 @@
+package app.ad.download.api.base.config;
+
+public interface DialogService {
+}

@@ -1,0 +1,4 @@
+package app.ad.download.core.manager;
+
+public class ActionDialog {
+}

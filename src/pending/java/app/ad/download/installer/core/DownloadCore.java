@@ -1,0 +1,4 @@
+package app.ad.download.installer.core;
+
+public class DownloadCore {
+}

@@ -1,0 +1,4 @@
+package app.cache.bitmap;
+
+public class BitmapLruCache {
+}

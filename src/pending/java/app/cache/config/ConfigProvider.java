@@ -1,0 +1,4 @@
+package app.cache.config;
+
+public class ConfigProvider {
+}

@@ -1,0 +1,4 @@
+package app.cache.error;
+
+public interface AuthError {
+}

@@ -1,0 +1,4 @@
+package app.cache.image;
+
+public interface ImageLoader {
+}

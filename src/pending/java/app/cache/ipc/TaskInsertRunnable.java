@@ -1,0 +1,4 @@
+package app.cache.ipc;
+
+public class TaskInsertRunnable {
+}

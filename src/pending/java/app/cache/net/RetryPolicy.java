@@ -1,0 +1,4 @@
+package app.cache.net;
+
+public class RetryPolicy {
+}

@@ -1,0 +1,4 @@
+package app.cache.util;
+
+public class ConnectionUtils {
+}

@@ -1,0 +1,4 @@
+package app.download.cache2;
+
+public class StringTable {
+}

@@ -1,0 +1,4 @@
+package app.download.config;
+
+public interface ConfigStore {
+}

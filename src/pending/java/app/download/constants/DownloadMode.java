@@ -1,0 +1,4 @@
+package app.download.constants;
+
+public class DownloadMode {
+}

@@ -1,0 +1,4 @@
+package app.download.exception;
+
+public class ResultCode {
+}

@@ -1,0 +1,4 @@
+package app.download.file2;
+
+public interface RedirectSource {
+}

@@ -1,0 +1,4 @@
+package app.download.listener;
+
+public interface TaskStateListener {
+}

@@ -1,0 +1,4 @@
+package app.download.log;
+
+public interface LogSink {
+}

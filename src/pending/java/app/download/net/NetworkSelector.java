@@ -1,0 +1,4 @@
+package app.download.net;
+
+public interface NetworkSelector {
+}

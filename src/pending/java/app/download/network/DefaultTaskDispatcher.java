@@ -1,0 +1,4 @@
+package app.download.network;
+
+public class DefaultTaskDispatcher {
+}

@@ -1,0 +1,30 @@
+package app.download.report;
+
+import android.util.Log;
+
+/** Debug log of the media preloader; writes only while enabled. */
+public class DownloadReporter {
+    public static boolean enabled = false;
+
+    public static void log(String tag, String message) {
+        if (enabled) Log.d(tag, String.valueOf(message));
+    }
+
+    public static void logError(String tag, String message) {
+        if (enabled) Log.e(tag, String.valueOf(message));
+    }
+
+    public static void logValues(String tag, Object... values) {
+        if (enabled) Log.d(tag, join(values));
+    }
+
+    public static void report(String tag, Object... values) {
+        logValues(tag, values);
+    }
+
+    private static String join(Object... values) {
+        StringBuilder builder = new StringBuilder();
+        for (Object value : values) builder.append(value).append(' ');
+        return builder.toString().trim();
+    }
+}

@@ -1,0 +1,4 @@
+package app.download.sdk.api.ad.config;
+
+public interface DownloadEventListener {
+}

@@ -1,0 +1,4 @@
+package app.download.sdk.engine.core.net;
+
+public interface NetResponse {
+}

@@ -1,0 +1,4 @@
+package app.download.sdk.lib.delay;
+
+public interface ResultListener {
+}

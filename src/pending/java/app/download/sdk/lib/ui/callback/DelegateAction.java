@@ -1,0 +1,4 @@
+package app.download.sdk.lib.ui.callback;
+
+public interface DelegateAction {
+}

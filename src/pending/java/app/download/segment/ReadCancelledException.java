@@ -1,0 +1,4 @@
+package app.download.segment;
+
+public class ReadCancelledException {
+}

@@ -1,0 +1,4 @@
+package app.download3;
+
+public interface DownloadErrorCallback {
+}

@@ -1,0 +1,4 @@
+package app.downloader.sdk.engine.core.network;
+
+public class TransferState {
+}

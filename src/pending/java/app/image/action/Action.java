@@ -1,0 +1,4 @@
+package app.image.action;
+
+public class Action {
+}

@@ -1,0 +1,4 @@
+package app.image.action;
+
+public interface PendingAction {
+}

@@ -1,0 +1,4 @@
+package app.image.load.decode;
+
+public class ImageOptions {
+}

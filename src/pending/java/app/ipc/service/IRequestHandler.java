@@ -1,0 +1,4 @@
+package app.ipc.service;
+
+public interface IRequestHandler {
+}

@@ -1,0 +1,4 @@
+package app.net.fetch;
+
+public class HttpRequest {
+}

@@ -1,0 +1,4 @@
+package app.sdk.download.engine.core.model;
+
+public interface DownloadInfo {
+}

@@ -1,0 +1,4 @@
+package app.sdk.download.engine.core.thread.executor;
+
+public class TaskRunnable {
+}

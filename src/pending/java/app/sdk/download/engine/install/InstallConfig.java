@@ -1,0 +1,4 @@
+package app.sdk.download.engine.install;
+
+public interface InstallConfig {
+}

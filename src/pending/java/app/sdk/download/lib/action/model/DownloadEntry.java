@@ -1,0 +1,4 @@
+package app.sdk.download.lib.action.model;
+
+public interface DownloadEntry {
+}

@@ -1,0 +1,4 @@
+package app.sdk.download.lib.action.space;
+
+public class SpaceCallbackRegistry {
+}

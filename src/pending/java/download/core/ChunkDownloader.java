@@ -1,0 +1,4 @@
+package download.core;
+
+public class ChunkDownloader {
+}

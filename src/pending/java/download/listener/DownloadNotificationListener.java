@@ -1,0 +1,4 @@
+package download.listener;
+
+public class DownloadNotificationListener {
+}

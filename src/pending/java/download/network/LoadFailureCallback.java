@@ -1,0 +1,4 @@
+package download.network;
+
+public interface LoadFailureCallback {
+}

@@ -1,0 +1,4 @@
+package download.priority;
+
+public class Priority {
+}

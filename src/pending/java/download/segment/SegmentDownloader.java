@@ -1,0 +1,4 @@
+package download.segment;
+
+public class SegmentDownloader {
+}

@@ -1,0 +1,4 @@
+package download.task;
+
+public interface DownloadItem {
+}

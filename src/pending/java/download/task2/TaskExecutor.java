@@ -1,0 +1,4 @@
+package download.task2;
+
+public interface TaskExecutor {
+}

@@ -1,0 +1,4 @@
+package downloadbase;
+
+public class DownloadFlags {
+}

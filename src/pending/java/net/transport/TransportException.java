@@ -1,0 +1,4 @@
+package net.transport;
+
+public interface TransportException {
+}
