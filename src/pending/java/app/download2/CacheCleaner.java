@@ -44,7 +44,7 @@ public class CacheCleaner implements Runnable {
                 if (!(store instanceof DownloadCacheBinder)) {
                     return;
                 }
-                SparseArray<DownloadInfo> cache = ((DownloadCacheBinder) store).cache.entries;
+                SparseArray<DownloadInfo> cache = ((DownloadCacheBinder) store).connection.entries;
                 int index = cache.size() - 1;
                 while (index >= 0) {
                     DownloadInfo task = cache.get(cache.keyAt(index));

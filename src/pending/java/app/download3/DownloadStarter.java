@@ -1,5 +1,6 @@
 package app.download3;
 
+import app.download2.TaskStateListener;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class DownloadStarter {
 
     public DownloadActionCallback actionCallback;
     public DownloadStartListener startListener;
-    public DownloadErrorCallback errorCallback;
+    public TaskStateListener errorCallback;
 
     public DownloadResultCallback onDownloadResult;
     public DownloadMonitor downloadMonitor;
@@ -182,20 +183,20 @@ public class DownloadStarter {
                 DownloadChunk builder = new DownloadChunk();
                 DownloadInfo.Builder infoBuilder = builder.infoBuilder;
                 infoBuilder.url = url;
-                infoBuilder.urls = request.urls;
+                infoBuilder.segmentUrls = request.urls;
                 infoBuilder.fileName = fileName;
-                infoBuilder.title = packageName;
-                infoBuilder.saveDir = path;
+                infoBuilder.alias = packageName;
+                infoBuilder.directory = path;
                 infoBuilder.isForceNotify = request.isForceNotify;
-                infoBuilder.headers = requestHeaders;
+                infoBuilder.threadInfos = requestHeaders;
                 builder.legacyListener = listener;
-                infoBuilder.maxRetries = request.maxRetries;
+                infoBuilder.maxThreads = request.maxRetries;
                 infoBuilder.threadCount = request.threadCount;
                 infoBuilder.isNotificationVisible = canShowNotification;
-                infoBuilder.jsonParams = jsonParams;
+                infoBuilder.extraJson = jsonParams;
                 infoBuilder.userAgent = finalFileName;
                 infoBuilder.progressThreshold = request.progressThreshold;
-                infoBuilder.retryCount = request.retryCount;
+                infoBuilder.maxSegments = request.retryCount;
                 DownloadListener2 dataListener = request.dataListener;
                 if (dataListener != null) {
                     builder.putListener(dataListener.hashCode(), dataListener);
@@ -207,7 +208,7 @@ public class DownloadStarter {
                 infoBuilder = builder.infoBuilder;
                 infoBuilder.isPending = isPending;
                 infoBuilder.isResumeSupported = request.isResumeSupported;
-                infoBuilder.isWifiOnly = request.isWifiOnly;
+                infoBuilder.wifiOnly = request.isWifiOnly;
                 builder.watcher = null;
                 builder.chunkHandler = null;
                 infoBuilder.isInstallSilent = request.isInstallSilent;

@@ -1,5 +1,6 @@
 package app.download3;
 
+import app.download2.TaskStateListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class TaskNotifier implements TaskStatusHandler {
         if (tasks == null || tasks.isEmpty()) {
             return;
         }
-        TaskStateListener errorCallback = DownloadCore.getInstance().errorCallback;
+        TaskStateListener errorCallback = DownloadStarter.getInstance().errorCallback;
         final Context appContext = DownloadManager2.getAppContext();
         if (appContext == null) {
             return;
@@ -202,7 +203,7 @@ public class TaskNotifier implements TaskStatusHandler {
                     taskInfo.savePersist();
                     if (taskInfo.isPersistFlagSet() && isWifi) {
                         taskInfo.needsFreeSpaceCheck = true;
-                        Objects.requireNonNull(DownloadCore.getInstance());
+                        Objects.requireNonNull(DownloadStarter.getInstance());
                         Objects.requireNonNull(DownloadManager.getInstance(DownloadManager2.getAppContext()));
                         Context context = DownloadManager2.appContext;
                     }
@@ -220,7 +221,7 @@ public class TaskNotifier implements TaskStatusHandler {
                 }
             }
             Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + taskInfo.getDisplayName() + StringDecoder.decode("") + retryByTime + StringDecoder.decode("") + retrySuccess);
-            TaskStateListener listener = DownloadCore.getInstance().errorCallback;
+            TaskStateListener listener = DownloadStarter.getInstance().errorCallback;
             if (listener != null) {
                 ((TaskEventHandler) listener).reportState(taskInfo, retrySuccess);
             }
@@ -281,11 +282,11 @@ public class TaskNotifier implements TaskStatusHandler {
                     InstallHelper.enqueueInstallTask(taskInfo, true, true);
                     taskInfo.savePersist();
                     taskInfo.needsFreeSpaceCheck = true;
-                    TaskStateListener listener = DownloadCore.getInstance().errorCallback;
+                    TaskStateListener listener = DownloadStarter.getInstance().errorCallback;
                     if (listener != null) {
                         ((TaskEventHandler) listener).reportState(taskInfo, true);
                     }
-                    Objects.requireNonNull(DownloadCore.getInstance());
+                    Objects.requireNonNull(DownloadStarter.getInstance());
                     Objects.requireNonNull(DownloadManager.getInstance(DownloadManager2.getAppContext()));
                     Context context = DownloadManager2.appContext;
                 } else {

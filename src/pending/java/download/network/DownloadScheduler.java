@@ -26,14 +26,14 @@ import app.log.Logger;
 import app.text.StringAppender;
 import download.settings.DownloadSettings;
 import download.task2.DownloadTask3;
-import download.task2.TaskHandler;
+import download.task2.MessageHandler;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
-public abstract class DownloadScheduler implements TaskHandler.Callback {
+public abstract class DownloadScheduler implements MessageHandler.Callback {
     public final SparseArray<DownloadChunk> activeTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> stoppedTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> completedTasks = new SparseArray<>();
@@ -43,7 +43,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
     public final IntKeyMap<Integer, DownloadChunk> cachedTasks = new IntKeyMap<>(4, 4);
     public final SparseArray<Long> startTimes = new SparseArray<>();
     public final LinkedBlockingDeque<DownloadChunk> waitingQueue = new LinkedBlockingDeque<>();
-    public final TaskHandler handler = new TaskHandler(Looper.getMainLooper(), this);
+    public final MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
     public final DownloadTaskDao database = DownloadManager2.getDownloadDao();
 
     @Override
@@ -236,7 +236,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
 
         int taskId;
         if (info.isInfoMissing()) {
-            DownloadErrorReporter reporter = chunk.reporter;
+            DownloadErrorReporter reporter = chunk.errorReporter;
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.append(builder, info.url, "");
@@ -272,7 +272,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                 if (this.isRunning(taskId) && !info.isActive()) {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     chunk.release();
-                    DownloadErrorReporter reporter = chunk.reporter;
+                    DownloadErrorReporter reporter = chunk.errorReporter;
                     DownloadException exception = new DownloadException(1003, StringDecoder.decode(""));
                     CoroutineUtils.reportError(reporter, info, exception, info.getStatus());
                 } else {

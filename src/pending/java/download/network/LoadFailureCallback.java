@@ -1,4 +1,8 @@
 package download.network;
 
-public interface LoadFailureCallback {
+import app.cache.ipc.LoadCallback;
+
+/** Told that reading the stored downloads back failed. */
+public interface LoadFailureCallback extends LoadCallback {
+    void onFailure();
 }

@@ -69,19 +69,19 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
                 }
             }
             else {
-                final DownloadErrorReporter reporter = taskChunk.reporter;
-                final DownloadInfo downloadInfo = taskChunk.downloadInfo;
+                final DownloadErrorReporter reporter = taskChunk.errorReporter;
+                final DownloadInfo downloadInfo = taskChunk.info;
                 final DownloadException exception = new DownloadException(1003, StringDecoder.decode(""));
-                final DownloadInfo downloadInfo2 = taskChunk.downloadInfo;
+                final DownloadInfo downloadInfo2 = taskChunk.info;
                 CoroutineUtils.reportError(reporter, downloadInfo, exception, (downloadInfo2 != null) ? downloadInfo2.getStatus() : 0);
             }
         }
         catch (Exception e) {
             if (taskChunk != null) {
-                final DownloadErrorReporter reporter2 = taskChunk.reporter;
-                final DownloadInfo downloadInfo3 = taskChunk.downloadInfo;
+                final DownloadErrorReporter reporter2 = taskChunk.errorReporter;
+                final DownloadInfo downloadInfo3 = taskChunk.info;
                 final DownloadException exception2 = new DownloadException(1003, DownloadUtils.buildErrorMessage(e, StringDecoder.decode("")));
-                final DownloadInfo downloadInfo4 = taskChunk.downloadInfo;
+                final DownloadInfo downloadInfo4 = taskChunk.info;
                 int status = 0;
                 if (downloadInfo4 != null) {
                     status = downloadInfo4.getStatus();
@@ -92,10 +92,10 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
         }
         catch (OutOfMemoryError e2) {
             if (taskChunk != null) {
-                final DownloadErrorReporter reporter3 = taskChunk.reporter;
-                final DownloadInfo downloadInfo5 = taskChunk.downloadInfo;
+                final DownloadErrorReporter reporter3 = taskChunk.errorReporter;
+                final DownloadInfo downloadInfo5 = taskChunk.info;
                 final DownloadException exception3 = new DownloadException(1003, StringDecoder.decode(""));
-                final DownloadInfo downloadInfo6 = taskChunk.downloadInfo;
+                final DownloadInfo downloadInfo6 = taskChunk.info;
                 CoroutineUtils.reportError(reporter3, downloadInfo5, exception3, (downloadInfo6 != null) ? downloadInfo6.getStatus() : 0);
             }
             e2.printStackTrace();
@@ -104,16 +104,16 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     // Returns the executor for the task's priority, or null to keep the default one.
     private static ExecutorService selectExecutorByPriority(final DownloadChunk chunk) {
-        if (chunk == null || chunk.downloadInfo == null) {
+        if (chunk == null || chunk.info == null) {
             return null;
         }
-        if (StringDecoder.decode("").equals(chunk.downloadInfo.filePath)) {
+        if (StringDecoder.decode("").equals(chunk.info.filePath)) {
             final int settingValue = DownloadSettings.globalSettings.getInt(StringDecoder.decode(""), 1);
             if (settingValue == 1) {
-                chunk.downloadInfo.putMemoryValue(StringDecoder.decode(""), 3);
+                chunk.info.putMemoryValue(StringDecoder.decode(""), 3);
             }
         }
-        final int priority = chunk.downloadInfo.getMemoryInt();
+        final int priority = chunk.info.getMemoryInt();
         switch (priority) {
             case 3: {
                 if (DownloadManager2.lowPriorityExecutor != null) {

@@ -126,12 +126,12 @@ public class NotificationTask implements Runnable {
                         cachedHosts.add(StringDecoder.decode(""));
                         Context context = service.getApplicationContext();
                         if (context != null) {
-                            DownloadManager.getInstance(context).updateHosts(cachedHosts);
+                            DownloadManager.getInstance(context).cancelTasks(cachedHosts);
                             Objects.requireNonNull(DownloadManager.getInstance(context));
                             Objects.requireNonNull(ControllerRegistry.getInstance());
                             DownloadController controller1 = TaskRegistry.getController(false);
                             if (controller1 != null) {
-                                controller1.updateHosts(cachedHosts);
+                                controller1.addBlockedHosts(cachedHosts);
                             }
                             DownloadController controller2 = TaskRegistry.getController(true);
                             if (controller2 != null) {
@@ -153,7 +153,7 @@ public class NotificationTask implements Runnable {
                 Objects.requireNonNull(ControllerRegistry.getInstance());
                 DownloadController controller1 = TaskRegistry.getController(false);
                 if (controller1 != null) {
-                    controller1.refresh();
+                    controller1.resetState();
                 }
                 DownloadController controller2 = TaskRegistry.getController(true);
                 if (controller2 != null) {

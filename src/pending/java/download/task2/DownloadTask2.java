@@ -40,7 +40,7 @@ public class DownloadTask2 implements Runnable {
     public DownloadTask2(DownloadSegment info, DownloadChunk chunk, DownloadCallback listener) {
         this.info = info;
         if (chunk != null) {
-            this.config = chunk.chunkInfo;
+            this.config = chunk.info;
         }
         this.listener = listener;
         stats = DownloadManager2.getDownloadDao();

@@ -277,25 +277,25 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             }
         }
         DownloadStatusHandler handler = notifier;
-        handler.pendingBytes.addAndGet(bytes);
+        handler.writtenBytes.addAndGet(bytes);
         handler.info.bytesPending.addAndGet(bytes);
         long now = SystemClock.uptimeMillis();
         boolean shouldSync;
-        if (!handler.started) {
-            handler.started = true;
+        if (!handler.hasStarted) {
+            handler.hasStarted = true;
             shouldSync = true;
         } else {
-            long elapsed = now - handler.lastSyncTime;
-            shouldSync = handler.pendingBytes.get() >= handler.minSyncBytes || elapsed >= handler.minSyncInterval;
+            long elapsed = now - handler.lastUpdateTime;
+            shouldSync = handler.writtenBytes.get() >= handler.notifyBytesStep || elapsed >= handler.notifyInterval;
             if (shouldSync) {
-                handler.lastSyncTime = now;
-                handler.pendingBytes.set(0L);
+                handler.lastUpdateTime = now;
+                handler.writtenBytes.set(0L);
             }
         }
         DownloadInfo current = handler.info;
         if (current.getCurrentBytes() == current.totalSize) {
             try {
-                handler.dao.onDownloadFinished(current.getId(), handler.info.getCurrentBytes());
+                handler.dbStore.getEntryOf(current.getId(), handler.info.getCurrentBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -467,7 +467,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             ignore.printStackTrace();
         }
         if (intercepted) {
-            notifier.onIntercept();
+            notifier.onDelete();
             return;
         }
         int infoStatus = info.getStatus();
@@ -893,7 +893,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             }
         } else {
             if (state == DownloadCore.FATAL) {
-                notifier.onRetry(lastError, false);
+                notifier.onStop(lastError, false);
                 return false;
             }
             if (state == DownloadCore.WAITING) {
@@ -928,7 +928,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 if (!prepareStorage()) {
                     return false;
                 }
-                notifier.onPrepare();
+                notifier.onResume();
                 RetryScheduler.getInstance().scheduleMessage(2, true);
             } catch (Throwable e) {
                 handleFailure(new DownloadException(1008,
@@ -1225,7 +1225,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 info.redirected = true;
                 if (requested && !callback.redirected) {
                     cancelSubTasks();
-                    notifier.onWaiting();
+                    notifier.onWaitWifi();
                     state = DownloadCore.WAITING;
                     return ResultCode.HANDLED;
                 }
@@ -1279,7 +1279,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     if (state != DownloadCore.WAITING) {
                         state = DownloadCore.WAITING;
                         cancelSubTasks();
-                        notifier.onWaiting();
+                        notifier.onWaitWifi();
                     }
                     return ResultCode.HANDLED;
                 }
@@ -1290,7 +1290,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         } else if (handleRetry(ex)) {
             return ResultCode.HANDLED;
         }
-        notifier.onRetry(ex, state == DownloadCore.SEGMENTED);
+        notifier.onStop(ex, state == DownloadCore.SEGMENTED);
         return state == DownloadCore.SEGMENTED ? ResultCode.HANDLED : ResultCode.QUEUED;
     }
 
@@ -1308,7 +1308,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             DownloadStatusHandler handler = notifier;
             boolean segmented = state == DownloadCore.SEGMENTED;
             handler.info.progressActive = false;
-            handler.pendingBytes.set(0L);
+            handler.writtenBytes.set(0L);
             handler.dao.onTaskRetry(handler.info.getId());
             handler.changeStatus(segmented ? 10 : 9, ex, true);
             return ResultCode.QUEUED;
@@ -1846,7 +1846,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         StringDecoder.decode("") + info.getExpectFileLength()
                         + StringDecoder.decode("") + newTotal);
             }
-            notifier.prepareDownload(newTotal, activeETag, serverName);
+            notifier.onStart(newTotal, activeETag, serverName);
         } catch (DownloadException ee) {
             throw ee;
         } catch (MessageThrowable ee) {

@@ -339,7 +339,7 @@ public interface CacheService extends IInterface {
                     long p06j = data.readLong();
                     ContentValues values = new ContentValues();
                     values.put(StringAppender.prepareKey(-4, values, StringDecoder.decode(""), ""), Long.valueOf(p06j));
-                    ((DownloadDatabase)this).updateTaskById(p06i, values);
+                    ((DownloadDatabase)this).updateTaskField(p06i, values);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -411,7 +411,7 @@ public interface CacheService extends IInterface {
                         IInterface iInterface = binder.queryLocalInterface(StringDecoder.decode(""));
                         p06r = iInterface != null && iInterface instanceof RemoteMapStore ? (RemoteMapStore) iInterface : new RemoteMapStore.Stub.Proxy2(binder);
                     }
-                    ((DownloadDatabase)this).callback = p06r;
+                    ((DownloadDatabase)this).listener = p06r;
                     reply.writeNoException();
                     return true;
                 }

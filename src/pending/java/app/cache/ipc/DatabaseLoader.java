@@ -80,7 +80,7 @@ public class DatabaseLoader implements Runnable {
                     int oldId = info.getDbId();
                     int newId = manager != null ? manager.computeKeyHash(info.url, info.directory) : 0;
                     if (newId != oldId) {
-                        info.dbId = newId;
+                        info.id = newId;
                         updateTaskList.put(oldId, info);
                     }
                     this.infos.put(info.getDbId(), info);

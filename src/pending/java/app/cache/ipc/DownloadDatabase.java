@@ -515,7 +515,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     }
 
     @Override
-    public List<SegmentRange> getChunkList(int id) {
+    public List<SegmentRange> getResponseHeaders(int id) {
         Map chunkMap = this.getChunkMap(id);
         if (chunkMap != null && !chunkMap.isEmpty()) {
             return new ArrayList(chunkMap.values());
@@ -526,6 +526,11 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     @Override
     public void replace2(DownloadSegment segment) {
         this.put(segment);
+    }
+
+    @Override
+    public void replaceSegment(DownloadSegment segment) {
+        replace2(segment);
     }
 
     @Override
@@ -612,7 +617,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     }
 
     @Override
-    public DownloadInfo lookupEntry(int id) {
+    public DownloadInfo getEntryById(int id) {
         return null;
     }
 
@@ -775,7 +780,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     }
 
     @Override
-    public DownloadInfo updateEntryText(int id, long value, String text, String extraText) {
+    public DownloadInfo findEntryByKey(int id, long value, String text, String extraText) {
         ContentValues values = new ContentValues();
         values.put(StringAppender.buildKey(3, values, StringDecoder.decode(""), ""), value);
         values.put(StringDecoder.decode(""), text);

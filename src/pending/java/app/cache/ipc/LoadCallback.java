@@ -1,4 +1,5 @@
 package app.cache.ipc;
 
+/** Told when the stored downloads have been read back. */
 public interface LoadCallback {
 }

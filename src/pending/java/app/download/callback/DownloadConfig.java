@@ -2,7 +2,7 @@ package app.download.callback;
 
 import android.content.Context;
 
-import app.download.config.ConfigStore;
+import download.connection.ConfigStore;
 import app.ipc.service.ErrorHandler;
 import app.ipc.service.IRequestCallbacks;
 import app.ipc.service.TaskInterceptor;

@@ -7,7 +7,7 @@ import app.ipc.service.DownloadInterceptor;
 import app.ipc.service.DownloadListener2;
 import app.ipc.service.DownloadServiceApi;
 import app.ipc.service.IRequestCallbacks;
-import app.download.listener.TaskStateListener;
+import app.download2.TaskStateListener;
 import app.download.segment.DownloadChunk;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;

@@ -53,6 +53,7 @@ public class DownloadStatusHandler {
     public DownloadErrorReporter downloadConfig;
     public DownloadChunk taskConfig;
     public boolean hasStarted = false;
+    public boolean firstProgress = true;
     public final boolean useAsyncStore;
 
     public volatile long lastUpdateTime = 0;
@@ -146,14 +147,14 @@ public class DownloadStatusHandler {
             if ((this.primarySegments != null && this.primarySegments.size() > 0) ||
                     ((this.retrySegments != null && this.retrySegments.size() > 0) &&
                             (info.needsRetry() || info.getExtraFlag()))) {
-                this.mainHandler.obtainMessage(status, info.getDbId(), this.taskConfig.index, attachment).sendToTarget();
+                this.mainHandler.obtainMessage(status, info.getDbId(), this.taskConfig.key, attachment).sendToTarget();
                 return;
             }
         }
 
         DownloadScheduler scheduler = DownloadManager2.getCache();
         if (scheduler != null) {
-            scheduler.onStatusChanged(info.getDbId(), this.taskConfig.index, status);
+            scheduler.onStatusChanged(info.getDbId(), this.taskConfig.key, status);
         }
     }
 
@@ -496,16 +497,16 @@ public class DownloadStatusHandler {
 
         DownloadScheduler scheduler = DownloadManager2.getCache();
         if (scheduler != null) {
-            scheduler.onStatusChanged(info.getDbId(), this.taskConfig.index, 8);
+            scheduler.onStatusChanged(info.getDbId(), this.taskConfig.key, 8);
         }
     }
 
     public final void bindInfo() {
         if (taskConfig != null) {
             info = taskConfig.info;
-            primarySegments = taskConfig.getSegmentMap(NullCallback.PRIMARY);
-            retrySegments = taskConfig.getSegmentMap(NullCallback.SECONDARY);
-            backupSegments = taskConfig.getSegmentMap(NullCallback.FALLBACK);
+            primarySegments = taskConfig.getListeners(NullCallback.PRIMARY);
+            retrySegments = taskConfig.getListeners(NullCallback.SECONDARY);
+            backupSegments = taskConfig.getListeners(NullCallback.FALLBACK);
             DownloadErrorReporter errReporter = taskConfig.errorReporter;
             LegacyDownloadListener oldListener = taskConfig.legacyListener;
             downloadConfig = errReporter;

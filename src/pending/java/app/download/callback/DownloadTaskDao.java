@@ -79,4 +79,32 @@ public interface DownloadTaskDao {
     public DownloadInfo getEntryFor(int i, long j);
 
     public void replaceSegment(DownloadSegment downloadSegment);
+
+    default DownloadInfo queryById(int id) {
+        return getPage(id);
+    }
+
+    default void initTask(int id) {
+        getPage(id);
+    }
+
+    default void updateTask(DownloadInfo info) {
+        insert(info);
+    }
+
+    default void replace(DownloadSegment segment) {
+        replaceSegment(segment);
+    }
+
+    default void deleteById(int id) {
+        deleteEntry(id);
+    }
+
+    default void removeInfo(DownloadInfo info) {
+        remove(info);
+    }
+
+    default void updateSegmentCount(int id, int count) {
+        findEntry(id, count);
+    }
 }

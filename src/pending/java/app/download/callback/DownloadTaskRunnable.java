@@ -8,7 +8,7 @@ public class DownloadTaskRunnable implements Runnable {
 
     public final DownloadChunk request;
 
-    public DownloadTaskRunnable(DownloadCore core, DownloadController task, DownloadChunk listener) {
+    public DownloadTaskRunnable(ControllerRegistry core, DownloadController task, DownloadChunk listener) {
         this.task = task;
         this.request = listener;
     }

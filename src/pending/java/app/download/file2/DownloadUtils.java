@@ -1149,40 +1149,40 @@ public class DownloadUtils {
         return value;
     }
 
-    public static List<DownloadSegment> linkSegments(List<DownloadSegment> segments) {
+    public static List<DownloadSegment> buildTaskTree(List<DownloadSegment> segments) {
         SparseArray<DownloadSegment> hosts = new SparseArray<>();
         SparseArray<List<DownloadSegment>> pending = new SparseArray<>();
         for (DownloadSegment segment : segments) {
             if (segment == null) {
                 continue;
             }
-            if (segment.isHostSegment()) {
-                hosts.put(segment.index, segment);
-                List<DownloadSegment> waiting = pending.get(segment.index);
+            if (segment.isRoot()) {
+                hosts.put(segment.sequence, segment);
+                List<DownloadSegment> waiting = pending.get(segment.sequence);
                 if (waiting != null) {
                     for (DownloadSegment child : waiting) {
-                        child.setHost(segment);
+                        child.setParent(segment);
                     }
-                    segment.subSegments = waiting;
+                    segment.children = waiting;
                 }
                 continue;
             }
-            DownloadSegment host = hosts.get(segment.getHostIndex());
+            DownloadSegment host = hosts.get(segment.getParentId());
             if (host != null) {
-                List<DownloadSegment> children = host.subSegments;
+                List<DownloadSegment> children = host.children;
                 if (children == null) {
                     children = new ArrayList<>();
-                    host.subSegments = children;
+                    host.children = children;
                 }
-                segment.setHost(host);
+                segment.setParent(host);
                 children.add(segment);
                 continue;
             }
             // Host not seen yet: keep the segment until its host shows up
-            List<DownloadSegment> waiting = pending.get(segment.getHostIndex());
+            List<DownloadSegment> waiting = pending.get(segment.getParentId());
             if (waiting == null) {
                 waiting = new ArrayList<>();
-                pending.put(segment.getHostIndex(), waiting);
+                pending.put(segment.getParentId(), waiting);
             }
             waiting.add(segment);
         }

@@ -1,7 +1,7 @@
 package app.download.model;
 
 import download.settings.DownloadSettings;
-import app.download2.AppExecutors.EventReporter;
+import app.download2.EventReporter;
 import app.model.item.ItemRecord;
 
 import org.json.JSONException;

@@ -770,12 +770,12 @@ public class DownloadInfo implements Parcelable {
         if (threadCount > 1) {
             DownloadTaskDao dao = DownloadManager2.getDownloadDao();
             if (dao != null) {
-                List<DownloadChunk> chunks = dao.getChunks(getId());
+                List<DownloadSegment> chunks = dao.listPages(getId());
                 if (chunks == null || chunks.size() != threadCount) {
                     return false;
                 }
                 long total = 0L;
-                for (DownloadChunk chunk : chunks) {
+                for (DownloadSegment chunk : chunks) {
                     if (chunk != null) {
                         total = chunk.getCurrentBytes() + total;
                     }
@@ -1476,6 +1476,109 @@ public class DownloadInfo implements Parcelable {
         return 0;
     }
 
+    // Members the engine's other classes use under these names.
+    public int spareCount;
+    public boolean needsFreeSpaceCheck = true;
+    public final AtomicLong bytesPending = new AtomicLong();
+    public boolean postProgress = true;
+    public int backupRetryCount;
+    public int retriedCount;
+    public long lastStartUptime;
+    public boolean reuseFirstConnection;
+    public long checkpoint;
+    public boolean networkCheckRequired;
+    public String networkQuality;
+    public boolean redirected;
+    public List<String> redirectUrls;
+    public boolean progressActive;
+    public int httpStatusCode;
+    public String httpStatusMessage;
+    public boolean connectionPolicy;
+    public int connectionFlags;
+    public boolean headConnectionEnabled;
+    public String headConnectionError;
+    public boolean autoRename;
+    public boolean finishing;
+    public long streamOpenNanos;
+    public boolean expiryEnabled;
+    public boolean synced;
+    public String lastModified;
+    public String cacheControl;
+    public long expectFileLength;
+    public final AtomicLong lastNotifyTime = new AtomicLong();
+
+    public int getDbId() { return getId(); }
+    public int getTaskId() { return getId(); }
+    public int getDownloadId() { return getId(); }
+    public int getSettingsId() { return getId(); }
+    public long getDownloadedBytes() { return getCurrentBytes(); }
+    public int getMaxSegments() { return maxSegments; }
+    public void setStatusCode(int value) { setStatus(value); }
+    public int getStatusCode() { return getStatus(); }
+    public int getDbStatus() { return getStatus(); }
+    public void pause() { setStatus(-2); }
+    public String getCurrentUrl() { return getConnectUrl(); }
+    public String getConnectionUrl() { return getConnectUrl(); }
+    public boolean isFileComplete() { return isDownloadedFileValid(); }
+    public void resetBasic() { reset(); }
+    public boolean syncCurrentBytes() { return syncChunkBytes(); }
+    public boolean needsCleanup() { return isFailedStatus(); }
+    public void bindInsertArgs(SQLiteStatement statement) { bindTo(statement); }
+    public boolean isIgnored() { return getCancelledFlag(); }
+    public boolean isBackgroundAllowed() { return allowNotify; }
+    public boolean isForceBackground() { return forceDirect; }
+    public boolean isActive() { return needsRestart(); }
+    public String getDirectoryOrFallback() { return getTempDirectory(); }
+    public String getFormattedFileName() { return getTempFileName(); }
+    public boolean isMirrorReady() { return canSwitchUrl(); }
+    public String getSavePath() { return directory; }
+    public boolean advanceToNextSegment() { return moveToNextSegmentUrl(); }
+    public void setRemaining(int value) { remaining = value; }
+    public long getMemoryLong() { return getMemoryDuration(); }
+    public long getMemoryLongDefault() { return getMemoryTimestamp(); }
+    public void putMemoryLong(long value) { setMemoryLong(value); }
+    public void putMemoryInt(int value) { setMemoryInt(value); }
+    public int getMemoryInt() { return getMemoryMode(); }
+    public String getMemoryString() { return getMemoryJsonString(); }
+    public boolean isConnectReady() { int s = getStatus(); return s == 2 || s == 3 || s == 4 || s == 5 || s == 6; }
+    public void addDownloadedBytes(long value) { addAccumulatedValue(value); }
+    public boolean isFinishedRecord() { return isFinishedRecord; }
+    public boolean isNetworkOk() { return isNetworkAllowed(); }
+    public String getLastModified() { return lastModified; }
+    public void setLastModified(String value) { lastModified = value; }
+    public String getFileNameRaw() { return fileName; }
+    public void setFileNameRaw(String value) { fileName = value; }
+    public void setPersistFlag(boolean value) { if (value) markPersistFlag(); }
+    public String getEtagText() { return getETag(); }
+    public boolean isCacheExpired() { return isUpdateIntervalElapsed(); }
+    public String getElapsedText() { return String.valueOf(elapsedMillis); }
+    public void setCacheControl(String value) { cacheControl = value; }
+    public String getRemoteName() { return fileName; }
+    public String getRemoteUrl() { return url; }
+    public long getExpectFileLength() { return expectFileLength; }
+    public void updateElapsed() { updateElapsedTime(); }
+    public boolean needsRetry() { return needsRestart(); }
+    public boolean getExtraFlag() { return isExtraJsonFlagSet(); }
+    public String getFullPath() { return getTargetFilePath(); }
+    public void setExtra(String key, int value) { putMemoryValue(key, value); }
+    public boolean isAllowedToRun() { return !isPauseStatus(); }
+    public boolean isStateValid() { int s = getStatus(); return s != -4 && s != -1; }
+    public void setSynced(boolean value) { synced = value; }
+    public String getExpiryInfo() { return extraInfo; }
+    public void ensureExtraJson() { ensurePersistJson(); }
+    public String getDisplayName() { return getTitle(); }
+    public ConcurrentHashMap<String, Object> getExtras() { return getExtraObjects(); }
+    public ConcurrentHashMap<String, Object> getExtraMap() { return getExtraObjects(); }
+    public void initPersistJson() { ensurePersistJson(); }
+    public boolean isErrorState() { return isFailedStatus(); }
+    public boolean isErrorStatus() { return isFailedStatus(); }
+    public void savePersist() { savePersistJson(); }
+    public boolean isVerifiedFile() { return isFileValid(); }
+    public String getExtraJson() { return extraJson; }
+    public boolean isWifiOnly() { return wifiOnly; }
+    public boolean canShowNotification() { return allowNotify; }
+    public String getSessionId() { return extraHeaders; }
+
     public static class Builder {
         public boolean forceDirect;
         public boolean isOverwrite;
@@ -1516,6 +1619,31 @@ public class DownloadInfo implements Parcelable {
         public NetworkPolicy sourceType = NetworkPolicy.DEFAULT;
         public boolean cacheEnabled = true;
         public String url;
+        public boolean isForceNotify;
+        public int threadCount;
+        public boolean isNotificationVisible;
+        public String userAgent;
+        public int progressThreshold;
+        public boolean isPending;
+        public boolean isResumeSupported;
+        public boolean isInstallSilent;
+        public String eTag;
+        public long expectedSize;
+        public boolean isReplaceEnabled;
+        public String mimeType;
+        public boolean isParallel;
+        public boolean isAutoInstall;
+        public boolean deleteOnFail;
+        public boolean allowMobileData;
+        public NetworkPolicy downloadPolicy = NetworkPolicy.DEFAULT;
+        public boolean isAutoOpen;
+        public boolean showNotification;
+        public String backupUrl;
+        public boolean isDeleteTemp;
+        public JSONObject customData;
+        public int priority;
+        public boolean allowResume;
+        public boolean isAllowRetry;
 
         public Builder() {
         }

@@ -40,6 +40,7 @@ public class DownloadSegment implements Parcelable {
     public int sequence;
 
     public DownloadTask2 cachedInfo;
+    public long contentLength;
 
     private DownloadSegment(Builder builder) {
         this.taskId = builder.taskId;
@@ -178,6 +179,10 @@ public class DownloadSegment implements Parcelable {
             }
         }
         return getTotalDownloaded() - spent >= this.duration;
+    }
+
+    public long getCurrentBytes() {
+        return getTotalDownloaded();
     }
 
     public long getDownloaded() {

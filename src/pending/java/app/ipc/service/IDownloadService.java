@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
-import app.download.file2.ServiceBridge;
+import app.download.callback.ServiceBridge;
 import app.download.segment.DownloadInfo;
 
 public interface IDownloadService extends IInterface {

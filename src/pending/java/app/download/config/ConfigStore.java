@@ -1,4 +1,0 @@
-package app.download.config;
-
-public interface ConfigStore {
-}

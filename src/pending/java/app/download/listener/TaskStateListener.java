@@ -1,4 +1,0 @@
-package app.download.listener;
-
-public interface TaskStateListener {
-}

@@ -1,4 +1,0 @@
-package app.download2.DownloadHost;
-
-public class MessageHandler {
-}

@@ -1,4 +1,0 @@
-package app.download3;
-
-public class DownloadCore {
-}
