@@ -1,6 +1,6 @@
 package app.constants2;
 
-/** The state of a download's asynchronous handling (stored by ordinal). */
+/** Delayed-retry state of a download: none, waiting, downloading again, done. */
 public enum ConnectionType {
     NONE, PENDING, ACTIVE, DONE
 }

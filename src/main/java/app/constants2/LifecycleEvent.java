@@ -1,6 +1,6 @@
 package app.constants2;
 
-/** The app moving to the foreground or the background. */
+/** The app came to the foreground or went to the background. */
 public enum LifecycleEvent {
     FOREGROUND, BACKGROUND
 }

@@ -1,6 +1,6 @@
 package app.constants2;
 
-/** Whether a download waits to be retried or is being retried. */
+/** Wait-for-network state of a download: none, waiting, to restart, downloading again, done. */
 public enum ReadyState {
-    NONE, READY, RUNNING
+    NONE, READY, RUNNING, RESUMING, PAUSED
 }

@@ -1,6 +1,6 @@
 package app.constants2;
 
-/** How a download's record is kept when it is paused. */
+/** Bad-bytes retry state of a download: none, to restart, downloading again, done. */
 public enum SaveMode {
-    NORMAL, FORCED
+    NORMAL, FORCED, PENDING, ACTIVE
 }

@@ -11,7 +11,7 @@ import app.download.segment.DownloadChunk;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
 import app.download.segment.ResourceKey;
-import download.net.HttpResponse2;
+import download.connection.HttpResponse2;
 import app.download.file2.DownloadUtils;
 import downloadbase.DownloadFlags;
 
@@ -40,7 +40,7 @@ public class DownloadTask2 implements Runnable {
     public DownloadTask2(DownloadSegment info, DownloadChunk chunk, DownloadCallback listener) {
         this.info = info;
         if (chunk != null) {
-            this.config = chunk.chunkInfo;
+            this.config = chunk.info;
         }
         this.listener = listener;
         stats = DownloadManager2.getDownloadDao();
