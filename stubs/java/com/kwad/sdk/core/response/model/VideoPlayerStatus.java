@@ -1,0 +1,9 @@
+// Stand-in for the KS ad SDK class com.kwad.sdk.core.response.model.VideoPlayerStatus: the fields its JSON parser (com.kwad.sdk.core.json.parser) reads and writes.
+package com.kwad.sdk.core.response.model;
+
+import com.kwad.sdk.core.response.base.JsonModel;
+
+public class VideoPlayerStatus extends JsonModel {
+    public int mVideoPlayerType;
+    public int mVideoPlayerBehavior;
+}
