@@ -16,4 +16,8 @@ public class SceneImpl extends JsonModel {
     public int industryFirstLevelId;
     public int screenOrientation;
     public boolean needShowMiniWindow;
+
+    public int getScreenOrientation() {
+        return screenOrientation;
+    }
 }

@@ -1,5 +1,6 @@
 package com.kwad.sdk.core.crypto;
 
+import java.util.Base64;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -32,7 +33,7 @@ public final class CryptoImpl implements CryptoStrategy {
             byte[] in_data = text.getBytes();
             byte[] compressed = CipherUtils.compress(in_data);
             byte[] encrypted = CipherUtils.symmetricEncrypt(key.getBytes(StringDecoder.decode("")), compressed);
-            return new String(ExceptionLogger.getEncoder().encode(encrypted), StringDecoder.decode(""));
+            return new String(Base64.getEncoder().encode(encrypted), StringDecoder.decode(""));
         } catch (Exception e) {
             Logger.logError(e);
             return text;
@@ -54,7 +55,7 @@ public final class CryptoImpl implements CryptoStrategy {
     public String decrypt(String text) {
         try {
             byte[] out_data = CipherUtils.symmetricDecrypt(KeyProvider.getKey(0),
-                    ExceptionLogger.getDecoder().decode(text.getBytes()));
+                    Base64.getDecoder().decode(text.getBytes()));
             return new String(CipherUtils.decompress(out_data), StringDecoder.decode(""));
         } catch (Exception e) {
             Logger.logThrowable(e);

@@ -1,5 +1,6 @@
 package com.kwad.sdk.core.crypto;
 
+import java.util.Base64;
 import androidx.annotation.NonNull;
 
 import app.crypto2.StringDecoder;
@@ -18,7 +19,7 @@ public class RsaCryptoImpl implements CryptoStrategy {
             final String key = KeyProvider.getKey(1);
             byte[] in_data = text.getBytes();
             byte[] encrypted = RsaUtils.rsaEncrypt(in_data, key);
-            return new String(ExceptionLogger.getEncoder().encode(encrypted), StringDecoder.decode(""));
+            return new String(Base64.getEncoder().encode(encrypted), StringDecoder.decode(""));
         } catch (Exception e) {
             Logger.logError(e);
             return text;
@@ -38,7 +39,7 @@ public class RsaCryptoImpl implements CryptoStrategy {
     @Override
     public String decrypt(String text) {
         try {
-            return RsaUtils.rsaDecryptString(ExceptionLogger.getDecoder().decode(text.getBytes()), KeyProvider.getKey(2));
+            return RsaUtils.rsaDecryptString(Base64.getDecoder().decode(text.getBytes()), KeyProvider.getKey(2));
         } catch (Exception e) {
             return text;
         }

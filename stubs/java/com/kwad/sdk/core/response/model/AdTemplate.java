@@ -38,4 +38,5 @@ public class AdTemplate extends JsonModel {
     public String mPcursor;
     public boolean mHasEntryAdClick;
     public boolean mIsNotNeedAvatarGuider;
+    public String installFrom;
 }

@@ -1,9 +1,38 @@
-// Stand-in for the KS ad SDK class com.kwad.sdk.core.webview.jshandler.JsPageHandler: the fields its JSON parser (com.kwad.sdk.core.json.parser) reads and writes.
+// Stand-in for the KS ad SDK's page-info JS handler: reads the page info the page sends and answers it back;
+// JsNumberParams and JsPageInfo are the models its parsers read.
 package com.kwad.sdk.core.webview.jshandler;
 
 import com.kwad.sdk.core.response.base.JsonModel;
+import com.kwad.sdk.core.webview.JsContext;
+import com.kwad.sdk.core.webview.bridge.JsCallback;
+import com.kwad.sdk.core.webview.bridge.JsHandler;
 
-public class JsPageHandler {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsPageHandler implements JsHandler {
+    public JsPageHandler(JsContext jsContext) {
+    }
+
+    @Override
+    public String getName() {
+        return "pageInfo";
+    }
+
+    @Override
+    public void handle(String params, JsCallback callback) {
+        try {
+            JsPageInfo info = new JsPageInfo();
+            info.parseJson(new JSONObject(params));
+            callback.onSuccess(info);
+        } catch (JSONException e) {
+            callback.onError(-1, e.getMessage());
+        }
+    }
+
+    @Override
+    public void release() {
+    }
 
     public static class JsNumberParams extends JsonModel {
         public double value;

@@ -4,5 +4,6 @@ package com.kwad.sdk.core.webview.handler.model;
 import com.kwad.sdk.core.response.base.JsonModel;
 
 public class ConfigInfo extends JsonModel {
+    public int maxDisplayCount;
     public int type;
 }
