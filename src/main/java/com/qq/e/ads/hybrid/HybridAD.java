@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
 
-import com.qq.e.comm.a;
+import com.qq.e.comm.SdkSupport;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.pi.HADI;
 import com.qq.e.comm.pi.POFactory;
@@ -69,7 +69,7 @@ public class HybridAD implements HADI {
         }
         this.listener = listener;
         started = true;
-        if (!a.a(context)) {
+        if (!SdkSupport.checkAdEnvironment(context)) {
             GDTLogger.e(StringDecoder.decode(""));
             return;
         }

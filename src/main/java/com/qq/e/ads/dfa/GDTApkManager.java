@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.crypto2.StringDecoder;
 
-import com.qq.e.comm.a;
+import com.qq.e.comm.SdkSupport;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.pi.DFA;
 import com.qq.e.comm.pi.POFactory;
@@ -39,7 +39,7 @@ public class GDTApkManager {
             GDTLogger.e(String.format(StringDecoder.decode(""), appid, context, listener));
             return;
         }
-        if (!a.a(context)) {
+        if (!SdkSupport.checkAdEnvironment(context)) {
             GDTLogger.e(StringDecoder.decode(""));
             return;
         }
