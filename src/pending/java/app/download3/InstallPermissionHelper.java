@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import app.ad.AdEventLogger;
+import app.event.AdEventLogger;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;
@@ -34,7 +34,7 @@ import app.foreground.ForegroundMonitor;
 import app.launch.intent.InstallIntentBuilder;
 import app.log.Logger;
 import app.pkginfo.RomDetector;
-import app.util.StringAppender;
+import app.text.StringAppender;
 import download.settings.DownloadSettings;
 import download.task2.MessageHandler;
 

@@ -57,8 +57,8 @@ import model.DownloadErrorInfo;
 import model.Task;
 import payload.CacheKey;
 
-import app.strings.StringAppender;
-import app.events.AdEventLogger;
+import app.text.StringAppender;
+import app.event.AdEventLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
