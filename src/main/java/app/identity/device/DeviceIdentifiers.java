@@ -163,7 +163,7 @@ public final class DeviceIdentifiers {
             if (!TextUtils.isEmpty(cachedDeviceId)) {
                 return cachedDeviceId;
             }
-            String deviceId = Orange.a().b();
+            String deviceId = Orange.getInstance().getDeviceId();
             StringDecoder.decode("");
             if (!TextUtils.isEmpty(deviceId)) {
                 cachedDeviceId = deviceId;
@@ -188,7 +188,7 @@ public final class DeviceIdentifiers {
             if (!TextUtils.isEmpty(cachedEncodedId)) {
                 return cachedEncodedId;
             }
-            String deviceId = Orange.a().b();
+            String deviceId = Orange.getInstance().getDeviceId();
             StringDecoder.decode("");
             if (!TextUtils.isEmpty(deviceId)) {
                 // XOR every byte with 0xA5 before Base64 encoding

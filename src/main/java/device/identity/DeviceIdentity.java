@@ -121,9 +121,9 @@ public class DeviceIdentity {
             LinkedHashMap<String, String> map = null;
             try {
                 long now = System.currentTimeMillis();
-                cache.values.put(StringDecoder.decode(""), Long.toString(now));
-                cache.values.put(StringDecoder.decode(""), id);
-                cache.values.put(StringDecoder.decode(""), "");
+                cache.cache.put(StringDecoder.decode(""), Long.toString(now));
+                cache.cache.put(StringDecoder.decode(""), id);
+                cache.cache.put(StringDecoder.decode(""), "");
                 JSONObject object = new JSONObject();
                 object.put(StringDecoder.decode(""), now);
                 object.put(StringDecoder.decode(""), id);
