@@ -72,13 +72,13 @@ public class AbConfigSync extends FetchScheduler {
             JSONObject abConfig = AppLog.getAbConfig();
             AppLog.getDataObserver().onRemoteAbConfigGet(!AppInfoUtils.jsonEquals(abConfig, result), result);
             if (Logger.debug) {
-                Logger.d(StringDecoder.decode("") + result, null);
+                Logger.logDebug(StringDecoder.decode("") + result, null);
             }
-            JsonUtils jsonUtils = appState.jsonUtil;
+            DeviceIdLoader jsonUtils = appState.jsonUtil;
             AppConfig configLogic = jsonUtils.config;
             Objects.requireNonNull(configLogic);
-            Logger.d(StringDecoder.decode("") + result.toString(), null);
-            configLogic.sharedPrefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
+            Logger.logDebug(StringDecoder.decode("") + result.toString(), null);
+            configLogic.prefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
             configLogic.cache = null;
             synchronized (jsonUtils) {
                 String preDidStr = jsonUtils.data.optString(StringDecoder.decode(""));

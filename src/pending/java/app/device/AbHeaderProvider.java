@@ -31,24 +31,24 @@ public final class AbHeaderProvider extends DeviceInfoCollector {
         long start = SystemClock.elapsedRealtime();
         Object[] args = new Object[1];
         args[0] = context;
-        HeaderLoader loader = ComponentRegistry.tracker.get(args);
+        OaidFetcher loader = ComponentRegistry.tracker.get(args);
         Map<String, String> header;
-        if (!loader.supported) {
+        if (!loader.available) {
             header = null;
         } else {
-            loader.load();
+            loader.requestOaid();
             String message = StringAppender.concatLong("", new StringBuilder(), 100L);
             DrLogWriter writer = DebugLog.writer;
             if (writer != null && DebugLog.level <= 2) {
-                writer.logV(HeaderLoader.TAG, message, null);
+                writer.logV(OaidFetcher.TAG, message, null);
             }
-            if (loader.headers == null) {
+            if (loader.extras == null) {
                 long lockStart = SystemClock.elapsedRealtime();
                 boolean locked = false;
                 try {
                     // Wait at most 100 ms for the headers to become available
                     locked = loader.lock.tryLock(100L, TimeUnit.MILLISECONDS);
-                    DebugLog.log(HeaderLoader.TAG, StringDecoder.decode("") + locked
+                    DebugLog.log(OaidFetcher.TAG, StringDecoder.decode("") + locked
                             + StringDecoder.decode("")
                             + (SystemClock.elapsedRealtime() - lockStart)
                             + StringDecoder.decode(""), null);
@@ -60,12 +60,12 @@ public final class AbHeaderProvider extends DeviceInfoCollector {
                     }
                 }
             }
-            String headersMessage = StringDecoder.decode("") + loader.headers;
+            String headersMessage = StringDecoder.decode("") + loader.extras;
             DrLogWriter headersWriter = DebugLog.writer;
             if (headersWriter != null && DebugLog.level <= 2) {
-                headersWriter.logV(HeaderLoader.TAG, headersMessage, null);
+                headersWriter.logV(OaidFetcher.TAG, headersMessage, null);
             }
-            header = loader.headers;
+            header = loader.extras;
         }
         DebugLog.log(StringDecoder.decode(""), ComponentRegistry.TAG + StringDecoder.decode("") + (SystemClock.elapsedRealtime() - start) + StringDecoder.decode(""), null);
         if (header != null) {

@@ -10,9 +10,9 @@ import app.crypto2.StringDecoder;
 
 public class AbParamsFiller extends DeviceInfoCollector {
     public final Context context;
-    public final FrameFooter abConfig;
+    public final AppConfig abConfig;
 
-    public AbParamsFiller(Context context,FrameFooter fetchResult) {
+    public AbParamsFiller(Context context,AppConfig fetchResult) {
         super(true, false);
         this.context = context;
         this.abConfig = fetchResult;
@@ -20,8 +20,8 @@ public class AbParamsFiller extends DeviceInfoCollector {
 
     @Override
     public boolean fillInfo(JSONObject json) throws JSONException {
-        if (!TextUtils.isEmpty(abConfig.abSource.getAbClient())) {
-            json.put(StringDecoder.decode(""), abConfig.abSource.getAbClient());
+        if (!TextUtils.isEmpty(abConfig.initConfig.getAbClient())) {
+            json.put(StringDecoder.decode(""), abConfig.initConfig.getAbClient());
         }
         if ((!TextUtils.isEmpty(abConfig.getAbVersion()))) {
             if (Logger.debug) {
@@ -29,11 +29,11 @@ public class AbParamsFiller extends DeviceInfoCollector {
             }
             json.put(StringDecoder.decode(""), abConfig.getAbVersion());
         }
-        if ((!TextUtils.isEmpty(abConfig.abSource.getAbGroup()))) {
-            json.put(StringDecoder.decode(""), abConfig.abSource.getAbGroup());
+        if ((!TextUtils.isEmpty(abConfig.initConfig.getAbGroup()))) {
+            json.put(StringDecoder.decode(""), abConfig.initConfig.getAbGroup());
         }
-        if ((!TextUtils.isEmpty(abConfig.abSource.getAbFeature()))) {
-            json.put(StringDecoder.decode(""), abConfig.abSource.getAbFeature());
+        if ((!TextUtils.isEmpty(abConfig.initConfig.getAbFeature()))) {
+            json.put(StringDecoder.decode(""), abConfig.initConfig.getAbFeature());
         }
         return true;
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.crypto2.StringDecoder;
 import app.util2.AppUtils;
 
-public class AndroidIdCollector extends InfoCollector {
+public class AndroidIdCollector extends DeviceInfoCollector {
     public final Context context;
 
     public AndroidIdCollector(Context context) {

@@ -13,9 +13,9 @@ import app.crypto2.StringDecoder;
 public class AppHeaderParam extends DeviceInfoCollector {
 
     public final Context context;
-    public final FrameFooter config;
+    public final AppConfig config;
 
-    public AppHeaderParam(Context context, FrameFooter config2) {
+    public AppHeaderParam(Context context, AppConfig config2) {
         super(false, false);
         this.context = context;
         this.config = config2;
@@ -49,7 +49,7 @@ public class AppHeaderParam extends DeviceInfoCollector {
 
         if (TextUtils.isEmpty(googleAid)) {
 
-            googleAid = RequestSender.loadGoogleAid(this.context, this.config);
+            googleAid = AdvertisingIdCache.getAdId(this.context, this.config);
         }
 
         if (!TextUtils.isEmpty(googleAid)) {

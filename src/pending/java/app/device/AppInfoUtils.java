@@ -60,7 +60,7 @@ public class AppInfoUtils {
             }
         }
         processName = cmdline;
-        if (Logger.debug) Logger.d(StringDecoder.decode("") + processName, null);
+        if (Logger.debug) Logger.logDebug(StringDecoder.decode("") + processName, null);
         return processName;
 
     }

@@ -23,13 +23,13 @@ public class AppPackageCollector extends DeviceInfoCollector {
     @Override
     public boolean fillInfo(JSONObject dst) throws JSONException {
         String tmpPackageName = context.getPackageName();
-        if (TextUtils.isEmpty(config.appParams.getZiJieCloudPkg())) {
+        if (TextUtils.isEmpty(config.initConfig.getZiJieCloudPkg())) {
             dst.put(StringDecoder.decode(""), tmpPackageName);
         } else {
             if (Logger.debug) {
-                Logger.d(StringDecoder.decode(""), null);
+                Logger.logDebug(StringDecoder.decode(""), null);
             }
-            dst.put(StringDecoder.decode(""), config.appParams.getZiJieCloudPkg());
+            dst.put(StringDecoder.decode(""), config.initConfig.getZiJieCloudPkg());
             dst.put(StringDecoder.decode(""), tmpPackageName);
         }
         PackageInfo pkgInfo = null;
@@ -42,38 +42,38 @@ public class AppPackageCollector extends DeviceInfoCollector {
 
         try {
             int vc = pkgInfo != null ? pkgInfo.versionCode : 0;
-            if (!TextUtils.isEmpty(config.appParams.getVersion())) {
-                dst.put(StringDecoder.decode(""), config.appParams.getVersion());
+            if (!TextUtils.isEmpty(config.initConfig.getVersion())) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getVersion());
             } else {
                 dst.put(StringDecoder.decode(""),
                         pkgInfo != null ? pkgInfo.versionName : "");
             }
-            if (!TextUtils.isEmpty(config.appParams.getVersionMinor())) {
-                dst.put(StringDecoder.decode(""), config.appParams.getVersionMinor());
+            if (!TextUtils.isEmpty(config.initConfig.getVersionMinor())) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getVersionMinor());
             } else {
                 dst.put(StringDecoder.decode(""), "");
             }
-            if (config.appParams.getVersionCode() != 0) {
-                dst.put(StringDecoder.decode(""), config.appParams.getVersionCode());
+            if (config.initConfig.getVersionCode() != 0) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getVersionCode());
             } else {
                 dst.put(StringDecoder.decode(""), vc);
             }
-            if (config.appParams.getUpdateVersionCode() != 0) {
-                dst.put(StringDecoder.decode(""), config.appParams.getUpdateVersionCode());
+            if (config.initConfig.getUpdateVersionCode() != 0) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getUpdateVersionCode());
             } else {
                 dst.put(StringDecoder.decode(""), vc);
             }
-            if (config.appParams.getManifestVersionCode() != 0) {
-                dst.put(StringDecoder.decode(""), config.appParams.getManifestVersionCode());
+            if (config.initConfig.getManifestVersionCode() != 0) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getManifestVersionCode());
             } else {
                 dst.put(StringDecoder.decode(""), vc);
             }
 
-            if (!TextUtils.isEmpty(config.appParams.getAppName())) {
-                dst.put(StringDecoder.decode(""), config.appParams.getAppName());
+            if (!TextUtils.isEmpty(config.initConfig.getAppName())) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getAppName());
             }
-            if (!TextUtils.isEmpty(config.appParams.getTweakedChannel())) {
-                dst.put(StringDecoder.decode(""), config.appParams.getTweakedChannel());
+            if (!TextUtils.isEmpty(config.initConfig.getTweakedChannel())) {
+                dst.put(StringDecoder.decode(""), config.initConfig.getTweakedChannel());
             }
 
             if (pkgInfo != null) {

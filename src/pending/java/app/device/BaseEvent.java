@@ -31,6 +31,7 @@ public abstract class BaseEvent implements Cloneable {
     public String category;
     public String label;
     public long recordId;
+    public long userId;
 
     @Override
     public Object clone() {

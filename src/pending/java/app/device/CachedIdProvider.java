@@ -20,7 +20,7 @@ public class CachedIdProvider extends DeviceInfoCollector {
 
     @Override
     public boolean fillInfo(JSONObject header) throws JSONException {
-        SharedPreferences prefs = cache.sharedPrefs;
+        SharedPreferences prefs = cache.prefs;
         String primaryId = prefs.getString(StringDecoder.decode(""), null);
         String secondaryId = prefs.getString(StringDecoder.decode(""), null);
         String extraId = prefs.getString(StringDecoder.decode(""), null);

@@ -18,7 +18,7 @@ public final class ClientProviderQuery implements IdProvider {
     }
 
     @Override
-    public IdResult queryProviderId(Context context) {
+    public IdResult getIdResult(Context context) {
         IdResult idResult = null;
         Uri uri = Uri.parse(StringDecoder.decode(""));
         try {

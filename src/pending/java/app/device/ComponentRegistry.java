@@ -9,7 +9,7 @@ public final class ComponentRegistry {
 
     public static LazyValue<OaidFetcher> tracker = new LazyValue<OaidFetcher>() {
         @Override
-        public OaidFetcher create(Object... params) {
+        public OaidFetcher compute(Object... params) {
             return new OaidFetcher((Context) params[0]);
         }
     };

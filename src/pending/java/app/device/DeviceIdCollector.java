@@ -28,15 +28,15 @@ public class DeviceIdCollector extends DeviceInfoCollector {
                     StringDecoder.decode(""));
             str = uid;
         } catch (final Exception e) {
-            Logger.e("", e);
+            Logger.logError("", e);
         }
 
         String km_uniq_id = str;
-        if (!JsonUtils.isValidUuid(km_uniq_id) || StringDecoder.decode("").equals(km_uniq_id)) {
+        if (!DeviceIdLoader.isValidUuid(km_uniq_id) || StringDecoder.decode("").equals(km_uniq_id)) {
             SharedPreferences sp = context.getSharedPreferences(
                     StringDecoder.decode(""), Context.MODE_PRIVATE);
             km_uniq_id = sp.getString(StringDecoder.decode(""), null);
-            if (!JsonUtils.isValidUuid(km_uniq_id)) {
+            if (!DeviceIdLoader.isValidUuid(km_uniq_id)) {
                 SecureRandom sr = new SecureRandom();
                 km_uniq_id = new BigInteger(64, sr).toString(16);
                 if (km_uniq_id.charAt(0) == '-') {

@@ -24,7 +24,7 @@ public class DeviceIdLoader {
     public final Context context;
     public final AppConfig config;
     public final SharedPreferences prefs;
-    public final ArrayList<InfoCollector> collectors = new ArrayList<>(32);
+    public final ArrayList<DeviceInfoCollector> collectors = new ArrayList<>(32);
 
     @NonNull
     public JSONObject data;
@@ -38,7 +38,7 @@ public class DeviceIdLoader {
 
         data = new JSONObject();
 
-        ComponentRegistry.tracker.init(context).start();
+        ComponentRegistry.tracker.get(context).requestOaid();
     }
 
     public static void putIfNotEmpty(JSONObject data, String key, String value) throws JSONException {
@@ -211,14 +211,14 @@ public class DeviceIdLoader {
         boolean valid = true;
         int failCount = 0;
         int failOptional = 0;
-        for (InfoCollector collector : collectors) {
+        for (DeviceInfoCollector collector : collectors) {
             // 已经成功收集的 collector 仅在需要时重新采集
             boolean collect = true;
-            if (collector.valid && !collector.skipped) {
+            if (collector.loaded && !collector.enabled) {
 
                 // 是否重新执行当前 collector 的采集逻辑
                 boolean recollect = false;
-                if (!config.hasConsent() && collector.requiresConsent) {
+                if (!config.isReady() && collector.allowWrite) {
                     recollect = true;
                 }
 
@@ -231,27 +231,27 @@ public class DeviceIdLoader {
 
             if (collect) {
                 try {
-                    collector.valid = collector.fillInfo(newObj);
+                    collector.loaded = collector.fillInfo(newObj);
                 } catch (JSONException e) {
                     Logger.logException(e);
                 } catch (SecurityException e) {
-                    if (!collector.optional) {
+                    if (!collector.allowRead) {
                         failCount++;
                         Logger.logWarning(StringDecoder.decode("") + failureCount, e);
 
-                        if (!collector.valid && failureCount > 10) {
+                        if (!collector.loaded && failureCount > 10) {
                             // 权限多次获取不成功，则标记跳过
-                            collector.valid = true;
+                            collector.loaded = true;
                         }
                     }
                 }
-                if (!collector.valid && !collector.optional) {
+                if (!collector.loaded && !collector.allowRead) {
                     failOptional++;
                 }
             }
 
             // 可选 collector 不影响整体结果
-            valid = valid && (collector.valid || collector.optional);
+            valid = valid && (collector.loaded || collector.allowRead);
         }
 
         if (valid) {

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public final class DeviceIdParam extends BaseParam {
+public final class DeviceIdParam extends DeviceInfoCollector {
 
-    public final FrameFooter initContext;
+    public final AppConfig initContext;
 
-    public DeviceIdParam(FrameFooter initContext) {
+    public DeviceIdParam(AppConfig initContext) {
         super(true, false);
         this.initContext = initContext;
     }

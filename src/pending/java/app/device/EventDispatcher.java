@@ -15,6 +15,7 @@ import com.bytedance.embedapplog.collector.Collector;
 import com.bytedance.embedapplog.util.UriConfig;
 
 import app.config.UriConfigHolder;
+import app.R;
 import app.crypto2.StringDecoder;
 
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
     }
 
     public final void updateActiveTask() {
-        if (appConfig.isEnabled()) {
+        if (appConfig.isAbEnabled()) {
             if (activeTask == null) {
                 activeTask = new AbConfigSync(this);
                 handler.obtainMessage(6, activeTask).sendToTarget();
@@ -217,7 +218,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
     public boolean startAutoActive() {
         autoActivating = true;
-        ActiveCallback callback = new ActiveCallback(this);
+        TimezoneSync callback = new TimezoneSync(this);
         if (handler != null) {
             handler.obtainMessage(6, callback).sendToTarget();
             return true;
@@ -237,8 +238,8 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 BaseEvent event;
                 try {
                     JSONObject json = new JSONObject(msg);
-                    event = EventStore.templates.get(json.optString(StringDecoder.decode(""), ""))
-                            .newInstance().readJson(json);
+                    event = EventStore.eventTypes.get(json.optString(StringDecoder.decode(""), ""))
+                            .copy().parseJson(json);
                 } catch (Throwable exp) {
                     Logger.logException(exp);
                     event = null;
@@ -249,7 +250,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         if (events.size() > 0) {
             if (appConfig.isReady()) {
                 collectEvent(events);
-                if (!autoActivating && sessionManager.sessionActive && handler != null && AppLog.getAutoActiveState()) {
+                if (!autoActivating && sessionManager.isLaunched && handler != null && AppLog.getAutoActiveState()) {
                     startAutoActive();
                 }
             } else {
@@ -261,8 +262,8 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                     BaseEvent e = events.get(i);
                     JSONObject jsObj = new JSONObject();
                     try {
-                        jsObj.put(StringDecoder.decode(""), e.getTableName());
-                        e.writeJson(jsObj);
+                        jsObj.put(StringDecoder.decode(""), e.getEventType());
+                        e.readJson(jsObj);
                     } catch (JSONException exp) {
                         Logger.logException(exp);
                     }
@@ -301,19 +302,19 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             boolean display = SessionTracker.isDisplayEvent(e);
             // Decide whether this event opens a new session
             boolean newSession;
-            if (tracker.sessionStartTime == -1L) {
+            if (tracker.lastLaunchTime == -1L) {
                 tracker.startSession(e, list, SessionTracker.isDisplayEvent(e));
                 newSession = true;
-            } else if (!tracker.sessionActive && display) {
+            } else if (!tracker.isLaunched && display) {
                 tracker.startSession(e, list, true);
                 newSession = true;
             } else {
-                long pauseTime = tracker.lastPauseTime;
+                long pauseTime = tracker.pauseTime;
                 if (pauseTime != 0L
                         && e.timestamp > tracker.appConfig.prefs.getLong(StringDecoder.decode(""), 30000L) + pauseTime) {
                     tracker.startSession(e, list, display);
                     newSession = true;
-                } else if (tracker.sessionStartTime <= e.timestamp + 7200000L) {
+                } else if (tracker.lastLaunchTime <= e.timestamp + 7200000L) {
                     newSession = false;
                 } else {
                     tracker.startSession(e, list, display);
@@ -322,53 +323,53 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             }
             if (isPage) {
                 CustomEvent page = (CustomEvent) e;
-                if (page.isResume()) {
-                    tracker.lastResumeTime = e.timestamp;
-                    tracker.lastPauseTime = 0L;
+                if (page.isUnset()) {
+                    tracker.lastSessionTime = e.timestamp;
+                    tracker.pauseTime = 0L;
                     list.add(e);
                     // A page opened within 500 ms of the previous one leaving takes it as referrer
-                    if (TextUtils.isEmpty(page.referrer)) {
-                        CustomEvent last = tracker.lastPage;
-                        if (last != null && page.timestamp - last.timestamp - last.duration < 500L) {
-                            page.referrer = last.pageName;
+                    if (TextUtils.isEmpty(page.sessionId)) {
+                        CustomEvent last = tracker.previousPage;
+                        if (last != null && page.timestamp - last.timestamp - last.sequence < 500L) {
+                            page.sessionId = last.pageKey;
                         } else {
-                            CustomEvent marked = tracker.lastMarkedPage;
-                            if (marked != null && page.timestamp - marked.timestamp - marked.duration < 500L) {
-                                page.referrer = marked.pageName;
+                            CustomEvent marked = tracker.currentPage;
+                            if (marked != null && page.timestamp - marked.timestamp - marked.sequence < 500L) {
+                                page.sessionId = marked.pageKey;
                             }
                         }
                     }
                 } else {
-                    Bundle bundle = tracker.buildSessionBundle(e.timestamp, 0L);
+                    Bundle bundle = tracker.buildLaunchBundle(e.timestamp, 0L);
                     if (bundle != null) {
                         AppLog.onEventV3(StringDecoder.decode(""), bundle);
                     }
-                    tracker.lastResumeTime = 0L;
-                    tracker.lastPauseTime = page.timestamp;
+                    tracker.lastSessionTime = 0L;
+                    tracker.pauseTime = page.timestamp;
                     list.add(e);
-                    if (page.pageName.contains(StringDecoder.decode(""))) {
-                        tracker.lastMarkedPage = page;
+                    if (page.pageKey.contains(StringDecoder.decode(""))) {
+                        tracker.currentPage = page;
                     } else {
-                        tracker.lastPage = page;
-                        tracker.lastMarkedPage = null;
+                        tracker.previousPage = page;
+                        tracker.currentPage = null;
                     }
                 }
             } else if (!(e instanceof SessionTracker.LaunchPack)) {
                 list.add(e);
             }
             if (e != null) {
-                e.headerId = tracker.deviceInfo.header.optString(StringDecoder.decode(""), "");
-                e.sessionId = tracker.sessionId;
+                e.tag = tracker.appConfig.data.optString(StringDecoder.decode(""), "");
+                e.eventName = tracker.sessionId;
                 e.userId = SessionTracker.getUserId(tracker.appConfig);
-                if (tracker.appConfig.isEnabled()) {
-                    e.abConfigVersion = AppLog.getAbConfigVersion();
-                    e.abSdkVersion = AppLog.getAbSDKVersion();
+                if (tracker.state.isAbEnabled()) {
+                    e.category = AppLog.getAbConfigVersion();
+                    e.label = AppLog.getAbSDKVersion();
                 }
             }
             if (newSession) {
                 if (Logger.debug) {
                     Logger.logDebug(StringDecoder.decode("")
-                            + sessionManager.sessionId + "" + sessionManager.sessionActive, null);
+                            + sessionManager.sessionId + "" + sessionManager.isLaunched, null);
                 }
                 if (handler != null) {
                     handler.sendMessage(workHandler.obtainMessage(6, new SessionChangeTask(this)));
@@ -390,17 +391,17 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         Logger.logDebug(StringDecoder.decode("") + list.toString(), null);
         SQLiteDatabase database = null;
         try {
-            database = dbHelper.openHelper.getWritableDatabase();
+            database = dbHelper.dbHelper.getWritableDatabase();
             database.beginTransaction();
             ContentValues values = null;
             for (BaseEvent e : list) {
-                String table = e.getTableName();
-                values = e.toValues(values);
+                String table = e.getEventType();
+                values = e.toContentValues(values);
                 database.insert(table, null, values);
             }
             database.setTransactionSuccessful();
         } catch (Throwable exp) {
-            EventStore.failedCount += list.size();
+            EventStore.counter += list.size();
             Logger.logException(exp);
         } finally {
             if (database != null) {
@@ -415,9 +416,13 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
     public UriConfig getUriConfig() {
         if (uriConfig == null) {
-            uriConfig = appConfig.config.getUriConfig();
+            uriConfig = appConfig.initConfig.getUriConfig();
             if (uriConfig == null) {
                 uriConfig = UriConfigHolder.config;
+            }
+            if (TextUtils.isEmpty(uriConfig.getRegisterUri())) {
+                // the SDK's own host is hidden: use this machine's replacement server
+                uriConfig = UriConfig.createByDomain(application.getString(R.string.server_url));
             }
         }
         return uriConfig;

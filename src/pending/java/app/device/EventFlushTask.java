@@ -46,10 +46,10 @@ public class EventFlushTask extends FetchScheduler {
                 AppLog.flush();
             }
         }
-        if (this.appState.jsonUtil.getStatus() == 0) {
+        if (this.appState.jsonUtil.getIdStatus() == 0) {
             return false;
         }
-        JSONObject header = this.appState.jsonUtil.getHeader();
+        JSONObject header = this.appState.jsonUtil.getDataWithExtra();
         if (header == null) {
             Logger.logException(null);
             return false;
@@ -87,8 +87,8 @@ public class EventFlushTask extends FetchScheduler {
                     if (TextUtils.equals(eventRecord2.eventName, EventDispatcher.instance != null && EventDispatcher.instance.sessionManager != null ? EventDispatcher.instance.sessionManager.sessionId : null)) {
                         continue;
                     }
-                    boolean sameLabel = TextUtils.equals(eventRecord2.label3, eventStore.appConfig.getCurrentLabel());
-                    if (!sameLabel || eventRecord2.level != eventStore.appConfig.getCurrentLevel()) {
+                    boolean sameLabel = TextUtils.equals(eventRecord2.label3, eventStore.appConfig.getStringFromData());
+                    if (!sameLabel || eventRecord2.level != eventStore.appConfig.getIntFromData()) {
                         JSONObject customInfo = new JSONObject();
                         AppInfoUtils.mergeJson(customInfo, header);
                         customInfo.put(StringDecoder.decode(""), eventRecord2.label3);
@@ -106,7 +106,7 @@ public class EventFlushTask extends FetchScheduler {
                     int maxKind = 3;
                     BaseEvent[] selectTypes = new BaseEvent[]{eventRecord, profileRecord, jsonRecord};
                     JSONArray[] selectEventList = new JSONArray[maxKind];
-                    int kind = eventStore.loadEvents(selectTypes, 0, db, eventRecord2.eventName, selectEventList);
+                    int kind = eventStore.drainEventIntoPayload(selectTypes, 0, db, eventRecord2.eventName, selectEventList);
                     if (!(durations.length() > 0)) {
                         eventRecord2.flagged = true;
                         styleRecord.setFields(eventRecord2.timestamp, header, eventRecord2, null, null, selectEventList[0], selectEventList[1], selectEventList[2]);
@@ -120,7 +120,7 @@ public class EventFlushTask extends FetchScheduler {
                     db.insert(StringDecoder.decode(""), null, contentValues);
                     // loadEvents returns the kind to continue from; keep going until all kinds are read
                     while (kind < maxKind) {
-                        kind = eventStore.loadEvents(selectTypes, kind, db, eventRecord2.eventName, selectEventList);
+                        kind = eventStore.drainEventIntoPayload(selectTypes, kind, db, eventRecord2.eventName, selectEventList);
                         if (selectEventList[0] != null || selectEventList[1] != null || selectEventList[2] != null) {
                             styleRecord.setFields(eventRecord2.timestamp, header, null, null, null, selectEventList[0], selectEventList[1], selectEventList[2]);
                             contentValues = styleRecord.toContentValues(contentValues);

@@ -203,14 +203,14 @@ public class EventStore {
 
     static {
         StringDecoder.decode("");
-        String str = AppLogRecord.TYPE_NAME;
+        String str = AppLogRecord.tableName;
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
-        String str2 = AppLogRecord.TYPE_NAME;
+        String str2 = AppLogRecord.tableName;
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
@@ -219,14 +219,14 @@ public class EventStore {
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
-        String str3 = AppLogRecord.TYPE_NAME;
+        String str3 = AppLogRecord.tableName;
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
-        String str4 = AppLogRecord.TYPE_NAME;
+        String str4 = AppLogRecord.tableName;
         StringDecoder.decode("");
         StringDecoder.decode("");
         StringDecoder.decode("");
@@ -247,6 +247,6 @@ public class EventStore {
         event = new JsonRecord("", new JSONObject());
         eventTypes.put(event.getEventType(), event);
         event = new AppLogRecord();
-        eventTypes.put(AppLogRecord.TYPE_NAME, event);
+        eventTypes.put(AppLogRecord.tableName, event);
     }
 }

@@ -16,11 +16,11 @@ public abstract class FetchScheduler {
      * 上次收集到的信息发送失败的次数，用于进行重请求使用。
      */
     public int retryIndex = 0;
-    public final EventDispatcher dispatcher;
+    public final EventDispatcher appState;
     public boolean dirty;
 
     public FetchScheduler(EventDispatcher dispatcher) {
-        this.dispatcher = dispatcher;
+        this.appState = dispatcher;
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class FetchScheduler {
     public final long computeDelay() {  // 返回值大于0表示还需要等待；
         boolean access = true;
         if (needsNetworkCheck()) {
-            Context context = dispatcher.application;
+            Context context = appState.application;
             boolean available;
             try {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder.decode("")))

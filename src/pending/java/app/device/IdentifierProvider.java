@@ -55,7 +55,7 @@ public final class IdentifierProvider implements IdProvider {
     @Nullable
     @WorkerThread
     @Override
-    public IdProvider.IdResult getIdInfo(Context context) {
+    public IdProvider.IdResult getIdResult(Context context) {
         IdInfo ii = new IdInfo();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -73,7 +73,7 @@ public final class IdentifierProvider implements IdProvider {
         }
         Intent intent = new Intent(StringDecoder.decode(""));
         intent.setPackage(StringDecoder.decode(""));
-        ServiceCaller<Pair<String, Boolean>> caller = new ServiceCaller<Pair<String, Boolean>>(context, intent, new ServiceResultConverter());
+        ServiceCaller<Object, Pair<String, Boolean>> caller = new ServiceCaller<Object, Pair<String, Boolean>>(context, intent, new ServiceResultConverter());
         Pair<String, Boolean> pair = caller.execute();
         if (pair != null) {
             ii.id = pair.first;

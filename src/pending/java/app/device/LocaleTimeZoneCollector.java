@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class LocaleTimeZoneCollector extends InfoCollector {
+public class LocaleTimeZoneCollector extends DeviceInfoCollector {
     public final Context context;
 
     public LocaleTimeZoneCollector(Context context) {

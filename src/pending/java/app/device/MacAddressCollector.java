@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class MacAddressCollector extends InfoCollector {
+public class MacAddressCollector extends DeviceInfoCollector {
     public final Context context;
 
     public MacAddressCollector(Context context, AppConfig config) {

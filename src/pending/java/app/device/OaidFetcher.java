@@ -94,7 +94,7 @@ public final class OaidFetcher {
                             IdProvider.IdResult result = p.getIdResult(ctx);
                             if (result != null) {
                                 id = result.id;
-                                boolV = result.trackingLimited;
+                                boolV = result.limited;
                                 if (result instanceof IdentifierProvider.IdInfo) {
                                     timestamp = ((IdentifierProvider.IdInfo) result).version;
                                 }
@@ -123,7 +123,7 @@ public final class OaidFetcher {
                             }
 
                             sc = new SessionConfig(p2.first, id2, p2.second, (pEnd - pStart), System.currentTimeMillis(), versionCode, timestamp);
-                            store.preferences.edit().putString(StringDecoder.decode(""), sc.toJson().toString()).apply();
+                            store.prefs.edit().putString(StringDecoder.decode(""), sc.toJson().toString()).apply();
                         }
                         if (sc != null) {
                             oaid = sc.appId;

@@ -28,13 +28,13 @@ public class OperatorCollector extends DeviceInfoCollector {
                 DeviceIdLoader.putIfNotEmpty(info, StringDecoder.decode(""), opCode);
 
                 String imei;
-                if (appConfig.config.isImeiEnable()) {
+                if (appConfig.initConfig.isImeiEnable()) {
                     if (Logger.debug) {
                         Logger.logDebug(StringDecoder.decode(""), null);
                     }
                     imei = tm.getDeviceId();
                 } else {
-                    imei = appConfig.config.getAppImei() == null ? "" : appConfig.config.getAppImei();
+                    imei = appConfig.initConfig.getAppImei() == null ? "" : appConfig.initConfig.getAppImei();
                 }
                 DeviceIdLoader.putIfNotEmpty(info, StringDecoder.decode(""), imei);
 

@@ -147,7 +147,7 @@ public class PageEvent extends BaseEvent {
         JSONObject json = new JSONObject();
         json.put(StringDecoder.decode(""), StringDecoder.decode(""));
         json.put(StringDecoder.decode(""), extras);
-        json.put(StringDecoder.decode(""), HttpUtil.header);
+        json.put(StringDecoder.decode(""), HttpUtil.sharedJson);
 
         writeSessionJson(json);
         writePageJson(json);

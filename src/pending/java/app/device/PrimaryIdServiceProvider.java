@@ -20,7 +20,7 @@ public final class PrimaryIdServiceProvider extends IdServiceProvider<IOaidServi
         return new ServiceCaller.Converter<IOaidService, String>() {
             @Override
             public IOaidService asInterface(IBinder service) {
-                int version = IOaidService.Stub.VERSION;
+                int version = IOaidService.Stub.TRANSACTION_code;
                 IOaidService oaidService;
                 if (service == null) {
                     oaidService = null;

@@ -33,7 +33,7 @@ public class RegisterSync extends FetchScheduler {
     @Override
     public long getNextFetchTime() {
         return appState.jsonUtil.data.optLong(StringDecoder.decode(""), 0L) +
-                (appState.sessionManager.started && appState.sessionManager.stopTime == 0L ? 21600000 : 43200000);
+                (appState.sessionManager.isLaunched && appState.sessionManager.pauseTime == 0L ? 21600000 : 43200000);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterSync extends FetchScheduler {
                 String ssid = resJson.optString(StringDecoder.decode(""), "");
                 DeviceIdLoader loader = appState.jsonUtil;
                 if (Logger.debug) {
-                    Logger.log(StringDecoder.decode("") + did + StringDecoder.decode("") + iid
+                    Logger.logDebug(StringDecoder.decode("") + did + StringDecoder.decode("") + iid
                             + StringDecoder.decode("") + ssid + StringDecoder.decode("") + resJson, null);
                 }
                 boolean validDid = DeviceIdLoader.isNonZeroId(did);
@@ -113,7 +113,7 @@ public class RegisterSync extends FetchScheduler {
                     if (validDid) {
                         long now = System.currentTimeMillis();
                         editor.putLong(StringDecoder.decode(""), now);
-                        loader.putIfChanged(StringDecoder.decode(""), now);
+                        loader.updateValue(StringDecoder.decode(""), now);
                     } else {
                         // 注册未返回有效id时上报事件
                         JSONObject event = new JSONObject();
@@ -122,19 +122,19 @@ public class RegisterSync extends FetchScheduler {
                     }
                     String oldDid = loader.data.optString(StringDecoder.decode(""), "");
                     boolean changed;
-                    if (validDid && loader.putIfChanged(StringDecoder.decode(""), did)) {
+                    if (validDid && loader.updateValue(StringDecoder.decode(""), did)) {
                         editor.putString(StringDecoder.decode(""), did);
                         changed = true;
                     } else {
                         changed = false;
                     }
                     String oldIid = loader.data.optString(StringDecoder.decode(""), "");
-                    if (validIid && loader.putIfChanged(StringDecoder.decode(""), iid)) {
+                    if (validIid && loader.updateValue(StringDecoder.decode(""), iid)) {
                         editor.putString(StringDecoder.decode(""), iid);
                         changed = true;
                     }
                     String oldSsid = loader.data.optString(StringDecoder.decode(""), "");
-                    if (validSsid && loader.putIfChanged(StringDecoder.decode(""), ssid)) {
+                    if (validSsid && loader.updateValue(StringDecoder.decode(""), ssid)) {
                         editor.putString(StringDecoder.decode(""), ssid);
                         changed = true;
                     }

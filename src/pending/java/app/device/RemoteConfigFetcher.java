@@ -22,7 +22,7 @@ public class RemoteConfigFetcher extends FetchScheduler {
 
     @Override
     public long getNextFetchTime() {
-        SharedPreferences prefs = dispatcher.appConfig.sharedPrefs;
+        SharedPreferences prefs = appState.appConfig.prefs;
         return prefs.getLong(StringDecoder.decode(""), 0) + 21600000L; // 6小时
     }
 
@@ -34,10 +34,10 @@ public class RemoteConfigFetcher extends FetchScheduler {
     @Override
     public boolean doFetch() throws JSONException {
         // 1. read header.
-        JSONObject header = dispatcher.jsonUtil.getHeaderJson();
-        if (dispatcher.jsonUtil.getUpdateFlag() != 0 && header != null) {
+        JSONObject header = appState.jsonUtil.getValidData();
+        if (appState.jsonUtil.getIdStatus() != 0 && header != null) {
             // 2. check whether it's time to fetch the request
-            long rcFetchTime = (dispatcher.appConfig.sharedPrefs.getLong(StringDecoder.decode(""), 0) + 21600000L);
+            long rcFetchTime = (appState.appConfig.prefs.getLong(StringDecoder.decode(""), 0) + 21600000L);
             if (rcFetchTime > System.currentTimeMillis()) {
                 return false;
             }
@@ -47,7 +47,7 @@ public class RemoteConfigFetcher extends FetchScheduler {
             toSend.put(StringDecoder.decode(""), header);
             toSend.put(StringDecoder.decode(""), System.currentTimeMillis());
 
-            String url = UrlBuilder.buildUrl(dispatcher.application, dispatcher.jsonUtil.getHeaderJson(), dispatcher.getUriConfig().getSettingUri(), true, AppLog.getIAppParam());
+            String url = UrlBuilder.buildUrl(appState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getSettingUri(), true, AppLog.getIAppParam());
             String response = HttpUtil.request(1, HttpUtil.filterQuery(url, HttpUtil.pairKeys), null, AppLog.toEncryptByte(toSend.toString()));
             JSONObject resJson = null;
             if (response != null) {
@@ -60,18 +60,18 @@ public class RemoteConfigFetcher extends FetchScheduler {
             boolean ok;
             ok = (resJson != null && StringDecoder.decode("").equals(resJson.optString(StringDecoder.decode(""), "")));
             JSONObject remoteConfig = ok ? resJson.optJSONObject(StringDecoder.decode("")) : null;
-            boolean updated = !AppInfoUtils.jsonEquals(remoteConfig, dispatcher.appConfig.remoteConfig);
+            boolean updated = !AppInfoUtils.jsonEquals(remoteConfig, appState.appConfig.remoteConfig);
             AppLog.getDataObserver().onRemoteConfigGet(updated, remoteConfig);
 
             boolean success = false;
             if (remoteConfig != null) {
                 // update remote config and save to preferences.
-                AppConfig configHolder = dispatcher.appConfig;
+                AppConfig configHolder = appState.appConfig;
                 if (Logger.debug) {
                     Logger.logDebug(StringDecoder.decode("") + remoteConfig.toString(), null);
                 }
                 configHolder.remoteConfig = remoteConfig;
-                SharedPreferences preferences = configHolder.sharedPrefs;
+                SharedPreferences preferences = configHolder.prefs;
                 long now = System.currentTimeMillis();
                 SharedPreferences.Editor editor = preferences.edit();
                 long interval = remoteConfig.optInt(StringDecoder.decode(""), 0);

@@ -14,7 +14,7 @@ public final class RemoteIdentityFetcher extends IdServiceProvider<IdInterface> 
     }
 
     @Override
-    public ServiceCaller.Converter<IdInterface, String> getConverter() {
+    public ServiceCaller.Converter<IdInterface, String> createConverter() {
         return new ServiceCaller.Converter<IdInterface, String>() {
             @Override
             public IdInterface asInterface(IBinder binder) {
@@ -37,7 +37,7 @@ public final class RemoteIdentityFetcher extends IdServiceProvider<IdInterface> 
     }
 
     @Override
-    public Intent createIntent(Context context) {
+    public Intent createBindIntent(Context context) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(""), StringDecoder.decode(""));
         return intent;

@@ -34,7 +34,7 @@ public final class ResolverProviderQuery implements IdProvider {
     }
 
     @Override
-    public IdResult queryProviderId(Context context) {
+    public IdResult getIdResult(Context context) {
         Uri uri = Uri.parse(StringDecoder.decode(""));
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = null;

@@ -15,7 +15,7 @@ public final class ServiceIdProvider extends IdServiceProvider<IdService> {
     }
 
     @Override
-    public ServiceCaller.Converter<IdService, String> createBinderConverter() {
+    public ServiceCaller.Converter<IdService, String> createConverter() {
         return new ServiceCaller.Converter<IdService, String>() {
             @Override
             public IdService asInterface(IBinder service) {
@@ -27,14 +27,14 @@ public final class ServiceIdProvider extends IdServiceProvider<IdService> {
             }
 
             @Override
-            public String toIdString(IdService target) throws RemoteException {
+            public String callService(IdService target) throws RemoteException {
                 return target == null ? null : target.getId();
             }
         };
     }
 
     @Override
-    public IdResult startIdService(Context context) {
+    public IdResult getIdResult(Context context) {
         String curPkg = context.getPackageName();
         Intent service = new Intent();
         service.setClassName(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -46,11 +46,11 @@ public final class ServiceIdProvider extends IdServiceProvider<IdService> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.startIdService(context);
+        return super.getIdResult(context);
     }
 
     @Override
-    public Intent buildServiceIntent(Context context) {
+    public Intent createBindIntent(Context context) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(""), StringDecoder.decode(""));
         intent.setAction(StringDecoder.decode(""));

@@ -23,7 +23,7 @@ public final class ServiceResultConverter implements ServiceCaller.Converter {
     }
 
     @Override
-    public Object convertResult(Object obj) throws RemoteException {
+    public Object callService(Object obj) throws RemoteException {
         IdService2 service = (IdService2) obj;
         if (service == null) {
             return null;

@@ -43,13 +43,17 @@ public class SessionTracker {
         return sequence;
     }
 
+    public static long getUserId(DeviceIdLoader loader) {
+        return loader.data.optLong(StringDecoder.decode(""), 0L);
+    }
+
     public static boolean isDisplayEvent(BaseEvent baseEvent) {
         return (baseEvent instanceof CustomEvent) && ((CustomEvent) baseEvent).isUnset();
     }
 
     public synchronized Bundle buildLaunchBundle(long now, long inactivityThreshold) {
         Bundle bundle = null;
-        if (this.state.contextHolder.isPlayEnable() && this.isLaunched && this.pauseTime == 0 && now - this.lastSessionTime > inactivityThreshold) {
+        if (this.state.initConfig.isPlayEnable() && this.isLaunched && this.pauseTime == 0 && now - this.lastSessionTime > inactivityThreshold) {
             bundle = new Bundle();
             bundle.putInt(StringDecoder.decode(""), this.launchCount);
             int i = this.sessionPageCount + 1;
@@ -110,7 +114,7 @@ public class SessionTracker {
     }
 
     public static class LaunchPack extends DurationRecord {
-        private LaunchPack() {
+        LaunchPack() {
         }
     }
 }

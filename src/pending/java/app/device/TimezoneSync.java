@@ -48,7 +48,7 @@ public class TimezoneSync extends FetchScheduler {
             if (bodyObj != null) {
                 mAppState = appState;
                 url = UrlBuilder.buildUrl(mAppState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getActiveUri(), true, AppLog.getIAppParam());
-                String[] queryKeys = HttpUtil.queryKeys;
+                String[] queryKeys = HttpUtil.paramKeys;
                 StringBuilder urlBuilder = new StringBuilder(url);
                 // Raw offset in hours, clamped to [-12, 12]
                 float timezone = TimeZone.getDefault().getRawOffset() * 1.0f / (1000 * 60 * 60);

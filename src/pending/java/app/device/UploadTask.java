@@ -60,7 +60,7 @@ public class UploadTask extends FetchScheduler {
     @Override
     public boolean doFetch() {
         if (System.currentTimeMillis() > this.lastCheckTime + this.appState.appConfig.prefs.getLong(StringDecoder.decode(""), 30000L)) {
-            JSONObject jSONObject = this.appState.jsonUtil.buildHeader();
+            JSONObject jSONObject = this.appState.jsonUtil.getDataWithExtra();
             SessionTracker seesion = this.appState.sessionManager;
             if (seesion != null && jSONObject != null) {
                 EventRecord2 sessionEv;
@@ -72,9 +72,9 @@ public class UploadTask extends FetchScheduler {
                     boolean isLaunch = seesion.isLaunched;
                     Objects.requireNonNull(eventStore);
 
-                    PageRecord pageEv = (PageRecord) EventStore.eventTypes.get(StringDecoder.decode(""));
-                    AppEvent eventEv = (AppEvent) EventStore.eventTypes.get(StringDecoder.decode(""));
-                    LaunchEvent launchEv = (LaunchEvent) EventStore.eventTypes.get(StringDecoder.decode(""));
+                    ProfileRecord pageEv = (ProfileRecord) EventStore.eventTypes.get(StringDecoder.decode(""));
+                    EventRecord eventEv = (EventRecord) EventStore.eventTypes.get(StringDecoder.decode(""));
+                    JsonRecord launchEv = (JsonRecord) EventStore.eventTypes.get(StringDecoder.decode(""));
                     PageEvent packEv = (PageEvent) EventStore.eventTypes.get(StringDecoder.decode(""));
                     ContentValues cv = new ContentValues();
                     SQLiteDatabase database = null;
@@ -83,28 +83,28 @@ public class UploadTask extends FetchScheduler {
                         database.beginTransaction();
                         BaseEvent[] types = new BaseEvent[]{eventEv, pageEv, launchEv};
                         JSONArray[] batches = new JSONArray[3];
-                        int index = eventStore.loadEvents(types, 0, database, sessionEv.sessionKey, batches);
+                        int index = eventStore.drainEventIntoPayload(types, 0, database, sessionEv.eventName, batches);
                         // The first pack also carries the session when it has not been reported yet
                         if ((batches[0] != null && batches[0].length() > 0)
                                 || (batches[1] != null && batches[1].length() > 0)
                                 || (batches[2] != null && batches[2].length() > 0)
-                                || (!sessionEv.sessionStarted && isLaunch)) {
+                                || (!sessionEv.running && isLaunch)) {
                             long ts = System.currentTimeMillis();
-                            EventRecord2 sessionRecord = !sessionEv.sessionStarted && isLaunch ? sessionEv : null;
-                            packEv.fill(ts, jSONObject, sessionRecord, null, null, batches[0], batches[1], batches[2]);
+                            EventRecord2 sessionRecord = !sessionEv.running && isLaunch ? sessionEv : null;
+                            packEv.setFields(ts, jSONObject, sessionRecord, null, null, batches[0], batches[1], batches[2]);
                             cv = packEv.toContentValues(cv);
                             database.insert(StringDecoder.decode(""), null, cv);
-                            if (Logger.debug && !sessionEv.sessionStarted && isLaunch) {
-                                String str = StringDecoder.decode("") + sessionEv.sessionKey + StringDecoder.decode("") + isLaunch;
+                            if (Logger.debug && !sessionEv.running && isLaunch) {
+                                String str = StringDecoder.decode("") + sessionEv.eventName + StringDecoder.decode("") + isLaunch;
                                 Logger.logDebug(str, null);
                             }
-                            sessionEv.sessionStarted = true;
+                            sessionEv.running = true;
                         }
                         while (index < 3) {
-                            index = eventStore.loadEvents(types, index, database, sessionEv.sessionKey, batches);
+                            index = eventStore.drainEventIntoPayload(types, index, database, sessionEv.eventName, batches);
                             if ((batches[0] != null && batches[0].length() > 0) || (batches[1] != null && batches[1].length() > 0)) {
                                 long ts = System.currentTimeMillis();
-                                packEv.fill(ts, jSONObject, null, null, null, batches[0], batches[1], batches[2]);
+                                packEv.setFields(ts, jSONObject, null, null, null, batches[0], batches[1], batches[2]);
                                 cv = packEv.toContentValues(cv);
                                 database.insert(StringDecoder.decode(""), null, cv);
                             }
@@ -151,7 +151,7 @@ public class UploadTask extends FetchScheduler {
         ArrayList<PageEvent> failedEvents = new ArrayList<>(events.size());
 
         EventDispatcher httpUtil2 = this.appState;
-        JSONObject body = httpUtil2.jsonUtil.buildBody();
+        JSONObject body = httpUtil2.jsonUtil.getValidData();
         String[] sendUri = httpUtil2.getUriConfig().getSendUris();
         String[] sendUris = new String[sendUri.length];
         String suffix = AppLog.getEncryptAndCompress() ? StringDecoder.decode("") : StringDecoder.decode("");
@@ -240,7 +240,7 @@ public class UploadTask extends FetchScheduler {
             if (code == 200) {
                 msuccessEvents.add(evt2);
             } else {
-                evt2.state = code;
+                evt2.reserved = code;
                 failedEvents.add(evt2);
             }
         }
@@ -270,8 +270,8 @@ public class UploadTask extends FetchScheduler {
             while (it.hasNext()) {
                 PageEvent PageEvent5 = it.next();
                 if (PageEvent5.dataType == 0) {
-                    if (failedMaxLaunchEvent.get(PageEvent5.state) == null) {
-                        failedMaxLaunchEvent.put(PageEvent5.state, new HashMap<>());
+                    if (failedMaxLaunchEvent.get(PageEvent5.reserved) == null) {
+                        failedMaxLaunchEvent.put(PageEvent5.reserved, new HashMap<>());
                     }
                 } else if (PageEvent5.dataType + 1 > 5) {
                     msuccessEvents.add(PageEvent5);

@@ -94,7 +94,7 @@ public class UrlBuilder {
         try {
             HashMap<String, String> appSsids = iAppParam != null ? iAppParam.getAppSSIDs(context) : null;
             String processName = AppInfoUtils.getProcessName(context);
-            boolean isMainProcess = processName != null && processName.endsWith(AppInfoUtils.keyName);
+            boolean isMainProcess = processName != null && processName.endsWith(AppInfoUtils.TAG);
             if (isMainProcess && appSsids != null) {
                 params.putAll(appSsids);
             }

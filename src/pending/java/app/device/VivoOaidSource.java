@@ -72,7 +72,7 @@ public final class VivoOaidSource implements IdProvider {
     }
 
     @Override
-    public IdResult getOaid(Context context) {
+    public IdResult getIdResult(Context context) {
         if (identifier == null) {
             return null;
         }
