@@ -45,7 +45,7 @@ public class ServiceBinderHelper extends IdProvider {
 				return;
 			}
 		} catch (Throwable t) {
-			ErrorLogger.getInstance().log(t);
+			ErrorLogger.getInstance().logError(t);
 		}
 	}
 

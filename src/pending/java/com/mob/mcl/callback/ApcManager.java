@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mob.MobSDK;
 import com.mob.apc.APCMessage;
 import com.mob.apc.MobAPC;
-import com.mob.mcl.cache.CacheLogger;
+import com.mob.mcl.d.b;
 import com.mob.mcl.link.LinkManager;
 import com.mob.mcl.proxy.ProxyRequestHandler;
 import com.mob.tools.network.HttpResponseCallback;
@@ -60,14 +60,14 @@ public class ApcManager {
             packageNames.add(packageName);
         }
         packageNames.addAll(com.mob.apc.MobAPC.getMAPCServiceList());
-        CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + packageNames.toString());
+        b.a().a(app.crypto2.StringDecoder.decode("") + packageNames.toString());
         serviceNames = new LinkedHashSet<>();
         for (String packageName : packageNames) {
 
             APCMessage message = new APCMessage();
             message.what = 1;
             try {
-                CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + message.toString() + app.crypto2.StringDecoder.decode("") + packageName);
+                b.a().a(app.crypto2.StringDecoder.decode("") + message.toString() + app.crypto2.StringDecoder.decode("") + packageName);
                 APCMessage msg = MobAPC.sendMessage(1, packageName, channel, message, 5000L);
                 if (msg != null && msg.data != null && msg.what == 1) {
                     final boolean enabled = msg.data.getBoolean(app.crypto2.StringDecoder.decode(""));
@@ -76,12 +76,12 @@ public class ApcManager {
                     }
                 }
             } catch (Throwable e) {
-                CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + e.getMessage());
+                b.a().a(app.crypto2.StringDecoder.decode("") + e.getMessage());
             }
 
         }
 
-        CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + serviceNames.toString());
+        b.a().a(app.crypto2.StringDecoder.decode("") + serviceNames.toString());
     }
 
     public void init(Context context, MobAPC.MobAPCMessageListener mclMessageListener) {
@@ -97,10 +97,10 @@ public class ApcManager {
             APCMessage message = new APCMessage();
             message.what = what;
             message.data = data;
-            CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + what + " " + message.toString() + app.crypto2.StringDecoder.decode("") + serverName);
+            b.a().a(app.crypto2.StringDecoder.decode("") + what + " " + message.toString() + app.crypto2.StringDecoder.decode("") + serverName);
           return   MobAPC.sendMessage(1, serverName, channel, message, timeout);
         } catch (Throwable e) {
-            CacheLogger.getInstance().logError(e);
+            b.a().a(e);
         }
         return null;
     }
@@ -135,20 +135,20 @@ public class ApcManager {
                 bundle.putInt(app.crypto2.StringDecoder.decode(""), connectionTimeout);
                 message.data = bundle;
                 try {
-                    CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + message.toString() + app.crypto2.StringDecoder.decode("") + packageName);
+                    b.a().a(app.crypto2.StringDecoder.decode("") + message.toString() + app.crypto2.StringDecoder.decode("") + packageName);
                     APCMessage msg = MobAPC.sendMessage(1, packageName, channel, message, networkTimeOut.readTimout);
                     if (msg != null && msg.what == 2 && msg.data != null) {
-                        CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + msg.data.getString(app.crypto2.StringDecoder.decode("")));
+                        b.a().a(app.crypto2.StringDecoder.decode("") + msg.data.getString(app.crypto2.StringDecoder.decode("")));
                         return msg.data.getString(app.crypto2.StringDecoder.decode(""));
                     }
-                    CacheLogger.getInstance().logInfo(app.crypto2.StringDecoder.decode("") + msg);
+                    b.a().a(app.crypto2.StringDecoder.decode("") + msg);
                 } catch (Throwable e) {
-                    CacheLogger.getInstance().logError(e);
+                    b.a().a(e);
                 }
 
             }
         } else {
-            CacheLogger.getInstance().logDebug(app.crypto2.StringDecoder.decode(""));
+            b.a().b(app.crypto2.StringDecoder.decode(""));
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mob.mcl.cache.CacheLogger;
+import com.mob.mcl.d.b;
 
 import com.mob.tools.utils.DeviceHelper;
 
@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (action.equals(StringDecoder.decode(""))) {
 				String name = DeviceHelper.getInstance(context).getNetworkType();
-				CacheLogger.getInstance().logInfo(StringDecoder.decode("") + name);
+				b.a().a(StringDecoder.decode("") + name);
 				int networkType = 0;
 				if (StringDecoder.decode("").equalsIgnoreCase(name)) {
 					networkType = 1;
@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			}
 
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		}
 
 	}

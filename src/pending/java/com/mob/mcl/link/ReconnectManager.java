@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.mob.MobSDK;
-import com.mob.mcl.cache.CacheLogger;
+import com.mob.mcl.d.b;
 import com.mob.mcl.proxy.ProxyRequestHandler;
 import com.mob.tools.utils.ReflectHelper;
 import com.mob.tools.utils.UIHandler;
@@ -58,7 +58,7 @@ public class ReconnectManager {
 								try {
 									if (LinkManager.getInstance().isConnected()) {
 										if (LinkManager.getInstance().retryRequest(2000, 0)) {
-											CacheLogger.getInstance().logInfo(StringDecoder.decode(""));
+											b.a().a(StringDecoder.decode(""));
 											scheduleReconnect();
 											return;
 										}
@@ -74,7 +74,7 @@ public class ReconnectManager {
 					}
 
 				} catch (Throwable t) {
-					CacheLogger.getInstance().logError(t);
+					b.a().a(t);
 				}
 			}
 		};
@@ -93,7 +93,7 @@ public class ReconnectManager {
 					new Class<?>[]{BroadcastReceiver.class, IntentFilter.class});
 
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.mob.mcl.link;
 
-import com.mob.mcl.cache.CacheLogger;
+import com.mob.mcl.d.b;
 import com.mob.mcl.proxy.ProxyRequestHandler;
 
 import app.crypto2.StringDecoder;
@@ -31,7 +31,7 @@ public class SocketConnection {
 		this.socket = socket;
 		this.listener = listener;
 		running.getAndSet(true);
-		((LinkManager) listener).onSocketClosed(this);
+		((LinkManager) listener).onSocketConnected(this);
 		new ReceiveThread(StringDecoder.decode("")).start();
 
 
@@ -127,7 +127,7 @@ public class SocketConnection {
 		try {
 			socket.close();
 			LinkManager linkManager = (LinkManager) listener;
-			CacheLogger.getInstance().logInfo(StringDecoder.decode("") + passive);
+			b.a().a(StringDecoder.decode("") + passive);
 			if (passive) ProxyRequestHandler.executor.execute(new ConnectionClosedTask(linkManager));
 		} catch (Throwable t) {
 		}

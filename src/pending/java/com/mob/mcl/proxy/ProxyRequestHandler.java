@@ -14,8 +14,8 @@ import com.mob.mcl.BusinessMessageListener;
 import com.mob.mcl.MCLSDK;
 import com.mob.mcl.callback.ApcHttpRequest;
 import com.mob.mcl.callback.ApcManager;
-import com.mob.mcl.cache.CacheLogger;
-import com.mob.mcl.cache.PrefsStore;
+import com.mob.mcl.d.b;
+import com.mob.mcl.d.d_2;
 import com.mob.mcl.link.LinkManager;
 import com.mob.mcl.link.ReconnectManager;
 import com.mob.tools.network.HttpResponseCallback;
@@ -107,11 +107,11 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 						processName = proc.processName;
 					}
 				} catch (Throwable t) {
-					CacheLogger.getInstance().logError(t);
+					b.a().a(t);
 				}
 			}
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		}
 		if (processName == null || !processName.equalsIgnoreCase(MobSDK.getContext().getPackageName())) {
 			return false;
@@ -162,13 +162,13 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 					return;
 				}
 				if (!LinkManager.getInstance().connect(3000)) {
-					CacheLogger.getInstance().logDebug(StringDecoder.decode(""));
+					b.a().b(StringDecoder.decode(""));
 					return;
 				}
 				ReconnectManager.getInstance();
 			}
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		} finally {
 			initRunning.set(false);
 		}
@@ -212,7 +212,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 	 */
 	@Override
 	public APCMessage onMessageReceive(String name, APCMessage msg, long sourceId) {
-		CacheLogger.getInstance().logDebug(StringDecoder.decode("") + msg + StringDecoder.decode("") + name);
+		b.a().b(StringDecoder.decode("") + msg + StringDecoder.decode("") + name);
 		APCMessage reply = null;
 		if (msg != null) {
 			reply = new APCMessage();
@@ -302,11 +302,11 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 							reply.data = r;
 						}
 					} catch (Throwable t) {
-						CacheLogger.getInstance().logError(t);
+						b.a().a(t);
 					}
 				}
 			} catch (Throwable t) {
-				CacheLogger.getInstance().logError(t);
+				b.a().a(t);
 			}
 		}
 		return reply;
@@ -348,13 +348,13 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 	 * @param appSecret App Secret
 	 */
 	public void init(Context context, String appKey, String appSecret) {
-		CacheLogger.getInstance().logDebug(StringDecoder.decode(""));
+		b.a().b(StringDecoder.decode(""));
 		if (context != null) {
 			this.context = context.getApplicationContext();
 		}
 		ApcManager.getInstance().init(this.context, this);
 		LinkManager.getInstance().init(this.context, appKey, appSecret);
-		PrefsStore.putBooleanValue(false);
+		d_2.a(false);
 		scheduleRetry(0, 0);
 	}
 
@@ -429,12 +429,12 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 					return false;
 				} else {
 					if (!LinkManager.getInstance().isReady()) {
-						CacheLogger.getInstance().logDebug(StringDecoder.decode(""));
+						b.a().b(StringDecoder.decode(""));
 						ensureStarted();
 						return false;
 					}
 					if (!LinkManager.getInstance().connect(timeoutMs)) {
-						CacheLogger.getInstance().logDebug(StringDecoder.decode(""));
+						b.a().b(StringDecoder.decode(""));
 						ensureStarted();
 						return false;
 					}
@@ -449,7 +449,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 				ensureStarted();
 			}
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		} finally {
 			initRunning.set(false);
 		}
@@ -499,7 +499,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 			}
 			String qString = sb.toString();
 			if (qString.length() > 0) {
-				url = StringOutline.concat("", StringOutline.builder(url), qString);
+				url = StringOutline.concat("", StringOutline.newBuilder(url), qString);
 			}
 			params = null;
 		}
@@ -531,12 +531,12 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 		if (!ApcManager.getInstance().hasServices()) {
 			scheduleRetry(5, 0);
 		}
-		String ret = ApcManager.getInstance().request(StringDecoder.decode(""), url, headers, null, 0,
+		String ret = ApcManager.getInstance().request(url, StringDecoder.decode(""), headers, null, 0,
 				networkTimeOut);
 		if (!TextUtils.isEmpty(ret)) {
 			return new KVPair<String>(StringDecoder.decode(""), ret);
 		} else {
-			ret = networkHelper.httpGet(url, headers, null, networkTimeOut);
+			ret = networkHelper.httpGet(url, params, headers, networkTimeOut);
 			return new KVPair<String>(StringDecoder.decode(""), ret);
 		}
 	}
@@ -589,7 +589,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 			if (!ApcManager.getInstance().hasServices()) {
 				scheduleRetry(5, 0);
 			}
-			String ret = ApcManager.getInstance().request(StringDecoder.decode(""), url, params, postPart, retryCount, networkTimeOut);
+			String ret = ApcManager.getInstance().request(url, StringDecoder.decode(""), params, postPart, retryCount, networkTimeOut);
 			if (!TextUtils.isEmpty(ret)) {
 				httpResponseCallback.onResponse(new MapHttpConnection(hashon.fromJson(ret), true));
 			} else {
@@ -640,8 +640,8 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 		synchronized (linkManager) {
 			linkManager.uuid = sessionKey;
 			linkManager.uuidTimestamp = timestamp;
-			PrefsStore.putSecondaryStringValue(sessionKey);
-			PrefsStore.putLongValue(linkManager.uuidTimestamp);
+			d_2.b(sessionKey);
+			d_2.a(linkManager.uuidTimestamp);
 		}
 		try {
 			if (LinkManager.getInstance().isReady()) {
@@ -653,7 +653,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 				}
 			}
 		} catch (Throwable t) {
-			CacheLogger.getInstance().logError(t);
+			b.a().a(t);
 		}
 		return false;
 	}
