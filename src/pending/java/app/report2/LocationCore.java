@@ -35,8 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
 import app.crypto2.StringDecoder;
 import app.location.ext.ExtendedLocation;
 import app.location.ext.LocationConfig;
-import app.text.builder.support.StringAppender;
-import app.tools.reflect.AdEventLogger;
+import app.text.StringAppender;
+import app.event.AdEventLogger;
 
 @SuppressLint("NewApi")
 public final class LocationCore {
