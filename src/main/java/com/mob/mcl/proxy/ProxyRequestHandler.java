@@ -499,7 +499,7 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 			}
 			String qString = sb.toString();
 			if (qString.length() > 0) {
-				url = StringOutline.concat("", StringOutline.newBuilder(url), qString);
+				url = StringOutline.concat("", StringOutline.builder(url), qString);
 			}
 			params = null;
 		}
