@@ -97,7 +97,7 @@ public final class CrashCallbackHub {
         if (FileUtils.isEmpty(logFile)) {
             CrashLog.logErrorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), null);
         } else {
-            final boolean isSameClass = CrashHandler.getPidInfo().equals(className);
+            final boolean isSameClass = CrashHandler.getCurrentProcessName().equals(className);
             if (crashClient != null) {
                 final File file = new File(logFile);
                 try {

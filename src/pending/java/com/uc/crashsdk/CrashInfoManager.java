@@ -9,6 +9,7 @@ import com.uc.crashsdk.util.CrashLog;
 import com.uc.crashsdk.util.FileUtils;
 import com.uc.crashsdk.util.HandlerDispatcher;
 import com.uc.crashsdk.util.TaskRunnable;
+import com.uc.crashsdk.util.StatsStore;
 import com.uc.crashsdk.util.XorFileUtil;
 import com.uc.crashsdk.export.LogType;
 
@@ -96,12 +97,12 @@ public class CrashInfoManager {
                 sb.append("\n");
             }
         }
-        sb.append(String.format(Locale.US, StringDecoder.decode(""), CrashHandler.getHeaderTailInfo()));
+        sb.append(String.format(Locale.US, StringDecoder.decode(""), CrashHandler.getLogName()));
         XorFileUtil.writeTextFile(CrashStateManager.getHeaderInfoPath(), sb.toString());
     }
 
     public static void syncHeaderInfoToNative() {
-        if (!assertionsDisabled && !CrashStateManager.nativeReady) {
+        if (!assertionsDisabled && !CrashStateManager.nativeMode) {
             throw new AssertionError();
         }
         synchronized (headerInfo) {
@@ -116,7 +117,7 @@ public class CrashInfoManager {
     }
 
     public static void syncDumpFilesToNative() {
-        if (!assertionsDisabled && !CrashStateManager.nativeReady) {
+        if (!assertionsDisabled && !CrashStateManager.nativeMode) {
             throw new AssertionError();
         }
         synchronized (dumpFileInfos) {
@@ -148,7 +149,7 @@ public class CrashInfoManager {
     }
 
     public static void syncCallbackInfoToNative() {
-        if (!assertionsDisabled && !CrashStateManager.nativeReady) {
+        if (!assertionsDisabled && !CrashStateManager.nativeMode) {
             throw new AssertionError();
         }
         synchronized (callbackInfos) {
@@ -184,7 +185,7 @@ public class CrashInfoManager {
     }
 
     public static void syncCachedInfoToNative() {
-        if (!assertionsDisabled && !CrashStateManager.nativeReady) {
+        if (!assertionsDisabled && !CrashStateManager.nativeMode) {
             throw new AssertionError();
         }
         synchronized (cachedInfos) {
@@ -235,8 +236,8 @@ public class CrashInfoManager {
         writeStartupInfoOnce();
         if (!startupInfoRefreshed) {
             startupInfoRefreshed = true;
-            HandlerDispatcher.runAsyncWorker(0, new TaskRunnable(202));
-        } else if (CrashStateManager.nativeReady) {
+            HandlerDispatcher.post(0, new TaskRunnable(202));
+        } else if (CrashStateManager.nativeMode) {
             JNIBridge.set(128, cachedLaunchInfo);
         }
     }
@@ -261,11 +262,11 @@ public class CrashInfoManager {
         if (!CrashHandler.isFlagSet()) {
             return;
         }
-        if (CrashStateManager.nativeReady || !CrashStateManager.waitingForNative) {
+        if (CrashStateManager.nativeMode || !CrashStateManager.isAppReady) {
             String romVersionString = String.format(Locale.US, StringDecoder.decode(""), CrashConfig.getRomVersionA(), CrashConfig.getRomVersionB(), CrashConfig.getRomVersionC());
-            CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + CrashHandler.getStartupLogInfo());
+            CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + CrashHandler.getLogName());
             CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + romVersionString);
-            CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + CrashHandler.getStartupLogDetails());
+            CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + CrashHandler.getCpuAbiInfo());
             headerInfoWritten = true;
         }
     }
@@ -313,7 +314,7 @@ public class CrashInfoManager {
                 headerKeys.add(name);
             }
             headerInfo.put(name, value);
-            if (CrashStateManager.nativeReady) {
+            if (CrashStateManager.nativeMode) {
                 JNIBridge.nativeAddHeaderInfo(name, value);
             }
             CrashHandler.scheduleCheck2();
@@ -375,7 +376,7 @@ public class CrashInfoManager {
                 if (LogType.isForJava(oldTypes)) {
                     types = LogType.addType(0, 16);
                 }
-                if (!CrashStateManager.nativeReady) {
+                if (!CrashStateManager.nativeMode) {
                     if (LogType.isForNative(oldTypes)) {
                         types = LogType.addType(types, 1);
                     }
@@ -384,7 +385,7 @@ public class CrashInfoManager {
                     }
                 }
             }
-            if (CrashStateManager.nativeReady && JNIBridge.nativeAddCachedInfo(name, limitedValue)) {
+            if (CrashStateManager.nativeMode && JNIBridge.nativeAddCachedInfo(name, limitedValue)) {
                 if (LogType.isForNative(oldTypes)) {
                     types = LogType.addType(types, 1);
                 }
@@ -448,7 +449,7 @@ public class CrashInfoManager {
             if (!hasValidTypes) {
                 return addedTypes;
             }
-            if (CrashStateManager.nativeReady && (0x100101 & types) != 0) {
+            if (CrashStateManager.nativeMode && (0x100101 & types) != 0) {
                 int nativeTypes = JNIBridge.nativeAddDumpFile(alias, path, supportAppendProperty, notJava, types, deleteAfter);
                 if (!LogType.isForNative(nativeTypes)) {
                     addedTypes = LogType.removeType(addedTypes, 1);
@@ -500,7 +501,7 @@ public class CrashInfoManager {
             if (fields != null && CrashHandler.isDumpReady()) {
                 for (String field : fields) {
                     if (!listContains(cachedKeys, field)) {
-                        CrashHandler.writeLine(os, StringDecoder.decode(""), field);
+                        CrashHandler.writeEntry(os, StringDecoder.decode(""), field);
                     }
                 }
             }
@@ -531,7 +532,7 @@ public class CrashInfoManager {
                         if (!needsSeparator || path.startsWith(StringDecoder.decode(""))) {
                             totalLength += supportPropertyAppend ? CrashHandler.writeLimitedString(os, path, maxLength) : CrashHandler.copyFileLimited(os, path, maxLength);
                         } else {
-                            CrashHandler.writeHeader(os, StringDecoder.decode(""), path, maxLength, supportPropertyAppend, deleteAfter);
+                            CrashHandler.writeStateEntry(os, StringDecoder.decode(""), path, maxLength, supportPropertyAppend, deleteAfter);
                         }
                         if (deleteAfter && isJava && !needsSeparator) {
                             File file = new File(path);
@@ -547,7 +548,7 @@ public class CrashInfoManager {
             if (fields != null && needsSeparator) {
                 for (String field : fields) {
                     if (!listContains(dumpFileKeys, field)) {
-                        CrashHandler.writeLine(os, StringDecoder.decode(""), field);
+                        CrashHandler.writeEntry(os, StringDecoder.decode(""), field);
                     }
                 }
             }
@@ -683,7 +684,7 @@ public class CrashInfoManager {
                 return newTypes;
             }
             int outputTypes = newTypes;
-            if (CrashStateManager.nativeReady && (0x100101 & types) != 0) {
+            if (CrashStateManager.nativeMode && (0x100101 & types) != 0) {
                 int nativeTypes = JNIBridge.nativeAddCallbackInfo(name, types, obtainCallbackForNative, dataFromNative);
                 // Give back the quota taken above for types the native side rejected.
                 if (!LogType.isForNative(nativeTypes)) {
@@ -749,7 +750,7 @@ public class CrashInfoManager {
             if (fields != null && CrashHandler.isDumpReady()) {
                 for (String field : fields) {
                     if (!listContains(callbackKeys, field)) {
-                        CrashHandler.writeLine(os, StringDecoder.decode(""), field);
+                        CrashHandler.writeEntry(os, StringDecoder.decode(""), field);
                     }
                 }
             }
@@ -897,7 +898,7 @@ public class CrashInfoManager {
                 return mergedTypes;
             }
             int outputTypes = mergedTypes;
-            if (CrashStateManager.nativeReady && (types & 0x100001) != 0) {
+            if (CrashStateManager.nativeMode && (types & 0x100001) != 0) {
                 int nativeTypes = JNIBridge.nativeCreateCachedInfo(name, max, mergedTypes);
                 if (!LogType.isForNative(nativeTypes)) {
                     outputTypes = LogType.removeType(outputTypes, 1);
@@ -917,7 +918,7 @@ public class CrashInfoManager {
         }
         int fakeFinalTypes = 0;
         if (LogType.isForNative(types) || LogType.isForANR(types)) {
-            if (CrashStateManager.nativeReady) {
+            if (CrashStateManager.nativeMode) {
                 synchronized (threadInfos) {
                     JNIBridge.nativeCmd(4, types, category, null);
                 }
@@ -939,16 +940,16 @@ public class CrashInfoManager {
     }
 
     public static boolean scheduleDump(boolean immediate) {
-        if (!CrashStateManager.initialized) {
-            CrashLog.logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (!CrashStateManager.isInitialized) {
+            CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
-        } else if (CrashHandler.isDumpReady() || CrashStateManager.isSyncDisabled()) {
+        } else if (CrashHandler.isDumpReady() || CrashStateManager.isSuspendedCheck()) {
             return false;
         } else {
             int deltaTime = 0;
             if (!immediate) {
-                if (!CrashStateManager.isSyncAllowed()) {
-                    CrashLog.logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
+                if (!CrashStateManager.isForegroundDirty()) {
+                    CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
                     return false;
                 } else if (CrashConfig.getSyncIntervalSeconds() <= 0) {
                     return false;
@@ -961,7 +962,7 @@ public class CrashInfoManager {
             } else {
                 HandlerDispatcher.remove(scheduledTask);
             }
-            HandlerDispatcher.sendMainDelayed(0, scheduledTask, deltaTime);
+            HandlerDispatcher.postDelayed(0, scheduledTask, deltaTime);
             return true;
         }
     }
@@ -972,7 +973,7 @@ public class CrashInfoManager {
                 writeStartupInfoOnce();
                 String info = String.format(Locale.US, StringDecoder.decode(""), CrashConfig.getRomVersionA(), CrashConfig.getRomVersionB(), CrashConfig.getRomVersionC());
                 cachedLaunchInfo = getCachedLaunchInfo();
-                if (CrashStateManager.nativeReady) {
+                if (CrashStateManager.nativeMode) {
                     JNIBridge.set(128, cachedLaunchInfo);
                 }
                 boolean updated = !info.equals(cachedLaunchInfo);
@@ -980,8 +981,8 @@ public class CrashInfoManager {
                     XorFileUtil.writeTextFile(CrashStateManager.getLaunchInfoPath(), info);
                 }
                 if (updated && CrashConfig.isLaunchInfoReportEnabled()) {
-                    CrashLog.logMessage(StringDecoder.decode(""), String.format(Locale.US, StringDecoder.decode(""), cachedLaunchInfo, info));
-                    CrashStateManager.onLaunchInfoChanged();
+                    CrashLog.logInfo(StringDecoder.decode(""), String.format(Locale.US, StringDecoder.decode(""), cachedLaunchInfo, info));
+                    StatsStore.scheduleFlushNow(false);
                     return;
                 }
                 return;
@@ -991,12 +992,12 @@ public class CrashInfoManager {
                 return;
             }
         }
-        CrashLog.logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
+        CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
         long cur = System.currentTimeMillis();
-        if (CrashStateManager.nativeReady && startupCompleted) {
+        if (CrashStateManager.nativeMode && startupCompleted) {
             JNIBridge.nativeCmd(11, CrashConfig.getSyncIntervalSeconds(), String.valueOf(CrashConfig.getSyncParameter()), null);
         }
-        CrashLog.logMessage(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - cur) + StringDecoder.decode(""));
+        CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + (System.currentTimeMillis() - cur) + StringDecoder.decode(""));
         scheduleDump(false);
     }
 }

@@ -149,7 +149,7 @@ public class CrashStateManager {
     public static boolean isTargetProcessCheck() {
         if (!isTargetChecked) {
             boolean z = false;
-            if (!FileUtils.isEmpty(CrashInfoManager.appPackageName) && CrashInfoManager.appPackageName.equals(CrashHandler.getPidInfo())) {
+            if (!FileUtils.isEmpty(CrashInfoManager.appPackageName) && CrashInfoManager.appPackageName.equals(CrashHandler.getCurrentProcessName())) {
                 z = true;
             }
             if (z) {
@@ -363,7 +363,7 @@ public class CrashStateManager {
         if (hasForegrounded && !isForeground && z) {
             long lastTime = lastForegroundTime;
             if (lastTime != 0 && !skip && currentTimeMillis - lastTime > 1800000L) {
-                HandlerDispatcher.post(1, new TaskRunnable(104), 1000L);
+                HandlerDispatcher.postDelayed(1, new TaskRunnable(104), 1000L);
             }
         }
         lastForegroundTime = currentTimeMillis;
@@ -383,16 +383,16 @@ public class CrashStateManager {
         ensureStateLoaded();
         cleanupStaleState();
         if (z) {
-            CrashInfoManager.refresh(false);
+            CrashInfoManager.scheduleDump(false);
             if (!hasStarted) {
-                CrashHandler.onFirstForeground();
+                CrashHandler.scheduleInitCheck();
                 hasStarted = true;
             }
         }
         if (!needsRecreate) {
             scheduleStateWrite();
         }
-        CrashHandler.onForegroundChanged(z);
+        CrashHandler.scheduleCheck(z);
     }
 
     public static void handleEvent(int i) {
@@ -461,7 +461,7 @@ public class CrashStateManager {
                 return;
             case 104:
                 StatsStore.scheduleFlushCycle();
-                CrashStatsStore.dispatchStatsEvent(102);
+                CrashStatsStore.recordEvent(102);
                 if (isTargetProcessCheck()) {
                     CrashHandler.scheduleSecondaryWork();
                     return;
@@ -602,6 +602,23 @@ public class CrashStateManager {
 
     public static String getTempDirPath() {
         return CrashConfig.getBaseDir() + StringDecoder.decode("");
+    }
+
+    // Files holding the crash-log upload address, the stats address, the header info and the launch info.
+    public static String getValueFilePath() {
+        return CrashConfig.getBaseDir() + "upload_url";
+    }
+
+    public static String getTagFilePath() {
+        return CrashConfig.getBaseDir() + "stats_url";
+    }
+
+    public static String getHeaderInfoPath() {
+        return CrashConfig.getBaseDir() + "header_info";
+    }
+
+    public static String getLaunchInfoPath() {
+        return CrashConfig.getBaseDir() + "launch_info";
     }
 
     private static String buildPath(String str) {
@@ -920,7 +937,7 @@ public class CrashStateManager {
         if (str != null) {
             return str;
         }
-        String pidInfo = CrashHandler.getPidInfo();
+        String pidInfo = CrashHandler.getCurrentProcessName();
         if (FileUtils.isEmpty(pidInfo)) {
             processKey = StringDecoder.decode("");
         } else {

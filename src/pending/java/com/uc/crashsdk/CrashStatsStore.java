@@ -53,7 +53,7 @@ public class CrashStatsStore {
                     buffer = new StringBuffer();
                 }
                 buffer.append(StringDecoder.decode(""));
-                buffer.append(CrashHandler.getPidInfo());
+                buffer.append(CrashHandler.getCurrentProcessName());
                 buffer.append(StringDecoder.decode(""));
             }
             int count = parseCount(buffer, name);
@@ -113,7 +113,7 @@ public class CrashStatsStore {
         Map<String, SparseIntArray> map = pendingCounts;
         synchronized (map) {
             if (isRecord) {
-                String key = CrashHandler.getPidInfo();
+                String key = CrashHandler.getCurrentProcessName();
                 count = flushCounts(key) ? 1 : 0;
                 map.remove(key);
             } else {
@@ -228,7 +228,7 @@ public class CrashStatsStore {
         Map<String, SparseIntArray> map = pendingCounts;
         synchronized (map) {
             if (isRecord) {
-                String key = CrashHandler.getPidInfo();
+                String key = CrashHandler.getCurrentProcessName();
                 if (map.containsKey(key)) {
                     map.remove(key);
                     count = 0 + 1;

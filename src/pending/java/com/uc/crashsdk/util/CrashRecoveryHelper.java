@@ -67,7 +67,7 @@ public class CrashRecoveryHelper {
         final StringBuilder sb = new StringBuilder();
         appendField(sb, StringDecoder.decode(""), CrashConfig.getClientId());
         appendField(sb, StringDecoder.decode(""), CrashInfoManager.appPackageName);
-        appendField(sb, StringDecoder.decode(""), CrashHandler.getPidInfo());
+        appendField(sb, StringDecoder.decode(""), CrashHandler.getCurrentProcessName());
         appendField(sb, StringDecoder.decode(""), CrashInfoManager.getVersionName());
         appendField(sb, StringDecoder.decode(""), StringDecoder.decode(""));
         appendField(sb, StringDecoder.decode(""), StringDecoder.decode(""));

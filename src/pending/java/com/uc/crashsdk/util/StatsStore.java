@@ -113,9 +113,9 @@ public class StatsStore {
                     Record record = new Record(StringDecoder.decode(""), false, false);
                     String decode;
                     if (intValue == 1) {
-                        record.put(StringDecoder.decode(""), String.valueOf(CrashStateManager.getLaunchCount()));
+                        record.put(StringDecoder.decode(""), String.valueOf(CrashStateManager.getStateCode()));
                         decode = StringDecoder.decode("");
-                        record.put(decode, String.valueOf(CrashStateManager.getCrashCount()));
+                        record.put(decode, String.valueOf(CrashStateManager.getDetailedStateCode()));
                     } else if (intValue == 3) {
                         record.put(StringDecoder.decode(""), StringDecoder.decode(""));
                         decode = StringDecoder.decode("");
@@ -124,7 +124,7 @@ public class StatsStore {
                         decode = StringDecoder.decode("");
                         record.put(decode, StringDecoder.decode(""));
                     }
-                    record.put(StringDecoder.decode(""), CrashHandler.getPidInfo());
+                    record.put(StringDecoder.decode(""), CrashHandler.getCurrentProcessName());
                     String decode2 = StringDecoder.decode("");
                     if (CrashStateManager.isMainProcess()) {
                         decode = StringDecoder.decode("");
@@ -239,7 +239,7 @@ public class StatsStore {
     public static void setProcessTag(String tag) {
         synchronized (tagLock) {
             processTag = tag;
-            CallHandler.writeText(CrashStateManager.getTagFilePath(), processTag + "\n");
+            XorFileUtil.writeTextFile(CrashStateManager.getTagFilePath(), processTag + "\n");
         }
     }
 
@@ -317,7 +317,7 @@ public class StatsStore {
     }
 
     public static boolean skipWhileCrashing(boolean force, String context) {
-        if (!CrashStateManager.nativeEnabled || force || !JNIBridge.nativeIsCrashing()) {
+        if (!CrashStateManager.nativeMode || force || !JNIBridge.nativeIsCrashing()) {
             return false;
         }
         CrashLog.logInfoNative(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(context).toString());
@@ -462,7 +462,7 @@ public class StatsStore {
                 if (CrashConfig.useAlternateEndpoint()) {
                     subTag = StringDecoder.decode("");
                 }
-                processTag = FileUtils.readOrDefault(CrashStateManager.getTagFilePath(), subTag, true);
+                processTag = FileUtils.readValueOrDefault(CrashStateManager.getTagFilePath(), subTag, true);
             }
         }
         return processTag;
@@ -530,7 +530,7 @@ public class StatsStore {
         boolean encrypted;
         try {
             byte[] key = new byte[16];
-            CryptoUploader.copyFourBytes(key, 0, CryptoUploader.getMagicBytes());
+            CryptoUploader.copyFourBytes(key, 0, CryptoUploader.emptyBytes());
             CryptoUploader.copyFourBytes(key, 4, emptyBytes());
             CryptoUploader.copyFourBytes(key, 8, CrashInfoManager.getEmptyByteArray());
             CryptoUploader.copyFourBytes(key, 12, CrashRecoveryHelper.getKeyBytes());
@@ -551,7 +551,7 @@ public class StatsStore {
             appKey = StringDecoder.decode("");
         }
         String valueOf = String.valueOf(System.currentTimeMillis());
-        String hash = FileUtils.hashHex(appKey + str + valueOf + StringDecoder.decode(""));
+        String hash = FileUtils.digestHex(appKey + str + valueOf + StringDecoder.decode(""));
         String url;
         if (hash == null) {
             url = null;
@@ -589,7 +589,7 @@ public class StatsStore {
     }
 
     public static void scheduleInitialFlush() {
-        scheduleFlushEvent(0, CrashStateManager.useLongDelay() ? 700000 : 70000);
+        scheduleFlushEvent(0, CrashStateManager.isSetupDone() ? 700000 : 70000);
     }
 
     public static boolean isStarted() {
@@ -734,8 +734,8 @@ public class StatsStore {
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), Build.BRAND);
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), Build.MODEL);
                 StatsStore.appendLongPair(sb, StringDecoder.decode(""), (long) Build.VERSION.SDK_INT);
-                StatsStore.appendEntry(sb, StringDecoder.decode(""), CrashHandler.getCpuAbi());
-                StatsStore.appendEntry(sb, StringDecoder.decode(""), CrashHandler.getProcessName());
+                StatsStore.appendEntry(sb, StringDecoder.decode(""), CrashHandler.getCpuAbiInfo());
+                StatsStore.appendEntry(sb, StringDecoder.decode(""), CrashHandler.getCurrentProcessName());
                 long readStoredNumber = StatsStore.readStoredNumber();
                 StatsStore.appendLongPair(sb, StringDecoder.decode(""), readStoredNumber);
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), StatsStore.formatSize(readStoredNumber));
