@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
 
-import com.umeng.cconfig.storage.PreferencesProvider;
+import com.umeng.cconfig.a.c;
 import com.umeng.commonsdk.framework.UMEnvelopeBuild;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 import com.umeng.commonsdk.statistics.common.ULog;
@@ -64,7 +64,7 @@ public final class EnvelopeBuilder {
                 }
             }
             try {
-                SharedPreferences p = PreferencesProvider.getPreferences(context);
+                SharedPreferences p = c.a(context);
                 if (p != null) {
                     SharedPreferences.Editor edit = p.edit();
                     edit.putString(StringDecoder.decode(""), "");
@@ -135,7 +135,7 @@ public final class EnvelopeBuilder {
         List<JSONObject> list = new ArrayList<>();
         try {
 
-            SharedPreferences p = PreferencesProvider.getPreferences(context);
+            SharedPreferences p = c.a(context);
             if (p != null) {
                 String s = p.getString(StringDecoder.decode(""), "");
                 if (!TextUtils.isEmpty(s)) {

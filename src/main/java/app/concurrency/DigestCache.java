@@ -2,7 +2,7 @@ package app.concurrency;
 
 import app.core.BitmapDecoder;
 import app.crypto2.StringDecoder;
-import app.image.load.encoding.HexEncoder;
+import app.device.HexUtil;
 
 import java.security.MessageDigest;
 import java.util.WeakHashMap;
@@ -22,7 +22,7 @@ public final class DigestCache implements BitmapDecoder {
                     } else {
                         MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode(""));
                         instance.update(key.getBytes(StringDecoder.decode("")));
-                        hash = HexEncoder.encode(instance.digest());
+                        hash = HexUtil.bytesToHex(instance.digest());
                     }
                 } catch (Exception e) {
                     // digest failed; a null result is cached

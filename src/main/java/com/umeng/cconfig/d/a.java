@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.umeng.cconfig.UMRemoteConfig;
-import com.umeng.cconfig.storage.b;
+import com.umeng.cconfig.a.b;
 import com.umeng.cconfig.report.d_2;
 
 import app.crypto2.StringDecoder;
