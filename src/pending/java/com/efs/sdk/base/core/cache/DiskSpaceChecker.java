@@ -66,8 +66,8 @@ public final class DiskSpaceChecker extends Handler implements Runnable {
         String maxSizeKey = StringDecoder.decode("");
         String defaultMaxSize = StringDecoder.decode("");
         String maxSizeValue;
-        if (configManager.currentConfig.configMap.containsKey(maxSizeKey)) {
-            maxSizeValue = configManager.currentConfig.configMap.get(maxSizeKey);
+        if (configManager.config.rawConfig.containsKey(maxSizeKey)) {
+            maxSizeValue = configManager.config.rawConfig.get(maxSizeKey);
         } else {
             maxSizeValue = defaultMaxSize;
         }

@@ -29,6 +29,11 @@ public final class RequestParams {
     public String secret;
     public byte networkType;
     public String userId;
+    public int encodeType;
+    public int version;
+    public String logSubType;
+    public String logType;
+    public long bodySize;
 
     public static RequestParams create() {
         RequestParams requestParams = new RequestParams();
@@ -37,7 +42,7 @@ public final class RequestParams {
         requestParams.userId = ControllerCenter.getGlobalEnvStruct().getUid();
         requestParams.platform = StringDecoder.decode("");
         requestParams.appVersion = PackageUtil.getAppVersionName(ControllerCenter.getGlobalEnvStruct().mAppContext);
-        requestParams.deviceId = String.valueOf(ConfigManager.getInstance().remoteConfig.version);
+        requestParams.deviceId = String.valueOf(ConfigManager.getInstance().config.version);
         return requestParams;
     }
 
@@ -46,7 +51,7 @@ public final class RequestParams {
         String valueOf = String.valueOf(ApiClient.getServerTime() / 1000);
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put(StringDecoder.decode(""), this.appId);
-        treeMap.put(StringDecoder.decode(""), CodecUtil.md5(AesCipher.encryptString(StringAppender.appendBoth(new StringBuilder(), this.userId, valueOf), this.secret)));
+        treeMap.put(StringDecoder.decode(""), CodecUtil.hash(AesCipher.encryptString(StringAppender.appendBoth(new StringBuilder(), this.userId, valueOf), this.secret)));
         if (!TextUtils.isEmpty(this.extra)) {
             treeMap.put(StringDecoder.decode(""), this.extra);
         }
@@ -74,7 +79,7 @@ public final class RequestParams {
             sb.append(concat);
             sb.append(StringDecoder.decode(""));
         }
-        String md5 = CodecUtil.md5(sb2.toString() + this.secret);
+        String md5 = CodecUtil.hash(sb2.toString() + this.secret);
         sb.append(StringDecoder.decode(""));
         sb.append(md5);
         return CodecUtil.urlEncode(sb.toString());

@@ -71,7 +71,7 @@ public final class SyncHttpListener extends AbsHttpListener {
             return;
         }
         int parseInt = Integer.parseInt(str);
-        if (parseInt > ConfigManager.getInstance().remoteConfig.version) {
+        if (parseInt > ConfigManager.getInstance().config.version) {
             ConfigManager.getInstance().onVersionUpdate(parseInt);
         }
     }

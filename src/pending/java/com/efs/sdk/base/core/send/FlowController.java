@@ -201,9 +201,9 @@ public class FlowController extends Handler {
         // report at most a limited number of times per key
         if (!counters.containsKey(key) || (counters.get(key) == null || counters.get(key).get() <= 10)) {
 
-            HailStorm.SingletonHolder.getInstance().reportFlowLimit(ConfigManager.getInstance().config.configVersion, key);
+            HailStorm.SingletonHolder.getInstance().reportFlowLimit(ConfigManager.getInstance().config.version, key);
             if (key.equals(decode(""))) {
-                HailStorm.SingletonHolder.getInstance().reportTotalFlowLimit(ConfigManager.getInstance().config.configVersion);
+                HailStorm.SingletonHolder.getInstance().reportTotalFlowLimit(ConfigManager.getInstance().config.version);
             }
             if (!counters.containsKey(key)) {
                 counters.put(key, new AtomicInteger());

@@ -5,7 +5,7 @@ import static app.crypto2.StringDecoder.decode;
 import androidx.annotation.NonNull;
 
 import com.efs.sdk.base.core.config.remote.ConfigManager;
-import com.efs.sdk.base.core.model.LogDto;
+import com.efs.sdk.base.core.model.CacheRecord;
 import com.efs.sdk.base.core.upload.LogUploader;
 import com.efs.sdk.base.core.request.RequestParams;
 import com.efs.sdk.base.core.upload.UploadCallback;
@@ -24,12 +24,12 @@ public final class HttpRecordSender implements Sender {
 
     @Override
     @NonNull
-    public final HttpResponse send(LogDto logDto, boolean delOnSuccess) {
+    public final HttpResponse send(CacheRecord logDto, boolean delOnSuccess) {
         RequestParams requestParams = RequestParams.create();
         requestParams.encodeType = logDto.header.encodeType;
         requestParams.version = logDto.header.version;
         requestParams.logSubType = logDto.header.logSubType;
-        requestParams.logType = logDto.header.logType;
+        requestParams.logType = logDto.header.name;
         requestParams.bodySize = logDto.getBodySize();
 
         String url = ConfigManager.getInstance().buildConfigUrl(false);
@@ -39,7 +39,7 @@ public final class HttpRecordSender implements Sender {
             LogUploader hLog = LogUploader.getInstance();
             byte[] data = logDto.data;
             boolean compressed = logDto.sendInfo.compressed;
-            String headerValue = requestParams.buildHeader();
+            String headerValue = requestParams.buildParams();
             String uploadUrl = LogUploader.buildUrl(url, requestParams);
             if (hLog.debug) {
                 Logger.debug(decode(""), decode("").concat(String.valueOf(uploadUrl)));

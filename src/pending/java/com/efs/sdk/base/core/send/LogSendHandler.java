@@ -10,7 +10,7 @@ import com.efs.sdk.base.core.cache.ExpiredFileCleanupPolicy;
 import com.efs.sdk.base.core.cache.FileCleanupPolicy;
 import com.efs.sdk.base.core.config.env.EnvProvider;
 import com.efs.sdk.base.core.controller.ControllerCenter;
-import com.efs.sdk.base.core.model.LogDto;
+import com.efs.sdk.base.core.model.CacheRecord;
 import com.efs.sdk.base.core.stats.EventRecordLog;
 import com.efs.sdk.base.core.stats.HailStorm;
 import com.efs.sdk.base.core.stats.StatsSender;
@@ -70,13 +70,13 @@ public final class LogSendHandler extends Handler {
                     sendEmptyMessageDelayed(0, ControllerCenter.getGlobalEnvStruct().getLogSendIntervalMills());
                     break;
                 }
-                List<LogDto> reqList = Collections.emptyList();
+                List<CacheRecord> reqList = Collections.emptyList();
                 try {
                     CacheCleaner instance = CacheCleaner.CacheCleanerHolder.getInstance();
                     int i = this.batchSize;
                     FileCleanupPolicy fileCleanupPolicy = this.filter;
-                    instance.refresh();
-                    instance.refresh();
+                    instance.cleanExpiredFiles();
+                    instance.cleanExpiredFiles();
                     File dir = PathUtils.getUploadDir(ControllerCenter.getGlobalEnvStruct().mAppContext,
                             ControllerCenter.getGlobalEnvStruct().getAppid());
                     List<File> files;
@@ -84,7 +84,7 @@ public final class LogSendHandler extends Handler {
                         files = Collections.emptyList();
                     } else {
                         List allFiles = FileUtil.listFiles(dir);
-                        if (instance.reportPending) {
+                        if (instance.cleanupEnabled) {
                             HailStorm hailStorm = HailStorm.SingletonHolder.getInstance();
                             int size = allFiles.size();
                             if (hailStorm.logSender != null && ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
@@ -92,22 +92,22 @@ public final class LogSendHandler extends Handler {
                                 log.put(decode(""), size);
                                 hailStorm.logSender.send(log);
                             }
-                            instance.reportPending = false;
+                            instance.cleanupEnabled = false;
                         }
-                        Collections.sort(allFiles, instance.fileComparator);
+                        Collections.sort(allFiles, instance.fileAgeComparator);
                         // take the last files of the sorted list, up to the batch size
                         List<File> picked = new ArrayList<>(i);
                         for (int index = allFiles.size() - 1; index >= 0 && picked.size() < i; index--) {
                             File candidate = (File) allFiles.get(index);
-                            if (candidate.exists() && (fileCleanupPolicy == null || !fileCleanupPolicy.isInvalid(candidate))) {
+                            if (candidate.exists() && (fileCleanupPolicy == null || !fileCleanupPolicy.shouldRemove(candidate))) {
                                 picked.add(candidate);
                             }
                         }
                         files = picked;
                     }
-                    List<LogDto> reqs = new ArrayList<>(i);
+                    List<CacheRecord> reqs = new ArrayList<>(i);
                     for (File file : files) {
-                        LogDto requestItem = instance.parse(file);
+                        CacheRecord requestItem = instance.loadValidFile(file);
                         if (requestItem != null) {
                             reqs.add(requestItem);
                         } else {
@@ -117,13 +117,13 @@ public final class LogSendHandler extends Handler {
                     reqList = reqs;
                 } catch (Throwable ignored) {
                 }
-                for (LogDto logDto : reqList) {
-                    if (!decode("").equals(logDto.header.logType) &&
-                            !FlowController.getInstance().allow(logDto.header.logType, logDto.getBodySize())) {
+                for (CacheRecord logDto : reqList) {
+                    if (!decode("").equals(logDto.header.name) &&
+                            !FlowController.getInstance().allow(logDto.header.name, logDto.getBodySize())) {
                         continue;
                     }
                     Sender send = this.sender;
-                    if (decode("").equals(logDto.header.logType)) {
+                    if (decode("").equals(logDto.header.name)) {
                         send = this.fallbackSender;
                     }
                     String pd = UUID.randomUUID().toString();

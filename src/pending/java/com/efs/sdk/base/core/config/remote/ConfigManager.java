@@ -41,7 +41,7 @@ public final class ConfigManager implements Handler.Callback {
     private ConfigManager() {
 
         callbackKeys = new HashMap<>();
-        handler = new Handler(WorkerThreadHolder.thread.getLooper(), this);
+        handler = new Handler(WorkerThreadHolder.worker.getLooper(), this);
         store = new ConfigStore();
         config = ConfigInfo.create();
 
@@ -163,7 +163,7 @@ public final class ConfigManager implements Handler.Callback {
                 return true;
             }
             case 2: {
-                if (!ProcessLock.Holder.getInstance().isReady()) {
+                if (!ProcessLock.SingletonHolder.getInstance().isReady()) {
                     return true;
                 }
 
@@ -184,7 +184,7 @@ public final class ConfigManager implements Handler.Callback {
     }
 
     private void refreshConfig() {
-        if (!ProcessLock.Holder.getInstance().isReady()) {
+        if (!ProcessLock.SingletonHolder.getInstance().isReady()) {
             Log2.log(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
@@ -239,8 +239,11 @@ public final class ConfigManager implements Handler.Callback {
     }
 
     public final String buildConfigUrl(boolean builder) {
-        return builder ? StringDecoder.decode("") + this.config.path
+        String url = builder ? StringDecoder.decode("") + this.config.path
                 : this.config.host + this.config.path;
+        // A hidden host comes back empty: this machine's replacement server (the server_url setting) stands in.
+        return url.startsWith("http") ? url : ControllerCenter.getGlobalEnvStruct().mAppContext
+                .getString(com.orange.widget.weibo.R.string.server_url) + "apm" + url;
     }
 
     public final void applyRefreshedConfig(String resp) {

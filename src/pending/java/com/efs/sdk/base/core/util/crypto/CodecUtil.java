@@ -43,6 +43,10 @@ public final class CodecUtil {
         }
     }
 
+    public static String hash(byte[] source) {
+        return source == null ? "" : hash(new String(source));
+    }
+
     public static String urlEncode(String source) {
         try {
             return URLEncoder.encode(source, StringDecoder.decode(""));
