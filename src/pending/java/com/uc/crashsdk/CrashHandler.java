@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import android.os.StrictMode;
-import app.common.text.builder.StringAppender;
+import app.text.StringAppender;
 import app.crypto2.StringDecoder;
 import com.uc.crashsdk.util.CrashLog;
 import com.uc.crashsdk.util.CrashRecoveryHelper;
