@@ -1,0 +1,15 @@
+// Stand-in for the efs APM SDK's preferences helper
+// (com.efs.sdk.base.newsharedpreferences.SharedPreferencesUtils), onto the platform's SharedPreferences.
+package com.efs.sdk.base.newsharedpreferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class SharedPreferencesUtils {
+    private SharedPreferencesUtils() {
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}
