@@ -1,22 +1,19 @@
-// Stand-in for the ad SDK's com.qq.e.comm.util.Md5Util (not served): MD5 of a string as lower-case hex.
+// Stand-in for the GDT ad SDK's MD5 helper: lower-case hex of the string's UTF-8 bytes.
 package com.qq.e.comm.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
-
-    public static String encode(String text) {
+    public static String encode(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
             }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
         }
     }
 }
