@@ -30,8 +30,8 @@ public final class MainAdClickListener implements View.OnClickListener {
             ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
             return;
         }
-        AppWidgetUpdater appWidgetUpdater = AppWidgetUpdater.instance;
-        AppWidgetUpdater.restartWidgetUpdates(MainApplication.getContext());
+        AppWidgetUpdater appWidgetUpdater = AppWidgetUpdater.INSTANCE;
+        appWidgetUpdater.restartWidgetUpdates(MainApplication.getContext());
         ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
     }
 }

@@ -5,10 +5,12 @@ import app.crypto2.StringDecoder
 import app.storage.MmkvStore
 import app.user.repository.UserRepository
 import com.orange.widget.master.module.main.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
+import kotlin.coroutines.Continuation
 
 /**
  * 启动初始协程
@@ -45,5 +47,14 @@ suspend fun MainActivity.mainLaunchCoroutine(activity: MainActivity) {
         withContext(Dispatchers.Main) {
             ViewUtils.showToast(activity, StringDecoder.decode(""))
         }
+    }
+}
+
+/**
+ * The same as a coroutine block, in the form the title bar's refresh button launches it.
+ */
+class MainLaunchCoroutine(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.mainLaunchCoroutine(activity)
     }
 }

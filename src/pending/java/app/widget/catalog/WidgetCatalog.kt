@@ -114,7 +114,8 @@ object WidgetCatalog {
     val basicIds = (0..10).toList()
     val group100Ids = (100..103).toList()
     val group500Ids = (500..502).toList()
-    val emptyIds = arrayListOf<Int>()
+    @JvmField
+    val emptyIds = ArrayList((200..219).toList())
     val group300Ids = (300..301).toList()
     val group400Ids = (400..400).toList()
     val ids10000 = (10000..10000).toList()

@@ -1,5 +1,6 @@
 package com.orange.widget.master.activity
 
+import ads.banner.AdFlags
 import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
@@ -8,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.crypto2.StringDecoder
 import app.setting.SettingRepository
 import app.ui.splash.ExitSplashTask
+import app.user.repository.UserRepository
 import com.orange.widget.master.module.main.MainActivity
 import com.orange.widget.weibo.R
 import com.zh.pocket.ads.splash.SplashAD
@@ -16,7 +18,8 @@ import com.zh.pocket.http.bean.ADError
 import kotlinx.coroutines.launch
 
 /**
- * The launcher: refreshes the app's settings and hosts the splash ad, then opens the main screen.
+ * The launcher: refreshes the app's settings and hosts the splash ad (once the ad layer is up), then opens
+ * the main screen.
  * When the main screen opened it again because the settings went stale, it just closes and returns there.
  */
 class SplashActivity : AppCompatActivity(), SplashADListener {
@@ -30,8 +33,13 @@ class SplashActivity : AppCompatActivity(), SplashADListener {
         val container = findViewById<FrameLayout>(R.id.splash_container)
         lifecycleScope.launch {
             SettingRepository.updateSetting(false)
-            splashAd = SplashAD(this@SplashActivity, StringDecoder.decode(""), this@SplashActivity).also {
-                it.show(container)
+            // as with the banners: an ad only once the ad layer is up, and none for VIP users
+            if (AdFlags.exposed && !UserRepository.isVip()) {
+                splashAd = SplashAD(this@SplashActivity, StringDecoder.decode(""), this@SplashActivity).also {
+                    it.show(container)
+                }
+            } else {
+                next()
             }
         }
     }

@@ -146,8 +146,8 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
             background = StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
                 addState(intArrayOf(), normalDrawable)
-                enterFadeDuration = 100
-                exitFadeDuration = 300
+                setEnterFadeDuration(100)
+                setExitFadeDuration(300)
 
             }
         }
@@ -248,8 +248,8 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
             background = StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
                 addState(intArrayOf(), normalDrawable)
-                enterFadeDuration = 100
-                exitFadeDuration = 300
+                setEnterFadeDuration(100)
+                setExitFadeDuration(300)
 
             }
         }
