@@ -2,6 +2,8 @@ package app.download3
 
 import android.content.Context
 import android.util.Log
+import app.download.cache2.ByteReader
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -88,6 +90,15 @@ object CoroutineUtils {
             builder.append(if (i < count - 1) "?," else "?")
         }
         return builder
+    }
+
+    /** Reads the next chunk type of a binary resource file and checks it is the expected one. */
+    @JvmStatic
+    fun checkChunkType(reader: ByteReader, expected: Int) {
+        val type = reader.readInt()
+        if (type != expected) {
+            throw IOException("Expected chunk of type 0x" + Integer.toHexString(expected) + ", read 0x" + Integer.toHexString(type))
+        }
     }
 
     @JvmStatic

@@ -3,7 +3,9 @@ package app.event
 import android.content.Context
 import android.content.SharedPreferences
 import app.common.ViewUtils
+import app.util3.Md5Hex
 import org.json.JSONObject
+import java.util.UUID
 
 /**
  * Small shared helpers that the code imports under this one name from many packages: dp sizes,
@@ -90,4 +92,23 @@ object AdEventLogger {
     @JvmStatic
     fun checkPermission(context: Context, methodName: String, permission: String): Int =
         context.javaClass.getMethod(methodName, String::class.java).invoke(context, permission) as Int
+
+    /** MD5 hex of the text ("" for none). */
+    @JvmStatic
+    fun digest(text: String?): String = Md5Hex.md5OfString(text) ?: ""
+
+    @JvmStatic
+    fun hash(text: String?): String = digest(text)
+
+    /** The preference key a named value is kept under. */
+    @JvmStatic
+    fun keyOf(name: String?): String = digest(name)
+
+    /** A fresh random request nonce. */
+    @JvmStatic
+    fun createNonce(): String = UUID.randomUUID().toString().replace("-", "")
+
+    /** Signs a request: MD5 hex over the app's package name, the nonce and the signed text. */
+    @JvmStatic
+    fun sign(context: Context, nonce: String, text: String): String = digest(context.packageName + nonce + text)
 }

@@ -8,6 +8,8 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import app.core.EventLogger;
+
 import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +26,10 @@ public final class AppUtils {
     /** Set from the bridge's configuration: log the bridge's traffic and throw its errors. */
     public static boolean logEnabled;
     public static boolean stripQuotes;
+
+    /** The image loader's optional event log (read under both names; none is installed by default). */
+    public static EventLogger eventLogger;
+    public static EventLogger logger;
 
     /** Network types as the ad SDK counts them. */
     public static final int NETWORK_NONE = 0;
@@ -184,6 +190,24 @@ public final class AppUtils {
             default:
                 return NETWORK_MOBILE;
         }
+    }
+
+    /** The network kind as a request parameter: wifi, 2g, 3g, 4g, 5g, mobile; "" when offline. */
+    public static String getNetworkTypeString(Context context) {
+        switch (getNetworkType2(context)) {
+            case NETWORK_WIFI: return "wifi";
+            case NETWORK_2G: return "2g";
+            case NETWORK_3G: return "3g";
+            case NETWORK_4G: return "4g";
+            case NETWORK_5G: return "5g";
+            case NETWORK_MOBILE: return "mobile";
+            default: return "";
+        }
+    }
+
+    /** The network kind as the ad SDK reports it (see getNetworkType2). */
+    public static int getNetworkGeneration(Context context) {
+        return getNetworkType2(context);
     }
 
     public static boolean isWifiConnected(Context context) {
