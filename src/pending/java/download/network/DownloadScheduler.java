@@ -6,14 +6,14 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import app.constants2.DownloadStatus;
-import app.constants2.NetworkMode;
+import app.constants2.ReadyState;
+import app.constants2.ConnectionType;
 import app.constants2.NetworkPolicy;
 import app.constants2.NullCallback;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager2;
 import app.download.callback.DownloadTaskDao;
-import app.download.callback.DownloadTaskRunner;
+import app.download.callback.DownloadStatusHandler;
 import app.download.exception.DownloadException;
 import app.download.file2.DownloadUtils;
 import app.download.file2.IntKeyMap;
@@ -26,14 +26,14 @@ import app.log.Logger;
 import app.text.StringAppender;
 import download.settings.DownloadSettings;
 import download.task2.DownloadTask3;
-import download.task2.TaskHandler;
+import download.task2.MessageHandler;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
-public abstract class DownloadScheduler implements TaskHandler.Callback {
+public abstract class DownloadScheduler implements MessageHandler.Callback {
     public final SparseArray<DownloadChunk> activeTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> stoppedTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> completedTasks = new SparseArray<>();
@@ -43,7 +43,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
     public final IntKeyMap<Integer, DownloadChunk> cachedTasks = new IntKeyMap<>(4, 4);
     public final SparseArray<Long> startTimes = new SparseArray<>();
     public final LinkedBlockingDeque<DownloadChunk> waitingQueue = new LinkedBlockingDeque<>();
-    public final TaskHandler handler = new TaskHandler(Looper.getMainLooper(), this);
+    public final MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
     public final DownloadTaskDao database = DownloadManager2.getDownloadDao();
 
     @Override
@@ -202,9 +202,9 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
 
     public final void resetTaskStatus(DownloadInfo info) {
         try {
-            if (info.getStatus() == 7 || info.networkPolicy != NetworkMode.DEFAULT) {
+            if (info.getStatus() == 7 || info.networkPolicy != ConnectionType.NONE) {
                 info.setStatusCode(5);
-                info.networkPolicy = NetworkMode.DEFAULT;
+                info.networkPolicy = ConnectionType.NONE;
                 Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } catch (Throwable e) {
@@ -218,7 +218,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             DownloadInfo info = chunk.info;
             if (info != null) {
                 info.needsFreeSpaceCheck = false;
-                if (info.sourceType == NetworkPolicy.IMMEDIATE) {
+                if (info.sourceType == NetworkPolicy.STRICT) {
                     this.scheduleTask(chunk, true);
                 } else {
                     this.enqueueTask(chunk);
@@ -236,7 +236,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
 
         int taskId;
         if (info.isInfoMissing()) {
-            DownloadErrorReporter reporter = chunk.reporter;
+            DownloadErrorReporter reporter = chunk.errorReporter;
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.append(builder, info.url, "");
@@ -246,7 +246,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             CoroutineUtils.reportError(reporter, info, exception, info.getStatus());
         } else {
             if (DownloadSettings.getInstance(info.getTaskId()).getInt(StringDecoder.decode(""), 0) == 1 && !DownloadUtils.isNetworkConnected(DownloadManager2.getAppContext()) && !info.isFileMissing()) {
-                (new DownloadTaskRunner(chunk, this.handler)).onError(new DownloadException(1049, StringDecoder.decode("")));
+                (new DownloadStatusHandler(chunk, this.handler)).onError(new DownloadException(1049, StringDecoder.decode("")));
             } else {
                 taskId = info.getTaskId();
                 if (prioritize) {
@@ -272,13 +272,13 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                 if (this.isRunning(taskId) && !info.isActive()) {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     chunk.release();
-                    DownloadErrorReporter reporter = chunk.reporter;
+                    DownloadErrorReporter reporter = chunk.errorReporter;
                     DownloadException exception = new DownloadException(1003, StringDecoder.decode(""));
                     CoroutineUtils.reportError(reporter, info, exception, info.getStatus());
                 } else {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + taskId);
                     if (info.isActive()) {
-                        info.downloadStatus = DownloadStatus.ACTIVE;
+                        info.downloadStatus = ReadyState.RUNNING;
                     }
 
                     boolean active;
@@ -445,7 +445,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             if (this.waitingQueue.isEmpty()) {
                 this.scheduleTask(chunk, true);
                 this.waitingQueue.put(chunk);
-            } else if (info.sourceType == NetworkPolicy.REPLACE) {
+            } else if (info.sourceType == NetworkPolicy.RELAXED) {
                 if (this.waitingQueue.getFirst().getKey() != chunk.getKey() || !this.isRunning(chunk.getKey())) {
                     Iterator<DownloadChunk> iter = this.waitingQueue.iterator();
 
@@ -458,7 +458,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                     }
 
                     this.waitingQueue.put(chunk);
-                    (new DownloadTaskRunner(chunk, this.handler)).start();
+                    (new DownloadStatusHandler(chunk, this.handler)).start();
                 }
             } else {
                 DownloadChunk currentTask = this.waitingQueue.getFirst();
@@ -504,7 +504,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
             if (task == null) {
                 activeChunk = this.activeTasks.get(taskId);
                 if (activeChunk != null) {
-                    (new DownloadTaskRunner(activeChunk, this.handler)).onPause();
+                    (new DownloadStatusHandler(activeChunk, this.handler)).onPause();
                     return true;
                 }
             } else {
@@ -512,7 +512,7 @@ public abstract class DownloadScheduler implements TaskHandler.Callback {
                 if (task.getStatus() == 1) {
                     activeChunk = this.activeTasks.get(taskId);
                     if (activeChunk != null) {
-                        (new DownloadTaskRunner(activeChunk, this.handler)).onPause();
+                        (new DownloadStatusHandler(activeChunk, this.handler)).onPause();
                         return true;
                     }
                 } else if (CoroutineUtils.isRunningStatus(task.getStatus())) {

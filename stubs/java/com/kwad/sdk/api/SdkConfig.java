@@ -3,6 +3,7 @@ package com.kwad.sdk.api;
 
 public class SdkConfig {
     public String appId;
+    public String appName;
     public boolean showNotification;
     public boolean debug;
 
