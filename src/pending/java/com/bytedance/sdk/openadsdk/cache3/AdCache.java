@@ -10,7 +10,7 @@ import androidx.annotation.VisibleForTesting;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.ConfigStore;
 import com.bytedance.sdk.openadsdk.multipro.provider.ProviderClient;
-import com.bytedance.sdk.openadsdk.stats.cache.Entry;
+import com.bytedance.sdk.openadsdk.stats.cache.EventCache.Entry;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.AdPolicy;
 import com.bytedance.sdk.openadsdk.core.applist.ClickGuard;
-import com.bytedance.sdk.openadsdk.stats.cache.Entry;
+import com.bytedance.sdk.openadsdk.stats.cache.EventCache.Entry;
 
 import app.crypto2.StringDecoder;
 

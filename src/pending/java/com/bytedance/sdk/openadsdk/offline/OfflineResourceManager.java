@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.cache.CachePolicy;
 import com.bytedance.sdk.openadsdk.preload.geckox.cache.config.CacheConfigBuilder;
 import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
-import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticListener;
+import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticCallback;
 
 import app.threadpool.ThreadPools;
 import app.util3.Logger;
@@ -125,7 +125,7 @@ public class OfflineResourceManager {
                         .setAccessKey(pickHost())
                         .setWorkExecutor(ThreadPools.getCachedPool())
                         .setDownloadExecutor(ThreadPools.getCachedPool())
-                        .setStatisticListener(new StatisticListener() {
+                        .setStatistics(new StatisticCallback() {
                             @Override
                             public void onEvent(String event, JSONObject json) {
                                 if (StringDecoder.decode("").equals(event)) {

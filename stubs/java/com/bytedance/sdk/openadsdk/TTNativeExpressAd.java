@@ -1,0 +1,6 @@
+package com.bytedance.sdk.openadsdk;
+
+// Stand-in for the TT ad SDK's TTNativeExpressAd (not in the first commit); called members only.
+// Used by AdClickHandler.
+public class TTNativeExpressAd {
+}

@@ -1,0 +1,6 @@
+package com.bytedance.sdk.openadsdk.audio;
+
+// Stand-in for the TT ad SDK's ViewSizeProvider (not in the first commit); called members only.
+// Used by RewardWebBase.
+public class ViewSizeProvider {
+}

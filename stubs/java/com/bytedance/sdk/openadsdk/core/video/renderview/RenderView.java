@@ -1,0 +1,6 @@
+package com.bytedance.sdk.openadsdk.core.video.renderview;
+
+// Stand-in for the TT ad SDK's RenderView (not in the first commit); called members only.
+// Used by AbstractVideoController.
+public class RenderView {
+}

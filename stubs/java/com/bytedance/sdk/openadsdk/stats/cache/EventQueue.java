@@ -1,0 +1,12 @@
+package com.bytedance.sdk.openadsdk.stats.cache;
+
+import com.bytedance.sdk.openadsdk.stats.model.LogData;
+
+// Stand-in for the TT ad SDK's EventQueue (not in the first commit); called members only.
+// Used by EventCache.
+public interface EventQueue {
+    void loadFromDb();
+    void add(LogData data);
+    void add(LogData data, boolean isEssential);
+    void release();
+}
