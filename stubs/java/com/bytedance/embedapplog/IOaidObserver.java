@@ -1,11 +1,17 @@
+// Stand-in for the analytics SDK's OAID listener type (com.bytedance.embedapplog.IOaidObserver).
 package com.bytedance.embedapplog;
 
-// Stand-in for the TT ad SDK's IOaidObserver (not in the first commit); called members only.
-// Used by OaidHelper.
-public class IOaidObserver {
+import androidx.annotation.NonNull;
 
-    public static class Oaid {
-            public String id;
-}
-    public void onOaidLoaded(IOaidObserver.Oaid result) {}
+public interface IOaidObserver {
+
+    void onOaidLoaded(@NonNull Oaid oaid);
+
+    class Oaid {
+        public final String id;
+
+        public Oaid(String id) {
+            this.id = id;
+        }
+    }
 }
