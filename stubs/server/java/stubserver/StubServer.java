@@ -52,6 +52,7 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
+        register("/ks/config", new KsSdkHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

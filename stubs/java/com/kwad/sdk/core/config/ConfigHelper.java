@@ -1,5 +1,5 @@
 // Stand-in for the KS ad SDK's config-item store (com.kwad.sdk.core.config.ConfigHelper): every config item
-// registers here; parse() sets their values from a config response, init() keeps that response in the
+// registers here (taking the value of the config parsed so far); parse() sets their values from a config response, init() keeps that response in the
 // SDK's preferences and load() restores it at the next start.
 package com.kwad.sdk.core.config;
 
@@ -21,6 +21,7 @@ public class ConfigHelper {
 
     public static void register(ConfigItem<?> item) {
         ITEMS.add(item);
+        item.read(current);
     }
 
     public static void parse(JSONObject json) {
