@@ -18,4 +18,9 @@ public class Orange {
     public static String getClock(Context context, byte[] iv, int length) {
         return "";
     }
+
+    /** The native fingerprint id: none without the native library. */
+    public String getDeviceId() {
+        return "";
+    }
 }
