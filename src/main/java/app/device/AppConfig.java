@@ -27,8 +27,8 @@ public class AppConfig {
     public AppConfig(Application application, InitConfig initConfig) {
         this.application = application;
         this.initConfig = initConfig;
-        this.prefs = application.getSharedPreferences(StringDecoder.decode(""), 0);
-        this.extraPrefs = application.getSharedPreferences(StringDecoder.decode(""), 0);
+        this.prefs = application.getSharedPreferences("applog_config", 0);
+        this.extraPrefs = application.getSharedPreferences("applog_header", 0);
     }
 
     /** True in the app's main process, where events are stored and sent; other processes hand them over. */

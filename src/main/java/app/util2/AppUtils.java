@@ -224,6 +224,7 @@ public final class AppUtils {
         app.device.IdProvider[] kinds = {
                 new app.device.IdentifierProvider(),
                 new app.device.ResolverProviderQuery(),
+                new app.device.VivoOaidSource(context),
                 new app.device.PrimaryIdServiceProvider(),
                 new app.device.SecondaryIdServiceProvider(),
                 new app.device.RemoteIdentityFetcher(),
