@@ -6,11 +6,15 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.alipay.apmobilesecuritysdk.log.b;
-import com.alipay.apmobilesecuritysdk.device.e_2;
-import com.alipay.apmobilesecuritysdk.storage.c;
-import com.alipay.apmobilesecuritysdk.storage.g_2;
-import com.alipay.apmobilesecuritysdk.storage.h_2;
-import com.alipay.apmobilesecuritysdk.storage.i_2;
+import com.alipay.apmobilesecuritysdk.device.SignatureBuilder;
+import com.alipay.apmobilesecuritysdk.storage.ExtendedTokenInfo;
+import com.alipay.apmobilesecuritysdk.storage.PreferenceStore;
+import com.alipay.apmobilesecuritysdk.storage.DeviceIdStore;
+import com.alipay.apmobilesecuritysdk.storage.TokenCache;
+import com.alipay.apmobilesecuritysdk.storage.ExtendedTokenStore;
+import com.alipay.apmobilesecuritysdk.storage.TokenInfo;
+import com.alipay.apmobilesecuritysdk.storage.TokenStore;
+import com.alipay.apmobilesecuritysdk.log.ReportWriter;
 import com.alipay.apmobilesecuritysdk.otherid.UmidSdkWrapper;
 
 import ads.AppUtils;
@@ -43,16 +47,16 @@ public final class a {
 
     public static String a(Context context) {
         String cachedId = b(context);
-        return AppUtils.isBlank(cachedId) ? h_2.f(context) : cachedId;
+        return AppUtils.isBlank(cachedId) ? DeviceIdStore.getUuid(context) : cachedId;
     }
 
     public static String a(Context context, String keyName) {
         try {
             b();
-            String cached = i_2.a(keyName);
+            String cached = TokenCache.getCached(keyName);
             if (AppUtils.isBlank(cached)) {
-                cached = g_2.a(context, keyName);
-                i_2.a(keyName, cached);
+                cached = PreferenceStore.getValue(context, keyName);
+                TokenCache.putCached(keyName, cached);
                 if (AppUtils.isBlank(cached)) {
                     return "";
                 }
@@ -65,20 +69,20 @@ public final class a {
 
     public static String b(Context context) {
         try {
-            String apdid = i_2.b();
+            String apdid = TokenCache.getApdid();
             if (AppUtils.isBlank(apdid)) {
-                c extendedInfo = com.alipay.apmobilesecuritysdk.e.d_2.b(context);
+                ExtendedTokenInfo extendedInfo = ExtendedTokenStore.load(context);
                 if (extendedInfo != null) {
-                    i_2.a(extendedInfo);
-                    apdid = extendedInfo.a;
+                    TokenCache.updateFrom(extendedInfo);
+                    apdid = extendedInfo.apdid;
                     if (AppUtils.isNotBlank(apdid)) {
                         return apdid;
                     }
                 }
-                com.alipay.apmobilesecuritysdk.e.b tokenInfo = com.alipay.apmobilesecuritysdk.e.a.b(context);
+                TokenInfo tokenInfo = TokenStore.load(context);
                 if (tokenInfo != null) {
-                    i_2.a(tokenInfo);
-                    apdid = tokenInfo.a;
+                    TokenCache.updateFrom(tokenInfo);
+                    apdid = tokenInfo.apdid;
                     if (AppUtils.isNotBlank(apdid)) {
                         return apdid;
                     }
@@ -135,22 +139,22 @@ public final class a {
 
     public final int a(Map<String, String> configParams) {
         try {
-            com.alipay.apmobilesecuritysdk.c.a.a(this.a_4, AppUtils.getMapValue(configParams, StringDecoder.decode(""), ""), AppUtils.getMapValue(configParams, StringDecoder.decode(""), ""), a(this.a_4));
+            ReportWriter.writeReport(this.a_4, AppUtils.getMapValue(configParams, StringDecoder.decode(""), ""), AppUtils.getMapValue(configParams, StringDecoder.decode(""), ""), a(this.a_4));
             String tokenKey = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
             b();
             b(this.a_4);
             a(this.a_4, tokenKey);
-            i_2.a();
+            TokenCache.init();
             boolean isInCollectWindow = a();
             boolean needsUpdate;
             if (!isInCollectWindow && !com.alipay.apmobilesecuritysdk.common.a.a(this.a_4)) {
-                e_2.a();
-                if (AppUtils.equalsNullSafe(e_2.b(this.a_4, configParams), i_2.c())) {
+                SignatureBuilder.clearCache();
+                if (AppUtils.equalsNullSafe(SignatureBuilder.buildSignature(this.a_4, configParams), TokenCache.getUtdid())) {
                     String clientKey = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
                     String deviceId = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
-                    if ((!AppUtils.isNotBlank(clientKey) || AppUtils.equalsNullSafe(clientKey, i_2.d()))
-                            && (!AppUtils.isNotBlank(deviceId) || AppUtils.equalsNullSafe(deviceId, i_2.e()))
-                            && i_2.a(this.a_4, tokenKey)
+                    if ((!AppUtils.isNotBlank(clientKey) || AppUtils.equalsNullSafe(clientKey, TokenCache.getClientKey()))
+                            && (!AppUtils.isNotBlank(deviceId) || AppUtils.equalsNullSafe(deviceId, TokenCache.getDeviceId()))
+                            && TokenCache.isFresh(this.a_4, tokenKey)
                             && !AppUtils.isBlank(a(this.a_4, tokenKey)) && !AppUtils.isBlank(b(this.a_4))) {
                         needsUpdate = false;
                     } else {
@@ -164,7 +168,7 @@ public final class a {
             } else {
                 needsUpdate = true;
             }
-            h_2.b(this.a_4, String.valueOf(DeviceInfo.getBootTimeMillis()));
+            DeviceIdStore.putString(this.a_4, String.valueOf(DeviceInfo.getBootTimeMillis()));
             int result;
             if (needsUpdate) {
                 new b();
@@ -183,47 +187,47 @@ public final class a {
                 }
                 switch (status) {
                     case 1:
-                        h_2.a(this.a_4, StringDecoder.decode("").equals(response.firstChar));
-                        h_2.d(this.a_4, response.thirdChar == null ? StringDecoder.decode("") : response.thirdChar);
-                        h_2.e(this.a_4, response.apdid);
-                        h_2.a(this.a_4, response.tid);
-                        h_2.f(this.a_4, response.utdid);
-                        h_2.g(this.a_4, response.errorMessage);
-                        i_2.c(e_2.b(this.a_4, configParams));
-                        i_2.a(tokenKey, response.deviceToken);
-                        i_2.b(response.sessionId);
-                        i_2.d(response.extra);
+                        DeviceIdStore.putBoolean(this.a_4, StringDecoder.decode("").equals(response.firstChar));
+                        DeviceIdStore.putSessionId(this.a_4, response.thirdChar == null ? StringDecoder.decode("") : response.thirdChar);
+                        DeviceIdStore.putAppKey(this.a_4, response.apdid);
+                        DeviceIdStore.putDeviceKey(this.a_4, response.tid);
+                        DeviceIdStore.putTag(this.a_4, response.utdid);
+                        DeviceIdStore.putChannel(this.a_4, response.errorMessage);
+                        TokenCache.setUtdid(SignatureBuilder.buildSignature(this.a_4, configParams));
+                        TokenCache.putCached(tokenKey, response.deviceToken);
+                        TokenCache.setApdid(response.sessionId);
+                        TokenCache.setClientKey(response.extra);
                         String clientKey = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
-                        if (AppUtils.isNotBlank(clientKey) && !AppUtils.equalsNullSafe(clientKey, i_2.d())) {
-                            i_2.e(clientKey);
+                        if (AppUtils.isNotBlank(clientKey) && !AppUtils.equalsNullSafe(clientKey, TokenCache.getClientKey())) {
+                            TokenCache.setDeviceId(clientKey);
                         } else {
-                            clientKey = i_2.d();
+                            clientKey = TokenCache.getClientKey();
                         }
-                        i_2.e(clientKey);
+                        TokenCache.setDeviceId(clientKey);
                         String deviceId = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
-                        if (AppUtils.isNotBlank(deviceId) && !AppUtils.equalsNullSafe(deviceId, i_2.e())) {
-                            i_2.f(deviceId);
+                        if (AppUtils.isNotBlank(deviceId) && !AppUtils.equalsNullSafe(deviceId, TokenCache.getDeviceId())) {
+                            TokenCache.setAppName(deviceId);
                         } else {
-                            deviceId = i_2.e();
+                            deviceId = TokenCache.getDeviceId();
                         }
-                        i_2.f(deviceId);
-                        i_2.a();
-                        c extendedInfo = i_2.g();
-                        com.alipay.apmobilesecuritysdk.e.d_2.a(this.a_4, extendedInfo);
-                        com.alipay.apmobilesecuritysdk.e.d_2.a();
-                        com.alipay.apmobilesecuritysdk.e.a.a(this.a_4, new com.alipay.apmobilesecuritysdk.e.b(i_2.b(), i_2.c(), i_2.f()));
-                        com.alipay.apmobilesecuritysdk.e.a.a();
-                        String cachedToken = i_2.a(tokenKey);
-                        g_2.a(this.a_4, tokenKey, cachedToken);
-                        g_2.a();
-                        h_2.a(this.a_4, tokenKey, System.currentTimeMillis());
+                        TokenCache.setAppName(deviceId);
+                        TokenCache.init();
+                        ExtendedTokenInfo extendedInfo = TokenCache.toExtendedInfo();
+                        ExtendedTokenStore.save(this.a_4, extendedInfo);
+                        ExtendedTokenStore.reset();
+                        TokenStore.save(this.a_4, new TokenInfo(TokenCache.getApdid(), TokenCache.getUtdid(), TokenCache.getAppName()));
+                        TokenStore.reset();
+                        String cachedToken = TokenCache.getCached(tokenKey);
+                        PreferenceStore.putValue(this.a_4, tokenKey, cachedToken);
+                        PreferenceStore.init();
+                        DeviceIdStore.putLong(this.a_4, tokenKey, System.currentTimeMillis());
                         result = 0;
                         break;
                     case 3:
                         result = 1;
                         break;
                     default:
-                        com.alipay.apmobilesecuritysdk.c.a.a(response != null
+                        ReportWriter.logMessage(response != null
                                 ? new StringBuilder(StringDecoder.decode("")).append(response.resultCode).toString()
                                 : StringDecoder.decode(""));
                         if (AppUtils.isBlank(a(this.a_4, tokenKey))) {
@@ -245,12 +249,12 @@ public final class a {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             }
             // Logs are uploaded only over a connected Wi-Fi network and when enabled.
-            if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1 && h_2.c(context)) {
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1 && DeviceIdStore.isEnabled(context)) {
                 LogFileManager logFileManager = new LogFileManager(new StringBuilder(context.getFilesDir().getAbsolutePath()).append(StringDecoder.decode("")).toString(), cacheManager);
                 new Thread(new LogUploadTask(logFileManager)).start();
             }
         } catch (Exception e) {
-            com.alipay.apmobilesecuritysdk.c.a.a(e);
+            ReportWriter.logThrowable(e);
         }
         return this.c;
     }
@@ -265,7 +269,7 @@ public final class a {
             String utdid = AppUtils.getMapValue(configParams, StringDecoder.decode(""), "");
             String cachedValue = a(context, tokenKey);
             String securityToken = UmidSdkWrapper.getSecurityToken(context);
-            String sessionId = h_2.d(context);
+            String sessionId = DeviceIdStore.getSessionId(context);
             if (AppUtils.isNotBlank(tid)) {
                 reportParams.tid = tid;
             } else {
@@ -274,27 +278,27 @@ public final class a {
             reportParams.deviceToken = securityToken;
             reportParams.sessionId = sessionId;
             reportParams.appKey = StringDecoder.decode("");
-            c storedInfo = com.alipay.apmobilesecuritysdk.e.d_2.c(context);
+            ExtendedTokenInfo storedInfo = ExtendedTokenStore.loadStored(context);
             String storedApdid;
             if (storedInfo != null) {
-                storedApdid = storedInfo.a;
+                storedApdid = storedInfo.apdid;
             } else {
                 storedApdid = "";
             }
             if (AppUtils.isBlank(storedApdid)) {
-                com.alipay.apmobilesecuritysdk.e.b storedTokenInfo = com.alipay.apmobilesecuritysdk.e.a.c(context);
+                TokenInfo storedTokenInfo = TokenStore.loadStored(context);
                 if (storedTokenInfo != null) {
-                    storedApdid = storedTokenInfo.a;
+                    storedApdid = storedTokenInfo.apdid;
                 }
             }
-            c cachedInfo = com.alipay.apmobilesecuritysdk.e.d_2.b();
+            ExtendedTokenInfo cachedInfo = ExtendedTokenStore.load();
             if (cachedInfo != null) {
-                cachedApdid = cachedInfo.a;
+                cachedApdid = cachedInfo.apdid;
             }
             if (AppUtils.isBlank(cachedApdid)) {
-                com.alipay.apmobilesecuritysdk.e.b cachedTokenInfo = com.alipay.apmobilesecuritysdk.e.a.b();
+                TokenInfo cachedTokenInfo = TokenStore.load();
                 if (cachedTokenInfo != null) {
-                    cachedApdid = cachedTokenInfo.a;
+                    cachedApdid = cachedTokenInfo.apdid;
                 }
             }
             reportParams.utdid = utdid;
@@ -303,11 +307,11 @@ public final class a {
             } else {
                 reportParams.apdid = storedApdid;
             }
-            reportParams.extra = e_2.a(context, configParams);
+            reportParams.extra = SignatureBuilder.getInfo(context, configParams);
             return ((DefaultReportClient) AppUtils.getCacheManager(this.a_4, this.b_3.c())).report(reportParams);
         } catch (Throwable e) {
             e.printStackTrace();
-            com.alipay.apmobilesecuritysdk.c.a.a(e);
+            ReportWriter.logThrowable(e);
             return null;
         }
     }

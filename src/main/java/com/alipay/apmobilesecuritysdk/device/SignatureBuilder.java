@@ -68,7 +68,7 @@ public final class SignatureBuilder {
             }
             i++;
         }
-        return AppUtils.md5Hex(joinSorted(treeMap));
+        return AppUtils.hashString(joinSorted(treeMap));
     }
 
     public static synchronized void collectAll(Context context, Map<String, String> map) {
@@ -76,7 +76,7 @@ public final class SignatureBuilder {
         cachedInfo = treeMap;
         treeMap.putAll(ParamsCollector.collectParams(context, map));
         cachedInfo.putAll(DeviceInfoCollector2.collectDeviceInfo(context));
-        cachedInfo.putAll(DeviceInfoCollector.collect(context));
+        cachedInfo.putAll(com.alipay.apmobilesecuritysdk.d.c.a(context));
         cachedInfo.putAll(AppInfoCollector.collectAppInfo(context, map));
     }
 }

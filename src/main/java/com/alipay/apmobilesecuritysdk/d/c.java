@@ -14,6 +14,8 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.alipay.apmobilesecuritysdk.storage.f_2;
+import com.alipay.apmobilesecuritysdk.log.ReportWriter;
+import com.alipay.apmobilesecuritysdk.persistence.DeviceInfoStore;
 
 import device.DeviceFileFilter;
 import device.environment.DeviceInfo;
@@ -124,12 +126,12 @@ public final class c {
             jsonObject.put(StringDecoder.decode(""), identifiers.d());
             jsonObject.put(StringDecoder.decode(""), identifiers.e());
             String json = jsonObject.toString();
-            com.alipay.apmobilesecuritysdk.f.a.a(StringDecoder.decode(""),
+            DeviceInfoStore.store(StringDecoder.decode(""),
                     StringDecoder.decode(""), json);
-            com.alipay.apmobilesecuritysdk.f.a.a(context, StringDecoder.decode(""),
+            DeviceInfoStore.store(context, StringDecoder.decode(""),
                     StringDecoder.decode(""), json);
         } catch (Exception e) {
-            com.alipay.apmobilesecuritysdk.c.a.a(e);
+            ReportWriter.logThrowable(e);
         }
         map.put(StringDecoder.decode(""), deviceId);
         map.put(StringDecoder.decode(""), subscriberId);

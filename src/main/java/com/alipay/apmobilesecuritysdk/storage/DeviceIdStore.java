@@ -26,7 +26,7 @@ public class DeviceIdStore {
             uuid = context.getSharedPreferences(keyName, 0)
                     .getString(keyValue, "");
             if (AppUtils.isBlank(uuid)) {
-                String newUuid = AppUtils.md5Hex(UUID.randomUUID().toString());
+                String newUuid = AppUtils.hashString(UUID.randomUUID().toString());
                 uuid = newUuid;
                 String failMath = StringDecoder.decode("");
                 String failBind = StringDecoder.decode("");

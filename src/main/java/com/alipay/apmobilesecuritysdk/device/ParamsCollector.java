@@ -20,7 +20,7 @@ public final class ParamsCollector {
         String fourthValue = AppUtils.getMapValue(map, StringDecoder.decode(""), "");
         String fifthValue = AppUtils.getMapValue(map, StringDecoder.decode(""), "");
         String sixthValue = AppUtils.getMapValue(map, StringDecoder.decode(""), "");
-        String storedId = DeviceIdStore.getStoredId(context);
+        String storedId = DeviceIdStore.getStoredString(context);
         String optionalValue = AppUtils.getMapValue(map, StringDecoder.decode(""), "");
         hashMap.put(StringDecoder.decode(""), firstValue);
         hashMap.put(StringDecoder.decode(""), secondValue);
