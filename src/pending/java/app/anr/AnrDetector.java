@@ -76,7 +76,7 @@ public class AnrDetector {
         LooperMonitor.getInstance().processListeners.add(new ProcessListener());
         MessageMonitor.startTime = MessageMonitor.readCpuTime();
         MessageMonitor.endTime = SystemClock.uptimeMillis();
-        MessageMonitor.getHeadMessage(MessageMonitor.getMainQueue());
+        MessageMonitor.getQueueMessage(MessageMonitor.getMainQueue());
     }
 
     public final String readSection(BufferedReader br) throws IOException {
@@ -130,7 +130,7 @@ public class AnrDetector {
                             jsonObject.put(StringDecoder.decode(""), r.text);
                             jsonObject.put(StringDecoder.decode(""), r.value);
                             jsonObject.put(StringDecoder.decode(""), r.arg);
-                            jsonObject.put(StringDecoder.decode(""), r.extra);
+                            jsonObject.put(StringDecoder.decode(""), r.when);
                             jsonObject.put(StringDecoder.decode(""), r.type);
                             jsonObject.put(StringDecoder.decode(""), r.level);
                             jsonObject.put(StringDecoder.decode(""), index);
@@ -161,7 +161,7 @@ public class AnrDetector {
             synchronized (queue) {
 
                 final int given = 100;
-                Message vitals = MessageMonitor.getHeadMessage(queue);
+                Message vitals = MessageMonitor.getQueueMessage(queue);
                 int count = 0, index = 0;
                 while (vitals != null && count < given) {
                     // 次数拦截
