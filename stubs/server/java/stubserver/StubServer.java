@@ -52,6 +52,9 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
+        register("/ks/config", new KsSdkHandler(dataDir));
+        register(AdServer.PREFIX, new AdServer(this));
+        register("/applog/", new AnalyticsEndpoint(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
