@@ -227,19 +227,6 @@ public final class AppUtils {
         return getNetworkType2(context) == NETWORK_5G;
     }
 
-    /** The network type as the analytics SDK names it in its requests ("" when offline). */
-    public static String getNetworkTypeString(Context context) {
-        switch (getNetworkType2(context)) {
-            case NETWORK_WIFI: return "wifi";
-            case NETWORK_2G: return "2g";
-            case NETWORK_3G: return "3g";
-            case NETWORK_4G: return "4g";
-            case NETWORK_5G: return "5g";
-            case NETWORK_MOBILE: return "mobile";
-            default: return "";
-        }
-    }
-
     /**
      * The device's OAID source for the analytics SDK: the first kind the device supports, the generic
      * content-provider call (API 29+) last; null when none is.
