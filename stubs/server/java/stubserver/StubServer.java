@@ -53,7 +53,6 @@ public final class StubServer {
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
         register(AdServer.PREFIX, new AdServer(this));
-        register("/applog/", new AnalyticsEndpoint(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
