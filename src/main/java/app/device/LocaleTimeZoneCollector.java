@@ -48,7 +48,7 @@ public class LocaleTimeZoneCollector extends DeviceInfoCollector {
 
         DeviceIdLoader.putIfNotEmpty(data, StringDecoder.decode(""), tzname);
 
-        int offset = tz.getOffset(System.currentTimeMillis() / 1000);
+        int offset = tz.getOffset(System.currentTimeMillis());
         data.put(StringDecoder.decode(""), offset);
         return true;
     }

@@ -11,12 +11,12 @@ public class Logger {
 
     public static void logDebug(String msg, @Nullable Throwable throwable) {
         if (debug) {
-            Log.d(StringDecoder.decode(""), msg, null);
+            Log.d(StringDecoder.decode(""), msg, throwable);
         }
     }
 
     public static void logInfo(String msg, @Nullable Throwable throwable) {
-        Log.i(StringDecoder.decode(""), msg, null);
+        Log.i(StringDecoder.decode(""), msg, throwable);
     }
 
     public static void logWarning(String msg, @Nullable Throwable e) {

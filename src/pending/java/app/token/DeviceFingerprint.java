@@ -94,12 +94,12 @@ public class DeviceFingerprint {
         Context context = DeviceIdProvider.getInstance().context;
         NetworkHelper2 helper = NetworkHelper2.getInstance(context);
         if (TextUtils.isEmpty(this.userAgent)) {
-            String osInfo = PackageVerifier.getOsInfo();
-            String buildInfo = PackageVerifier.getBuildInfo();
+            String osInfo = PackageVerifier.getOsVersion();
+            String buildInfo = PackageVerifier.getKernelVersion();
             String locale = context.getResources().getConfiguration().locale.toString();
             String resolved = ChannelResolver.resolve(context);
             String resolvedPrefix = resolved.substring(0, resolved.indexOf(StringDecoder.decode("")));
-            String screenInfo = PackageVerifier.getScreenInfo(context);
+            String screenInfo = PackageVerifier.getScreenSize(context);
             String textSize = Float.toString(new TextView(context).getTextSize());
             this.userAgent = StringDecoder.decode("") + StringDecoder.decode("") + osInfo + StringDecoder.decode("") + buildInfo
                     + StringDecoder.decode("") + locale + StringDecoder.decode("") + resolvedPrefix + StringDecoder.decode("") + screenInfo
