@@ -1,4 +1,4 @@
-// Stand-in for the KS ad SDK entry point: init does nothing, the load manager's every load ends in
+// Stand-in for the KS ad SDK entry point: init hands the context to the SDK's KsAdSDKImpl, the load manager's every load ends in
 // its error callback (no ad service here).
 package com.kwad.sdk.api;
 
@@ -8,6 +8,7 @@ public final class KsAdSDK {
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
 
     public static boolean init(Context context, SdkConfig config) {
+        com.kwad.sdk.KsAdSDKImpl.get().init(context, config);
         return true;
     }
 
