@@ -54,7 +54,6 @@ public final class StubServer {
     private void registerAll() {
         register("/ks/config", new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
-        register("/applog/", new AnalyticsEndpoint(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
