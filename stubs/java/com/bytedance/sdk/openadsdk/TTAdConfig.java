@@ -23,5 +23,18 @@ public class TTAdConfig {
         public Builder directDownloadNetworkType(int... types) { config.directDownloadNetworkType = types; return this; }
         public Builder supportMultiProcess(boolean support) { config.supportMultiProcess = support; return this; }
         public TTAdConfig build() { return config; }
-    }
+            public Object target;
+        public void setAdId(String s) {}
+        public void setAdloadSeq(int i) {}
+        public void setCreativeId(String s) {}
+        public void setExtraParam(String s) {}
+        public void setImageAcceptedSize(int i, int i2) {}
+        public void setIsAutoPlay(boolean flag) {}
+        public void setMediaExtra(String s) {}
+        public void setNativeAdType(int i) {}
+        public void setPrimeRit(String s) {}
+        public void setUserData(String s) {}
+        public void setUserID(String s) {}
+        public void withBid(String s) {}
+}
 }

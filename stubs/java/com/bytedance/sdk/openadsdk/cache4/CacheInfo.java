@@ -1,7 +1,17 @@
 package com.bytedance.sdk.openadsdk.cache4;
 
-// Stand-in for the TT ad SDK's CacheInfo (not in the first commit); called members only.
-// Used by AbstractDownloader, PreloadManager, ProxyServer.
+import java.util.List;
+
+// Stand-in for the TT ad SDK's CacheInfo (not in the first commit): per source-URL info of a cache, by URL index.
 public class CacheInfo {
-    public Object forIndex(int i) { return null; }
+
+    private final List<Object> byIndex;
+
+    public CacheInfo(List<Object> byIndex) {
+        this.byIndex = byIndex;
+    }
+
+    public Object forIndex(int index) {
+        return byIndex != null && index >= 0 && index < byIndex.size() ? byIndex.get(index) : null;
+    }
 }

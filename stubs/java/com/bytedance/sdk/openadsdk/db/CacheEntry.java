@@ -15,6 +15,6 @@ public class CacheEntry {
     public Object path;
     public int size;
     public Map<String, CacheEntry> type;
-    public Object url;
+    public String url;
     public long version;
 }

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.cache4.listener.ProgressListener;
 import com.bytedance.sdk.openadsdk.cache5.CacheStrategy;
 import com.bytedance.sdk.openadsdk.cache5.DiskCache;
 import com.bytedance.sdk.openadsdk.network.util.NetworkUtils;
-import app.component.net.core.client.error.RequestError;
+import lib.sdk.component.base.net.error.RequestError;
 import app.crypto2.StringDecoder;
 
 import java.io.IOException;
@@ -28,8 +28,8 @@ public abstract class AbstractDownloader implements Downloadable {
     public final AtomicInteger bytesReceived = new AtomicInteger();
     public final AtomicLong durationMs = new AtomicLong();
     public final EntryStore cache;
-    public volatile List<RequestConfig.Header> headers;
-    public volatile RequestConfig response;
+    public volatile List<DownloadCore.Attribute> headers;
+    public volatile DownloadCore response;
     // 跳过下一条
     public volatile boolean skipNext = false;
     // 下载文件路径
@@ -98,9 +98,9 @@ public abstract class AbstractDownloader implements Downloadable {
             request.flags = 4;
         }
         // 添加下载头
-        final List<RequestConfig.Header> noodles = this.headers;
+        final List<DownloadCore.Attribute> noodles = this.headers;
         if (noodles != null && !noodles.isEmpty()) {
-            for (RequestConfig.Header data : noodles) {
+            for (DownloadCore.Attribute data : noodles) {
                 if (StringDecoder.decode("").equalsIgnoreCase(data.key)) continue;
                 if (StringDecoder.decode("").equalsIgnoreCase(data.key)) continue;
                 if (StringDecoder.decode("").equalsIgnoreCase(data.key)) continue;

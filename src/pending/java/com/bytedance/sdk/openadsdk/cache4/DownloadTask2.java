@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.cache4.exception.SizeMismatchException;
 import com.bytedance.sdk.openadsdk.net.http.AbstractResponse;
 import com.bytedance.sdk.openadsdk.cache5.CacheStrategy;
 import com.bytedance.sdk.openadsdk.network.util.NetworkUtils;
-import app.component.net.core.client.error.AuthError;
-import app.component.net.core.client.error.RequestError;
+import lib.sdk.component.base.net.error.AuthError;
+import lib.sdk.component.base.net.error.RequestError;
 import app.crypto2.StringDecoder;
 
 import java.io.File;
@@ -244,9 +244,9 @@ public class DownloadTask2 extends AbstractDownloader {
         public UrlRotator queue;
         public CacheStrategy dataSource;
         public EntryStore cache;
-        public List<RequestConfig.Header> headers;
+        public List<DownloadCore.Attribute> headers;
         public int maxSize;
-        public RequestConfig response;
+        public DownloadCore response;
         public Callback2 callback;
         public Object tag;
 
@@ -281,7 +281,7 @@ public class DownloadTask2 extends AbstractDownloader {
             return this;
         }
 
-        public Builder setHeaders(List<RequestConfig.Header> headers) {
+        public Builder setHeaders(List<DownloadCore.Attribute> headers) {
             this.headers = headers;
             return this;
         }
@@ -296,7 +296,7 @@ public class DownloadTask2 extends AbstractDownloader {
             return this;
         }
 
-        public Builder setResponse(RequestConfig response) {
+        public Builder setResponse(DownloadCore response) {
             this.response = response;
             return this;
         }

@@ -379,15 +379,15 @@ public class PreloadManager {
                 }
             }
             // 复制有效的请求头
-            ArrayList<HttpRequest.Header> headerList = null;
-            List<HttpRequest.Header> filtered = NetworkUtils.filterHeaders(NetworkUtils.toHeaderList(header));
+            ArrayList<DownloadCore.Attribute> headerList = null;
+            List<DownloadCore.Attribute> filtered = NetworkUtils.filterHeaders(NetworkUtils.toHeaderList(header));
             if (filtered != null) {
                 headerList = new ArrayList<>(filtered.size());
                 int count = filtered.size();
                 for (int i = 0; i < count; i++) {
-                    HttpRequest.Header item = filtered.get(i);
+                    DownloadCore.Attribute item = filtered.get(i);
                     if (item != null) {
-                        headerList.add(new HttpRequest.Header(item.name, item.value));
+                        headerList.add(new DownloadCore.Attribute(item.key, item.value));
                     }
                 }
             }

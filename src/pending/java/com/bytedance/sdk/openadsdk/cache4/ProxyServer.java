@@ -179,7 +179,7 @@ public class ProxyServer {
             Set<SocketProxyTask> set = taskSets.get(i);
             if (set != null) {
                 for (SocketProxyTask task : set) {
-                    if (task != null && str.equals(((ProxyTask) task).filePath)) return true;
+                    if (task != null && str.equals(task.filePath)) return true;
                 }
             }
             return false;

@@ -12,12 +12,12 @@ import com.bytedance.sdk.openadsdk.db.CacheEntry;
 import com.bytedance.sdk.openadsdk.db.EntryStore;
 import com.bytedance.sdk.openadsdk.net.http.AbstractResponse;
 import com.bytedance.sdk.openadsdk.network.util.NetworkUtils;
-import com.bytedance.sdk.openadsdk.proxycache.error.ChecksumException;
-import com.bytedance.sdk.openadsdk.proxycache.error.CancelledException;
-import com.bytedance.sdk.openadsdk.proxycache.error.SizeMismatchException;
+import com.bytedance.sdk.openadsdk.cache4.exception.ChecksumException;
+import com.bytedance.sdk.openadsdk.cache4.exception.CancelledException;
+import com.bytedance.sdk.openadsdk.cache4.exception.SizeMismatchException;
 import com.bytedance.sdk.openadsdk.proxycache.error.StreamException;
-import app.common.component.core.net.error.AuthError;
-import app.common.component.core.net.error.RequestError;
+import lib.sdk.component.base.net.error.AuthError;
+import lib.sdk.component.base.net.error.RequestError;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class SocketProxyTask extends AbstractDownloader {
 
     private ResponseWriter prepareResponse() {
         try {
-            response = RequestConfig.parse(socket.getInputStream());
+            response = DownloadCore.parse(socket.getInputStream());
             OutputStream outputStream = socket.getOutputStream();
             CacheStrategy delegate = response.mediaInfo.flag == 1 ? CacheConfig.primaryCache : CacheConfig.secondaryCache;
             if (delegate == null) {
@@ -70,7 +70,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 Log.e(StringDecoder.decode(""), Log.getStackTraceString(e));
             }
             onError(dataSource == null ? null : isSingleMode(), url, e);
-        } catch (RequestConfig.ParseException2 e) {
+        } catch (DownloadCore.ParseException2 e) {
             NetworkUtils.closeQuietly(socket);
             if (CacheConfig.logEnabled) {
                 Log.e(StringDecoder.decode(""), Log.getStackTraceString(e));

@@ -1,6 +1,14 @@
 package com.bytedance.sdk.openadsdk.cache4.exception;
 
-// Stand-in for the TT ad SDK's CancelledException (not in the first commit); called members only.
-// Used by AbstractDownloader, DownloadTask2.
-public class CancelledException extends RuntimeException {
+import java.io.IOException;
+
+// Stand-in for the TT ad SDK's CancelledException (not in the first commit): a video cache download fault.
+public class CancelledException extends IOException {
+
+    public CancelledException() {
+    }
+
+    public CancelledException(String message) {
+        super(message);
+    }
 }

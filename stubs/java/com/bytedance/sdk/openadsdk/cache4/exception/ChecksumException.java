@@ -1,8 +1,14 @@
 package com.bytedance.sdk.openadsdk.cache4.exception;
 
-// Stand-in for the TT ad SDK's ChecksumException (not in the first commit); called members only.
-// Used by DownloadTask2.
-public class ChecksumException extends RuntimeException {
-    public ChecksumException(String s) {
+import java.io.IOException;
+
+// Stand-in for the TT ad SDK's ChecksumException (not in the first commit): a video cache download fault.
+public class ChecksumException extends IOException {
+
+    public ChecksumException() {
+    }
+
+    public ChecksumException(String message) {
+        super(message);
     }
 }

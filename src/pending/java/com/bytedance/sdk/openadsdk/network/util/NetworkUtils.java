@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.cache4.CacheConfig;
-import com.bytedance.sdk.openadsdk.cache4.RequestConfig;
+import com.bytedance.sdk.openadsdk.cache4.DownloadCore;
 import com.bytedance.sdk.openadsdk.db.CacheEntry;
 import com.bytedance.sdk.openadsdk.db.EntryStore;
 import com.bytedance.sdk.openadsdk.net.http.AbstractResponse;
@@ -105,13 +105,13 @@ public final class NetworkUtils {
         }
     }
 
-    public static String headersToString(List<RequestConfig.Attribute> headers) {
+    public static String headersToString(List<DownloadCore.Attribute> headers) {
         if (headers != null && headers.size() != 0) {
             StringBuilder builder = new StringBuilder();
             int size = headers.size();
 
             for (int i = 0; i < size; ++i) {
-                RequestConfig.Attribute attribute = headers.get(i);
+                DownloadCore.Attribute attribute = headers.get(i);
                 if (attribute != null) {
                     StringAppender.appendPair(builder, attribute.key, "");
                     builder.append(attribute.value);
@@ -157,7 +157,7 @@ public final class NetworkUtils {
                 int size = headers.size();
 
                 for (int i = 0; i < size; ++i) {
-                    RequestConfig.Attribute attribute = (RequestConfig.Attribute) headers.get(i);
+                    DownloadCore.Attribute attribute = (DownloadCore.Attribute) headers.get(i);
                     if (attribute != null) {
                         String key = attribute.key;
                         String value = attribute.value;
@@ -396,7 +396,7 @@ public final class NetworkUtils {
     }
 
     // Removes the headers whose name is one of the excluded names.
-    public static List<RequestConfig.Attribute> filterHeaders(List<RequestConfig.Attribute> headers) {
+    public static List<DownloadCore.Attribute> filterHeaders(List<DownloadCore.Attribute> headers) {
         if (headers != null && headers.size() != 0) {
             int size;
             int i;
@@ -404,7 +404,7 @@ public final class NetworkUtils {
                 size = headers.size();
 
                 for (i = 0; i < size; ++i) {
-                    RequestConfig.Attribute header = (RequestConfig.Attribute) headers.get(i);
+                    DownloadCore.Attribute header = (DownloadCore.Attribute) headers.get(i);
                     if (header != null) {
                         String tag = StringDecoder.decode("");
                         StringBuilder builder = new StringBuilder();
@@ -417,9 +417,9 @@ public final class NetworkUtils {
             ArrayList removed = new ArrayList();
             Iterator iterator = headers.iterator();
 
-            RequestConfig.Attribute attribute;
+            DownloadCore.Attribute attribute;
             while (iterator.hasNext()) {
-                attribute = (RequestConfig.Attribute) iterator.next();
+                attribute = (DownloadCore.Attribute) iterator.next();
                 if (!StringDecoder.decode("").equals(attribute.key) && !StringDecoder.decode("").equals(attribute.key) && !StringDecoder.decode("").equals(attribute.key) && !StringDecoder.decode("").equals(attribute.key)) {
                     continue;
                 }
@@ -432,7 +432,7 @@ public final class NetworkUtils {
                 size = headers.size();
 
                 for (i = 0; i < size; ++i) {
-                    attribute = (RequestConfig.Attribute) headers.get(i);
+                    attribute = (DownloadCore.Attribute) headers.get(i);
                     if (attribute != null) {
                         String tag = StringDecoder.decode("");
                         StringBuilder builder = new StringBuilder();
@@ -448,9 +448,9 @@ public final class NetworkUtils {
         }
     }
 
-    public static List<RequestConfig.Attribute> toHeaderList(Map<String, String> headers) {
+    public static List<DownloadCore.Attribute> toHeaderList(Map<String, String> headers) {
         if (headers != null && !headers.isEmpty()) {
-            List<RequestConfig.Attribute> list = null;
+            List<DownloadCore.Attribute> list = null;
 
             try {
                 Set<Map.Entry<String, String>> entrySet = headers.entrySet();
@@ -458,7 +458,7 @@ public final class NetworkUtils {
                 Iterator<Map.Entry<String, String>> it = entrySet.iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, String> header = it.next();
-                    list.add(new RequestConfig.Attribute(header.getKey(), header.getValue()));
+                    list.add(new DownloadCore.Attribute(header.getKey(), header.getValue()));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

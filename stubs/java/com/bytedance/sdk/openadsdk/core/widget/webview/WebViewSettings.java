@@ -3,5 +3,10 @@ package com.bytedance.sdk.openadsdk.core.widget.webview;
 // Stand-in for the TT ad SDK's WebViewSettings (not in the first commit); called members only.
 // Used by AdModel.
 public class WebViewSettings {
-    public static Object getInstance() { return null; }
+    private static final WebViewSettings INSTANCE = new WebViewSettings();
+
+    public static WebViewSettings getInstance() {
+        return INSTANCE;
+    }
+    public void prepare() {}
 }
