@@ -30,15 +30,15 @@ public class Logger {
         Log.e(tag(tag), String.valueOf(msg));
     }
 
-    public static void error(String tag, String msg, Throwable t) {
-        Log.e(tag(tag), String.valueOf(msg), t);
-    }
-
     public static void exception(String tag, Throwable t) {
         Log.e(tag(tag), "", t);
     }
 
-    public static void logException(Throwable t) {
-        Log.e(TAG, "", t);
+    public static void warn(String tag, Throwable t) {
+        Log.w(tag(tag), t);
+    }
+
+    public static void logException(String tag, Throwable t) {
+        Log.e(tag(tag), "", t);
     }
 }

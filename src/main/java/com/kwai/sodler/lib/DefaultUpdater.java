@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.kwai.sodler.lib.core.PluginCallback;
-import com.kwai.sodler.lib.core.PluginRequest;
+import com.kwai.sodler.lib.api.PluginRequest;
 import com.kwai.sodler.lib.model.PluginInfo;
 import com.kwai.sodler.lib.ext.PluginError;
 import com.kwai.sodler.lib.unzip.FileUtil;

@@ -3,7 +3,7 @@ package com.kwai.sodler.lib;
 import android.content.Context;
 
 import app.crypto2.StringDecoder;
-import com.kwai.sodler.lib.core.BasePlugin;
+import com.kwai.sodler.lib.api.BasePlugin;
 import com.kwai.sodler.lib.ext.PluginError;
 
 import java.io.File;

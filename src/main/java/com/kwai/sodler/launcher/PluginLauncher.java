@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.core.download.FileDownloader;
 import com.kwai.sodler.lib.PluginLoader;
-import com.kwai.sodler.lib.PluginManager;
+import com.kwai.sodler.lib.PluginManager2;
 import com.kwai.sodler.lib.PluginTask;
 import com.kwai.sodler.lib.api.PluginRequest;
 import com.kwai.sodler.lib.api.Updater;
@@ -37,8 +37,8 @@ public class PluginLauncher {
                 .setRetryCount(3)
                 .setForceInstall(false)
                 .build();
-        PluginManager.getInstance().init(context, config);
-        PluginManager.getInstance().getUpdater().setUpdateListener(new Updater.UpdateListener() {
+        PluginManager2.getInstance().init(context, config);
+        PluginManager2.getInstance().getUpdater().setUpdateListener(new Updater.UpdateListener() {
             @Override
             public void onUpdate(@NonNull PluginRequest request, File outputFile) throws PluginError.UpdateError {
                 long startTime = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public class PluginLauncher {
                     StreamUtil.close((OutputStream) null);
                 }
                 long spendTime = System.currentTimeMillis() - startTime;
-                PluginManager.LogListener logListener = PluginManager.getInstance().getLogListener();
+                PluginManager2.LogListener logListener = PluginManager2.getInstance().getLogListener();
                 if (logListener != null) {
                     logListener.log(StringDecoder.decode(""), String.valueOf(spendTime));
                 }
@@ -69,6 +69,6 @@ public class PluginLauncher {
     public static void startPlugin(String id, PluginInfo info, PluginCallback callback) {
         PluginRequest<PluginLoader> request = new PluginTask(info, id);
         request.setCallback(callback);
-        PluginManager.getInstance().schedule(request, 16);
+        PluginManager2.getInstance().schedule(request, 16);
     }
 }

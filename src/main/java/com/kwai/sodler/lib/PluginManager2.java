@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import app.crypto2.StringDecoder;
 import com.kwai.sodler.lib.core.PluginCallback;
-import com.kwai.sodler.lib.core.PluginExtractor;
-import com.kwai.sodler.lib.core.PluginRequest;
-import com.kwai.sodler.lib.core.PluginStorage;
-import com.kwai.sodler.lib.core.Scheduler;
+import com.kwai.sodler.lib.api.PluginExtractor;
+import com.kwai.sodler.lib.api.PluginRequest;
+import com.kwai.sodler.lib.api.PluginStorage;
+import com.kwai.sodler.lib.api.Scheduler;
 import com.kwai.sodler.lib.ext.PluginCache;
 import com.kwai.sodler.lib.ext.PluginConfig;
 
@@ -67,7 +67,7 @@ public final class PluginManager2 extends PluginCore {
     public synchronized void init(Context context, @NonNull PluginConfig config) {
         if (!initialized) {
             this.delegate = new PluginCore(
-                    new PluginManager(context),
+                    new DefaultPluginStorage(context),
                     new DefaultUpdater(context),
                     new PluginFileManager(context, config),
                     new PluginRequestHandler(),
