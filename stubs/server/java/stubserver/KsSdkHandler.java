@@ -1,5 +1,5 @@
-// Replacement for the KS ad SDK's config endpoint (POST ks/config): answers the SDK config JSON kept in the
-// data folder (ks/config.json), or 404 while there is none.
+// Replacement for the KS ad SDK's endpoints: POST ks/config answers the SDK config JSON kept in the data
+// folder (ks/config.json); GET ks/plugin/<file> serves a sodler plugin file from ks/plugin/. 404 when absent.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public final class KsSdkHandler implements HttpHandler {
+    public static final String PREFIX = "/ks/";
     private final Path dataDir;
 
     public KsSdkHandler(Path dataDir) {
@@ -19,11 +20,15 @@ public final class KsSdkHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         StubServer.body(ex);
-        Path config = dataDir.resolve("ks").resolve("config.json");
-        if (!Files.exists(config)) {
+        String path = ex.getRequestURI().getPath().substring(PREFIX.length());
+        Path ks = dataDir.resolve("ks").normalize();
+        Path file = path.equals("config") ? ks.resolve("config.json")
+                : path.startsWith("plugin/") ? ks.resolve(path).normalize() : null;
+        if (file == null || !file.startsWith(ks) || !Files.isRegularFile(file)) {
             StubServer.send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        StubServer.send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(config));
+        String type = path.equals("config") ? "application/json; charset=utf-8" : "application/octet-stream";
+        StubServer.send(ex, 200, type, Files.readAllBytes(file));
     }
 }

@@ -52,7 +52,7 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
-        register("/ks/config", new KsSdkHandler(dataDir));
+        register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
     }
 
