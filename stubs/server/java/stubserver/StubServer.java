@@ -52,6 +52,7 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
