@@ -54,6 +54,7 @@ public final class StubServer {
     private void registerAll() {
         register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
