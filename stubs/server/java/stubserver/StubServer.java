@@ -55,6 +55,7 @@ public final class StubServer {
         register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
         register("/traffic/config", new TrafficConfigHandler(dataDir));
+        register(SettingServer.PATH, new SettingServer(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
