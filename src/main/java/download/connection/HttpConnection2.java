@@ -10,6 +10,10 @@ public interface HttpConnection2 {
 
     void cancel();
 
+    default void close() {
+        cancel();
+    }
+
     default int getResponseCode() throws IOException {
         return code();
     }

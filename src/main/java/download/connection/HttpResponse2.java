@@ -16,4 +16,12 @@ public interface HttpResponse2 extends HttpConnection2 {
     default void end() {
         close();
     }
+
+    default void release() {
+        close();
+    }
+
+    default void disconnect() {
+        close();
+    }
 }

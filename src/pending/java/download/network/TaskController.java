@@ -379,8 +379,9 @@ public class TaskController implements DownloadController {
         store().updateRange(id, sequence, parent, newSequence);
     }
 
+    /** Writes the download's current record to the store. */
     public void deleteTaskInfo(DownloadInfo info) {
-        store().remove(info);
+        store().insert(info);
     }
 
     /** Starts again the downloads that were running when the process went away. */

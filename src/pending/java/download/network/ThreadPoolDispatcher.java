@@ -108,7 +108,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             return null;
         }
         if (StringDecoder.decode("").equals(chunk.info.filePath)) {
-            final int settingValue = DownloadSettings.globalSettings.getInt(StringDecoder.decode(""), 1);
+            final int settingValue = DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 1);
             if (settingValue == 1) {
                 chunk.info.putMemoryValue(StringDecoder.decode(""), 3);
             }

@@ -263,7 +263,7 @@ public class TransferTask {
             // 第一阶段：把 active 里所有分段的 BufferedOutputStream 刷到内核页缓存，
             // 保证 Java 用户态缓冲区写入到文件描述符层。
             for (SegmentWriter w : snapshot) {
-                BufferedOutputStream bos = w.output.stream;
+                BufferedOutputStream bos = w.output.output;
                 if (bos != null) {
                     bos.flush();
                 }
@@ -272,7 +272,7 @@ public class TransferTask {
                 // 第二阶段：对每个输出流的 FileDescriptor 执行 sync()，
                 // 触发内核把页缓存写到存储介质（fsync），提升可恢复性与数据完整性。
                 for (SegmentWriter r : snapshot) {
-                    FileDescriptor fd = r.output.descriptor;
+                    FileDescriptor fd = r.output.fileDescriptor;
                     if (fd != null) {
                         fd.sync();
                     }

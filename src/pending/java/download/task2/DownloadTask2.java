@@ -2,7 +2,6 @@ package download.task2;
 
 import android.annotation.SuppressLint;
 
-import download.core.ChunkDownloader;
 import app.download.callback.DownloadManager2;
 import app.download.callback.DownloadTaskDao;
 import app.download.exception.DownloadException;
@@ -27,7 +26,7 @@ public class DownloadTask2 implements Runnable {
 
     public DownloadSegment info;
 
-    public ChunkDownloader downloader;
+    public app.download.callback.DownloadTask2 downloader;
 
 
     public DownloadTaskDao stats;
@@ -52,7 +51,7 @@ public class DownloadTask2 implements Runnable {
     public void cancel() {
         canceled = true;
 
-        ChunkDownloader dl = downloader;
+        app.download.callback.DownloadTask2 dl = downloader;
         if (dl != null) {
             dl.cancel();
         }
@@ -124,7 +123,7 @@ public class DownloadTask2 implements Runnable {
                         try {
                             int code = response.getResponseCode();
                             if ((code < 200 || code >= 300)) {
-                                ((DownloadTask3) listener).onResponseError(response);
+                                ((DownloadTask3) listener).setStatusCode(response);
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
@@ -152,7 +151,7 @@ public class DownloadTask2 implements Runnable {
                 }
 
                 // 创建任务
-                downloader = new ChunkDownloader(this.config, url, response, info, listener);
+                downloader = new app.download.callback.DownloadTask2(this.config, url, response, info, listener);
                 // 设置新的下载偏移量和范围偏移量
                 if (leaf != null) {
                     long size = leaf.remainingTime(false);
@@ -162,8 +161,8 @@ public class DownloadTask2 implements Runnable {
                     long offset = leaf.getTotalDownloaded();
                     downloader.currentOffset = offset;
                     downloader.startOffset = offset;
-                    downloader.endOffset = leaf.endOffset;
-                    downloader.contentLength = size;
+                    downloader.rangeEnd = leaf.endOffset;
+                    downloader.expectedLength = size;
                 }
                 rangeMode = true;
                 downloader.download();
@@ -171,20 +170,20 @@ public class DownloadTask2 implements Runnable {
             } catch (DownloadException e) {
                 if (isStopped()) return true;
                 if (DownloadUtils.shouldRetryTask(e)) {
-                    ((DownloadTask3) this.listener).onNeedRetry(e, false);
+                    ((DownloadTask3) this.listener).handleRetry(e);
                     return false;
                 }
 
                 if (((DownloadTask3) this.listener).canRetry(e)) {
                     boolean canPause = e.code == 1051;
                     if (canPause) {
-                        ((DownloadTask3) this.listener).onNeedRetry(e, true);
+                        ((DownloadTask3) this.listener).handleRetry(e);
                         return false;
                     }
                     long delta = 0;
                     if (rangeMode) {
                         if (downloader == null) {
-                            ((DownloadTask3) this.listener).onError(e);
+                            ((DownloadTask3) this.listener).handleFailure(e);
                             return false;
                         }
                         if (DownloadFlags.hasFlag(32)) {
@@ -200,9 +199,9 @@ public class DownloadTask2 implements Runnable {
                         }
                     }
                     ResultCode decision = DownloadFlags.hasFlag(16)
-                            ? ((DownloadTask3) listener).checkSegmentRetry(info, e, delta)
-                            : ((DownloadTask3) listener).checkRetry(e, delta);
-                    if (decision == ResultCode.STOP) {
+                            ? ((DownloadTask3) listener).handleSegmentError(info, e, delta)
+                            : ((DownloadTask3) listener).handleException(e, delta);
+                    if (decision == ResultCode.HANDLED) {
                         return false;
                     }
                     releaseResponse();
@@ -220,18 +219,18 @@ public class DownloadTask2 implements Runnable {
                         if (task.info != null) {
                             task.info.isCompressed = true;
                         }
-                        task.onNeedRetry(e, false);
+                        task.handleRetry(e);
                         return false;
                     }
                 }
-                ((DownloadTask3) this.listener).onError(e);
+                ((DownloadTask3) this.listener).handleFailure(e);
                 return false;
             } catch (Throwable throwable) {
                 if (isStopped()) return true;
                 try {
                     DownloadUtils.handleException(throwable, app.crypto2.StringDecoder.decode(""));
                 } catch (DownloadException e) {
-                    ((DownloadTask3) listener).onError(e);
+                    ((DownloadTask3) listener).handleFailure(e);
                     return false;
                 }
             } finally {
@@ -245,9 +244,9 @@ public class DownloadTask2 implements Runnable {
 
     public void pause() {
         paused = true;
-        ChunkDownloader dl = downloader;
+        app.download.callback.DownloadTask2 dl = downloader;
         if (dl != null) {
-            dl.pause();
+            dl.start();
         }
     }
 
@@ -280,7 +279,7 @@ public class DownloadTask2 implements Runnable {
 
                 this.currentInfo.setCompleted(false);
                 if (isStopped()) return;
-                currentInfo = ((DownloadTask3) this.listener).nextSegment(this.currentInfo.sequence);
+                currentInfo = ((DownloadTask3) this.listener).getIdleSegment(this.currentInfo.sequence);
                 if (isStopped() || currentInfo == null)
                     return;
                 try {
@@ -294,7 +293,7 @@ public class DownloadTask2 implements Runnable {
                 currentInfo.setCompleted(false);
             }
             releaseResponse();
-            ((DownloadTask3) listener).onTaskFinished(DownloadTask2.this);
+            ((DownloadTask3) listener).removeSubTask(DownloadTask2.this);
         }
     }
 }

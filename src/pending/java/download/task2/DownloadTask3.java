@@ -15,7 +15,6 @@ import app.download.callback.DownloadStatusHandler;
 import app.download.callback.DownloadTaskDao;
 import app.download.callback.ResourceLoader;
 import app.download.callback.SegmentPolicy;
-import app.download.callback.SingleThreadDownloader;
 import app.download.exception.BaseDownloadException;
 import app.download.exception.DownloadDetailException;
 import app.download.exception.DownloadException;
@@ -28,7 +27,7 @@ import app.download.exception.UnsupportedStateException;
 import app.download.file2.DownloadUtils;
 import app.download.file2.RedirectSource;
 import app.download.file2.RemoteBinderProxy;
-import app.download.net.ConnectionType;
+import download.priority.Priority;
 import download.connection.HttpConnection2;
 import download.connection.HttpResponse2;
 import app.download.net.NetworkSelector;
@@ -88,7 +87,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
     public Future future;
     /* 剩余重试次数 */
     public AtomicInteger remainingRetries;
-    public volatile SingleThreadDownloader singleTask;
+    public volatile app.download.callback.DownloadTask2 singleTask;
     public boolean singleThread;
     /* 是否有过下载记录（断点续传） */
     public boolean hasSegments;
@@ -186,8 +185,8 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         DownloadSegment.Builder builder = new DownloadSegment.Builder(info.getId());
         builder.sequence = -1;
         builder.startOffset = 0L;
-        builder.oldOffset = offset;
-        builder.currentOffset = offset;
+        builder.startOffset = offset;
+        builder.downloaded = offset;
         builder.endOffset = 0L;
         builder.contentLength = info.totalSize - offset;
         return builder.build();
@@ -375,7 +374,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 if (CoroutineUtils.isFlagEnabled(2048)) {
                     segmentStore.isEmpty();
                 }
-                DownloadInfo record = segmentStore.getEntry(taskId);
+                DownloadInfo record = segmentStore.getPage(taskId);
                 if (record == null || record.getStatus() == 0) {
                     info.resetBasic();
                 } else {
@@ -698,7 +697,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
 
     public final void updateState() {
         Logger.debug(TAG, StringDecoder.decode(""));
-        if (DownloadSettings.globalSettings.getBoolean(StringDecoder.decode(""), true)) {
+        if (DownloadSettings.EMPTY.getBoolean(StringDecoder.decode(""), true)) {
             if (url.equals(info.fileName)) {
                 state = DownloadCore.COMPLETED;
             } else {
@@ -969,7 +968,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         if (info.isFinishedRecord() && !info.isIgnored() && !mirrored) {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
-        DownloadInfo page = segmentStore.getEntry(headerTaskId);
+        DownloadInfo page = segmentStore.getPage(headerTaskId);
         if (page != null) {
             DownloadScheduler cache = DownloadManager2.getCache();
             if (cache != null && page.getId() != currentTaskId) {
@@ -1155,7 +1154,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     primary = segmentPolicy.getSegmentCount(length);
                 }
                 NetworkSelector.Holder instance = null;
-                ConnectionType type = instance.selector.resolve();
+                Priority type = instance.selector.resolve();
                 Logger.debug(TAG, String.format(StringDecoder.decode(""), type.name()));
                 info.networkQuality = type.name();
                 if (strategy != null) {
@@ -1216,7 +1215,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                             }
                             DownloadScheduler cache = DownloadManager2.getCache();
                             if (cache != null) {
-                                cache.onStatusChanged(task.info.getId());
+                                cache.cancelPending(task.info.getId());
                             }
                         }
                     }
@@ -1248,7 +1247,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         if (!task.isCancelled()) {
                             DownloadScheduler cache = DownloadManager2.getCache();
                             if (cache != null) {
-                                cache.onStatusChanged(task.info.getId());
+                                cache.cancelPending(task.info.getId());
                             }
                         }
                     }
@@ -1309,7 +1308,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             boolean segmented = state == DownloadCore.SEGMENTED;
             handler.info.progressActive = false;
             handler.writtenBytes.set(0L);
-            handler.dao.onTaskRetry(handler.info.getId());
+            handler.dbStore.getFirstEntry(handler.info.getId());
             handler.changeStatus(segmented ? 10 : 9, ex, true);
             return ResultCode.QUEUED;
         }
@@ -1381,8 +1380,8 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     DownloadSegment.Builder builder = new DownloadSegment.Builder(parent.taskId);
                     builder.sequence = -i - 1;
                     builder.startOffset = offset;
-                    builder.currentOffset = startPos;
-                    builder.oldOffset = startPos;
+                    builder.downloaded = startPos;
+                    builder.startOffset = startPos;
                     builder.endOffset = end;
                     builder.contentLength = length;
                     builder.parent = parent;
@@ -1414,10 +1413,10 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     if (host != null) {
                         long firstEnd = first.endOffset;
                         long firstLength = parent.contentLength - subTotal;
-                        SingleThreadDownloader single = host.singleTask;
+                        app.download.callback.DownloadTask2 single = host.downloader;
                         if (single != null) {
-                            single.endOffset = firstEnd;
-                            single.contentLength = firstLength;
+                            single.rangeEnd = firstEnd;
+                            single.expectedLength = firstLength;
                         }
                     }
                 }
@@ -1500,7 +1499,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             sessionTask.abort();
         }
         if (singleTask != null) {
-            singleTask.pause();
+            singleTask.start();
         }
         if (sessionTask == null && singleTask == null) {
             releaseResources();
@@ -1700,16 +1699,16 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         DownloadInfo current = info;
         current.threadCount = 1;
         segmentStore.updateSegmentCount(current.getId(), 1);
-        singleTask = new SingleThreadDownloader(info, requestUrl, conn, page, this);
+        singleTask = new app.download.callback.DownloadTask2(info, requestUrl, conn, page, this);
         if (singleTask != null) {
             if (state == DownloadCore.CANCELLED) {
                 info.setStatus(-4);
                 singleTask.cancel();
             } else if (state == DownloadCore.PAUSED) {
                 info.setStatus(-2);
-                singleTask.pause();
-            } else {
                 singleTask.start();
+            } else {
+                singleTask.download();
             }
         }
     }
@@ -1841,7 +1840,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 return;
             }
             if (info.getExpectFileLength() > 0L && DownloadSettings.getInstance(info.getId())
-                    .optInt(StringDecoder.decode("")) == 1 && info.getExpectFileLength() != newTotal) {
+                    .getInt(StringDecoder.decode(""), 0) == 1 && info.getExpectFileLength() != newTotal) {
                 throw new DownloadException(1070,
                         StringDecoder.decode("") + info.getExpectFileLength()
                         + StringDecoder.decode("") + newTotal);

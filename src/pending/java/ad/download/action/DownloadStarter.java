@@ -71,11 +71,11 @@ public class DownloadStarter {
         if (!AdEventLogger.isEnabledFor(actionType)) {
             callback.onDone();
         } else {
-            long setting = DownloadSettings.getFor(actionType).getLong(StringDecoder.decode(""), 0L);
+            long setting = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
             if (setting != 1L) {
                 callback.onDone();
             } else {
-                long timeoutSetting = DownloadSettings.getFor(actionType).getLong(StringDecoder.decode(""), 800L);
+                long timeoutSetting = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 800L);
                 long delay = 0L;
                 timedOut.set(false);
                 String urlKey = this.taskInfo.source.getKey();
@@ -107,7 +107,7 @@ public class DownloadStarter {
                     registry.callbacks.remove(adKey);
                 }
 
-                long immediateSetting = DownloadSettings.getFor(actionType).getLong(StringDecoder.decode(""), 0L);
+                long immediateSetting = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
                 boolean submitImmediate = immediateSetting == 1L;
                 if (tt > 0L) {
                     this.handleDownloadWait(actionType, urlKey, tt, cached, type, callback);
@@ -155,9 +155,9 @@ public class DownloadStarter {
                 ex.printStackTrace();
             }
 
-            double tolerance = DownloadSettings.getFor(actionType).getDouble(StringDecoder.decode(""), 0.0D);
+            double tolerance = DownloadSettings.getInstance(actionType).getDouble(StringDecoder.decode(""), 0.0D);
             Double constant = Double.valueOf((tolerance + 1.0D) * adId);
-            long baseTime = DownloadSettings.getFor(actionType).getLong(StringDecoder.decode(""), 0L);
+            long baseTime = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
             long expectedEnd = constant.longValue() + baseTime - rate;
             long startTime = currentTime();
             if (startTime < expectedEnd) {

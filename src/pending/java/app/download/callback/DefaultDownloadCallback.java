@@ -1,4 +1,4 @@
 package app.download.callback;
 
-public class DefaultDownloadCallback implements DownloadManager2.Callback {
+public class DefaultDownloadCallback implements DownloadManager2.Listener {
 }

@@ -19,7 +19,7 @@ import download.connection.ConnectionFactory;
 import download.connection.HttpResponse2;
 import app.download.log.LogCallback;
 import app.download.log.LogSink;
-import app.download.network.DefaultTaskDispatcher;
+import download.network.DefaultSegmentPolicy;
 import download.network.DownloadCacheBinder;
 import download.network.DownloadScheduler;
 import download.network.DownloadServiceProxy;
@@ -27,9 +27,9 @@ import download.network.HeadConnectionFactory;
 import download.network.KeyHashGenerator;
 import download.network.OkHttpConnectionFactory;
 import download.network.PriorityAdjuster;
-import app.download.network.RemoteServiceBridge;
+import download.network.RemoteServiceBridge;
 import download.network.TaskRegistry;
-import app.download.network.TaskTrackerImpl;
+import download.network.DefaultResourceLoader;
 import download.network.ThreadPoolDispatcher;
 import app.download.segment.DownloadInfo;
 import app.download.segment.ResourceKey;
@@ -363,7 +363,7 @@ public class DownloadManager2 {
 
     public static volatile TaskStatusHandler sessionHandler;
 
-    public static volatile TaskDispatcher dispatcher;
+    public static volatile SegmentPolicy dispatcher;
 
     public static int threshold;
 
@@ -508,7 +508,7 @@ public class DownloadManager2 {
         if (secondaryScheduler == null) {
             synchronized (DownloadManager2.class) {
                 if (secondaryScheduler == null) {
-                    Objects.requireNonNull((DefaultListener) listener);
+                    Objects.requireNonNull((DefaultDownloadCallback) listener);
                     secondaryScheduler = new RemoteServiceBridge();
                 }
             }
@@ -616,7 +616,7 @@ public class DownloadManager2 {
                 primaryScheduler = new DownloadServiceProxy();
             }
             if (secondaryScheduler == null && listener != null) {
-                Objects.requireNonNull((DefaultListener) listener);
+                Objects.requireNonNull((DefaultDownloadCallback) listener);
                 secondaryScheduler = new RemoteServiceBridge();
             }
             if (statusManager == null) {
@@ -626,13 +626,13 @@ public class DownloadManager2 {
                 handler = new ThreadPoolDispatcher();
             }
             if (dispatcher == null) {
-                dispatcher = new DefaultTaskDispatcher();
+                dispatcher = new DefaultSegmentPolicy();
             }
             if (downloadQueue == null) {
                 downloadQueue = new PriorityAdjuster();
             }
             if (taskTracker == null) {
-                taskTracker = new TaskTrackerImpl();
+                taskTracker = new DefaultResourceLoader();
             }
             if (maxThreads <= 0 || maxThreads > coreThreadCount) {
                 maxThreads = coreThreadCount;
@@ -699,7 +699,7 @@ public class DownloadManager2 {
 
     public static volatile PriorityAdjuster downloadQueue;
 
-    public static volatile TaskTracker taskTracker;
+    public static volatile ResourceLoader taskTracker;
 
     public static void executeOnDispatchThread(final Runnable runnable) {
         if (!DownloadUtils.isMainThread()) {

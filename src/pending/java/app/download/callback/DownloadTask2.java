@@ -335,7 +335,7 @@ public class DownloadTask2 {
                     );
 
                     try {
-                        output.file.seek(currentOffset);
+                        output.randomFile.seek(currentOffset);
                     } catch (IOException exception) {
                         throw new DownloadException(1054, exception);
                     }
@@ -392,12 +392,12 @@ public class DownloadTask2 {
                         synchronized (lock) {
                             if (syncWrites) {
                                 if (!cancelled) {
-                                    accelerationWrote = ((DownloadTask3) lock).syncAccelHandoff(bytesRead);
+                                    accelerationWrote = ((DownloadTask3) lock).ensureDiskSpace(bytesRead);
                                     notifyListener(connection);
                                     maybeFlush(accelerationWrote);
                                 }
                             } else {
-                                accelerationWrote = ((DownloadTask3) lock).syncAccelHandoff(bytesRead);
+                                accelerationWrote = ((DownloadTask3) lock).ensureDiskSpace(bytesRead);
                                 notifyListener(connection);
                                 maybeFlush(accelerationWrote);
                             }
@@ -538,14 +538,14 @@ public class DownloadTask2 {
                     if (store != null) {
                         store.deleteTaskInfo(taskInfo);
                     } else {
-                        reporter.reportProgress(taskInfo.getId(), taskInfo.getCurrentBytes());
+                        reporter.getEntry(taskInfo.getId(), taskInfo.getCurrentBytes());
                     }
 
                 } else {
                     if (store != null) {
                         store.deleteTaskInfo(taskInfo);
                     } else {
-                        reporter.reportProgress(chunk.taskId, currentOffset);
+                        reporter.getEntry(chunk.taskId, currentOffset);
                     }
                 }
 

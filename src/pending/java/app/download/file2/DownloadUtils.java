@@ -55,7 +55,7 @@ import app.crypto2.StringDecoder;
 import app.download.callback.DownloadFacade;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;
-import app.download.callback.SessionFactory;
+import app.download.callback.ErrorReporter;
 import download.connection.HttpConnection2;
 import app.download.constants.DownloadMode;
 import app.download.exception.DownloadException;
@@ -566,7 +566,7 @@ public class DownloadUtils {
         }
 
         Objects.requireNonNull(DownloadManager2.getSessionFactory());
-        SessionFactory sessionFactory = DownloadManager2.getSessionFactory();
+        ErrorReporter sessionFactory = DownloadManager2.getSessionFactory();
         throwable.getCause();
         Objects.requireNonNull(sessionFactory);
 

@@ -882,7 +882,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public boolean isAcceptRanges() {
-        if (DownloadSettings.global.getInt(StringDecoder.decode(""), 0) == 1) {
+        if (DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 0) == 1) {
             String message = StringDecoder.decode("")
                     + getId() + StringDecoder.decode("") + fileName;
             Logger.info(StringDecoder.decode(""), message);
@@ -901,7 +901,7 @@ public class DownloadInfo implements Parcelable {
         if (exists && !isDirectory) {
             long length = file.length();
             long current = getCurrentBytes();
-            if (DownloadSettings.global.getBoolean(StringDecoder.decode(""), false)) {
+            if (DownloadSettings.EMPTY.getBoolean(StringDecoder.decode(""), false)) {
                 if (current > 0L) {
                     long total = totalSize;
                     if (total > 0L && threadCount > 0 && length >= current && length <= total) {

@@ -45,6 +45,7 @@ public class DownloadSegment implements Parcelable {
     private DownloadSegment(Builder builder) {
         this.taskId = builder.taskId;
         this.startOffset = builder.startOffset;
+        this.contentLength = builder.contentLength;
         this.downloaded = new AtomicLong(builder.downloaded);
         this.endOffset = builder.endOffset;
         this.duration = builder.duration;
@@ -279,6 +280,7 @@ public class DownloadSegment implements Parcelable {
         public int sequence;
         public long startOffset;
         public int taskId;
+        public long contentLength;
 
         public Builder(int taskId2) {
             this.taskId = taskId2;

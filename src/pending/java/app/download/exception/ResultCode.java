@@ -1,4 +1,0 @@
-package app.download.exception;
-
-public class ResultCode {
-}

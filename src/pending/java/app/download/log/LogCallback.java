@@ -1,4 +1,0 @@
-package app.download.log;
-
-public interface LogCallback {
-}

@@ -1,4 +1,0 @@
-package app.download.net;
-
-public interface NetworkSelector {
-}

@@ -1,4 +1,0 @@
-package app.download.network;
-
-public class TaskTrackerImpl {
-}

@@ -1,4 +1,0 @@
-package download.core;
-
-public class ChunkDownloader {
-}

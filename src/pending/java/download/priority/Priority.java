@@ -1,4 +1,0 @@
-package download.priority;
-
-public class Priority {
-}
