@@ -202,4 +202,41 @@ public final class AppUtils {
     public static boolean isNetworkType6(Context context) {
         return getNetworkType2(context) == NETWORK_5G;
     }
+
+    // --- JS bridge answers and media cache files (download part) ---
+
+    /** The bridge's answer for a failed call: its code (-1 when the error has none) and message. */
+    public static String getErrorMessage(Throwable error) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            int code = error instanceof app.js.bridge.ColorPickerDialog ? ((app.js.bridge.ColorPickerDialog) error).code : -1;
+            json.put("code", code);
+            json.put("message", error == null ? null : error.getMessage());
+        } catch (org.json.JSONException ignored) {
+        }
+        return json.toString();
+    }
+
+    /** The bridge's answer for a call that succeeded with the given JSON value. */
+    public static String makeCacheKey(String resultJson) {
+        return "{\"code\":1,\"data\":" + (resultJson == null || resultJson.isEmpty() ? "null" : resultJson) + "}";
+    }
+
+    /** The file being written while key downloads into dir. */
+    public static File getDiskFile(String dir, String key) {
+        return new File(createFileInDir(dir, key).getPath() + ".tmp");
+    }
+
+    /** The file key has in dir once complete; makes dir when missing. */
+    public static File createFileInDir(String dir, String key) {
+        File folder = new File(dir);
+        if (!folder.exists()) folder.mkdirs();
+        return new File(folder, key);
+    }
+
+    /** Writes length bytes of buffer at offset of the file that key downloads into. */
+    public static void writeAt(java.io.RandomAccessFile file, byte[] buffer, int offset, int length, String key) throws java.io.IOException {
+        file.seek(offset);
+        file.write(buffer, 0, length);
+    }
 }

@@ -50,7 +50,7 @@ import app.ipc.service.RedirectResolver;
 import app.ipc.service.ServiceBinder;
 import app.ipc.service.TaskReadyCallback;
 import app.log.Logger;
-import app.util.StringConcat;
+import app.text.StringAppender;
 import download.network.DefaultResourceLoader;
 import download.network.DefaultSegmentPolicy;
 import download.network.DownloadScheduler;
@@ -474,7 +474,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         if (infoStatus != 1 && !info.isConnectReady()) {
             if (infoStatus != -2 && infoStatus != -4) {
                 handleFailure(new DownloadException(1000,
-                        StringConcat.buildString("", new StringBuilder(), infoStatus)));
+                        StringAppender.buildString("", new StringBuilder(), infoStatus)));
             }
             canRunTask = false;
         } else {
@@ -1450,7 +1450,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     builder.append(StringDecoder.decode(""));
                     builder.append(child.getTotalDownloaded());
                     builder.append(StringDecoder.decode(""));
-                    StringConcat.appendLong(builder, child.startOffset, "");
+                    StringAppender.appendLong(builder, child.startOffset, "");
                     Logger.debug(TAG, builder.append(child.contentLength).toString());
                     if (child.sequence < 0) {
                         break;

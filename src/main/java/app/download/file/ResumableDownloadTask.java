@@ -11,7 +11,7 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import strings.StringConcat;
+import app.text.StringAppender;
 
 import java.io.File;
 import java.io.IOException;
@@ -310,7 +310,7 @@ public class ResumableDownloadTask extends NetworkTask {
         if(!targetDir.exists()) targetDir.mkdirs();
 
         this.targetFile = new File(file,newName);
-        this.partFile = new File(file, StringConcat.appendAndBuild("", StringConcat.builderOf(newName)));
+        this.partFile = new File(file, StringAppender.appendAndBuild("", StringAppender.builderOf(newName)));
     }
 
     public void notifyProgress(long total, long downloaded, ResponseCallback callback) {
