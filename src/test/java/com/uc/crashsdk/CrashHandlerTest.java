@@ -26,14 +26,18 @@ public class CrashHandlerTest {
         FileUtils.init(RuntimeEnvironment.getApplication());
         CrashConfig.configured = true;
         AtomicReference<Throwable> handedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.set(e));
         CrashHandler.installHandler();
-
-        Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("widget refresh failed 4711");
-        });
-        crashing.start();
-        crashing.join(20000);
+        try {
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("widget refresh failed 4711");
+            });
+            crashing.start();
+            crashing.join(20000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
 
         assertEquals("widget refresh failed 4711", handedOn.get().getMessage());
         File[] logs = new File(CrashConfig.getCrashLogDir()).listFiles();
