@@ -52,7 +52,9 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
+        register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
     }
 
