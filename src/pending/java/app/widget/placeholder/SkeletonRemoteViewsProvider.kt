@@ -9,7 +9,7 @@ import com.orange.widget.weibo.R
 
 class SkeletonRemoteViewsProvider : WidgetBase() {
 
-    override suspend fun createViews(context: Context): RemoteViews? {
+    override suspend fun createViews(context: Context): RemoteViews {
         val vs = RemoteViews(context.getPackageName(), R.layout.widget_placeholder)
         vs.setViewVisibility(R.id.card, View.VISIBLE)
         vs.setViewVisibility(R.id.card2, View.VISIBLE)

@@ -6,6 +6,7 @@ import app.log.file.LogFormatter
 import app.log.file.LogTree
 import com.orhanobut.logger.DiskLogAdapter
 import com.orhanobut.logger.Logger
+import androidx.work.Configuration
 import com.tencent.mmkv.MMKV
 import timber.log.Timber
 
@@ -13,7 +14,7 @@ import timber.log.Timber
  * The application: keeps the instance for the static accessors the code calls and initialises
  * what the code expects initialised (the key-value store and logging).
  */
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -25,6 +26,9 @@ class MainApplication : Application() {
         }.build()))
         Timber.plant(LogTree())
     }
+
+    // no manifest merger here, so WorkManager's start-up initialiser doesn't run: it starts on first use
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         private lateinit var instance: MainApplication

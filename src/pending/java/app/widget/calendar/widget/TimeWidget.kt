@@ -7,7 +7,7 @@ import android.widget.RemoteViews
 import app.crypto2.StringDecoder
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
-import app.widget.catalog.WidgetIntents
+import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.R
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class TimeWidget : WidgetBase() {
 
             remoteViews.setOnClickPendingIntent(
                 R.id.layout_widget_container,
-                WidgetIntents.setting(context, appWidgetId, widgetType)
+                WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType)
             )
             val colorBackground = WidgetStyles.getColor(appWidgetId, Color.WHITE)
             val alphaBackground = WidgetStyles.toAlpha(appWidgetId, 100f)
