@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder
+import app.text.StringAppender
 import app.ui.base.WidgetBase
 import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
@@ -37,7 +38,7 @@ class BatteryDetailView : WidgetBase() {
             501 -> 30f
             else -> 25f
         }
-        e.c.a.a.a.E(
+        StringAppender.applyStyle(
             "",
             views,
             R.id.r_bg,
@@ -65,11 +66,11 @@ class BatteryDetailView : WidgetBase() {
             if (roundProgressBar != null) {
                 val layout = binding as FrameLayout
                 val bean = BatteryHelper.loadBattery()
-                roundProgressBar.setRoundWidth(AdEventLogger.dpToPx(18))
+                roundProgressBar.setRoundWidth(AdEventLogger.dpToPx(18).toFloat())
                 roundProgressBar.setCircleColor(ContextCompat.getColor(context, R.color.color_text))
 
                 with(roundProgressBar) {
-                    textVisible = false
+                    textIsShow = false
                     // Levels 97..99 are drawn as 96
                     setProgress(
                         if (bean.level !in 97..99) bean.level else 96,
@@ -152,7 +153,7 @@ class BatteryDetailView : WidgetBase() {
                                 intent.toUri(Intent.URI_ALLOW_UNSAFE),
                                 1,
                             )
-                            val intents = AppWidgetReceiver.createQuickLaunchIntent(context, e)
+                            val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
                             views.setOnClickPendingIntent(R.id.ll_bg, intents)
                         }
                 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder
+import app.text.StringAppender
 import app.ui.base.WidgetBase
 import app.ui.binding.RoundProgressBinding
 import app.widget.catalog.WidgetCatalog
@@ -34,16 +35,16 @@ class BatteryRingView : WidgetBase() {
             else -> 25f
         }
         val drawable = WidgetStyles.getRadiusDrawable(appWidgetId, radius)
-        e.c.a.a.a.E("", views, R.id.r_bg, drawable, "", R.id.r_bg, textColor)
+        StringAppender.applyStyle("", views, R.id.r_bg, drawable, "", R.id.r_bg, textColor)
         views.setInt(R.id.r_bg, StringDecoder.decode(""), baseAlpha)
 
         val binding = RoundProgressBinding.inflate(LayoutInflater.from(context))
         val bean = BatteryHelper.loadBattery()
-        binding.progress.setRoundWidth(AdEventLogger.dpToPx(18))
+        binding.progress.setRoundWidth(AdEventLogger.dpToPx(18).toFloat())
         binding.progress.setCircleColor(ContextCompat.getColor(context, R.color.color_text))
 
         with(binding.progress) {
-            textVisible = false
+            textIsShow = false
             // Levels 97..99 are drawn as 96
             setProgress(
                 if (bean.level !in 97..99) bean.level else 96,
@@ -94,7 +95,7 @@ class BatteryRingView : WidgetBase() {
                         intent.toUri(Intent.URI_ALLOW_UNSAFE),
                         1,
                     )
-                    val intents = AppWidgetReceiver.createQuickLaunchIntent(context, e)
+                    val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
                     views.setOnClickPendingIntent(R.id.ll_bg, intents)
                 }
         }

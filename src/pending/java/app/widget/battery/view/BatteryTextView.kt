@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder
+import app.text.StringAppender
 import app.ui.base.WidgetBase
 import app.ui.binding.RoundProgressBinding
 import app.widget.catalog.WidgetCatalog
@@ -33,7 +34,7 @@ class BatteryTextView : WidgetBase() {
             501 -> 30f
             else -> 25f
         }
-        e.c.a.a.a.E(
+        StringAppender.applyStyle(
             "",
             views,
             R.id.r_bg,
@@ -50,11 +51,11 @@ class BatteryTextView : WidgetBase() {
 
         val binding = RoundProgressBinding.inflate(LayoutInflater.from(context))
         val bean = BatteryHelper.loadBattery()
-        binding.progress.setRoundWidth(AdEventLogger.dpToPx(14))
+        binding.progress.setRoundWidth(AdEventLogger.dpToPx(14).toFloat())
         binding.progress.setCircleColor(ContextCompat.getColor(context, R.color.color_text))
 
         with(binding.progress) {
-            textVisible = false
+            textIsShow = false
             // Levels 97..99 are drawn as 96
             setProgress(
                 if (bean.level !in 97..99) bean.level else 96,
@@ -117,7 +118,7 @@ class BatteryTextView : WidgetBase() {
                         intent.toUri(Intent.URI_ALLOW_UNSAFE),
                         1,
                     )
-                    val intents = AppWidgetReceiver.createQuickLaunchIntent(context, e)
+                    val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
                     views.setOnClickPendingIntent(R.id.ll_bg, intents)
                 }
         }

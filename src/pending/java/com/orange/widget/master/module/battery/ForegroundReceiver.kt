@@ -8,7 +8,7 @@ import android.os.PowerManager
 import app.common.TextCodec
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
-import app.log.AppLog
+import timber.log.Timber as AppLog
 import app.storage.MmkvStore
 import app.ui.dialog.AppWidgetUpdater
 import app.widget.catalog.WidgetCatalog
@@ -23,7 +23,7 @@ class ForegroundReceiver : BroadcastReceiver() {
 
     fun processPendingEvents(context: Context, intent: Intent) {
         AppLog.d(StringDecoder.decode("") + intent.action + StringDecoder.decode(""))
-        val ids = WidgetCatalog.getAppWidgetIds(context, WidgetCatalog.groups500)
+        val ids = WidgetCatalog.filterIdsByList(context, WidgetCatalog.group500Ids)
         AppLog.d(StringDecoder.decode("") + ids)
         for (id in ids) {
             AppWidgetUpdater.startUpdateJob(context, id)

@@ -17,7 +17,7 @@ object BatteryHelper {
         var batteryJson = MmkvStore.getString(kv, "")
         var batteryBean: BatteryBean
         try {
-            batteryBean = GsonHolder.getGson().fromJson(batteryJson, BatteryBean::class.java)
+            batteryBean = GsonHolder.gson.fromJson(batteryJson, BatteryBean::class.java)
         } catch (e: Exception) {
             batteryBean = BatteryBean(
                 getBatteryCapacity(MainApplication.context),
@@ -52,7 +52,7 @@ object BatteryHelper {
     ) {
         var batteryBean = BatteryBean(capacity, temperature, voltage, dateTime)
         var kv = StringDecoder.decode("")
-        var string = GsonHolder.getGson().toJson(batteryBean)
+        var string = GsonHolder.gson.toJson(batteryBean)
         MmkvStore.putString(kv, string)
     }
 }

@@ -18,29 +18,29 @@ public final class RoundProgressBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final ImageView centerIcon;
+  public final ImageView image;
 
   @NonNull
-  public final RoundProgressBar roundProgress;
+  public final RoundProgressBar progress;
 
   @NonNull
-  public final TextView statusLabel;
+  public final TextView title;
 
   @NonNull
-  public final TextView statusSubtitle;
+  public final TextView subtitle;
 
   @NonNull
-  public final TextView userStatus;
+  public final TextView footer;
 
-  public RoundProgressBinding(@NonNull FrameLayout rootView, @NonNull ImageView centerIcon,
-      @NonNull TextView statusLabel, @NonNull TextView statusSubtitle,
-      @NonNull RoundProgressBar roundProgress, @NonNull TextView userStatus) {
+  public RoundProgressBinding(@NonNull FrameLayout rootView, @NonNull ImageView image,
+      @NonNull TextView title, @NonNull TextView subtitle,
+      @NonNull RoundProgressBar progress, @NonNull TextView footer) {
     this.rootView = rootView;
-    this.centerIcon = centerIcon;
-    this.statusLabel = statusLabel;
-    this.statusSubtitle = statusSubtitle;
-    this.roundProgress = roundProgress;
-    this.userStatus = userStatus;
+    this.image = image;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.progress = progress;
+    this.footer = footer;
   }
 
   @Override
@@ -55,36 +55,36 @@ public final class RoundProgressBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131296409;
-      ImageView centerIcon = root.findViewById(id);
-      if (centerIcon == null) {
+      ImageView image = root.findViewById(id);
+      if (image == null) {
         break missingId;
       }
 
       id = 2131296996;
-      TextView statusLabel = root.findViewById(id);
-      if (statusLabel == null) {
+      TextView title = root.findViewById(id);
+      if (title == null) {
         break missingId;
       }
 
       id = 2131296997;
-      TextView statusSubtitle = root.findViewById(id);
-      if (statusSubtitle == null) {
+      TextView subtitle = root.findViewById(id);
+      if (subtitle == null) {
         break missingId;
       }
 
       id = 2131297156;
-      RoundProgressBar roundProgress = root.findViewById(id);
-      if (roundProgress == null) {
+      RoundProgressBar progress = root.findViewById(id);
+      if (progress == null) {
         break missingId;
       }
 
       id = 2131297288;
-      TextView userStatus = root.findViewById(id);
-      if (userStatus == null) {
+      TextView footer = root.findViewById(id);
+      if (footer == null) {
         break missingId;
       }
 
-      return new RoundProgressBinding((FrameLayout) root, centerIcon, statusLabel, statusSubtitle, roundProgress, userStatus);
+      return new RoundProgressBinding((FrameLayout) root, image, title, subtitle, progress, footer);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException(StringDecoder.decode("").concat(missingId));
