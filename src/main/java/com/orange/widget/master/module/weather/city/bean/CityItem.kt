@@ -24,9 +24,8 @@ open class CityItem : LitePalSupport(), Serializable {
     var region=""
     var street=""
 
-    fun isLocationCity(): Boolean {
-        return lat.isNotEmpty() && lon.isNotEmpty()
-    }
+    val isLocationCity: Boolean
+        get() = lat.isNotEmpty() && lon.isNotEmpty()
 
     companion object {
         fun convert(item: RecentCityItem): CityItem {
