@@ -55,6 +55,7 @@ public final class StubServer {
         register("/ks/config", new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
         register("/applog/", new AnalyticsEndpoint(this));
+        for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

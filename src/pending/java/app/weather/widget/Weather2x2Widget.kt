@@ -15,8 +15,8 @@ import app.storage.MmkvStore
 import app.ui.base.WidgetBase
 import app.weather.city.listener.WeatherHelper
 import app.weather.city.listener.WeatherRepository
-import app.weather.getAqiLevelText
-import app.weather.getWeatherBackground
+import app.weather.city.listener.getAqiLevelText
+import app.weather.city.listener.getWeatherBackground
 import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
 import com.bumptech.glide.Glide
@@ -59,7 +59,7 @@ class Weather2x2Widget : WidgetBase() {
                     val code = weather.realTime.weatherCode
 
                     // 天气图标
-                    val iconSize = WidgetStyles.getIconSize(appWidgetId, 30f)
+                    val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 30f)
                     rv.setImageViewBitmap(R.id.icon,
                         WeatherHelper.getWeatherBitmap(context, code, iconSize))
 
@@ -67,19 +67,19 @@ class Weather2x2Widget : WidgetBase() {
                     rv.setTextViewText(R.id.temp, "${weather.realTime.temp}${StringDecoder.decode("")}")
                     rv.setTextViewText(R.id.weather, weather.realTime.weather.toString())
                     rv.setTextViewText(R.id.city, weather.cityItem.city)
-                    rv.setTextViewText(R.id.aqi, "${weather.realTime.aqi.getAqiLevelText()} ${weather.realTime.aqi}")
-                    val radius = WidgetStyles.getCornerRadius(appWidgetId, 25f)
+                    rv.setTextViewText(R.id.aqi, "${getAqiLevelText(weather.realTime.aqi)} ${weather.realTime.aqi}")
+                    val radius = WidgetStyles.getCornerPercent(appWidgetId, 25f)
 
                     if(!WeatherHelper.getBooleanPref(appWidgetId)) {
-                        val alpha = WidgetStyles.getAlpha(appWidgetId, 0f)
+                        val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
                         val options = RequestOptions()
                             .transform(RoundedCornersTransformation(context, radius, 0, 0, 0, 15, 50f))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                         val weatherBitmap = Glide.with(context).asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b()
-                            .load(weather.realTime.weatherCode.getWeatherBackground())
+                            .centerCrop()
+                            .load(getWeatherBackground(weather.realTime.weatherCode))
                             .submit(200, 200)
                             .get()
 
@@ -152,16 +152,16 @@ class Weather2x2Widget : WidgetBase() {
 
                     } else {
                         // Stil anwenden
-                        val anim = WidgetStyles.getBackgroundColor(appWidgetId, -1)
-                        val alpha = WidgetStyles.getAlpha(appWidgetId, 0f)
-                        val solidColor = WidgetStyles.getCornerDrawable(appWidgetId, 10f)
+                        val anim = WidgetStyles.getColor(appWidgetId, -1)
+                        val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
+                        val solidColor = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
                         rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), solidColor)
                         rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), anim)
                         rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), alpha)
                         rv.setViewVisibility(R.id.bodyView, View.GONE)
                         rv.setViewVisibility(R.id.bottomContainer, View.VISIBLE)
                         // Farbe setzen
-                        val color = WidgetStyles.getTextColor(appWidgetId, -1)
+                        val color = WidgetStyles.getTintColor(appWidgetId, -1)
                         rv.setTextColor(R.id.weather, color)
                         rv.setTextColor(R.id.temp, color)
                         rv.setTextColor(R.id.aqi, color)
@@ -194,9 +194,9 @@ class Weather2x2Widget : WidgetBase() {
             // 数据未加载/未设置城市，点击进入设置
             rv.setOnClickPendingIntent(R.id.aWidget,
                 WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType))
-            val translate = WidgetStyles.getBackgroundColor(appWidgetId, -1)
+            val translate = WidgetStyles.getColor(appWidgetId, -1)
             rv.setInt(R.id.bottomContainer, StringDecoder.decode(""),
-                WidgetStyles.getCornerDrawable(appWidgetId, 20f))
+                WidgetStyles.getRadiusDrawable(appWidgetId, 20f))
             rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), translate)
         }
         rv

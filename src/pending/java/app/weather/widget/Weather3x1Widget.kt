@@ -14,14 +14,14 @@ import app.widget.catalog.WidgetStyles
 import com.google.gson.Gson
 import com.orange.widget.master.R
 import com.orange.widget.master.module.weather.city.bean.CityItem
-import h.a.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m.a.a.d
+import timber.log.Timber
 
 class Weather3x1Widget : WidgetBase() {
     override suspend fun createViews(context: Context): RemoteViews {
 
-        return withContext(m0.c){
+        return withContext(Dispatchers.IO){
             val views = RemoteViews(context.packageName, R.layout.app_weather_widget_3x1)
 
             var hasLocation = false
@@ -31,7 +31,7 @@ class Weather3x1Widget : WidgetBase() {
                     try {
                         Gson().fromJson(json, CityItem::class.java)
                     } catch (e: Exception) {
-                        d.c(e)
+                        Timber.e(e)
                         null
                     }
                 } else {
@@ -62,7 +62,7 @@ class Weather3x1Widget : WidgetBase() {
                         views.setOnClickPendingIntent(R.id.ll_root, WeatherHelper.createCityIntent(context, item))
 
                     } catch (e: Exception) {
-                        d.c(e)
+                        Timber.e(e)
                     }
                 }
             }
@@ -70,7 +70,7 @@ class Weather3x1Widget : WidgetBase() {
             if (!hasLocation) {
                 views.setOnClickPendingIntent(
                     R.id.ll_root,
-                    WidgetCatalog.createSettingPendingIntent(context, appWidgetId,wType)
+                    WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType)
                 )
             }
 

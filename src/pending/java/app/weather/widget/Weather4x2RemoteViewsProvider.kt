@@ -1,6 +1,9 @@
 package app.weather.widget
 
 import android.app.PendingIntent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,9 +16,9 @@ import app.image.rounded.RoundedCornersTransformation
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
 import app.weather.city.listener.WeatherRepository
-import app.weather.getAqiLevelText
-import app.weather.getWeatherBackground
-import app.weather.getWeatherIcon
+import app.weather.city.listener.getAqiLevelText
+import app.weather.city.listener.getWeatherBackground
+import app.weather.city.listener.getWeatherIcon
 import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
 import com.google.gson.Gson
@@ -25,7 +28,7 @@ import com.orange.widget.master.module.weather.city.bean.CityItem
 import com.orange.widget.master.module.weather.home.WeatherInfoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m.a.a.d
+import timber.log.Timber
 
 /**
  * 4x2天气小组件
@@ -41,7 +44,7 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                 try {
                     Gson().fromJson(json, CityItem::class.java)
                 } catch (e: Exception) {
-                    d.c(e)
+                    Timber.e(e)
                     null
                 }
             } else null
@@ -53,45 +56,45 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                         setTextViewText(R.id.tv_widget_simplified_weather_temperature, "${weatherData.realTime.temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weather_desc, "${weatherData.realTime.weather}")
                         setTextViewText(R.id.tv_widget_simplified_weather_city, weatherData.cityItem.city)
-                        setTextViewText(R.id.tv_widget_simplified_weather_aqi,"${weatherData.realTime.aqi.getAqiLevelText()} ${weatherData.realTime.aqi}")
+                        setTextViewText(R.id.tv_widget_simplified_weather_aqi,"${getAqiLevelText(weatherData.realTime.aqi)} ${weatherData.realTime.aqi}")
                         setTextViewText(R.id.tv_widget_simplified_weather_wind, "${weatherData.realTime.windDirection}  ${weatherData.realTime.windLevel}")
                         //小时预报
                         val hours = weatherData.hourForecasts
                         //0
                         setTextViewText(R.id.tv_widget_simplified_weatherhour1_temp, "${hours[0].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour1_time, hours[0].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour1, hours[0].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour1, getWeatherIcon(hours[0].weatherCode))
                         //1
                         setTextViewText(R.id.tv_widget_simplified_weatherhour2_temp, "${hours[1].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour2_time, hours[1].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour2, hours[1].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour2, getWeatherIcon(hours[1].weatherCode))
                         //2
                         setTextViewText(R.id.tv_widget_simplified_weatherhour3_temp, "${hours[2].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour3_time, hours[2].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour3, hours[2].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour3, getWeatherIcon(hours[2].weatherCode))
                         //3
                         setTextViewText(R.id.tv_widget_simplified_weatherhour4_temp, "${hours[3].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour4_time, hours[3].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour4, hours[3].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour4, getWeatherIcon(hours[3].weatherCode))
                         //4
                         setTextViewText(R.id.tv_widget_simplified_weatherhour5_temp, "${hours[4].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour5_time, hours[4].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour5, hours[4].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour5, getWeatherIcon(hours[4].weatherCode))
                         //5
                         setTextViewText(R.id.tv_widget_simplified_weatherhour6_temp, "${hours[5].temp}${StringDecoder.decode("")}")
                         setTextViewText(R.id.tv_widget_simplified_weatherhour6_time, hours[5].hour)
-                        setImageViewResource(R.id.img_widget_simplified_weatherhour6, hours[5].weatherCode.getWeatherIcon())
+                        setImageViewResource(R.id.img_widget_simplified_weatherhour6, getWeatherIcon(hours[5].weatherCode))
                         //背景和设置
                         val corner = WidgetStyles.getCornerPercent(appWidgetId, 25f)
                         if (!MmkvStore.isEnabled(StringDecoder.decode("") + appWidgetId, false)){
                             val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
-                            val option = e.e.a.r.h_2().n(RoundedCornersTransformation(context, corner * 2, 0, 0, 0, 15,50.0F), true).e(e.e.a.n.u.k_2.d) as e.e.a.r.h_2
-                            val requestManager = e.e.a.b.d(context).f().e(e.e.a.n.u.k_2.d).b()
-                            val startBitmap = requestManager.z(weatherData.realTime.weatherCode.getWeatherBackground()).D(920, 460).get() as Bitmap
+                            val option = RequestOptions().transform(RoundedCornersTransformation(context, corner * 2, 0, 0, 0, 15,50.0F)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            val requestManager = Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                            val startBitmap = requestManager.load(getWeatherBackground(weatherData.realTime.weatherCode)).submit(920, 460).get() as Bitmap
                             val bitmap: Bitmap? = try {
-                                e.e.a.b.d(context).f().a(option).y(startBitmap).D(920, 460).get() as Bitmap
+                                Glide.with(context).asBitmap().apply(option).load(startBitmap).submit(920, 460).get() as Bitmap
                             }catch (e:Exception){
-                                d.c(e)
+                                Timber.e(e)
                                 null
                             }
                             if (bitmap != null) {
@@ -180,7 +183,7 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                             PendingIntent.getActivity(context, item.cityId.hashCode(), Intent(context, WeatherInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), item), PendingIntent.FLAG_UPDATE_CURRENT)
                         )
                     }catch (e:Exception){
-                        d.c(e)
+                        Timber.e(e)
                     }
                 }
             }

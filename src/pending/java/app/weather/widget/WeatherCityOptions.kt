@@ -5,9 +5,9 @@ import android.content.Intent
 import android.graphics.Color
 import app.storage.MmkvStore
 import app.ui.cards.AdCallback
-import app.ui.cards.Item
-import app.ui.cards.SliderItem
-import app.ui.cards.ToggleItem
+import app.ui.cards.ItemList.Item
+import app.ui.cards.ItemList.SliderItem
+import app.ui.cards.ItemList.ToggleItem
 import app.crypto2.StringDecoder
 import app.ui.base.WidgetConfig
 import app.widget.catalog.WidgetStyles

@@ -7,9 +7,9 @@ import app.crypto2.StringDecoder.decode
 import app.storage.MmkvStore
 import app.ui.base.WidgetConfig
 import app.ui.cards.AdCallback
-import app.ui.cards.Item
-import app.ui.cards.SliderItem
-import app.ui.cards.ToggleItem
+import app.ui.cards.ItemList.Item
+import app.ui.cards.ItemList.SliderItem
+import app.ui.cards.ItemList.ToggleItem
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.weather.WeatherCityActivity
 import java.util.LinkedList

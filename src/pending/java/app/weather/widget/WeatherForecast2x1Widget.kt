@@ -14,13 +14,13 @@ import app.widget.catalog.WidgetStyles
 import com.google.gson.Gson
 import com.orange.widget.master.R
 import com.orange.widget.master.module.weather.city.bean.CityItem
-import app.download3.k_2
-import h.a.m0
-import m.a.a.d
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 
 class WeatherForecast2x1Widget : WidgetBase() {
 
-    override suspend fun createViews(context: Context): RemoteViews = k_2.n1(m0.c) {
+    override suspend fun createViews(context: Context): RemoteViews = withContext(Dispatchers.IO) {
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_weather_today_2x1)
 
         val cityItemGson = MmkvStore.getString(StringDecoder.decode("") + appWidgetId, "")
@@ -30,7 +30,7 @@ class WeatherForecast2x1Widget : WidgetBase() {
                 try {
                     cityItem = it.fromJson(cityItemGson, CityItem::class.java)
                 } catch (e: Exception) {
-                    d.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -57,7 +57,7 @@ class WeatherForecast2x1Widget : WidgetBase() {
                         val cityPendingIntent = WeatherHelper.createCityIntent(context, it)
                         remoteViews.setOnClickPendingIntent(R.id.app_widget_container, cityPendingIntent)
                     } catch (e: Exception) {
-                        d.c(e)
+                        Timber.e(e)
                     }
                 }
             }
@@ -72,7 +72,7 @@ class WeatherForecast2x1Widget : WidgetBase() {
         val widgetRatio = WidgetStyles.getRatio(appWidgetId, 14.0f)
         val widgetContentColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
-        remoteViews.setImageViewBitmap(
+        remoteViews.setImageViewResource(
             R.id.app_widget_background,
             WidgetStyles.getRadiusDrawable(appWidgetId, 10.0f)
         )

@@ -17,13 +17,14 @@ import com.google.gson.Gson
 import com.orange.widget.master.R
 import com.orange.widget.master.module.weather.bean.DayForecastData
 import com.orange.widget.master.module.weather.city.bean.CityItem
-import app.download3.k_2
-import h.a.m0
-import m.a.a.d
+import kotlinx.coroutines.withContext
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 
 class WeatherForecastDate2x1Widget : WidgetBase() {
 
-    override suspend fun createViews(context: Context): RemoteViews = k_2.n1(m0.c) {
+    override suspend fun createViews(context: Context): RemoteViews = withContext(Dispatchers.IO) {
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_weather_forecast_date_2x1)
 
         val cityItemGson = MmkvStore.getString(StringDecoder.decode("") + appWidgetId, "")
@@ -33,7 +34,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                 try {
                     cityItem = it.fromJson(cityItemGson, CityItem::class.java)
                 } catch (e: Exception) {
-                    d.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -44,7 +45,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                 val weatherItem = WeatherRepository.getWeather(it)
                 if (weatherItem != null) {
                     try {
-                        val maxDays = k_2.O0(MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 4.0f))
+                        val maxDays = (MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 4.0f)).roundToInt()
                         val dayForecast: DayForecastData = weatherItem.dayForecasts[0]
                         val bitmapIndex = dayForecast.weatherCode
                         val radius = WidgetStyles.getRoundedValue(appWidgetId, 30.0f)
@@ -99,7 +100,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                                 R.id.week_4_image,
                                 WeatherHelper.getWeatherBitmap(context, fourthDayForecast.weatherCode, radius)
                             )
-                            remoteViews.setTextViewText(R.id.week_4_weekday, fourthDayForecast.date)
+                            remoteViews.setTextViewText(R.id.week_4_weekday, fourthDayForecast.week)
                             remoteViews.setTextViewText(
                                 R.id.week_4_high_temp,
                                 fourthDayForecast.highTemp + StringDecoder.decode("")
@@ -114,7 +115,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                         val cityPendingIntent = WeatherHelper.createCityIntent(context, it)
                         remoteViews.setOnClickPendingIntent(R.id.app_widget_container, cityPendingIntent)
                     } catch (e: Exception) {
-                        d.c(e)
+                        Timber.e(e)
                     }
                 }
             }
@@ -129,7 +130,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
         val widgetRatio = WidgetStyles.getRatio(appWidgetId, 14.0f)
         val widgetContentColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
-        remoteViews.setImageViewBitmap(
+        remoteViews.setImageViewResource(
             R.id.app_widget_background, WidgetStyles.getRadiusDrawable(
                 appWidgetId, 10.0f
             )

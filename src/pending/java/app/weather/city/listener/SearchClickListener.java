@@ -8,7 +8,7 @@ import app.ui.binding.ScreenBinding;
 
 import com.orange.widget.master.module.weather.WeatherCityActivity;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchClickListener implements View.OnClickListener {
     public final WeatherCityActivity activity;
@@ -20,8 +20,8 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     final public void onClick(View view) {
         ViewBinding viewBinding = activity.viewBinding;
-        h_2.c(viewBinding);
-        if (String.valueOf(((ScreenBinding) viewBinding).search.getText()).length() > 0) {
+        Intrinsics.checkNotNull(viewBinding);
+        if (String.valueOf(((ScreenBinding) viewBinding).txtKey.getText()).length() > 0) {
             activity.search();
         }
     }

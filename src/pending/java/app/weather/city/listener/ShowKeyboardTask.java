@@ -10,7 +10,7 @@ import app.ui.binding.ScreenBinding;
 
 import com.orange.widget.master.module.weather.WeatherCityActivity;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowKeyboardTask implements Runnable {
     public final WeatherCityActivity activity;
@@ -22,8 +22,8 @@ public final class ShowKeyboardTask implements Runnable {
     @Override
     public final void run() {
         ViewBinding viewBinding = activity.viewBinding;
-        h_2.c(viewBinding);
-        View search = ((ScreenBinding) viewBinding).search;
+        Intrinsics.checkNotNull(viewBinding);
+        View search = ((ScreenBinding) viewBinding).txtKey;
         search.setFocusable(true);
         search.setFocusableInTouchMode(true);
         search.requestFocus();

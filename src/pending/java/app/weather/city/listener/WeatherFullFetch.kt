@@ -35,7 +35,7 @@ class WeatherFullFetch (private val item: CityItem) {
                     StringDecoder.decode("")
                 )
                 val weatherDeferred = scope.async {
-                    WeatherRepository.api.weatherByLocation(
+                    WeatherRepository.api.getCityByLocation(
                         item.lat,
                         item.lon,
                         item.country,
@@ -51,7 +51,7 @@ class WeatherFullFetch (private val item: CityItem) {
                     )
                 }
                 val rainForecastDeferred = scope.async {
-                    WeatherRepository.api.rainForecast(
+                    WeatherRepository.api.getRainForecast(
                         item.lat,
                         item.lon)
                 }
@@ -77,7 +77,7 @@ class WeatherFullFetch (private val item: CityItem) {
                     currentTime.toString(),  //当前时间
                     StringDecoder.decode("")
                 )
-                val weatherResponse = WeatherRepository.api.weatherByCityId(
+                val weatherResponse = WeatherRepository.api.getCityWeather(
                     item.cityId,
                     StringDecoder.decode(""),
                     currentTime.toString(),

@@ -14,6 +14,7 @@ import com.orange.widget.master.module.weather.bean.RealTimeData
 import com.orange.widget.master.module.weather.bean.WeatherFullData
 import com.orange.widget.master.module.weather.bean.WeatherResponse
 import com.orange.widget.master.module.weather.city.bean.CityItem
+import com.orange.widget.weibo.R
 import app.ui.dialog.AppWidgetUpdater
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
@@ -50,14 +51,14 @@ object WeatherRepository {
     private val LIVE_INDEX_KEY_9 = StringDecoder.decode("")
     
 
-    private val api: WeatherApi = Retrofit.Builder()
+    val api: WeatherApi = Retrofit.Builder()
         .client(
             OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
-                .addInterceptor(QueryParamInterceptor)
+                .addInterceptor(QueryParamInterceptor.instance)
                 .build()
         )
-        .baseUrl(StringDecoder.decode(""))
+        .baseUrl(StringDecoder.decode("").ifEmpty { MainApplication.getContext().getString(R.string.server_url) })
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build().create(WeatherApi::class.java)
@@ -191,10 +192,10 @@ object WeatherRepository {
                 response.value.weatherHourlys.forEach { weatherHourly ->
                     add(
                         HourForecastData(
-                            time = weatherHourly.hour,
-                            temperature = weatherHourly.temp,
+                            hour = weatherHourly.hour,
+                            temp = weatherHourly.temp,
                             weather = weatherHourly.weather,
-                            icon = weatherHourly.img
+                            weatherCode = weatherHourly.img
                         )
                     )
                 }
@@ -206,12 +207,12 @@ object WeatherRepository {
                     add(
                         DayForecastData(
                             date = dayWeather.date,              // 日期
-                            dayOfWeek = dayWeather.week,         // 星期
-                            high = dayWeather.temp_day_c,        // 白天气温
-                            low = dayWeather.temp_night_c,       // 夜间气温
+                            week = dayWeather.week,         // 星期
+                            highTemp = dayWeather.temp_day_c,        // 白天气温
+                            lowTemp = dayWeather.temp_night_c,       // 夜间气温
                             weather = dayWeather.weather,        // 天气类型
-                            icon = dayWeather.img,               // 图标代码
-                            nightIcon = dayWeather.night_img,    // 夜间图标
+                            weatherCode = dayWeather.img,               // 图标代码
+                            weatherNightCode = dayWeather.night_img,    // 夜间图标
                             aqi = dayWeather.aqi                 // 空气质量指数
                         )
                     )
@@ -223,9 +224,9 @@ object WeatherRepository {
                 response.value.alarms.forEach { alarm ->
                     add(
                         AlarmData(
-                            title = alarm.name.removeSuffix(StringDecoder.decode("")),
+                            name = alarm.name.removeSuffix(StringDecoder.decode("")),
                             level = alarm.level,            // 预警等级
-                            description = alarm.content,    // 预警描述
+                            info = alarm.content,    // 预警描述
                             time = alarm.pub_time           // 发布时间
                         )
                     )
@@ -278,12 +279,12 @@ object WeatherRepository {
             // 组装完整天气数据
             val weatherData = WeatherFullData(
                 cityItem = cityItem,
-                real = real,
-                hourly = hourly,
-                daily = daily,
-                alarmData = alarmData,
-                liveIndex = liveIndex,
-                rainForecast = rainData
+                realTime = real,
+                hourForecasts = hourly,
+                dayForecasts = daily,
+                alarms = alarmData,
+                indexes = liveIndex,
+                rainForecasts = rainData
             )
             
             weatherData // 返回构建好的 weatherData 对象
@@ -325,7 +326,7 @@ object WeatherRepository {
      * 保存天气数据到缓存
      * @param weatherData 要保存的天气数据
      */
-    private fun saveWeather(weatherData: WeatherFullData) {
+    fun saveWeather(weatherData: WeatherFullData) {
         // 将天气数据转换为JSON并保存到MMKV缓存中
         val json1 = GsonHolder.gson.toJson(weatherData)
         MmkvStore.putString(StringDecoder.decode("") + weatherData.cityItem.cityId, json1)
@@ -337,7 +338,7 @@ object WeatherRepository {
     /**
      * 刷新所有显示指定城市的小组件
      */
-    private fun removeCityCache(cityItem: CityItem) {
+    fun removeCityCache(cityItem: CityItem) {
         val listWidget = WidgetCatalog.filterIdsByList(MainApplication.getContext(), WidgetCatalog.basicIds)
         
         for (i in listWidget) {

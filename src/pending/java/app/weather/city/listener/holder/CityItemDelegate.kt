@@ -14,7 +14,7 @@ import com.orange.widget.master.module.weather.city.bean.CityItem
 
 import java.lang.ref.WeakReference
 
-class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter(){
+class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<Any?, ViewBinding>(){
 
     var presenterRef: WeakReference<CityItemCallback?> = WeakReference(presenter)
 

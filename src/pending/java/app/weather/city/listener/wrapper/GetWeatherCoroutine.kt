@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import timber.log.Timber
 
 class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
 
@@ -16,24 +17,24 @@ class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
             when {
                 WeatherRepository.isWeatherExpired(fragment.pageData.city.cityId) -> {
                     val data = withTimeoutOrNull(10000) {
-                        WeatherServerFetch(fragment.pageData.city)
+                        WeatherServerFetch(fragment.pageData.city).getWeatherServer()
                     } ?: return@withTimeout
 
                     withContext(Dispatchers.Main) {
                         fragment.renderWeather(data)
-                        fragment.binding.refreshLayout.i()
+                        fragment.binding!!.refreshLayout.i()
                     }
 
                 }
                 else -> {
-                    fragment.binding.refreshLayout.i()
+                    fragment.binding!!.refreshLayout.i()
                 }
             }
         } catch (e: Exception) {
             fragment.activity?.apply {
                 ViewUtils.showToast(this, StringDecoder.decode(""))
             }
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
     }
 }

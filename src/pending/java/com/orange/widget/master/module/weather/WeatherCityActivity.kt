@@ -38,8 +38,8 @@ import app.weather.city.listener.SearchClickListener
 import app.weather.city.listener.ShowKeyboardTask
 import app.weather.city.listener.holder.CityItemDelegate
 import app.weather.city.listener.holder.CityItemView
-import app.weather.city.listener.data.loadCityList
-import app.weather.city.listener.data.searchCity
+import app.weather.city.loader.CityListLoader
+import app.weather.city.loader.searchCity
 import app.list.AppListAdapter
 
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
         setTitleText(TextCodec.decode(""))
         setBackIcon()
         run {
-            val h = (viewBinding!! as ScreenBinding).search
+            val h = (viewBinding!! as ScreenBinding).txtKey
             val drawable = GradientDrawable()
             val radius = ViewUtils.dpToPx(15).toFloat()
             drawable.cornerRadius = radius
@@ -71,7 +71,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
             drawable.setColor(color)
             h.background = drawable
         }
-        (viewBinding!! as ScreenBinding).back.run {
+        (viewBinding!! as ScreenBinding).imgBack.run {
             setOnClickListener(BackClickListener(this@WeatherCityActivity))
             run {
                 val drawable = GradientDrawable()
@@ -91,8 +91,8 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
                 background = ss
             }
         }
-        (viewBinding!! as ScreenBinding).searchButton.setOnClickListener(SearchClickListener(this))
-        (viewBinding!! as ScreenBinding).search.addTextChangedListener(object : TextWatcher {
+        (viewBinding!! as ScreenBinding).textTitle.setOnClickListener(SearchClickListener(this))
+        (viewBinding!! as ScreenBinding).txtKey.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -100,8 +100,8 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                (viewBinding!! as ScreenBinding).search.removeCallbacks(searchRunnable)
-                (viewBinding!! as ScreenBinding).search.postDelayed(searchRunnable, 300)
+                (viewBinding!! as ScreenBinding).txtKey.removeCallbacks(searchRunnable)
+                (viewBinding!! as ScreenBinding).txtKey.postDelayed(searchRunnable, 300)
             }
         })
     }
@@ -115,7 +115,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
         showRecent = intent.getBooleanExtra(TextCodec.decode(""), true)
         cityIndex = intent.getIntExtra(TextCodec.decode(""), -1)
         adapter.register(CityItem::class.java, CityItemDelegate(this))
-        val recyclerView = (viewBinding!! as ScreenBinding).list
+        val recyclerView = (viewBinding!! as ScreenBinding).serviceList
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         if (showRecent) {
@@ -133,7 +133,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
                 Logger.error(e)
                 Collections.emptyList()
             }
-            (viewBinding!! as ScreenBinding).grid.run {
+            (viewBinding!! as ScreenBinding).serviceLayout.run {
                 removeAllViews()
                 val margin = ViewUtils.dpToPx(5)
                 data.forEachIndexed { index, e ->
@@ -157,7 +157,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
                 }
 
                 // empty placeholder cells after the recent cities
-                val size = data.size % 3
+                val size = (3 - data.size % 3) % 3 - 1
                 if (size >= 0) {
                     var index = 0
                     while (true) {
@@ -183,18 +183,18 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
                 }
             }
         } else {
-            (viewBinding!! as ScreenBinding).header.visibility = View.GONE
+            (viewBinding!! as ScreenBinding).scrollView.visibility = View.GONE
         }
-        (viewBinding!! as ScreenBinding).progress.visibility = View.VISIBLE
-        (viewBinding!! as ScreenBinding).search.isEnabled = false
+        (viewBinding!! as ScreenBinding).progressBar.visibility = View.VISIBLE
+        (viewBinding!! as ScreenBinding).txtKey.isEnabled = false
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                loadCityList(this@WeatherCityActivity)
+                CityListLoader(this@WeatherCityActivity).unzipCityList()
             }
             withContext(Dispatchers.Main) {
-                (viewBinding!! as ScreenBinding).progress.visibility = View.GONE
-                (viewBinding!! as ScreenBinding).search.isEnabled = true
-                (viewBinding!! as ScreenBinding).search.postDelayed(ShowKeyboardTask(this@WeatherCityActivity), 100)
+                (viewBinding!! as ScreenBinding).progressBar.visibility = View.GONE
+                (viewBinding!! as ScreenBinding).txtKey.isEnabled = true
+                (viewBinding!! as ScreenBinding).txtKey.postDelayed(ShowKeyboardTask(this@WeatherCityActivity), 100)
             }
         }
     }
@@ -228,23 +228,23 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
 
     override fun onPause() {
         super.onPause()
-        val h: View = (viewBinding!! as ScreenBinding).search
+        val h: View = (viewBinding!! as ScreenBinding).txtKey
         val imm = h.context.applicationContext.getSystemService(StringDecoder.decode("")) as InputMethodManager
         imm.hideSoftInputFromWindow(h.windowToken, 0)
     }
 
     override fun onStop() {
-        (viewBinding!! as ScreenBinding).search.removeCallbacks(searchRunnable)
+        (viewBinding!! as ScreenBinding).txtKey.removeCallbacks(searchRunnable)
         super.onStop()
     }
 
     fun search() {
-        val key = (viewBinding!! as ScreenBinding).search.text.toString()
+        val key = (viewBinding!! as ScreenBinding).txtKey.text.toString()
         if (key.isEmpty()) {
             ViewUtils.showToast(this, TextCodec.decode(""))
-            (viewBinding!! as ScreenBinding).list.visibility = View.GONE
+            (viewBinding!! as ScreenBinding).serviceList.visibility = View.GONE
             if (showRecent) {
-                (viewBinding!! as ScreenBinding).header.visibility = View.VISIBLE
+                (viewBinding!! as ScreenBinding).scrollView.visibility = View.VISIBLE
             }
             return
         }
@@ -255,13 +255,13 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
                 adapter.notifyDataSetChanged()
                 if (adapter.items.isEmpty()) {
                     ViewUtils.showToast(this@WeatherCityActivity, TextCodec.decode(""))
-                    (viewBinding!! as ScreenBinding).list.visibility = View.GONE
+                    (viewBinding!! as ScreenBinding).serviceList.visibility = View.GONE
                     if (showRecent) {
-                        (viewBinding!! as ScreenBinding).header.visibility = View.VISIBLE
+                        (viewBinding!! as ScreenBinding).scrollView.visibility = View.VISIBLE
                     }
                 } else {
-                    (viewBinding!! as ScreenBinding).list.visibility = View.VISIBLE
-                    (viewBinding!! as ScreenBinding).header.visibility = View.GONE
+                    (viewBinding!! as ScreenBinding).serviceList.visibility = View.VISIBLE
+                    (viewBinding!! as ScreenBinding).scrollView.visibility = View.GONE
                 }
             }
         }

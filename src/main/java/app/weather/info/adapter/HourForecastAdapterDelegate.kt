@@ -8,13 +8,12 @@ import app.crypto2.StringDecoder
 import app.ui.binding.HourForecastItemBinding
 import com.orange.widget.master.module.weather.bean.HourForecastData
 import com.orange.widget.weibo.R
-import e.j.a.d_2
+import com.drakeet.multitype.ItemViewDelegate
 
-class  HourForecastAdapterDelegate : d_2() {
+class  HourForecastAdapterDelegate : ItemViewDelegate<HourForecastData, HourForecastAdapterDelegate.HourForecastViewHolder>() {
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any?) {
-        holder as HourForecastViewHolder
-        val data = item as HourForecastData
+    override fun onBindViewHolder(holder: HourForecastViewHolder, item: HourForecastData) {
+        val data = item
 
         with(holder.binding) {
             hour.text = data.hour
@@ -44,10 +43,10 @@ class  HourForecastAdapterDelegate : d_2() {
     }
 
 
-    override fun c(
+    override fun onCreateViewHolder(
         context: Context,
         parent: ViewGroup,
-    ): RecyclerView.ViewHolder {
+    ): HourForecastViewHolder {
         return HourForecastViewHolder(
             HourForecastItemBinding.inflate(
                 LayoutInflater.from(context), parent, false

@@ -1,0 +1,4 @@
+package app.weather.model
+
+/** A source of weather data (the type AbstractWeatherModel stands for). */
+interface DataSource
