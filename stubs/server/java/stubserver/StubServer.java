@@ -52,10 +52,12 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
-        register("/ks/config", new KsSdkHandler(dataDir));
+        register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
         register("/applog/", new AnalyticsEndpoint(this));
         for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
+        register(SettingServer.PATH, new SettingServer(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

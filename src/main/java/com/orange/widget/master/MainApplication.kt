@@ -7,6 +7,7 @@ import app.log.file.LogTree
 import com.orhanobut.logger.DiskLogAdapter
 import com.orhanobut.logger.Logger
 import com.tencent.mmkv.MMKV
+import org.litepal.LitePal
 import timber.log.Timber
 
 /**
@@ -19,6 +20,7 @@ class MainApplication : Application() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        LitePal.initialize(this)
         // Timber hands every log to the disk logger (cache folder), which LogConfig switches on and off
         Logger.addLogAdapter(DiskLogAdapter(LogFormatter.Builder().apply {
             logDir = (externalCacheDir ?: cacheDir).absolutePath
