@@ -54,7 +54,6 @@ public final class StubServer {
     private void registerAll() {
         register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
-        register("/applog/", new AnalyticsEndpoint(this));
         for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
         register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
