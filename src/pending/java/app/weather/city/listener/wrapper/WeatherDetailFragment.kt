@@ -39,7 +39,7 @@ import com.orange.widget.weibo.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class WeatherDetailFragment : BindingFragment() {
+class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
 
     companion object {
         @JvmField
@@ -55,7 +55,7 @@ class WeatherDetailFragment : BindingFragment() {
     // 上次天气代码，用于过渡动画
     var lastWeatherCode = -1
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ActivityMainBinding {
         return ActivityMainBinding.inflate(inflater, container, false)
     }
 

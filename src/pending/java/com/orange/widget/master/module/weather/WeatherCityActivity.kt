@@ -50,7 +50,7 @@ import org.litepal.LitePal
 
 import java.util.Collections
 
-class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
+class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallback {
     private val adapter = AppListAdapter()
     private var showRecent = true
     private var cityIndex = -1
@@ -106,7 +106,7 @@ class WeatherCityActivity : BaseAppCompatActivity(), CityItemCallback {
         })
     }
 
-    override fun createBinding(inflater: LayoutInflater): ViewBinding? {
+    override fun createBinding(inflater: LayoutInflater): ViewBinding {
         return ScreenBinding.inflate(inflater)
     }
 

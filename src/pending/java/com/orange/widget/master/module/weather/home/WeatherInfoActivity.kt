@@ -13,7 +13,7 @@ import com.orange.widget.master.R
 import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.master.module.weather.city.bean.CityItem
 
-class WeatherInfoActivity : BaseAppCompatActivity() {
+class WeatherInfoActivity : BaseAppCompatActivity<ViewBinding>() {
 
   override fun initViews() {
     setTitleText("")
