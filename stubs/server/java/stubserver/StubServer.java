@@ -29,6 +29,8 @@ public final class StubServer {
 
     public final Path dataDir;
     private final HttpServer http;
+    /** The download part's file host (see DownloadFiles). */
+    public DownloadFiles downloadFiles;
 
     private StubServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -55,6 +57,7 @@ public final class StubServer {
         register("/ks/config", new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
         register("/applog/", new AnalyticsEndpoint(this));
+        register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
