@@ -16,7 +16,7 @@ import app.ipc.service.IRangeService;
 import app.ipc.service.IRemote;
 import app.ipc.service.IRequestHandler;
 import app.ipc.service.IUriResolver;
-import download.network.ServiceImpl;
+import download.network.TaskRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -931,14 +931,14 @@ public interface IRemoteService extends IInterface {
                         callback = iin != null && iin instanceof RemoteService ? (RemoteService) iin
                                 : new RemoteService.Stub.Proxy(binder);
                     }
-                    ((ServiceImpl) this).registerCallback(callback);
+                    this.registerCallback(callback);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_startTask: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).startTask(index);
+                    this.startTask(index);
                     reply.writeNoException();
                     return true;
                 }
@@ -946,14 +946,14 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     boolean keep = data.readInt() != 0;
-                    ((ServiceImpl) this).setTaskFlag(index, keep);
+                    this.setTaskFlag(index, keep);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isActive: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).isActive(index) ? 1 : 0;
+                    int result = this.isActive(index) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -961,27 +961,27 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_pauseTask: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).pauseTask(index);
+                    this.pauseTask(index);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_resumeTask: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).resumeTask(index);
+                    this.resumeTask(index);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_startAll: {
                     data.enforceInterface(descriptor);
-                    ((ServiceImpl) this).startAll();
+                    this.startAll();
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getTaskSize: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    long result = ((ServiceImpl) this).getTaskSize(index);
+                    long result = this.getTaskSize(index);
                     reply.writeNoException();
                     reply.writeLong(result);
                     return true;
@@ -989,7 +989,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_getTaskStatus: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).getTaskStatus(index);
+                    int result = this.getTaskStatus(index);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -997,7 +997,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_isCompleted: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).isCompleted(index) ? 1 : 0;
+                    int result = this.isCompleted(index) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1005,7 +1005,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_getTaskInfo: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    DownloadInfo info = ((ServiceImpl) this).getTaskInfo(index);
+                    DownloadInfo info = this.getTaskInfo(index);
                     reply.writeNoException();
                     if (info != null) {
                         reply.writeInt(1);
@@ -1018,7 +1018,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_findByKey: {
                     data.enforceInterface(descriptor);
                     String key = data.readString();
-                    List<DownloadInfo> list = ((ServiceImpl) this).findByKey(key);
+                    List<DownloadInfo> list = this.findByKey(key);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1026,7 +1026,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_getTaskList: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    List<DownloadSegment> list = ((ServiceImpl) this).getTaskList(index);
+                    List<DownloadSegment> list = this.getTaskList(index);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1035,8 +1035,8 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     String first = data.readString();
                     String second = data.readString();
-                    DownloadHandler handler = ((ServiceImpl) this).handler;
-                    int result = handler != null ? handler.queryIdByUrl(first, second) : 0;
+                    DownloadController handler = TaskRegistry.getController(false);
+                    int result = handler != null ? handler.queryTaskIdByUrl(first, second) : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1045,10 +1045,10 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     String first = data.readString();
                     String second = data.readString();
-                    DownloadHandler handler = ((ServiceImpl) this).handler;
+                    DownloadController handler = TaskRegistry.getController(false);
                     DownloadInfo info = null;
                     if (handler != null) {
-                        info = handler.findTaskByUrl(first, second);
+                        info = handler.findTaskByUrlAndPath(first, second);
                     }
                     reply.writeNoException();
                     if (info != null) {
@@ -1062,7 +1062,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_findAllByKey: {
                     data.enforceInterface(descriptor);
                     String key = data.readString();
-                    List<DownloadInfo> list = ((ServiceImpl) this).findAllByKey(key);
+                    List<DownloadInfo> list = this.findAllByKey(key);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1070,7 +1070,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_loadByName: {
                     data.enforceInterface(descriptor);
                     String name = data.readString();
-                    List<DownloadInfo> list = ((ServiceImpl) this).loadByName(name);
+                    List<DownloadInfo> list = this.loadByName(name);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1078,14 +1078,14 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_loadAllByName: {
                     data.enforceInterface(descriptor);
                     String name = data.readString();
-                    List<DownloadInfo> list = ((ServiceImpl) this).loadAllByName(name);
+                    List<DownloadInfo> list = this.loadAllByName(name);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
                 }
                 case TRANSACTION_getAllTasks: {
                     data.enforceInterface(descriptor);
-                    List<DownloadInfo> list = ((ServiceImpl) this).getAllTasks();
+                    List<DownloadInfo> list = this.getAllTasks();
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1093,14 +1093,14 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_addNames: {
                     data.enforceInterface(descriptor);
                     ArrayList<String> names = data.createStringArrayList();
-                    ((ServiceImpl) this).addNames(names);
+                    this.addNames(names);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_removeNames: {
                     data.enforceInterface(descriptor);
                     ArrayList<String> names = data.createStringArrayList();
-                    ((ServiceImpl) this).removeNames(names);
+                    this.removeNames(names);
                     reply.writeNoException();
                     return true;
                 }
@@ -1108,7 +1108,7 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     boolean reset = data.readInt() != 0;
-                    ((ServiceImpl) this).setTaskState(index, reset);
+                    this.setTaskState(index, reset);
                     reply.writeNoException();
                     return true;
                 }
@@ -1116,7 +1116,7 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     boolean display = data.readInt() != 0;
-                    DownloadHandler handler = ((ServiceImpl) this).handler;
+                    DownloadController handler = TaskRegistry.getController(false);
                     if (handler != null) {
                         handler.setTaskNotify(index, display);
                     }
@@ -1126,7 +1126,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_cancelTask: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).cancelTask(index);
+                    this.cancelTask(index);
                     reply.writeNoException();
                     return true;
                 }
@@ -1137,7 +1137,7 @@ public interface IRemoteService extends IInterface {
                     IRemote handler = IRemote.Stub.asInterface(data.readStrongBinder());
                     int flag = data.readInt();
                     boolean offset = data.readInt() != 0;
-                    ((ServiceImpl) this).startTransfer(index, type, handler, flag, offset);
+                    this.startTransfer(index, type, handler, flag, offset);
                     reply.writeNoException();
                     return true;
                 }
@@ -1148,7 +1148,7 @@ public interface IRemoteService extends IInterface {
                     IRemote handler = IRemote.Stub.asInterface(data.readStrongBinder());
                     int flag = data.readInt();
                     boolean offset = data.readInt() != 0;
-                    ((ServiceImpl) this).restartTransfer(index, type, handler, flag, offset);
+                    this.restartTransfer(index, type, handler, flag, offset);
                     reply.writeNoException();
                     return true;
                 }
@@ -1160,14 +1160,14 @@ public interface IRemoteService extends IInterface {
                     int flag = data.readInt();
                     boolean offset = data.readInt() != 0;
                     boolean option = data.readInt() != 0;
-                    ((ServiceImpl) this).startTransferFlagged(index, type, handler, flag, offset, option);
+                    this.startTransferFlagged(index, type, handler, flag, offset, option);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_saveTask: {
                     data.enforceInterface(descriptor);
                     DownloadInfo task = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
-                    int result = ((ServiceImpl) this).saveTask(task) ? 1 : 0;
+                    int result = this.saveTask(task) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1177,18 +1177,18 @@ public interface IRemoteService extends IInterface {
                     int index = data.readInt();
                     Notification notification = data.readInt() != 0
                             ? Notification.CREATOR.createFromParcel(data) : null;
-                    ((ServiceImpl) this).showNotification(index, notification);
+                    this.showNotification(index, notification);
                     return true;
                 }
                 case TRANSACTION_setAutoStart: {
                     data.enforceInterface(descriptor);
                     boolean start = data.readInt() != 0;
-                    ((ServiceImpl) this).setAutoStart(start);
+                    this.setAutoStart(start);
                     return true;
                 }
                 case TRANSACTION_isDownloading: {
                     data.enforceInterface(descriptor);
-                    DownloadHandler handler = ((ServiceImpl) this).handler;
+                    DownloadController handler = TaskRegistry.getController(false);
                     int result = handler != null ? (handler.isDownloading() ? 1 : 0) : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
@@ -1197,7 +1197,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_loadByTag: {
                     data.enforceInterface(descriptor);
                     String tag = data.readString();
-                    List<DownloadInfo> list = ((ServiceImpl) this).loadByTag(tag);
+                    List<DownloadInfo> list = this.loadByTag(tag);
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -1205,7 +1205,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_isValid: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).isValid(index) ? 1 : 0;
+                    int result = this.isValid(index) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1213,13 +1213,13 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_retryTask: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).retryTask(index);
+                    this.retryTask(index);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isReady: {
                     data.enforceInterface(descriptor);
-                    int result = ((ServiceImpl) this).isReady() ? 1 : 0;
+                    int result = this.isReady() ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1228,14 +1228,14 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     boolean option = data.readInt() != 0;
-                    ((ServiceImpl) this).setTaskOption(index, option);
+                    this.setTaskOption(index, option);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getTaskProgress: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).getTaskProgress(index);
+                    int result = this.getTaskProgress(index);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1244,14 +1244,14 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     DownloadSegment item = data.readInt() != 0
                             ? DownloadSegment.CREATOR.createFromParcel(data) : null;
-                    ((ServiceImpl) this).saveItem(item);
+                    this.saveItem(item);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_deleteTask: {
                     data.enforceInterface(descriptor);
                     DownloadInfo task = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
-                    int result = ((ServiceImpl) this).deleteTask(task) ? 1 : 0;
+                    int result = this.deleteTask(task) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1259,7 +1259,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_isPaused: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).isPaused(index) ? 1 : 0;
+                    int result = this.isPaused(index) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1267,7 +1267,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_cancelTask0: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    ((ServiceImpl) this).cancelTask0(index);
+                    this.cancelTask0(index);
                     reply.writeNoException();
                     return true;
                 }
@@ -1276,7 +1276,7 @@ public interface IRemoteService extends IInterface {
                     int interval = data.readInt();
                     int action = data.readInt();
                     long delay = data.readLong();
-                    ((ServiceImpl) this).setDeadline(interval, action, delay);
+                    this.setDeadline(interval, action, delay);
                     reply.writeNoException();
                     return true;
                 }
@@ -1286,7 +1286,7 @@ public interface IRemoteService extends IInterface {
                     int day = data.readInt();
                     int hour = data.readInt();
                     long time = data.readLong();
-                    ((ServiceImpl) this).scheduleTask(index, day, hour, time);
+                    this.scheduleTask(index, day, hour, time);
                     reply.writeNoException();
                     return true;
                 }
@@ -1296,21 +1296,21 @@ public interface IRemoteService extends IInterface {
                     int flag = data.readInt();
                     int priority = data.readInt();
                     int dir = data.readInt();
-                    ((ServiceImpl) this).setPriority(index, flag, priority, dir);
+                    this.setPriority(index, flag, priority, dir);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isRunning: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    int result = ((ServiceImpl) this).isRunning(index) ? 1 : 0;
+                    int result = this.isRunning(index) ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_stopAll: {
                     data.enforceInterface(descriptor);
-                    ((ServiceImpl) this).stopAll();
+                    this.stopAll();
                     reply.writeNoException();
                     return true;
                 }
@@ -1318,7 +1318,7 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     ArrayList<DownloadSegment> slices = data.createTypedArrayList(DownloadSegment.CREATOR);
-                    ((ServiceImpl) this).addItems(index, slices);
+                    this.addItems(index, slices);
                     reply.writeNoException();
                     return true;
                 }
@@ -1326,7 +1326,7 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     ArrayList<DownloadSegment> slices = data.createTypedArrayList(DownloadSegment.CREATOR);
-                    ((ServiceImpl) this).setItems(index, slices);
+                    this.setItems(index, slices);
                     reply.writeNoException();
                     return true;
                 }
@@ -1339,7 +1339,7 @@ public interface IRemoteService extends IInterface {
                         listener = iin != null && iin instanceof IRangeService ? (IRangeService) iin
                                 : new IRangeService.Stub.Proxy(binder);
                     }
-                    ((ServiceImpl) this).registerListener(listener);
+                    this.registerListener(listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -1347,14 +1347,14 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     int range = data.readInt();
-                    ((ServiceImpl) this).setRange(index, range);
+                    this.setRange(index, range);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getSubscriber: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    IDownloadService subscriber = ((ServiceImpl) this).getSubscriber(index);
+                    IDownloadService subscriber = this.getSubscriber(index);
                     reply.writeNoException();
                     reply.writeStrongBinder(subscriber != null ? (IDownloadService.DownloadServiceStub) subscriber : null);
                     return true;
@@ -1362,7 +1362,7 @@ public interface IRemoteService extends IInterface {
                 case TRANSACTION_getMonitor: {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
-                    IRequestHandler monitor = ((ServiceImpl) this).getMonitor(index);
+                    IRequestHandler monitor = this.getMonitor(index);
                     reply.writeNoException();
                     reply.writeStrongBinder(monitor != null ? (IRequestHandler.Stub) monitor : null);
                     return true;
@@ -1371,21 +1371,21 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     IDownloadService client = IDownloadService.DownloadServiceStub.asInterface(data.readStrongBinder());
-                    ((ServiceImpl) this).bindSubscriber(index, client);
+                    this.bindSubscriber(index, client);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getStorage: {
                     data.enforceInterface(descriptor);
                     int flag = data.readInt();
-                    IUriResolver storage = ((ServiceImpl) this).getStorage(flag);
+                    IUriResolver storage = this.getStorage(flag);
                     reply.writeNoException();
                     reply.writeStrongBinder(storage != null ? (IUriResolver.Stub) storage : null);
                     return true;
                 }
                 case TRANSACTION_isBusy: {
                     data.enforceInterface(descriptor);
-                    int result = ((ServiceImpl) this).isBusy() ? 1 : 0;
+                    int result = this.isBusy() ? 1 : 0;
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -1394,7 +1394,7 @@ public interface IRemoteService extends IInterface {
                     data.enforceInterface(descriptor);
                     int index = data.readInt();
                     long time = data.readLong();
-                    ((ServiceImpl) this).setTimeout(index, time);
+                    this.setTimeout(index, time);
                     reply.writeNoException();
                     return true;
                 }

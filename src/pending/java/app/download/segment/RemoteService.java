@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
-import app.download.file2.ServiceImpl;
 import app.ipc.service.ICounterService;
 import app.ipc.service.IConnectionStatus;
 import app.ipc.service.IDownloadService;
@@ -75,7 +74,7 @@ public interface RemoteService extends IInterface {
             switch (code) {
                 case 1: {
                     data.enforceInterface(DESCRIPTOR);
-                    DownloadInfo info = ((ServiceImpl) this).holder.downloadInfo;
+                    DownloadInfo info = getInfo();
                     reply.writeNoException();
                     if (info != null) {
                         reply.writeInt(1);
@@ -88,7 +87,7 @@ public interface RemoteService extends IInterface {
 
                 case 2: {
                     data.enforceInterface(DESCRIPTOR);
-                    ISizeService session = ((ServiceImpl) this).getSession();
+                    ISizeService session = this.getSession();
                     reply.writeNoException();
                     reply.writeStrongBinder(session != null ? (ISizeService.Stub) session : null);
                     return true;
@@ -97,7 +96,7 @@ public interface RemoteService extends IInterface {
                 case 3: {
                     data.enforceInterface(DESCRIPTOR);
                     int state = data.readInt();
-                    int result = ((ServiceImpl) this).getStateCode(state);
+                    int result = this.getStateCode(state);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -107,7 +106,7 @@ public interface RemoteService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int a = data.readInt();
                     int b = data.readInt();
-                    IRemote remote = ((ServiceImpl) this).openChannel(a, b);
+                    IRemote remote = this.openChannel(a, b);
                     reply.writeNoException();
                     reply.writeStrongBinder(remote != null ? (IRemote.Stub) remote : null);
                     return true;
@@ -116,7 +115,7 @@ public interface RemoteService extends IInterface {
                 case 5: {
                     data.enforceInterface(DESCRIPTOR);
                     int id = data.readInt();
-                    IRemote remote = ((ServiceImpl) this).openChannelById(id);
+                    IRemote remote = this.openChannelById(id);
                     reply.writeNoException();
                     reply.writeStrongBinder(remote != null ? (IRemote.Stub) remote : null);
                     return true;
@@ -124,7 +123,7 @@ public interface RemoteService extends IInterface {
 
                 case 6: {
                     data.enforceInterface(DESCRIPTOR);
-                    IDownloadService service = ((ServiceImpl) this).getService();
+                    IDownloadService service = this.getService();
                     reply.writeNoException();
                     reply.writeStrongBinder(service != null ? (IDownloadService.DownloadServiceStub) service : null);
                     return true;
@@ -132,7 +131,7 @@ public interface RemoteService extends IInterface {
 
                 case 7: {
                     data.enforceInterface(DESCRIPTOR);
-                    IRequestHandler account = ((ServiceImpl) this).getAccount();
+                    IRequestHandler account = this.getAccount();
                     reply.writeNoException();
                     reply.writeStrongBinder(account != null ? (IRequestHandler.Stub) account : null);
                     return true;
@@ -140,7 +139,7 @@ public interface RemoteService extends IInterface {
 
                 case 8: {
                     data.enforceInterface(DESCRIPTOR);
-                    IConnectionStatus settings = ((ServiceImpl) this).getSettings();
+                    IConnectionStatus settings = this.getSettings();
                     reply.writeNoException();
                     reply.writeStrongBinder(settings != null ? (IConnectionStatus.Stub) settings : null);
                     return true;
@@ -148,7 +147,7 @@ public interface RemoteService extends IInterface {
 
                 case 9: {
                     data.enforceInterface(DESCRIPTOR);
-                    IRequestService location = ((ServiceImpl) this).getLocation();
+                    IRequestService location = this.getLocation();
                     reply.writeNoException();
                     reply.writeStrongBinder(location != null ? (IRequestService.Stub) location : null);
                     return true;
@@ -156,7 +155,7 @@ public interface RemoteService extends IInterface {
 
                 case 10: {
                     data.enforceInterface(DESCRIPTOR);
-                    IListenerRegistrar profile = ((ServiceImpl) this).getProfile();
+                    IListenerRegistrar profile = this.getProfile();
                     reply.writeNoException();
                     reply.writeStrongBinder(profile != null ? (IListenerRegistrar.Stub) profile : null);
                     return true;
@@ -164,7 +163,7 @@ public interface RemoteService extends IInterface {
 
                 case 11: {
                     data.enforceInterface(DESCRIPTOR);
-                    ICounterService device = ((ServiceImpl) this).getDevice();
+                    ICounterService device = this.getDevice();
                     reply.writeNoException();
                     reply.writeStrongBinder(device != null ? (ICounterService.Stub) device : null);
                     return true;
@@ -172,7 +171,7 @@ public interface RemoteService extends IInterface {
 
                 case 12: {
                     data.enforceInterface(DESCRIPTOR);
-                    IRangeQuery player = ((ServiceImpl) this).getPlayer();
+                    IRangeQuery player = this.getPlayer();
                     reply.writeNoException();
                     reply.writeStrongBinder(player != null ? (IRangeQuery.RangeQueryStub) player : null);
                     return true;
@@ -180,7 +179,7 @@ public interface RemoteService extends IInterface {
 
                 case 13: {
                     data.enforceInterface(DESCRIPTOR);
-                    RemoteQuery storage = ((ServiceImpl) this).getStorage();
+                    RemoteQuery storage = this.getStorage();
                     reply.writeNoException();
                     reply.writeStrongBinder(storage != null ? (RemoteQuery.RemoteQueryStub) storage : null);
                     return true;
@@ -188,7 +187,7 @@ public interface RemoteService extends IInterface {
 
                 case 14: {
                     data.enforceInterface(DESCRIPTOR);
-                    IUriResolver network = ((ServiceImpl) this).getNetwork();
+                    IUriResolver network = this.getNetwork();
                     reply.writeNoException();
                     reply.writeStrongBinder(network != null ? (IUriResolver.Stub) network : null);
                     return true;
@@ -196,7 +195,7 @@ public interface RemoteService extends IInterface {
 
                 case 15: {
                     data.enforceInterface(DESCRIPTOR);
-                    int version = ((ServiceImpl) this).getVersion();
+                    int version = this.getVersion();
                     reply.writeNoException();
                     reply.writeInt(version);
                     return true;
@@ -205,7 +204,7 @@ public interface RemoteService extends IInterface {
                 case 16: {
                     data.enforceInterface(DESCRIPTOR);
                     int index = data.readInt();
-                    TaskQueue task = ((ServiceImpl) this).getTask(index);
+                    TaskQueue task = this.getTask(index);
                     reply.writeNoException();
                     reply.writeStrongBinder(task != null ? (TaskQueue.TaskQueueStub) task : null);
                     return true;

@@ -8,7 +8,6 @@ import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
 import app.download.exception.DownloadException;
-import app.download.file2.ServiceImpl;
 import app.download.segment.DownloadInfo;
 
 public interface IRemote extends IInterface {
@@ -88,7 +87,7 @@ public interface IRemote extends IInterface {
                     return true;
                 case TRANSACTION_getStatus:
                     data.enforceInterface(DESCRIPTOR);
-                    _arg0 = ((ServiceImpl) this).getStatus();
+                    _arg0 = this.getStatus();
                     reply.writeNoException();
                     reply.writeInt(_arg0);
                     return true;
@@ -100,7 +99,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).send(DownloadInfo_arg0);
+                    this.send(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_post:
@@ -111,7 +110,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).post(DownloadInfo_arg0);
+                    this.post(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_schedule:
@@ -122,7 +121,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).schedule(DownloadInfo_arg0);
+                    this.schedule(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_remove:
@@ -133,7 +132,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).remove(DownloadInfo_arg0);
+                    this.remove(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_update:
@@ -144,7 +143,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).update(DownloadInfo_arg0);
+                    this.update(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_detach:
@@ -161,7 +160,7 @@ public interface IRemote extends IInterface {
                         DownloadException_arg1 = null;
                     }
 
-                    ((ServiceImpl) this).detach(DownloadInfo_arg0, DownloadException_arg1);
+                    this.detach(DownloadInfo_arg0, DownloadException_arg1);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_stop:
@@ -172,7 +171,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).stop(DownloadInfo_arg0);
+                    this.stop(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_flush:
@@ -183,7 +182,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).flush(DownloadInfo_arg0);
+                    this.flush(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_cancel:
@@ -194,7 +193,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).cancel(DownloadInfo_arg0);
+                    this.cancel(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_attachAll:
@@ -211,7 +210,7 @@ public interface IRemote extends IInterface {
                         DownloadException_arg1_12 = null;
                     }
 
-                    ((ServiceImpl) this).attachAll(DownloadInfo_arg0, DownloadException_arg1_12);
+                    this.attachAll(DownloadInfo_arg0, DownloadException_arg1_12);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_attach:
@@ -228,7 +227,7 @@ public interface IRemote extends IInterface {
                         DownloadException_arg1_13 = null;
                     }
 
-                    ((ServiceImpl) this).attach(DownloadInfo_arg0, DownloadException_arg1_13);
+                    this.attach(DownloadInfo_arg0, DownloadException_arg1_13);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_close:
@@ -239,7 +238,7 @@ public interface IRemote extends IInterface {
                         DownloadInfo_arg0 = null;
                     }
 
-                    ((ServiceImpl) this).close(DownloadInfo_arg0);
+                    this.close(DownloadInfo_arg0);
                     reply.writeNoException();
                     return true;
                 default:

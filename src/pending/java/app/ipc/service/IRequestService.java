@@ -1,4 +1,42 @@
 package app.ipc.service;
 
-public interface IRequestService {
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/** A binder channel of a download handed to another process; its calls go through the holder's own binders. */
+public interface IRequestService extends IInterface {
+    String DESCRIPTOR = "app.ipc.service.IRequestService";
+
+    abstract class Stub extends Binder implements IRequestService {
+        public static final int NO_FLAGS = 0;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IRequestService asInterface(IBinder binder) {
+            if (binder == null) return null;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IRequestService ? (IRequestService) local : new Proxy2(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public static class Proxy2 implements IRequestService {
+            public final IBinder remote;
+
+            public Proxy2(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+        }
+    }
 }

@@ -1,4 +1,0 @@
-package download.network;
-
-public interface ServiceImpl {
-}
