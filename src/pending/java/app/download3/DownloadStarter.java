@@ -437,7 +437,7 @@ public class DownloadStarter {
                     case 7:
                     case 8:
                         try {
-                            DownloadManager.getInstance(context).pauseTask(initialDelay);
+                            DownloadManager.getInstance(context).deleteTask(initialDelay);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -121,7 +121,7 @@ public class TaskNotifier implements TaskStatusHandler {
                                 pendingIds.clear();
                                 for (int i = 0; i < size; i++) {
                                     Integer pendingId = pendingIdsArray[i];
-                                    DownloadInfo taskInfo = DownloadManager.getInstance(appContext).getTaskStatus(pendingId);
+                                    DownloadInfo taskInfo = DownloadManager.getInstance(appContext).getTask(pendingId);
                                     if (taskInfo == null) {
                                         continue;
                                     }

@@ -339,7 +339,7 @@ public class DownloadNotification extends NotificationItem {
             }
         } else if (mapResultCode == 3) {
             int stringId;
-            DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getAppContext()).getDownloadInfo(id);
+            DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getAppContext()).getTask(id);
             
             if (this.status != -1 && this.status != -4) {
                 if (this.status == -3) {

@@ -18,7 +18,7 @@ import app.constants2.AppInfo;
 import app.crypto2.StringDecoder;
 import app.download.callback.DownloadManager;
 import app.download.callback.DownloadManager2;
-import app.download.callback.SessionHandler;
+import app.download.callback.TaskStatusHandler;
 import app.download.exception.DownloadException;
 import app.download.exception.RangeMismatchException;
 import app.download.file2.DownloadUtils;
@@ -129,7 +129,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
     public RetryScheduler() {
 
-        if (DownloadSettings.globalSettings.getInt(StringDecoder.decode(""), 0) == 1) {
+        if (DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 0) == 1) {
             DownloadManager2.getDefaultExecutor().execute(new InitRetryTask(this));
         }
 
@@ -209,7 +209,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
                 Objects.requireNonNull(DownloadManager.getInstance(DownloadManager2.getAppContext()));
                 Context appContext = DownloadManager2.appContext;
             }
-            SessionHandler sessionHandler;
+            TaskStatusHandler sessionHandler;
             synchronized (DownloadManager2.class) {
                 sessionHandler = DownloadManager2.sessionHandler;
             }

@@ -11,6 +11,6 @@ public class TaskIdRunnable implements Runnable {
 
     @Override
     public void run() {
-        NotificationCache.getInstance().cancel(this.taskId);
+        NotificationCache.getInstance().removeNotification(this.taskId);
     }
 }

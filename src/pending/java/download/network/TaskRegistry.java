@@ -6,13 +6,13 @@ import app.download.callback.DownloadController;
  * Where the downloads of each kind run. Both kinds are handled by this process's controller: the
  * independent download process is reached through the same engine when it runs in one process.
  */
-public class TaskRegistry {
-    private static volatile TaskController local;
+public class TaskRegistry extends TaskController {
+    private static volatile TaskRegistry local;
 
-    public static TaskController getInstance(boolean independent) {
+    public static TaskRegistry getInstance(boolean independent) {
         if (local == null) {
             synchronized (TaskRegistry.class) {
-                if (local == null) local = new TaskController();
+                if (local == null) local = new TaskRegistry();
             }
         }
         return local;

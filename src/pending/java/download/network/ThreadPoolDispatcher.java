@@ -35,20 +35,20 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
         final DownloadTask3 task = new DownloadTask3(chunk, this.handler);
         final DownloadDispatcher dispatcher = taskCache;
         task.enqueueTime = System.currentTimeMillis();
-        task.tracker.start();
+        task.startTime = android.os.SystemClock.uptimeMillis();
         synchronized (DownloadDispatcher.class) {
             // Finished tasks are purged once every 500 additions.
-            int count = dispatcher.addCount;
+            int count = dispatcher.count;
             if (count >= 500) {
-                dispatcher.cleanUpTasks();
-                dispatcher.addCount = 0;
+                dispatcher.removeFinished();
+                dispatcher.count = 0;
             }
             else {
-                dispatcher.addCount = count + 1;
+                dispatcher.count = count + 1;
             }
             dispatcher.tasks.put(task.getTaskId(), task);
         }
-        final DownloadChunk taskChunk = task.chunk;
+        final DownloadChunk taskChunk = task.taskConfig;
         boolean usePriorityQueue = taskChunk != null;
         boolean isFuture = false;
         try {
@@ -169,11 +169,11 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             return;
         }
         synchronized (DownloadDispatcher.class) {
-            dispatcher.cleanUpTasks();
+            dispatcher.removeFinished();
             final DownloadTask3 task = dispatcher.tasks.get(taskId);
             if (task != null) {
                 task.cancel();
-                dispatcher.onTaskRemoved(task);
+                dispatcher.cancelTask(task);
                 dispatcher.tasks.remove(taskId);
             }
         }
@@ -183,7 +183,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
     public List<Integer> getRunningIds() {
         final DownloadDispatcher dispatcher = taskCache;
         synchronized (DownloadDispatcher.class) {
-            dispatcher.cleanUpTasks();
+            dispatcher.removeFinished();
             ArrayList<Integer> ids = new ArrayList<>();
             for (int i = 0; i < dispatcher.tasks.size(); i++) {
                 DownloadTask3 task = dispatcher.tasks.get(dispatcher.tasks.keyAt(i));
@@ -203,23 +203,23 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             return null;
         }
         synchronized (DownloadDispatcher.class) {
-            dispatcher.cleanUpTasks();
+            dispatcher.removeFinished();
             final DownloadTask3 task = dispatcher.tasks.get(downloadId);
             if (task != null) {
                 DownloadCore stopState = task.state = DownloadCore.PAUSED;
-                if (task.singleWorker != null) {
-                    task.singleWorker.pause();
+                if (task.singleTask != null) {
+                    task.singleTask.start();
                 }
-                if (task.chunkWorker != null) {
-                    task.chunkWorker.pause();
+                if (task.sessionTask != null) {
+                    task.sessionTask.abort();
                 }
-                if (task.singleWorker == null && task.chunkWorker == null) {
-                    task.stopThread();
+                if (task.singleTask == null && task.sessionTask == null) {
+                    task.releaseResources();
                     task.state = stopState;
-                    task.notifyStateChanged();
+                    task.finalizeTask();
                 }
-                task.release();
-                dispatcher.onTaskRemoved(task);
+                task.cancelSubTasks();
+                dispatcher.cancelTask(task);
                 dispatcher.tasks.remove(downloadId);
                 result = task;
             }

@@ -51,7 +51,7 @@ public class NotificationCache {
      * @param downloadId 下载id
      */
     public void refreshStatus(final int downloadId) {
-        final DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getContext()).getDownloadInfo(downloadId);
+        final DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getContext()).getTask(downloadId);
         if (downloadInfo == null) {
             return;
         }

@@ -56,16 +56,16 @@ public class NotificationTask implements Runnable {
                 if (CoroutineUtils.isFlagSet(4194304)) {
                     synchronized (downloadManager) {
                         DownloadController controller = ControllerRegistry.getInstance().getController(downloadId);
-                        inController = controller == null ? false : controller.isDownloading(downloadId);
+                        inController = controller == null ? false : controller.isTaskRunning(downloadId);
                     }
                 } else {
                     DownloadController controller = ControllerRegistry.getInstance().getController(downloadId);
-                    inController = controller == null ? false : controller.isDownloading(downloadId);
+                    inController = controller == null ? false : controller.isTaskRunning(downloadId);
                 }
                 if (!inController) {
                     return;
                 }
-                DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getContext()).getDownloadInfo(downloadId);
+                DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getContext()).getTask(downloadId);
                 if (DownloadNotificationService.j) {
                     if (downloadInfo != null && downloadInfo.canShowNotification()) {
                         if (System.currentTimeMillis() - DownloadNotificationService.i > DownloadNotificationService.k) {
@@ -135,7 +135,7 @@ public class NotificationTask implements Runnable {
                             }
                             DownloadController controller2 = TaskRegistry.getController(true);
                             if (controller2 != null) {
-                                controller2.updateHosts(cachedHosts);
+                                controller2.addBlockedHosts(cachedHosts);
                             }
                         }
                     }
@@ -157,7 +157,7 @@ public class NotificationTask implements Runnable {
                 }
                 DownloadController controller2 = TaskRegistry.getController(true);
                 if (controller2 != null) {
-                    controller2.refresh();
+                    controller2.resetState();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,4 +1,6 @@
 package download.segment;
 
-public interface Segment2 {
+/** A written part of a segment: the file offset its data reaches. */
+public class Segment2 {
+    public volatile long offset;
 }

@@ -69,7 +69,7 @@ public class TransferTask {
         this.config = DownloadManager2.getDownloadDao();
         this.limiter = limiter;
         this.pool = pool;
-        this.appConfig = ForegroundMonitor.Holder.INSTANCE;
+        this.appConfig = ForegroundMonitor.InstanceHolder.INSTANCE;
         this.info = DownloadSettings.getInstance(source.getDbId());
         this.useSpeedCheck = info.getInt(StringDecoder.decode(""), 0) == 1;
         if (useSpeedCheck) {

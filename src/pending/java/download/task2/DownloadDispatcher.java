@@ -58,7 +58,7 @@ public class DownloadDispatcher {
 
             DownloadChunk tf = task.taskConfig;
             if (tf != null) {
-                DownloadInfo DownloadInfo = tf.chunkInfo;
+                DownloadInfo DownloadInfo = tf.info;
                 if (DownloadInfo != null) {
                     int memoryInt = DownloadInfo.getMemoryInt();
                     switch (memoryInt) {

@@ -1480,7 +1480,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
 
     public final List<ResourceKey> buildRequestList(DownloadSegment page) {
         DownloadInfo current = info;
-        List<ResourceKey> pairs = DownloadUtils.appendRangeHeaders(current.segmentUrls, current.eTag,
+        List<ResourceKey> pairs = DownloadUtils.appendRangeHeaders(current.threadInfos, current.eTag,
                 page.getDownloaded(), page.endOffset);
         if (info.isIgnored() && mirrored && info.getLastModified() != null) {
             ResourceKey pair = new ResourceKey(StringDecoder.decode(""), info.getLastModified());
@@ -1490,6 +1490,14 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             Logger.debug(TAG, StringDecoder.decode("") + info.getLastModified());
         }
         return pairs;
+    }
+
+    public long enqueueTime;
+
+    /** Stops the download for good: as a pause, then marked cancelled. */
+    public void cancel() {
+        pause();
+        state = DownloadCore.CANCELLED;
     }
 
     /** 暂停任务及其子任务 */
@@ -1634,8 +1642,8 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             DownloadSegment.Builder builder = new DownloadSegment.Builder(taskId);
             builder.sequence = idx;
             builder.startOffset = begin;
-            builder.oldOffset = begin;
-            builder.currentOffset = begin;
+            builder.startOffset = begin;
+            builder.downloaded = begin;
             builder.endOffset = end;
             DownloadSegment page = builder.build();
             list.add(page);
@@ -1665,7 +1673,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         synchronized (listeners) {
             for (BlockProgressListener listener : listeners) {
                 if (listener != null) {
-                    listener.onTaskStart(config, 3);
+                    listener.onBlockProgress(config, 3);
                 }
             }
         }
@@ -1680,7 +1688,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         synchronized (endListeners) {
             for (BlockProgressListener listener : endListeners) {
                 if (listener != null) {
-                    listener.onTaskEnd(finishedConfig, 3);
+                    listener.onBlockDone(finishedConfig, 3);
                 }
             }
         }
@@ -1814,7 +1822,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 throw new DownloadException(1004, "");
             }
             String serverName = TextUtils.isEmpty(info.getRemoteName())
-                    ? DownloadUtils.getFileNameFromHeader(connection, info.getRemoteUrl()) : "";
+                    ? DownloadUtils.extractFileName(connection, info.getRemoteUrl()) : "";
             boolean unknownLength = response.isUnknownLength();
             partialAllowed = unknownLength;
             if (!unknownLength && length == 0L && !(connection instanceof HttpResponse2)) {
@@ -1973,7 +1981,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                     DownloadChunk config = taskConfig;
                     HttpResponse2 connection2 = connection;
                     DownloadTask2 subTask = new DownloadTask2(page, config, this);
-                    subTask.connection = connection2;
+                    subTask.response = connection2;
                     subTasks.add(subTask);
                     continue;
                 }

@@ -748,7 +748,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                                 // new task: the insert runs as its own job
                                 DownloadDatabase.this.ensureInit();
                                 if (DownloadDatabase.database != null && DownloadDatabase.this.deleteStatements != null) {
-                                    DownloadManager2.executeOnDispatchThread(new TaskInsertRunnable(DownloadDatabase.this, taskInfo));
+                                    DownloadManager2.executeOnDispatchThread(new InsertTask(DownloadDatabase.this, taskInfo));
                                 }
                                 return;
                             }

@@ -482,6 +482,24 @@ public class DownloadManager2 {
         return appContext;
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static DownloadTaskDao getDownloadTaskDao() {
+        return getDownloadDao();
+    }
+
+    public static int generateId(DownloadInfo info) {
+        return getTaskStatus(info);
+    }
+
+    public static ErrorReporter getCacheHelper() {
+        return getSessionFactory();
+    }
+
+    public static volatile ExecutorService highPriorityExecutor;
+
     public static DownloadTaskDao getDownloadDao() {
         if (downloadDao == null) {
             synchronized (DownloadManager2.class) {

@@ -929,7 +929,7 @@ public interface IRemoteService extends IInterface {
                     if (binder != null) {
                         IInterface iin = binder.queryLocalInterface(StringDecoder.decode(""));
                         callback = iin != null && iin instanceof RemoteService ? (RemoteService) iin
-                                : new RemoteService.Stub.Proxy(binder);
+                                : new RemoteService.Stub.Proxy2(binder);
                     }
                     this.registerCallback(callback);
                     reply.writeNoException();

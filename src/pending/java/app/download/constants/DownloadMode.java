@@ -1,4 +1,6 @@
 package app.download.constants;
 
-public class DownloadMode {
+/** How a download is carried out: as configured, or in one of two fixed modes. */
+public enum DownloadMode {
+    DEFAULT, MODE_ONE, MODE_TWO
 }

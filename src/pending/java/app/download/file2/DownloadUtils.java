@@ -692,7 +692,7 @@ public class DownloadUtils {
         }
         List<DownloadSegment> segments = DownloadManager2
                 .getDownloadDao()
-                .getSegments(info.getSettingsId());
+                .listPages(info.getSettingsId());
         int threadCount = info.threadCount;
         long result = 0L;
         // 单并发，直接取 info 的 currentBytes
@@ -1328,14 +1328,14 @@ public class DownloadUtils {
             long expireTime = -1L;
             long loggedExpireTime = -1L;
             try {
-                loggedExpireTime = info.extraJson.optLong(StringDecoder.decode(""), -1L);
+                loggedExpireTime = info.persistJson.optLong(StringDecoder.decode(""), -1L);
             } catch (Exception ignored) {
             }
             Logger.debug(logTag, builder.append(loggedExpireTime).toString());
             long currentTimeMillis = System.currentTimeMillis();
             info.ensureExtraJson();
             try {
-                expireTime = info.extraJson.optLong(StringDecoder.decode(""), -1L);
+                expireTime = info.persistJson.optLong(StringDecoder.decode(""), -1L);
             } catch (Exception ignored) {
             }
             expired = currentTimeMillis > expireTime;
@@ -1431,7 +1431,7 @@ public class DownloadUtils {
             Context appContext = DownloadManager2.appContext;
             boolean initialized;
             synchronized (DownloadManager2.class) {
-                initialized = DownloadManager2.initialized;
+                initialized = DownloadManager2.isInitialized;
             }
             if (initialized && TaskRegistry.getInstance(true).isReady()) {
                 return true;
@@ -1619,5 +1619,116 @@ public class DownloadUtils {
         if (keepLastModified) {
             to.setLastModified(from.lastModified());
         }
+    }
+
+    // Members the engine's classes call under these names.
+    public static final String TAG = logTag;
+
+    public static boolean isFileValid(DownloadInfo info, boolean forPreload, String md5) {
+        return isFileVerified(info, forPreload, md5);
+    }
+
+    public static boolean verifyFile(DownloadInfo info, boolean forPreload, String md5) {
+        return isFileVerified(info, forPreload, md5);
+    }
+
+    public static boolean isSameFile(DownloadInfo info, boolean forPreload, String md5) {
+        return isFileVerified(info, forPreload, md5);
+    }
+
+    public static boolean isPackageAllowed(String path) {
+        return isPathAllowed(path);
+    }
+
+    public static String buildCachePath(String directory, String url) {
+        return getUrlHashDirectory(directory, url);
+    }
+
+    public static void addRequestHeaders(List<ResourceKey> headers, DownloadInfo info) {
+        appendStartOffset(headers, info);
+    }
+
+    public static void applySegmentRanges(List<ResourceKey> headers, DownloadInfo info) {
+        appendStartOffset(headers, info);
+    }
+
+    public static void handleException(Throwable throwable, String prefix) throws DownloadException {
+        throwDownloadError(throwable, prefix);
+    }
+
+    public static void rethrowAsDownloadException(Throwable throwable, String prefix) throws DownloadException {
+        throwDownloadError(throwable, prefix);
+    }
+
+    public static boolean shouldRetryTask(DownloadException e) {
+        return isRecoverableError(e);
+    }
+
+    public static void cleanupPartialFile(DownloadInfo info) {
+        cleanupTask(info);
+    }
+
+    public static void deleteFiles(DownloadInfo info, boolean removeAll) {
+        cleanupFiles(info, removeAll);
+    }
+
+    public static void resetFileState(DownloadInfo info, boolean removeAll) {
+        cleanupFiles(info, removeAll);
+    }
+
+    public static void clearFileRecord(DownloadInfo info) {
+        cleanupFilesFor(info);
+    }
+
+    public static String formatSize(long bytes) {
+        return String.format(java.util.Locale.US, "%.2fMB", toMegabytes(bytes));
+    }
+
+    public static String formatBytes(long bytes) {
+        return formatSize(bytes);
+    }
+
+    public static boolean checkPartialFile(DownloadInfo info) {
+        return isExpired(info);
+    }
+
+    public static long getCompletedBytes(DownloadInfo info) {
+        return getSegmentBytes(info);
+    }
+
+    public static long sumDownloadedBytes(List<DownloadSegment> segments) {
+        return sumTaskLength(segments);
+    }
+
+    public static BufferedFileWriter openFileWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
+        return computePartialHash(info, directory, fileName, bufferSize);
+    }
+
+    public static BufferedFileWriter openWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
+        return computePartialHash(info, directory, fileName, bufferSize);
+    }
+
+    public static String throwableToString(Throwable throwable) {
+        return getErrorText(throwable);
+    }
+
+    public static void applyChecksum(DownloadInfo info, String fileName) throws DownloadException {
+        renameDownloadFile(info, fileName);
+    }
+
+    public static long parseLeadingNumber(String text) {
+        return parseFirstLong(text);
+    }
+
+    public static boolean isWifiOnlyDownload(DownloadInfo info) {
+        return shouldBlockWifiOnly(info);
+    }
+
+    public static boolean isRetryEnabled() {
+        return DownloadManager2.resumeEnabled;
+    }
+
+    public static void finishTask(int taskId, boolean success, DownloadException error) {
+        notifyTaskListeners(taskId, success, error);
     }
 }

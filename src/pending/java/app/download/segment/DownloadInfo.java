@@ -1081,7 +1081,7 @@ public class DownloadInfo implements Parcelable {
         fallbackDirectory = null;
         if (TextUtils.isEmpty(fallbackDirectory)) {
             if (!DownloadUtils.isPackageAllowed(directory)) {
-                fallbackDirectory = DownloadUtils.getDownloadDirectory(DownloadManager.getInstance(DownloadManager2.getAppContext()).getDirectory(null, false), false);
+                fallbackDirectory = DownloadUtils.getDownloadDirectory(DownloadManager.getInstance(DownloadManager2.getAppContext()).ensureDirectory(null, false), false);
             }
         }
 
@@ -1553,6 +1553,8 @@ public class DownloadInfo implements Parcelable {
     public boolean isCacheExpired() { return isUpdateIntervalElapsed(); }
     public String getElapsedText() { return String.valueOf(elapsedMillis); }
     public void setCacheControl(String value) { cacheControl = value; }
+    public long cacheExpiredTime;
+    public void setCacheExpiredTime(long value) { cacheExpiredTime = value; }
     public String getRemoteName() { return fileName; }
     public String getRemoteUrl() { return url; }
     public long getExpectFileLength() { return expectFileLength; }

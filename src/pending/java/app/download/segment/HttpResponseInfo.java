@@ -102,4 +102,32 @@ public class HttpResponseInfo {
     public long readHeaderNumber() {
         return DownloadUtils.parseLeadingNumber(DownloadUtils.getStringWithCaseFallback(connection, app.crypto2.StringDecoder.decode("")));
     }
+
+    public boolean isSuccessful() {
+        return isSuccessCode();
+    }
+
+    public boolean isPartialResponse() {
+        return supportsRange();
+    }
+
+    public String getEtag() {
+        return readHeaderWithFallback();
+    }
+
+    public String getLastModified() {
+        return readHeader();
+    }
+
+    public String getCacheControl() {
+        return readCaseInsensitiveHeader();
+    }
+
+    public long getMaxAge() {
+        return readHeaderNumber();
+    }
+
+    public String getFileName() {
+        return DownloadUtils.extractFileName(connection, url);
+    }
 }

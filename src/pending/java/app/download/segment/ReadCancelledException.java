@@ -1,4 +1,10 @@
 package app.download.segment;
 
-public class ReadCancelledException {
+import java.io.IOException;
+
+/** Reading ahead was stopped because the download was paused or cancelled. */
+public class ReadCancelledException extends IOException {
+    public ReadCancelledException(String message) {
+        super(message);
+    }
 }

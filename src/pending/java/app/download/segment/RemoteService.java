@@ -503,7 +503,7 @@ public interface RemoteService extends IInterface {
                     }
                     reply.readException();
                     IBinder inner = reply.readStrongBinder();
-                    int flags = IRangeQuery.RangeQueryStub.TRANSACTION_checkRange;
+                    int flags = IRangeQuery.RangeQueryStub.FAILED_TRANSACT_CODE;
                     if (inner == null) {
                         return null;
                     }
@@ -511,7 +511,7 @@ public interface RemoteService extends IInterface {
                     IInterface local = inner.queryLocalInterface(descriptor);
                     return (local != null && local instanceof IRangeQuery)
                             ? (IRangeQuery) local
-                            : new IRangeQuery.RangeQueryStub.ConnectionJobProxy1(inner);
+                            : new IRangeQuery.RangeQueryStub.RangeQueryProxy(inner);
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
-import app.download.callback.ServiceBridge;
 import app.download.segment.DownloadInfo;
 
 public interface IDownloadService extends IInterface {
@@ -60,21 +59,21 @@ public interface IDownloadService extends IInterface {
                     }
                     String s1 = data.readString();
                     String s2 = data.readString();
-                    ((ServiceBridge) this).delegate.notifyUpdate(status, info, s1, s2);
+                    this.notifyUpdate(status, info, s1, s2);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_base + 1: {
                     data.enforceInterface(desc);
                     boolean val = data.readInt() != 0;
-                    boolean result = ((ServiceBridge) this).setFlag(val);
+                    boolean result = this.setFlag(val);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_base + 2: {
                     data.enforceInterface(desc);
-                    String result = ((ServiceBridge) this).getName();
+                    String result = this.getName();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
-import app.download.file2.DownloadTaskHost;
 
 public interface IJobCallback extends IInterface {
     void run() throws RemoteException;
@@ -30,7 +29,7 @@ public interface IJobCallback extends IInterface {
                     return true;
                 case FIRST_TRANSACTION: {
                     data.enforceInterface(desc);
-                    ((DownloadTaskHost) this).callback.run();
+                    this.run();
                     reply.writeNoException();
                     return true;
                 }

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.crypto2.StringDecoder;
-import app.download.file2.RangeDownloader;
 
 public interface IRangeQuery extends IInterface {
     boolean checkRange(long start, long end, IJobCallback callback) throws RemoteException;
@@ -40,7 +39,7 @@ public interface IRangeQuery extends IInterface {
                         IInterface iin = b.queryLocalInterface(StringDecoder.decode(""));
                         callback = iin != null && iin instanceof IJobCallback ? (IJobCallback) iin : new IJobCallback.JobCallbackStub.JobCallbackProxy(b);
                     }
-                    boolean result = ((RangeDownloader) this).checkRange(start, end, callback);
+                    boolean result = this.checkRange(start, end, callback);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;

@@ -1,4 +1,0 @@
-package app.cache.ipc;
-
-public class TaskInsertRunnable {
-}

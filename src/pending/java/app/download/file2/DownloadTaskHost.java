@@ -1,4 +1,0 @@
-package app.download.file2;
-
-public interface DownloadTaskHost {
-}
