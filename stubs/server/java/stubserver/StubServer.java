@@ -54,9 +54,10 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
-        register("/ks/config", new KsSdkHandler(dataDir));
+        register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
-        register("/applog/", new AnalyticsEndpoint(this));
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
+        register(SettingServer.PATH, new SettingServer(this));
         register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
     }
 
