@@ -1,6 +1,9 @@
 package com.bytedance;
 
-// Stand-in for the TT ad SDK's JProtect (not in the first commit); called members only.
-// Used by AdRenderInfo, BaseLog, DeviceInfo, DeviceInfoJson, EventReporter, o.
-public class JProtect {
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+// Stand-in for the TT ad SDK's JProtect marker annotation (code-protection hint, not in the first commit).
+@Retention(RetentionPolicy.CLASS)
+public @interface JProtect {
 }

@@ -1,20 +1,27 @@
 package com.bytedance.sdk.openadsdk.db;
 
-import java.util.Map;
-
-// Stand-in for the TT ad SDK's CacheEntry (not in the first commit); called members only.
-// Used by DownloadTask2, EntryStore, NetworkUtils, SocketProxyTask.
+// Stand-in for the TT ad SDK's CacheEntry (not in the first commit): one cached video file's record
+// (key, etag, length, cache type, source url). The fragments read its five values under two sets of
+// names (key/path, etag/checksum/decryptMd5, contentLength/size/version, type/offset, url/extra).
 public class CacheEntry {
-    public CacheEntry(String s, String s2, int i, int i2, String s3) {
+    public final String key;
+    public final String path;
+    public final String etag;
+    public final String checksum;
+    public final String decryptMd5;
+    public final int contentLength;
+    public final int size;
+    public final int version;
+    public final int type;
+    public final int offset;
+    public final String url;
+    public final String extra;
+
+    public CacheEntry(String key, String etag, int contentLength, int type, String url) {
+        this.key = this.path = key;
+        this.etag = this.checksum = this.decryptMd5 = etag;
+        this.contentLength = this.size = this.version = contentLength;
+        this.type = this.offset = type;
+        this.url = this.extra = url;
     }
-    public Object checksum;
-    public Object contentLength;
-    public String decryptMd5;
-    public Object etag;
-    public Object key;
-    public Object path;
-    public int size;
-    public Map<String, CacheEntry> type;
-    public String url;
-    public long version;
 }

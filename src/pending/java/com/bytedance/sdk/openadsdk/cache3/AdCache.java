@@ -60,7 +60,7 @@ public class AdCache implements AdStore<Entry> {
 	}
 
 	@Override
-	public List<Entry> loadAds(int limit, String limitOffset) {
+	public List<Entry> queryRecords(int limit, String limitOffset) {
 		String scanlimit = (limit > 0 && !TextUtils.isEmpty(limitOffset)) ?
 				StringAppender.appendLimit("",
 						StringAppender.escape(limitOffset), limit) : null;
@@ -107,7 +107,7 @@ public class AdCache implements AdStore<Entry> {
 	}
 
 	@Override
-	public synchronized void saveAd(Entry entry) {
+	public synchronized void saveRecord(Entry entry) {
 		ContentValues values = new ContentValues();
 		values.put(StringDecoder.decode(""), entry.id);
 		values.put(StringDecoder.decode(""), entry.data != null ?
@@ -118,7 +118,7 @@ public class AdCache implements AdStore<Entry> {
 	}
 
 	@Override
-	public synchronized void deleteAds(List<Entry> entireList) {
+	public synchronized void saveRecords(List<Entry> entireList) {
 		if (!AppUtils.isListEmpty(entireList)) {
 			List<String> ids = new LinkedList<>();
 			for (Entry entry : entireList) {
@@ -133,17 +133,17 @@ public class AdCache implements AdStore<Entry> {
 	}
 
 	@Override
-	public int getCount() {
+	public int getCachedCount() {
 		return settings.getInt(StringDecoder.decode(""), 0);
 	}
 
 	@Override
-	public synchronized void logDuration(int count, long startTime) {
+	public synchronized void logCost(int count, long startTime) {
 		recordDuration(count, startTime);
 	}
 
 	@Override
-	public synchronized void persistAds(List<Entry> entireList, int count, long startTime) {
+	public synchronized void replaceRecords(List<Entry> entireList, int count, long startTime) {
 		if (!AppUtils.isListEmpty(entireList)) {
 			try {
 				removeAds(entireList);

@@ -115,10 +115,10 @@ public class AdQueueThread<T extends AdItem> extends HandlerThread implements Ha
             }
             Set<Object> pendingKeys = new HashSet<>();
             for (T item : pending) {
-                pendingKeys.add(item.getKey());
+                pendingKeys.add(item.getId());
             }
             for (T item : loaded) {
-                if (!pendingKeys.contains(item.getKey())) {
+                if (!pendingKeys.contains(item.getId())) {
                     pending.add(item);
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.core.AdPolicy;
-import com.bytedance.sdk.openadsdk.stats.cache.event.EventCacheEntry;
+import com.bytedance.sdk.openadsdk.stats.cache.EventCache;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -93,7 +93,7 @@ public class EventDispatcher<T extends AdItem> {
         }
     }
 
-    public static class DownloadEventStub extends EventDispatcher<EventCacheEntry> {
+    public static class DownloadEventStub extends EventDispatcher<EventCache.Entry> {
         private static volatile DownloadEventStub instance;
 
         public static DownloadEventStub getInstance() {
@@ -112,7 +112,7 @@ public class EventDispatcher<T extends AdItem> {
         }
 
         @Override
-        public void dispatch(@NonNull EventCacheEntry event) {
+        public void dispatch(@NonNull EventCache.Entry event) {
         }
 
         @Override

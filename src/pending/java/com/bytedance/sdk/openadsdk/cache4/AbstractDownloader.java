@@ -77,7 +77,7 @@ public abstract class AbstractDownloader implements Downloadable {
     }
 
     public int getMode() {
-        return response != null ? response.mediaInfo.type : (dataSource instanceof DiskCache ? 1 : 0);
+        return response != null ? response.mediaInfo.flag : (dataSource instanceof DiskCache ? 1 : 0);
     }
 
     public boolean isSingleMode() {

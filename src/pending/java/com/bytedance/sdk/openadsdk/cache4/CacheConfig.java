@@ -129,8 +129,8 @@ public class CacheConfig {
             }
         });
         final ProxyServer server = ProxyServer.getInstance();
-        server.setFileCache(cache);
-        server.setCallback(cacheStore);
+        server.setCallback(cache);
+        server.setProcessor(cacheStore);
         final PreloadManager manager = PreloadManager.getInstance();
         manager.setFileCache(cache);
         manager.setCallback(cacheStore);

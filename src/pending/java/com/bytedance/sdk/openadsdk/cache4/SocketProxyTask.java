@@ -312,7 +312,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 if (CacheConfig.logEnabled) {
                     Log.w(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
-                String header = NetworkUtils.formatRequest(localEntry, writer.getOffset());
+                String header = NetworkUtils.formatRequestLine(localEntry, writer.getOffset());
                 return header.getBytes(NetworkUtils.charset);
             } finally {
                 NetworkUtils.closeQuietly(response.getBody());
@@ -321,7 +321,7 @@ public class SocketProxyTask extends AbstractDownloader {
             if (CacheConfig.logEnabled) {
                 Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            String header = NetworkUtils.formatRequest(entry, writer.getOffset());
+            String header = NetworkUtils.formatRequestLine(entry, writer.getOffset());
             return header.getBytes(NetworkUtils.charset);
         }
     }

@@ -193,7 +193,7 @@ public class CacheManager {
                                 PreloadManager.getInstance().clearAll();
 
                                 if (CacheConfig.getPrimaryCache() != null) {
-                                    CacheConfig.getPrimaryCache().clear();
+                                    CacheConfig.getPrimaryCache().clearAsync();
                                 }
 
                                 if (CacheConfig.getSecondaryCache() != null) {

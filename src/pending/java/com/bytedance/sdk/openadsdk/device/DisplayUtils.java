@@ -746,7 +746,7 @@ public class DisplayUtils {
 
     public static int readVendorInt(String str, Activity activity) {
         int result = 0;
-        if (DeviceVersion.isEmui()) {
+        if (DeviceVersion.isBrandMatched()) {
             try {
                 ClassLoader classLoader = activity.getClassLoader();
                 Class vendorClass = classLoader.loadClass(StringDecoder.decode(""));

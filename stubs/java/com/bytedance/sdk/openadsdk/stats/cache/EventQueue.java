@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.stats.cache;
 
 import com.bytedance.sdk.openadsdk.stats.model.LogData;
 
-// Stand-in for the TT ad SDK's EventQueue (not in the first commit); called members only.
+// Stand-in for the TT ad SDK's EventQueue (not in the first commit): the stats log queue EventCache implements.
 // Used by EventCache.
 public interface EventQueue {
     void loadFromDb();

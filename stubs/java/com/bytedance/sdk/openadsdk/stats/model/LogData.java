@@ -1,7 +1,8 @@
 package com.bytedance.sdk.openadsdk.stats.model;
 
-// Stand-in for the TT ad SDK's LogData (not in the first commit); called members only.
-// Used by BaseLog, EventCache.
+import org.json.JSONObject;
+
+// Stand-in for the TT ad SDK's LogData (not in the first commit): a stats log that turns into JSON.
 public interface LogData {
-    Object toJson();
+    JSONObject toJson();
 }

@@ -13,6 +13,26 @@ public class ClickInfo {
     private String targetUrl;
     private int upX;
     private String trackingTag;
+    private String title;
+    private String iconUrl;
+    private String appName;
+    private String extra;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
 
     public String getTrackingTag() {
         return this.trackingTag;

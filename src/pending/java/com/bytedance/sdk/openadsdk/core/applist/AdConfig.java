@@ -146,12 +146,12 @@ public class AdConfig implements SettingsSource {
         }
         String firstKey = StringDecoder.decode("");
         try {
-            this.prefs.sharedPreferences.edit().remove(firstKey).apply();
+            this.prefs.prefs.edit().remove(firstKey).apply();
         } catch (Throwable th) {
         }
         String secondKey = StringDecoder.decode("");
         try {
-            this.prefs.sharedPreferences.edit().remove(secondKey).apply();
+            this.prefs.prefs.edit().remove(secondKey).apply();
         } catch (Throwable th) {
         }
     }
@@ -1245,14 +1245,14 @@ public class AdConfig implements SettingsSource {
         String scaleKey = StringDecoder.decode("");
         float scaleValue = this.scale;
         try {
-            this.prefs.sharedPreferences.edit().putFloat(scaleKey, scaleValue).apply();
+            this.prefs.prefs.edit().putFloat(scaleKey, scaleValue).apply();
         } catch (Throwable th) {
         }
         this.prefs.putInt2(StringDecoder.decode(""), this.debugMode);
         String densityKey = StringDecoder.decode("");
         float densityValue = this.densityScale;
         try {
-            this.prefs.sharedPreferences.edit().putFloat(densityKey, densityValue).apply();
+            this.prefs.prefs.edit().putFloat(densityKey, densityValue).apply();
         } catch (Throwable th) {
         }
         this.prefs.putInt2(StringDecoder.decode(""), this.preloadCount);

@@ -281,7 +281,7 @@ public class AdModel {
     public void setOpenTrack(AdModel.TrackingInfo openTrack) {
         this.openTrack = openTrack;
         WebViewSettings.getInstance().prepare();
-        WebResourceCache.cacheOpenTrack(this);
+        WebResourceCache.storeRequest(this);
     }
 
     public void setAnalytics(MaterialConfig analytics) {
@@ -652,7 +652,7 @@ public class AdModel {
             if (interaction != null) {
                 json.put(
                         StringDecoder.decode(""),
-                        interaction.getValue());
+                        interaction.toJson());
             }
 
             AdAppInfo appInfo = this.getAppInfo();
@@ -1028,7 +1028,7 @@ public class AdModel {
     public void setCloseTrack(AdModel.TrackingInfo closeTrack) {
         this.closeTrack = closeTrack;
         WebViewSettings.getInstance().prepare();
-        WebResourceCache.cacheCloseTrack(this);
+        WebResourceCache.storeRequest(this);
     }
 
     public void setAppName(String appName) {

@@ -116,7 +116,7 @@ public class PageCacheManager {
             return;
         }
         String id = adModel.getOpenTrack().getId();
-        String url = adModel.getOpenTrack().getUrl();
+        String url = adModel.getOpenTrack().getTrackUrl();
         String hash = adModel.getOpenTrack().getHash();
         String data = adModel.getOpenTrack().getData();
         String version = adModel.getOpenTrack().getVersion();
@@ -131,7 +131,7 @@ public class PageCacheManager {
             return;
         }
         String id = adModel.getCloseTrack().getId();
-        String url = adModel.getCloseTrack().getUrl();
+        String url = adModel.getCloseTrack().getTrackUrl();
         String hash = adModel.getCloseTrack().getHash();
         String data = adModel.getCloseTrack().getData();
         String version = adModel.getCloseTrack().getVersion();

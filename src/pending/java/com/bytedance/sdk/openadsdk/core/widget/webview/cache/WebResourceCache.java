@@ -66,7 +66,7 @@ public class WebResourceCache {
    */
   public static PageRecord findResource(AdModel adModel) {
     if (adModel != null && adModel.getCloseTrack() != null) {
-      final String cacheKey = adModel.getCloseTrack().getUrl();
+      final String cacheKey = adModel.getCloseTrack().getTrackUrl();
       PageRecord cache = PageCacheManager.getInstance().getPage(cacheKey);
       if (cache != null) {
         cache.setLastAccess(System.currentTimeMillis());
@@ -89,7 +89,7 @@ public class WebResourceCache {
    */
   public static PageRecord findResourceFallback(AdModel adModel) {
     if (adModel != null && adModel.getOpenTrack() != null) {
-      final String cacheKey = adModel.getOpenTrack().getUrl();
+      final String cacheKey = adModel.getOpenTrack().getTrackUrl();
       PageRecord cache = PageCacheManager.getInstance().getPage(cacheKey);
       if (cache != null) {
         cache.setLastAccess(System.currentTimeMillis());
