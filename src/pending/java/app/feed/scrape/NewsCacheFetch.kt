@@ -8,12 +8,13 @@ import com.orange.widget.master.module.news.bean.BilibiliHotResponse
 import com.orange.widget.master.module.news.bean.DouYinHotNewsResponse
 import com.orange.widget.master.module.news.bean.NewsBean
 import com.orange.widget.master.module.news.bean.TouTiaoResponse
-import j.s
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import k.a.f.c
+import org.jsoup.Jsoup
+import org.jsoup.helper.HttpConnection
+import timber.log.Timber
 import org.json.JSONObject
 
 /**
@@ -30,12 +31,12 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             else ArrayList()
         if (cached.isNotEmpty()) { results.addAll(cached); return results }
         val hotList: Collection<NewsBean>? = when (sourceType) {
-            0 -> repo.fetchHtmlNews(StringDecoder.decode(""))
-            1 -> repo.fetchHtmlNews(StringDecoder.decode(""))
+            0 -> repo.fetchFromEndpoint(repo.sourceUrl(StringDecoder.decode(""), "0"))
+            1 -> repo.fetchFromEndpoint(repo.sourceUrl(StringDecoder.decode(""), "1"))
             2 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(NewsRepository.rankCacheKey).openConnection() as HttpURLConnection
+                    val resp = URL(repo.sourceUrl(NewsRepository.ENDPOINT, "2")).openConnection() as HttpURLConnection
                     resp.requestMethod = StringDecoder.decode(""); resp.connect()
                     if (resp.responseCode == HttpURLConnection.HTTP_OK) {
                         val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
@@ -45,43 +46,43 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
                         try { val r = Gson().fromJson(json, BilibiliHotResponse::class.java)
                             if (r.code == 0 && r.data.isNotEmpty()) {
                                 for (item in r.data[0].data.list)
-                                    list.add(NewsBean(item.show_name, group_id = item.keyword))
+                                    list.add(NewsBean(item.show_name, key = item.keyword))
                             }
-                        } catch (e: Exception) { m.a.a.d.c(e) }
+                        } catch (e: Exception) { Timber.e(e) }
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
             3 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = s.d(NewsRepository.dailyCacheKey) as c
-                    resp.e(10000)
-                    for (el in (resp.d().K(StringDecoder.decode("")))) {
-                        try { val obj = el.K(StringDecoder.decode(""))[0]
-                            list.add(NewsBean(obj.S(), el.K(StringDecoder.decode(""))[0].S()))
-                        } catch (e: Exception) { m.a.a.d.c(e) }
+                    val resp = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_URL, "3")) as HttpConnection
+                    resp.timeout(10000)
+                    for (el in (resp.get().getElementsByClass(StringDecoder.decode("")))) {
+                        try { val obj = el.getElementsByClass(StringDecoder.decode(""))[0]
+                            list.add(NewsBean(obj.text(), el.getElementsByClass(StringDecoder.decode(""))[0].text()))
+                        } catch (e: Exception) { Timber.e(e) }
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
             4 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = s.d(NewsRepository.dailyTopStoriesKey) as c
+                    val resp = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_PAGE_URL, "4")) as HttpConnection
                     // 在请求对象上设置请求头
-                    (resp.a_4 as c.b).f(StringDecoder.decode(""), StringDecoder.decode(""))
-                    resp.e(10000)
-                    for (el in resp.d().K(StringDecoder.decode(""))) {
-                        val title = el.K(StringDecoder.decode(""))[0].S()
-                        val hot = el.K(StringDecoder.decode(""))[0].S()
-                        val label = el.K(StringDecoder.decode(""))[0].S()
-                        list.add(NewsBean(title, label = label, hot_value = hot.toIntOrNull() ?: 0))
+                    (resp.request() as HttpConnection.Request).header(StringDecoder.decode(""), StringDecoder.decode(""))
+                    resp.timeout(10000)
+                    for (el in resp.get().getElementsByClass(StringDecoder.decode(""))) {
+                        val title = el.getElementsByClass(StringDecoder.decode(""))[0].text()
+                        val hot = el.getElementsByClass(StringDecoder.decode(""))[0].text()
+                        val label = el.getElementsByClass(StringDecoder.decode(""))[0].text()
+                        list.add(NewsBean(title, tag = label, heat = hot.toIntOrNull() ?: 0))
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
             5 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(NewsRepository.categoryKey).openConnection() as HttpURLConnection
+                    val resp = URL(repo.sourceUrl(NewsRepository.NEWS_LIST_URL, "5")).openConnection() as HttpURLConnection
                     resp.requestMethod = StringDecoder.decode(""); resp.connect()
                     if (resp.responseCode == HttpURLConnection.HTTP_OK) {
                         val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
@@ -90,15 +91,15 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
                         val json = sb.toString().trim()
                         try { val r = Gson().fromJson(json, DouYinHotNewsResponse::class.java)
                             for (item in r.data.word_list)
-                                list.add(NewsBean(item.word, group_id = item.group_id, hot_value = item.hot_value))
-                        } catch (e: Exception) { m.a.a.d.c(e) }
+                                list.add(NewsBean(item.word, key = item.group_id, heat = item.hot_value))
+                        } catch (e: Exception) { Timber.e(e) }
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
             6 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(NewsRepository.refreshKey).openConnection() as HttpURLConnection
+                    val resp = URL(repo.sourceUrl(NewsRepository.NEWS_SEARCH_URL, "6")).openConnection() as HttpURLConnection
                     resp.requestMethod = StringDecoder.decode(""); resp.connect()
                     if (resp.responseCode == HttpURLConnection.HTTP_OK) {
                         val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
@@ -108,23 +109,23 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
                         try { val r = Gson().fromJson(json, TouTiaoResponse::class.java)
                             if (r.status == StringDecoder.decode(""))
                                 for (item in r.data)
-                                    list.add(NewsBean(item.title, hot_value = item.hotValue.toInt(),
-                                        group_id = item.clusterId,
-                                        label = when (item.label) {
+                                    list.add(NewsBean(item.title, heat = item.hotValue.toInt(),
+                                        key = item.clusterId,
+                                        tag = when (item.label) {
                                             StringDecoder.decode("") -> StringDecoder.decode("")
                                             StringDecoder.decode("") -> StringDecoder.decode("")
                                             else -> ""
                                         }))
-                        } catch (e: Exception) { m.a.a.d.c(e) }
+                        } catch (e: Exception) { Timber.e(e) }
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
             7 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = s.d(NewsRepository.dailyStoriesKey) as c
-                    resp.e(10000)
-                    var raw = resp.d().M()
+                    val resp = Jsoup.connect(repo.sourceUrl(StringDecoder.decode(""), "7")) as HttpConnection
+                    resp.timeout(10000)
+                    var raw = resp.get().html()
                     // 从页面源码中截取内嵌的 JSON 数据
                     raw = raw.split(StringDecoder.decode(""))[1].split(StringDecoder.decode(""))[0]
                     raw = raw.split(StringDecoder.decode(""))[1]
@@ -136,9 +137,9 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
                             ent.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), ""),
                             ent.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""))))
                     }
-                } catch (e: Exception) { m.a.a.d.c(e) }; list
+                } catch (e: Exception) { Timber.e(e) }; list
             }
-            8 -> repo.fetchZhihuDaily()
+            8 -> repo.fetchZhihuStory()
             9 -> repo.fetchStoriesByKeyword()
             888 -> repo.fetchOlympicsMedals()
             else -> null

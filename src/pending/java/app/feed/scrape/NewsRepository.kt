@@ -8,6 +8,15 @@ import com.google.gson.Gson
 import com.orange.widget.master.module.news.bean.NewsBean
 import com.orange.widget.master.module.news.bean.OlympicsRankBean
 import com.orange.widget.master.module.news.bean.ZhihuDailyBean
+import com.google.gson.reflect.TypeToken
+import com.orange.widget.master.MainApplication
+import com.orange.widget.weibo.R
+import org.jsoup.Jsoup
+import org.jsoup.helper.HttpConnection
+import org.jsoup.internal.StringUtil
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.TextNode
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.BufferedReader
@@ -48,6 +57,13 @@ object NewsRepository {
     val OLYMPICS_RANK_URL: String = StringDecoder.decode("")
 
     /**
+     * A source whose hidden address comes back empty is this machine's replacement server
+     * (the server_url setting) at news/<path>, one path per source.
+     */
+    fun sourceUrl(hidden: String, path: String): String =
+        hidden.ifEmpty { MainApplication.getContext().getString(R.string.server_url) + "news/" + path }
+
+    /**
      * 加载新闻 - 自动判断是否需要刷新
      */
     suspend fun loadNewsAsync(position: Int, forceRefresh: Boolean = false): List<NewsBean> = withContext(Dispatchers.IO) {
@@ -59,11 +75,8 @@ object NewsRepository {
         }
 
         if (shouldRefresh) {
-            when (position) {
-                9 -> fetchZhihuStory()
-                10 -> fetchOlympicsMedals()
-                else -> fetchFromEndpoint(getCategoryTitle(position))
-            }
+            // the fetch of each source type, which also writes the cache that getCachedNews reads
+            NewsCacheFetch(position, true).fetch()
         } else {
             // 从本地缓存加载
             getCachedNews(position)
@@ -80,10 +93,10 @@ object NewsRepository {
             try {
                 list = Gson().fromJson(
                     json,
-                    object : e.l.c.c.a<List<NewsBean>>() {}.b
+                    object : TypeToken<List<NewsBean>>() {}.type
                 )
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
         return list
@@ -92,29 +105,29 @@ object NewsRepository {
     /**
      * 从网页表格爬取新闻，第一行为表头，跳过
      */
-    private fun fetchFromEndpoint(url: String): ArrayList<NewsBean> {
+    fun fetchFromEndpoint(url: String): ArrayList<NewsBean> {
         val result = arrayListOf<NewsBean>()
 
         try {
             try {
-                val call = j.s.d(url) as k.a.f.c
-                call.e(10000)
-                val res = call.d()
+                val call = Jsoup.connect(url) as HttpConnection
+                call.timeout(10000)
+                val res = call.get()
 
-                val rows = res.R(StringDecoder.decode(""))[0].R(StringDecoder.decode(""))
+                val rows = res.select(StringDecoder.decode(""))[0].select(StringDecoder.decode(""))
                 for (index in 1 until rows.size) {
-                    val cells = rows[index].R(StringDecoder.decode(""))
+                    val cells = rows[index].select(StringDecoder.decode(""))
                     try {
-                        val nodes = cells[1].i()
-                        val title = (nodes[1] as k.a.h.h_2).S()
-                        val label = cells[2].S()
+                        val nodes = cells[1].childNodes()
+                        val title = (nodes[1] as Element).text()
+                        val label = cells[2].text()
                         val link = if (label == StringDecoder.decode("")) {
-                            nodes[1].e().g(StringDecoder.decode("")).removePrefix(StringDecoder.decode(""))
+                            nodes[1].attributes().get(StringDecoder.decode("")).removePrefix(StringDecoder.decode(""))
                         } else {
-                            nodes[1].e().g(StringDecoder.decode("")).removePrefix(StringDecoder.decode(""))
+                            nodes[1].attributes().get(StringDecoder.decode("")).removePrefix(StringDecoder.decode(""))
                         }
                         val countText = if (nodes.size > 3) {
-                            (nodes[3].i()[0] as k.a.h.o).E()
+                            (nodes[3].childNodes()[0] as TextNode).text()
                         } else {
                             ""
                         }
@@ -123,20 +136,20 @@ object NewsRepository {
                         result.add(
                             NewsBean(
                                 title = title,
-                                date = link,
-                                url = label,
-                                id = count
+                                key = link,
+                                tag = label,
+                                heat = count
                             )
                         )
                     } catch (e: Exception) {
-                        m.a.a.d.c(e)
+                        Timber.e(e)
                     }
                 }
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         } catch (e: Exception) {
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
 
         return result
@@ -145,12 +158,12 @@ object NewsRepository {
     /**
      * 爬取赛事金牌排行榜
      */
-    private fun fetchOlympicsMedals(): List<NewsBean> {
+    fun fetchOlympicsMedals(): List<NewsBean> {
         val result = arrayListOf(
-            NewsBean(title = "", date = "", url = "", id = 0) // 标题项
+            NewsBean(title = "", key = "", tag = "", heat = 0) // 标题项
         )
         try {
-            val url = URL(OLYMPICS_RANK_URL).openConnection() as HttpURLConnection
+            val url = URL(sourceUrl(OLYMPICS_RANK_URL, "888")).openConnection() as HttpURLConnection
             url.requestMethod = StringDecoder.decode("")
             url.connect()
             if (url.responseCode == 200) {
@@ -170,17 +183,17 @@ object NewsRepository {
                     if (bean.data.medalsList.isNotEmpty()){
                         bean.data.medalsList.forEach { medal ->
                             val jsonString = gson.toJson(medal)
-                            val entity = NewsBean(title = jsonString, date = "", url = "", id = 0)
+                            val entity = NewsBean(title = jsonString, key = "", tag = "", heat = 0)
                             result.add(entity)
                         }
                     }
 
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                 }
             }
         }catch (e: Exception){
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
         return result
     }
@@ -191,7 +204,7 @@ object NewsRepository {
     fun fetchZhihuStory(): List<NewsBean> {
         val result = arrayListOf<NewsBean>()
         try {
-            val url = URL(ZHIHU_DAILY_URL).openConnection() as HttpURLConnection
+            val url = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
             url.requestMethod = StringDecoder.decode("")
             url.connect()
             if (url.responseCode == 200) {
@@ -211,36 +224,36 @@ object NewsRepository {
                     bean.top_stories.forEach {
                         var imgSrc = ""
                         try {
-                            val call = j.s.d(it.url) as k.a.f.c
-                            call.e(10000)
-                            val doc = call.d()
-                            val element = doc.K(StringDecoder.decode(""))
+                            val call = Jsoup.connect(it.url) as HttpConnection
+                            call.timeout(10000)
+                            val doc = call.get()
+                            val element = doc.getElementsByClass(StringDecoder.decode(""))
                                 .get(0)
-                                .R(StringDecoder.decode(""))
+                                .select(StringDecoder.decode(""))
                                 .get(0)
-                            imgSrc = element.c(StringDecoder.decode(""))
+                            imgSrc = element.attr(StringDecoder.decode(""))
                         } catch (e: Exception) {
-                            m.a.a.d.c(e)
+                            Timber.e(e)
                         }
                         val story = NewsBean(it.title, it.hint, imgSrc, it.image, it.id)
                         hotList.add(story)
                     }
-                    val list = GsonHolder.getGson().toJson(hotList)
+                    val list = GsonHolder.gson.toJson(hotList)
                     val dailyBean = NewsBean(list,"","","",0)
                     result.add(dailyBean)
                     bean.stories.forEach {
                         var imgSrc = ""
                         try {
-                            val call = j.s.d(it.url) as k.a.f.c
-                            call.e(10000)
-                            val doc = call.d()
-                            val download = doc.K(StringDecoder.decode(""))
+                            val call = Jsoup.connect(it.url) as HttpConnection
+                            call.timeout(10000)
+                            val doc = call.get()
+                            val download = doc.getElementsByClass(StringDecoder.decode(""))
                                 .get(0)
-                                .R(StringDecoder.decode(""))
-                                .get(0).c(StringDecoder.decode(""))
+                                .select(StringDecoder.decode(""))
+                                .get(0).attr(StringDecoder.decode(""))
                             imgSrc = download
                         } catch (e: Exception) {
-                            m.a.a.d.c(e)
+                            Timber.e(e)
                         }
                         var imgUrl = ""
                         if (it.images.isNotEmpty() ){
@@ -251,12 +264,12 @@ object NewsRepository {
                     }
                     MmkvStore.putString(StringDecoder.decode(""),bean.date)
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                 }
 
             }
         } catch (e: Exception) {
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
         return result
     }
@@ -267,7 +280,7 @@ object NewsRepository {
     fun fetchStoriesByKeyword(): List<NewsBean> {
         val result = arrayListOf<NewsBean>()
         try {
-            val url = URL(ZHIHU_DAILY_URL).openConnection() as HttpURLConnection
+            val url = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
             url.requestMethod = StringDecoder.decode("")
             url.connect()
             if (url.responseCode == 200) {
@@ -286,28 +299,28 @@ object NewsRepository {
                     bean.stories.forEach {
                         if (it.title.contains(StringDecoder.decode(""))){
                             try {
-                                val call = j.s.d(it.url) as k.a.f.c
-                                call.e(10000)
-                                val doc = call.d()
-                                val data = doc.K(StringDecoder.decode(""))
+                                val call = Jsoup.connect(it.url) as HttpConnection
+                                call.timeout(10000)
+                                val doc = call.get()
+                                val data = doc.getElementsByClass(StringDecoder.decode(""))
                                 for (it in data){
-                                    val time = it.K(StringDecoder.decode(""))[0].S()
-                                    val title = it.K(StringDecoder.decode(""))[0].S()
-                                    val tags = it.K(StringDecoder.decode(""))
-                                    val tagFlow = k.a.g.b.b()
+                                    val time = it.getElementsByClass(StringDecoder.decode(""))[0].text()
+                                    val title = it.getElementsByClass(StringDecoder.decode(""))[0].text()
+                                    val tags = it.getElementsByClass(StringDecoder.decode(""))
+                                    val tagFlow = StringUtil.borrowBuilder()
                                     for (tag in tags){
                                         if (tagFlow.isNotEmpty()){
                                             tagFlow.append(" ")
                                         }
-                                        tagFlow.append(tag.S())
+                                        tagFlow.append(tag.text())
                                     }
-                                    val tagStr = k.a.g.b.g(tagFlow)
-                                    val labels = it.K(StringDecoder.decode(""))
+                                    val tagStr = StringUtil.releaseBuilder(tagFlow)
+                                    val labels = it.getElementsByClass(StringDecoder.decode(""))
                                     var hotSearch = ""
                                     for (label in labels){
-                                        hotSearch += label.R(StringDecoder.decode(""))[0].c(StringDecoder.decode("")) + StringDecoder.decode("")
+                                        hotSearch += label.select(StringDecoder.decode(""))[0].attr(StringDecoder.decode("")) + StringDecoder.decode("")
                                     }
-                                    val repository = it.K(StringDecoder.decode(""))[0].R(StringDecoder.decode(""))[0].c(StringDecoder.decode(""))
+                                    val repository = it.getElementsByClass(StringDecoder.decode(""))[0].select(StringDecoder.decode(""))[0].attr(StringDecoder.decode(""))
                                     hotSearch = hotSearch.removeSuffix(StringDecoder.decode(""))
                                     // 去掉最后一个字符
                                     val category = "@${title.removeRange(title.length - 1, title.length)}" + StringDecoder.decode("") + tagStr
@@ -316,18 +329,18 @@ object NewsRepository {
                                 }
                                 MmkvStore.putString(StringDecoder.decode(""),bean.date)
                             }catch (e: Exception){
-                                m.a.a.d.c(e)
+                                Timber.e(e)
                             }
                         }
                     }
 
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                 }
 
             }
         } catch (e: Exception) {
-            m.a.a.d.c(e)
+            Timber.e(e)
         }
 
         return result

@@ -1,10 +1,10 @@
 package app.weibo.repository.cache
 
 /**
- * 单条微博的缓存文件信息
+ * 被转发的微博
  */
 data class CacheFileInfo(
-    val name: String,  // 文件名
-    val path: String,  // 文件路径
-    val size: Long     // 文件大小
+    val name: String,   // 原作者昵称
+    val value: String,  // 原微博正文
+    val time: Long      // 原微博发布时间
 )

@@ -2,11 +2,11 @@ package app.weibo.repository.cache
 
 /**
  * 完整的微博缓存项
- * 包含微博元数据、缓存列表信息和可选的文件信息
+ * 包含用户与链接、正文与互动数据和可选的被转发微博
  */
 data class WeiboCacheItem(
-    val meta: WeiboMeta,            // 微博的基础元数据
-    val cache: CachedWeiboList,     // 微博所属的缓存列表信息
-    val imageInfo: CacheFileInfo?,  // 缓存文件信息，可为 null
+    val meta: WeiboMeta,            // 用户与链接
+    val cache: CachedWeiboList,     // 正文、时间、互动数与配图
+    val imageInfo: CacheFileInfo?,  // 被转发的微博，可为 null
     val updatedAt: Long             // 时间戳
 )

@@ -62,16 +62,16 @@ class WeiboCacheLoader(private val page: Int) {
             for (item in retList) {
                 try {
                     // 下载图片并替换为下载结果
-                    item.meta.content = ImageUtils.downloadImage(
+                    item.meta.imageUrl = ImageUtils.downloadImage(
                         MainApplication.getAppContext(),
-                        item.meta.content
+                        item.meta.imageUrl
                     )
                 } catch (e: java.lang.Exception) {
                     ExceptionLogger.log(e)
                 }
 
                 // 最多保留 9 条配图
-                val imageIds = item.cache.ids
+                val imageIds = item.cache.images
                 if (imageIds.size > 9) {
                     val limitedImageList = ArrayList<String>(imageIds.subList(0, 9))
                     imageIds.clear()

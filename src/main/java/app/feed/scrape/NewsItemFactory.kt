@@ -11,17 +11,17 @@ object NewsItemFactory {
 
     fun createItem(valueId: Int, index: Int, locationInfo: ArrayList<String>, intId: String, fileName: String = ""): ItemList.Item {
         val key = StringDecoder.decode("") + index
-        return ItemList.TagItem(valueId, key, StringDecoder.decode(""), "", values = locationInfo, tag = intId)
+        return ItemList.TagItem(valueId, key, StringDecoder.decode(""), "", tags = locationInfo, label = intId)
     }
 
     fun createEntry(enumId: Int, index: Int, title: String, propertyNames: ArrayList<String>, tagValue: String, extra: Int): ItemList.Item {
         val key = StringDecoder.decode("") + index
-        return ItemList.TagItem(enumId, key, title, extra = extra, values = propertyNames, tag = tagValue)
+        return ItemList.TagItem(enumId, key, title, iconRes = extra, tags = propertyNames, label = tagValue)
     }
 
     fun createPlaceholder(typeIndex: Int, index: Int): ItemList.Item {
         val key = StringDecoder.decode("") + index
-        return ItemList.HintItem(typeIndex, key, StringDecoder.decode(""), "",
+        return ItemList.HintItem(typeIndex, key, StringDecoder.decode(""),
             hint = StringDecoder.decode(""))
     }
 }

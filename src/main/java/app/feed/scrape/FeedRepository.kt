@@ -14,9 +14,11 @@ import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.parser.HtmlTreeBuilder
 import org.jsoup.parser.Parser
-import org.jsoup.parser.TreeBuilder
 import org.jsoup.select.Evaluator
-import util.TaskQueue
+import org.jsoup.Jsoup
+import org.jsoup.helper.Validate
+import org.jsoup.select.Collector
+import timber.log.Timber
 import java.io.StringReader
 import java.text.SimpleDateFormat
 import java.util.LinkedList
@@ -30,8 +32,8 @@ object FeedRepository {
         // Up to six attempts, each one with a longer timeout
         for (i in 0..5) {
             try {
-                val connection = TaskQueue.connect(weiboId) as HttpConnection
-                connection.b(
+                val connection = Jsoup.connect(weiboId) as HttpConnection
+                connection.cookies(
                     mapOf(
                         StringDecoder.decode("") to UUID.randomUUID().toString(),
                         StringDecoder.decode("") to UUID.randomUUID().toString(),
@@ -43,18 +45,18 @@ object FeedRepository {
                         StringDecoder.decode("") to UUID.randomUUID().toString()
                     )
                 )
-                connection.e(1500 + i * 500)
-                feedDoc = connection.d()
+                connection.timeout(1500 + i * 500)
+                feedDoc = connection.get()
             } catch (e: Exception) {
             }
             if (feedDoc != null) break
         }
 
-        val feedContainer = feedDoc?.let { it.U(StringDecoder.decode(""), it) }
+        val feedContainer = feedDoc?.let { it.selectFirst(StringDecoder.decode("")) }
 
         val containerWithFeeds = feedContainer?.run {
-            TaskQueue.collect(Evaluator.AllElements(), this).filter {
-                it !is Document && it.M().let { html ->
+            Collector.collect(Evaluator.AllElements(), this).filter {
+                it !is Document && it.html().let { html ->
                     html.contains(StringDecoder.decode("")) &&
                         html.contains(StringDecoder.decode("")) &&
                         html.contains(StringDecoder.decode(""))
@@ -67,7 +69,7 @@ object FeedRepository {
         var feedLastPosId = ""
 
         containerWithFeeds.forEach { containerEl ->
-            val containerHtml = containerEl.M().run {
+            val containerHtml = containerEl.html().run {
                 substring(indexOf(StringDecoder.decode("")), length - 3)
             }.replace(StringDecoder.decode(""), "")
                 .replace(StringDecoder.decode(""), "")
@@ -75,20 +77,20 @@ object FeedRepository {
                 .replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 .replace(StringDecoder.decode(""), StringDecoder.decode(""))
 
-            val treeBuilder: TreeBuilder = HtmlTreeBuilder()
-            val doc = treeBuilder.d(StringReader(containerHtml), "", Parser(treeBuilder))
+            val treeBuilder = HtmlTreeBuilder()
+            val doc = Parser(treeBuilder).parseInput(StringReader(containerHtml), "")
 
-            val containerJParts = doc.L(StringDecoder.decode(""))
+            val containerJParts = doc.getElementsByTag(StringDecoder.decode(""))
             containerJParts.forEach {
-                if (it.n(StringDecoder.decode("")) && it.n(StringDecoder.decode(""))) {
-                    feedLastPosId = it.c(StringDecoder.decode("")).run {
+                if (it.hasAttr(StringDecoder.decode("")) && it.hasAttr(StringDecoder.decode(""))) {
+                    feedLastPosId = it.attr(StringDecoder.decode("")).run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     }
                 }
             }
 
-            feedEls.addAll(doc.K(StringDecoder.decode("")))
-            feedImgEls.addAll(doc.K(StringDecoder.decode("")))
+            feedEls.addAll(doc.getElementsByClass(StringDecoder.decode("")))
+            feedImgEls.addAll(doc.getElementsByClass(StringDecoder.decode("")))
         }
 
         val items = LinkedList<WeiboCacheItem>()
@@ -96,78 +98,78 @@ object FeedRepository {
         // feedEls and feedImgEls are parallel lists, matched by index
         feedEls.forEachIndexed { index, feedEl ->
             try {
-                val metaEls = feedEl.K(StringDecoder.decode(""))
-                val metaShmidA = feedEl.K(StringDecoder.decode(""))
-                val broadcastA = feedEl.K(StringDecoder.decode(""))
+                val metaEls = feedEl.getElementsByClass(StringDecoder.decode(""))
+                val metaShmidA = feedEl.getElementsByClass(StringDecoder.decode(""))
+                val broadcastA = feedEl.getElementsByClass(StringDecoder.decode(""))
 
-                val metaRefer = metaEls[0].S().run {
+                val metaRefer = metaEls[0].text().run {
                     replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 }
 
                 val time = SimpleDateFormat(StringDecoder.decode(""), Locale.CHINA).parse(
-                    (metaShmidA[0].g(1) as Element).c(StringDecoder.decode(""))
+                    (metaShmidA[0].childNode(1) as Element).attr(StringDecoder.decode(""))
                 )!!
 
                 val dcTag = StringDecoder.decode("")
-                TaskQueue.notEmpty(dcTag)
-                val dc = TaskQueue.collect(Evaluator.Tag(dcTag.trim()), metaShmidA[0])[0]
-                    .c(StringDecoder.decode(""))!!
+                Validate.notEmpty(dcTag)
+                val dc = Collector.collect(Evaluator.Tag(dcTag.trim()), metaShmidA[0])[0]
+                    .attr(StringDecoder.decode(""))!!
 
-                val metaIllnessA = broadcastA[0].S().run {
+                val metaIllnessA = broadcastA[0].text().run {
                     replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 }
 
                 val broadImages = ArrayList<String>()
-                feedEl.K(StringDecoder.decode("")).forEach {
+                feedEl.getElementsByClass(StringDecoder.decode("")).forEach {
                     try {
-                        val imageEls = it.L(StringDecoder.decode(""))
+                        val imageEls = it.getElementsByTag(StringDecoder.decode(""))
                         if (imageEls.size > 0) {
-                            val image = imageEls[0].e().g(StringDecoder.decode(""))
+                            val image = imageEls[0].attributes().get(StringDecoder.decode(""))
                                 .replace(StringDecoder.decode(""), StringDecoder.decode(""))
                                 .removeSuffix(StringDecoder.decode(""))
                             broadImages.add(StringDecoder.decode("") + image)
                         }
                     } catch (e: Exception) {
-                        m.a.a.d.c(e)
+                        Timber.e(e)
                     }
                 }
-                feedEl.K(StringDecoder.decode("")).forEach { li ->
+                feedEl.getElementsByClass(StringDecoder.decode("")).forEach { li ->
                     try {
                         val imageTag = StringDecoder.decode("")
-                        TaskQueue.notEmpty(imageTag)
-                        TaskQueue.collect(Evaluator.Tag(imageTag.trim()), li).forEach {
-                            if (it.n(StringDecoder.decode("")) && it.n(StringDecoder.decode(""))) {
+                        Validate.notEmpty(imageTag)
+                        Collector.collect(Evaluator.Tag(imageTag.trim()), li).forEach {
+                            if (it.hasAttr(StringDecoder.decode("")) && it.hasAttr(StringDecoder.decode(""))) {
                                 broadImages.add(
-                                    StringDecoder.decode("") + it.e().g(StringDecoder.decode(""))
+                                    StringDecoder.decode("") + it.attributes().get(StringDecoder.decode(""))
                                         .replace(StringDecoder.decode(""), StringDecoder.decode(""))
                                         .removeSuffix(StringDecoder.decode(""))
                                 )
                             }
                         }
                     } catch (e: Exception) {
-                        m.a.a.d.c(e)
+                        Timber.e(e)
                     }
                 }
 
                 val feedImgEl = feedImgEls[index]
-                val likeInfo = feedImgEl.J(StringDecoder.decode(""), StringDecoder.decode(""))
-                val commentInfo = feedImgEl.J(StringDecoder.decode(""), StringDecoder.decode(""))
-                val broadInfo = feedImgEl.J(StringDecoder.decode(""), StringDecoder.decode(""))
+                val likeInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
+                val commentInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
+                val broadInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
 
                 val likeNum = try {
-                    likeInfo[0].L(StringDecoder.decode(""))[1].S().toLong()
+                    likeInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
                 } catch (e: Exception) {
-                    m.a.a.d.c(e); 0L
+                    Timber.e(e); 0L
                 }
                 val commentNum = try {
-                    commentInfo[0].L(StringDecoder.decode(""))[1].S().toLong()
+                    commentInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
                 } catch (e: Exception) {
-                    m.a.a.d.c(e); 0L
+                    Timber.e(e); 0L
                 }
                 val broadcastNum = try {
-                    broadInfo[0].L(StringDecoder.decode(""))[1].S().toLong()
+                    broadInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
                 } catch (e: Exception) {
-                    m.a.a.d.c(e); 0L
+                    Timber.e(e); 0L
                 }
 
                 val hasBroadcast = metaShmidA.size > 1 && metaEls.size > 1 && broadcastA.size > 1
@@ -189,16 +191,16 @@ object FeedRepository {
                 val weiboImageList = if (!hasBroadcast)
                     null
                 else CacheFileInfo(
-                    metaEls[1].S().run {
+                    metaEls[1].text().run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     },
-                    broadcastA[1].S().run {
+                    broadcastA[1].text().run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     }.run {
                         replace(StringDecoder.decode(""), "")
                     },
                     SimpleDateFormat(StringDecoder.decode(""), Locale.CHINA).parse(
-                        (metaShmidA[1].g(1) as Element).c(StringDecoder.decode(""))
+                        (metaShmidA[1].childNode(1) as Element).attr(StringDecoder.decode(""))
                     )!!.time
                 )
                 items.add(
@@ -210,14 +212,14 @@ object FeedRepository {
                     )
                 )
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
         return items
     }
 
     fun latestItem(sourceType: Int) =
-        loadCached(sourceType).maxByOrNull { it.feedInfo.date }
+        loadCached(sourceType).maxByOrNull { it.cache.createdAt }
 
     fun loadCached(sourceType: Int): List<WeiboCacheItem> {
         var items = ArrayList<WeiboCacheItem>()
@@ -226,7 +228,7 @@ object FeedRepository {
             try {
                 items = Gson().fromJson(json, FeedListType().type)
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
         return items
