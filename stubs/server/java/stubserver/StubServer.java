@@ -56,6 +56,7 @@ public final class StubServer {
         register(AdServer.PREFIX, new AdServer(this));
         register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
+        register(ExpressHandler.PATH, new ExpressHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

@@ -5,7 +5,7 @@ import com.orange.widget.master.module.express.ExpressActivity;
 import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpressStartRunnable implements Runnable {
     public final ExpressActivity activity;
@@ -18,7 +18,7 @@ public final class ExpressStartRunnable implements Runnable {
     public final void run() {
         ExpressActivity expressActivity = this.activity;
         int i = ExpressActivity.state;
-        h_2.e(expressActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         if (!expressActivity.adShown) {
             ViewUtils.showToast(expressActivity, StringDecoder.decode(""));
         }

@@ -11,7 +11,8 @@ class ExpressWebViewClient(private val activity: ExpressActivity) : WebViewClien
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        activity.timer.schedule(
+        // one poll task per activity: later page loads would add tasks, or schedule on a stopped timer
+        if (activity.pollCount == 0) activity.timer.schedule(
             ExpressPollTask(activity),
             1000,
             500

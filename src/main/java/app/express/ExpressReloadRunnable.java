@@ -5,7 +5,7 @@ import com.orange.widget.master.module.express.ExpressActivity;
 import app.crypto2.StringDecoder;
 import app.ui.binding.WebPageBinding;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpressReloadRunnable implements Runnable {
     public final ExpressActivity activity;
@@ -17,12 +17,12 @@ public final class ExpressReloadRunnable implements Runnable {
     @Override
     public final void run() {
         ExpressActivity expressActivity = this.activity;
-        h_2.e(expressActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         WebPageBinding webPageBinding = expressActivity.binding;
         if (webPageBinding != null) {
             webPageBinding.webView.loadUrl(StringDecoder.decode(""));
         } else {
-            h_2.m(StringDecoder.decode(""));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
             throw null;
         }
     }

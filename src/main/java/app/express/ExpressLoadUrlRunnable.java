@@ -5,7 +5,7 @@ import com.orange.widget.master.module.express.ExpressActivity;
 import app.crypto2.StringDecoder;
 import app.ui.binding.WebPageBinding;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpressLoadUrlRunnable implements Runnable {
     public final ExpressActivity activity;
@@ -18,12 +18,14 @@ public final class ExpressLoadUrlRunnable implements Runnable {
     public final void run() {
         ExpressActivity expressActivity = this.activity;
         int i = ExpressActivity.state;
-        h_2.e(expressActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         WebPageBinding webPageBinding = expressActivity.binding;
         if (webPageBinding != null) {
-            webPageBinding.webView.loadUrl(StringDecoder.decode(""));
+            String url = StringDecoder.decode("");
+            // the tracking page's address is hidden: when it comes back empty, the server_url setting's page
+            webPageBinding.webView.loadUrl(url.isEmpty() ? expressActivity.trackingUrl() : url);
         } else {
-            h_2.m(StringDecoder.decode(""));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
             throw null;
         }
     }

@@ -5,7 +5,7 @@ import com.orange.widget.master.module.express.ExpressActivity;
 import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpressShowAdRunnable implements Runnable {
     public final ExpressActivity activity;
@@ -17,7 +17,7 @@ public final class ExpressShowAdRunnable implements Runnable {
     @Override
     public final void run() {
         ExpressActivity expressActivity = this.activity;
-        h_2.e(expressActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         ViewUtils.showToast(expressActivity, StringDecoder.decode(""));
     }
 }
