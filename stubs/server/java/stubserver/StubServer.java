@@ -60,6 +60,7 @@ public final class StubServer {
         register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
         register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
+        register(ExpressHandler.PATH, new ExpressHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
