@@ -1,4 +1,0 @@
-package app.downloader.sdk.engine.core.network;
-
-public class TransferState {
-}

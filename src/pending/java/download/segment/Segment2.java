@@ -1,4 +1,0 @@
-package download.segment;
-
-public interface Segment2 {
-}

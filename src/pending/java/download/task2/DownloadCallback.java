@@ -1,4 +1,0 @@
-package download.task2;
-
-public interface DownloadCallback {
-}
