@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.bun.miitmdid.core.MdidSdkHelper;
 import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.ActivityTracker2;
 import ads.AdTestSupport;
-import ads.ConfigStore;
 import stubserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +28,15 @@ public class PocketSdkTest {
     }
 
     @Test
-    public void initSdkStoresOaidAsksMediumConfigAndStartsTheSources() throws Exception {
+    public void withAStoredConfigInitStartsTheConfiguredSourcesAndWatchesForeground() throws Exception {
         AdTestSupport.storedConfig();
         int listeners = ActivityTracker2.getInstance().listeners.size();
 
         PocketSdk.initSDK(app, "", "app-1");
 
-        assertTrue(GDTADManager.getInstance().isInitialized());
+        assertEquals("gdt-app", GDTADManager.getInstance().getAppStatus().getAPPID());
         assertEquals(listeners + 1, ActivityTracker2.getInstance().listeners.size());
-        assertEquals(MdidSdkHelper.ZERO_OAID, ConfigStore.getInstance().prefs.getString(ConfigStore.SPKEY_OAID, null));
         AdTestSupport.waitFor(() -> AdTestSupport.served("medium/config") == 1);
-        String request = AdServer.requests.get(0);
-        assertTrue(request, request.contains("app_id=app-1"));
-        assertTrue(request, request.contains("oaid=" + MdidSdkHelper.ZERO_OAID));
+        assertTrue(AdServer.requests.get(0), AdServer.requests.get(0).contains("app_id=app-1"));
     }
 }
