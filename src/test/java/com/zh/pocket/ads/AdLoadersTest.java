@@ -66,13 +66,12 @@ public class AdLoadersTest {
     }
 
     @Test
-    public void bannerAskingForAnAdEndsInFailureWhenTheServerHasNone() throws Exception {
+    public void bannerWithTheAppsListenerHidesItsContainerWhenTheServerHasNoAd() throws Exception {
         BannerAD banner = new BannerAD(activity, "banner_home");
-        banner.setBannerADListener(new BannerListener());
+        banner.setBannerADListener(new ads.banner.BannerListener(container));
         banner.loadAD(container);
 
-        AdTestSupport.waitFor(() -> !failures.isEmpty());
-        assertEquals(AdErrorCodes.LOAD_FAILED.code, failures.get(0).getCode());
+        AdTestSupport.waitFor(() -> container.getVisibility() == View.GONE);
         assertTrue(AdServer.requests.get(0), AdServer.requests.get(0).startsWith("ad/info?") && AdServer.requests.get(0).contains("adsense_id=banner_home"));
     }
 
