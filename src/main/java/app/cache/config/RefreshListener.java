@@ -1,4 +1,5 @@
 package app.cache.config;
 
+/** Told when the cached settings should be fetched again. */
 public interface RefreshListener {
 }

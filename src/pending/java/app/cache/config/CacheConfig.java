@@ -1,4 +1,0 @@
-package app.cache.config;
-
-public interface CacheConfig {
-}

@@ -1,4 +1,0 @@
-package app.cache.entry;
-
-public interface CacheEntry {
-}

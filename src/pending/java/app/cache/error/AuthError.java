@@ -1,4 +1,0 @@
-package app.cache.error;
-
-public interface AuthError {
-}

@@ -1,4 +1,0 @@
-package app.cache.net;
-
-public interface NetworkResponse {
-}
