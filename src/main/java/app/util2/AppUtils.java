@@ -286,4 +286,48 @@ public final class AppUtils {
         file.seek(offset);
         file.write(buffer, 0, length);
     }
+
+    /** The cache entry a response allows: body, ETag, dates and expiry from Cache-Control max-age or Expires. */
+    public static app.cache.entry.CacheEntry parseCacheEntry(app.cache.net.NetworkResponse response) {
+        long now = System.currentTimeMillis();
+        java.util.Map<String, String> headers = response.headers;
+        app.cache.entry.CacheEntry entry = new app.cache.entry.CacheEntry();
+        entry.data = response.data;
+        entry.responseHeaders = headers;
+        long maxAge = 0;
+        boolean noCache = false;
+        String cacheControl = headers == null ? null : headers.get("Cache-Control");
+        if (cacheControl != null) {
+            for (String token : cacheControl.split(",")) {
+                token = token.trim();
+                if (token.equals("no-cache") || token.equals("no-store")) noCache = true;
+                else if (token.startsWith("max-age=")) {
+                    try {
+                        maxAge = Long.parseLong(token.substring(8));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        }
+        entry.serverDate = parseHttpDate(headers == null ? null : headers.get("Date"));
+        entry.lastModified = parseHttpDate(headers == null ? null : headers.get("Last-Modified"));
+        long expires = parseHttpDate(headers == null ? null : headers.get("Expires"));
+        entry.etag = headers == null ? null : headers.get("ETag");
+        if (noCache) entry.ttl = now;
+        else if (maxAge > 0) entry.ttl = now + maxAge * 1000;
+        else if (expires > 0 && entry.serverDate > 0) entry.ttl = now + (expires - entry.serverDate);
+        else entry.ttl = now;
+        entry.softTtl = entry.ttl;
+        return entry;
+    }
+
+    private static long parseHttpDate(String value) {
+        if (value == null) return 0;
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", java.util.Locale.US);
+            return format.parse(value).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

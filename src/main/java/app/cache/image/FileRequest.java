@@ -108,6 +108,11 @@ public class FileRequest extends Request2<File> {
 	}
 
 	@Override
+	public File getDownloadFile() {
+		return this.tempFile;
+	}
+
+	@Override
 	public Priority getPriority() {
 		return Priority.NORMAL;
 	}

@@ -1,4 +1,0 @@
-package app.cache.image;
-
-public class ImageFetcher {
-}
