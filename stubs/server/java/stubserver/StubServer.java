@@ -53,6 +53,7 @@ public final class StubServer {
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
         register(AdServer.PREFIX, new AdServer(this));
+        register(GeckoServer.PREFIX, new GeckoServer(this));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
