@@ -29,6 +29,8 @@ public final class StubServer {
 
     public final Path dataDir;
     private final HttpServer http;
+    /** The download part's file host (see DownloadFiles). */
+    public DownloadFiles downloadFiles;
 
     private StubServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -52,8 +54,14 @@ public final class StubServer {
 
     /** Each part registers its handlers here, one line each. */
     private void registerAll() {
+        register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
         register(GeckoServer.PREFIX, new GeckoServer(this));
+        for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
+        register("/traffic/config", new TrafficConfigHandler(dataDir));
+        register(SettingServer.PATH, new SettingServer(this));
+        register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
+        register(ExpressHandler.PATH, new ExpressHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

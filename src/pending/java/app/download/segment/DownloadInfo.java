@@ -882,7 +882,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public boolean isAcceptRanges() {
-        if (DownloadSettings.global.getInt(StringDecoder.decode(""), 0) == 1) {
+        if (DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 0) == 1) {
             String message = StringDecoder.decode("")
                     + getId() + StringDecoder.decode("") + fileName;
             Logger.info(StringDecoder.decode(""), message);
@@ -901,7 +901,7 @@ public class DownloadInfo implements Parcelable {
         if (exists && !isDirectory) {
             long length = file.length();
             long current = getCurrentBytes();
-            if (DownloadSettings.global.getBoolean(StringDecoder.decode(""), false)) {
+            if (DownloadSettings.EMPTY.getBoolean(StringDecoder.decode(""), false)) {
                 if (current > 0L) {
                     long total = totalSize;
                     if (total > 0L && threadCount > 0 && length >= current && length <= total) {
@@ -1081,7 +1081,7 @@ public class DownloadInfo implements Parcelable {
         fallbackDirectory = null;
         if (TextUtils.isEmpty(fallbackDirectory)) {
             if (!DownloadUtils.isPackageAllowed(directory)) {
-                fallbackDirectory = DownloadUtils.getDownloadDirectory(DownloadManager.getInstance(DownloadManager2.getAppContext()).getDirectory(null, false), false);
+                fallbackDirectory = DownloadUtils.getDownloadDirectory(DownloadManager.getInstance(DownloadManager2.getAppContext()).ensureDirectory(null, false), false);
             }
         }
 
@@ -1553,6 +1553,8 @@ public class DownloadInfo implements Parcelable {
     public boolean isCacheExpired() { return isUpdateIntervalElapsed(); }
     public String getElapsedText() { return String.valueOf(elapsedMillis); }
     public void setCacheControl(String value) { cacheControl = value; }
+    public long cacheExpiredTime;
+    public void setCacheExpiredTime(long value) { cacheExpiredTime = value; }
     public String getRemoteName() { return fileName; }
     public String getRemoteUrl() { return url; }
     public long getExpectFileLength() { return expectFileLength; }
