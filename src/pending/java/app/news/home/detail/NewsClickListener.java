@@ -9,8 +9,8 @@ import com.orange.widget.master.module.news.bean.NewsBean;
 import app.crypto2.StringDecoder;
 import app.storage.MmkvStore;
 import app.ui.binding.RelativeDialogBinding;
-import g.o.c.Checks;
-import g.u.AdErrorCodes;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.cache.net.ErrorLog;
 
 public final class NewsClickListener implements View.OnClickListener {
@@ -24,12 +24,12 @@ public final class NewsClickListener implements View.OnClickListener {
 		NewsItemBinder host = this.host;
 		NewsBean news = this.news;
 		RelativeDialogBinding holder = this.holder;
-		Checks.checkNotNullParameter(host, StringDecoder.decode(""));
-		Checks.checkNotNullParameter(news, StringDecoder.decode(""));
-		Checks.checkNotNullParameter(holder, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(host, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(news, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
 		int category = host.category;
 		MmkvStore store = MmkvStore.INSTANCE;
-		String key = Checks.stringPlus(StringDecoder.decode(""), category);
+		String key = Intrinsics.stringPlus(StringDecoder.decode(""), category);
 		String appName = "";
 		String gmsName = store.getString(key, "");
 		String packageName = "";
@@ -61,49 +61,49 @@ public final class NewsClickListener implements View.OnClickListener {
 				String sameValue = gmsName;
 				switch (gmsName.hashCode()) {
 					case -575318677:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					case 1804189556:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					case 1808203870:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					default:
-						packageName = Checks.stringPlus(StringDecoder.decode(""), news.getKey());
+						packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 				}
 				break;
 			case 2:
-				appName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
+				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
 				break;
 			case 3:
 			case 7:
-				appName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? Checks.stringPlus(StringDecoder.decode(""), news.getTitle()) : Checks.stringPlus(StringDecoder.decode(""), news.getTitle());
+				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle()) : Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle());
 				break;
 			case 4:
-				appName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				String gmsName2 = AdErrorCodes.substringBefore(news.getTitle(), StringDecoder.decode(""));
-				String gmsName3 = AdErrorCodes.substringAfter(gmsName2, StringDecoder.decode(""));
-				packageName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? Checks.stringPlus(StringDecoder.decode(""), gmsName3) : Checks.stringPlus(StringDecoder.decode(""), gmsName3);
+				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				String gmsName2 = StringsKt.substringBefore(news.getTitle(), StringDecoder.decode(""), news.getTitle());
+				String gmsName3 = StringsKt.substringAfter(gmsName2, StringDecoder.decode(""), gmsName2);
+				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), gmsName3) : Intrinsics.stringPlus(StringDecoder.decode(""), gmsName3);
 				break;
 			case 5:
-				appName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
 				break;
 			case 6:
-				appName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Checks.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
+				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
 				break;
 		}
 		try {
-			Intent intent = new Intent(holder.root.getContext(), TransitActivity.class).setPackage(holder.root.getContext().getPackageName()).addFlags(268435456).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), packageName);
-			Checks.checkNotNullExpressionValue(intent, StringDecoder.decode(""));
-			holder.root.getContext().startActivity(intent);
+			Intent intent = new Intent(holder.getRoot().getContext(), TransitActivity.class).setPackage(holder.getRoot().getContext().getPackageName()).addFlags(268435456).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), packageName);
+			Intrinsics.checkNotNullExpressionValue(intent, StringDecoder.decode(""));
+			holder.getRoot().getContext().startActivity(intent);
 		} catch (Exception e) {
 			ErrorLog.report(e);
 		}

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 /**
  * Fragment displaying news list for a specific category.
  */
-class NewsDetailFragment : BindingFragment() {
+class NewsDetailFragment : BindingFragment<ViewBinding>() {
 
     var category: Int = -1
     var refreshJob: Job? = null
@@ -37,25 +37,25 @@ class NewsDetailFragment : BindingFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         category = arguments?.getInt(StringDecoder.decode("")) ?: 0
 
-        (binding!! as FlowBinding).endFlow.adapter.register(NewsBean::class.java, NewsItemBinder(category = category))
-        (binding!! as FlowBinding).endFlow.dataHandler = object : FlowView.DataHandler{
-            override fun onLoadMore() {
+        (binding!! as FlowBinding).fourFlow.adapter.register(NewsBean::class.java, NewsItemBinder(category = category))
+        (binding!! as FlowBinding).fourFlow.dataHandler = object : FlowView.DataHandler{
+            override fun onChange() {
                 refreshJob?.cancel()
                 refreshJob = lifecycleScope.launch {
                     var news = NewsRepository.loadNewsAsync(category)
                     if (news.isEmpty()) news = NewsRepository.getCachedNews(category)
                     withContext(Dispatchers.Main) {
-                        (binding!! as FlowBinding).endFlow.adapter.items = news
-                        (binding!! as FlowBinding).endFlow.adapter.notifyDataSetChanged()
-                        (binding!! as FlowBinding).endFlow.binding.loader.onDataLoaded()
+                        (binding!! as FlowBinding).fourFlow.adapter.items = news
+                        (binding!! as FlowBinding).fourFlow.adapter.notifyDataSetChanged()
+                        (binding!! as FlowBinding).fourFlow.binding.refreshLayout.onDataLoaded()
                     }
                 }
 
             }
         }
-        (binding!! as FlowBinding).endFlow.binding.header.visibility = View.GONE
-        (binding!! as FlowBinding).endFlow.binding.loader.visibility = View.VISIBLE
-        (binding!! as FlowBinding).endFlow.binding.footer.visibility = View.GONE
+        (binding!! as FlowBinding).fourFlow.binding.headerLayout.visibility = View.GONE
+        (binding!! as FlowBinding).fourFlow.binding.refreshLayout.visibility = View.VISIBLE
+        (binding!! as FlowBinding).fourFlow.binding.footerLayout.visibility = View.GONE
 
         return view
     }
@@ -64,10 +64,10 @@ class NewsDetailFragment : BindingFragment() {
         super.onActivityCreated(savedInstanceState)
         val news = NewsRepository.getCachedNews(category)
         if (news.isEmpty() || NewsRepository.shouldRefresh(category)){
-            val flowBinder = (binding!! as FlowBinding).endFlow.binding
-            val firstPage = flowBinder.loader.page
+            val flowBinder = (binding!! as FlowBinding).fourFlow.binding
+            val firstPage = flowBinder.refreshLayout.page
             // start a load of the current page through the flow's loader when it is in state 1
-            with (flowBinder.loader) {
+            with (flowBinder.refreshLayout) {
                 if (state == 1) {
                     flags = flags or 1
                     state = 2
@@ -78,8 +78,8 @@ class NewsDetailFragment : BindingFragment() {
                 }
             }
         } else {
-            (binding!! as FlowBinding).endFlow.adapter.items = news
-            (binding!! as FlowBinding).endFlow.adapter.notifyDataSetChanged()
+            (binding!! as FlowBinding).fourFlow.adapter.items = news
+            (binding!! as FlowBinding).fourFlow.adapter.notifyDataSetChanged()
         }
     }
 }

@@ -15,14 +15,14 @@ import app.databinding.RefreshListBinding
 import app.ui.flow.FlowViewWrapper
 import com.lanlelin.common.widget.loading.LoadingTextView
 import com.lanlelin.common.widget.ptr.PtrPullRefreshLayout
-import e.j.a.g_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 /**
  * 流式视图
  */
 class FlowView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs, 0, 0) {
     val binding: RefreshListBinding
-    val adapter = g_2()
+    val adapter = MultiTypeAdapter()
 
     var dataHandler: DataHandler? = null
 

@@ -13,4 +13,11 @@ public final class FlowViewWrapper implements FlowCallback {
     public FlowViewWrapper(FlowView flowView) {
         this.flowView = flowView;
     }
+
+    /** A pull or a page load: the flow view's data handler loads the list. */
+    @Override
+    public void onRefresh() {
+        FlowView.DataHandler handler = flowView.getDataHandler();
+        if (handler != null) handler.onChange();
+    }
 }
