@@ -33,7 +33,7 @@ class NewsDetailFragment : BindingFragment<ViewBinding>() {
         return FlowBinding(flowView, flowView)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         category = arguments?.getInt(StringDecoder.decode("")) ?: 0
 
