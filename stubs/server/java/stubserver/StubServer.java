@@ -61,6 +61,7 @@ public final class StubServer {
         register(SettingServer.PATH, new SettingServer(this));
         register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
         register(ExpressHandler.PATH, new ExpressHandler(dataDir));
+        for (String prefix : NewsHandler.PREFIXES) register(prefix, new NewsHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {

@@ -26,7 +26,7 @@ open class BaiduNewsCard : BaseNewsWidget() {
         if (type == decode("")) {
             host = decode("")
         }
-        val title = "${g.u.f_2.t(g.u.f_2.v(bean.title, decode("")), decode(""))}"
+        val title = bean.title.substringBefore(decode("")).substringAfter(decode(""))
         val text = MmkvStore.getString(decode("") + appWidgetId, decode(""))
         val data =
             if (text == decode("")) {
@@ -34,7 +34,7 @@ open class BaiduNewsCard : BaseNewsWidget() {
             } else {
                 decode("") + title
             }
-        return AppWidgetReceiver.buildIntent(context, host, data)
+        return AppWidgetReceiver.createIntent(context, host, data)
     }
 
     override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {

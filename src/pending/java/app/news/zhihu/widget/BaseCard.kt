@@ -33,10 +33,10 @@ open class BaseCard : BaseNewsWidget() {
         } else {
             StringDecoder.decode("") + bean.key + StringDecoder.decode("")
         }
-        return AppWidgetReceiver.createClickIntent(context, intentAction, uri)
+        return AppWidgetReceiver.createIntent(context, intentAction, uri)
     }
 
-    override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews? {
+    override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {
         val itemRemoteViews = RemoteViews(context.packageName, R.layout.card_zhihu_item)
         itemRemoteViews.setTextViewText(R.id.tv_num, (position + 1).toString())
         itemRemoteViews.setTextViewText(R.id.tv_title, bean.title)

@@ -54,7 +54,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
     }
 
     override fun getExtraCount(): Int {
-        val list = NewsRepository.instance
+        val list = NewsRepository
             .getCachedNews(getWidgetType())
             .toMutableList()
 
@@ -155,7 +155,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
             }
         }
 
-        val refreshIntent = AppWidgetReceiver.createPendingIntent(context, appWidgetId)
+        val refreshIntent = AppWidgetReceiver.createRefreshPendingIntent(context, appWidgetId)
         views.setOnClickPendingIntent(R.id.iv_refresh, refreshIntent)
 
         val requestCode = (Int.MIN_VALUE..Int.MAX_VALUE).random()
@@ -183,7 +183,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
         if (!isPaired()) {
 
-            val items = NewsRepository.instance.getCachedNews(getWidgetType()).toMutableList()
+            val items = NewsRepository.getCachedNews(getWidgetType()).toMutableList()
             val context = MainApplication.getInstance()
             val catVos = if (items.size > position) {
                 items[position]
@@ -204,7 +204,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
             return rv
         } else {
             val context = MainApplication.getInstance()
-            val items = NewsRepository.instance.getCachedNews(getWidgetType()).toMutableList()
+            val items = NewsRepository.getCachedNews(getWidgetType()).toMutableList()
 
             if (items.isNotEmpty()) {
                 val prefKey = StringDecoder.decode("") + appWidgetId
@@ -238,7 +238,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
             if (isPaired() && rCatVos != null) {
                 val rightViews = getItemViews(context, rCatVos, index + 1)
                 val rightContainerId = R.id.ll_container_2
-                val rightIntent = getClickIntent(context, rCatVos, index)
+                val rightIntent = getClickIntent(context, rCatVos, index + 1)
                 rv.setOnClickFillInIntent(rightContainerId, rightIntent)
 
                 rv.removeAllViews(R.id.ll_container_2)
@@ -257,7 +257,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
     }
 
     private suspend fun checkDataSetChanged(): Boolean {
-        val widgetRepository = NewsRepository.instance
+        val widgetRepository = NewsRepository
         val needsRefresh = widgetRepository.shouldRefresh(getWidgetType())
         if (!needsRefresh) {
             return false
@@ -268,7 +268,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         return list.isNotEmpty()
     }
 
-    override suspend fun isDataSetChanged(): Boolean {
+    override suspend fun isRefreshable(): Boolean {
         return checkDataSetChanged()
     }
 }

@@ -42,7 +42,7 @@ open class BilibiliCard() : BaseCard() {
         val views = RemoteViews(context.packageName, R.layout.item_bilibili)
         views.setTextViewText(R.id.tv_index, (position + 1).toString())
         views.setTextViewText(R.id.tv_title, item.title)
-        with(WidgetStyles.instance) {
+        with(WidgetStyles) {
             val c = getTintColor(appWidgetId, WidgetStyles.textColor)
             val r = getRatio(appWidgetId, 14f)
 

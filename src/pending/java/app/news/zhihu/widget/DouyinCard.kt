@@ -8,7 +8,7 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.crypto2.StringDecoder
 import app.storage.MmkvStore
-import app.util.ColorUtils
+import app.event.AdEventLogger
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.news.bean.NewsBean
 import com.orange.widget.master.widget.AppWidgetReceiver
@@ -46,7 +46,7 @@ open class DouyinCard() : BaseCard() {
         views.setTextViewText(R.id.tv_pin, item.tag)
         views.setViewVisibility(R.id.tv_pin, if (item.tag.isEmpty()) View.GONE else View.VISIBLE)
 
-        with(WidgetStyles.instance) {
+        with(WidgetStyles) {
             val c = getTintColor(appWidgetId, WidgetStyles.textColor)
             val r = getRatio(appWidgetId, 14f)
 
@@ -57,7 +57,7 @@ open class DouyinCard() : BaseCard() {
         }
 
         // The tag is only shown when a color is known for it
-        ColorUtils.tagColor(item.tag)?.let {
+        AdEventLogger.getTagColor(item.tag)?.let {
             views.setInt(R.id.tv_pin, StringDecoder.decode(""), it)
             views.setViewVisibility(R.id.tv_pin, View.VISIBLE)
         } ?: run {

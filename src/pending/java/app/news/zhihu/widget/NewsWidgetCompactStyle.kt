@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import app.util.ext.toTagColor
+import app.event.AdEventLogger
 import app.crypto2.StringDecoder
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.news.bean.NewsBean
@@ -30,7 +30,7 @@ open class NewsWidgetCompactStyle : NewsWidgetStyle() {
         views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, size)
         views.setTextViewTextSize(R.id.tv_tag, TypedValue.COMPLEX_UNIT_SP, size - 4)
 
-        bean.tag.toTagColor()?.let {
+        AdEventLogger.getTagColor(bean.tag)?.let {
             views.setInt(R.id.tv_tag, StringDecoder.decode(""), it)
             views.setViewVisibility(R.id.tv_tag, View.VISIBLE)
         } ?: views.setViewVisibility(R.id.tv_tag, View.GONE)

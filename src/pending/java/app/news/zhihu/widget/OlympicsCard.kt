@@ -51,7 +51,7 @@ open class OlympicsCard() : BaseCard() {
                 views.setTextViewText(R.id.tv_summary, medals.count)
             }
 
-            with(WidgetStyles.instance) {
+            with(WidgetStyles) {
                 val c = getTintColor(appWidgetId, WidgetStyles.textColor)
                 val r = getRatio(appWidgetId, 14f)
 

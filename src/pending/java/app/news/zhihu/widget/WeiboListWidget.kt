@@ -19,7 +19,8 @@ import com.orange.widget.master.widget.AppWidgetReceiver
 import com.orange.widget.weibo.R
 import app.common.ViewUtils
 import app.storage.MmkvStore
-import h.a.m0
+import app.text.StringAppender
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.ErrorLogger as Logger
 import java.text.SimpleDateFormat
@@ -34,7 +35,7 @@ class WeiboListWidget : AbstractListWidget() {
         // 背景样式
         val backgroundDrawable: Int = widgetStyles.getTopRadiusDrawable(appWidgetId)
         val headerAlpha: Int = widgetStyles.toAlpha(appWidgetId, 0.0f)
-        e.c.a.a.a.E("", itemViews, R.id.header, backgroundDrawable, "", R.id.header, headerColor)
+        StringAppender.setBackgroundAndTint("", itemViews, R.id.header, backgroundDrawable, "", R.id.header, headerColor)
         itemViews.setInt(R.id.header, StringDecoder.decode(""), headerAlpha)
 
         // 标题文字样式
@@ -62,7 +63,7 @@ class WeiboListWidget : AbstractListWidget() {
         }
 
         // 刷新事件
-        itemViews.setOnClickPendingIntent(R.id.refresh, AppWidgetReceiver.getRefreshPendingIntent(context, appWidgetId))
+        itemViews.setOnClickPendingIntent(R.id.refresh, AppWidgetReceiver.createRefreshPendingIntent(context, appWidgetId))
 
         // Logo
         FeedRepository.latestItem(appWidgetId)?.let {
@@ -92,7 +93,7 @@ class WeiboListWidget : AbstractListWidget() {
                 StringDecoder.decode("") + link
             }
 
-        return AppWidgetReceiver.getOpenAppPendingIntent(context, packageName, uri)
+        return AppWidgetReceiver.createPendingIntent(context, packageName, uri)
     }
 
     override fun createFooter(context: Context): RemoteViews? {
@@ -268,7 +269,7 @@ class WeiboListWidget : AbstractListWidget() {
                             StringDecoder.decode("") + cacheItem.meta.id
                         }
                     listItem.setOnClickPendingIntent(R.id.favorite,
-                        AppWidgetReceiver.getOpenAppPendingIntent(context, packageName, uri))
+                        AppWidgetReceiver.createPendingIntent(context, packageName, uri))
                     listItem.setOnClickPendingIntent(R.id.zhihu_logo,
                         createClickIntent(context, cacheItem.meta.link))
                     itemViews.addView(id, listItem)
@@ -278,14 +279,14 @@ class WeiboListWidget : AbstractListWidget() {
         return itemViews
     }
 
-    override suspend fun isDataSetChanged(): Boolean {
+    override suspend fun isRefreshable(): Boolean {
         val now = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
         val differ = System.currentTimeMillis() - now
         if (differ > 60000L
             || MmkvStore.getString(StringDecoder.decode("")
                 + appWidgetId).isEmpty()) {
-            val items = withContext(m0.c) {
-                withContext(m0.c, WeiboCacheLoader(appWidgetId, null))
+            val items = withContext(Dispatchers.IO) {
+                WeiboCacheLoader(appWidgetId).load()
             }
             return items.isNotEmpty()
         }

@@ -33,7 +33,7 @@ open class ZhihuDailyCard : BaseNewsWidget() {
             decode("") -> decode("")
             else -> decode("")
         }
-        return AppWidgetReceiver.buildIntent(context, host, bean.key)
+        return AppWidgetReceiver.createIntent(context, host, bean.key)
     }
 
     override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {

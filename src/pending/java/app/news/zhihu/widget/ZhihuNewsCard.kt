@@ -32,7 +32,7 @@ open class ZhihuNewsCard : BaseNewsWidget() {
         } else {
             bean.key
         }
-        return AppWidgetReceiver.buildIntent(context, host, data)
+        return AppWidgetReceiver.createIntent(context, host, data)
     }
 
     override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {

@@ -12,26 +12,26 @@ import app.download3.CoroutineUtils
 import app.feed.scrape.WeiboCacheLoader
 import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
-import app.util.RemoteViewsHelper
+import app.feed.scrape.FeedRepository
+import app.text.StringAppender
 import com.orange.widget.master.MainApplication
 import app.crypto2.StringDecoder
 import app.ui.base.AbstractListWidget
 import app.widget.catalog.WidgetStyles
-import com.orange.widget.master.module.news.WeiboDataRepository
 import com.orange.widget.master.widget.AppWidgetReceiver
 import com.orange.widget.weibo.R
-import h.a.m0
+import kotlinx.coroutines.Dispatchers
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class WeiboFirstWidget : AbstractListWidget() {
+class WeiboWidgetBase : AbstractListWidget() {
     override fun getExtraCount(): Int {
         return 1
     }
 
     override fun createHeader(context: Context): RemoteViews? {
 
-        val itemData = WeiboDataRepository.itemData(appWidgetId) ?: return null
+        val itemData = FeedRepository.latestItem(appWidgetId) ?: return null
 
         val remoteViews = RemoteViews(context.packageName, R.layout.timeline_itemtracker_header)
 
@@ -39,7 +39,7 @@ class WeiboFirstWidget : AbstractListWidget() {
         val backgroundRes = WidgetStyles.getTopRadiusDrawable(appWidgetId)
         val backgroundAlpha = WidgetStyles.toAlpha(appWidgetId, 0F)
 
-        RemoteViewsHelper.setIntPair(
+        StringAppender.setBackgroundAndTint(
                 "",
                 remoteViews,
                 R.id.ll_container,
@@ -54,8 +54,8 @@ class WeiboFirstWidget : AbstractListWidget() {
                 backgroundAlpha
         )
 
-        remoteViews.setTextViewText(R.id.tv_name, itemData.itemTrackerMeta.name)
-        remoteViews.setImageViewBitmap(R.id.iv_head_logo, decodeSampledBitmap(itemData.itemTrackerMeta.logoUrl, 4, true))
+        remoteViews.setTextViewText(R.id.tv_name, itemData.meta.title)
+        remoteViews.setImageViewBitmap(R.id.iv_head_logo, decodeSampledBitmap(itemData.meta.imageUrl, 4, true))
 
         val color = WidgetStyles.getWhiteColor(appWidgetId)
         val ratio = WidgetStyles.getRatio(appWidgetId, 14F)
@@ -82,12 +82,12 @@ class WeiboFirstWidget : AbstractListWidget() {
 
         remoteViews.setOnClickPendingIntent(
                 R.id.iv_refresh_header,
-                AppWidgetReceiver.createRefreshIntent(context, appWidgetId)
+                AppWidgetReceiver.createRefreshPendingIntent(context, appWidgetId)
         )
 
         remoteViews.setOnClickFillInIntent(
                 R.id.iv_head_logo,
-                buildClickIntent(context, itemData.itemTrackerMeta.id)
+                buildClickIntent(context, itemData.meta.id)
         )
 
         return remoteViews
@@ -99,16 +99,16 @@ class WeiboFirstWidget : AbstractListWidget() {
 
     override fun createEmptyView(position: Int): RemoteViews {
         val context = MainApplication.getInstance()
-        val itemData = WeiboDataRepository.itemData(appWidgetId)
+        val itemData = FeedRepository.latestItem(appWidgetId)
         var remoteViews = RemoteViews(context.packageName, R.layout.card_weibo_permanent_loading)
 
         if (itemData != null) {
             val defaultColor = ContextCompat.getColor(context, R.color.weibo_item_default_textColor)
             val color = WidgetStyles.getTintColor(appWidgetId, defaultColor)
             val ratio = WidgetStyles.getRatio(appWidgetId, 13F)
-            if (itemData.messageData != null) {
+            if (itemData.imageInfo != null) {
                 remoteViews = RemoteViews(context.packageName, R.layout.card_weibo_item_with_author_permanent_loading)
-                remoteViews.setTextViewText(R.id.tv_author, itemData.messageData.name + ":" + itemData.messageData.text)
+                remoteViews.setTextViewText(R.id.tv_author, itemData.imageInfo.name + ":" + itemData.imageInfo.value)
                 remoteViews.setTextColor(R.id.tv_author, color)
                 remoteViews.setTextViewTextSize(R.id.tv_author, TypedValue.COMPLEX_UNIT_SP, ratio)
             }
@@ -116,11 +116,11 @@ class WeiboFirstWidget : AbstractListWidget() {
             remoteViews.setTextColor(R.id.tv_message, color)
             remoteViews.setTextViewTextSize(R.id.tv_message, TypedValue.COMPLEX_UNIT_SP, ratio)
 
-            remoteViews.setViewVisibility(R.id.iv_layout_1, if (itemData.cache.imageUrls.size > 0) View.VISIBLE else View.GONE)
-            remoteViews.setViewVisibility(R.id.iv_layout_2, if (itemData.cache.imageUrls.size > 3) View.VISIBLE else View.GONE)
-            remoteViews.setViewVisibility(R.id.iv_layout_3, if (itemData.cache.imageUrls.size > 6) View.VISIBLE else View.GONE)
+            remoteViews.setViewVisibility(R.id.iv_layout_1, if (itemData.cache.images.size > 0) View.VISIBLE else View.GONE)
+            remoteViews.setViewVisibility(R.id.iv_layout_2, if (itemData.cache.images.size > 3) View.VISIBLE else View.GONE)
+            remoteViews.setViewVisibility(R.id.iv_layout_3, if (itemData.cache.images.size > 6) View.VISIBLE else View.GONE)
 
-            for ((index, item) in itemData.cache.imageUrls.withIndex()) {
+            for ((index, item) in itemData.cache.images.withIndex()) {
                 val remoteView = when (index) {
                     0 -> R.id.iv_1
                     1 -> R.id.iv_2
@@ -145,36 +145,36 @@ class WeiboFirstWidget : AbstractListWidget() {
                 else -> StringDecoder.decode("")
             }
             val uri = if (MmkvStore.getString(StringDecoder.decode("") + appWidgetId, StringDecoder.decode("")) == StringDecoder.decode("")) {
-                StringDecoder.decode("") + itemData.itemTrackerMeta.detailId
+                StringDecoder.decode("") + itemData.meta.link
             } else {
-                StringDecoder.decode("") + itemData.itemTrackerMeta.detailId
+                StringDecoder.decode("") + itemData.meta.link
             }
-            remoteViews.setOnClickFillInIntent(R.id.ll_header, AppWidgetReceiver.createClickIntent(context, intentAction, uri))
+            remoteViews.setOnClickFillInIntent(R.id.ll_header, AppWidgetReceiver.createIntent(context, intentAction, uri))
 
             remoteViews.setOnClickFillInIntent(
                     R.id.iv_head_logo,
-                    buildClickIntent(context, itemData.itemTrackerMeta.id)
+                    buildClickIntent(context, itemData.meta.id)
             )
         }
 
         return remoteViews
     }
 
-    override suspend fun isDataSetChanged(): Boolean {
+    override suspend fun isRefreshable(): Boolean {
         val lastCacheMillis = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
         val systemTime = System.currentTimeMillis()
         val elapsedTime = systemTime - lastCacheMillis
         // Reload only when the cache is older than a minute or the stored value is empty
         if (elapsedTime > DateUtils.MINUTE_IN_MILLIS || (MmkvStore.getString(StringDecoder.decode("") + appWidgetId).length == 0)) {
-            val itemCache = CoroutineUtils.withContext(m0.c) {
-                CoroutineUtils.withContext(m0.c) { WeiboCacheLoader(appWidgetId) }
+            val itemCache = CoroutineUtils.withContext(Dispatchers.IO) {
+                WeiboCacheLoader(appWidgetId).load()
             }
             return itemCache.isNotEmpty()
         }
         return false
     }
 
-    fun buildClickIntent(context: Context?, uri: String?): Intent {
+    fun buildClickIntent(context: Context, uri: String?): Intent {
         val uriRandom = (Int.MIN_VALUE..Int.MAX_VALUE).random()
         val defaultClickIntentType = MmkvStore.getString(StringDecoder.decode("") + appWidgetId, StringDecoder.decode(""))
         val intentAction = when (defaultClickIntentType) {
@@ -192,6 +192,6 @@ class WeiboFirstWidget : AbstractListWidget() {
         } else {
             StringDecoder.decode("") + uri
         }
-        return AppWidgetReceiver.createClickIntent(context, intentAction, getDataUri)
+        return AppWidgetReceiver.createIntent(context, intentAction, getDataUri)
     }
 }
