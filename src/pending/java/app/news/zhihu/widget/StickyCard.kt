@@ -1,6 +1,6 @@
 package app.news.zhihu.widget
 
-open class StickyCard() : NewsListCard() {
+open class StickyCard() : BaseCard() {
 
     override fun isPaired(): Boolean = true
 
