@@ -5,6 +5,7 @@ import android.view.View;
 import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.report.ReportActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClearPhotoListener implements View.OnClickListener {
     public final ReportActivity activity;
@@ -16,7 +17,7 @@ public final class ClearPhotoListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ReportActivity reportActivity = this.activity;
-        g.o.c.h_2.e(reportActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
         reportActivity.selectedPhoto = null;
         reportActivity.refreshPhotoView();
     }

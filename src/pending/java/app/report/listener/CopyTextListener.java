@@ -9,6 +9,8 @@ import android.widget.Toast;
 import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.report.ReportActivity;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class CopyTextListener implements View.OnClickListener {
     public final ReportActivity activity;
@@ -20,19 +22,19 @@ public final class CopyTextListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Activity activity = this.activity;
-        g.o.c.h_2.e(activity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode(""));
         String label = StringDecoder.decode("");
         try {
             Object systemService = activity.getSystemService(StringDecoder.decode(""));
             if (systemService != null) {
                 ClipboardManager clipboardManager = (ClipboardManager) systemService;
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, label));
-                Toast.makeText(activity, g.o.c.h_2.k(StringDecoder.decode(""), label), 0).show();
+                Toast.makeText(activity, Intrinsics.stringPlus(StringDecoder.decode(""), label), 0).show();
                 return;
             }
             throw new NullPointerException(StringDecoder.decode(""));
         } catch (Exception e2) {
-            m.a.a.d.c(e2);
+            Timber.e(e2);
         }
     }
 }

@@ -6,6 +6,7 @@ import app.crypto2.StringDecoder;
 import app.photo.picker.PhotoPicker;
 
 import com.orange.widget.master.module.report.ReportActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoPickListener implements View.OnClickListener {
     public final ReportActivity activity;
@@ -17,7 +18,7 @@ public final class PhotoPickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ReportActivity reportActivity = this.activity;
-        g.o.c.h_2.e(reportActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
         PhotoPicker.startPicker(PhotoPicker.INSTANCE, reportActivity, null, 1, 0, 8);
     }
 }

@@ -16,11 +16,13 @@ import app.user.repository.UserRepository;
 import com.orange.widget.master.module.photo.bean.Photo;
 import com.orange.widget.master.module.report.ReportActivity;
 
-import h.a.m0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class ReportMailListener implements View.OnClickListener {
     public final FormBinding form;
@@ -35,8 +37,8 @@ public final class ReportMailListener implements View.OnClickListener {
     public final void onClick(View v) {
         FormBinding formBinding = this.form;
         ReportActivity reportActivity = this.activity;
-        g.o.c.h_2.e(formBinding, StringDecoder.decode(""));
-        g.o.c.h_2.e(reportActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(formBinding, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
         String email = String.valueOf(formBinding.inputEmail.getText());
         String str2 = StringDecoder.decode("") + email + StringDecoder.decode("");
         String name = String.valueOf(formBinding.inputName.getText());
@@ -60,7 +62,7 @@ public final class ReportMailListener implements View.OnClickListener {
                 StringDecoder.decode("") +
                 Build.VERSION.SDK_INT +
                 StringDecoder.decode("");
-        g.o.c.h_2.d(sb, StringDecoder.decode(""));
+        Intrinsics.checkNotNullExpressionValue(sb, StringDecoder.decode(""));
         ArrayList<File> arrayList = new ArrayList<>();
         try {
             File createImageFile = reportActivity.createImageFile();
@@ -68,20 +70,20 @@ public final class ReportMailListener implements View.OnClickListener {
                 arrayList.add(createImageFile);
             }
         } catch (Exception e2) {
-            m.a.a.d.c(e2);
+            Timber.e(e2);
         }
         try {
             File file = null;
             if (reportActivity.selectedPhoto != null) {
                 Photo photo = reportActivity.selectedPhoto;
-                g.o.c.h_2.c(photo);
+                Intrinsics.checkNotNull(photo);
                 file = new File(photo.getPath());
             }
             if (file != null) {
                 arrayList.add(file);
             }
         } catch (Exception e3) {
-            m.a.a.d.c(e3);
+            Timber.e(e3);
         }
         if (email.length() == 0) {
             ViewUtils.showToast(reportActivity, StringDecoder.decode(""));
@@ -89,14 +91,17 @@ public final class ReportMailListener implements View.OnClickListener {
         }
         int dayOfMonth = Calendar.getInstance().get(5);
         // daily limit on reports, counted per day of month
-        boolean withinDailyLimit = MmkvStore.getIntDefault(mmkvStore, g.o.c.h_2.k(StringDecoder.decode(""), Integer.valueOf(dayOfMonth)), 0, 2) <= 10;
+        String countKey = Intrinsics.stringPlus(StringDecoder.decode(""), Integer.valueOf(dayOfMonth));
+        int sentToday = MmkvStore.getIntDefault(mmkvStore, countKey, 0, 2);
+        boolean withinDailyLimit = sentToday <= 10;
         if (!withinDailyLimit) {
             ViewUtils.showToast(reportActivity, StringDecoder.decode(""));
             return;
         }
+        mmkvStore.putInt(countKey, sentToday + 1);
         LoadingDialog loadingDialog = new LoadingDialog(reportActivity);
         loadingDialog.setMessage(StringDecoder.decode(""));
         loadingDialog.show();
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(reportActivity), m0.c, null, new ReportSubmitCoroutine(sb, arrayList, loadingDialog, reportActivity, null), 2, null);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(reportActivity), Dispatchers.getIO(), null, new ReportSubmitCoroutine(sb, arrayList, loadingDialog, reportActivity, null), 2, null);
     }
 }

@@ -9,6 +9,8 @@ import app.setting.SettingRepository
 import app.storage.MmkvStore
 import com.orange.widget.master.module.report.ReportActivity
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,15 +28,15 @@ suspend fun ReportSubmitCoroutine(
     val subject = StringDecoder.decode("")
 
     val message = EmailMessage()
-    message.from = senderEmail
-    message.username = username
+    message.fromAddress = senderEmail
+    message.userName = username
     message.html = true
-    message.to = recipientEmail
+    message.toAddress = recipientEmail
     message.cc = ccEmail
     message.replyTo = recipientEmail
     message.bcc = bccEmail
     message.subject = subject
-    message.body = content
+    message.content = content
 
     val sender = MailSender()
     val sendSuccess: Boolean
@@ -60,5 +62,20 @@ suspend fun ReportSubmitCoroutine(
         if (sendSuccess) {
             reportActivity.finish()
         }
+    }
+}
+
+/**
+ * The same as a coroutine block, in the form the submit button launches it.
+ */
+class ReportSubmitCoroutine(
+    private val content: String,
+    private val files: ArrayList<File>,
+    private val loadingDialog: LoadingDialog,
+    private val reportActivity: ReportActivity,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        ReportSubmitCoroutine(content, files, loadingDialog, reportActivity)
     }
 }

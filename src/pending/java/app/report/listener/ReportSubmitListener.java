@@ -15,7 +15,9 @@ import app.log.file.LogConfig;
 import com.orange.widget.master.MainApplication;
 import com.orange.widget.master.module.report.ReportActivity;
 
-import h.a.x0;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ReportSubmitListener implements View.OnClickListener {
     public final ReportActivity activity;
@@ -27,23 +29,23 @@ public final class ReportSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ReportActivity reportActivity = this.activity;
-        g.o.c.h_2.e(reportActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
         ViewBinding viewBinding = reportActivity.viewBinding;
-        g.o.c.h_2.c(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         CharSequence label = ((FormBinding) viewBinding).nameLabel.getText();
-        g.o.c.h_2.d(label, StringDecoder.decode(""));
-        boolean enabled = !g.u.f_2.b(label, StringDecoder.decode(""), false, 2);
+        Intrinsics.checkNotNullExpressionValue(label, StringDecoder.decode(""));
+        boolean enabled = !StringsKt.contains(label, StringDecoder.decode(""), false);
         MmkvStore.INSTANCE.putBoolean(StringDecoder.decode(""), enabled);
         LogConfig.enabled = enabled;
         if (!enabled) {
             ClearLogFilesTask clearLogFilesTask = new ClearLogFilesTask(MainApplication.getInstance(), null);
-            CoroutineUtils.launch(x0.a, null, null, clearLogFilesTask, 3, null);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, clearLogFilesTask, 3, null);
         }
         ViewBinding viewBinding2 = reportActivity.viewBinding;
-        g.o.c.h_2.c(viewBinding2);
+        Intrinsics.checkNotNull(viewBinding2);
         CharSequence label2 = ((FormBinding) viewBinding2).nameLabel.getText();
-        g.o.c.h_2.d(label2, StringDecoder.decode(""));
-        ViewUtils.showToast(reportActivity, StringDecoder.decode(g.u.f_2.b(label2, StringDecoder.decode(""), false, 2) ? "" : ""));
+        Intrinsics.checkNotNullExpressionValue(label2, StringDecoder.decode(""));
+        ViewUtils.showToast(reportActivity, StringDecoder.decode(StringsKt.contains(label2, StringDecoder.decode(""), false) ? "" : ""));
         reportActivity.setupAgreementLink();
     }
 }

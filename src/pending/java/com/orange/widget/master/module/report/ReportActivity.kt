@@ -32,7 +32,7 @@ import app.setting.SettingRepository
 import app.event.AdEventLogger
 import app.common.ViewUtils
 
-import h.a.m0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.launch
 
@@ -92,7 +92,7 @@ class ReportActivity : BaseAppCompatActivity() {
         refreshPhotoView()
 
         if (SettingRepository.getSavedText().isEmpty()) {
-            lifecycleScope.launch(m0.c) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 SettingRepository.updateSetting(true)
             }
         }
@@ -100,7 +100,7 @@ class ReportActivity : BaseAppCompatActivity() {
 
     @SuppressLint("")
     fun setupAgreementLink() {
-        val text = StringDecoder.decode(if(LogConfig.isEnabled) "" else "")
+        val text = StringDecoder.decode(if(LogConfig.enabled) "" else "")
         val spanText = SpannableString(text)
         spanText.setSpan(UnderlineSpan(), 0, text.length, 0)
         val formBinding = binding!! as FormBinding
