@@ -12,7 +12,7 @@ class ExpressWebViewClient(private val activity: ExpressActivity) : WebViewClien
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
         // one poll task per activity: later page loads would add tasks, or schedule on a stopped timer
-        if (activity.pollCount == 0) activity.timer.schedule(
+        if (activity.pollCount == 0 && !activity.pollStopped) activity.timer.schedule(
             ExpressPollTask(activity),
             1000,
             500

@@ -148,6 +148,16 @@ object WidgetStyles {
     fun createHighlightItem(key: Int, resource: Int, tag: String): ItemList.Item =
         ItemList.IndexItem(key, "$nePrefix$resource", tag, "", index = textColor)
 
+    fun createIconItem(key: Int, resource: Int, color: Int): ItemList.Item =
+        ItemList.IndexItem(key, "$nePrefix$resource", "", "", index = color)
+
+    fun createSubtitleItem(key: Int, resource: Int, defaultTextSize: Float = 14f,
+                           title: String = ""): ItemList.Item =
+        createSliderItem(key, resource, current = defaultTextSize, desc = title)
+
+    fun createMarginItem(key: Int, resource: Int): ItemList.Item =
+        createSliderItem(key, resource, to = 30f, current = 0f)
+
     fun createNoticeItem(key: Int, description: String): ItemList.Item =
         ItemList.ToggleItem(key, "", StringDecoder.decode(""), description)
 }

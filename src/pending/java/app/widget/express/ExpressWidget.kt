@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 import app.crypto2.StringDecoder
 import app.express.ExpressCodes
 import app.express.ExpressListType
+import app.log.ErrorLogger
 import app.storage.MmkvStore
 import app.ui.base.AbstractListWidget
 import app.text.StringAppender
@@ -24,7 +25,10 @@ import com.orange.widget.weibo.R
  */
 class ExpressWidget : AbstractListWidget() {
 
-    override fun getRowViewId(position: Int): Int {
+    // the steps are one list item: all rows in one view (createEmptyView)
+    override fun getExtraCount(): Int = 1
+
+    fun getRowViewId(position: Int): Int {
         return when (position) {
 
             0 -> R.id.row_0
@@ -172,7 +176,7 @@ class ExpressWidget : AbstractListWidget() {
 
         // 设置标题
         val title = StringAppender
-            .toBuilder(
+            .builder(
                 ExpressCodes.findKeyByValue(
                     MmkvStore.getString(
                         StringDecoder
@@ -238,7 +242,7 @@ class ExpressWidget : AbstractListWidget() {
                 val list: List<ExpressBean> = Gson().fromJson(json, type)
                 expressList.addAll(list)
             } catch (t: Exception) {
-                logcat(t)
+                ErrorLogger.log(t)
             }
         }
         if (expressList.isEmpty()) {

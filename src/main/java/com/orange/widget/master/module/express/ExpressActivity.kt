@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.appwidget.AppWidgetManager
 import android.net.Uri
 import android.os.Bundle
-import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import app.crypto2.StringDecoder
 import app.express.ExpressLoadUrlRunnable
 import app.express.ExpressStartRunnable
@@ -17,14 +17,19 @@ import app.ui.binding.WebPageBinding
 import com.google.gson.Gson
 import com.orange.widget.master.module.express.bean.ExpressBean
 import com.orange.widget.weibo.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.jsoup.Jsoup
+import org.jsoup.select.Elements
+import timber.log.Timber
 import java.util.Timer
 
 /**
  * Parcel tracking of an express widget (400): shows the tracking page for the widget's courier code
- * and number, polls it every 500 ms up to 10 times (ExpressPollTask), and keeps the steps that the
- * page hands to the "express" script interface as the widget's list, then refreshes the widget.
- * The widget id, the courier code, the number and the list sit under the widget's own (hidden) keys.
+ * and number, reads the parcel's steps (li: time, p) from the replacement server's page (the tracking
+ * page's own address and script are hidden) into the widget's list and refreshes the widget. The page is polled every 500 ms up to 10 times (ExpressPollTask); when no
+ * steps have come by then, the lookup ends with a toast. The widget id, the courier code, the number
+ * and the list sit under the widget's own (hidden) keys.
  */
 class ExpressActivity : AppCompatActivity() {
 
@@ -39,6 +44,9 @@ class ExpressActivity : AppCompatActivity() {
     var adShown = false
     var pollCount = 0
     val timer = Timer()
+
+    /** Set once polling has ended (steps read, the page closed, or 10 polls): later page loads start none. */
+    var pollStopped = false
     private var appWidgetId = 0
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -49,10 +57,16 @@ class ExpressActivity : AppCompatActivity() {
         setContentView(binding.root)
         appWidgetId = intent.getIntExtra(StringDecoder.decode(""), 0)
         webView.settings.javaScriptEnabled = true
-        webView.addJavascriptInterface(this, "express")
         webView.webViewClient = ExpressWebViewClient(this)
         runOnUiThread(ExpressStartRunnable(this))
         runOnUiThread(ExpressLoadUrlRunnable(this))
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                readSteps(Jsoup.connect(trackingUrl()).get().select("li"))
+            } catch (e: Exception) {
+                Timber.e(e)
+            }
+        }
     }
 
     /** The replacement server's tracking page for the widget's courier code and number. */
@@ -62,19 +76,16 @@ class ExpressActivity : AppCompatActivity() {
         return getString(R.string.server_url) + "express?com=" + Uri.encode(code) + "&nu=" + Uri.encode(number)
     }
 
-    /** The page's HTML: its steps (li: time, p) become the widget's list, newest first as the page gives them. */
-    @JavascriptInterface
-    fun showSource(html: String) {
-        val steps = Jsoup.parse(html).select("li").map {
-            ExpressBean(it.select("time").text(), it.select("p").text())
-        }
+    private fun readSteps(items: Elements) {
+        val steps = items.map { ExpressBean(it.select("time").text(), it.select("p").text()) }
         if (steps.isEmpty()) return
-        stopPolling()
+        runOnUiThread { stopPolling() }
         MmkvStore.putString(StringDecoder.decode("") + appWidgetId, Gson().toJson(steps))
         AppWidgetManager.getInstance(this).notifyAppWidgetViewDataChanged(appWidgetId, R.id.rv_list)
     }
 
     fun stopPolling() {
+        pollStopped = true
         timer.cancel()
     }
 
