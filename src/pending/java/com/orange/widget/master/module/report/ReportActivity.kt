@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 
 import java.io.File
 
-class ReportActivity : BaseAppCompatActivity() {
+class ReportActivity : BaseAppCompatActivity<ViewBinding>() {
 
     companion object {
         const val ZERO : Int = 0
