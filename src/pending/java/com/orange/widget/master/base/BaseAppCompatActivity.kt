@@ -40,7 +40,12 @@ import com.zh.pocket.PocketSdk
 
 abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     protected var layoutBinding: PageHeaderBinding? = null
-    protected var viewBinding: T? = null
+    @JvmField
+    var viewBinding: T? = null
+
+    /** The page's binding under the name the BaseActivity pages use. */
+    val binding: T?
+        get() = viewBinding
     private var savedBackPressedRunnable: Runnable? = null
 
     open fun hideViews() {
