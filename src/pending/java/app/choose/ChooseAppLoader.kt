@@ -18,7 +18,7 @@ class ChooseAppLoader(val activity: ChooseAppActivity) {
         }
 
         withContext(Dispatchers.Main) {
-            activity.appAdapter.setItems(sortedPackages)
+            activity.appAdapter.items = sortedPackages
             activity.appAdapter.notifyDataSetChanged()
             activity.loadingDialog?.dismiss()
         }

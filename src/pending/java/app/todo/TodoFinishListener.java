@@ -7,7 +7,7 @@ import com.orange.widget.master.module.todo.TodoActivity;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TodoFinishListener implements DialogInterface.OnDismissListener {
     public final TodoActivity todoActivity;
@@ -20,7 +20,7 @@ public final class TodoFinishListener implements DialogInterface.OnDismissListen
     public final void onDismiss(DialogInterface dialogInterface) {
         Activity activity = this.todoActivity;
         int default_id = TodoActivity.DEFAULT_ID;
-        h_2.e(activity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(activity, StringDecoder.decode(""));
         activity.finish();
     }
 }

@@ -8,28 +8,28 @@ import androidx.recyclerview.widget.RecyclerView
 import app.crypto2.StringDecoder
 import app.ui.binding.ItemInfoBinding
 import com.orange.widget.weibo.R
-import e.j.a.d_2
+import com.drakeet.multitype.ItemViewDelegate
 
-internal class MoreItemAdapter : d_2() {
+internal class MoreItemAdapter : ItemViewDelegate<String, RecyclerView.ViewHolder>() {
 
-    override fun c(context: Context, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): RecyclerView.ViewHolder {
         val binding = ItemInfoBinding.inflate(LayoutInflater.from(context), parent, false)
         return MoreItemHolder(binding.root)
     }
 
-    override fun a(item: Any): Long {
+    override fun getItemId(item: String): Long {
         item as String
         return 23748913L
     }
 
-    override fun b(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: String) {
         holder as MoreItemHolder
         item as String
         val binding = ItemInfoBinding.bind(holder.itemView)
-        binding.name.text = StringDecoder.decode("")
-        binding.arrow.setImageResource(R.mipmap.ic_more_2)
-        binding.avatar.visibility = View.GONE
-        binding.root.setOnClickListener(MoreItemClickListener)
+        binding.infoText1.text = StringDecoder.decode("")
+        binding.infoThumb.setImageResource(R.mipmap.ic_more_2)
+        binding.infoIcon.visibility = View.GONE
+        binding.root.setOnClickListener(JkmStartClickListener.instance)
     }
 
     inner class MoreItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -8,7 +8,7 @@ import app.storage.MmkvStore;
 
 import com.orange.widget.master.module.quick.QuickLaunchActivity;
 
-import g.k.e_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ public final class SaveAndExitClickListener implements View.OnClickListener {
         QuickLaunchActivity activity = this.activity;
         int defaultSlot = QuickLaunchActivity.DEFAULT_SLOT;
         if (activity.slotIndex != -1) {
-            List list = e_2.x(activity.selectedBeans);
+            List list = CollectionsKt.toList(activity.selectedBeans);
             MmkvStore mmkvStore = MmkvStore.INSTANCE;
             String key1 = StringDecoder.decode("")
                     + activity.slotIndex;
             GsonHolder gsonHolder = GsonHolder.INSTANCE;
-            String value1 = GsonHolder.getGson().toJson(list);
+            String value1 = gsonHolder.getGson().toJson(list);
             mmkvStore.putString(key1, value1);
             mmkvStore.putString(
                     StringDecoder.decode("")

@@ -49,7 +49,7 @@ class PhotoWidgetConfig(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
         val isEnabled = StringDecoder.decode("") + appWidgetId
         itemList.addItem(
             ItemList.SliderItem(
-                50, isEnabled, StringDecoder.decode(""), "", min = 5f, max = 300f, current = 5f, isInteger = true
+                50, isEnabled, StringDecoder.decode(""), "", minValue = 5f, maxValue = 300f, value = 5f, visible = false
             )
         )
         itemList.addItem(
@@ -213,7 +213,7 @@ class PhotoWidgetConfig(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
                 )
             }
             val key = StringDecoder.decode("") + appWidgetId
-            val value = GsonHolder.getGson().toJson(mutableList)
+            val value = GsonHolder.gson.toJson(mutableList)
             MmkvStore.putString(
                 key,
                 value

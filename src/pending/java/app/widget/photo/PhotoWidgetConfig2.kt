@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.FrameLayout
-import app.common.Doggy
+import app.common.ViewUtils
 import app.text.StringAppender
 import app.common.utils.GsonHolder
 import app.crypto2.StringDecoder
@@ -56,8 +56,8 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
 
                     val ad = bannerAd!!
                     val container = bannerView!!
-                    if (AdFlags.enabled) {
-                        if (!UserRepository.instance.isAdFree() &&
+                    if (AdFlags.exposed) {
+                        if (!UserRepository.isVip() &&
                             MmkvStore.isEnabled(StringDecoder.decode(""))
                         ) {
                             try {
@@ -92,11 +92,11 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
 
     override fun getItems(): List<ItemList.Item> {
         val appInstalled =
-            (WidgetStyles.instance.getInstalledPackage(appWidgetId)?.applicationInfo?.loadLabel(
+            (WidgetStyles.getInstalledPackage(appWidgetId)?.applicationInfo?.loadLabel(
                 MainApplication.getInstance().packageManager
             ) ?: "").toString()
         val items = LinkedList<ItemList.Item>()
-        val item0 = WidgetStyles.instance.createNoticeItem(99, appInstalled)
+        val item0 = WidgetStyles.createNoticeItem(99, appInstalled)
         StringAppender.addItemTo("", item0, items, item0)
         val item1 = ItemFactory.createTextInputItem(0, appWidgetId)
         StringAppender.addItemTo("", item1, items, item1)
@@ -157,7 +157,7 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
                 //保存
                 MmkvStore.putString(
                     "${StringDecoder.decode("")}$appWidgetId",
-                    GsonHolder.getGson().toJson(
+                    GsonHolder.gson.toJson(
                         com.orange.widget.master.module.photo.bean.Photo(
                             photo.name,
                             url.toString(),
@@ -174,17 +174,17 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
                 activity.sendBroadcast(intent)
                 return
             }
-            Doggy.toast(activity, StringDecoder.decode(""))
+            ViewUtils.showToast(activity, StringDecoder.decode(""))
         } else if (1024 == requestCode) {
             try {
                 val packageName: String =
                     data?.getStringExtra(StringDecoder.decode("")) ?: ""
                 //保存选择
-                WidgetStyles.instance.saveValue(appWidgetId, packageName)
+                WidgetStyles.saveValue(appWidgetId, packageName)
                 activity.loadSettingPage()
             } catch (e: Exception) {
                 Logger.error(e)
-                Doggy.toast(activity, StringDecoder.decode(""))
+                ViewUtils.showToast(activity, StringDecoder.decode(""))
             }
         }
     }

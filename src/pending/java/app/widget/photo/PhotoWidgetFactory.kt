@@ -15,14 +15,16 @@ import app.image.rounded.RoundedCornersTransformation
 import app.log.ErrorLogger as Logger
 import app.storage.MmkvStore
 import app.ui.base.WidgetBase
-import app.ui.util.toPx
+import app.common.ViewUtils
 import app.widget.catalog.WidgetCatalog
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.module.photo.bean.Photo
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
 import com.orange.widget.master.widget.AppWidgetReceiver
 import com.orange.widget.weibo.R
-import e.e.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 class PhotoWidgetFactory : WidgetBase() {
 
@@ -30,7 +32,7 @@ class PhotoWidgetFactory : WidgetBase() {
         var photo: Photo? = null
         try {
             photo =
-                GsonHolder.getGson().fromJson(
+                GsonHolder.gson.fromJson(
                     MmkvStore.getString("${StringDecoder.decode("")}$appWidgetId"),
                     Photo::class.java
                 )
@@ -66,7 +68,7 @@ class PhotoWidgetFactory : WidgetBase() {
         //跳转设置页
         views.setOnClickPendingIntent(
             R.id.layout_widget,
-            WidgetCatalog.instance.createSettingIntent(context, appWidgetId, widgetType)
+            WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType)
         )
 
         if (null != photo) {
@@ -88,26 +90,25 @@ class PhotoWidgetFactory : WidgetBase() {
                     (100 - MmkvStore.getFloat("${StringDecoder.decode("")}$appWidgetId", 0f)) * 2.55
                 )
                 val info =
-                    WidgetStyles.instance.getInstalledPackage(appWidgetId)
+                    WidgetStyles.getInstalledPackage(appWidgetId)
 
-                val options = h_2()
-                    .n(
+                val options = RequestOptions()
+                    .transform(
                         RoundedCornersTransformation(
                             context,
-                            round.toPx(),
+                            ViewUtils.dpToPx(round),
                             0,
-                            if (blurEnabled) blurViewRadius.toPx() else 0,
+                            if (blurEnabled) ViewUtils.dpToPx(blurViewRadius) else 0,
                             if (blurEnabled) color else 0,
                             sampleFactor,
                             scale
-                        ),
-                        true
-                    ).e(e.e.a.n.u.k_2.b)
+                        )
+                    ).diskCacheStrategy(DiskCacheStrategy.NONE)
 
                 val bitmap: Bitmap? = try {
-                    e.e.a.b.d(context).f().e(e.e.a.n.u.k_2.d).a(options)
-                        .A(Uri.parse(photo.uri))
-                        .D(Int.MIN_VALUE, Int.MIN_VALUE)
+                    Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(options)
+                        .load(Uri.parse(photo.uri))
+                        .submit(Int.MIN_VALUE, Int.MIN_VALUE)
                         .get()
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -152,7 +153,7 @@ class PhotoWidgetFactory : WidgetBase() {
                             )
                             views.setOnClickPendingIntent(
                                 R.id.layout_widget,
-                                AppWidgetReceiver.createQuickLaunchIntent(context, quickLaunchBean)
+                                AppWidgetReceiver.createQuickLaunchPendingIntent(context, quickLaunchBean)
                             )
                         }
                     }

@@ -18,7 +18,7 @@ class PhotoWidgetView : WidgetBase() {
         val views = RemoteViews(context.packageName, R.layout.widget_photo)
 
         val photoList: List<Photo> = try {
-            val gson = GsonHolder.getGson()
+            val gson = GsonHolder.gson
             val json = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
             val typeToken = PhotoListType().getType()
             gson.fromJson<List<Photo>>(json, typeToken)

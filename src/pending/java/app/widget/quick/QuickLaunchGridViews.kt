@@ -28,7 +28,7 @@ class QuickLaunchGridViews : WidgetBase() {
         val rowSpan = QuickLaunchRepository.toPx(appWidgetId)
         val showText = QuickLaunchRepository.isWidgetEnabled(appWidgetId)
 
-        val cfg = WidgetStyles.instance
+        val cfg = WidgetStyles
         val r = cfg.getRatio(appWidgetId, 12f)
         val color = cfg.getTintColor(appWidgetId, -0x1)
         val a = cfg.getRoundedValue(appWidgetId, 40f)
@@ -102,7 +102,7 @@ class QuickLaunchGridViews : WidgetBase() {
                 itemViews.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r)
                 itemViews.setViewVisibility(R.id.tv_title, if (showText) View.VISIBLE else View.GONE)
                 itemViews.setOnClickPendingIntent(
-                    R.id.ll_item, AppWidgetReceiver.createClickIntent(cx, item)
+                    R.id.ll_item, AppWidgetReceiver.createQuickLaunchPendingIntent(cx, item)
                 )
                 rowViews.removeAllViews(itemViewId(ci))
                 rowViews.addView(itemViewId(ci), itemViews)
@@ -111,7 +111,7 @@ class QuickLaunchGridViews : WidgetBase() {
             views.setViewVisibility(rowViewId(ri), View.VISIBLE)
         }
 
-        val cfg2 = WidgetStyles.instance
+        val cfg2 = WidgetStyles
         val bc = cfg2.getColor(appWidgetId, WidgetStyles.textColor)
         val rd2 = cfg2.getRadiusDrawable(appWidgetId, 10f)
         val a2 = cfg2.toAlpha(appWidgetId, 0f)

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import app.storage.MmkvStore
 import app.ui.cards.AdCallback
-import app.ui.cards.IndexItem
-import app.ui.cards.Item
+import app.ui.cards.ItemList.IndexItem
+import app.ui.cards.ItemList.Item
 import com.orange.widget.master.module.quick.QuickLaunchActivity
 import com.orange.widget.master.module.setting.WidgetSettingActivity
 import app.crypto2.StringDecoder
@@ -48,7 +48,7 @@ class QuickLaunchPageSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType
         list.add(repo.createSliderItem(101, appWidgetId))
         list.add(repo.createSwitchItem(102, appWidgetId))
 
-        val cfg = WidgetStyles.instance
+        val cfg = WidgetStyles
         list.add(cfg.createCardItem(103, appWidgetId, 80f))
 
         list.add(cfg.createLabelItem(0, appWidgetId, WidgetStyles.textColor))
@@ -56,7 +56,7 @@ class QuickLaunchPageSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType
             IndexItem(
                 30,
                 StringDecoder.decode("") + appWidgetId, StringDecoder.decode(""), "",
-                defaultColor = -1
+                index = -1
             )
         )
         list.add(cfg.createTextItem(1, appWidgetId, 0f))

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import app.storage.MmkvStore
 import app.ui.cards.AdCallback
-import app.ui.cards.Item
-import app.ui.cards.SwitchItem
-import app.ui.cards.ToggleItem
+import app.ui.cards.ItemList.Item
+import app.ui.cards.ItemList.SwitchItem
+import app.ui.cards.ItemList.ToggleItem
 import com.orange.widget.master.module.quick.QuickLaunchActivity
 import com.orange.widget.master.module.setting.WidgetSettingActivity
 import app.crypto2.StringDecoder
@@ -49,10 +49,10 @@ class QuickLaunchSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType) {
                 102,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""), "",
-                defaultChecked = true
+                on = true
             )
         )
-        val cfg = WidgetStyles.instance
+        val cfg = WidgetStyles
         list.add(cfg.createCardItem(103, appWidgetId, 80f, 40f))
         list.add(cfg.createLabelItem(0, appWidgetId, -1))
         list.add(cfg.createTextItem(1, appWidgetId, 0f))

@@ -62,22 +62,22 @@ class QuickLaunchSettings(
         item = QuickLaunchRepository.createSwitchItem(102, appWidgetId)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getPreviewBackgroundCardItem(103, appWidgetId, 80f)
+        item = WidgetStyles.createCardItem(103, appWidgetId, 80f)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getLabelItem(0, appWidgetId, Color.WHITE)
+        item = WidgetStyles.createLabelItem(0, appWidgetId, Color.WHITE)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getTextColorItem(1, appWidgetId, 0f)
+        item = WidgetStyles.createTextItem(1, appWidgetId, 0f)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getRadiusCardItem(2, appWidgetId, 10f)
+        item = WidgetStyles.createBannerItem(2, appWidgetId, 10f)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getCornerStyleItem(3, appWidgetId, WidgetStyles.textColor)
+        item = WidgetStyles.createTagItem(3, appWidgetId, WidgetStyles.textColor)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.getRadiusStyleCardItem(4, appWidgetId, defaultSize = 12f)
+        item = WidgetStyles.createFontSizeItem(4, appWidgetId, defaultSize = 12f)
         StringAppender.addItem("", item, itemList, item)
 
         return itemList

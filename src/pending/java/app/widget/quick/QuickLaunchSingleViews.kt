@@ -5,7 +5,6 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.numbers.util.NumberUtils
 import com.orange.widget.master.R
 import com.orange.widget.master.widget.AppWidgetReceiver
 import app.crypto2.StringDecoder
@@ -22,12 +21,12 @@ class QuickLaunchSingleViews : WidgetBase() {
         val views = RemoteViews(cx.packageName, R.layout.take_away_single_item)
         val data = QuickLaunchRepository.loadItems(appWidgetId).firstOrNull()
         if (data != null) {
-            val cfg = WidgetStyles.instance
+            val cfg = WidgetStyles
             val r = cfg.getRatio(appWidgetId, 12f)
             val color = cfg.getTintColor(appWidgetId, WidgetStyles.textColor)
             val a = cfg.getRoundedValue(appWidgetId, 40f)
-            val w = NumberUtils.toInt(a)
-            val icon = Glide.with(cx).asBitmap().diskCacheStrategy(DiskCacheStrategy.a_4).load(QuickLaunchIcons.getIconRes(data)).submit(w, w).get()
+            val w = a
+            val icon = Glide.with(cx).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(QuickLaunchIcons.getIconRes(data)).submit(w, w).get()
             views.setImageViewBitmap(R.id.iv_app_icon, icon)
             views.setTextViewText(R.id.tv_app_name, data.appName)
             views.setTextViewText(R.id.tv_title, data.title)
@@ -35,9 +34,9 @@ class QuickLaunchSingleViews : WidgetBase() {
             views.setTextColor(R.id.tv_title, color)
             views.setTextViewTextSize(R.id.tv_app_name, TypedValue.COMPLEX_UNIT_SP, r)
             views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r + 2)
-            views.setOnClickPendingIntent(R.id.ll_item, AppWidgetReceiver.createClickIntent(cx, data))
+            views.setOnClickPendingIntent(R.id.ll_item, AppWidgetReceiver.createQuickLaunchPendingIntent(cx, data))
         }
-        val cfg = WidgetStyles.instance
+        val cfg = WidgetStyles
         val bc = cfg.getColor(appWidgetId, -0x1)
         val rd = cfg.getRadiusDrawable(appWidgetId, 10f)
         val a = cfg.toAlpha(appWidgetId, 0f)

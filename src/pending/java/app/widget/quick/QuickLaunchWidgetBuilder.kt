@@ -14,10 +14,9 @@ import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.R
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
 import com.orange.widget.master.widget.AppWidgetReceiver
-import common.math.toRoundedInt
 import app.text.StringAppender
-import e.e.a.b
-import e.e.a.n.u.k_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class QuickLaunchWidgetBuilder : WidgetBase() {
 
@@ -31,7 +30,7 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
 
         val textSize = widgetStyles.getRatio(appWidgetId, 12f)
         val textColor = widgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-        val imagePx = toRoundedInt(widgetStyles.getRoundedValue(appWidgetId, 40f))
+        val imagePx = widgetStyles.getRoundedValue(appWidgetId, 40f)
 
         // Split the items into rows of quickColumns cells each
         val gridList = ArrayList<List<QuickLaunchBean>?>()
@@ -121,10 +120,10 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
                 val cellViews =
                     RemoteViews(context.getPackageName(), R.layout.view_widget_quick_cell)
 
-                val image = b.d(context).f().e(k_2.a_4)
+                val image = Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                 cellViews.setImageViewBitmap(
                     R.id.iv_icon,
-                    image.z(QuickLaunchIcons.getIconRes(bean)).D(imagePx, imagePx)
+                    image.load(QuickLaunchIcons.getIconRes(bean)).submit(imagePx, imagePx)
                         .get() as Bitmap?
                 )
                 cellViews.setTextViewText(R.id.tv_title, bean.title)
@@ -137,7 +136,7 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
                     if (quickTitleShow) View.VISIBLE else View.GONE
                 )
 
-                val pendingIntent = AppWidgetReceiver.createClickPendingIntent(context, bean)
+                val pendingIntent = AppWidgetReceiver.createQuickLaunchPendingIntent(context, bean)
                 cellViews.setOnClickPendingIntent(R.id.ll_cell, pendingIntent)
 
 

@@ -22,9 +22,9 @@ class WidgetSettingsProvider(
         res.add(WidgetStyles.createColorItem(12, appWidgetId))
         res.add(WidgetStyles.createCardItem(4, appWidgetId))
         res.add(SwitchItem(7, StringDecoder.decode("") + appWidgetId,
-                StringDecoder.decode(""), "", defaultValue = true))
+                StringDecoder.decode(""), "", on = true))
         res.add(SwitchItem(8, StringDecoder.decode("") + appWidgetId,
-                StringDecoder.decode(""), "", defaultValue = false))
+                StringDecoder.decode(""), "", on = false))
         return res
     }
 

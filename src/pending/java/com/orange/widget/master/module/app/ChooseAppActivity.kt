@@ -56,7 +56,7 @@ class ChooseAppActivity : BaseAppCompatActivity(), AppItemBinder.OnItemClickList
         appAdapter.register(PackageInfo::class.java, AppItemBinder(this))
         (viewBinding!! as RecyclerPageBinding).recyclerView.layoutManager = LinearLayoutManager(this)
         (viewBinding!! as RecyclerPageBinding).recyclerView.adapter = appAdapter
-        lifecycleScope.launch(block = ChooseAppLoader(this))
+        lifecycleScope.launch { ChooseAppLoader(this@ChooseAppActivity).load() }
     }
 
 }

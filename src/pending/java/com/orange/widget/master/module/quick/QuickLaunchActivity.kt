@@ -25,11 +25,11 @@ import app.quick.launch.QuickLaunchRepository
 import app.quick.launch.QuickLaunchTouchCallback
 import app.quick.launch.ReportClickListener
 import app.quick.launch.SaveAndExitClickListener
-import app.quick.city.CityLoader
+import app.quick.city.loadCities
 import app.quick.grid.DraggableQuickView
 import app.quick.grid.MoreItemAdapter
 import app.quick.grid.QuickGridView
-import app.main.ui.feature.module.quick.view.QuickItemBinder
+import app.quick.grid.QuickLaunchItemAdapter as QuickItemBinder
 import app.quick.grid.QuickLaunchView
 import app.user.repository.UserRepository
 import com.orange.widget.master.R
@@ -39,9 +39,11 @@ import com.orange.widget.master.module.quick.view.QuickGridLayoutManager
 import java.util.Collections
 
 class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
-    private val selectedBeans = linkedSetOf<QuickLaunchBean>()
+    @JvmField
+    val selectedBeans = linkedSetOf<QuickLaunchBean>()
     private var gridHelper: DraggableQuickView? = null
-    private var slotIndex = -1
+    @JvmField
+    var slotIndex = -1
     private var pickMode = false
 
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
@@ -59,7 +61,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
             if (slotIndex != -1) {
                 MmkvStore.putString(
                     StringDecoder.decode("") + slotIndex,
-                    GsonHolder.getGson().toJson(arrayListOf(bean)),
+                    GsonHolder.gson.toJson(arrayListOf(bean)),
                 )
                 MmkvStore.putString(StringDecoder.decode("") + slotIndex, "${bean.appName}-${bean.title}")
             }
@@ -141,22 +143,22 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
         if (!pickMode) {
             val draggableView = DraggableQuickView(this)
             val items = selectedBeans.toList()
-            draggableView.itemAdapter.listener = this
-            draggableView.itemAdapter.setHasStableIds(true)
-            draggableView.itemAdapter.register(QuickLaunchBean::class.java, QuickItemBinder(false, this))
-            draggableView.binding?.recyclerView?.layoutManager = GridLayoutManager(draggableView.context, 4)
-            draggableView.binding?.recyclerView?.adapter = draggableView.itemAdapter
-            val touchHelper = ItemTouchHelper(QuickLaunchTouchCallback(draggableView.itemAdapter))
+            draggableView.adapter.listener = this
+            draggableView.adapter.setHasStableIds(true)
+            draggableView.adapter.register(QuickLaunchBean::class.java, QuickItemBinder(false, this))
+            draggableView.binding?.recyclerList?.layoutManager = GridLayoutManager(draggableView.context, 4)
+            draggableView.binding?.recyclerList?.adapter = draggableView.adapter
+            val touchHelper = ItemTouchHelper(QuickLaunchTouchCallback(draggableView.adapter))
             draggableView.touchHelper = touchHelper
-            touchHelper.attachToRecyclerView(draggableView.binding?.recyclerView)
+            touchHelper.attachToRecyclerView(draggableView.binding?.recyclerList)
             draggableView.updateItems(items)
             gridHelper = draggableView
-            (viewBinding!! as LinearFrameBinding).frame.removeAllViews()
-            (viewBinding!! as LinearFrameBinding).frame.addView(draggableView)
+            (viewBinding!! as LinearFrameBinding).imageFrame.removeAllViews()
+            (viewBinding!! as LinearFrameBinding).imageFrame.addView(draggableView)
         }
 
-        (viewBinding!! as LinearFrameBinding).bottom.removeAllViews()
-        (viewBinding!! as LinearFrameBinding).bottom.addView(QuickLaunchView(this).apply {
+        (viewBinding!! as LinearFrameBinding).actionRow.removeAllViews()
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(QuickLaunchView(this).apply {
             val sectionTitle = StringDecoder.decode("")
             val packageName = StringDecoder.decode("")
             val appName = StringDecoder.decode("")
@@ -173,7 +175,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
                 ), this@QuickLaunchActivity
             )
         })
-        (viewBinding!! as LinearFrameBinding).bottom.addView(QuickLaunchView(this).apply {
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(QuickLaunchView(this).apply {
             val sectionTitle = StringDecoder.decode("")
             val packageName = StringDecoder.decode("")
             val appName = StringDecoder.decode("")
@@ -185,23 +187,23 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
             )
         })
 
-        val gridItems = CityLoader.loadCities(this).mapTo(ArrayList<QuickLaunchBean>()) {
+        val gridItems = loadCities(this).mapTo(ArrayList<QuickLaunchBean>()) {
             QuickLaunchBean(it.cityCode.toInt(), it.cityName, StringDecoder.decode(""), StringDecoder.decode(""), it.url, 0)
         }.filterTo(ArrayList<Any>()) { it.title == StringDecoder.decode("") || it.title == StringDecoder.decode("") || it.title == StringDecoder.decode("") }
         val gridView = QuickGridView(this)
         val gridTitle = StringDecoder.decode("")
-        gridView.binding?.titleText?.text = gridTitle
-        gridView.itemAdapter.register(QuickLaunchBean::class.java, QuickItemBinder(true, this))
-        gridView.itemAdapter.register(String::class.java, MoreItemAdapter())
-        gridView.binding?.recyclerView?.layoutManager = QuickGridLayoutManager(gridView.context, 4)
-        gridView.binding?.recyclerView?.adapter = gridView.itemAdapter
+        gridView.binding?.headerTitle?.text = gridTitle
+        gridView.adapter.register(QuickLaunchBean::class.java, QuickItemBinder(true, this))
+        gridView.adapter.register(String::class.java, MoreItemAdapter())
+        gridView.binding?.resultList?.layoutManager = QuickGridLayoutManager(gridView.context, 4)
+        gridView.binding?.resultList?.adapter = gridView.adapter
         // Trailing "more" entry after the city items
         gridItems.add(StringDecoder.decode(""))
-        gridView.itemAdapter.setItems(gridItems)
-        gridView.itemAdapter.notifyDataSetChanged()
-        (viewBinding!! as LinearFrameBinding).bottom.addView(gridView)
+        gridView.adapter.items = gridItems
+        gridView.adapter.notifyDataSetChanged()
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(gridView)
 
-        (viewBinding!! as LinearFrameBinding).bottom.addView(QuickLaunchView(this).apply {
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(QuickLaunchView(this).apply {
             val sectionTitle = StringDecoder.decode("")
             val packageName = StringDecoder.decode("")
             val appName = StringDecoder.decode("")
@@ -212,7 +214,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
                 ), this@QuickLaunchActivity
             )
         })
-        (viewBinding!! as LinearFrameBinding).bottom.addView(QuickLaunchView(this).apply {
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(QuickLaunchView(this).apply {
             val sectionTitle = StringDecoder.decode("")
             val packageName = StringDecoder.decode("")
             val appName = StringDecoder.decode("")
@@ -227,7 +229,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
                 ), this@QuickLaunchActivity
             )
         })
-        (viewBinding!! as LinearFrameBinding).bottom.addView(QuickLaunchView(this).apply {
+        (viewBinding!! as LinearFrameBinding).actionRow.addView(QuickLaunchView(this).apply {
             setContent(
                 StringDecoder.decode(""), arrayListOf(
                     QuickLaunchBean(9901, StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), 1),
@@ -237,11 +239,11 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
             )
         })
 
-        (viewBinding!! as LinearFrameBinding).text.visibility = if (pickMode) View.GONE else View.VISIBLE
+        (viewBinding!! as LinearFrameBinding).nodeName.visibility = if (pickMode) View.GONE else View.VISIBLE
 
         if (!pickMode) {
             val r = DisplayUtils.dpToPx(5)
-            val textView = (viewBinding!! as LinearFrameBinding).text
+            val textView = (viewBinding!! as LinearFrameBinding).nodeName
             val normalColor = ContextCompat.getColor(this, R.color.bg_DDDDDD_deep_90979E)
             val normalDrawable = GradientDrawable().apply {
                 cornerRadius = r.toFloat()
@@ -260,7 +262,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
                 setEnterFadeDuration(100)
                 setExitFadeDuration(300)
             }
-            (viewBinding!! as LinearFrameBinding).text.setOnClickListener(SaveAndExitClickListener(this))
+            (viewBinding!! as LinearFrameBinding).nodeName.setOnClickListener(SaveAndExitClickListener(this))
         }
     }
 
