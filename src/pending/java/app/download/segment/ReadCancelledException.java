@@ -1,4 +1,0 @@
-package app.download.segment;
-
-public class ReadCancelledException {
-}
