@@ -16,7 +16,7 @@ public final class JkmShowKeyboardRunnable implements Runnable {
     @Override
     public final void run() {
         ViewBinding binding = activity.viewBinding;
-        View search = ((ScreenBinding) binding).search;
+        View search = ((ScreenBinding) binding).txtKey;
         search.setFocusable(true);
         search.setFocusableInTouchMode(true);
         search.requestFocus();

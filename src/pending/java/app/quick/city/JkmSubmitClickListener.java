@@ -16,7 +16,7 @@ public final class JkmSubmitClickListener implements View.OnClickListener {
         JkmActivity activity = this.activity;
         int companion = JkmActivity.Companion;
         ViewBinding binding = activity.viewBinding;
-        if (String.valueOf(((ScreenBinding) binding).search.getText()).length() > 0) {
+        if (String.valueOf(((ScreenBinding) binding).txtKey.getText()).length() > 0) {
             activity.search();
         }
     }

@@ -18,6 +18,7 @@ import com.orange.widget.master.widget.AppWidgetReceiver
 import com.orange.widget.weibo.R
 import app.storage.MmkvStore
 import kotlin.random.Random
+import timber.log.Timber
 
 open class TodoRemoteViewsFactory : AbstractListWidget() {
 
@@ -48,7 +49,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
                 val type = TodoListType().type
                 todoList.addAll(Gson().fromJson<List<TodoBean>>(content, type))
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
         return if (isTwoColumn()) {
@@ -71,7 +72,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
                 val type = TodoListType().type
                 todoList.addAll(Gson().fromJson<List<TodoBean>>(content, type))
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
         val vs = RemoteViews(context.packageName, if (isTwoColumn()) R.layout.list_card_todo_double_item else R.layout.list_card_todo_single_item)

@@ -21,7 +21,7 @@ import app.ui.binding.RecyclerPageBinding
 import com.orange.widget.master.base.BaseAppCompatActivity
 import kotlinx.coroutines.launch
 
-class ChooseAppActivity : BaseAppCompatActivity(), AppItemBinder.OnItemClickListener {
+class ChooseAppActivity : BaseAppCompatActivity<ViewBinding>(), AppItemBinder.OnItemClickListener {
 
     @JvmField
     var loadingDialog: Dialog? = null

@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBinding
 import app.common.ViewUtils
 import app.common.utils.GsonHolder
 import app.storage.MmkvStore
-import app.display.util.DisplayUtils
 import app.crypto2.StringDecoder
 import app.ui.binding.LinearFrameBinding
 import app.quick.launch.QuickLaunchListener
@@ -36,9 +35,10 @@ import com.orange.widget.master.R
 import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
 import com.orange.widget.master.module.quick.view.QuickGridLayoutManager
+import timber.log.Timber
 import java.util.Collections
 
-class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
+class QuickLaunchActivity : BaseAppCompatActivity<ViewBinding>(), QuickLaunchListener {
     @JvmField
     val selectedBeans = linkedSetOf<QuickLaunchBean>()
     private var gridHelper: DraggableQuickView? = null
@@ -126,7 +126,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
                     throw NullPointerException(StringDecoder.decode(""))
                 }
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -242,7 +242,7 @@ class QuickLaunchActivity : BaseAppCompatActivity(), QuickLaunchListener {
         (viewBinding!! as LinearFrameBinding).nodeName.visibility = if (pickMode) View.GONE else View.VISIBLE
 
         if (!pickMode) {
-            val r = DisplayUtils.dpToPx(5)
+            val r = ViewUtils.dpToPx(5)
             val textView = (viewBinding!! as LinearFrameBinding).nodeName
             val normalColor = ContextCompat.getColor(this, R.color.bg_DDDDDD_deep_90979E)
             val normalDrawable = GradientDrawable().apply {
