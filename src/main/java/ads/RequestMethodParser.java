@@ -128,11 +128,6 @@ public class RequestMethodParser
         {
             return true;
         }
-        // the wrapper's hidden field name comes back empty here: tell the wrappers by their type
-        if (arg instanceof Number || arg instanceof Boolean || arg instanceof Character)
-        {
-            return true;
-        }
         try
         {
             Field field;
