@@ -40,7 +40,7 @@ public class AdCacheStore {
 
         Logger.log(logTag, StringDecoder.decode(""));
 
-        Cursor cursor = ProviderClient.query(
+        Cursor cursor = ProviderClient.queryRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 null,
@@ -88,7 +88,7 @@ public class AdCacheStore {
             data = StringDecoder.decode("");
         }
 
-        Cursor cursor = ProviderClient.query(
+        Cursor cursor = ProviderClient.queryRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 null,
@@ -110,14 +110,14 @@ public class AdCacheStore {
         values.put(StringDecoder.decode(""), encrypted);
 
         if (isDuplicate) {
-            ProviderClient.update(
+            ProviderClient.updateRows(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values,
                     StringDecoder.decode(""),
                     new String[]{});
         } else {
-            ProviderClient.insert(
+            ProviderClient.insertValues(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values);
@@ -136,7 +136,7 @@ public class AdCacheStore {
 
         Logger.log(logTag, StringDecoder.decode(""));
 
-        Cursor cursor = ProviderClient.query(
+        Cursor cursor = ProviderClient.queryRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 null,
@@ -158,14 +158,14 @@ public class AdCacheStore {
         values.put(StringDecoder.decode(""), encrypted.toString());
 
         if (isDuplicate) {
-            ProviderClient.update(
+            ProviderClient.updateRows(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values,
                     StringDecoder.decode(""),
                     new String[]{});
         } else {
-            ProviderClient.insert(
+            ProviderClient.insertValues(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values);
@@ -201,7 +201,7 @@ public class AdCacheStore {
         values.put(StringDecoder.decode(""), codeId);
         values.put(StringDecoder.decode(""), encrypted);
 
-        ProviderClient.update(
+        ProviderClient.updateRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 values,
@@ -210,7 +210,7 @@ public class AdCacheStore {
     }
 
     private static boolean hasEntry(String codeId) {
-        Cursor cursor = ProviderClient.query(
+        Cursor cursor = ProviderClient.queryRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 null,
@@ -238,7 +238,7 @@ public class AdCacheStore {
             adInfo = StringDecoder.decode("");
         }
 
-        Cursor cursor = ProviderClient.query(
+        Cursor cursor = ProviderClient.queryRows(
                 SdkContext.getContext(),
                 StringDecoder.decode(""),
                 null,
@@ -260,14 +260,14 @@ public class AdCacheStore {
         values.put(StringDecoder.decode(""), encrypted);
 
         if (isDuplicate) {
-            ProviderClient.update(
+            ProviderClient.updateRows(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values,
                     StringDecoder.decode(""),
                     new String[]{});
         } else {
-            ProviderClient.insert(
+            ProviderClient.insertValues(
                     SdkContext.getContext(),
                     StringDecoder.decode(""),
                     values);

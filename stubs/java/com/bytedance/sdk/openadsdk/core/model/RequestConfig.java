@@ -15,6 +15,7 @@ public class RequestConfig {
     private int mode;
 
     public String getUrl() { return url; }
+    public String getVideoUrl() { return videoUrl; }
     public String getVideoKey() { return videoKey; }
     public String getFileName() { return fileName; }
     public int getVideoWidth() { return videoWidth; }

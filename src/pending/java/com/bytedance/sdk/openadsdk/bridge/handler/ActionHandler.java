@@ -9,8 +9,8 @@ import com.bytedance.sdk.openadsdk.core.AdController;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.ResultHandler;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.SyncHandler;
+import app.js.bridge.AdErrorCodes;
 import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Bridge handler that passes a call on to the ad controller as an action message.
  */
-public class ActionHandler extends ResultHandler<JSONObject, JSONObject> {
+public class ActionHandler extends SyncHandler<JSONObject, JSONObject> {
 
     private AdController target;
     private String action;
@@ -94,7 +94,7 @@ public class ActionHandler extends ResultHandler<JSONObject, JSONObject> {
     // 调用总入口
     @Nullable
     @Override
-    public JSONObject doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public JSONObject doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         AdController.JsMessage data = new AdController.JsMessage();
 
         data.type = StringDecoder.decode("");

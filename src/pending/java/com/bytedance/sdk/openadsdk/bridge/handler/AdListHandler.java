@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.core.model.BaseCodec;
 import com.bytedance.sdk.openadsdk.core.AdController;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.AdErrorCodes;
 import app.js.bridge.TaskHandler;
 import app.crypto2.StringDecoder;
 
@@ -31,11 +31,11 @@ public class AdListHandler extends TaskHandler<JSONObject, JSONObject> {
     }
 
     public static void onSuccess(AdListHandler c, Object o) {
-        c.complete(o);
+        c.complete((JSONObject) o);
     }
 
     public static void onFailure(AdListHandler c, Object o) {
-        c.complete(o);
+        c.complete((JSONObject) o);
     }
 
     public static void register(BridgeBuilder builder, final AdController target) {
@@ -48,7 +48,7 @@ public class AdListHandler extends TaskHandler<JSONObject, JSONObject> {
     }
 
     @Override
-    public void doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public void doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         if (AdSdkManager.getInstance().isDebug()) {
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (d == null ? "" : d.toString()));
         }

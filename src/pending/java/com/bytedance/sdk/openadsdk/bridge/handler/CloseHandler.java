@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.openadsdk.core.AdController;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.AdErrorCodes;
 import app.js.bridge.TaskHandler;
 import app.crypto2.StringDecoder;
 
@@ -34,7 +34,7 @@ public class CloseHandler extends TaskHandler<JSONObject, JSONObject> {
     }
 
     @Override
-    public void doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public void doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         if (this.ref == null || this.ref.get() == null) {
             return;
         }

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.AdController;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.AdErrorCodes;
 import app.js.bridge.TaskHandler;
 import app.crypto2.StringDecoder;
 
@@ -37,7 +37,7 @@ public class ForwardHandler extends TaskHandler<JSONObject, JSONObject> {
     }
 
     @Override
-    public void doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public void doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         if (AdSdkManager.getInstance().isDebug()) {
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (d == null ? "" : d.toString()));
         }

@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.core.AdController;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.ResultHandler;
-import ext.component.sdk.core.bridge.TaskContext;
-import ext.component.sdk.core.util.LogUtil;
+import app.js.bridge.SyncHandler;
+import app.js.bridge.AdErrorCodes;
+import app.util3.Logger;
 import app.crypto2.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Bridge handler that returns the info object of the ad controller.
  */
-public class InfoHandler extends ResultHandler<JSONObject, JSONObject> {
+public class InfoHandler extends SyncHandler<JSONObject, JSONObject> {
     private WeakReference<AdController> ref;
 
     public InfoHandler(AdController target) {
@@ -40,7 +40,7 @@ public class InfoHandler extends ResultHandler<JSONObject, JSONObject> {
             r = target.getInfo();
 
             String line = StringDecoder.decode("") + r.toString();
-            LogUtil.debugWithTag(StringDecoder.decode(""), line);
+            Logger.debugWithTag(StringDecoder.decode(""), line);
 
         } catch (Throwable e) {
 
@@ -56,7 +56,7 @@ public class InfoHandler extends ResultHandler<JSONObject, JSONObject> {
     // 调用总入口
     @Nullable
     @Override
-    public JSONObject doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public JSONObject doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         return collectInfo();
     }
 

@@ -6,9 +6,9 @@ import com.bytedance.sdk.openadsdk.core.AdController;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.AdErrorCodes;
 import app.js.bridge.TaskHandler;
-import ext.download.core.engine.base.log.Logger;
+import app.log.Logger;
 import app.crypto2.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public class RefreshHandler extends TaskHandler<JSONObject, JSONObject> {
     }
 
     @Override
-    public void doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public void doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         if (AdSdkManager.getInstance().isDebug()) {
             Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + (d == null ? "" : d.toString()));
         }

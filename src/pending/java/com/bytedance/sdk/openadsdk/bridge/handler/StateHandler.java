@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.core.AdController;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.ResultHandler;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.SyncHandler;
+import app.js.bridge.AdErrorCodes;
 import app.crypto2.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Bridge handler that notifies the ad controller and returns an empty object.
  */
-public class StateHandler extends ResultHandler<JSONObject, JSONObject> {
+public class StateHandler extends SyncHandler<JSONObject, JSONObject> {
     private WeakReference<AdController> ref;
 
     public StateHandler(AdController target) {
@@ -31,7 +31,7 @@ public class StateHandler extends ResultHandler<JSONObject, JSONObject> {
     // 调用总入口
     @Nullable
     @Override
-    public JSONObject doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public JSONObject doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         JSONObject r = new JSONObject();
 
         if (ref == null || ref.get() == null) {

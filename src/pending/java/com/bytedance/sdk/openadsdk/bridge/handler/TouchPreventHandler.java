@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.core.widget.webview.SSWebView;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.ResultHandler;
-import ext.component.sdk.core.bridge.TaskContext;
+import app.js.bridge.SyncHandler;
+import app.js.bridge.AdErrorCodes;
 import app.crypto2.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Bridge handler that switches touch event prevention on the web view.
  */
-public class TouchPreventHandler extends ResultHandler<JSONObject, JSONObject> {
+public class TouchPreventHandler extends SyncHandler<JSONObject, JSONObject> {
     private WeakReference<SSWebView> viewRef;
 
     public TouchPreventHandler(SSWebView targetWeb) {
@@ -33,7 +33,7 @@ public class TouchPreventHandler extends ResultHandler<JSONObject, JSONObject> {
     // 调用总入口
     @Nullable
     @Override
-    public JSONObject doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public JSONObject doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         JSONObject directResult = new JSONObject();
         try {
             boolean value = d.optBoolean(StringDecoder.decode(""), false);

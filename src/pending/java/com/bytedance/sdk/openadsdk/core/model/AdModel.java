@@ -1325,6 +1325,10 @@ public class AdModel {
     }
 
     public static class TrackingInfo {
+        private String id;
+        private String hash;
+        private String data;
+        private String version;
         private String eventName;
         private String trackUrl;
         private String eventType;
@@ -1332,6 +1336,22 @@ public class AdModel {
         private String eventExtra;
         private String eventId;
         private String eventTag;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getHash() {
+            return hash;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public String getVersion() {
+            return version;
+        }
 
         public String getEventId() {
             return this.eventId;

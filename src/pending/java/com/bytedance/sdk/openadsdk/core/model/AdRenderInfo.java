@@ -222,8 +222,8 @@ public class AdRenderInfo {
                     TouchClickListener.TouchRecord touchRecord = this.rectMap.valueAt(i);
                     if (touchRecord != null) {
                         JSONObject recordJson = new JSONObject();
-                        recordJson.putOpt(StringDecoder.decode(""), touchRecord.pressure).putOpt(StringDecoder.decode(""), touchRecord.touchSize)
-                                .putOpt(StringDecoder.decode(""), touchRecord.actionType).putOpt(StringDecoder.decode(""), touchRecord.timestamp);
+                        recordJson.putOpt(StringDecoder.decode(""), touchRecord.pressure).putOpt(StringDecoder.decode(""), touchRecord.size)
+                                .putOpt(StringDecoder.decode(""), touchRecord.action).putOpt(StringDecoder.decode(""), touchRecord.timestamp);
                         rectArray.put(recordJson);
                     }
                 }

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import com.bytedance.sdk.openadsdk.json.parser.JsonObjectParser;
 
 import app.js.bridge.BridgeBuilder;
-import ext.component.sdk.core.bridge.ResultHandler;
-import ext.component.sdk.core.bridge.TaskContext;
-import ext.component.sdk.core.util.LogUtil;
+import app.js.bridge.SyncHandler;
+import app.js.bridge.AdErrorCodes;
+import app.util3.Logger;
 import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Bridge handler that parses a string parameter into a JSON object;
  * an error object is returned when the parameter is missing.
  */
-public class JsonParseHandler extends ResultHandler<JSONObject, JSONObject> {
+public class JsonParseHandler extends SyncHandler<JSONObject, JSONObject> {
 
     public static void register(BridgeBuilder builder) {
         builder.registerHandler(StringDecoder.decode(""), new JsonParseHandler());
@@ -28,7 +28,7 @@ public class JsonParseHandler extends ResultHandler<JSONObject, JSONObject> {
     // 调用总入口
     @Nullable
     @Override
-    public JSONObject doExecute(@NonNull JSONObject d, @NonNull TaskContext c) throws Exception {
+    public JSONObject doExecute(@NonNull JSONObject d, @NonNull AdErrorCodes c) throws Exception {
         return parseJson(d);
     }
 
@@ -47,13 +47,13 @@ public class JsonParseHandler extends ResultHandler<JSONObject, JSONObject> {
                 return result;
             }
 
-            LogUtil.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + objStr);
+            Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + objStr);
 
             JSONObject parsed = JsonObjectParser.parse(objStr);
 
             String resultString = parsed.toString();
             String line = StringDecoder.decode("") + resultString;
-            LogUtil.debugWithTag(StringDecoder.decode(""), line);
+            Logger.debugWithTag(StringDecoder.decode(""), line);
             return parsed;
         } catch (Throwable e) {
             return result;
@@ -70,7 +70,7 @@ public class JsonParseHandler extends ResultHandler<JSONObject, JSONObject> {
             result.put(StringDecoder.decode(""), line);
             result.put(StringDecoder.decode(""), col);
         } catch (Exception e) {
-            LogUtil.debugWithTag(StringDecoder.decode(""), errMsg);
+            Logger.debugWithTag(StringDecoder.decode(""), errMsg);
         }
     }
 }
