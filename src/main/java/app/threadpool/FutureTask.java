@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /** A FutureTask that carries the priority and pool type the thread pools order it by. */
 public class FutureTask<V> extends java.util.concurrent.FutureTask<V> {
 
-    private final int priority;
+    public final int priority;
     private final int type;
 
     public FutureTask(Callable<V> callable, int priority, int type) {

@@ -1,10 +1,10 @@
 package com.bytedance.sdk.openadsdk.cache2;
 
 import java.io.File;
+import java.io.IOException;
 
-// Stand-in for the TT ad SDK's FileCache (not in the first commit); called members only.
-// Used by AbstractFileCache, ImageCache.
+// Stand-in for the TT ad SDK's FileCache (not in the first commit): a cache directory that is told of
+// each file written into it (and trims itself).
 public interface FileCache {
-    void onFileWritten(File file);
-    void put(File file);
+    void put(File file) throws IOException;
 }

@@ -18,6 +18,7 @@ public interface MultiProcessProvider {
     Uri insert(Uri uri, ContentValues values);
     int delete(Uri uri, String selection, String[] selectionArgs);
     int update(Uri uri, ContentValues values, String selection, String[] selectionArgs);
-    void release();
+    default void release() {
+    }
     void onCreate();
 }

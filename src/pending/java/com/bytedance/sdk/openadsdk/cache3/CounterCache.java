@@ -31,7 +31,7 @@ public class CounterCache extends AdCache {
 	}
 
 	@Override
-	public int getCount() {
+	public int getCachedCount() {
 		return settings.getInt(StringDecoder.decode(""), 0);
 	}
 

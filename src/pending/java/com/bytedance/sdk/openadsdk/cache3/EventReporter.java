@@ -155,7 +155,7 @@ public class EventReporter {
             } catch (JSONException e) {
             }
         }
-        AdEvent adEvent = AdEvent.create(tag, adPosition, action, position, percentage, jsonObj);
+        AdEvent adEvent = AdEvent.createWithTimes(tag, adPosition, action, position, percentage, jsonObj);
         AppContextHolder.getEventDispatcher().dispatch(adEvent);
         if (Logger.enabled) {
             Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));

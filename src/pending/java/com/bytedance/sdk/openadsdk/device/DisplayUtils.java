@@ -48,7 +48,7 @@ import app.threadpool.ThreadPools;
 import app.util2.AppUtils;
 import app.util3.ExpandedTouchDelegate;
 import app.util3.Logger;
-import com.bytedance.sdk.openadsdk.cache3.EventReporter;
+import com.bytedance.sdk.openadsdk.report.EventReporter;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;

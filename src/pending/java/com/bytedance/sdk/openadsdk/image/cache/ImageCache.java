@@ -113,7 +113,7 @@ public class ImageCache {
                   tempFile.renameTo(file);
                }
 
-               this.fileCache.onFileWritten(file);
+               this.fileCache.put(file);
             } catch (Throwable t) {
                tempFile.delete();
                file.delete();
@@ -164,7 +164,7 @@ public class ImageCache {
 
                FileCache cache = this.externalFileCache;
                if (cache != null) {
-                  cache.onFileWritten(file);
+                  cache.put(file);
                }
             } catch (Throwable t) {
                tempFile.delete();
