@@ -8,6 +8,7 @@ import com.orhanobut.logger.DiskLogAdapter
 import com.orhanobut.logger.Logger
 import androidx.work.Configuration
 import com.tencent.mmkv.MMKV
+import org.litepal.LitePal
 import timber.log.Timber
 
 /**
@@ -20,6 +21,7 @@ class MainApplication : Application(), Configuration.Provider {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        LitePal.initialize(this)
         // Timber hands every log to the disk logger (cache folder), which LogConfig switches on and off
         Logger.addLogAdapter(DiskLogAdapter(LogFormatter.Builder().apply {
             logDir = (externalCacheDir ?: cacheDir).absolutePath

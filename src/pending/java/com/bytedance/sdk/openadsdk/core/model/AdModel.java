@@ -281,7 +281,7 @@ public class AdModel {
     public void setOpenTrack(AdModel.TrackingInfo openTrack) {
         this.openTrack = openTrack;
         WebViewSettings.getInstance().prepare();
-        WebResourceCache.cacheOpenTrack(this);
+        WebResourceCache.storeRequest(this);
     }
 
     public void setAnalytics(MaterialConfig analytics) {
@@ -652,7 +652,7 @@ public class AdModel {
             if (interaction != null) {
                 json.put(
                         StringDecoder.decode(""),
-                        interaction.getValue());
+                        interaction.toJson());
             }
 
             AdAppInfo appInfo = this.getAppInfo();
@@ -1028,7 +1028,7 @@ public class AdModel {
     public void setCloseTrack(AdModel.TrackingInfo closeTrack) {
         this.closeTrack = closeTrack;
         WebViewSettings.getInstance().prepare();
-        WebResourceCache.cacheCloseTrack(this);
+        WebResourceCache.storeRequest(this);
     }
 
     public void setAppName(String appName) {
@@ -1325,6 +1325,10 @@ public class AdModel {
     }
 
     public static class TrackingInfo {
+        private String id;
+        private String hash;
+        private String data;
+        private String version;
         private String eventName;
         private String trackUrl;
         private String eventType;
@@ -1332,6 +1336,22 @@ public class AdModel {
         private String eventExtra;
         private String eventId;
         private String eventTag;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getHash() {
+            return hash;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public String getVersion() {
+            return version;
+        }
 
         public String getEventId() {
             return this.eventId;

@@ -21,7 +21,7 @@ import app.ui.binding.RecyclerPageBinding
 import com.orange.widget.master.base.BaseAppCompatActivity
 import kotlinx.coroutines.launch
 
-class ChooseAppActivity : BaseAppCompatActivity(), AppItemBinder.OnItemClickListener {
+class ChooseAppActivity : BaseAppCompatActivity<ViewBinding>(), AppItemBinder.OnItemClickListener {
 
     @JvmField
     var loadingDialog: Dialog? = null
@@ -56,7 +56,7 @@ class ChooseAppActivity : BaseAppCompatActivity(), AppItemBinder.OnItemClickList
         appAdapter.register(PackageInfo::class.java, AppItemBinder(this))
         (viewBinding!! as RecyclerPageBinding).recyclerView.layoutManager = LinearLayoutManager(this)
         (viewBinding!! as RecyclerPageBinding).recyclerView.adapter = appAdapter
-        lifecycleScope.launch(block = ChooseAppLoader(this))
+        lifecycleScope.launch { ChooseAppLoader(this@ChooseAppActivity).load() }
     }
 
 }
