@@ -260,6 +260,15 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
         }
     }
 
+    /** A text button at the right of the title bar (the header's title text view). */
+    open fun setRightButton(text: String, listener: View.OnClickListener) {
+        layoutBinding?.titleText?.apply {
+            this.text = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
+    }
+
     open fun setTitleText(titleText: String) {
         layoutBinding?.subtitleText?.text = titleText
         layoutBinding?.subtitleText?.visibility = View.VISIBLE

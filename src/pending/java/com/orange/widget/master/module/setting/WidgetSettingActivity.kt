@@ -27,15 +27,15 @@ import app.widget.express.ExpressSettings
 import app.news.zhihu.widget.CardConfigProvider
 import app.news.zhihu.widget.DefaultWidgetSettings
 import app.news.zhihu.widget.FeedCardH
-import app.widget.core.main.module.news.setting.FeedCardHAlt
-import app.widget.core.main.module.news.setting.FeedCardI
+import app.news.zhihu.widget.FeedCardH0 as FeedCardHAlt
+import app.news.zhihu.widget.FeedCardI0 as FeedCardI
 import app.news.zhihu.widget.FeedCardK
 import app.news.zhihu.widget.FeedCardM
 import app.news.zhihu.widget.NewsWidgetGridStyle
 import app.news.zhihu.widget.NewsWidgetSettings2
-import app.widget.core.main.module.news.setting.NewsWidgetSettings3
+import app.news.zhihu.widget.NewsWidgetHeaderSettings as NewsWidgetSettings3
 import app.news.zhihu.widget.NewsWidgetSimpleConfig
-import app.news.zhihu.widget.SettingsItemProvider
+import app.widget.main.core.feed.scrape.settings.ColorPickerDialog as SettingsItemProvider
 import app.widget.photo.PhotoWidgetConfig
 import app.widget.photo.PhotoWidgetConfig2
 import app.widget.quick.QuickLaunchPageSetting
@@ -59,14 +59,14 @@ import app.weather.widget.WeatherCompactSettings
 import app.weather.widget.WeatherSettingsProvider
 import app.weather.widget.WeatherWidgetSettings
 import com.orange.widget.master.MainApplication
-import com.orange.widget.master.base.BaseActivity
+import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.weibo.R
 import com.zh.pocket.ads.banner.BannerAD
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class WidgetSettingActivity : BaseActivity() {
+class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
     private var itemId = -1
     private var pageType = -1
     private var bannerAd: BannerAD? = null
@@ -77,7 +77,7 @@ class WidgetSettingActivity : BaseActivity() {
 
     override fun createBinding(inflater: LayoutInflater): ViewBinding = ProgressSettingBinding.inflate(inflater, null, false)
 
-    override fun initView() {
+    override fun initViews() {
         layoutBinding?.backButton?.visibility = View.VISIBLE
         layoutBinding?.backButton?.setImageResource(R.drawable.ic_back)
         layoutBinding?.backButton?.setOnClickListener(NavBackClickListener(this))
@@ -100,10 +100,10 @@ class WidgetSettingActivity : BaseActivity() {
         layoutBinding?.backButton?.background = backButtonDrawable
 
         if (!UserRepository.isVip() && getLaunchCount() >= 5) {
-            (binding!! as ProgressSettingBinding).container.visibility = View.GONE
+            (viewBinding!! as ProgressSettingBinding).container.visibility = View.GONE
             setRightButton(StringDecoder.decode(""), ShowDialogListener(this))
         } else {
-            (binding!! as ProgressSettingBinding).container.visibility = View.VISIBLE
+            (viewBinding!! as ProgressSettingBinding).container.visibility = View.VISIBLE
             setRightButton(StringDecoder.decode(""), SettingRefreshListener(this))
         }
     }
@@ -118,14 +118,14 @@ class WidgetSettingActivity : BaseActivity() {
             finish()
             return
         }
-        (binding!! as ProgressSettingBinding).setting.addItemDecoration(SpaceItemDecoration(ViewUtils.dpToPx(10)))
+        (viewBinding!! as ProgressSettingBinding).setting.addItemDecoration(SpaceItemDecoration(ViewUtils.dpToPx(10)))
         layoutBinding?.footer?.setBackgroundColor(ContextCompat.getColor(this, R.color.light_gray))
 
         loadSettingPage()
 
         // 加载广告
         bannerAd = BannerAD(this, StringDecoder.decode(""))
-        val adContainer = (binding!! as ProgressSettingBinding).frame
+        val adContainer = (viewBinding!! as ProgressSettingBinding).frame
         if (AdFlags.exposed) {
             if (!UserRepository.isVip() && KeyValueStore.getBoolean(StringDecoder.decode(""))) {
                 try {
@@ -172,12 +172,11 @@ class WidgetSettingActivity : BaseActivity() {
         if (!UserRepository.isVip() && getLaunchCount() > 5) return
         loadJob?.cancel()
         loadJob =
-            GlobalScope.launch(
-                block =
-                    UpdateWidgetPreviewCoroutine(
-                        this,
-                    ),
-            )
+            GlobalScope.launch {
+                UpdateWidgetPreviewCoroutine(
+                    this@WidgetSettingActivity,
+                ).run()
+            }
     }
 
     private fun getLaunchCount(): Int {
@@ -197,47 +196,47 @@ class WidgetSettingActivity : BaseActivity() {
         val page: WidgetConfig =
             when (pageType) {
                 // 时间
-                100 -> TimeWidgetItems(itemId = providerItemId, type = type)
-                101 -> VerticalTimeConfig(itemId = providerItemId, type = type)
-                102 -> CountDownConfig(itemId = providerItemId, type = type)
-                103 -> TimeCountDownConfig(itemId = providerItemId, type = type)
+                100 -> TimeWidgetItems(appWidgetId = providerItemId, widgetType = type)
+                101 -> VerticalTimeConfig(appWidgetId = providerItemId, widgetType = type)
+                102 -> CountDownConfig(appWidgetId = providerItemId, widgetType = type)
+                103 -> TimeCountDownConfig(appWidgetId = providerItemId, widgetType = type)
                 // 天气
-                0 -> Weather1x1Settings(itemId = providerItemId, type = type)
-                1 -> WeatherCompactSettings(itemId = providerItemId, type = type)
-                2 -> WeatherSettingsProvider(itemId = providerItemId, type = type)
-                3 -> WeatherCityMenu(itemId = providerItemId, type = type)
-                4 -> WeatherCityOptions(itemId = providerItemId, type = type)
-                5 -> WeatherCityPanel2(itemId = providerItemId, type = type)
-                6 -> WeatherCityPanel1(itemId = providerItemId, type = type)
-                7,8,9,10 -> WeatherWidgetSettings(itemId = providerItemId, type = type)
+                0 -> Weather1x1Settings(appWidgetId = providerItemId, widgetType = type)
+                1 -> WeatherCompactSettings(appWidgetId = providerItemId, widgetType = type)
+                2 -> WeatherSettingsProvider(appWidgetId = providerItemId, widgetType = type)
+                3 -> WeatherCityMenu(appWidgetId = providerItemId, widgetType = type)
+                4 -> WeatherCityOptions(appWidgetId = providerItemId, widgetType = type)
+                5 -> WeatherCityPanel2(appWidgetId = providerItemId, widgetType = type)
+                6 -> WeatherCityPanel1(appWidgetId = providerItemId, widgetType = type)
+                7,8,9,10 -> WeatherWidgetSettings(appWidgetId = providerItemId, widgetType = type)
                 // 新闻
-                200, 201 -> NewsWidgetGridStyle(itemId = providerItemId, type = type)
-                202, 203 -> NewsWidgetSimpleConfig(itemId = providerItemId, type = type)
-                204, 205 -> FeedCardH(itemId = providerItemId, type = type)
-                206, 207 -> FeedCardI(itemId = providerItemId, type = type)
-                208 -> SettingsItemProvider(itemId = providerItemId, type = type)
-                209 -> NewsWidgetSettings2(itemId = providerItemId, type = type)
-                210, 211 -> FeedCardK(itemId = providerItemId, type = type)
-                212, 213 -> CardConfigProvider(itemId = providerItemId, type = type)
-                214, 215 -> NewsWidgetSettings3(type = type, itemId = providerItemId)
-                216, 217 -> FeedCardI(itemId = providerItemId, type = type)
-                218 -> FeedCardHAlt(itemId = providerItemId, type = type)
-                219 -> DefaultWidgetSettings(type = type, itemId = providerItemId)
+                200, 201 -> NewsWidgetGridStyle(appWidgetId = providerItemId, widgetType = type)
+                202, 203 -> NewsWidgetSimpleConfig(appWidgetId = providerItemId, widgetType = type)
+                204, 205 -> FeedCardH(appWidgetId = providerItemId, widgetType = type)
+                206, 207 -> FeedCardI(appWidgetId = providerItemId, widgetType = type)
+                208 -> SettingsItemProvider(appWidgetId = providerItemId, widgetType = type)
+                209 -> NewsWidgetSettings2(appWidgetId = providerItemId, widgetType = type)
+                210, 211 -> FeedCardK(appWidgetId = providerItemId, widgetType = type)
+                212, 213 -> CardConfigProvider(appWidgetId = providerItemId, widgetType = type)
+                214, 215 -> NewsWidgetSettings3(widgetType = type, appWidgetId = providerItemId)
+                216, 217 -> FeedCardI(appWidgetId = providerItemId, widgetType = type)
+                218 -> FeedCardHAlt(appWidgetId = providerItemId, widgetType = type)
+                219 -> DefaultWidgetSettings(widgetType = type, appWidgetId = providerItemId)
                 // 待办
-                300, 301 -> WidgetSettingsProvider(itemId = providerItemId, type = type)
+                300, 301 -> WidgetSettingsProvider(appWidgetId = providerItemId, widgetType = type)
                 // 电池
-                500, 501, 502 -> AppWidgetSettings(itemId = providerItemId, type = type)
+                500, 501, 502 -> AppWidgetSettings(appWidgetId = providerItemId, widgetType = type)
                 // 表情包
-                400 -> ExpressSettings(itemId = providerItemId, type = type)
+                400 -> ExpressSettings(appWidgetId = providerItemId, widgetType = type)
                 // 卡片
-                10000 -> FeedCardM(itemId = providerItemId, type = type)
+                10000 -> FeedCardM(appWidgetId = providerItemId, widgetType = type)
                 // 快捷
-                600 -> QuickLaunchSettings(itemId = providerItemId, type = type)
-                601 -> QuickLaunchPageSetting(itemId = providerItemId, type = type)
-                602 -> QuickLaunchSetting(itemId = providerItemId, type = type)
+                600 -> QuickLaunchSettings(appWidgetId = providerItemId, widgetType = type)
+                601 -> QuickLaunchPageSetting(appWidgetId = providerItemId, widgetType = type)
+                602 -> QuickLaunchSetting(appWidgetId = providerItemId, widgetType = type)
                 // 照片
-                700 -> PhotoWidgetConfig2(itemId = providerItemId, type = type)
-                701 -> PhotoWidgetConfig(itemId = providerItemId, type = type)
+                700 -> PhotoWidgetConfig2(appWidgetId = providerItemId, widgetType = type)
+                701 -> PhotoWidgetConfig(appWidgetId = providerItemId, widgetType = type)
 
                 else -> throw Exception(StringDecoder.decode(""))
             }
@@ -246,8 +245,8 @@ class WidgetSettingActivity : BaseActivity() {
         if (externalListener == null) {
             externalListener = page.getConfig()
         }
-        (binding!! as ProgressSettingBinding).setting.bindItems(
-            page.getItems(),
+        (viewBinding!! as ProgressSettingBinding).setting.bindItems(
+            page.items,
             settingListener,
         )
     }
