@@ -13,7 +13,7 @@ public class ImageMemoryCache implements ImageLoader.ImageCache {
 	public LruCache<String, Pair<Bitmap, byte[]>> bitmapCache;
 
 	public ImageMemoryCache() {
-		int maxMemory = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue();
+		int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 		this.bitmapCache = new LruCache<String, Pair<Bitmap, byte[]>>(maxMemory / 16) {
 			@Override
 			public int sizeOf(String key, Pair<Bitmap, byte[]> pair) {
