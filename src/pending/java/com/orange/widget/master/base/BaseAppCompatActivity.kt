@@ -40,7 +40,12 @@ import com.zh.pocket.PocketSdk
 
 abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     protected var layoutBinding: PageHeaderBinding? = null
-    protected var viewBinding: T? = null
+    @JvmField
+    var viewBinding: T? = null
+
+    /** The page's binding under the name the BaseActivity pages use. */
+    val binding: T?
+        get() = viewBinding
     private var savedBackPressedRunnable: Runnable? = null
 
     open fun hideViews() {
@@ -146,8 +151,8 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
             background = StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
                 addState(intArrayOf(), normalDrawable)
-                enterFadeDuration = 100
-                exitFadeDuration = 300
+                setEnterFadeDuration(100)
+                setExitFadeDuration(300)
 
             }
         }
@@ -248,8 +253,8 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
             background = StateListDrawable().apply {
                 addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
                 addState(intArrayOf(), normalDrawable)
-                enterFadeDuration = 100
-                exitFadeDuration = 300
+                setEnterFadeDuration(100)
+                setExitFadeDuration(300)
 
             }
         }
