@@ -17,6 +17,8 @@ import java.util.Map;
 public class DownloadCacheBinder implements DownloadTaskDao {
     public final Connection connection = new Connection();
     public final SparseTaskDao reporter = new DownloadDatabase();
+    /** The database store under the name the cache service reads it by. */
+    public final SparseTaskDao sparseDao = reporter;
     public volatile boolean loaded;
 
     /** Reads the stored downloads back into memory. */

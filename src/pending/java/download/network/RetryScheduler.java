@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.appdownloader.RetryJobSchedulerService;
 
 import app.constants2.AppInfo;
 import app.crypto2.StringDecoder;
@@ -38,6 +37,9 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 public class RetryScheduler implements Handler.Callback, ForegroundListener {
+
+    /** The job service the manifest declares for retries (named, so the engine needs no app-downloader class). */
+    public static final String RETRY_JOB_SERVICE = "com.ss.android.socialbase.appdownloader.RetryJobSchedulerService";
 
     public static RetryScheduler getInstance() {
         if (instance == null) {
@@ -530,7 +532,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
                                 }
 
-                                JobInfo.Builder builder = new JobInfo.Builder(download.getDbId(), new ComponentName(context.getPackageName(), RetryJobSchedulerService.class.getName()))
+                                JobInfo.Builder builder = new JobInfo.Builder(download.getDbId(), new ComponentName(context.getPackageName(), RETRY_JOB_SERVICE))
                                                 .setMinimumLatency(d)
                                                 .setRequiredNetworkType(wifiOnly ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
                                                 .setRequiresCharging(false)

@@ -66,38 +66,38 @@ public class NotificationTask implements Runnable {
                     return;
                 }
                 DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getContext()).getTask(downloadId);
-                if (DownloadNotificationService.j) {
+                if (DownloadNotificationService.showProgressNotification) {
                     if (downloadInfo != null && downloadInfo.canShowNotification()) {
-                        if (System.currentTimeMillis() - DownloadNotificationService.i > DownloadNotificationService.k) {
-                            service.b(manager, downloadId, n);
+                        if (System.currentTimeMillis() - DownloadNotificationService.lastNotifyTime > DownloadNotificationService.notifyIntervalMs) {
+                            service.postNotification(manager, downloadId, n);
                             downloadInfo.lastNotifyTime.set(SystemClock.uptimeMillis());
                         }
                     }
                 } else {
                     if (downloadInfo != null && downloadInfo.canShowNotification()) {
-                        service.b(manager, downloadId, n);
+                        service.postNotification(manager, downloadId, n);
                         downloadInfo.lastNotifyTime.set(SystemClock.uptimeMillis());
                     }
                 }
             } else {
                 if (status != -2 && status != -3) {
-                    if (DownloadNotificationService.j) {
-                        DownloadNotificationService.c(service, manager, downloadId, n);
+                    if (DownloadNotificationService.showProgressNotification) {
+                        DownloadNotificationService.throttleNotify(service, manager, downloadId, n);
                     } else {
-                        service.b(manager, downloadId, n);
+                        service.postNotification(manager, downloadId, n);
                     }
                 } else {
-                    if (DownloadNotificationService.j) {
-                        DownloadNotificationService.c(service, manager, downloadId, n);
+                    if (DownloadNotificationService.showProgressNotification) {
+                        DownloadNotificationService.throttleNotify(service, manager, downloadId, n);
                     } else {
                         final long delay = status == -2 ? 50 : 200;
-                        TaskExecutor ht = service.a_4;
+                        TaskExecutor ht = service.workerThread;
                         //下载的状态变化稍微延迟一下更新通知
                         if (ht != null)
                             ht.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    service.b(manager, downloadId, n);
+                                    service.postNotification(manager, downloadId, n);
                                 }
                             }, delay);
                     }
@@ -106,7 +106,7 @@ public class NotificationTask implements Runnable {
 
         } else if (action.equals(StringDecoder.decode(""))) {
             if (downloadId != 0) {
-                service.a(manager, downloadId);
+                service.cancelNotification(manager, downloadId);
             }
         } else if (action.equals(StringDecoder.decode(""))) {
             try {

@@ -63,6 +63,11 @@ public interface DownloadController {
 
     boolean isDownloading();
 
+    /** Whether any task is still queued or running (the notification service keeps itself alive while so). */
+    default boolean hasPendingTasks() {
+        return isDownloading();
+    }
+
     boolean isReady();
 
     boolean isServiceRunning();

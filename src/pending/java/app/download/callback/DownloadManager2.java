@@ -121,6 +121,9 @@ public class DownloadManager2 {
 
     public static boolean resumeEnabled = true;
 
+    /** Set while DownloadHandleService has handled its first start (it resumes waiting tasks once). */
+    public static volatile boolean handleServiceStarted = false;
+
     public static LogCallback getLogger() {
         if (logger == null) {
             logger = new LogCallback() {

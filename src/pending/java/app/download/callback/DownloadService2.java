@@ -22,7 +22,7 @@ import java.util.List;
 
 public abstract class DownloadService2 implements ServiceBridge {
     public final SparseArray<List<DownloadChunk>> pendingByType = new SparseArray();
-    public WeakReference<Service> serviceRef;
+    public WeakReference<? extends Service> serviceRef;
     public volatile boolean scheduled = false;
     public volatile boolean paused = false;
     public Handler handler = new Handler(Looper.getMainLooper());

@@ -660,6 +660,11 @@ public class DownloadUtils {
         }
     }
 
+    /** Whether the app context is on Wi-Fi. */
+    public static boolean isWifiConnected() {
+        return isWifiConnected(DownloadManager2.getAppContext());
+    }
+
     public static boolean isWifiConnected(Context context) {
         try {
             ConnectivityManager connectivityManager = getConnectivityManager(context);
