@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  * Coroutine and number helpers under the name the callers use (kotlinx launch with its defaulted
  * parameters, withContext, roundToInt), and small helpers of the download engine.
  */
-object CoroutineUtils {
+object CoroutineUtils : DownloadHelpers() {
 
     /**
      * launch in the form Java callers use for the defaulted parameters: bit 1 of mask = default

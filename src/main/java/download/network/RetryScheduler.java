@@ -22,7 +22,6 @@ import app.download.exception.DownloadException;
 import app.download.exception.RangeMismatchException;
 import app.download.file2.DownloadUtils;
 import app.download.segment.DownloadInfo;
-import app.download3.TaskNotifier;
 import app.foreground.ForegroundMonitor;
 import app.foreground.ForegroundMonitor.ForegroundListener;
 import app.log.Logger;
@@ -217,7 +216,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
             }
             if (sessionHandler != null) {
                 List<DownloadInfo> list = Collections.singletonList(info);
-                ((TaskNotifier) sessionHandler).dispatchTasks(list, 3);
+                sessionHandler.dispatchTasks(list, 3);
             }
             scheduler.removeState(taskId);
             return;

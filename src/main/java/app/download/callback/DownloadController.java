@@ -7,7 +7,7 @@ import app.ipc.service.DownloadInterceptor;
 import app.ipc.service.DownloadListener2;
 import app.ipc.service.DownloadServiceApi;
 import app.ipc.service.IRequestCallbacks;
-import app.download2.TaskStateListener;
+import app.ipc.service.TaskObserver;
 import app.download.segment.DownloadChunk;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
@@ -114,7 +114,7 @@ public interface DownloadController {
 
     void setTaskForeground(int i, boolean z);
 
-    void setTaskListener(TaskStateListener taskStateListener);
+    void setTaskListener(TaskObserver taskStateListener);
 
     void setTaskNotify(int i, boolean z);
 

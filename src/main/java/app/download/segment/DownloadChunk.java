@@ -1,5 +1,6 @@
 package app.download.segment;
 
+import app.ipc.service.AbstractDownloadListener;
 import android.util.SparseArray;
 
 import app.constants2.NullCallback;
@@ -13,7 +14,6 @@ import app.ipc.service.LegacyDownloadListener;
 import app.ipc.service.RedirectResolver;
 import app.ipc.service.ServiceBinder;
 import app.ipc.service.TaskInterceptor;
-import download.listener.DownloadNotificationListener;
 import download.network.PriorityAdjuster;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class DownloadChunk {
         return this;
     }
 
-    public DownloadChunk putCacheListener(int id, DownloadNotificationListener listener) {
+    public DownloadChunk putCacheListener(int id, AbstractDownloadListener listener) {
         addListener(id, listener, NullCallback.FALLBACK, true);
         return this;
     }

@@ -12,7 +12,7 @@ import app.download.callback.DownloadTaskDao;
 import app.download.segment.DownloadChunk;
 import app.download.segment.DownloadInfo;
 import app.download.segment.DownloadSegment;
-import app.download2.TaskStateListener;
+import app.ipc.service.TaskObserver;
 import app.ipc.service.DownloadInterceptor;
 import app.ipc.service.DownloadListener2;
 import app.ipc.service.DownloadServiceApi;
@@ -31,7 +31,7 @@ public class TaskController implements DownloadController {
     public final SparseArray<DownloadServiceApi> statusInfos = new SparseArray<>();
     public final SparseArray<IRequestCallbacks> requestCallbacks = new SparseArray<>();
     public final SparseArray<Boolean> foreground = new SparseArray<>();
-    public TaskStateListener taskListener;
+    public TaskObserver taskListener;
     public boolean wifiRequired;
     public boolean mobileAllowed;
 
@@ -350,7 +350,7 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void setTaskListener(TaskStateListener listener) {
+    public void setTaskListener(TaskObserver listener) {
         this.taskListener = listener;
     }
 

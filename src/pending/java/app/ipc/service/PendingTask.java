@@ -1,4 +1,0 @@
-package app.ipc.service;
-
-public interface PendingTask {
-}

@@ -1,4 +1,0 @@
-package net.transport;
-
-public interface TransportException {
-}
