@@ -1,4 +1,5 @@
 package app.cache.config;
 
-public interface CacheConfig {
+/** Settings of the shared request queue (not given in this app). */
+public class CacheConfig {
 }
