@@ -33,7 +33,7 @@ object PhotoPicker {
 
         return fileUri
     }
-    fun startPicker(activity: Activity, view: View, maxSelect: Int, requestCode: Int = 1088) {
+    fun startPicker(activity: Activity, view: View?, maxSelect: Int, requestCode: Int = 1088) {
         if (GlideImageLoader.instance == null) {
             synchronized(GlideImageLoader::class.java) {
                 if (GlideImageLoader.instance == null) {

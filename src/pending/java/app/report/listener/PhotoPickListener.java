@@ -19,6 +19,6 @@ public final class PhotoPickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ReportActivity reportActivity = this.activity;
         Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
-        PhotoPicker.startPicker(PhotoPicker.INSTANCE, reportActivity, null, 1, 0, 8);
+        PhotoPicker.INSTANCE.startPicker(reportActivity, null, 1, 1088);
     }
 }
