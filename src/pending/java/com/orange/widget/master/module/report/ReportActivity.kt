@@ -44,6 +44,7 @@ class ReportActivity : BaseAppCompatActivity<ViewBinding>() {
         const val ZERO : Int = 0
     }
 
+    @JvmField
     var selectedPhoto: Photo? = null
 
     override fun initViews() {
