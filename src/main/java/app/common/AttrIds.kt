@@ -7,4 +7,8 @@ object AttrIds {
     /** TextButton: normal colour, pressed colour, corner radius. */
     @JvmField
     val attrsE: IntArray = R.styleable.TextButton
+
+    /** FillStrokeLayout: fill colour, stroke colour, stroke width. */
+    @JvmField
+    val fillStrokeAttrs: IntArray = R.styleable.FillStrokeLayout
 }

@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemBadgeBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView endIcon;
@@ -38,6 +40,7 @@ public final class ItemBadgeBinding implements ViewBinding {
             @NonNull ImageView statusIcon, @NonNull TextView detailText,
             @NonNull ConstraintLayout container, @NonNull TextView titleText, @NonNull ImageView logo) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.endIcon = endIcon;
         this.detailText = detailText;
         this.startIcon = statusIcon;

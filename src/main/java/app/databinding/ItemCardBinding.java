@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemCardBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView leadingIcon;
@@ -37,6 +39,7 @@ public final class ItemCardBinding implements ViewBinding {
             @NonNull ConstraintLayout container, @NonNull TextView titleText,
             @NonNull ImageView trailingIcon) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.leadingIcon = leadingIcon;
         this.subtitleText = subtitleText;
         this.titleText = titleText;

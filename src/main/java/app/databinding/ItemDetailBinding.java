@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemDetailBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView badgeIcon;
@@ -39,6 +41,7 @@ public final class ItemDetailBinding implements ViewBinding {
             @NonNull ImageView secondaryIcon, @NonNull TextView detailText,
             @NonNull ConstraintLayout container, @NonNull TextView titleText, @NonNull ImageView logo) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.badgeIcon = badgeIcon;
         this.secondaryIcon = secondaryIcon;
         this.detailText = detailText;

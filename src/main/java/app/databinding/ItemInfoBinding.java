@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemInfoBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView iconEnd;
@@ -35,6 +37,7 @@ public final class ItemInfoBinding implements ViewBinding {
             @NonNull ImageView logo, @NonNull ImageView iconStart,
             @NonNull TextView themeStatusDesc, @NonNull TextView titleText, @NonNull ImageView iconEnd) {
         this.rootView = rootView;
+        this.rootLayout = rootView;
         this.iconEnd = iconEnd;
         this.iconStart = iconStart;
         this.subtitleText = subtitleText;

@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemPreviewBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView actionIcon;
@@ -39,6 +41,7 @@ public final class ItemPreviewBinding implements ViewBinding {
             @NonNull ImageView leftIcon, @NonNull TextView detailText,
             @NonNull ConstraintLayout container, @NonNull TextView titleText, @NonNull ImageView logo) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.actionIcon = actionIcon;
         this.detailText = detailText;
         this.leftIcon = leftIcon;

@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBinding;
 public final class ItemSummaryBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView iconView;
@@ -32,6 +34,7 @@ public final class ItemSummaryBinding implements ViewBinding {
             @NonNull TextView titleText, @NonNull ConstraintLayout container,
             @NonNull TextView valueText, @NonNull ImageView iconView) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.iconView = iconView;
         this.titleText = titleText;
         this.valueText = valueText;

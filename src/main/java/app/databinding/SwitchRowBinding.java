@@ -17,6 +17,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 public final class SwitchRowBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final ImageView arrowIcon;
@@ -41,6 +43,7 @@ public final class SwitchRowBinding implements ViewBinding {
             @NonNull TextView subtitleText, @NonNull SwitchMaterial switchView,
             @NonNull ConstraintLayout container, @NonNull TextView titleText, @NonNull ImageView logo) {
         this.rootView = rootView;
+        this.rootLayout = container;
         this.arrowIcon = arrowIcon;
         this.subtitleText = subtitleText;
         this.switchView = switchView;

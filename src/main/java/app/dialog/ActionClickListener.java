@@ -22,7 +22,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, TextCodec.decode(""));
         Intrinsics.checkNotNullParameter(binding, TextCodec.decode(""));
         dialog.dismiss();
-        if (Intrinsics.areEqual(view, binding.negativeButton)) {
+        if (Intrinsics.areEqual(view, binding.positiveButton)) {
             DialogCallbacks callbacks = dialog.callbacks;
             if (callbacks != null) {
                 Function0<Unit> onPositiveClick = callbacks.onPositiveClick;
@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     onPositiveClick.invoke();
                 }
             }
-        } else if (Intrinsics.areEqual(view, binding.positiveButton)) {
+        } else if (Intrinsics.areEqual(view, binding.negativeButton)) {
             DialogCallbacks callbacks = dialog.callbacks;
             if (callbacks != null) {
                 Function0<Unit> onNegativeClick = callbacks.onNegativeClick;

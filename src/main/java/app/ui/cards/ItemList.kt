@@ -3,21 +3,21 @@ package app.ui.cards
 import java.util.LinkedList
 
 class ItemList {
-    private val items = LinkedList<Item>()
+    val items = LinkedList<Item>()
     fun addItem(item: Item): ItemList {
         items.add(item)
         return this
     }
 
     open class Item(
-        val itemId: Int,
-        val title: String,
-        var subtitle: String,
-        private var hint: String,
-        var iconRes: Int = -1,
-        var selectable: Boolean = false,
-        var visible: Boolean = true,
-        var tooltip: String = ""
+        @JvmField val itemId: Int,
+        @JvmField val title: String,
+        @JvmField var subtitle: String,
+        @JvmField var hint: String,
+        @JvmField var iconRes: Int = -1,
+        @JvmField var selectable: Boolean = false,
+        @JvmField var visible: Boolean = true,
+        @JvmField var tooltip: String = ""
     ) {
         fun setHint(hint: String) {
             this.hint = hint
@@ -66,7 +66,7 @@ class ItemList {
         val minValue: Float = 0f,
         val maxValue: Float = 100f,
         val value: Float = 50f,
-        val stepCount: Int = 0,
+        @JvmField val stepCount: Int = 0,
         val scale: Float = 1.0f,
         selectable: Boolean = false,
         visible: Boolean = false
@@ -88,8 +88,8 @@ class ItemList {
         subtitle: String,
         hint: String = "",
         iconRes: Int = -1,
-        val tags: ArrayList<String> = ArrayList(),
-        var label: String,
+        @JvmField val tags: ArrayList<String> = ArrayList(),
+        @JvmField var label: String,
         selectable: Boolean = false
     ) : Item(itemId, title, subtitle, hint, iconRes, selectable)
 
@@ -111,6 +111,16 @@ class ItemList {
         var checked: Boolean = true,
         iconRes: Int = -1,
         var enabled: Boolean = false,
+        selectable: Boolean = false
+    ) : Item(itemId, title, subtitle, hint, iconRes, selectable)
+
+    // A row of four check boxes whose states are stored together as one bit mask
+    class CheckGroupItem(
+        itemId: Int,
+        title: String,
+        subtitle: String,
+        hint: String,
+        iconRes: Int = -1,
         selectable: Boolean = false
     ) : Item(itemId, title, subtitle, hint, iconRes, selectable)
 

@@ -1,0 +1,52 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.TextCodec;
+import app.databinding.ItemSummaryBinding;
+import app.dialog.DialogCallbacks;
+import app.dialog.EditTextDialog;
+import app.ui.cards.ItemList;
+import app.text.StringAppender;
+
+public final class EditClickListener implements View.OnClickListener {
+    public final ExpandableCardAdapter adapter;
+    public final ItemList.HintItem item;
+    public final ItemSummaryBinding binding;
+    public final ItemSummaryBinding innerBinding;
+
+    public EditClickListener(ItemList.HintItem hintItem, ItemSummaryBinding itemSummaryBinding, ItemSummaryBinding itemSummaryBinding2, ExpandableCardAdapter expandableCardAdapter) {
+        this.item = hintItem;
+        this.binding = itemSummaryBinding;
+        this.innerBinding = itemSummaryBinding2;
+        this.adapter = expandableCardAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ItemList.HintItem hintItem = this.item;
+        ItemSummaryBinding itemSummaryBinding = this.binding;
+        ItemSummaryBinding itemSummaryBinding2 = this.innerBinding;
+        ExpandableCardAdapter expandableCardAdapter = this.adapter;
+        if (hintItem.selectable) {
+            Context viewContext = view.getContext();
+            if (!StringAppender.isAllowed("", viewContext, viewContext)) {
+                return;
+            }
+        }
+        Context context = view.getContext();
+        EditTextDialog editTextDialog = new EditTextDialog(context);
+        String title = TextCodec.decode("") + hintItem.subtitle;
+        editTextDialog.setDialogTitle(title);
+        editTextDialog.setDialogMessage(hintItem.tooltip);
+        String currentText = itemSummaryBinding.titleText.getText().toString();
+        editTextDialog.setText(currentText);
+        editTextDialog.setMessageGravity(8388611);
+        DialogCallbacks callbacks = new DialogCallbacks();
+        callbacks.onTextChanged = new TextSubmitHandler(hintItem, itemSummaryBinding2, view, expandableCardAdapter);
+        editTextDialog.callbacks = callbacks;
+        editTextDialog.getEditText().setText(hintItem.hint);
+        editTextDialog.show();
+    }
+}

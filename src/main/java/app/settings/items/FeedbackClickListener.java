@@ -1,0 +1,16 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.ToastUtils;
+
+public final class FeedbackClickListener implements View.OnClickListener {
+    public static final FeedbackClickListener INSTANCE = new FeedbackClickListener();
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Context context = view.getContext();
+        ToastUtils.INSTANCE.showToast(context);
+    }
+}

@@ -1,0 +1,60 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.view.View;
+
+import app.databinding.ItemInfoBinding;
+import app.storage.MmkvStore;
+import app.dialog.ChoiceDialog;
+import app.dialog.DialogCallbacks;
+import app.ui.cards.ItemList;
+import app.text.StringAppender;
+
+import java.util.ArrayList;
+
+public final class SaveOnClickListener implements View.OnClickListener {
+    public final ItemList.TagItem item;
+    public final ItemInfoBinding binding;
+    public final ItemInfoBinding innerBinding;
+    public final ValueItemBinder binder;
+
+    public SaveOnClickListener(ItemList.TagItem tagItem, ItemInfoBinding itemInfoBinding, ItemInfoBinding itemInfoBinding2, ValueItemBinder valueItemBinder) {
+        this.item = tagItem;
+        this.binding = itemInfoBinding;
+        this.innerBinding = itemInfoBinding2;
+        this.binder = valueItemBinder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ItemList.TagItem tagItem = this.item;
+        ItemInfoBinding itemInfoBinding = this.binding;
+        ItemInfoBinding itemInfoBinding2 = this.innerBinding;
+        ValueItemBinder valueItemBinder = this.binder;
+        if (tagItem.selectable) {
+            Context viewContext = view.getContext();
+            if (!StringAppender.isAllowed("", viewContext, viewContext)) {
+                return;
+            }
+        }
+        String str = tagItem.label;
+        if (tagItem.title.length() > 0) {
+            str = MmkvStore.INSTANCE.getString(tagItem.title, tagItem.label);
+        }
+        int positionIndex = tagItem.tags.contains(str) ? tagItem.tags.indexOf(str) : 0;
+        Context context = itemInfoBinding.rootLayout.getContext();
+        ChoiceDialog choiceDialog = new ChoiceDialog(context);
+        choiceDialog.setDialogTitle(tagItem.subtitle);
+        choiceDialog.setDialogMessage("");
+        choiceDialog.setMessageGravity(8388611);
+        choiceDialog.setPositiveVisibility(8);
+        choiceDialog.setChoiceMode(0);
+        ArrayList<String> arrayList = tagItem.tags;
+        choiceDialog.setItems(arrayList);
+        choiceDialog.setSelectedIndex(positionIndex);
+        DialogCallbacks callbacks = new DialogCallbacks();
+        callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, itemInfoBinding2, itemInfoBinding, valueItemBinder);
+        choiceDialog.callbacks = callbacks;
+        choiceDialog.show();
+    }
+}
