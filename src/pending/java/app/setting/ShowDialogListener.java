@@ -3,11 +3,13 @@ package app.setting;
 import android.app.Dialog;
 import android.view.View;
 
-import app.base.common.ui.dialog.BaseDialog;
-import app.base.common.ui.dialog.DialogCallbacks;
+import app.dialog.BaseDialog;
+import app.dialog.DialogCallbacks;
 import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.setting.WidgetSettingActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowDialogListener implements View.OnClickListener {
     public final WidgetSettingActivity activity;
@@ -19,7 +21,7 @@ public final class ShowDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         WidgetSettingActivity widgetSettingActivity = this.activity;
-        g.o.c.h_2.e(widgetSettingActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(widgetSettingActivity, StringDecoder.decode(""));
         Dialog dialog = widgetSettingActivity.dialog;
         if (dialog != null) {
             dialog.dismiss();

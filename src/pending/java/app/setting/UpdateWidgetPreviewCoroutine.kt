@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import timber.log.Timber
 
 class UpdateWidgetPreviewCoroutine(private val activity: WidgetSettingActivity) {
 
@@ -30,7 +31,7 @@ class UpdateWidgetPreviewCoroutine(private val activity: WidgetSettingActivity) 
                     withContext(Dispatchers.IO) { delay(1000) }
                     loadPreview()
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                     val b = activity.binding as ProgressSettingBinding
                     b.progress.visibility = View.VISIBLE
                     b.label.visibility = View.VISIBLE
@@ -61,9 +62,9 @@ class UpdateWidgetPreviewCoroutine(private val activity: WidgetSettingActivity) 
                     items.size / spanX + if (0 < items.size % spanX) 1 else 0
                 }
 
-                else -> spec.offset
+                else -> spec.spanY
             }
-            b.overlay.layoutParams.width = bounds * spec.pageSize
+            b.overlay.layoutParams.width = bounds * spec.spanX
             b.overlay.layoutParams.height = bounds * rows
             b.overlay.addView(host.createView(activity, activity.itemId, widgetInfo))
         } else {

@@ -19,10 +19,6 @@ object WidgetStyles {
     }
 
     // Decoded anew on every use.
-    private val nePrefix: String
-        get() = StringDecoder.decode("")
-
-    // Decoded anew on every use.
     private val settingPrefix: String
         get() = StringDecoder.decode("")
 
@@ -120,34 +116,72 @@ object WidgetStyles {
     fun getTintColor(key: Int, defaultColor: Int) = MmkvStore.getInt(settingPrefix + key, defaultColor)
 
     fun createIndexItem(key: Int, resource: Int, desc: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.IndexItem(key, "$nePrefix$resource", desc, "", index = -1)
+        ItemList.IndexItem(key, "$settingPrefix$resource", desc, "", index = -1)
 
     fun createSliderItem(key: Int, resource: Int, to: Float = 60f, current: Float = 14f,
                          desc: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.SliderItem(key, "$nePrefix$resource", desc, "", minValue = 0f, maxValue = to,
+        ItemList.SliderItem(key, "$settingPrefix$resource", desc, "", minValue = 0f, maxValue = to,
             value = current)
 
     fun createBannerItem(key: Int, resource: Int, current: Float): ItemList.Item =
-        ItemList.SliderItem(key, "$nePrefix$resource", StringDecoder.decode(""), "", minValue = 0f, maxValue = 60f, value = current,
+        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 0f, maxValue = 60f, value = current,
             scale = 5f, visible = true, selectable = true)
 
     fun createTextItem(key: Int, resource: Int, value: Float): ItemList.Item =
-        ItemList.SliderItem(key, "$nePrefix$resource", StringDecoder.decode(""), StringDecoder.decode(""),
+        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), StringDecoder.decode(""),
             minValue = 0f, maxValue = 100f, value = value, selectable = true)
 
     fun createCardItem(key: Int, resource: Int, from: Float = 80f, to: Float = 40f): ItemList.Item =
-        ItemList.SliderItem(key, "$nePrefix$resource", StringDecoder.decode(""), "", minValue = 20f, maxValue = from, value = to,
+        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 20f, maxValue = from, value = to,
             visible = true)
 
     fun createTagItem(key: Int, resource: Int, tagResource: Int = -1, tag: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.IndexItem(key, "$nePrefix$resource", tag, "", index = tagResource)
+        ItemList.IndexItem(key, "$settingPrefix$resource", tag, "", index = tagResource)
 
     fun createLabelItem(key: Int, resource: Int, tagResource: Int): ItemList.Item =
-        ItemList.IndexItem(key, "$nePrefix$resource", StringDecoder.decode(""), "", index = tagResource)
+        ItemList.IndexItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", index = tagResource)
 
     fun createHighlightItem(key: Int, resource: Int, tag: String): ItemList.Item =
-        ItemList.IndexItem(key, "$nePrefix$resource", tag, "", index = textColor)
+        ItemList.IndexItem(key, "$settingPrefix$resource", tag, "", index = textColor)
 
     fun createNoticeItem(key: Int, description: String): ItemList.Item =
         ItemList.ToggleItem(key, "", StringDecoder.decode(""), description)
+
+    // The rows the settings pages name besides the ones above: a colour (IndexItem with its default
+    // colour), a size stepper (createSliderItem) or an icon-size slider (SliderItem shown as a slider).
+    fun createColorItem(key: Int, resource: Int, color: Int = textColor): ItemList.Item =
+        ItemList.IndexItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", index = color)
+
+    fun createTextColorItem(key: Int, resource: Int, color: Int = textColor): ItemList.Item = createColorItem(key, resource, color)
+
+    fun createSpacerItem(key: Int, resource: Int, color: Int): ItemList.Item = createColorItem(key, resource, color)
+
+    fun createIconItem(key: Int, resource: Int, color: Int): ItemList.Item = createColorItem(key, resource, color)
+
+    fun createDividerItem(key: Int, resource: Int): ItemList.Item = createColorItem(key, resource, Color.WHITE)
+
+    fun createTitleItem(key: Int, resource: Int, textSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
+        createSliderItem(key, resource, current = textSize, desc = title)
+
+    fun createSubtitleItem(key: Int, resource: Int, defaultTextSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
+        createTitleItem(key, resource, defaultTextSize, title)
+
+    fun createTextSizeItem(key: Int, resource: Int, defaultSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
+        createTitleItem(key, resource, defaultSize, title)
+
+    fun createFontSizeItem(key: Int, resource: Int, textSize: Float): ItemList.Item = createTitleItem(key, resource, textSize)
+
+    fun createDetailItem(key: Int, resource: Int, textSize: Float): ItemList.Item = createTitleItem(key, resource, textSize)
+
+    fun createIconItem(key: Int, resource: Int, defaultValue: Float = 14f): ItemList.Item = createTitleItem(key, resource, defaultValue)
+
+    fun createMarginItem(key: Int, resource: Int): ItemList.Item = createTitleItem(key, resource)
+
+    fun createOptionItem(key: Int, resource: Int): ItemList.Item = createTitleItem(key, resource)
+
+    fun createSeekItem(key: Int, resource: Int, to: Float = 60f): ItemList.Item =
+        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 20f, maxValue = to, value = 40f,
+            visible = true)
+
+    fun createChartItem(key: Int, resource: Int, to: Float): ItemList.Item = createSeekItem(key, resource, to)
 }

@@ -7,9 +7,7 @@ import com.orange.widget.master.module.setting.WidgetSettingActivity
 
 open class WidgetConfig(
     open var appWidgetId: Int, open var widgetType: Int) {
-    open val items: List<ItemList.Item>
-
-        get() = throw NullPointerException()
+    open fun getItems(): List<ItemList.Item> = throw NullPointerException()
 
     open fun getConfig(): AdCallback? = null
 

@@ -43,13 +43,13 @@ class WeatherCityOptions(
         items.add(
             ToggleItem(
                 0, "", StringDecoder.decode(""),
-                MmkvStore.isEnabled(StringDecoder.decode("") + appWidgetId), true
+                MmkvStore.getString(StringDecoder.decode("") + appWidgetId), true
             )
         )
         items.add(
             SliderItem(
                 7, StringDecoder.decode("") + appWidgetId, StringDecoder.decode(""), "",
-                min = 1.0f, max = 4.0f, value = 4.0f, isInteger = true
+                minValue = 1.0f, maxValue = 4.0f, value = 4.0f, stepCount = 0
             )
         )
         items.add(WidgetStyles.createLabelItem(1, appWidgetId, Color.WHITE))

@@ -16,8 +16,7 @@ import java.util.LinkedList
 
 class WeatherCityPanel1(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
 
-    override val items: List<Item>
-        get() {
+    override fun getItems(): List<Item> {
             val list = LinkedList<Item>()
 
             list.add(ToggleItem(0, "", decode(""), MmkvStore.isChecked(decode("") + appWidgetId), true))
@@ -25,15 +24,14 @@ class WeatherCityPanel1(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
             list.add(WidgetStyles.createTextItem(2, appWidgetId, 100f))
             list.add(WidgetStyles.createBannerItem(3, appWidgetId, 10f))
             list.add(WidgetStyles.createCardItem(4, appWidgetId, 30f, 20f))
-            list.add(SliderItem(5, decode("") + appWidgetId, decode(""), "", min = 8f, max = 60f, defaultValue = 45f))
+            list.add(SliderItem(5, decode("") + appWidgetId, decode(""), "", minValue = 8f, maxValue = 60f, value = 45f))
             list.add(WidgetStyles.createSubtitleItem(6, appWidgetId, defaultTextSize = 14f, title = decode("")))
             list.add(WidgetStyles.createDividerItem(7, appWidgetId))
 
             return list
         }
 
-    override val config: AdCallback
-        get() {
+    override fun getConfig(): AdCallback {
             return object : AdCallback {
                 override fun onOpen(activity: Activity, type: Int) {
                     when (type) {

@@ -71,9 +71,9 @@ class WeatherSettingsProvider(
                 "${StringDecoder.decode("")}$appWidgetId",
                 StringDecoder.decode(""),
                 "",
-                min = 8f,
-                max = 60f,
-                progress = 45f
+                minValue = 8f,
+                maxValue = 60f,
+                value = 45f
             )
         )
 

@@ -13,6 +13,7 @@ import app.common.style.ColorValues
 import app.ui.cards.AdCallback
 import app.ui.cards.ItemList
 import java.util.LinkedList
+import timber.log.Timber
 
 class AppWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
     override fun getConfig(): AdCallback {
@@ -50,7 +51,7 @@ class AppWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
             "${StringDecoder.decode("")}$appWidgetId",
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            defaultColor = ColorValues.colorText,
+            index = ColorValues.colorText,
         )
 
         list += ItemList.IndexItem(
@@ -58,7 +59,7 @@ class AppWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
             "${StringDecoder.decode("")}$appWidgetId",
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            defaultColor = ColorValues.colorSecondary,
+            index = ColorValues.colorSecondary,
         )
 
         return list
@@ -76,7 +77,7 @@ class AppWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
                 WidgetStyles.saveValue(appWidgetId, "$packageName")
                 activity.loadSettingPage()
             } catch (e: Exception) {
-                m.a.a.d.c(e)
+                Timber.e(e)
                 ViewUtils.showToast(
                     activity,
                     StringDecoder.decode(""),

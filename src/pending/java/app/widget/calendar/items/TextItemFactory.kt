@@ -15,7 +15,7 @@ object TextItemFactory {
             id,
             StringDecoder.decode("") + appWidgetId,
             StringDecoder.decode(""),
-            description = ""
+            hint = ""
         )
     }
 
@@ -25,7 +25,7 @@ object TextItemFactory {
             id,
             StringDecoder.decode("") + appWidgetId,
             StringDecoder.decode(""),
-            description = ""
+            hint = ""
         )
     }
 
@@ -39,9 +39,9 @@ object TextItemFactory {
             id,
             StringDecoder.decode("") + appWidgetId,
             StringDecoder.decode(""),
-            description = "",
-            min = 8f,
-            max = 60f,
+            hint = "",
+            minValue = 8f,
+            maxValue = 60f,
             value = value
         )
     }

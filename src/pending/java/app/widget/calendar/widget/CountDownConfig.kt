@@ -17,7 +17,7 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
                 0,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""),
-                description = ""
+                hint = ""
             )
         )
         items.addItem(
@@ -25,7 +25,7 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
                 1,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""),
-                description = ""
+                hint = ""
             )
         )
         items.addItem(WidgetStyles.createLabelItem(2, appWidgetId, Color.WHITE))
@@ -42,8 +42,8 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 6,
                 appWidgetId,
-                max = 30F,
-                title = StringDecoder.decode("")
+                to = 30F,
+                desc = StringDecoder.decode("")
             )
         )
         items.addItem(WidgetStyles.createTitleItem(11, appWidgetId))
@@ -59,9 +59,9 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
                 5,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""),
-                description = "",
-                min = 8f,
-                max = 60f,
+                hint = "",
+                minValue = 8f,
+                maxValue = 60f,
                 value = 36f
             )
         )
@@ -70,8 +70,8 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
                 8,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""),
-                description = "",
-                checked = true
+                hint = "",
+                on = true
             )
         )
         items.addItem(
@@ -79,9 +79,9 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
                 9,
                 StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""),
-                description = "",
-                min = 8f,
-                max = 60f,
+                hint = "",
+                minValue = 8f,
+                maxValue = 60f,
                 value = 14F
             )
         )

@@ -39,8 +39,8 @@ class TimeCountDownConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 6,
                 appWidgetId,
-                max = 30F,
-                title = StringDecoder.decode("")
+                to = 30F,
+                desc = StringDecoder.decode("")
             )
         )
         items.add(

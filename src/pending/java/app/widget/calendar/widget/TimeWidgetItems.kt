@@ -3,8 +3,8 @@ package app.widget.calendar.widget
 import android.graphics.Color
 import app.crypto2.StringDecoder
 import app.ui.base.WidgetConfig
-import app.ui.cards.Item
-import app.ui.cards.SliderItem
+import app.ui.cards.ItemList.Item
+import app.ui.cards.ItemList.SliderItem
 import app.widget.catalog.WidgetStyles
 import java.util.LinkedList
 
@@ -19,7 +19,7 @@ class TimeWidgetItems(appWidgetId: Int, widgetType: Int) :
             SliderItem(
                 5, StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""), "",
-                min = 8f, max = 60f, defaultValue = 40f
+                minValue = 8f, maxValue = 60f, value = 40f
             )
         )
 

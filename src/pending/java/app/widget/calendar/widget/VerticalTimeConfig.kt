@@ -34,8 +34,8 @@ class VerticalTimeConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 5,
                 appWidgetId,
-                max = 30F,
-                title = StringDecoder.decode("")
+                to = 30F,
+                desc = StringDecoder.decode("")
             )
         )
         items.add(

@@ -27,15 +27,15 @@ import app.widget.express.ExpressSettings
 import app.news.zhihu.widget.CardConfigProvider
 import app.news.zhihu.widget.DefaultWidgetSettings
 import app.news.zhihu.widget.FeedCardH
-import app.widget.core.main.module.news.setting.FeedCardHAlt
-import app.widget.core.main.module.news.setting.FeedCardI
+import app.news.zhihu.widget.FeedCardH0 as FeedCardHAlt
+import app.news.zhihu.widget.FeedCardI0 as FeedCardI
 import app.news.zhihu.widget.FeedCardK
 import app.news.zhihu.widget.FeedCardM
 import app.news.zhihu.widget.NewsWidgetGridStyle
 import app.news.zhihu.widget.NewsWidgetSettings2
-import app.widget.core.main.module.news.setting.NewsWidgetSettings3
+import app.news.zhihu.widget.NewsWidgetHeaderSettings as NewsWidgetSettings3
 import app.news.zhihu.widget.NewsWidgetSimpleConfig
-import app.news.zhihu.widget.SettingsItemProvider
+import app.widget.main.core.feed.scrape.settings.ColorPickerDialog as SettingsItemProvider
 import app.widget.photo.PhotoWidgetConfig
 import app.widget.photo.PhotoWidgetConfig2
 import app.widget.quick.QuickLaunchPageSetting
@@ -65,13 +65,15 @@ import com.zh.pocket.ads.banner.BannerAD
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class WidgetSettingActivity : BaseActivity() {
-    private var itemId = -1
-    private var pageType = -1
+    var itemId = -1
+    var pageType = -1
     private var bannerAd: BannerAD? = null
     private var loadJob: Job? = null
-    private var dialog: Dialog? = null
+    @JvmField
+    var dialog: Dialog? = null
     private var settingPage: WidgetConfig? = null
     private var externalListener: AdCallback? = null
 
@@ -132,7 +134,7 @@ class WidgetSettingActivity : BaseActivity() {
                     bannerAd!!.setBannerADListener(BannerListener(adContainer))
                     bannerAd!!.loadAD(adContainer)
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -172,19 +174,18 @@ class WidgetSettingActivity : BaseActivity() {
         if (!UserRepository.isVip() && getLaunchCount() > 5) return
         loadJob?.cancel()
         loadJob =
-            GlobalScope.launch(
-                block =
-                    UpdateWidgetPreviewCoroutine(
-                        this,
-                    ),
-            )
+            GlobalScope.launch {
+                UpdateWidgetPreviewCoroutine(
+                    this@WidgetSettingActivity,
+                ).run()
+            }
     }
 
     private fun getLaunchCount(): Int {
         return KeyValueStore.getInt(StringDecoder.decode(""), 0)
     }
 
-    private fun loadSettingPage() {
+    fun loadSettingPage() {
         // 设置标题
         val widgetInfo = WidgetCatalog.getWidgetInfos()[pageType] ?: return
         val title = widgetInfo.title.replace(StringDecoder.decode(""), "") + StringDecoder.decode("")
@@ -197,47 +198,47 @@ class WidgetSettingActivity : BaseActivity() {
         val page: WidgetConfig =
             when (pageType) {
                 // 时间
-                100 -> TimeWidgetItems(itemId = providerItemId, type = type)
-                101 -> VerticalTimeConfig(itemId = providerItemId, type = type)
-                102 -> CountDownConfig(itemId = providerItemId, type = type)
-                103 -> TimeCountDownConfig(itemId = providerItemId, type = type)
+                100 -> TimeWidgetItems(providerItemId, type)
+                101 -> VerticalTimeConfig(providerItemId, type)
+                102 -> CountDownConfig(providerItemId, type)
+                103 -> TimeCountDownConfig(providerItemId, type)
                 // 天气
-                0 -> Weather1x1Settings(itemId = providerItemId, type = type)
-                1 -> WeatherCompactSettings(itemId = providerItemId, type = type)
-                2 -> WeatherSettingsProvider(itemId = providerItemId, type = type)
-                3 -> WeatherCityMenu(itemId = providerItemId, type = type)
-                4 -> WeatherCityOptions(itemId = providerItemId, type = type)
-                5 -> WeatherCityPanel2(itemId = providerItemId, type = type)
-                6 -> WeatherCityPanel1(itemId = providerItemId, type = type)
-                7,8,9,10 -> WeatherWidgetSettings(itemId = providerItemId, type = type)
+                0 -> Weather1x1Settings(providerItemId, type)
+                1 -> WeatherCompactSettings(providerItemId, type)
+                2 -> WeatherSettingsProvider(providerItemId, type)
+                3 -> WeatherCityMenu(providerItemId, type)
+                4 -> WeatherCityOptions(providerItemId, type)
+                5 -> WeatherCityPanel2(providerItemId, type)
+                6 -> WeatherCityPanel1(providerItemId, type)
+                7,8,9,10 -> WeatherWidgetSettings(providerItemId, type)
                 // 新闻
-                200, 201 -> NewsWidgetGridStyle(itemId = providerItemId, type = type)
-                202, 203 -> NewsWidgetSimpleConfig(itemId = providerItemId, type = type)
-                204, 205 -> FeedCardH(itemId = providerItemId, type = type)
-                206, 207 -> FeedCardI(itemId = providerItemId, type = type)
-                208 -> SettingsItemProvider(itemId = providerItemId, type = type)
-                209 -> NewsWidgetSettings2(itemId = providerItemId, type = type)
-                210, 211 -> FeedCardK(itemId = providerItemId, type = type)
-                212, 213 -> CardConfigProvider(itemId = providerItemId, type = type)
-                214, 215 -> NewsWidgetSettings3(type = type, itemId = providerItemId)
-                216, 217 -> FeedCardI(itemId = providerItemId, type = type)
-                218 -> FeedCardHAlt(itemId = providerItemId, type = type)
-                219 -> DefaultWidgetSettings(type = type, itemId = providerItemId)
+                200, 201 -> NewsWidgetGridStyle(providerItemId, type)
+                202, 203 -> NewsWidgetSimpleConfig(providerItemId, type)
+                204, 205 -> FeedCardH(providerItemId, type)
+                206, 207 -> FeedCardI(providerItemId, type)
+                208 -> SettingsItemProvider(providerItemId, type)
+                209 -> NewsWidgetSettings2(providerItemId, type)
+                210, 211 -> FeedCardK(providerItemId, type)
+                212, 213 -> CardConfigProvider(providerItemId, type)
+                214, 215 -> NewsWidgetSettings3(providerItemId, type)
+                216, 217 -> FeedCardI(providerItemId, type)
+                218 -> FeedCardHAlt(providerItemId, type)
+                219 -> DefaultWidgetSettings(providerItemId, type)
                 // 待办
-                300, 301 -> WidgetSettingsProvider(itemId = providerItemId, type = type)
+                300, 301 -> WidgetSettingsProvider(providerItemId, type)
                 // 电池
-                500, 501, 502 -> AppWidgetSettings(itemId = providerItemId, type = type)
+                500, 501, 502 -> AppWidgetSettings(providerItemId, type)
                 // 表情包
-                400 -> ExpressSettings(itemId = providerItemId, type = type)
+                400 -> ExpressSettings(providerItemId, type)
                 // 卡片
-                10000 -> FeedCardM(itemId = providerItemId, type = type)
+                10000 -> FeedCardM(providerItemId, type)
                 // 快捷
-                600 -> QuickLaunchSettings(itemId = providerItemId, type = type)
-                601 -> QuickLaunchPageSetting(itemId = providerItemId, type = type)
-                602 -> QuickLaunchSetting(itemId = providerItemId, type = type)
+                600 -> QuickLaunchSettings(providerItemId, type)
+                601 -> QuickLaunchPageSetting(providerItemId, type)
+                602 -> QuickLaunchSetting(providerItemId, type)
                 // 照片
-                700 -> PhotoWidgetConfig2(itemId = providerItemId, type = type)
-                701 -> PhotoWidgetConfig(itemId = providerItemId, type = type)
+                700 -> PhotoWidgetConfig2(providerItemId, type)
+                701 -> PhotoWidgetConfig(providerItemId, type)
 
                 else -> throw Exception(StringDecoder.decode(""))
             }

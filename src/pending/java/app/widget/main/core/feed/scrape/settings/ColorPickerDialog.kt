@@ -16,7 +16,7 @@ import java.util.LinkedList
 class ColorPickerDialog(appWidgetId: Int, style: Int) :
     WidgetConfig(appWidgetId, style) {
 
-    override val config get() = object : AdCallback {
+    override fun getConfig() = object : AdCallback {
         override fun onMessage(activity: Activity, adId: Int, action: String) {
             when(adId) {
                 99 -> {
@@ -43,7 +43,7 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
         }
     }
 
-    override val items: List<ItemList.Item> get() = LinkedList<ItemList.Item>().apply {
+    override fun getItems(): List<ItemList.Item> = LinkedList<ItemList.Item>().apply {
         add(NewsItemFactory.createPlaceholder(99, appWidgetId))
         add(NewsItemFactory.createChoiceItem(888, appWidgetId, listOf(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")), StringDecoder.decode("")))
         add(WidgetStyles.createLabelItem(0, appWidgetId, Color.WHITE))
@@ -52,6 +52,6 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
         add(WidgetStyles.createBannerItem(2, appWidgetId, 10f))
         add(WidgetStyles.createTagItem(3, appWidgetId, ContextCompat.getColor(MainApplication.getContext(), 2131099698), StringDecoder.decode("")))
         add(WidgetStyles.createOptionItem(12, appWidgetId))
-        add(WidgetStyles.createSliderItem(4, appWidgetId, value = 13f))
+        add(WidgetStyles.createSliderItem(4, appWidgetId, current = 13f))
     }
 }
