@@ -145,7 +145,7 @@ object WidgetStyles {
         ItemList.IndexItem(key, "$settingPrefix$resource", tag, "", index = textColor)
 
     fun createIconItem(key: Int, resource: Int, color: Int): ItemList.Item =
-        ItemList.IndexItem(key, "$nePrefix$resource", "", "", index = color)
+        ItemList.IndexItem(key, "$settingPrefix$resource", "", "", index = color)
 
     fun createSubtitleItem(key: Int, resource: Int, defaultTextSize: Float = 14f,
                            title: String = ""): ItemList.Item =
@@ -166,15 +166,10 @@ object WidgetStyles {
 
     fun createSpacerItem(key: Int, resource: Int, color: Int): ItemList.Item = createColorItem(key, resource, color)
 
-    fun createIconItem(key: Int, resource: Int, color: Int): ItemList.Item = createColorItem(key, resource, color)
-
     fun createDividerItem(key: Int, resource: Int): ItemList.Item = createColorItem(key, resource, Color.WHITE)
 
     fun createTitleItem(key: Int, resource: Int, textSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
         createSliderItem(key, resource, current = textSize, desc = title)
-
-    fun createSubtitleItem(key: Int, resource: Int, defaultTextSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
-        createTitleItem(key, resource, defaultTextSize, title)
 
     fun createTextSizeItem(key: Int, resource: Int, defaultSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
         createTitleItem(key, resource, defaultSize, title)
@@ -184,8 +179,6 @@ object WidgetStyles {
     fun createDetailItem(key: Int, resource: Int, textSize: Float): ItemList.Item = createTitleItem(key, resource, textSize)
 
     fun createIconItem(key: Int, resource: Int, defaultValue: Float = 14f): ItemList.Item = createTitleItem(key, resource, defaultValue)
-
-    fun createMarginItem(key: Int, resource: Int): ItemList.Item = createTitleItem(key, resource)
 
     fun createOptionItem(key: Int, resource: Int): ItemList.Item = createTitleItem(key, resource)
 
