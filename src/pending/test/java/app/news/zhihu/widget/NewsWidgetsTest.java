@@ -1,0 +1,129 @@
+package app.news.zhihu.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import com.google.gson.Gson;
+import com.orange.widget.master.module.news.bean.NewsBean;
+import com.orange.widget.master.widget.AppWidgetServices1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.crypto2.StringDecoder;
+import app.storage.MmkvStore;
+import app.weibo.repository.cache.CacheFileInfo;
+import app.weibo.repository.cache.CachedWeiboList;
+import app.weibo.repository.cache.WeiboCacheItem;
+import app.weibo.repository.cache.WeiboMeta;
+import app.widget.catalog.WidgetCatalog;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsWidgetsTest {
+
+    /** The texts a RemoteViews sets, its nested views' included (its actions can't be applied: their method names are hidden). */
+    static List<String> texts(RemoteViews views) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Object action : (List<?>) field(views, "mActions")) {
+            String type = action.getClass().getSimpleName();
+            if (type.equals("ReflectionAction") && "setText".equals(field(action, "mMethodName"))) {
+                out.add(String.valueOf(field(action, "mValue")));
+            } else if (type.equals("ViewGroupActionAdd")) {
+                out.addAll(texts((RemoteViews) field(action, "mNestedViews")));
+            }
+        }
+        return out;
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The list rows of a placed widget of the kind, as its RemoteViewsService hands them to the host. */
+    private static RemoteViewsService.RemoteViewsFactory rowsOf(int appWidgetId, int kind) {
+        String key = StringDecoder.decode("");
+        MmkvStore.INSTANCE.putInt(key + appWidgetId, kind);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(AppWidgetServices1.class)
+                .onGetViewFactory(new Intent().putExtra(key, appWidgetId));
+        factory.onCreate();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    /** A source's list as its fetch caches it (key: a hidden prefix, empty here, + the source type). */
+    private static void cache(int type, NewsBean... rows) {
+        MmkvStore.INSTANCE.putString(StringDecoder.decode("") + type, new Gson().toJson(Arrays.asList(rows)));
+    }
+
+    @Test
+    public void hotListWidgetOfEachSourceShapeRendersItsRows() throws Exception {
+        StubServer.get();
+        // kinds: 200 HTML table (type 0), 206 class-based HTML (3), 216 embedded JSON (7), 204 and 210 JSON lists (2, 5).
+        // The refresh reaches the server but can't read a source (hidden selectors, request method, charset),
+        // so each widget shows what its source's cache holds.
+        int[][] kinds = {{200, 0}, {206, 3}, {216, 7}, {204, 2}, {210, 5}};
+        int appWidgetId = 101;
+        for (int[] kind : kinds) {
+            cache(kind[1], new NewsBean("Top " + kind[1], "Sub", "k1", "", 99), new NewsBean("Next " + kind[1], "", "k2", "", 0));
+            RemoteViewsService.RemoteViewsFactory rows = rowsOf(appWidgetId++, kind[0]);
+            assertEquals("kind " + kind[0], 2, rows.getCount());
+            List<String> first = texts(rows.getViewAt(0));
+            assertTrue(first.toString(), first.contains("1") && first.contains("Top " + kind[1]));
+            assertTrue(texts(rows.getViewAt(1)).contains("Next " + kind[1]));
+        }
+    }
+
+    @Test
+    public void pairedWidgetPutsTwoRowsInALineAndTheLastOneAlone() throws Exception {
+        cache(3, new NewsBean("A"), new NewsBean("B"), new NewsBean("C"));
+        RemoteViewsService.RemoteViewsFactory rows = rowsOf(120, 207);
+        assertEquals(2, rows.getCount());
+        assertEquals(Arrays.asList("1", "A", "", "2", "B", ""), texts(rows.getViewAt(0)));
+        assertEquals(Arrays.asList("3", "C", ""), texts(rows.getViewAt(1)));
+    }
+
+    @Test
+    public void feedWidgetRendersTheCachedPostsOfTheProfile() throws Exception {
+        int appWidgetId = 130;
+        ArrayList<String> images = new ArrayList<>();
+        WeiboCacheItem post = new WeiboCacheItem(new WeiboMeta("u1", "https://127.0.0.1/p/1", "Alice", ""),
+                new CachedWeiboList("Hello world", 1700000000000L, 3, 2, 1, images),
+                new CacheFileInfo("Bob", "Original post", 1690000000000L), System.currentTimeMillis());
+        // the feed's cache for this widget (its key's prefix is hidden, empty here); it shares the key with the
+        // widget's kind, so the list is read by the widget itself, not through the kind lookup
+        MmkvStore.INSTANCE.putString(StringDecoder.decode("") + appWidgetId, new Gson().toJson(Arrays.asList(post)));
+        WeiboListWidget widget = new WeiboListWidget();
+        widget.setAppWidgetId(appWidgetId);
+        List<String> shown = texts(widget.createEmptyView(0));
+        assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("Hello world") && shown.contains("Bob:Original post"));
+    }
+
+    @Test
+    public void catalogListsTheNewsGroup() {
+        assertEquals(20, WidgetCatalog.INSTANCE.getEmptyIds().size());
+        for (int id : WidgetCatalog.INSTANCE.getEmptyIds()) {
+            Object widget = WidgetCatalog.INSTANCE.createWidgetProvider(id);
+            assertTrue(id + " " + widget, widget instanceof BaseNewsWidget || widget instanceof WeiboWidgetBase || widget instanceof WeiboListWidget);
+        }
+    }
+}
