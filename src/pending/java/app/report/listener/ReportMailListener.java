@@ -92,13 +92,12 @@ public final class ReportMailListener implements View.OnClickListener {
         int dayOfMonth = Calendar.getInstance().get(5);
         // daily limit on reports, counted per day of month
         String countKey = Intrinsics.stringPlus(StringDecoder.decode(""), Integer.valueOf(dayOfMonth));
-        int sentToday = MmkvStore.getIntDefault(mmkvStore, countKey, 0, 2);
-        boolean withinDailyLimit = sentToday <= 10;
+        boolean withinDailyLimit = MmkvStore.getIntDefault(mmkvStore, countKey, 0, 2) <= 10;
         if (!withinDailyLimit) {
             ViewUtils.showToast(reportActivity, StringDecoder.decode(""));
             return;
         }
-        mmkvStore.putInt(countKey, sentToday + 1);
+        mmkvStore.putInt(countKey, mmkvStore.getInt(countKey, 0) + 1);
         LoadingDialog loadingDialog = new LoadingDialog(reportActivity);
         loadingDialog.setMessage(StringDecoder.decode(""));
         loadingDialog.show();
