@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import app.common.TextCodec
 import app.common.ViewUtils
 import app.databinding.ImageCardBinding
+import com.bumptech.glide.Glide
 import com.orange.widget.weibo.R
 
 class LoadingDialog(context: Context) : AlertDialog(context) {
@@ -58,7 +59,7 @@ class LoadingDialog(context: Context) : AlertDialog(context) {
         win?.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), android.R.color.transparent))
         val label = binding.label
         label.text = message
-        e.e.a.b.e(binding.icon).k().z(iconRes).x(binding.icon)
+        Glide.with(binding.icon).asGif().load(iconRes).into(binding.icon)
         val radius = ViewUtils.dpToPx(10)
         val color = ContextCompat.getColor(getContext(), R.color.colorOverlay)
         val shape = GradientDrawable()
@@ -67,7 +68,7 @@ class LoadingDialog(context: Context) : AlertDialog(context) {
         val background = shape
         val container = binding.container
         container.background = background
-        val frameContainer = binding.frame
+        val frameContainer = binding.rootView
         setView(frameContainer)
         setCancelable(cancelable)
         super.create()
