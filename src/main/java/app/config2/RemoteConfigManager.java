@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RemoteConfigManager {
     public static final String TAG = "TrafficControl";
     public static final String PREFS_NAME = "traffic_control";
+    public static final String VERSION_HEADER = "X-Traffic-Config-Version";
 
     private static final RemoteConfigManager INSTANCE = new RemoteConfigManager();
 
@@ -83,6 +84,27 @@ public class RemoteConfigManager {
         failedKeys.clear();
         errorPaths.clear();
         errorKeys.clear();
+    }
+
+    /** The key a request is counted under: its method and address without the query. */
+    public String getRequestKey(okhttp3.Request request) {
+        okhttp3.HttpUrl url = request.url();
+        return request.method() + " " + url.scheme() + "://" + url.host() + url.encodedPath();
+    }
+
+    /** A reply may carry a newer config version (header {@value #VERSION_HEADER}): then a new config is asked for. */
+    public void inspectResponse(okhttp3.Response response, String host) {
+        TrafficConfig current = config;
+        String version = response.header(VERSION_HEADER);
+        if (current == null || TextUtils.isEmpty(version)) {
+            return;
+        }
+        try {
+            if (Long.parseLong(version.trim()) > current.version) {
+                requestUpdate(true, 0L);
+            }
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     /** Asks for a new config now (force) or when the last fetch is old enough. */

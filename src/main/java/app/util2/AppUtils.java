@@ -49,6 +49,16 @@ public final class AppUtils {
         Log.w(tag, String.valueOf(message));
     }
 
+    /** Appends one line (time, event type, detail) to the app's event log file (the ANR monitor's record of what it reported). */
+    public static void appendLog(Context context, String type, String detail) {
+        if (context == null) return;
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(context.getFilesDir(), "event.log"), true)) {
+            out.write(System.currentTimeMillis() + " " + type + (detail == null ? "" : " " + detail) + "\n");
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
+    }
+
     public static void logInfo(String message) {
         if (logEnabled) Log.i(TAG, String.valueOf(message));
     }

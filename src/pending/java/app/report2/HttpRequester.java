@@ -107,7 +107,7 @@ public final class HttpRequester {
             UUID uuid = UUID.randomUUID();
             requestId = uuid.toString().replaceAll(StringDecoder.decode(""), "").toLowerCase();
         } catch (Throwable e) {
-            CrashReporter.report(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -166,7 +166,7 @@ public final class HttpRequester {
                 if(postBytes == null || postBytes.length == 0){
                     String params = encodeQuery(request.getParams());
                     if (!TextUtils.isEmpty(params)) {
-                        postBytes = Codec.toBytes(params);
+                        postBytes = Codec.stringToBytes(params);
                     }
                 }
                 // 发送请求体
@@ -234,10 +234,10 @@ public final class HttpRequester {
             if (!locationException.isCancelled() && locationException.getErrorCode() != 10) {
                 tracker.recordStatus(locationException.getErrorCode());
             }
-            CrashReporter.report(locationException, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(locationException, StringDecoder.decode(""), StringDecoder.decode(""));
             throw locationException;
         } catch (Throwable e) {
-            CrashReporter.report(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             tracker.recordStatus(9);
             throw new LocationException(StringDecoder.decode(""));
         } finally {
@@ -245,7 +245,7 @@ public final class HttpRequester {
                 try {
                     holder.connection.disconnect();
                 } catch (Throwable th) {
-                    CrashReporter.report(th, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             }
             tracker.reportMetrics();
@@ -441,7 +441,7 @@ public final class HttpRequester {
                 try {
                     baos.close();
                 } catch (Throwable th) {
-                    CrashReporter.report(th, StringDecoder.decode(""),
+                    CrashReporter2.reportThrowable(th, StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 }
             }
@@ -450,7 +450,7 @@ public final class HttpRequester {
                 try {
                     is.close();
                 } catch (Throwable th) {
-                    CrashReporter.report(th, StringDecoder.decode(""),
+                    CrashReporter2.reportThrowable(th, StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 }
             }
@@ -459,7 +459,7 @@ public final class HttpRequester {
                 try {
                     push.close();
                 } catch (Throwable th) {
-                    CrashReporter.report(th, StringDecoder.decode(""),
+                    CrashReporter2.reportThrowable(th, StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 }
             }
@@ -468,7 +468,7 @@ public final class HttpRequester {
                 try {
                     ins.close();
                 } catch (Throwable th) {
-                    CrashReporter.report(th, StringDecoder.decode(""),
+                    CrashReporter2.reportThrowable(th, StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 }
             }
@@ -685,7 +685,7 @@ public final class HttpRequester {
                 sslContext.init(null, null, null);
                 this.sslContext = sslContext;
             } catch (Throwable th) {
-                CrashReporter.report(th, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
             }
 
             // 设置socket工厂
@@ -826,7 +826,7 @@ public final class HttpRequester {
                 }
             }
         } catch (Throwable th) {
-            CrashReporter.report(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         // Step2 根据Request配置请求，设置超时时间,根据请求方法设置
         mConn.setConnectTimeout(timeout);

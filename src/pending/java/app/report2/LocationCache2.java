@@ -317,7 +317,7 @@ public final class LocationCache2 {
                 }
             }
         } catch (Throwable e) {
-            ReportError2.reportError(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         return null;
@@ -423,7 +423,7 @@ public final class LocationCache2 {
                             sb.delete(0, sb.length());
 
                             if (TextUtils.isEmpty(cursor.getString(1))) {
-                                if (ReportUtils2.hasKey(ids, StringDecoder.decode(""))) {
+                                if (Codec.hasKey(ids, StringDecoder.decode(""))) {
                                     sb.append(StringDecoder.decode(""))
                                         .append(ids.getString(StringDecoder.decode("")))
                                         .append(StringDecoder.decode(""));
@@ -433,7 +433,7 @@ public final class LocationCache2 {
                             }
 
                             meta = new JSONObject(cursor.getString(2));
-                            if (ReportUtils2.hasKey(meta, StringDecoder.decode(""))) {
+                            if (Codec.hasKey(meta, StringDecoder.decode(""))) {
                                 // Replace this field with a fixed marker.
                                 meta.put(StringDecoder.decode(""), StringDecoder.decode(""));
                             }
@@ -444,7 +444,7 @@ public final class LocationCache2 {
                                 new String(CryptoUtils.decrypt(packedMeta, key), StringDecoder.decode("")));
                             sb.delete(0, sb.length());
                             if (TextUtils.isEmpty(cursor.getString(1))) {
-                                if (ReportUtils2.hasKey(ids, StringDecoder.decode(""))) {
+                                if (Codec.hasKey(ids, StringDecoder.decode(""))) {
                                     sb.append(StringDecoder.decode(""))
                                         .append(ids.getString(StringDecoder.decode("")))
                                         .append(StringDecoder.decode(""));
@@ -460,7 +460,7 @@ public final class LocationCache2 {
                             packedMeta = Base64Codec.decode(cursor.getString(2));
                             meta = new JSONObject(
                                 new String(CryptoUtils.decrypt(packedMeta, key), StringDecoder.decode("")));
-                            if (ReportUtils2.hasKey(meta, StringDecoder.decode(""))) {
+                            if (Codec.hasKey(meta, StringDecoder.decode(""))) {
                                 // Replace this field with a fixed marker.
                                 meta.put(StringDecoder.decode(""), StringDecoder.decode(""));
                             }
@@ -470,8 +470,8 @@ public final class LocationCache2 {
                         prefetched.fromJson(meta);
                         // Rebuild the cache key from the stored ids.
                         String storageKey = null;
-                        if (ReportUtils2.hasKey(ids, StringDecoder.decode(""))
-                                && ReportUtils2.hasKey(ids, StringDecoder.decode(""))) {
+                        if (Codec.hasKey(ids, StringDecoder.decode(""))
+                                && Codec.hasKey(ids, StringDecoder.decode(""))) {
                             final String keyBase = ids.getString(StringDecoder.decode("")) + StringDecoder.decode("")
                                 + StringDecoder.decode("");
                             if (ids.getString(StringDecoder.decode("")).contains(StringDecoder.decode(""))) {
@@ -479,7 +479,7 @@ public final class LocationCache2 {
                             } else {
                                 storageKey = keyBase + StringDecoder.decode("");
                             }
-                        } else if (ReportUtils2.hasKey(ids, StringDecoder.decode(""))) {
+                        } else if (Codec.hasKey(ids, StringDecoder.decode(""))) {
                             final String keyBase = ids.getString(StringDecoder.decode("")) + StringDecoder.decode("")
                                 + StringDecoder.decode("");
                             if (ids.getString(StringDecoder.decode("")).contains(StringDecoder.decode(""))) {
@@ -503,7 +503,7 @@ public final class LocationCache2 {
                 }
             }
         } catch (Throwable e) {
-            ReportError2.reportError(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         } finally {
             if (cursor != null) {
@@ -550,7 +550,7 @@ public final class LocationCache2 {
             outerDb.execSQL(provator, bindArgs);
             databaseAction.delete(0, databaseAction.length());
         } catch (Throwable e) {
-            ReportError2.reportError(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         } finally {
             databaseAction.delete(0, databaseAction.length());
 
@@ -586,7 +586,7 @@ public final class LocationCache2 {
 
             // Drop one field from the extras before caching.
             JSONObject safeJson = sql.extras;
-            if (ReportUtils2.hasKey(safeJson, StringDecoder.decode(""))) {
+            if (Codec.hasKey(safeJson, StringDecoder.decode(""))) {
                 safeJson.remove(StringDecoder.decode(""));
                 sql.extras = safeJson;
             }
@@ -659,13 +659,13 @@ public final class LocationCache2 {
                     try {
                         persistEntry(localCacheKey, sql, filterScan, context);
                     } catch (Throwable e2) {
-                        ReportError2.reportError(e2, StringDecoder.decode(""),
+                        CrashReporter2.reportThrowable(e2, StringDecoder.decode(""),
                             StringDecoder.decode(""));
                     }
                 }
             }
         } catch (Throwable e) {
-            ReportError2.reportError(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 

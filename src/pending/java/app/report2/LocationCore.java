@@ -121,7 +121,7 @@ public final class LocationCore {
                             AdEventLogger.invokeStatic(className, StringDecoder.decode(""), setArgs, setTypes);
                         }
                     } catch (Throwable e) {
-                        ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             }
@@ -157,7 +157,7 @@ public final class LocationCore {
                             manager.registerListener(tracker, sensor, 3, tracker.handler);
                         }
                     } catch (Throwable e) {
-                        ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                     try {
                         Sensor sensor = tracker.secondarySensor;
@@ -165,7 +165,7 @@ public final class LocationCore {
                             tracker.sensorManager.registerListener(tracker, sensor, 3, tracker.handler);
                         }
                     } catch (Throwable e) {
-                        ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                     try {
                         Sensor sensor = tracker.accelerometer;
@@ -173,7 +173,7 @@ public final class LocationCore {
                             tracker.sensorManager.registerListener(tracker, sensor, 3, tracker.handler);
                         }
                     } catch (Throwable e) {
-                        ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             } else {
@@ -186,12 +186,12 @@ public final class LocationCore {
             wifiScanner.refresh(fromCache);
             scanResults = wifiScanner.getResults();
         } catch (Throwable e) {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         try {
             cellScanner.update(false, isScanEmpty());
         } catch (Throwable e) {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
         String cellSummary = "";
@@ -799,7 +799,7 @@ public final class LocationCore {
                         filter.degradedSince = 0L;
                     }
                 } catch (Throwable e) {
-                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             }
         } catch (Throwable ignored) {
@@ -814,8 +814,8 @@ public final class LocationCore {
     public final LocationRecord requestServer(boolean immediate, ParcelableRecord trace) {
         try {
             if (TextUtils.isEmpty(sessionTag)) {
-                sessionTag = Codec.hash(DeviceInfo.getPrimaryId(context)
-                        + StringDecoder.decode("") + DeviceInfo.getSecondaryId(context));
+                sessionTag = Codec.hash(DeviceInfo3.getBestDeviceId(context)
+                        + StringDecoder.decode("") + DeviceInfo3.getAndroidId(context));
             }
             logBuffer.append(StringDecoder.decode("")).append(sessionTag);
         } catch (Throwable ignored) {
@@ -919,7 +919,7 @@ public final class LocationCore {
             SystemClock.elapsedRealtime();
             trace.extra = StringDecoder.decode("");
             RemoteConfigManager.getInstance(context).reportResult(false, 1);
-            ErrorLogger2.log(throwable, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(throwable, StringDecoder.decode(""), StringDecoder.decode(""));
             String url = StringDecoder.decode("");
             List<Record> pending = AnalyticsReporter.pendingEvents;
             try {
@@ -1014,7 +1014,7 @@ public final class LocationCore {
             }
         } catch (Throwable responseError) {
             parsed.setType(4);
-            ErrorLogger2.log(responseError, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(responseError, StringDecoder.decode(""), StringDecoder.decode(""));
             trace.source = StringDecoder.decode("");
             logBuffer.append(new StringBuilder(StringDecoder.decode(""))
                     .append(responseError.getMessage()).append(StringDecoder.decode("")).toString());
@@ -1035,11 +1035,11 @@ public final class LocationCore {
             System.arraycopy(payload, 16, ciphertext, 0, payload.length - 16);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, StringDecoder.decode(""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(""));
-            cipher.init(2, keySpec, new IvParameterSpec(Codec.ivBytes()));
+            cipher.init(2, keySpec, new IvParameterSpec(Codec.decodeEmbeddedBytes()));
             plaintext = cipher.doFinal(ciphertext);
         } catch (Throwable cryptoErr) {
             int length = payload != null ? payload.length : 0;
-            ErrorLogger2.log(cryptoErr, StringDecoder.decode(""),
+            CrashReporter2.reportThrowable(cryptoErr, StringDecoder.decode(""),
                     StringDecoder.decode("").concat(String.valueOf(length)));
             plaintext = null;
         }
@@ -1102,7 +1102,7 @@ public final class LocationCore {
             }
             context.registerReceiver(scanReceiver, scanFilter);
         } catch (Throwable regErr) {
-            ErrorLogger2.log(regErr, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(regErr, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         wifiScanner.refresh(false);
         scanResults = wifiScanner.getResults();
@@ -1115,13 +1115,13 @@ public final class LocationCore {
                 store.clearMemory();
                 store.load(ctx, null, false);
             } catch (Throwable loadErr) {
-                ErrorLogger2.log(loadErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(loadErr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             store.initialized = true;
         }
         Context appContext = context;
         try {
-            if (appContext.checkCallingOrSelfPermission(Codec.unwrap(StringDecoder.decode(""))) == 0) {
+            if (appContext.checkCallingOrSelfPermission(Codec.decodeAfterPrefix(StringDecoder.decode(""))) == 0) {
                 scanAllowed = true;
             }
         } catch (Throwable perm) {
@@ -1148,7 +1148,7 @@ public final class LocationCore {
                                 save.delete(new StringBuilder(StringDecoder.decode("")).append(store.tableName)
                                         .toString(), where, args);
                             } catch (Throwable deleteErr) {
-                                ErrorLogger2.log(deleteErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                                CrashReporter2.reportThrowable(deleteErr, StringDecoder.decode(""), StringDecoder.decode(""));
                                 String msg = deleteErr.getMessage();
                                 if (!TextUtils.isEmpty(msg)) {
                                     msg.contains(StringDecoder.decode(""));
@@ -1156,7 +1156,7 @@ public final class LocationCore {
                             }
                         }
                     } catch (Throwable cleanupErr) {
-                        ErrorLogger2.log(cleanupErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(cleanupErr, StringDecoder.decode(""), StringDecoder.decode(""));
                     } finally {
                         if (save != null && save.isOpen()) {
                             save.close();
@@ -1167,7 +1167,7 @@ public final class LocationCore {
                 store.previousKey = null;
                 store.lastWriteTime = 0L;
             } catch (Throwable cacheErr) {
-                ErrorLogger2.log(cacheErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(cacheErr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
         LocationFilter filter = locationFilter;
@@ -1188,7 +1188,7 @@ public final class LocationCore {
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         } finally {
             scanReceiver = null;
         }
@@ -1208,7 +1208,7 @@ public final class LocationCore {
                     try {
                         telephony.listen(listener, 0);
                     } catch (Throwable e) {
-                        ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             }
@@ -1236,7 +1236,7 @@ public final class LocationCore {
                 tracker.accelerometer = null;
                 tracker.started = false;
             } catch (Throwable e) {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
         lastLocation = null;
@@ -1270,7 +1270,7 @@ public final class LocationCore {
                     collector.started = false;
                 }
             } catch (Throwable e) {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
     }
@@ -1305,7 +1305,7 @@ public final class LocationCore {
                     req.retryCount = Long.valueOf(timeout).intValue();
                     req.mode = modeVal;
                 } catch (Throwable thr) {
-                    ErrorLogger2.log(thr, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(thr, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             } catch (Throwable ignored) {
             }
@@ -1334,7 +1334,7 @@ public final class LocationCore {
                 this.responseParser = new LocationParser();
             }
         } catch (Throwable initErr) {
-            ErrorLogger2.log(initErr, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(initErr, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -1347,7 +1347,7 @@ public final class LocationCore {
                 gpsTracker.start(cellScanner, wifiScanner, handler);
             }
         } catch (Throwable err) {
-            CrashReporter2.logError(err, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(err, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -1381,7 +1381,7 @@ public final class LocationCore {
                         WifiScanner.lastResultTime = SystemClock.elapsedRealtime();
                     }
                 } catch (Throwable e) {
-                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     return;
                 }
                 try {
@@ -1398,7 +1398,7 @@ public final class LocationCore {
                                         collectorHandler.post(new CollectorTask(collector));
                                     }
                                 } catch (Throwable e) {
-                                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                                 }
                             }
                         }

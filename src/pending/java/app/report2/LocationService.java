@@ -103,7 +103,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
     }
@@ -119,7 +119,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             return null;
         }
     }
@@ -153,12 +153,12 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
         catch (Throwable outer)
         {
-            ErrorLogger2.log(outer, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(outer, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -208,7 +208,7 @@ public final class LocationService
                 AnalyticsReporter.reportCode(null, 2081);
                 context.source = StringDecoder.decode("");
                 svc.lastLocation = errorLocation(8, StringDecoder.decode("") + lr.getMessage() + StringDecoder.decode(""));
-                ErrorLogger2.log(lr, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(lr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             if (NetworkUtils.hasValidLocation(svc.lastLocation))
             {
@@ -235,13 +235,13 @@ public final class LocationService
             }
             catch (Throwable ce)
             {
-                ErrorLogger2.log(ce, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(ce, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             svc.sendResult(replyTo, out, sig, context);
         }
         catch (Throwable err)
         {
-            ErrorLogger2.log(err, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(err, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -302,7 +302,7 @@ public final class LocationService
         }
         catch (Throwable err)
         {
-            ErrorLogger2.log(err, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(err, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -350,7 +350,7 @@ public final class LocationService
         {
             ok = false;
             errorMessage = e.getMessage();
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -382,7 +382,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -397,7 +397,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         try
         {
@@ -408,7 +408,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         try
         {
@@ -442,7 +442,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -457,18 +457,18 @@ public final class LocationService
             String synthId = payload.getString(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(synthId))
             {
-                DeviceInfo.legacyId = synthId;
+                DeviceInfo3.legacyId = synthId;
             }
         }
         catch (Throwable swallow)
         {
             try
             {
-                ErrorLogger2.log(swallow, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(swallow, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             catch (Throwable logErr)
             {
-                ErrorLogger2.log(logErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(logErr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
         return result;
@@ -492,7 +492,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             if (handler != null)
             {
@@ -521,7 +521,7 @@ public final class LocationService
                 }
                 catch (Throwable e)
                 {
-                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 store = null;
             }
@@ -599,7 +599,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -664,7 +664,7 @@ public final class LocationService
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -698,7 +698,7 @@ public final class LocationService
         }
         catch (Throwable t)
         {
-            ErrorLogger2.log(t, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         StringBuilder sb;
         String suffix;
@@ -721,7 +721,7 @@ public final class LocationService
                 }
                 catch (Throwable zz)
                 {
-                    ErrorLogger2.log(zz, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(zz, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             }
             if (lastLocation == null)
@@ -779,7 +779,7 @@ public final class LocationService
             catch (Throwable parseErr)
             {
                 out = svc.header + StringDecoder.decode("") + svc.header + StringDecoder.decode("") + svc.userId + StringDecoder.decode("");
-                ErrorLogger2.log(parseErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(parseErr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             finally
             {
@@ -790,7 +790,7 @@ public final class LocationService
                 }
                 catch (Throwable writeErr)
                 {
-                    ErrorLogger2.log(writeErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(writeErr, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 finally
                 {
@@ -801,14 +801,14 @@ public final class LocationService
                     }
                     catch (Throwable closeErr)
                     {
-                        ErrorLogger2.log(closeErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(closeErr, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
             }
         }
         catch (Throwable e)
         {
-            ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -858,7 +858,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             try
             {
@@ -900,7 +900,7 @@ public final class LocationService
                         }
                         catch (Throwable t)
                         {
-                            ErrorLogger2.log(t, StringDecoder.decode(""), StringDecoder.decode(""));
+                            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
                         }
                         break;
                     }
@@ -928,7 +928,7 @@ public final class LocationService
                         }
                         catch (Throwable t)
                         {
-                            ErrorLogger2.log(t, StringDecoder.decode(""), StringDecoder.decode(""));
+                            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
                         }
                         break;
                     }
@@ -966,7 +966,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
     }
@@ -991,7 +991,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             super.run();
         }
@@ -1013,7 +1013,7 @@ public final class LocationService
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
 
@@ -1028,11 +1028,11 @@ public final class LocationService
             {
                 try
                 {
-                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 catch (Throwable logErr)
                 {
-                    ErrorLogger2.log(logErr, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(logErr, StringDecoder.decode(""), StringDecoder.decode(""));
                     return;
                 }
             }
@@ -1045,14 +1045,14 @@ public final class LocationService
                 }
                 catch (Throwable e)
                 {
-                    ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                    CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 locator = new LocationCore();
                 super.onLooperPrepared();
             }
             catch (Throwable e)
             {
-                ErrorLogger2.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
     }

@@ -64,7 +64,7 @@ public final class RequestBuilder {
             request.path = pathPrefix;
             request.params = id;
             request.bodyBytes = Codec.gzipSafe(data);
-            request.sessionInfo = AdEventLogger.getSessionInfo(context);
+            request.sessionInfo = LogStore.getSessionInfo(context);
             HashMap<String ,String> extras = new HashMap(16);
             extras.put(StringDecoder.decode(""), StringDecoder.decode(""));
             extras.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -85,7 +85,7 @@ public final class RequestBuilder {
             request.extraHeaders = extras;
             request.retryCount = this.retryCount;
             if (this.uploadImmediately) {
-                request.setMode(RequestConfig.Mode.ALTERNATE);
+                request.setPolicy(NetConfig.RequestPolicy.ALTERNATE);
             }
         } catch (Throwable th3) {
         }
@@ -119,7 +119,7 @@ public final class RequestBuilder {
                     break;
             }
             String nonce = AdEventLogger.createNonce();
-            String s = Codec.buildSortedParams(extras);
+            String s = Codec.joinSorted(extras);
             String signature = AdEventLogger.sign(context, nonce, s);
             extras.put(StringDecoder.decode(""), nonce);
             extras.put(StringDecoder.decode(""), signature);
@@ -150,19 +150,19 @@ public final class RequestBuilder {
                     StringDecoder.decode(""), StringDecoder.decode(""), 3);
             request.extraHeaders = extras;
             request.headers = headers;
-            request.sessionInfo = AdEventLogger.getSessionInfo(context);
+            request.sessionInfo = LogStore.getSessionInfo(context);
             request.retryCount = ErrorLogger2.defaultRetryCount;
             try {
                 String str2 = StringDecoder.decode("");
                 request.params = StringDecoder.decode("");
                 request.path = str2;
                 if (this.uploadImmediately) {
-                    request.setMode(RequestConfig.Mode.ALTERNATE);
+                    request.setPolicy(NetConfig.RequestPolicy.ALTERNATE);
                 }
                 ResponseHolder response = TaskQueue.send(request);
                 str = new String(response.data, StringDecoder.decode(""));
             } catch (Throwable th2) {
-                ErrorLogger2.logError(th2, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(th2, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } catch (Throwable th) {
         }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.report2.ErrorLogger2;
+import app.report2.CrashReporter2;
 import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
@@ -143,7 +143,7 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
             extendedLocation.format = this.format;
             extendedLocation.extraFlags = this.extraFlags;
         } catch (Throwable th) {
-            ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return extendedLocation;
     }
@@ -269,7 +269,7 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
             jSONObject.put(StringDecoder.decode(""), this.version);
         } catch (Throwable th) {
             jSONObject = null;
-            ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
             return jSONObject;
         }
         return jSONObject;
@@ -295,7 +295,7 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
             try {
                 Integer.parseInt(str);
             } catch (Throwable th) {
-                ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
                 str = null;
             }
         }
@@ -339,7 +339,7 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         try {
             jSONObject = buildJson(i);
         } catch (Throwable th) {
-            ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
             jSONObject = null;
         }
         if (jSONObject == null) {
@@ -420,7 +420,7 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
             parcel.writeInt(this.format);
             parcel.writeInt(this.extraFlags);
         } catch (Throwable th) {
-            ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 }

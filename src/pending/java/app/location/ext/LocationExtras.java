@@ -1,6 +1,6 @@
 package app.location.ext;
 
-import app.report2.ErrorLogger2;
+import app.report2.CrashReporter2;
 import app.crypto2.StringDecoder;
 
 import app.location.ext.LocationConfig.LocationSource;
@@ -39,7 +39,7 @@ public class LocationExtras implements Cloneable {
             locationExtras.source = this.source;
             locationExtras.flag = this.flag;
         } catch (Throwable th) {
-            ErrorLogger2.reportError(th, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return locationExtras;
     }

@@ -88,7 +88,7 @@ public final class DeviceInfo3 {
                 }
                 return deviceId;
             } catch (Throwable e) {
-                ErrorLogger.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                 failed = true;
                 return deviceId;
             }
@@ -113,7 +113,7 @@ public final class DeviceInfo3 {
                 }
             } catch (Throwable e) {
                 failed = true;
-                ErrorLogger.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
             return deviceId;
         }
@@ -150,7 +150,7 @@ public final class DeviceInfo3 {
                     try {
                         edit.putString(key, encoded);
                     } catch (Throwable e) {
-                        ErrorLogger.log(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                        CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }
                 }
                 PrefsHelper.saveEditor(edit);
@@ -447,9 +447,9 @@ public final class DeviceInfo3 {
             if (tm == null) {
                 return "";
             }
-            Method method = Codec.getDeclaredMethodSafe(tm.getClass(), StringDecoder.decode(""));
+            Method method = Codec.findMethod(tm.getClass(), StringDecoder.decode(""));
             if (Build.VERSION.SDK_INT >= 26) {
-                method = Codec.getDeclaredMethodSafe(tm.getClass(), StringDecoder.decode(""));
+                method = Codec.findMethod(tm.getClass(), StringDecoder.decode(""));
             }
 
             if (method != null) {
@@ -485,7 +485,7 @@ public final class DeviceInfo3 {
             }
 
             if (Build.VERSION.SDK_INT >= 26) {
-                Method method = Codec.getDeclaredMethodSafe(tm.getClass(), StringDecoder.decode(""));
+                Method method = Codec.findMethod(tm.getClass(), StringDecoder.decode(""));
                 if (method != null) {
                     meid = (String) method.invoke(tm);
                 }
@@ -579,7 +579,7 @@ public final class DeviceInfo3 {
         if (tm == null) {
             return "";
         }
-        Method method = Codec.getDeclaredMethodSafe(tm.getClass(), StringDecoder.decode(""));
+        Method method = Codec.findMethod(tm.getClass(), StringDecoder.decode(""));
         if (method != null) {
             imsi = (String) method.invoke(tm);
         }
@@ -693,7 +693,7 @@ public final class DeviceInfo3 {
                 context.unbindService(conn);
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e, StringDecoder.decode(""), String.valueOf(type));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), String.valueOf(type));
             failed = true;
         }
         return deviceId;
@@ -711,7 +711,7 @@ public final class DeviceInfo3 {
             TelephonyManager tm = getTelephonyManager(context);
             if (slotCount == -1) {
                 Class<TelephonyManager> aClass = TelephonyManager.class;
-                Method method = Codec.getDeclaredMethodSafe(aClass, StringDecoder.decode(""));
+                Method method = Codec.findMethod(aClass, StringDecoder.decode(""));
                 if (method != null) {
                     try {
                         slotCount = (int) method.invoke(tm);
@@ -723,7 +723,7 @@ public final class DeviceInfo3 {
                 }
             }
 
-            Method method = Codec.getDeclaredMethodSafe(TelephonyManager.class, StringDecoder.decode(""), int.class);
+            Method method = Codec.findMethod(TelephonyManager.class, StringDecoder.decode(""), int.class);
             if (method == null) {
                 slotCount = 0;
                 return "";
@@ -826,7 +826,7 @@ public final class DeviceInfo3 {
                 return readVendorId(context);
             }
 
-            ExceptionLogger.getExecutor().submit(new Runnable() {
+            CrashReporter2.getExecutor().submit(new Runnable() {
                 @Override
                 public final void run() {
                     DeviceInfo3.readVendorId(context);
@@ -877,7 +877,7 @@ public final class DeviceInfo3 {
 
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                Method method = Codec.getDeclaredMethodSafe(Build.class, StringDecoder.decode(""));
+                Method method = Codec.findMethod(Build.class, StringDecoder.decode(""));
                 return (String) method.invoke(Build.class);
             }
             serial = Build.SERIAL;
@@ -992,7 +992,7 @@ public final class DeviceInfo3 {
                     deviceId = p1.readString();
                 }
             } catch (Throwable e) {
-                ErrorLogger.log(e, StringDecoder.decode(""), String.valueOf(this.serviceType));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), String.valueOf(this.serviceType));
             } finally {
                 p1.recycle();
                 p2.recycle();

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Random;
 
 import app.crypto2.StringDecoder;
-import app.event.AdEventLogger;
 
 /**
  * 上报类
@@ -18,14 +17,14 @@ import app.event.AdEventLogger;
 public class Uploader {
 
     public static void upload(Context context, byte[] data) throws IOException {
-        RequestInfo req = AdEventLogger.createRequestInfo(null);
-        AdEventLogger.initRequestInfo(context, req, ReportUtils.KEY_DEVICE, 1000, 1024 * 300, StringDecoder.decode(""));
+        RequestInfo req = LogStore.createRequestInfo(null);
+        LogStore.initRequestInfo(context, req, ReportUtils.KEY_DEVICE, 1000, 1024 * 300, StringDecoder.decode(""));
         if (null == req.payload) {
             req.payload = new IdentityTransform();
         }
         String rnd = Integer.toString(new Random().nextInt(100)) + Long.toString(System.nanoTime());
         try {
-            AdEventLogger.submitData(rnd, data, req);
+            LogStore.submitData(rnd, data, req);
         } catch (Throwable e) {
             CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
@@ -151,8 +150,8 @@ public class Uploader {
                             return;
                         }
 
-                        RequestInfo req = AdEventLogger.createRequestInfo(null);
-                        AdEventLogger.initRequestInfo(context, req, ReportUtils.KEY_DEVICE, 1000, 1024 * 300, StringDecoder.decode(""));
+                        RequestInfo req = LogStore.createRequestInfo(null);
+                        LogStore.initRequestInfo(context, req, ReportUtils.KEY_DEVICE, 1000, 1024 * 300, StringDecoder.decode(""));
                         if (null == req.callback) {
                             req.callback = new TransformChain(
                                     new DeviceInfoTransform(context,
@@ -176,7 +175,7 @@ public class Uploader {
                                                     20480, StringDecoder.decode(""),Uploader.limit*1024)));
 
                         }
-                        AdEventLogger.startRequest(req);
+                        LogStore.startRequest(req);
                     } catch (Throwable e) {
                         CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
                     }

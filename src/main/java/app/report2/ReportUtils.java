@@ -120,10 +120,6 @@ public final class ReportUtils {
 
     public static String getFilePath(Context context, String filename) {
         String base = context.getFilesDir().getAbsolutePath();
-        return StringAppender.concat(
-                new StringBuilder(base),
-                FILE_DIR_SUFFIX,
-                filename
-        );
+        return StringAppender.concat(FILE_DIR_SUFFIX, new StringBuilder(base), filename);
     }
 }

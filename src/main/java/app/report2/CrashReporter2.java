@@ -84,8 +84,8 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
             if (executor != null) {
                 executor.shutdown();
             }
-            if (ActionDialog.threadPool != null && !ActionDialog.threadPool.isShutdown()) {
-                ActionDialog.threadPool.shutdown();
+            if (LogStore.threadPool != null && !LogStore.threadPool.isShutdown()) {
+                LogStore.threadPool.shutdown();
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -195,7 +195,7 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
             if (matchedTask == null) {
                 if (stackTrace.contains(StringDecoder.decode(""))) {
                     try {
-                        ReportTask one = Codec.buildRequestOne();
+                        ReportTask one = Codec.buildSinglePartTask();
                         matchedTask = one;
                     } catch (ConfigException e) {
                         e.printStackTrace();
@@ -206,7 +206,7 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
                             || stackTrace.contains(StringDecoder.decode(""))
                             || stackTrace.contains(StringDecoder.decode(""))) {
                         try {
-                            matchedTask = Codec.buildRequestTwo();
+                            matchedTask = Codec.buildThreePartTask();
                             matchedTask.version = 1;
                         } catch (ConfigException e) {
                             e.printStackTrace();

@@ -162,7 +162,7 @@ public final class Codec {
                     return false;
                 }
             } catch (Throwable t) {
-                ErrorLogger.report(t, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         }
         return true;
@@ -187,7 +187,7 @@ public final class Codec {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
         } catch (Throwable t) {
-            ErrorLogger.report(t, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
             return null;
         }
     }
@@ -232,7 +232,7 @@ public final class Codec {
                 }
             }
         } catch (Throwable t) {
-            ErrorLogger.report(t, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return joined;
     }
@@ -252,7 +252,7 @@ public final class Codec {
                 os.write(v, 0, 255);
             }
         } catch (IOException e) {
-            ErrorLogger.report(e, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 
@@ -261,7 +261,7 @@ public final class Codec {
             try {
                 bodyBuf.write(new byte[]{0});
             } catch (IOException e) {
-                ErrorLogger.report(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } else {
             int chunkLen = value.length() > 255 ? 255 : value.length();
@@ -289,7 +289,7 @@ public final class Codec {
         try {
             return (char) ('A' + (enc.length() % 26)) + enc;
         } catch (Throwable nullPoint) {
-            ErrorLogger.report(nullPoint, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(nullPoint, StringDecoder.decode(""), StringDecoder.decode(""));
             return "";
         }
     }
@@ -356,7 +356,7 @@ public final class Codec {
             }
             return result;
         } catch (Throwable t) {
-            ErrorLogger.report(t, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
             return new byte[16];
         }
     }
@@ -392,7 +392,7 @@ public final class Codec {
         try {
             return bytesToHex(raw);
         } catch (Throwable nullPoint2) {
-            ErrorLogger.report(nullPoint2, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(nullPoint2, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return null;
     }
@@ -439,7 +439,7 @@ public final class Codec {
         try {
             return gzip(data);
         } catch (Throwable t) {
-            ErrorLogger.report(t, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t, StringDecoder.decode(""), StringDecoder.decode(""));
             return new byte[0];
         }
     }

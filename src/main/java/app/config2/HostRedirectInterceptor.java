@@ -4,10 +4,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
-import app.net.HttpRequest;
-import app.net.HttpResponse2;
-import app.net.Interceptor;
-import app.net.internal.ChainImpl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.text.StringAppender;
 import app.util.debug.Logger;
 import app.util2.AppUtils;
@@ -25,9 +24,8 @@ public class HostRedirectInterceptor implements Interceptor {
     }
 
     @Override
-    public HttpResponse2 intercept(Interceptor.Chain chain) throws IOException {
-        ChainImpl realChain = (ChainImpl) chain;
-        HttpRequest request = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Reload the config when not on the main thread
         if (RemoteConfigManager.getInstance().fetcher != null) {
@@ -45,7 +43,7 @@ public class HostRedirectInterceptor implements Interceptor {
         }
 
         // --- Host Redirection Logic ---
-        String baseUrl = request.url.urlString;
+        String baseUrl = request.url().toString();
         RemoteConfigManager manager = RemoteConfigManager.getInstance();
         String originalUrl = baseUrl;
         String redirectedUrl = originalUrl;
@@ -116,26 +114,24 @@ public class HostRedirectInterceptor implements Interceptor {
 
         // Build redirected request if URL changed
         if (!baseUrl.equals(redirectedUrl)) {
-            HttpRequest.Builder builder = new HttpRequest.Builder(request);
+            Request.Builder builder = request.newBuilder();
             builder.url(redirectedUrl);
             request = builder.build();
         }
 
         // Execute request and track response
-        HttpResponse2 response;
+        Response response;
         try {
-            response = ((ChainImpl) chain).proceed(
-                    request, ((ChainImpl) chain).allocation,
-                    ((ChainImpl) chain).codec, ((ChainImpl) chain).connection);
+            response = chain.proceed(request);
         } catch (Exception exception) {
             // Count the failure towards the refresh thresholds
             RemoteConfigManager failureManager = RemoteConfigManager.getInstance();
             synchronized (failureManager) {
-                if (request.url != null && (failureManager.monitoringEnabled
+                if (request.url() != null && (failureManager.monitoringEnabled
                         && AppUtils.isNetworkAvailable(failureManager.context))) {
                     URL failedUrl;
                     try {
-                        failedUrl = request.url.toUrl();
+                        failedUrl = request.url().url();
                     } catch (Exception e) {
                         failedUrl = null;
                     }
@@ -175,7 +171,7 @@ public class HostRedirectInterceptor implements Interceptor {
                     }
                 }
             }
-            response = null;
+            throw exception;
         }
 
         // Track the response status
@@ -185,7 +181,7 @@ public class HostRedirectInterceptor implements Interceptor {
                     && AppUtils.isNetworkAvailable(trackingManager.context))) {
                 URL responseUrl = null;
                 try {
-                    responseUrl = request.url.toUrl();
+                    responseUrl = request.url().url();
                 } catch (Exception e) {
                 }
                 if (responseUrl != null) {
@@ -193,7 +189,7 @@ public class HostRedirectInterceptor implements Interceptor {
                     String host = responseUrl.getHost();
                     String path = responseUrl.getPath();
                     String requestKey = trackingManager.getRequestKey(request);
-                    int code = response.code;
+                    int code = response.code();
                     if ((StringDecoder.decode("").equals(protocol) || StringDecoder.decode("").equals(protocol))
                             && !TextUtils.isEmpty(requestKey)) {
                         String tag = RemoteConfigManager.TAG;
@@ -256,8 +252,6 @@ public class HostRedirectInterceptor implements Interceptor {
             }
         }
 
-        return response == null ? ((ChainImpl) chain).proceed(
-                request, ((ChainImpl) chain).allocation,
-                ((ChainImpl) chain).codec, ((ChainImpl) chain).connection) : response;
+        return response == null ? chain.proceed(request) : response;
     }
 }

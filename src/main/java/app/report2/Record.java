@@ -44,7 +44,7 @@ public final class Record {
             Codec.writeString(bos, appId);
             Codec.writeString(bos, deviceId);
             Codec.writeString(bos, token);
-            Codec.writeString(bos, String.valueOf(DeviceInfo.getNetworkTypeSafe(context)));
+            Codec.writeString(bos, String.valueOf(DeviceInfo3.getNetworkTypeSafe(context)));
             int time;
             try{
                 time = (int) (System.currentTimeMillis() / 1000);

@@ -1,0 +1,39 @@
+package app.report2;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The location SDK's statistics: result codes of each locate step, queued as log records and sent with
+ * the next statistics upload.
+ */
+public final class AnalyticsReporter {
+    static final int MAX_PENDING = 50;
+
+    public static volatile Context context;
+    public static final List<Record> pendingEvents = Collections.synchronizedList(new ArrayList<Record>());
+
+    /** Queues a result code (with the server's message, if any). */
+    public static void reportCode(String message, int code) {
+        Context ctx = context;
+        if (ctx == null || pendingEvents.size() >= MAX_PENDING) {
+            return;
+        }
+        try {
+            Record record = new Record(ctx, AppInfo.getAppKey(ctx), DeviceInfo3.getBestDeviceId(ctx), String.valueOf(code));
+            if (message != null && !message.isEmpty()) {
+                record.setContent(message);
+            }
+            pendingEvents.add(record);
+        } catch (ConfigException ignored) {
+        }
+    }
+
+    /** Sends the queued records. */
+    public static void flushPending(Context context) {
+        Uploader.flushPending(new ArrayList<Record>(), context);
+    }
+}
