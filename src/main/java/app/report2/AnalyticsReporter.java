@@ -14,6 +14,9 @@ public final class AnalyticsReporter {
     static final int MAX_PENDING = 50;
 
     public static volatile Context context;
+
+    /** Preference keys of the service's counters (GPS sources, Wi-Fi scan origins). */
+    public final String[] keys = {"gps_first", "gps_network", "gps_satellite", "wifi_original", "wifi_refresh", "wifi_switch"};
     public static final List<Record> pendingEvents = Collections.synchronizedList(new ArrayList<Record>());
 
     /** Queues a result code (with the server's message, if any). */
@@ -28,8 +31,21 @@ public final class AnalyticsReporter {
                 record.setContent(message);
             }
             pendingEvents.add(record);
-        } catch (ConfigException ignored) {
+        } catch (LocationException ignored) {
         }
+    }
+
+    /** Queues one session's usage: which GPS source and scan origin led, session and up time. */
+    public static void reportUsage(Context ctx, int gpsSource, int wifiOrigin, long sessionTime, long uptime) {
+        if (context == null && ctx != null) {
+            context = ctx.getApplicationContext();
+        }
+        reportCode(gpsSource + "," + wifiOrigin + "," + sessionTime + "," + uptime, 2000);
+    }
+
+    /** Queues a server refusal (its message, detail and info). */
+    public static void sendLog(String message, String detail, String info) {
+        reportCode(message + "," + detail + "," + info, 2055);
     }
 
     /** Sends the queued records. */

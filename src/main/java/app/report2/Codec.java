@@ -168,14 +168,14 @@ public final class Codec {
         return true;
     }
 
-    public static ReportTask buildSinglePartTask() throws ConfigException {
+    public static ReportTask buildSinglePartTask() throws LocationException {
         ReportTask.Builder builder = new ReportTask.Builder(StringDecoder.decode(""), StringDecoder.decode(""),
                 StringDecoder.decode(""));
         builder.withParts(new String[]{StringDecoder.decode("")});
         return builder.build();
     }
 
-    public static ReportTask buildThreePartTask() throws ConfigException {
+    public static ReportTask buildThreePartTask() throws LocationException {
         ReportTask.Builder builder = new ReportTask.Builder(StringDecoder.decode(""), StringDecoder.decode(""),
                 StringDecoder.decode(""));
         builder.withParts(new String[]{StringDecoder.decode(""), StringDecoder.decode(""),

@@ -44,9 +44,9 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
         }
     };
 
-    public static synchronized CrashReporter2 install(Context context, ReportTask task) throws ConfigException {
+    public static synchronized CrashReporter2 install(Context context, ReportTask task) throws LocationException {
         if (task.getValue() == null || "".equals(task.getValue())) {
-            throw new ConfigException(StringDecoder.decode(""));
+            throw new LocationException(StringDecoder.decode(""));
         }
         try {
             if (reportedHashes.add(task.hashCode())) {
@@ -197,7 +197,7 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
                     try {
                         ReportTask one = Codec.buildSinglePartTask();
                         matchedTask = one;
-                    } catch (ConfigException e) {
+                    } catch (LocationException e) {
                         e.printStackTrace();
                     }
                 }
@@ -208,7 +208,7 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
                         try {
                             matchedTask = Codec.buildThreePartTask();
                             matchedTask.version = 1;
-                        } catch (ConfigException e) {
+                        } catch (LocationException e) {
                             e.printStackTrace();
                         }
                     }
@@ -283,6 +283,14 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
                 instance.handleException(th, 1, tag, message);
             }
         } catch (Throwable th2) {
+        }
+    }
+
+    /** Logs a failed request of the product: the address and the texts the failure came with. */
+    public static void reportFailure(ReportTask task, String url, String suggestion, String detail, String hint, String description) {
+        if (instance != null) {
+            LogReporter.logMessage(((CrashReporter2) instance).context, task, 1, description,
+                    url + " " + suggestion + " " + hint + " " + detail);
         }
     }
 

@@ -16,9 +16,9 @@ public final class Record {
     public String deviceId;
     public Context context;
 
-    public Record(Context context, String appId, String deviceId, String token) throws ConfigException {
+    public Record(Context context, String appId, String deviceId, String token) throws LocationException {
         if (TextUtils.isEmpty(token) || token.length() > 256) {
-            throw new ConfigException(StringDecoder.decode(""));
+            throw new LocationException(StringDecoder.decode(""));
         }
         this.context = context.getApplicationContext();
         this.appId = appId;
@@ -28,9 +28,9 @@ public final class Record {
 
     public String content;
 
-    public final void setContent(String log) throws ConfigException {
+    public final void setContent(String log) throws LocationException {
         if (TextUtils.isEmpty(log) || log.length() > 65536) {
-            throw new ConfigException(StringDecoder.decode(""));
+            throw new LocationException(StringDecoder.decode(""));
         }
         this.content = log;
     }

@@ -69,9 +69,9 @@ public final class ReportTask {
         }
 
         /** A task needs a name and a version. */
-        public ReportTask build() throws ConfigException {
+        public ReportTask build() throws LocationException {
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(versionName)) {
-                throw new ConfigException("report task needs a name and a version");
+                throw new LocationException("report task needs a name and a version");
             }
             return new ReportTask(this);
         }

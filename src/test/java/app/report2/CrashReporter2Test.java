@@ -48,7 +48,7 @@ public class CrashReporter2Test {
         assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    @Test(expected = ConfigException.class)
+    @Test(expected = LocationException.class)
     public void taskWithoutKeyIsRefused() throws Exception {
         CrashReporter2.install(RuntimeEnvironment.getApplication(), new ReportTask.Builder("loc", "5.2", "").build());
     }

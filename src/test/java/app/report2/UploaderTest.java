@@ -37,7 +37,7 @@ public class UploaderTest {
         assertArrayEquals(record.serialize(), LogStore.readAll(files[0]));
     }
 
-    @Test(expected = ConfigException.class)
+    @Test(expected = LocationException.class)
     public void recordWithoutTokenIsRefused() throws Exception {
         new Record(RuntimeEnvironment.getApplication(), "app", "device", "");
     }

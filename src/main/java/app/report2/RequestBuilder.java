@@ -83,7 +83,7 @@ public final class RequestBuilder {
                     break;
             }
             request.extraHeaders = extras;
-            request.retryCount = this.retryCount;
+            request.timeout = this.retryCount;
             if (this.uploadImmediately) {
                 request.setPolicy(NetConfig.RequestPolicy.ALTERNATE);
             }
@@ -151,7 +151,7 @@ public final class RequestBuilder {
             request.extraHeaders = extras;
             request.headers = headers;
             request.sessionInfo = LogStore.getSessionInfo(context);
-            request.retryCount = ErrorLogger2.defaultRetryCount;
+            request.timeout = ErrorLogger2.defaultRetryCount;
             try {
                 String str2 = StringDecoder.decode("");
                 request.params = StringDecoder.decode("");

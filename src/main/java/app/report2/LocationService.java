@@ -190,7 +190,7 @@ public final class LocationService
                 return;
             }
             long now = SystemClock.elapsedRealtime();
-            if (NetworkUtils.hasValidLocation(svc.lastLocation) && now - svc.lastFixTime < 600)
+            if (NetworkUtils.isValid(svc.lastLocation) && now - svc.lastFixTime < 600)
             {
                 svc.sendResult(replyTo, svc.lastLocation, svc.lastLocation.signature, context);
                 return;
@@ -210,7 +210,7 @@ public final class LocationService
                 svc.lastLocation = errorLocation(8, StringDecoder.decode("") + lr.getMessage() + StringDecoder.decode(""));
                 CrashReporter2.reportThrowable(lr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            if (NetworkUtils.hasValidLocation(svc.lastLocation))
+            if (NetworkUtils.isValid(svc.lastLocation))
             {
                 svc.lastFixTime = SystemClock.elapsedRealtime();
             }
@@ -264,7 +264,7 @@ public final class LocationService
             if (lastResult != null)
             {
                 double[] coords = new double[]{newLat, newLon, lastResult.latitude, lastResult.longitude};
-                dist = NetworkUtils.distanceMeters(coords);
+                dist = NetworkUtils.distance(coords);
                 if (dist < RemoteConfig.batchThreshold * 3)
                 {
                     Bundle response = new Bundle();
@@ -281,10 +281,10 @@ public final class LocationService
                 ExtendedLocation fresh;
                 try
                 {
-                    String response = locator.requester.request(locator.context, newLat, newLon);
+                    String response = locator.cache.sendCoordinates(locator.context, newLat, newLon);
                     if (response.contains(StringDecoder.decode("")))
                     {
-                        fresh = locator.parser.parse(response);
+                        fresh = locator.responseParser.parseJson(response);
                         fresh.latitude = newLat;
                         fresh.longitude = newLon;
                     }

@@ -111,7 +111,7 @@ public final class HttpRequester {
         }
     }
 
-    public final HttpResponse2 execute(HttpRequest2 request) throws LocationException {
+    public final HttpResponse2 execute(BaseRequest request) throws LocationException {
         ConnectionHolder holder = null;
         HttpResponse2 response;
 
@@ -164,7 +164,7 @@ public final class HttpRequester {
                 byte[] postBytes = request.getBody();
                 //没有请求体时使用参数构造请求体
                 if(postBytes == null || postBytes.length == 0){
-                    String params = encodeQuery(request.getParams());
+                    String params = encodeQuery(request.getExtraHeaders());
                     if (!TextUtils.isEmpty(params)) {
                         postBytes = Codec.stringToBytes(params);
                     }
@@ -485,7 +485,7 @@ public final class HttpRequester {
      * @throws LocationException
      * @throws IOException
      */
-    public final ConnectionHolder openConnection(HttpRequest2 request) throws IOException, LocationException {
+    public final ConnectionHolder openConnection(BaseRequest request) throws IOException, LocationException {
         tracker.metrics.userAgent = requestId;
         tracker.metrics.cacheMode = request.cacheMode;
         tracker.startTime = SystemClock.elapsedRealtime();
@@ -774,7 +774,7 @@ public final class HttpRequester {
                 if (TextUtils.isEmpty(tracker.metrics.sanitizedIp)) {
                     signature = "";
                 } else {
-                    signature = Base64Codec.encode(
+                    signature = CipherUtil.encode(
                             XxteaCipher.encrypt(tracker.metrics.sanitizedIp.getBytes(),
                                     StringDecoder.decode("").getBytes()));
                     String tmpString = StringDecoder.decode("") + tracker.metrics.sanitizedIp + StringDecoder.decode("") + signature;
@@ -810,7 +810,7 @@ public final class HttpRequester {
                         outSignature += sts.connectTime + StringDecoder.decode("");
                         outSignature += sts.receiveTime + StringDecoder.decode("");
                         outSignature += sts.totalTime;
-                        String tokenHeader = Base64Codec.encode(
+                        String tokenHeader = CipherUtil.encode(
                                 XxteaCipher.encrypt(outSignature.getBytes(),
                                         StringDecoder.decode("").getBytes()));
                         String signatureLog = StringDecoder.decode("") + outSignature + StringDecoder.decode("") + tokenHeader;
@@ -1056,7 +1056,7 @@ public final class HttpRequester {
 
                 signText = new StringBuilder(signText).append(host).append(StringDecoder.decode("")).toString();
                 signText = new StringBuilder(signText).append(code).toString();
-                String encoded = Base64Codec.encode(XxteaCipher.encrypt(signText.getBytes(), StringDecoder.decode("").getBytes()));
+                String encoded = CipherUtil.encode(XxteaCipher.encrypt(signText.getBytes(), StringDecoder.decode("").getBytes()));
                 String signLog = StringDecoder.decode("") + signText + StringDecoder.decode("") + encoded;
                 return encoded;
             } catch (Exception e) {
@@ -1087,12 +1087,12 @@ public final class HttpRequester {
         public long sendTime;//发送时间
         public String errorToken;//token
         public String sizeText;//size
-        public HttpRequest2.CacheMode cacheMode;//cache_mode
+        public BaseRequest.CacheMode cacheMode;//cache_mode
         public long dnsTime;//dns时间
 
         public RequestMetrics() {
             userAgent = "";
-            cacheMode = HttpRequest2.CacheMode.DEFAULT;
+            cacheMode = BaseRequest.CacheMode.DEFAULT;
             sanitizedIp = "";
             path = "";
             host = "";
@@ -1202,7 +1202,7 @@ public final class HttpRequester {
                 this.metrics.totalTime = SystemClock.elapsedRealtime() - this.startTime;
                 RequestMetrics metrics = this.metrics;
                 metrics.resultType = status;
-                if (metrics.cacheMode.code == HttpRequest2.CacheMode.ALTERNATE.code) {
+                if (metrics.cacheMode.code == BaseRequest.CacheMode.ALTERNATE.code) {
                     ConfigManager.recordRequest(false, metrics.host);
                 }
 

@@ -174,7 +174,7 @@ public final class LocationParser
             if (skipLength > 0) {
                 buffer.get(new byte[skipLength]);
             }
-            if (java.lang.Double.valueOf(LocationHelper.baseUrl) >= 5.1) {
+            if (java.lang.Double.valueOf(ErrorLogger2.version) >= 5.1) {
                 short flags = buffer.getShort();
                 if (!StringDecoder.decode("").equals(locationRecord.wifiInfo)) {
                     if (flags == -1) {
@@ -303,7 +303,7 @@ public final class LocationParser
         catch (Throwable t2) {
             parcelableRecord.source = StringDecoder.decode("");
             this.logBuffer.append(StringDecoder.decode("")).append(t2.getMessage()).append(sb).append(StringDecoder.decode(""));
-            LocationHelper.reportError(t2, StringDecoder.decode(""), StringDecoder.decode(""));
+            CrashReporter2.reportThrowable(t2, StringDecoder.decode(""), StringDecoder.decode(""));
         }
         locationRecord.subtype = this.logBuffer.toString();
         if (this.logBuffer.length() > 0) {
@@ -318,7 +318,7 @@ public final class LocationParser
             sb.append(title);
             sb.append(" ");
         }
-        if (!TextUtils.isEmpty(summary) && ((this.settings.locationMode == LocationConfig.LocationMode.SPACED) ? !summary.equals(title) : (!title.contains(StringDecoder.decode("")) || !title.equals(summary)))) {
+        if (!TextUtils.isEmpty(summary) && ((this.settings.mode == LocationConfig.LocationMode.SPACED) ? !summary.equals(title) : (!title.contains(StringDecoder.decode("")) || !title.equals(summary)))) {
             sb.append(summary);
             sb.append(" ");
         }
@@ -336,7 +336,7 @@ public final class LocationParser
         }
         if (!TextUtils.isEmpty(group)) {
             String extraText;
-            if (TextUtils.isEmpty(tag) || this.settings.locationMode == LocationConfig.LocationMode.SPACED) {
+            if (TextUtils.isEmpty(tag) || this.settings.mode == LocationConfig.LocationMode.SPACED) {
                 final java.lang.StringBuilder sb2 = new java.lang.StringBuilder();
                 sb2.append(String.valueOf(group));
                 sb.append(StringDecoder.decode("").concat(sb2.toString()));
@@ -362,7 +362,7 @@ public final class LocationParser
         locationRecord.setExtras(extras);
         locationRecord.network = sb.toString();
         final String recordTag = locationRecord.tag;
-        if (recordTag != null && recordTag.trim().length() > 0 && this.settings.locationMode != LocationConfig.LocationMode.SPACED) {
+        if (recordTag != null && recordTag.trim().length() > 0 && this.settings.mode != LocationConfig.LocationMode.SPACED) {
             locationRecord.note = sb.toString().replace(" ", "");
         }
         else {

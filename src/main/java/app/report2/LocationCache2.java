@@ -124,7 +124,7 @@ public final class LocationCache2 {
     }
 
     // Returns a cached location for the current scan, or null.
-    public final LocationRecord resolveLocation(CellScanner activeCellSession, boolean persist, LocationRecord current, SessionTask metadata, StringBuilder filterScan, String key, Context context, boolean isFuture) {
+    public final LocationRecord resolveLocation(CellScanner activeCellSession, boolean persist, LocationRecord current, WifiScanner metadata, StringBuilder filterScan, String key, Context context, boolean isFuture) {
         // Scanning must be enabled or forced.
         final boolean scanEnabled = RemoteConfig.sessionTimeoutEnabled || isFuture;
         // The cache layer must be enabled or forced.
@@ -141,7 +141,7 @@ public final class LocationCache2 {
 
         try {
             // Capture the current cell once per pass.
-            final CellRecord currentCell = activeCellSession.getCellRecord();
+            final CellRecord currentCell = activeCellSession.current();
             // The cell changed since the last snapshot.
             boolean needReset = (currentCell != null || lastLocation != null) && (lastLocation == null || !lastLocation.equals(currentCell));
             boolean broadFilter = false;
@@ -158,7 +158,7 @@ public final class LocationCache2 {
             if (current != null && previousKey != null && !broadFilter && !needReset) {
                 tokenMatch = NetworkUtils.checkTokens(previousKey, filterScan.toString());
                 boolean recentScan = lastLookupTime != 0L && SystemClock.elapsedRealtime() - lastLookupTime < 3000L;
-                if ((tokenMatch || recentScan) && NetworkUtils.hasValidLocation(current)) {
+                if ((tokenMatch || recentScan) && NetworkUtils.isValid(current)) {
                     // Reuse the current location for an unchanged scan or within 3 seconds of the last miss.
                     current.sourceTag = StringDecoder.decode("");
                     current.precision = 2;
@@ -196,7 +196,7 @@ public final class LocationCache2 {
             // Skip lookup for broad filters and forced calls.
             final LocationRecord looked = broadFilter || isFuture ? null : lookup(context, effectiveKey, filterScan, false, false);
 
-            if ((isFuture || NetworkUtils.hasValidLocation(looked)) && !broadFilter) {
+            if ((isFuture || NetworkUtils.isValid(looked)) && !broadFilter) {
                 if (isFuture) {
                     return null;
                 }
@@ -299,7 +299,7 @@ public final class LocationCache2 {
                 }
             }
 
-            if (match != null && NetworkUtils.hasValidLocation(match.page)) {
+            if (match != null && NetworkUtils.isValid(match.page)) {
                 final LocationRecord cached = match.page;
                 cached.sourceTag = StringDecoder.decode("");
                 cached.scanText = match.text;
@@ -309,7 +309,7 @@ public final class LocationCache2 {
                         cacheByKey.get(key).remove(match);
                     }
                 } else {
-                    if (NetworkUtils.hasValidLocation(cached)) {
+                    if (NetworkUtils.isValid(cached)) {
                         lastLookupTime = 0L;
                     }
                     cached.precision = 4;
@@ -354,7 +354,7 @@ public final class LocationCache2 {
                 }
             }
 
-            return Base64Codec.encode(CryptoUtils
+            return CipherUtil.encode(CryptoUtils
                 .encrypt(filterIds.toString().getBytes(StringDecoder.decode("")), key));
         } catch (UnsupportedEncodingException ignored) {
         } catch (Throwable ignored) {
@@ -439,7 +439,7 @@ public final class LocationCache2 {
                             }
                         } else {
                             // Encrypted row.
-                            byte[] packedMeta = Base64Codec.decode(cursor.getString(0));
+                            byte[] packedMeta = CipherUtil.decode(cursor.getString(0));
                             ids = new JSONObject(
                                 new String(CryptoUtils.decrypt(packedMeta, key), StringDecoder.decode("")));
                             sb.delete(0, sb.length());
@@ -450,14 +450,14 @@ public final class LocationCache2 {
                                         .append(StringDecoder.decode(""));
                                 }
                             } else {
-                                packedMeta = Base64Codec.decode(cursor.getString(1));
+                                packedMeta = CipherUtil.decode(cursor.getString(1));
                                 sb.append(new String(
                                     CryptoUtils
                                         .decrypt(packedMeta, key),
                                     StringDecoder.decode("")));
                             }
 
-                            packedMeta = Base64Codec.decode(cursor.getString(2));
+                            packedMeta = CipherUtil.decode(cursor.getString(2));
                             meta = new JSONObject(
                                 new String(CryptoUtils.decrypt(packedMeta, key), StringDecoder.decode("")));
                             if (Codec.hasKey(meta, StringDecoder.decode(""))) {
@@ -545,7 +545,7 @@ public final class LocationCache2 {
                 .encrypt(sql.toJsonString().getBytes(StringDecoder.decode("")), this.key);
             bindArgs[3] = sql.getTime();
             for (int ii = 1; ii < 3; ii++) {
-                bindArgs[ii] = Base64Codec.encode((byte[]) bindArgs[ii]);
+                bindArgs[ii] = CipherUtil.encode((byte[]) bindArgs[ii]);
             }
             outerDb.execSQL(provator, bindArgs);
             databaseAction.delete(0, databaseAction.length());
@@ -563,14 +563,14 @@ public final class LocationCache2 {
     // Adds a location to the in-memory cache and optionally persists it.
     public final void storeEntry(String key, StringBuilder filterScan, LocationRecord sql, Context context, boolean alsoStore) {
         try {
-            if (!NetworkUtils.hasValidLocation(sql)) {
+            if (!NetworkUtils.isValid(sql)) {
                 return;
             }
 
             final String localCacheKey = key + StringDecoder.decode("")
                 + sql.primaryKeyPart + StringDecoder.decode("") + sql.secondaryKeyPart + StringDecoder.decode("") + sql.tertiaryKeyPart;
             // Only keys of the accepted kinds are cached.
-            if ((!TextUtils.isEmpty(localCacheKey) && NetworkUtils.hasValidLocation(sql)
+            if ((!TextUtils.isEmpty(localCacheKey) && NetworkUtils.isValid(sql)
                 && !localCacheKey.startsWith(StringDecoder.decode(""))) ? !localCacheKey.contains(StringDecoder.decode("")) : true) {
                 return;
             }
@@ -585,10 +585,10 @@ public final class LocationCache2 {
             }
 
             // Drop one field from the extras before caching.
-            JSONObject safeJson = sql.extras;
+            JSONObject safeJson = sql.extraJson;
             if (Codec.hasKey(safeJson, StringDecoder.decode(""))) {
                 safeJson.remove(StringDecoder.decode(""));
-                sql.extras = safeJson;
+                sql.extraJson = safeJson;
             }
 
             if (localCacheKey.contains(StringDecoder.decode(""))) {
@@ -618,7 +618,7 @@ public final class LocationCache2 {
                     && !TextUtils.isEmpty(sql.alternateData)) {
                     final String cellDebug = localCacheKey.replace(StringDecoder.decode(""), StringDecoder.decode(""));
                     final LocationRecord cachedCellSql = sql.toSingleRecord();
-                    if (NetworkUtils.hasValidLocation(cachedCellSql)) {
+                    if (NetworkUtils.isValid(cachedCellSql)) {
                         storeEntry(cellDebug, new StringBuilder(), cachedCellSql, context, true);
                     }
                 }
@@ -634,7 +634,7 @@ public final class LocationCache2 {
             }
 
             final LocationRecord cachedResult = findEntry(localCacheKey, filterScan, false);
-            if (!NetworkUtils.hasValidLocation(cachedResult) || !cachedResult.toJsonString().equals(sql.toJsonString(3))) {
+            if (!NetworkUtils.isValid(cachedResult) || !cachedResult.toJsonString().equals(sql.toJsonString(3))) {
                 lastWriteTime = SystemClock.elapsedRealtime();
                 Entry e = new Entry();
                 e.page = sql;

@@ -450,7 +450,7 @@ public final class LocationCore {
                     StringBuilder wrapper = new StringBuilder();
                     String encryptedKey = "";
                     try {
-                        encryptedKey = RequestBuilder2.digest(StringDecoder.decode("")
+                        encryptedKey = CryptoUtils.digest(StringDecoder.decode("")
                                 .getBytes(StringDecoder.decode(""))).substring(20);
                     } catch (Throwable e) {
                     }
@@ -518,7 +518,7 @@ public final class LocationCore {
         } catch (Throwable e) {
         }
 
-        reporter.store(wifiSummary, bssidBuffer, cacheLoc, context, true);
+        reporter.storeEntry(wifiSummary, bssidBuffer, cacheLoc, context, true);
         NetworkUtils.isValid(cacheLoc);
         // clear scan data buffer
         bssidBuffer.delete(0, bssidBuffer.length());
@@ -759,8 +759,8 @@ public final class LocationCore {
             LocationConfig current = config;
             store.includeCell = current.includeCells;
             store.includeWifi = current.useWifi;
-            store.versionSuffix = current.useCache;
-            store.key = String.valueOf(current.mode);
+            store.enabled = current.useCache;
+            store.versionSuffix = String.valueOf(current.mode);
         }
 
         LocationParser parser = responseParser;
@@ -788,7 +788,7 @@ public final class LocationCore {
                 try {
                     LocationCache2 cacheStore = reporter;
                     if (cacheStore != null) {
-                        cacheStore.lastQueryTime = 0L;
+                        cacheStore.lastLookupTime = 0L;
                         cacheStore.previousKey = null;
                     }
                     firstCall = false;
@@ -814,7 +814,7 @@ public final class LocationCore {
     public final LocationRecord requestServer(boolean immediate, ParcelableRecord trace) {
         try {
             if (TextUtils.isEmpty(sessionTag)) {
-                sessionTag = Codec.hash(DeviceInfo3.getBestDeviceId(context)
+                sessionTag = AdEventLogger.hash(DeviceInfo3.getBestDeviceId(context)
                         + StringDecoder.decode("") + DeviceInfo3.getAndroidId(context));
             }
             logBuffer.append(StringDecoder.decode("")).append(sessionTag);
@@ -849,14 +849,14 @@ public final class LocationCore {
 
         trace.timestamp = lastFixTime = SystemClock.elapsedRealtime();
         boolean reachable = true;
-        HttpResponse response;
+        HttpResponse2 response;
         long elapsedRealtime;
         try {
             ErrorLogger2.prepare(context);
-            HttpRequest httpRequest = cache.build(context, requestData,
+            HttpRequest httpRequest = cache.buildRequest(context, requestData,
                     ErrorLogger2.regionCode, ErrorLogger2.cityCode, immediate);
-            String host = httpRequest.host;
-            String body = httpRequest.body;
+            String host = httpRequest.getUrl();
+            String body = httpRequest.getIpUrl();
             Context ctx = context;
             int status = ConfigManager.status;
             if (ctx != null) {
@@ -924,7 +924,7 @@ public final class LocationCore {
             List<Record> pending = AnalyticsReporter.pendingEvents;
             try {
                 if (throwable instanceof LocationException) {
-                    ProductInfo productInfo = ErrorLogger2.getProductInfo();
+                    ReportTask productInfo = ErrorLogger2.getClientInfo();
                     LocationException err = (LocationException) throwable;
                     ExecutorService executor = CrashReporter2.executor;
                     CrashReporter2.reportFailure(productInfo, url, err.suggestion,
@@ -1008,7 +1008,7 @@ public final class LocationCore {
                         errorRecord.subtype = logBuffer.toString();
                     }
                 } else {
-                    parsed = parser.parseJson(responseText, context, response, trace);
+                    parsed = parser.parseResponse(responseText, context, response, trace);
                     parsed.signature = bssidBuffer.toString();
                 }
             }
@@ -1110,14 +1110,14 @@ public final class LocationCore {
 
         LocationCache2 store = reporter;
         Context ctx = context;
-        if (!store.initialized) {
+        if (!store.paused) {
             try {
-                store.clearMemory();
-                store.load(ctx, null, false);
+                store.clearCache();
+                store.loadFromDatabase(ctx, null, false);
             } catch (Throwable loadErr) {
                 CrashReporter2.reportThrowable(loadErr, StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            store.initialized = true;
+            store.paused = true;
         }
         Context appContext = context;
         try {
@@ -1135,7 +1135,7 @@ public final class LocationCore {
         if (store != null) {
             Context ctx = context;
             try {
-                store.clearMemory();
+                store.clearCache();
                 if (ctx != null) {
                     SQLiteDatabase save = null;
                     try {
@@ -1163,7 +1163,7 @@ public final class LocationCore {
                         }
                     }
                 }
-                store.initialized = false;
+                store.paused = false;
                 store.previousKey = null;
                 store.lastWriteTime = 0L;
             } catch (Throwable cacheErr) {
