@@ -1,6 +1,8 @@
 package app.report2;
 
-public final class RecordEncoder extends TableBase {
+import com.google.flatbuffers.Table;
+
+public final class RecordEncoder extends Table {
     public static int encode(FlatBufferBuilder builder, byte type, int os, int ver, byte abi, int info, int appVersion, int deviceId, int token, long networkType, int model, int sdk, int stack, int log) {
         builder.startTable(13);
         builder.addLong(8, networkType);
