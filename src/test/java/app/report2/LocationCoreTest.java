@@ -1,0 +1,51 @@
+package app.report2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+
+import java.util.Collections;
+
+/**
+ * A locate from the registered cell. The request is built (cell ids, gzip body, signed headers) and
+ * handed to HttpRequester, whose HTTP method name is hidden, so it never leaves the phone: the fix
+ * comes back as a network error (type 4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationCoreTest {
+
+    @Test
+    public void locateFromACellEndsInANetworkErrorWhenTheRequestCannotBeSent() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        CellInfo cell = CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00")
+                        .setLac(4566).setCid(12345).build())
+                .build();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(Collections.singletonList(cell));
+        ErrorLogger2.init(app);
+        LocationCore core = new LocationCore();
+        core.initialize(app);
+        core.init();
+
+        ParcelableRecord trace = new ParcelableRecord();
+        LocationRecord fix = core.locate(trace);
+
+        assertEquals(1, core.cellScanner.networkMode & 3);
+        assertEquals(4, fix.type);
+    }
+}
