@@ -65,13 +65,15 @@ import com.zh.pocket.ads.banner.BannerAD
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
-    private var itemId = -1
-    private var pageType = -1
+    var itemId = -1
+    var pageType = -1
     private var bannerAd: BannerAD? = null
     private var loadJob: Job? = null
-    private var dialog: Dialog? = null
+    @JvmField
+    var dialog: Dialog? = null
     private var settingPage: WidgetConfig? = null
     private var externalListener: AdCallback? = null
 
@@ -132,7 +134,7 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
                     bannerAd!!.setBannerADListener(BannerListener(adContainer))
                     bannerAd!!.loadAD(adContainer)
                 } catch (e: Exception) {
-                    m.a.a.d.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -183,7 +185,7 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
         return KeyValueStore.getInt(StringDecoder.decode(""), 0)
     }
 
-    private fun loadSettingPage() {
+    fun loadSettingPage() {
         // 设置标题
         val widgetInfo = WidgetCatalog.getWidgetInfos()[pageType] ?: return
         val title = widgetInfo.title.replace(StringDecoder.decode(""), "") + StringDecoder.decode("")
@@ -196,47 +198,47 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
         val page: WidgetConfig =
             when (pageType) {
                 // 时间
-                100 -> TimeWidgetItems(appWidgetId = providerItemId, widgetType = type)
-                101 -> VerticalTimeConfig(appWidgetId = providerItemId, widgetType = type)
-                102 -> CountDownConfig(appWidgetId = providerItemId, widgetType = type)
-                103 -> TimeCountDownConfig(appWidgetId = providerItemId, widgetType = type)
+                100 -> TimeWidgetItems(providerItemId, type)
+                101 -> VerticalTimeConfig(providerItemId, type)
+                102 -> CountDownConfig(providerItemId, type)
+                103 -> TimeCountDownConfig(providerItemId, type)
                 // 天气
-                0 -> Weather1x1Settings(appWidgetId = providerItemId, widgetType = type)
-                1 -> WeatherCompactSettings(appWidgetId = providerItemId, widgetType = type)
-                2 -> WeatherSettingsProvider(appWidgetId = providerItemId, widgetType = type)
-                3 -> WeatherCityMenu(appWidgetId = providerItemId, widgetType = type)
-                4 -> WeatherCityOptions(appWidgetId = providerItemId, widgetType = type)
-                5 -> WeatherCityPanel2(appWidgetId = providerItemId, widgetType = type)
-                6 -> WeatherCityPanel1(appWidgetId = providerItemId, widgetType = type)
-                7,8,9,10 -> WeatherWidgetSettings(appWidgetId = providerItemId, widgetType = type)
+                0 -> Weather1x1Settings(providerItemId, type)
+                1 -> WeatherCompactSettings(providerItemId, type)
+                2 -> WeatherSettingsProvider(providerItemId, type)
+                3 -> WeatherCityMenu(providerItemId, type)
+                4 -> WeatherCityOptions(providerItemId, type)
+                5 -> WeatherCityPanel2(providerItemId, type)
+                6 -> WeatherCityPanel1(providerItemId, type)
+                7,8,9,10 -> WeatherWidgetSettings(providerItemId, type)
                 // 新闻
-                200, 201 -> NewsWidgetGridStyle(appWidgetId = providerItemId, widgetType = type)
-                202, 203 -> NewsWidgetSimpleConfig(appWidgetId = providerItemId, widgetType = type)
-                204, 205 -> FeedCardH(appWidgetId = providerItemId, widgetType = type)
-                206, 207 -> FeedCardI(appWidgetId = providerItemId, widgetType = type)
-                208 -> SettingsItemProvider(appWidgetId = providerItemId, widgetType = type)
-                209 -> NewsWidgetSettings2(appWidgetId = providerItemId, widgetType = type)
-                210, 211 -> FeedCardK(appWidgetId = providerItemId, widgetType = type)
-                212, 213 -> CardConfigProvider(appWidgetId = providerItemId, widgetType = type)
-                214, 215 -> NewsWidgetSettings3(widgetType = type, appWidgetId = providerItemId)
-                216, 217 -> FeedCardI(appWidgetId = providerItemId, widgetType = type)
-                218 -> FeedCardHAlt(appWidgetId = providerItemId, widgetType = type)
-                219 -> DefaultWidgetSettings(widgetType = type, appWidgetId = providerItemId)
+                200, 201 -> NewsWidgetGridStyle(providerItemId, type)
+                202, 203 -> NewsWidgetSimpleConfig(providerItemId, type)
+                204, 205 -> FeedCardH(providerItemId, type)
+                206, 207 -> FeedCardI(providerItemId, type)
+                208 -> SettingsItemProvider(providerItemId, type)
+                209 -> NewsWidgetSettings2(providerItemId, type)
+                210, 211 -> FeedCardK(providerItemId, type)
+                212, 213 -> CardConfigProvider(providerItemId, type)
+                214, 215 -> NewsWidgetSettings3(providerItemId, type)
+                216, 217 -> FeedCardI(providerItemId, type)
+                218 -> FeedCardHAlt(providerItemId, type)
+                219 -> DefaultWidgetSettings(providerItemId, type)
                 // 待办
-                300, 301 -> WidgetSettingsProvider(appWidgetId = providerItemId, widgetType = type)
+                300, 301 -> WidgetSettingsProvider(providerItemId, type)
                 // 电池
-                500, 501, 502 -> AppWidgetSettings(appWidgetId = providerItemId, widgetType = type)
+                500, 501, 502 -> AppWidgetSettings(providerItemId, type)
                 // 表情包
-                400 -> ExpressSettings(appWidgetId = providerItemId, widgetType = type)
+                400 -> ExpressSettings(providerItemId, type)
                 // 卡片
-                10000 -> FeedCardM(appWidgetId = providerItemId, widgetType = type)
+                10000 -> FeedCardM(providerItemId, type)
                 // 快捷
-                600 -> QuickLaunchSettings(appWidgetId = providerItemId, widgetType = type)
-                601 -> QuickLaunchPageSetting(appWidgetId = providerItemId, widgetType = type)
-                602 -> QuickLaunchSetting(appWidgetId = providerItemId, widgetType = type)
+                600 -> QuickLaunchSettings(providerItemId, type)
+                601 -> QuickLaunchPageSetting(providerItemId, type)
+                602 -> QuickLaunchSetting(providerItemId, type)
                 // 照片
-                700 -> PhotoWidgetConfig2(appWidgetId = providerItemId, widgetType = type)
-                701 -> PhotoWidgetConfig(appWidgetId = providerItemId, widgetType = type)
+                700 -> PhotoWidgetConfig2(providerItemId, type)
+                701 -> PhotoWidgetConfig(providerItemId, type)
 
                 else -> throw Exception(StringDecoder.decode(""))
             }
@@ -246,7 +248,7 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
             externalListener = page.getConfig()
         }
         (viewBinding!! as ProgressSettingBinding).setting.bindItems(
-            page.items,
+            page.getItems(),
             settingListener,
         )
     }
