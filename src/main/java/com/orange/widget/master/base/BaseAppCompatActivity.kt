@@ -44,7 +44,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     var viewBinding: T? = null
 
     /** The page's binding under the name the BaseActivity pages use. */
-    val binding: T?
+    open val binding: T?
         get() = viewBinding
     private var savedBackPressedRunnable: Runnable? = null
 
@@ -277,7 +277,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     /**
      * 显示设置弹窗的封装方法
      */
-    private fun showSettingsDialog() {
+    fun showSettingsDialog() {
         BaseDialog(this).apply {
             setDialogTitle(StringDecoder.decode(""))
             setDialogMessage(

@@ -20,7 +20,7 @@ class WidgetListActivity : BaseAppCompatActivity<ViewBinding>() {
 
     private var tabMediator: TabLayoutMediator? = null
 
-    private val binding: ViewPagerBinding
+    override val binding: ViewPagerBinding
         get() = viewBinding!! as ViewPagerBinding
 
     override fun createBinding(layoutInflater: LayoutInflater): ViewBinding {

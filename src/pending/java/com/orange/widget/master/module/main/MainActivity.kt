@@ -57,7 +57,7 @@ class MainActivity : BaseAppCompatActivity<ViewBinding>() {
     private val tabSelectedListener = TabSelectedListener()
 
     // 当前页面的视图绑定
-    private val binding: MainTabsBinding
+    override val binding: MainTabsBinding
         get() = viewBinding!! as MainTabsBinding
 
     override fun onPreCreate() {
