@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -123,6 +124,20 @@ public class WidgetJobsTest {
 
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(AppWidgetUpdateWorker.class));
         assertNotNull(waitForView(id2, R.id.widget));
+    }
+
+    @Test
+    public void listWidgetServiceServesTheRowsOfItsKind() throws Exception {
+        int id = widgets.createWidget(AppWidget.class, R.layout.widget_list_empty);
+        String key = StringDecoder.decode("");
+        MmkvStore.INSTANCE.putInt(key + id, 300); // the todo list kind
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(AppWidgetServices1.class).create().get()
+                .onGetViewFactory(new Intent().putExtra(key, id));
+        rows.onCreate();
+        // the todo list is kept under the same hidden key as the kind, so it goes in after the factory took the kind
+        MmkvStore.INSTANCE.putString(key + id, "[{\"id\":1,\"text\":\"milk\"},{\"id\":2,\"text\":\"bread\",\"checked\":true}]");
+        assertEquals(2, rows.getCount());
+        assertEquals(R.layout.list_card_todo_single_item, rows.getViewAt(1).getLayoutId());
     }
 
     @Test
