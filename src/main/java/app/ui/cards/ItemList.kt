@@ -3,7 +3,7 @@ package app.ui.cards
 import java.util.LinkedList
 
 class ItemList {
-    private val items = LinkedList<Item>()
+    val items = LinkedList<Item>()
     fun addItem(item: Item): ItemList {
         items.add(item)
         return this

@@ -62,7 +62,7 @@ class QuickLaunchPageSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType
         list.add(cfg.createTextItem(1, appWidgetId, 0f))
         list.add(cfg.createBannerItem(2, appWidgetId, 10f))
         list.add(cfg.createTagItem(3, appWidgetId, -1))
-        list.add(cfg.createFontSizeItem(4, appWidgetId, defaultSize = 12f))
+        list.add(cfg.createSliderItem(4, appWidgetId, current = 12f))
         return list
     }
 

@@ -58,7 +58,7 @@ class QuickLaunchSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType) {
         list.add(cfg.createTextItem(1, appWidgetId, 0f))
         list.add(cfg.createBannerItem(2, appWidgetId, 10f))
         list.add(cfg.createTagItem(3, appWidgetId, WidgetStyles.textColor))
-        list.add(cfg.createFontSizeItem(4, appWidgetId, defaultSize = 12f))
+        list.add(cfg.createSliderItem(4, appWidgetId, current = 12f))
         return list
     }
 

@@ -77,7 +77,7 @@ class QuickLaunchSettings(
         item = WidgetStyles.createTagItem(3, appWidgetId, WidgetStyles.textColor)
         StringAppender.addItem("", item, itemList, item)
 
-        item = WidgetStyles.createFontSizeItem(4, appWidgetId, defaultSize = 12f)
+        item = WidgetStyles.createSliderItem(4, appWidgetId, current = 12f)
         StringAppender.addItem("", item, itemList, item)
 
         return itemList

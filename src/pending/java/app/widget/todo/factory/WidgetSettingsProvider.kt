@@ -19,7 +19,7 @@ class WidgetSettingsProvider(
         res.add(WidgetStyles.createBannerItem(2, appWidgetId, 10f))
         res.add(WidgetStyles.createTagItem(3, appWidgetId, WidgetStyles.textColor))
 
-        res.add(WidgetStyles.createColorItem(12, appWidgetId))
+        res.add(WidgetStyles.createIndexItem(12, appWidgetId))
         res.add(WidgetStyles.createCardItem(4, appWidgetId))
         res.add(SwitchItem(7, StringDecoder.decode("") + appWidgetId,
                 StringDecoder.decode(""), "", on = true))
