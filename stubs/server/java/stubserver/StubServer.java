@@ -56,11 +56,13 @@ public final class StubServer {
     private void registerAll() {
         register(KsSdkHandler.PREFIX, new KsSdkHandler(dataDir));
         register(AdServer.PREFIX, new AdServer(this));
+        register(GeckoServer.PREFIX, new GeckoServer(this));
         for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
         register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
         register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
         register(ExpressHandler.PATH, new ExpressHandler(dataDir));
+        for (String prefix : NewsHandler.PREFIXES) register(prefix, new NewsHandler(dataDir));
     }
 
     public void register(String pathPrefix, HttpHandler handler) {
