@@ -87,9 +87,9 @@ class QuickLaunchActivity : BaseAppCompatActivity<ViewBinding>(), QuickLaunchLis
         setBackIcon()
         val rightTitle = StringDecoder.decode("")
         val clickListener = ReportClickListener(this)
-        titleBinding?.rightText?.text = rightTitle
-        titleBinding?.rightText?.visibility = View.VISIBLE
-        titleBinding?.rightText?.setOnClickListener(clickListener)
+        layoutBinding?.titleText?.text = rightTitle
+        layoutBinding?.titleText?.visibility = View.VISIBLE
+        layoutBinding?.titleText?.setOnClickListener(clickListener)
     }
 
     override fun createBinding(inflater: LayoutInflater): ViewBinding {
