@@ -47,8 +47,8 @@ class QuickLaunchSettings(
         }
     }
 
-    override fun getItems(): List<Item?> {
-        val itemList: MutableList<Item?> = LinkedList<Item?>()
+    override fun getItems(): List<Item> {
+        val itemList: MutableList<Item> = LinkedList<Item>()
 
         var item: Item =
             QuickLaunchRepository.createTextItem(
