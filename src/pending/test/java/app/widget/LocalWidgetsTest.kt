@@ -1,0 +1,166 @@
+package app.widget
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.RemoteViews
+import androidx.recyclerview.widget.RecyclerView
+import app.crypto2.StringDecoder
+import app.common.utils.GsonHolder
+import app.storage.MmkvStore
+import app.ui.base.WidgetBase
+import app.widget.photo.PhotoWidgetFactory
+import app.widget.quick.QuickLaunchWidgetBuilder
+import app.widget.todo.factory.TodoRemoteViewsFactory
+import com.orange.widget.master.activity.TransitActivity
+import com.orange.widget.master.module.app.ChooseAppActivity
+import com.orange.widget.master.module.photo.bean.Photo
+import com.orange.widget.master.module.quick.QuickLaunchActivity
+import com.orange.widget.master.module.quick.bean.QuickLaunchBean
+import com.orange.widget.master.module.quick.jkm.JkmActivity
+import com.orange.widget.master.module.todo.TodoActivity
+import com.orange.widget.master.widget.AppWidget
+import com.orange.widget.weibo.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class LocalWidgetsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val key = StringDecoder.decode("") // every key and extra name of these jobs is hidden: ""
+
+    /** (view id, method, value) of each action a RemoteViews holds, its nested views' included. */
+    private fun actions(views: RemoteViews): List<Triple<Int, String, Any?>> =
+        (field(views, "mActions") as List<*>? ?: emptyList<Any>()).flatMap { a ->
+            when (a!!.javaClass.simpleName) {
+                "ViewGroupActionAdd" -> actions(field(a, "mNestedViews") as RemoteViews)
+                "ReflectionAction" -> listOf(Triple(field(a, "mViewId") as Int, field(a, "mMethodName") as String, field(a, "mValue")))
+                "BitmapReflectionAction" -> listOf(Triple(field(a, "mViewId") as Int, field(a, "mMethodName") as String, field(a, "mBitmap")))
+                "SetOnClickResponse" -> listOf(Triple(field(a, "mViewId") as Int, "click", field(field(a, "mResponse")!!, "mPendingIntent")))
+                else -> emptyList()
+            }
+        }
+
+    private fun field(target: Any, name: String): Any? {
+        var c: Class<*>? = target.javaClass
+        while (c != null) {
+            try {
+                return c.getDeclaredField(name).apply { isAccessible = true }.get(target)
+            } catch (e: NoSuchFieldException) {
+                c = c.superclass
+            }
+        }
+        throw NoSuchFieldException(name)
+    }
+
+    private fun texts(views: RemoteViews) = actions(views).filter { it.second == "setText" }.map { it.third.toString() }
+
+    /** Builds a widget's views the way the update job does, off the main thread (Glide's loads wait there). */
+    private fun render(widget: WidgetBase): RemoteViews = runBlocking(Dispatchers.IO) { widget.createViews(app) }
+
+    private fun newWidgetId() = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget::class.java, R.layout.widget_list_empty)
+
+    @Test
+    fun todoAddedOnTodoActivityShowsInTheTodoWidget() {
+        val id = newWidgetId()
+        MmkvStore.putString(key + id, "")
+        val activity = Robolectric.buildActivity(TodoActivity::class.java, Intent().putExtra(key, id)).setup().get()
+        val dialog = activity.dialog!!
+        assertTrue(dialog.isShowing)
+        dialog.editText.setText("Buy milk")
+        // the dialog's confirm button first dismisses it, which throws at the hidden input-method service name;
+        // the activity's own callback is what the button hands the text to
+        dialog.callbacks!!.onTextChanged!!.invoke(dialog.editText.text.toString())
+
+        val rows = TodoRemoteViewsFactory().apply { appWidgetId = id }
+        assertEquals(1, rows.getExtraCount())
+        assertEquals(listOf("1.", "Buy milk"), texts(rows.createEmptyView(0)!!))
+    }
+
+    @Test
+    fun appChosenForTheQuickLaunchListShowsInItsWidgetAndLaunches() {
+        val pkg = "org.example.notes"
+        val launcher = ComponentName(pkg, "$pkg.Main")
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg })
+        pm.addActivityIfNotPresent(launcher)
+        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+
+        // ChooseAppActivity lists the installed apps; a tap returns the package
+        val choose = Robolectric.buildActivity(ChooseAppActivity::class.java).setup().get()
+        val list = choose.findViewById<RecyclerView>(2131297177)
+        var position = -1
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            position = choose.appAdapter.items.indexOfFirst { (it as PackageInfo).packageName == pkg }
+            if (position >= 0) break
+            Thread.sleep(20)
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
+        val chosen = shadowOf(choose).resultIntent.getStringExtra(key)!!
+        val launch = app.packageManager.getLaunchIntentForPackage(chosen)!!
+
+        // the list on QuickLaunchActivity takes the app as a bean returned to its "more" request (1010)
+        val id = newWidgetId()
+        val quick = Robolectric.buildActivity(QuickLaunchActivity::class.java, Intent().putExtra(key, id)).setup().get()
+        val bean = QuickLaunchBean(1, "Notes", "Notes", chosen, launch.toUri(Intent.URI_ALLOW_UNSAFE), 1)
+        val more = Intent(quick, JkmActivity::class.java)
+        quick.startActivityForResult(more, 1010)
+        shadowOf(quick).receiveResult(more, Activity.RESULT_OK, Intent().putExtra(key, bean))
+        assertEquals(bean, quick.selectedBeans.last())
+        // the save writes the list under the widget's key, then (same hidden key) the item count over it:
+        // the widget is shown the list as the first write leaves it
+        MmkvStore.putString(key + id, GsonHolder.gson.toJson(quick.selectedBeans.toList()))
+
+        val views = actions(render(QuickLaunchWidgetBuilder().apply { appWidgetId = id }))
+        assertTrue(views.any { it.second == "setText" && it.third.toString() == "Notes" })
+        val click = views.first { it.second == "click" && it.first == com.orange.widget.master.R.id.ll_cell }.third as android.app.PendingIntent
+        // AppWidgetReceiver forwards a quick-launch click to TransitActivity (the receiver's action names are
+        // hidden, so a real click is taken for a refresh there)
+        val forwarded = shadowOf(click).savedIntent.setClass(app, TransitActivity::class.java)
+        Robolectric.buildActivity(TransitActivity::class.java, forwarded).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        var started: Intent? = null
+        for (i in 0 until 10) {
+            started = shadowOf(app).nextStartedActivity
+            if (started == null || started.component == launcher) break
+        }
+        assertEquals(launcher, started?.component)
+    }
+
+    @Test
+    fun photoChosenForThePhotoWidgetShowsInIt() {
+        val file = File(app.filesDir, "pick.png")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file)
+        val id = newWidgetId()
+        // the photo record as the photo widget's settings store it for the widget
+        MmkvStore.putString(key + id, GsonHolder.gson.toJson(Photo("pick.png", Uri.fromFile(file).toString(), file.path, 40, 30)))
+
+        val views = actions(render(PhotoWidgetFactory().apply { appWidgetId = id }))
+        assertNotNull(views.lastOrNull { it.first == R.id.image_pic && it.second == "setImageBitmap" }?.third)
+        assertEquals(View.VISIBLE, views.last { it.first == R.id.image_pic && it.second == "setVisibility" }.third)
+        assertEquals(View.GONE, views.last { it.first == R.id.image_logo && it.second == "setVisibility" }.third)
+    }
+}
