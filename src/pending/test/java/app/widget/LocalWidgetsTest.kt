@@ -26,12 +26,16 @@ import com.orange.widget.master.module.quick.bean.QuickLaunchBean
 import com.orange.widget.master.module.quick.jkm.JkmActivity
 import com.orange.widget.master.module.todo.TodoActivity
 import com.orange.widget.master.widget.AppWidget
+import com.orange.widget.master.widget.AppWidgetReceiver
+import app.ui.binding.ScreenBinding
+import android.widget.TextView
 import com.orange.widget.weibo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +51,11 @@ import javax.imageio.ImageIO
 class LocalWidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val key = StringDecoder.decode("") // every key and extra name of these jobs is hidden: ""
+
+    @Before
+    fun grantPermissions() {
+        shadowOf(app).grantPermissions("") // the three runtime permissions the screens ask for are hidden: ""
+    }
 
     /** (view id, method, value) of each action a RemoteViews holds, its nested views' included. */
     private fun actions(views: RemoteViews): List<Triple<Int, String, Any?>> =
@@ -96,8 +105,44 @@ class LocalWidgetsTest {
         assertEquals(listOf("1.", "Buy milk"), texts(rows.createEmptyView(0)!!))
     }
 
+    /** Waits for a screen's list (loaded off the main thread) to hold a row that passes [match]; returns its view. */
+    private fun row(list: RecyclerView, match: (Any) -> Boolean): View {
+        val adapter = list.adapter as com.drakeet.multitype.MultiTypeAdapter
+        var position = -1
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            position = adapter.items.indexOfFirst(match)
+            if (position >= 0) break
+            Thread.sleep(20)
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     @Test
-    fun appChosenForTheQuickLaunchListShowsInItsWidgetAndLaunches() {
+    fun cityPickedForTheQuickLaunchListShowsInItsWidget() {
+        val id = newWidgetId()
+        val quick = Robolectric.buildActivity(QuickLaunchActivity::class.java, Intent().putExtra(key, id)).setup().get()
+        // "more" opens the health-code city list (request 1010); a tapped city comes back as a bean
+        val more = Intent(quick, JkmActivity::class.java)
+        quick.startActivityForResult(more, JkmActivity.Companion)
+        val jkm = Robolectric.buildActivity(JkmActivity::class.java, more).setup().get()
+        val city = row((jkm.viewBinding as ScreenBinding).serviceList) { true }.findViewById<TextView>(2131296426)!!
+        city.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(jkm).resultCode)
+        shadowOf(quick).receiveResult(more, Activity.RESULT_OK, shadowOf(jkm).resultIntent)
+        val bean = quick.selectedBeans.last()
+        assertEquals(city.text, bean.title)
+
+        // the save writes the list under the widget's key, then (same hidden key) the item count over it:
+        // the widget is shown the list as the first write leaves it
+        MmkvStore.putString(key + id, GsonHolder.gson.toJson(quick.selectedBeans.toList()))
+        assertTrue(texts(render(QuickLaunchWidgetBuilder().apply { appWidgetId = id })).contains(bean.title))
+    }
+
+    @Test
+    fun appChosenOnChooseAppActivityIsLaunchedThroughTransitActivity() {
         val pkg = "org.example.notes"
         val launcher = ComponentName(pkg, "$pkg.Main")
         val pm = shadowOf(app.packageManager)
@@ -105,49 +150,20 @@ class LocalWidgetsTest {
         pm.addActivityIfNotPresent(launcher)
         pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 
-        // ChooseAppActivity lists the installed apps; a tap returns the package
         val choose = Robolectric.buildActivity(ChooseAppActivity::class.java).setup().get()
-        val list = choose.findViewById<RecyclerView>(2131297177)
-        var position = -1
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            position = choose.appAdapter.items.indexOfFirst { (it as PackageInfo).packageName == pkg }
-            if (position >= 0) break
-            Thread.sleep(20)
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 5000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(choose.findViewById(2131297177)) { (it as PackageInfo).packageName == pkg }.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
         val chosen = shadowOf(choose).resultIntent.getStringExtra(key)!!
+
+        // the launch bean a widget builds for the chosen app (as the photo widget does), and its click as
+        // AppWidgetReceiver forwards it to TransitActivity
         val launch = app.packageManager.getLaunchIntentForPackage(chosen)!!
-
-        // the list on QuickLaunchActivity takes the app as a bean returned to its "more" request (1010)
-        val id = newWidgetId()
-        val quick = Robolectric.buildActivity(QuickLaunchActivity::class.java, Intent().putExtra(key, id)).setup().get()
-        val bean = QuickLaunchBean(1, "Notes", "Notes", chosen, launch.toUri(Intent.URI_ALLOW_UNSAFE), 1)
-        val more = Intent(quick, JkmActivity::class.java)
-        quick.startActivityForResult(more, 1010)
-        shadowOf(quick).receiveResult(more, Activity.RESULT_OK, Intent().putExtra(key, bean))
-        assertEquals(bean, quick.selectedBeans.last())
-        // the save writes the list under the widget's key, then (same hidden key) the item count over it:
-        // the widget is shown the list as the first write leaves it
-        MmkvStore.putString(key + id, GsonHolder.gson.toJson(quick.selectedBeans.toList()))
-
-        val views = actions(render(QuickLaunchWidgetBuilder().apply { appWidgetId = id }))
-        assertTrue(views.any { it.second == "setText" && it.third.toString() == "Notes" })
-        val click = views.first { it.second == "click" && it.first == com.orange.widget.master.R.id.ll_cell }.third as android.app.PendingIntent
-        // AppWidgetReceiver forwards a quick-launch click to TransitActivity (the receiver's action names are
-        // hidden, so a real click is taken for a refresh there)
-        val forwarded = shadowOf(click).savedIntent.setClass(app, TransitActivity::class.java)
-        Robolectric.buildActivity(TransitActivity::class.java, forwarded).setup()
+        val bean = QuickLaunchBean(id = 7, title = "", appName = "Notes", packageName = chosen, url = launch.toUri(Intent.URI_ALLOW_UNSAFE), type = 1)
+        val click = shadowOf(AppWidgetReceiver.createQuickLaunchPendingIntent(app, bean)).savedIntent
+        Robolectric.buildActivity(TransitActivity::class.java, click.setClass(app, TransitActivity::class.java)).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        var started: Intent? = null
-        for (i in 0 until 10) {
-            started = shadowOf(app).nextStartedActivity
-            if (started == null || started.component == launcher) break
-        }
-        assertEquals(launcher, started?.component)
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component }.toList()
+        assertTrue(started.toString(), started.contains(launcher))
     }
 
     @Test
