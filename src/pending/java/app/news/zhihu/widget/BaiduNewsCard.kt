@@ -69,6 +69,6 @@ open class BaiduNewsCard : BaseNewsWidget() {
 
     override fun isPaired(): Boolean = false
 
-    override fun getWidgetType(): Int = 4
+    override fun getSourceType(): Int = 4
 
 }

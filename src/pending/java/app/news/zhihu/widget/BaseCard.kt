@@ -74,7 +74,7 @@ open class BaseCard : BaseNewsWidget() {
         return StringDecoder.decode("")
     }
 
-    override fun getWidgetType(): Int {
+    override fun getSourceType(): Int {
         return 6
     }
 }

@@ -55,7 +55,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
     override fun getExtraCount(): Int {
         val list = NewsRepository
-            .getCachedNews(getWidgetType())
+            .getCachedNews(getSourceType())
             .toMutableList()
 
         if (list.isNotEmpty()) {
@@ -112,7 +112,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         val iconTintViewId = R.id.iv_refresh
         views.setInt(iconTintViewId, StringDecoder.decode(""), primaryColor)
 
-        val timestampKey = StringDecoder.decode("") + getWidgetType()
+        val timestampKey = StringDecoder.decode("") + getSourceType()
         val updateTimestamp = MmkvStore.getLong(timestampKey)
         val timestampView = R.id.tv_date
 
@@ -169,7 +169,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         return views
     }
 
-    abstract fun getWidgetType(): Int
+    abstract fun getSourceType(): Int
 
     abstract fun getWidgetName(): String
 
@@ -183,7 +183,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
         if (!isPaired()) {
 
-            val items = NewsRepository.getCachedNews(getWidgetType()).toMutableList()
+            val items = NewsRepository.getCachedNews(getSourceType()).toMutableList()
             val context = MainApplication.getInstance()
             val catVos = if (items.size > position) {
                 items[position]
@@ -204,7 +204,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
             return rv
         } else {
             val context = MainApplication.getInstance()
-            val items = NewsRepository.getCachedNews(getWidgetType()).toMutableList()
+            val items = NewsRepository.getCachedNews(getSourceType()).toMutableList()
 
             if (items.isNotEmpty()) {
                 val prefKey = StringDecoder.decode("") + appWidgetId
@@ -258,12 +258,12 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
     private suspend fun checkDataSetChanged(): Boolean {
         val widgetRepository = NewsRepository
-        val needsRefresh = widgetRepository.shouldRefresh(getWidgetType())
+        val needsRefresh = widgetRepository.shouldRefresh(getSourceType())
         if (!needsRefresh) {
             return false
         }
         val list = withContext(Dispatchers.IO) {
-            widgetRepository.loadNewsAsync(getWidgetType())
+            widgetRepository.loadNewsAsync(getSourceType())
         }
         return list.isNotEmpty()
     }

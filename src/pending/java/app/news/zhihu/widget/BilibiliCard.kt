@@ -15,7 +15,7 @@ import com.orange.widget.weibo.R
 open class BilibiliCard() : BaseCard() {
 
 
-    override fun getWidgetType(): Int = 2
+    override fun getSourceType(): Int = 2
 
     override fun getIconRes(): Int = R.mipmap.ic_bilibili
 

@@ -17,7 +17,7 @@ import com.orange.widget.weibo.R
 open class DouyinCard() : BaseCard() {
 
 
-    override fun getWidgetType(): Int = 5
+    override fun getSourceType(): Int = 5
 
     override fun getIconRes(): Int = R.mipmap.ic_douyin
 

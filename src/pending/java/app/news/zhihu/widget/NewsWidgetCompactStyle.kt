@@ -13,7 +13,7 @@ import com.orange.widget.weibo.R
 
 // 小部件样式
 open class NewsWidgetCompactStyle : NewsWidgetStyle() {
-    override fun getWidgetType(): Int = 1
+    override fun getSourceType(): Int = 1
 
     override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.item_grid_view)

@@ -16,7 +16,7 @@ import com.orange.widget.weibo.R
 
 // 小部件样式
 open class NewsWidgetStyle : BaseNewsWidget() {
-    override fun getWidgetType(): Int = 0
+    override fun getSourceType(): Int = 0
 
     override fun getItemViews(context: Context, bean: NewsBean, position: Int): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.item_grid_view)

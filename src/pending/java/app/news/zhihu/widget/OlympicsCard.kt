@@ -17,7 +17,7 @@ import com.orange.widget.weibo.R
 open class OlympicsCard() : BaseCard() {
 
 
-    override fun getWidgetType(): Int = 888
+    override fun getSourceType(): Int = 888
 
     override fun getIconRes(): Int = R.mipmap.ic_medal
 

@@ -34,7 +34,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
 
     override fun isPaired(): Boolean = false
 
-    override fun getWidgetType(): Int = 8
+    override fun getSourceType(): Int = 8
 
     override suspend fun isRefreshable(): Boolean = checkDataSetChanged(this)
 

@@ -119,7 +119,7 @@ open class ZhihuDailyCard : BaseNewsWidget() {
     override fun isPaired(): Boolean = false
 
 
-    override fun getWidgetType(): Int = 9
+    override fun getSourceType(): Int = 9
 
 
 }

@@ -59,7 +59,7 @@ open class ZhihuNewsCard : BaseNewsWidget() {
 
     override fun isPaired(): Boolean = false
 
-    override fun getWidgetType(): Int = 7
+    override fun getSourceType(): Int = 7
 
 
 }

@@ -25,7 +25,7 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
         return R.mipmap.ic_zhihu
     }
 
-    override fun getWidgetType(): Int {
+    override fun getSourceType(): Int {
         return 3
     }
 

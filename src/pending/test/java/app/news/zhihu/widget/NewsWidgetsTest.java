@@ -95,7 +95,7 @@ public class NewsWidgetsTest {
 
     @Test
     public void pairedWidgetPutsTwoRowsInALineAndTheLastOneAlone() throws Exception {
-        cache(3, new NewsBean("A"), new NewsBean("B"), new NewsBean("C"));
+        cache(3, new NewsBean("A", "", "", "", 0), new NewsBean("B", "", "", "", 0), new NewsBean("C", "", "", "", 0));
         RemoteViewsService.RemoteViewsFactory rows = rowsOf(120, 207);
         assertEquals(2, rows.getCount());
         assertEquals(Arrays.asList("1", "A", "", "2", "B", ""), texts(rows.getViewAt(0)));
@@ -120,8 +120,8 @@ public class NewsWidgetsTest {
 
     @Test
     public void catalogListsTheNewsGroup() {
-        assertEquals(20, WidgetCatalog.INSTANCE.getEmptyIds().size());
-        for (int id : WidgetCatalog.INSTANCE.getEmptyIds()) {
+        assertEquals(20, WidgetCatalog.emptyIds.size());
+        for (int id : WidgetCatalog.emptyIds) {
             Object widget = WidgetCatalog.INSTANCE.createWidgetProvider(id);
             assertTrue(id + " " + widget, widget instanceof BaseNewsWidget || widget instanceof WeiboWidgetBase || widget instanceof WeiboListWidget);
         }
