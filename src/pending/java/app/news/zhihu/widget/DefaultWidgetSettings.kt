@@ -12,11 +12,11 @@ class DefaultWidgetSettings(appWidgetId: Int, widgetType: Int) :
     override fun getHeaderItem(): ItemList.Item {
         return ItemList.TagItem(
             itemId = 888,
-            key = StringDecoder.decode("") + appWidgetId,
-            title = StringDecoder.decode(""),
-            subTitle = "",
-            tags = mutableListOf(StringDecoder.decode(""), StringDecoder.decode("")),
-            actionRes = StringDecoder.decode("")
+            title = StringDecoder.decode("") + appWidgetId,
+            subtitle = StringDecoder.decode(""),
+            hint = "",
+            tags = arrayListOf(StringDecoder.decode(""), StringDecoder.decode("")),
+            label = StringDecoder.decode("")
         )
     }
 }

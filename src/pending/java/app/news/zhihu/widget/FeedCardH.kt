@@ -10,7 +10,7 @@ class FeedCardH(appWidgetId: Int, widgetType: Int) : NewsWidgetSettings(appWidge
         val action = StringDecoder.decode("")
         val key = StringDecoder.decode("") + appWidgetId
         return ItemList.TagItem(888, key, StringDecoder.decode(""), "",
-                objectList = objectList,
-                action = action)
+                tags = objectList,
+                label = action)
     }
 }

@@ -11,8 +11,8 @@ class NewsWidgetGridStyle(appWidgetId: Int, widgetType: Int) :
             StringDecoder.decode("") + appWidgetId,
             StringDecoder.decode(""),
             "",
-            isVip = false,
-            isChecked = true
+            selectable = false,
+            on = true
         )
     }
 
@@ -27,7 +27,7 @@ class NewsWidgetGridStyle(appWidgetId: Int, widgetType: Int) :
                 StringDecoder.decode(""), StringDecoder.decode(""),
                 StringDecoder.decode("")
             ),
-            selectedTag = StringDecoder.decode("")
+            label = StringDecoder.decode("")
         )
     }
 }

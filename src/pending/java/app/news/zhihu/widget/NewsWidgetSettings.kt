@@ -50,16 +50,16 @@ open class NewsWidgetSettings(appWidgetId: Int, widgetType: Int) :
         val bannerItem = WidgetStyles.createBannerItem(2, appWidgetId, 10f)
         itemList.addItem(bannerItem)
 
-        val newsRepository = NewsRepository.instance
+        val newsRepository = NewsRepository
         val widgetTitle = newsRepository.getCategoryTitle(widgetType)
 
         itemList.addItem(
             ItemList.HintItem(
                 itemId = 20,
-                key = StringDecoder.decode("") + appWidgetId,
-                text = StringDecoder.decode(""),
+                title = StringDecoder.decode("") + appWidgetId,
+                subtitle = StringDecoder.decode(""),
                 hint = widgetTitle,
-                clickable = true
+                selectable = true
             )
         )
 
@@ -78,30 +78,30 @@ open class NewsWidgetSettings(appWidgetId: Int, widgetType: Int) :
 
         val heightItem = ItemList.SliderItem(
             itemId = 6,
-            key = StringDecoder.decode("") + appWidgetId,
-            title = StringDecoder.decode(""),
-            subTitle = "",
+            title = StringDecoder.decode("") + appWidgetId,
+            subtitle = StringDecoder.decode(""),
+            hint = "",
             minValue = 0f,
             maxValue = 50f,
-            defaultValue = 50f
+            value = 50f
         )
         itemList.addItem(heightItem)
 
         val footerItem = ItemList.SwitchItem(
             itemId = 7,
-            key = StringDecoder.decode("") + appWidgetId,
-            title = StringDecoder.decode(""),
-            subTitle = "",
-            isChecked = true
+            title = StringDecoder.decode("") + appWidgetId,
+            subtitle = StringDecoder.decode(""),
+            hint = "",
+            on = true
         )
         itemList.addItem(footerItem)
 
         val headerItem2 = ItemList.SwitchItem(
             itemId = 8,
-            key = StringDecoder.decode("") + appWidgetId,
-            title = StringDecoder.decode(""),
-            subTitle = "",
-            isChecked = false
+            title = StringDecoder.decode("") + appWidgetId,
+            subtitle = StringDecoder.decode(""),
+            hint = "",
+            on = false
         )
         itemList.addItem(headerItem2)
 

@@ -15,7 +15,7 @@ class NewsWidgetSimpleConfig(appWidgetId: Int, widgetType: Int) :
                 StringDecoder.decode(""), StringDecoder.decode(""),
                 StringDecoder.decode(""), StringDecoder.decode("")
             ),
-            selectedTag = StringDecoder.decode("")
+            label = StringDecoder.decode("")
         )
     }
 }
