@@ -14,7 +14,7 @@ import com.orange.widget.master.module.weather.city.bean.CityItem
 
 import java.lang.ref.WeakReference
 
-class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<Any?, ViewBinding>(){
+class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<CityItem, ViewBinding>(){
 
     var presenterRef: WeakReference<CityItemCallback?> = WeakReference(presenter)
 
@@ -22,7 +22,7 @@ class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<Any?, View
         return MessageBinding.inflate(LayoutInflater.from(context), parent, false)
     }
 
-    override fun bindItem(binding: ViewBinding, item: Any?) {
+    override fun bindItem(binding: ViewBinding, item: CityItem) {
         val holderBinding = binding as MessageBinding
         val cityItem = item as CityItem
 

@@ -79,11 +79,11 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         }
 
         // 初始化各模块视图
-        binding.rootContainer.visibility = View.GONE
-        binding.itemOne.innerCard.visibility = View.GONE
-        binding.itemTwo.innerCard.visibility = View.GONE
-        binding.itemThree.innerCard.visibility = View.GONE
-        binding.itemFour.innerCard.visibility = View.GONE
+        binding.topLayout.visibility = View.GONE
+        binding.cellFirst.innerCard.visibility = View.GONE
+        binding.cellSecond.innerCard.visibility = View.GONE
+        binding.cellThird.innerCard.visibility = View.GONE
+        binding.cellFourth.innerCard.visibility = View.GONE
         binding.cardBanner.visibility = View.GONE
 
         // 初始化逐小时预报列表
@@ -99,7 +99,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
 
         // 隐藏每日预报与指数模块
         binding.cardTop.visibility = View.GONE
-        binding.layoutContent.visibility = View.GONE
+        binding.contentLayout.visibility = View.GONE
 
         // 加载数据
         val weather = pageData.weather
@@ -131,7 +131,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         // 根据天气类型设置背景过渡动画
         val weatherCode = weatherData.realTime.weatherCode
         if (weatherCode == lastWeatherCode) {
-            binding.logo.setImageDrawable(
+            binding.iconImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     binding.root.context, when (weatherCode) {
 
@@ -159,7 +159,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                 )!!
             )
         } else {
-            binding.logo.setImageDrawable(
+            binding.iconImage.setImageDrawable(
                 TransitionDrawable(
                     arrayOf(
                         getWeatherDrawable(binding.root.context, lastWeatherCode),
@@ -175,13 +175,13 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         // 设置实时天气信息
         context?.let { ctx ->
             weatherData.realTime.let {
-                binding.hintText.text = it.temp
-                binding.labelRight.text = it.weather
-                binding.subtitleText.text = it.tempDifference
-                binding.labelLeft.text = it.weatherDesc
-                binding.includeTop.titleText.text = "${getAqiLevelText(it.aqi)} ${it.aqi}"
-                binding.includeTop.imageView.setImageResource(R.drawable.ic_air)
-                binding.includeTop.imageView.imageTintList =
+                binding.rightText2.text = it.temp
+                binding.rightText3.text = it.weather
+                binding.footerText1.text = it.tempDifference
+                binding.footerText2.text = it.weatherDesc
+                binding.includeHeader.titleText.text = "${getAqiLevelText(it.aqi)} ${it.aqi}"
+                binding.includeHeader.imageView.setImageResource(R.drawable.ic_air)
+                binding.includeHeader.imageView.imageTintList =
                     ColorStateList.valueOf(getAqiColor(weatherData.realTime.aqi))
                 if (it.windLevel == StringDecoder.decode("")) {
                     binding.includeFooter.titleText.text =
@@ -196,14 +196,14 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         ctx, R.color.color_air_site_yellow
                     )
                 )
-                binding.includeEmpty.titleText.text = StringDecoder.decode("") + it.humidity + "%"
-                binding.includeEmpty.imageView.setImageResource(R.drawable.ic_humidity)
-                binding.includeEmpty.imageView.imageTintList = ColorStateList.valueOf(
+                binding.includeBuyPro.titleText.text = StringDecoder.decode("") + it.humidity + "%"
+                binding.includeBuyPro.imageView.setImageResource(R.drawable.ic_humidity)
+                binding.includeBuyPro.imageView.imageTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         ctx, R.color.blue_02
                     )
                 )
-                binding.includeEmpty.imageView.setPadding(
+                binding.includeBuyPro.imageView.setPadding(
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
@@ -239,82 +239,82 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2)
                 )
-                binding.rootContainer.visibility = View.VISIBLE
+                binding.topLayout.visibility = View.VISIBLE
             }
         }
 
         // 处理天气预警信息
-        binding.itemOne.container.visibility = View.GONE
-        binding.itemTwo.container.visibility = View.GONE
-        binding.itemThree.container.visibility = View.GONE
-        binding.itemFour.container.visibility = View.GONE
+        binding.cellFirst.container.visibility = View.GONE
+        binding.cellSecond.container.visibility = View.GONE
+        binding.cellThird.container.visibility = View.GONE
+        binding.cellFourth.container.visibility = View.GONE
         AdEventLogger.dpToPx(50)
         weatherData.alarms.let { alarms ->
             if (alarms.size > 0) {
                 val textColor = getTextColorForCondition(alarms[0].level)
-                binding.itemOne.titleText.text =
+                binding.cellFirst.titleText.text =
                     alarms[0].name + alarms[0].level + StringDecoder.decode("")
-                binding.itemOne.titleText.setTextColor(textColor)
-                binding.itemOne.imageView.imageTintList = ColorStateList.valueOf(
+                binding.cellFirst.titleText.setTextColor(textColor)
+                binding.cellFirst.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.itemOne.innerCard.setCardBackgroundColor(
+                binding.cellFirst.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[0].level
                     )
                 )
-                binding.itemOne.container.visibility = View.VISIBLE
+                binding.cellFirst.container.visibility = View.VISIBLE
             }
             if (alarms.size > 1) {
                 val textColor = getTextColorForCondition(alarms[1].level)
-                binding.itemTwo.titleText.text =
+                binding.cellSecond.titleText.text =
                     alarms[1].name + alarms[1].level + StringDecoder.decode("")
-                binding.itemTwo.titleText.setTextColor(
+                binding.cellSecond.titleText.setTextColor(
                     textColor
                 )
-                binding.itemTwo.imageView.imageTintList = ColorStateList.valueOf(
+                binding.cellSecond.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.itemTwo.innerCard.setCardBackgroundColor(
+                binding.cellSecond.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[1].level
                     )
                 )
-                binding.itemTwo.container.visibility = View.VISIBLE
+                binding.cellSecond.container.visibility = View.VISIBLE
             }
             if (alarms.size > 2) {
                 val textColor = getTextColorForCondition(alarms[2].level)
-                binding.itemThree.titleText.text =
+                binding.cellThird.titleText.text =
                     alarms[2].name + alarms[2].level + StringDecoder.decode("")
-                binding.itemThree.titleText.setTextColor(
+                binding.cellThird.titleText.setTextColor(
                     textColor
                 )
-                binding.itemThree.imageView.imageTintList = ColorStateList.valueOf(
+                binding.cellThird.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.itemThree.innerCard.setCardBackgroundColor(
+                binding.cellThird.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[2].level
                     )
                 )
-                binding.itemThree.container.visibility = View.VISIBLE
+                binding.cellThird.container.visibility = View.VISIBLE
             }
             if (alarms.size > 3) {
                 val textColor = getTextColorForCondition(alarms[3].level)
-                binding.itemFour.titleText.text =
+                binding.cellFourth.titleText.text =
                     alarms[3].name + alarms[3].level + StringDecoder.decode("")
-                binding.itemFour.titleText.setTextColor(
+                binding.cellFourth.titleText.setTextColor(
                     textColor
                 )
-                binding.itemFour.imageView.imageTintList = ColorStateList.valueOf(
+                binding.cellFourth.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.itemFour.innerCard.setCardBackgroundColor(
+                binding.cellFourth.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[3].level
                     )
                 )
-                binding.itemFour.container.visibility = View.VISIBLE
+                binding.cellFourth.container.visibility = View.VISIBLE
             }
             binding.cardBanner.visibility = View.VISIBLE
         }
@@ -329,11 +329,11 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
             weatherData.dayForecasts.subList(0, 5).let { days ->
                 days.forEachIndexed { index, day ->
                     val row = when (index) {
-                        0 -> layoutBinding.tabHot
-                        1 -> layoutBinding.tabWidget
-                        2 -> layoutBinding.tabSetting
-                        3 -> layoutBinding.tabExtra
-                        else -> layoutBinding.tabMore
+                        0 -> layoutBinding.includeEmpty
+                        1 -> layoutBinding.includeExpress
+                        2 -> layoutBinding.includeHot
+                        3 -> layoutBinding.includeNews
+                        else -> layoutBinding.includeWidget
                     }
                     SimpleDateFormat(
                         StringDecoder.decode(""),
@@ -411,7 +411,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         }
 
         // 动态添加指数条目
-        binding.layoutContent.let { container ->
+        binding.contentLayout.let { container ->
             container.removeAllViews()
             weatherData.indexes.let { indexes ->
                 indexes.forEach {

@@ -29,7 +29,7 @@ class WeatherInfoActivity : BaseAppCompatActivity<ViewBinding>() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     (layoutBinding?.container?.layoutParams as ConstraintLayout.LayoutParams).apply {
-      topToTop = R.id.footer
+      topToTop = R.id.page_footer
     }
     val cityItem = intent.getSerializableExtra(StringDecoder.decode(""))
     val cityInfo = cityItem as CityItem

@@ -1,17 +1,23 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import app.crypto2.StringDecoder;
+
 import com.orange.widget.master.view.ptr.PtrPullRefreshLayout;
+import com.orange.widget.weibo.R;
 
 public final class ActivityMainBinding implements ViewBinding {
     @NonNull public final ConstraintLayout root;
@@ -76,5 +82,40 @@ public final class ActivityMainBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return this.root;
+    }
+
+    // The weather detail page's layout (WeatherDetailFragment is its one user)
+    @NonNull
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_weather_detail, parent, false);
+        if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityMainBinding bind(@NonNull View root) {
+        int[] ids = {R.id.weather_detail_feel, R.id.weather_detail_background, R.id.weather_detail_humidity,
+                R.id.weather_detail_alarms, R.id.weather_detail_day1, R.id.weather_detail_day2, R.id.weather_detail_day3,
+                R.id.weather_detail_day4, R.id.weather_detail_day5, R.id.weather_detail_days, R.id.weather_detail_hours,
+                R.id.weather_detail_aqi, R.id.weather_detail_indexes, R.id.weather_detail_mark, R.id.weather_detail_refresh,
+                R.id.weather_detail_update, R.id.weather_detail_unit, R.id.weather_detail_temp, R.id.weather_detail_weather,
+                R.id.weather_detail_now, R.id.weather_detail_alarm1, R.id.weather_detail_alarm2, R.id.weather_detail_alarm3,
+                R.id.weather_detail_alarm4, R.id.weather_detail_difference, R.id.weather_detail_indicators,
+                R.id.weather_detail_desc, R.id.weather_detail_wind};
+        View[] v = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            v[i] = root.findViewById(ids[i]);
+            if (v[i] == null) {
+                throw new NullPointerException(StringDecoder.decode("").concat(root.getResources().getResourceName(ids[i])));
+            }
+        }
+        return new ActivityMainBinding((ConstraintLayout) root, IncludedLayoutBinding.bind(v[0]), (ImageView) v[1],
+                IncludedLayoutBinding.bind(v[2]), (CardView) v[3], IncludedItemBinding.bind(v[4]), IncludedItemBinding.bind(v[5]),
+                IncludedItemBinding.bind(v[6]), IncludedItemBinding.bind(v[7]), IncludedItemBinding.bind(v[8]), (CardView) v[9],
+                (RecyclerView) v[10], IncludedLayoutBinding.bind(v[11]), (LinearLayout) v[12], (ImageView) v[13],
+                (PtrPullRefreshLayout) v[14], (TextView) v[15], (TextView) v[16], (TextView) v[17], (TextView) v[18],
+                (ConstraintLayout) v[19], IncludedCellBinding.bind(v[20]), IncludedCellBinding.bind(v[21]),
+                IncludedCellBinding.bind(v[22]), IncludedCellBinding.bind(v[23]), (TextView) v[24], (LinearLayout) v[25],
+                (TextView) v[26], IncludedLayoutBinding.bind(v[27]));
     }
 }
