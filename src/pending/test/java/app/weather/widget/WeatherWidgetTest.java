@@ -1,0 +1,111 @@
+package app.weather.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.google.gson.Gson;
+import com.orange.widget.master.module.weather.city.bean.CityItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.crypto2.StringDecoder;
+import app.storage.MmkvStore;
+import app.ui.base.WidgetBase;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import stubserver.StubServer;
+
+/** Weather widgets: a widget placed for a city shows the weather the replacement server holds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+
+    /** The weather the server holds for a city (data/weather/<id>.json, in the shape the app's beans read). */
+    public static void serve(String cityId, String temp, String weather) throws IOException {
+        Path dir = StubServer.get().dataDir.resolve("weather");
+        Files.createDirectories(dir);
+        String day = "{\"aqi\":\"40\",\"date\":\"2026-12-16\",\"img\":1,\"night_img\":1,\"temp_day_c\":\"8\","
+                + "\"temp_night_c\":\"-2\",\"weather\":\"" + weather + "\",\"week\":\"Wed\"}";
+        String json = "{\"weather\":{\"city\":{\"cityId\":" + cityId + ",\"name\":\"c" + cityId + "\",\"tcname\":\"c" + cityId + "\"},"
+                + "\"realtime\":{\"img\":1,\"sd\":\"40\",\"sendibleTemp\":\"" + temp + "\",\"temp\":\"" + temp + "\","
+                + "\"tempDifference\":\"5\",\"time\":\"12:00\",\"wd\":\"N\",\"weather\":\"" + weather + "\",\"ws\":\"3\"},"
+                + "\"pm25\":{\"aqi\":40,\"pm25\":\"20\"},\"sunRisesDownOverall\":{\"correlationOveralls\":[],\"weatherDesc\":\"d\"},"
+                + "\"weatherHourlys\":[],\"fullWeathers\":[" + String.join(",", Collections.nCopies(6, day)) + "],"
+                + "\"alarms\":[],\"indexes\":[],\"pm25Correlation\":[]}}";
+        Files.write(dir.resolve(cityId + ".json"), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static CityItem city(String cityId, String name) {
+        CityItem city = new CityItem();
+        city.setCityId(cityId);
+        city.setCity(name);
+        return city;
+    }
+
+    /** Renders a 1x1 weather widget placed for the city (the city JSON under the widget's key, whose prefix is hidden). */
+    private static List<String> render(int appWidgetId, CityItem city) throws Exception {
+        MmkvStore.INSTANCE.putString(StringDecoder.decode("") + appWidgetId, new Gson().toJson(city));
+        WidgetBase widget = new Weather1x1Widget();
+        widget.setAppWidgetId(appWidgetId);
+        Context context = RuntimeEnvironment.getApplication();
+        RemoteViews views = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
+                (scope, continuation) -> widget.createViews(context, continuation));
+        return texts(views);
+    }
+
+    /** The texts a RemoteViews sets (its other actions can't be applied: their method names are hidden). */
+    private static List<String> texts(RemoteViews views) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Object action : (List<?>) field(views, "mActions")) {
+            if (action.getClass().getSimpleName().equals("ReflectionAction") && "setText".equals(field(action, "mMethodName"))) {
+                out.add(String.valueOf(field(action, "mValue")));
+            }
+        }
+        return out;
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void widgetsShowTheirCitysWeatherAndFetchAgainOnRefresh() throws Exception {
+        serve("301", "25", "Sunny");
+        serve("302", "-3", "Snow");
+        assertEquals(Collections.singletonList("Sunny 25"), render(31, city("301", "A")));
+        assertEquals(Collections.singletonList("Snow -3"), render(32, city("302", "B")));
+
+        // the server's weather changes: the next render fetches again (the cached copy shares its hidden key
+        // with its time stamp, so it is never read back)
+        serve("301", "27", "Cloudy");
+        assertEquals(Collections.singletonList("Cloudy 27"), render(31, city("301", "A")));
+    }
+
+    @Test
+    public void aCityTheServerHasNoWeatherForShowsNoWeather() throws Exception {
+        serve("303", "10", "Rain");
+        assertTrue(render(33, city("399", "Nowhere")).isEmpty());
+    }
+}
