@@ -31,6 +31,8 @@ public final class StubServer {
     private final HttpServer http;
     /** The download part's file host (see DownloadFiles). */
     public DownloadFiles downloadFiles;
+    /** The app backend's users, sessions and orders (see AccountServer). */
+    public final AccountServer account = new AccountServer(this);
 
     private StubServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -60,6 +62,7 @@ public final class StubServer {
         for (String prefix : WeatherHandler.PREFIXES) register(prefix, new WeatherHandler(this));
         register("/traffic/config", new TrafficConfigHandler(dataDir));
         register(SettingServer.PATH, new SettingServer(this));
+        for (String path : AccountServer.PATHS) register(path, account);
         register(DownloadFiles.PREFIX, downloadFiles = new DownloadFiles(dataDir));
         register(ExpressHandler.PATH, new ExpressHandler(dataDir));
         for (String prefix : NewsHandler.PREFIXES) register(prefix, new NewsHandler(dataDir));

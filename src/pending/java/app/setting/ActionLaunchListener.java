@@ -9,6 +9,8 @@ import app.common.ViewUtils;
 import app.download3.CoroutineUtils;
 import app.crypto2.StringDecoder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActionLaunchListener implements View.OnClickListener {
     public final FragmentActivity activity;
     public final SettingFragment lifecycleOwner;
@@ -22,7 +24,7 @@ public final class ActionLaunchListener implements View.OnClickListener {
     public final void onClick(View v) {
         FragmentActivity fragmentActivity = this.activity;
         SettingFragment settingFragment = this.lifecycleOwner;
-        g.o.c.h_2.e(settingFragment, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(settingFragment, StringDecoder.decode(""));
         ViewUtils.showToast(fragmentActivity, StringDecoder.decode(""));
         CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(settingFragment), null, null, new SettingToolbarCoroutine(fragmentActivity, null), 3, null);
     }

@@ -7,6 +7,8 @@ import app.crypto2.StringDecoder;
 import app.user.repository.UserRepository;
 import app.vip.dialog.LoginDialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SettingDismissListener implements DialogInterface.OnDismissListener {
     public final LoginDialog dialog;
     public final SettingFragment callback;
@@ -20,8 +22,8 @@ public final class SettingDismissListener implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialogInterface) {
         LoginDialog loginDialog = this.dialog;
         SettingFragment settingFragment = this.callback;
-        g.o.c.h_2.e(loginDialog, StringDecoder.decode(""));
-        g.o.c.h_2.e(settingFragment, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(settingFragment, StringDecoder.decode(""));
         if (UserRepository.INSTANCE.isLoggedIn()) {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
             settingFragment.refreshSettingItems();

@@ -6,6 +6,8 @@ import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.setting.WidgetSettingActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SettingRefreshListener implements View.OnClickListener {
     public final WidgetSettingActivity activity;
 
@@ -16,7 +18,7 @@ public final class SettingRefreshListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         WidgetSettingActivity widgetSettingActivity = this.activity;
-        g.o.c.h_2.e(widgetSettingActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(widgetSettingActivity, StringDecoder.decode(""));
         widgetSettingActivity.refreshData();
     }
 }

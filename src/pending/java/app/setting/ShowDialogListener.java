@@ -9,6 +9,8 @@ import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.setting.WidgetSettingActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ShowDialogListener implements View.OnClickListener {
     public final WidgetSettingActivity activity;
 
@@ -19,7 +21,7 @@ public final class ShowDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         WidgetSettingActivity widgetSettingActivity = this.activity;
-        g.o.c.h_2.e(widgetSettingActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(widgetSettingActivity, StringDecoder.decode(""));
         Dialog dialog = widgetSettingActivity.dialog;
         if (dialog != null) {
             dialog.dismiss();

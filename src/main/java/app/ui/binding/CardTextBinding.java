@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,35 +8,48 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
+import com.orange.widget.weibo.R;
+
 public final class CardTextBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 
   @NonNull
-  public final TextView metaCompany;
+  public final CardView cardView;
 
   @NonNull
-  public final TextView metaDate;
+  public final TextView tagView;
 
   @NonNull
-  public final TextView metaService;
+  public final TextView desp;
 
   @NonNull
-  public final TextView metaValue;
+  public final TextView title;
 
-  public CardTextBinding(@NonNull CardView rootView, @NonNull TextView metaCompany,
-      @NonNull CardView metaCard, @NonNull TextView metaDate, @NonNull TextView metaService,
-      @NonNull TextView metaValue) {
+  @NonNull
+  public final TextView subtitle;
+
+  public CardTextBinding(@NonNull CardView rootView, @NonNull TextView tagView,
+      @NonNull CardView cardView, @NonNull TextView desp, @NonNull TextView title,
+      @NonNull TextView subtitle) {
     this.rootView = rootView;
-    this.metaCompany = metaCompany;
-    this.metaDate = metaDate;
-    this.metaService = metaService;
-    this.metaValue = metaValue;
+    this.tagView = tagView;
+    this.cardView = cardView;
+    this.desp = desp;
+    this.title = title;
+    this.subtitle = subtitle;
   }
 
   @Override
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static CardTextBinding inflate(@NonNull LayoutInflater inflater) {
+    CardView root = (CardView) inflater.inflate(R.layout.card_text, null, false);
+    return new CardTextBinding(root, root.findViewById(R.id.vip_tag), root, root.findViewById(R.id.vip_desp),
+        root.findViewById(R.id.vip_fee), root.findViewById(R.id.vip_expire));
   }
 }

@@ -56,7 +56,7 @@ class CheckUserTask(private val activity : VipActivity, private val dialog: Load
         }
 
         suspend fun run() {
-            val success = UserRepository.getInfo(activity.userId, activity.userKey, true)
+            val success = UserRepository.getInfo(activity.userId, activity.userToken, true)
             withContext(Dispatchers.Main) {
                 CheckUserDialogTask(dialog, success, activity).run()
             }

@@ -7,19 +7,24 @@ import app.crypto2.StringDecoder
 import app.dialog.LoadingDialog
 import app.vip.dialog.LoginDialog
 import com.orange.widget.master.module.user.VipActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.Continuation
 
 //初始化协程
 internal class DelayDismissCoroutine(
     private val activity: VipActivity,
-    private val dialog: LoadingDialog
-) {
+    private val dialog: LoadingDialog,
+    completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         withTimeout(10000) {
             withContext(Dispatchers.IO) {
-                UserRepository.order(activity.label, activity.phone, activity.vipItem!!.type)
+                UserRepository.order(activity.userId, activity.userToken, activity.vipItem!!.type)
             }.run {
                 //切换到主线程
                 withContext(Dispatchers.Main) {
@@ -34,10 +39,10 @@ internal class DelayDismissCoroutine(
                             UserRepository.logout()
                             LoginDialog(activity).apply {
                                 setDialogTitle(StringDecoder.decode(""))
-                                setNegativeVisibility(View.VISIBLE)
+                                negativeVisibility = View.VISIBLE
                                 setPositiveButtonText(StringDecoder.decode(""))
-                                setDialogCancelable(false)
-                                setWindowGravity(Gravity.CENTER)
+                                cancelable = false
+                                windowGravity = Gravity.CENTER
                                 setOnDismissListener(LoginDismissListener(this))
                                 show()
                             }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayRunnable implements Runnable {
     public final String orderInfo;
@@ -26,8 +26,8 @@ public final class PayRunnable implements Runnable {
         VipActivity vipActivity = this.vipActivity;
         String str = this.orderInfo;
         int i = VipActivity.DEFAULT_INDEX;
-        h_2.e(vipActivity, StringDecoder.decode(""));
-        h_2.e(str, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(vipActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(str, StringDecoder.decode(""));
         Map<String, String> payV2 = new PayTask(vipActivity).payV2(str, true);
         Message message = new Message();
         message.what = vipActivity.payMessageCode;

@@ -13,7 +13,7 @@ import app.dialog.LoadingDialog;
 import app.storage.MmkvStore;
 import app.vip.dialog.LoginDialog;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VipClickListener implements View.OnClickListener {
     public final VipActivity vipActivity;
@@ -26,14 +26,14 @@ public final class VipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VipActivity vipActivity = this.vipActivity;
         int i = VipActivity.DEFAULT_INDEX;
-        h_2.e(vipActivity, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(vipActivity, StringDecoder.decode(""));
         if (!UserRepository.INSTANCE.isLoggedIn()) {
             LoginDialog loginDialog = new LoginDialog(vipActivity);
             loginDialog.setDialogTitle(StringDecoder.decode(""));
             loginDialog.negativeVisibility = 0;
             loginDialog.setPositiveButtonText(StringDecoder.decode(""));
             loginDialog.cancelable = false;
-            loginDialog.gravity = 17;
+            loginDialog.windowGravity = 17;
             loginDialog.setOnDismissListener(new VipDialogDismissListener(loginDialog));
             loginDialog.show();
             return;
@@ -49,14 +49,14 @@ public final class VipClickListener implements View.OnClickListener {
         String userId = vipActivity.userId;
         if (userId == null) {
             // uninitialized lateinit property
-            h_2.m(StringDecoder.decode(""));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
             throw null;
         }
         if (!(userId.length() == 0)) {
             String userToken = vipActivity.userToken;
             if (userToken == null) {
                 // uninitialized lateinit property
-                h_2.m(StringDecoder.decode(""));
+                Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
                 throw null;
             }
             if (!(userToken.length() == 0)) {

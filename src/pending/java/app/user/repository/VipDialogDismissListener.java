@@ -8,7 +8,7 @@ import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 import app.vip.dialog.LoginDialog;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VipDialogDismissListener implements DialogInterface.OnDismissListener {
     public final LoginDialog dialog;
@@ -21,7 +21,7 @@ public final class VipDialogDismissListener implements DialogInterface.OnDismiss
     public final void onDismiss(DialogInterface dialogInterface) {
         LoginDialog loginDialog = this.dialog;
         int i = VipActivity.DEFAULT_INDEX;
-        h_2.e(loginDialog, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
         if (!UserRepository.INSTANCE.isLoggedIn()) {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
         }

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import app.crypto2.StringDecoder;
 import app.ui.binding.LoginFormBinding2;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckToggleListener implements View.OnClickListener {
     public final LoginFormBinding2 binding;
@@ -18,7 +18,7 @@ public final class CheckToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginFormBinding2 loginFormBinding2 = this.binding;
-        h_2.e(loginFormBinding2, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginFormBinding2, StringDecoder.decode(""));
         CheckBox checkBox = loginFormBinding2.checkbox;
         checkBox.setChecked(!checkBox.isChecked());
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final LoginDialog dialog;
@@ -16,7 +16,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         LoginDialog loginDialog = this.dialog;
-        h_2.e(loginDialog, StringDecoder.decode(""));
-        loginDialog.binding.root.postDelayed(new ShowKeyboardRunnable(loginDialog), 100L);
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
+        loginDialog.getBinding().getRoot().postDelayed(new ShowKeyboardRunnable(loginDialog), 100L);
     }
 }

@@ -18,17 +18,19 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.regex.Pattern
 import org.json.JSONObject
+import timber.log.Timber
 
 class LoginDialog(context: Context) : BaseDialog(context) {
     private var countdownSeconds: Int
     private var countDownTimer: CountDownTimer? = null
-    private val binding6 = LoginFormBinding2.inflate(layoutInflater)
+    @JvmField
+    val binding6 = LoginFormBinding2.inflate(layoutInflater)
 
     init {
         countdownSeconds = 60
     }
 
-    override fun initContentView() {
+    override fun applyContent() {
         val b = binding6
         b.input.addValidator(PatternValidator())
         b.secondInput.addValidator(CodeLengthValidator())
@@ -62,7 +64,7 @@ class LoginDialog(context: Context) : BaseDialog(context) {
                         val obj = JSONObject(errorMessage!!)
                         errorMessage1 = obj.get(StringDecoder.decode("")).toString()
                     } catch (e: Exception) {
-                        m.a.a.d.c(e)
+                        Timber.e(e)
                     }
 
                     showDialogMessage(this@LoginDialog, errorMessage1)
@@ -90,16 +92,16 @@ class LoginDialog(context: Context) : BaseDialog(context) {
         b.checkbox.buttonTintList = ColorStateList.valueOf(ColorValues.colorHint)
 
 
-        b.checkbox.setOnCheckedChangeListener(PolicyCheckListener)
+        b.checkbox.setOnCheckedChangeListener(PolicyCheckListener.INSTANCE)
 
         setCustomView(b.root)
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         setOnShowListener(DialogShowListener(this))
 
-        binding.checkbox.setOnClickListener(SubmitClickListener(this))
+        binding.positiveButton.setOnClickListener(SubmitClickListener(this))
     }
 
     override fun dismiss() {

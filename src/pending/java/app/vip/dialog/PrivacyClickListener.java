@@ -11,7 +11,7 @@ import app.common.TextCodec;
 import app.crypto2.StringDecoder;
 import app.ui.binding.LoginFormBinding2;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrivacyClickListener implements View.OnClickListener {
     public final LoginFormBinding2 binding;
@@ -26,11 +26,11 @@ public final class PrivacyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoginFormBinding2 loginFormBinding2 = this.binding;
         Dialog dialog = this.dialog;
-        h_2.e(loginFormBinding2, StringDecoder.decode(""));
-        h_2.e(dialog, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginFormBinding2, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(dialog, StringDecoder.decode(""));
         View view2 = loginFormBinding2.input;
-        h_2.d(view2, StringDecoder.decode(""));
-        h_2.e(view2, TextCodec.decode(""));
+        Intrinsics.checkNotNullExpressionValue(view2, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(view2, TextCodec.decode(""));
         Object systemService = view2.getContext().getApplicationContext().getSystemService(TextCodec.decode(""));
         if (systemService == null) {
             throw new NullPointerException(TextCodec.decode(""));

@@ -10,7 +10,7 @@ import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 import app.ui.binding.LoginFormBinding2;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SendCodeClickListener implements View.OnClickListener {
     public final LoginFormBinding2 binding;
@@ -25,15 +25,15 @@ public final class SendCodeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoginFormBinding2 loginFormBinding2 = this.binding;
         LoginDialog loginDialog = this.dialog;
-        h_2.e(loginFormBinding2, StringDecoder.decode(""));
-        h_2.e(loginDialog, StringDecoder.decode(""));
-        if (!loginFormBinding2.input.isValid()) {
+        Intrinsics.checkNotNullParameter(loginFormBinding2, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
+        if (!loginFormBinding2.input.validate()) {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
             return;
         }
         View view2 = loginDialog.binding6.input;
-        h_2.d(view2, StringDecoder.decode(""));
-        h_2.e(view2, TextCodec.decode(""));
+        Intrinsics.checkNotNullExpressionValue(view2, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(view2, TextCodec.decode(""));
         Object systemService = view2.getContext().getApplicationContext().getSystemService(TextCodec.decode(""));
         if (systemService == null) {
             throw new NullPointerException(TextCodec.decode(""));

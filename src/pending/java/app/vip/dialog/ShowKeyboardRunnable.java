@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.common.TextCodec;
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowKeyboardRunnable implements Runnable {
     public final LoginDialog dialog;
@@ -18,10 +18,10 @@ public final class ShowKeyboardRunnable implements Runnable {
     @Override
     public final void run() {
         LoginDialog loginDialog = this.dialog;
-        h_2.e(loginDialog, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
         View view = loginDialog.binding6.input;
-        h_2.d(view, StringDecoder.decode(""));
-        h_2.e(view, TextCodec.decode(""));
+        Intrinsics.checkNotNullExpressionValue(view, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(view, TextCodec.decode(""));
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();

@@ -8,9 +8,9 @@ import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 import app.download3.CoroutineUtils;
 
-import h.a.x0;
+import kotlinx.coroutines.GlobalScope;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubmitClickListener implements View.OnClickListener {
     public final LoginDialog dialog;
@@ -22,10 +22,10 @@ public final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginDialog loginDialog = this.dialog;
-        h_2.e(loginDialog, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
         String obj = String.valueOf(loginDialog.binding6.secondInput.getText());
         String obj2 = String.valueOf(loginDialog.binding6.input.getText());
-        if (!loginDialog.binding6.input.isValid()) {
+        if (!loginDialog.binding6.input.validate()) {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
         } else if (obj.length() != 6) {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
@@ -33,17 +33,17 @@ public final class SubmitClickListener implements View.OnClickListener {
             ViewUtils.showDialogMessage(loginDialog, StringDecoder.decode(""));
         } else {
             View view2 = loginDialog.binding6.input;
-            h_2.d(view2, StringDecoder.decode(""));
-            h_2.e(view2, TextCodec.decode(""));
+            Intrinsics.checkNotNullExpressionValue(view2, StringDecoder.decode(""));
+            Intrinsics.checkNotNullParameter(view2, TextCodec.decode(""));
             Object systemService = view2.getContext().getApplicationContext().getSystemService(TextCodec.decode(""));
             if (systemService == null) {
                 throw new NullPointerException(TextCodec.decode(""));
             }
             ((InputMethodManager) systemService).hideSoftInputFromWindow(view2.getWindowToken(), 0);
-            loginDialog.binding.confirmButton.setText(StringDecoder.decode(""));
-            loginDialog.binding.confirmButton.setEnabled(false);
-            loginDialog.binding.cancelButton.setEnabled(false);
-            CoroutineUtils.launch(x0.a, null, null, new LoginSubmitCoroutine(obj2, obj, loginDialog, null), 3, null);
+            loginDialog.getBinding().positiveButton.setText(StringDecoder.decode(""));
+            loginDialog.getBinding().positiveButton.setEnabled(false);
+            loginDialog.getBinding().negativeButton.setEnabled(false);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new LoginSubmitCoroutine(obj2, obj, loginDialog, null), 3, null);
         }
     }
 }

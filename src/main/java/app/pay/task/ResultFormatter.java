@@ -1,7 +1,6 @@
 package app.pay.task;
 
 import app.crypto2.StringDecoder;
-import app.util.MainLaunchCoroutine;
 
 public class ResultFormatter {
 
@@ -9,7 +8,7 @@ public class ResultFormatter {
     public static String lastResult;
 
     public static String describeStatus() {
-        MainLaunchCoroutine status = MainLaunchCoroutine.resolve(MainLaunchCoroutine.Mode.DEFAULT);
+        AppConfig status = AppConfig.of(AppConfig.Source.DEFAULT);
         String result = formatResult(status.code, status.message, "");
         return result;
     }

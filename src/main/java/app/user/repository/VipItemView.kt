@@ -18,6 +18,7 @@ import com.orange.widget.master.module.user.bean.VipItem
  * 单个选项卡
  */
 class VipItemView(context: Context) : FrameLayout(context) {
+    @JvmField
     var listener: OnItemClickListener? = null
     private val binding: CardTextBinding by lazy {
         CardTextBinding.inflate(LayoutInflater.from(context))

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.crypto2.StringDecoder;
 
-import g.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final VipItemView host;
@@ -17,7 +17,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VipItemView vipItemView = this.host;
         int i = VipItemView.DEFAULT_INDEX;
-        h_2.e(vipItemView, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(vipItemView, StringDecoder.decode(""));
         VipItemView.OnItemClickListener onItemClickListener = vipItemView.listener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(vipItemView.getVipItem());
