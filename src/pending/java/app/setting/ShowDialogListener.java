@@ -3,8 +3,8 @@ package app.setting;
 import android.app.Dialog;
 import android.view.View;
 
-import app.base.common.ui.dialog.BaseDialog;
-import app.base.common.ui.dialog.DialogCallbacks;
+import app.dialog.BaseDialog;
+import app.dialog.DialogCallbacks;
 import app.crypto2.StringDecoder;
 
 import com.orange.widget.master.module.setting.WidgetSettingActivity;
