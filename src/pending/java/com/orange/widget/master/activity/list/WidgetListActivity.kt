@@ -8,6 +8,8 @@ import app.crypto2.StringDecoder
 import app.ui.binding.ViewPagerBinding
 import app.ui.pager.TabPagerAdapter
 import app.ui.pager.TabTitleConfigurator
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.weibo.R
@@ -25,7 +27,7 @@ class WidgetListActivity : BaseAppCompatActivity<ViewBinding>() {
 
     override fun createBinding(layoutInflater: LayoutInflater): ViewBinding {
         val root = layoutInflater.inflate(R.layout.news_home_fmt, null, false)
-        return ViewPagerBinding(root as ConstraintLayout, root.findViewById(R.id.news_home_tabs), root.findViewById(R.id.news_home_pager))
+        return ViewPagerBinding(root as ConstraintLayout, root.findViewById<TabLayout>(R.id.news_home_tabs), root.findViewById<ViewPager2>(R.id.news_home_pager))
     }
 
     override fun initViews() {
