@@ -110,7 +110,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
                 SettingRepository.updateSetting(true)
                 if (231 < SettingRepository.getSavedLateVer()) {
                     withContext(Dispatchers.Main) {
-                        (activity as? BaseAppCompatActivity)?.showSettingsDialog()
+                        (activity as? BaseAppCompatActivity<*>)?.showSettingsDialog()
                     }
                 } else
                     withContext(Dispatchers.Main) {

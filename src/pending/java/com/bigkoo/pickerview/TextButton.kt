@@ -7,11 +7,11 @@ import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.picker.res.AttrSets
+import app.common.AttrIds
 
 class TextButton(context: Context, attrs: AttributeSet) : TextView(context, attrs, 0) {
     init {
-        val a = context.obtainStyledAttributes(attrs, AttrSets.attrs, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, AttrIds.attrsE, 0, 0)
         val radius = a.getDimensionPixelOffset(2, 4)
         val normalColor = a.getColor(0, ContextCompat.getColor(context, 2131099793))
         val pressedColor = a.getColor(1, ContextCompat.getColor(context, 2131099795))

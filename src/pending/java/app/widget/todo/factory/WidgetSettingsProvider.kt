@@ -11,8 +11,8 @@ class WidgetSettingsProvider(
         appWidgetId: Int, widgetType: Int
 ) : WidgetConfig(appWidgetId, widgetType) {
 
-    override fun getItems(): MutableList<Item?>? {
-        val res = LinkedList<Item?>()
+    override fun getItems(): List<Item> {
+        val res = LinkedList<Item>()
         res.add(WidgetStyles.createLabelItem(0, appWidgetId, -1))
         res.add(WidgetStyles.createHighlightItem(11, appWidgetId, StringDecoder.decode("")))
         res.add(WidgetStyles.createTextItem(1, appWidgetId, 0f))

@@ -59,7 +59,7 @@ import app.weather.widget.WeatherCompactSettings
 import app.weather.widget.WeatherSettingsProvider
 import app.weather.widget.WeatherWidgetSettings
 import com.orange.widget.master.MainApplication
-import com.orange.widget.master.base.BaseActivity
+import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.weibo.R
 import com.zh.pocket.ads.banner.BannerAD
 import kotlinx.coroutines.GlobalScope
@@ -67,7 +67,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class WidgetSettingActivity : BaseActivity() {
+class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
     var itemId = -1
     var pageType = -1
     private var bannerAd: BannerAD? = null
@@ -79,7 +79,7 @@ class WidgetSettingActivity : BaseActivity() {
 
     override fun createBinding(inflater: LayoutInflater): ViewBinding = ProgressSettingBinding.inflate(inflater, null, false)
 
-    override fun initView() {
+    override fun initViews() {
         layoutBinding?.backButton?.visibility = View.VISIBLE
         layoutBinding?.backButton?.setImageResource(R.drawable.ic_back)
         layoutBinding?.backButton?.setOnClickListener(NavBackClickListener(this))
@@ -102,10 +102,10 @@ class WidgetSettingActivity : BaseActivity() {
         layoutBinding?.backButton?.background = backButtonDrawable
 
         if (!UserRepository.isVip() && getLaunchCount() >= 5) {
-            (binding!! as ProgressSettingBinding).container.visibility = View.GONE
+            (viewBinding!! as ProgressSettingBinding).container.visibility = View.GONE
             setRightButton(StringDecoder.decode(""), ShowDialogListener(this))
         } else {
-            (binding!! as ProgressSettingBinding).container.visibility = View.VISIBLE
+            (viewBinding!! as ProgressSettingBinding).container.visibility = View.VISIBLE
             setRightButton(StringDecoder.decode(""), SettingRefreshListener(this))
         }
     }
@@ -120,14 +120,14 @@ class WidgetSettingActivity : BaseActivity() {
             finish()
             return
         }
-        (binding!! as ProgressSettingBinding).setting.addItemDecoration(SpaceItemDecoration(ViewUtils.dpToPx(10)))
+        (viewBinding!! as ProgressSettingBinding).setting.addItemDecoration(SpaceItemDecoration(ViewUtils.dpToPx(10)))
         layoutBinding?.footer?.setBackgroundColor(ContextCompat.getColor(this, R.color.light_gray))
 
         loadSettingPage()
 
         // 加载广告
         bannerAd = BannerAD(this, StringDecoder.decode(""))
-        val adContainer = (binding!! as ProgressSettingBinding).frame
+        val adContainer = (viewBinding!! as ProgressSettingBinding).frame
         if (AdFlags.exposed) {
             if (!UserRepository.isVip() && KeyValueStore.getBoolean(StringDecoder.decode(""))) {
                 try {
@@ -247,7 +247,7 @@ class WidgetSettingActivity : BaseActivity() {
         if (externalListener == null) {
             externalListener = page.getConfig()
         }
-        (binding!! as ProgressSettingBinding).setting.bindItems(
+        (viewBinding!! as ProgressSettingBinding).setting.bindItems(
             page.getItems(),
             settingListener,
         )
