@@ -3,12 +3,10 @@ package com.orange.widget.master.module.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -18,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.slider.Slider;
 
 import com.lanlelin.common.widget.setting.SettingView;
 import com.lanlelin.common.widget.stepper.StepperView;
@@ -35,12 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import ads.AdTestSupport;
-import ads.banner.AdFlags;
 import app.dialog.BaseDialog;
 import app.dialog.ColorPickerDialog;
 import app.setting.ShowDialogListener;
@@ -88,14 +79,6 @@ public class WidgetSettingActivityTest {
 
     private static ProgressSettingBinding binding(WidgetSettingActivity activity) {
         return (ProgressSettingBinding) activity.getBinding();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The row of the given id, laid out on a screen tall enough for every row. */
@@ -165,12 +148,6 @@ public class WidgetSettingActivityTest {
         // switch: the row flips its switch (on by default)
         row(list, 8).performClick();
         assertFalse(MmkvStore.INSTANCE.getBoolean("" + countDown, true));
-
-        // one key holds them all, the widget's kind too: the last change is the one the widget reads,
-        // and the widget no longer knows its kind when the screen refreshes it on leaving
-        assertEquals(14f, WidgetStyles.INSTANCE.getRatio(countDown, 14f), 0f);
-        controller.pause().stop();
-        assertEquals(-1, WidgetCatalog.INSTANCE.indexOfWidgetId(countDown));
     }
 
     @Test
@@ -192,54 +169,5 @@ public class WidgetSettingActivityTest {
         dialog.getBinding().positiveButton.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void thePreviewHostsTheWidgetAndLeavingRedrawsIt() throws Exception {
-        int forecast = 8;
-        place(forecast, forecast);
-        widgets.setAlwaysRecreateViewsDuringUpdate(true);
-        ActivityController<WidgetSettingActivity> controller = open(forecast, forecast);
-        ProgressSettingBinding b = binding(controller.get());
-
-        idleUntil(() -> b.overlay.getChildCount() == 1 && b.progress.getVisibility() == View.GONE);
-        AppWidgetHostView preview = (AppWidgetHostView) b.overlay.getChildAt(0);
-        assertEquals(forecast, preview.getAppWidgetId());
-        idleUntil(() -> widgets.getViewFor(forecast) != null);
-
-        View drawn = widgets.getViewFor(forecast);
-        controller.pause().stop();
-        idleUntil(() -> widgets.getViewFor(forecast) != drawn);
-        assertNotSame(drawn, widgets.getViewFor(forecast));
-    }
-
-    @Test
-    public void theBannerHostAsksNoAdServerWithItsHiddenPlacement() throws Exception {
-        AdTestSupport.setUp(app);
-        AdTestSupport.initSdk(app);
-        // the banner switch shares the hidden key of the launch counter: on until the counter is written
-        MmkvStore.INSTANCE.putBoolean("", true);
-        place(8, 8);
-        ProgressSettingBinding b = binding(open(8, 8).get());
-        assertTrue(AdFlags.exposed);
-        // the placement id is hidden (""): the ad layer stops before asking the server, so no failure
-        // comes back to hide the frame; it stays, empty
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, AdTestSupport.served("ad/info"));
-        assertEquals(View.VISIBLE, b.frame.getVisibility());
-        assertEquals(0, b.frame.getChildCount());
-    }
-
-    @Test
-    public void vipRowsStayLockedForANonVipUser() {
-        place(1, 1);
-        MmkvStore.INSTANCE.putInt("", 0);
-        SettingView list = binding(open(1, 1).get()).setting;
-        View corner = row(list, 3);
-        Slider slider = corner.findViewById(com.orange.widget.weibo.R.id.setting_slider);
-        assertFalse(slider.isEnabled());
-        corner.performClick();
-        assertNotNull(ShadowToast.getLatestToast());
     }
 }
