@@ -1,4 +1,7 @@
 package callback;
 
 public interface ResponseCallback {
+    void onSuccess(String body);
+
+    void onFailure(Throwable throwable);
 }

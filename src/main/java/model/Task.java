@@ -19,7 +19,7 @@ public interface Task {
     String getSource();
     String getName();
     TaskState getState();
-    int getRank();
+    int getPriority();
     DownloadInterceptor getPolicy();
     List<String> getErrors();
     JSONObject getPayload();

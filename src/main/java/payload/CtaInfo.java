@@ -1,4 +1,9 @@
 package payload;
 
-public class CtaInfo {
+public class CtaInfo extends ReportListener {
+    public CtaInfo(String iconUrl, String id, String linkUrl) {
+        this.iconUrl = iconUrl;
+        this.id = id;
+        this.linkUrl = linkUrl;
+    }
 }

@@ -1,4 +1,4 @@
 package payload;
 
-public interface TagInfo {
+public interface TagInfo extends TaskState {
 }

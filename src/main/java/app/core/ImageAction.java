@@ -1,4 +1,5 @@
 package app.core;
 
+/** A submitted image request. */
 public interface ImageAction {
 }

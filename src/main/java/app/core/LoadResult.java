@@ -1,4 +1,6 @@
 package app.core;
 
-public class LoadResult {
+/** The loaded image: a bitmap or the raw bytes. */
+public class LoadResult<T> {
+    public T value;
 }

@@ -1,4 +1,9 @@
 package app.core;
 
-public interface LoaderConfig {
+import java.util.concurrent.ExecutorService;
+
+/** The image loader's threads and fetcher (defaults when unset). */
+public class LoaderConfig {
+    public ExecutorService executor;
+    public ResultFactory fetcher;
 }

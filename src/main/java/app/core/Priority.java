@@ -1,4 +1,6 @@
 package app.core;
 
-public class Priority {
+/** How an image request hands on its result: a decoded bitmap (NORMAL), raw bytes (FORCE), on the main thread (MAIN). */
+public enum Priority {
+    NORMAL, FORCE, MAIN
 }

@@ -154,6 +154,22 @@ public class DownloadHelpers {
         Log.d(TAG, "new download " + (chunk != null ? chunk.getKey() : 0));
     }
 
+    /** The value the settings give, else the fallback. */
+    public static String resolveTemplate(String value, String fallback) {
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    /** Whether the installed package declares the activity (by class name). */
+    public static boolean isComponentPresent(Context context, String packageName, String className) {
+        if (context == null || packageName == null || className == null) return false;
+        try {
+            context.getPackageManager().getActivityInfo(new android.content.ComponentName(packageName, className), 0);
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
     /** The version code of an installed package, -1 when it is not installed. */
     public static int getVersionCode(String packageName) {
         Context context = DownloadManager2.getAppContext();

@@ -3,6 +3,7 @@ package app.event
 import android.content.Context
 import android.content.SharedPreferences
 import app.common.ViewUtils
+import app.download2.DownloadEventHelpers
 import app.util3.Md5Hex
 import org.json.JSONObject
 import java.util.UUID
@@ -11,7 +12,7 @@ import java.util.UUID
  * Small shared helpers that the code imports under this one name from many packages: dp sizes,
  * JSON reads and merges, preference reads and writes, calls by reflection.
  */
-object AdEventLogger {
+object AdEventLogger : DownloadEventHelpers() {
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = ViewUtils.dpToPx(dp)

@@ -1,4 +1,5 @@
 package ad.download.action;
 
-public class ActionDialog {
+/** The ad download layer's global configuration under the name some callers use. */
+public class ActionDialog extends AppContextProvider {
 }

@@ -1,4 +1,139 @@
 package ad.download.action;
 
-public interface AdDownloadController {
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+import app.download.callback.DownloadManager;
+import app.download.model.AdCache;
+import app.download.model.AdItemWrapper;
+import app.download.segment.DownloadInfo;
+import app.download2.DownloadHost;
+import app.download3.CoroutineUtils;
+import app.download3.DownloadRequest;
+import app.download3.InstallHelper;
+import app.model.item.ItemRecord;
+import model.ConfigInfo;
+import model.DownloadEnvironment;
+import model.DownloadErrorInfo;
+import model.Task;
+
+/**
+ * The download of one ad (by its URL): a click first goes past the interceptors (an existing
+ * download only), then pauses a running download, resumes a paused one, installs a finished one, or
+ * starts a new one once the free-space check is done.
+ */
+public class AdDownloadController implements ContinueCallback {
+
+    /** Told of the free space read before a download starts. */
+    public interface Listener {
+        default void onFreeSpace(long freeBytes) {
+        }
+    }
+
+    public interface DoneCallback {
+        void onDone();
+    }
+
+    public static final DownloadInterceptor[] interceptors = {new RecentClickInterceptor(),
+            new PermissionInterceptor(), new StorageSpaceInterceptor(), new DownloadProgressInterceptor()};
+
+    public final ArrayList<DownloadEnvironment> listeners = new ArrayList<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Task model;
+    public DownloadErrorInfo attribution;
+    public ConfigInfo viewSettings;
+    /** The engine's download of the ad, once there is one. */
+    public DownloadInfo downloadModel;
+
+    public void bind(DownloadEnvironment listener, Task model) {
+        this.model = model;
+        if (listener != null) {
+            synchronized (listeners) {
+                if (!listeners.contains(listener)) listeners.add(listener);
+            }
+        }
+    }
+
+    /** A click on the ad. */
+    public void onClick(int actionType, DownloadErrorInfo attribution, ConfigInfo viewSettings) {
+        if (attribution != null) this.attribution = attribution;
+        if (viewSettings != null) this.viewSettings = viewSettings;
+        if (model == null) return;
+        ItemRecord ad = record();
+        downloadModel = DownloadHost.getInstance().getDownloadInfo(model.getKey());
+        if (downloadModel != null) {
+            for (DownloadInterceptor interceptor : interceptors) {
+                if (interceptor.intercept(ad, actionType, this)) return;
+            }
+        }
+        proceed(ad);
+    }
+
+    @Override
+    public void proceed(ItemRecord ad) {
+        startDownload(true, false);
+    }
+
+    public void startDownload(boolean fromUser, boolean confirmed) {
+        if (model == null) return;
+        Context context = AppContextProvider.getContext();
+        DownloadInfo info = DownloadHost.getInstance().getDownloadInfo(model.getKey());
+        downloadModel = info;
+        if (info != null) {
+            int status = info.getStatus();
+            if (CoroutineUtils.isRunningStatus(status)) {
+                DownloadManager.getInstance(context).deleteTask(info.getId());
+                return;
+            }
+            if (status == -2) {
+                DownloadManager.getInstance(context).resumeTask(info.getId());
+                return;
+            }
+            if (status == -3) {
+                InstallHelper.installAsync(context, info.getId(), true);
+                return;
+            }
+        }
+        final ItemRecord ad = record();
+        DownloadStarter starter = new DownloadStarter(handler);
+        starter.taskInfo = new AdItemWrapper(model.getCreatedAt(), model,
+                attribution != null ? attribution : ad.getAttribution(),
+                viewSettings != null ? viewSettings : ad.toViewSettings());
+        starter.startDownload(ad.status, 0L, 0L, new DoneCallback() {
+            @Override
+            public void onDone() {
+                enqueue(ad);
+            }
+        });
+    }
+
+    /** Hands the ad's download to the download engine. */
+    public final int enqueue(ItemRecord ad) {
+        Context context = AppContextProvider.getContext();
+        if (context == null) return 0;
+        DownloadRequest request = new DownloadRequest(context, model.getKey());
+        request.title = model.getBody();
+        request.extras = model.getPayload();
+        int id = app.download3.DownloadStarter.getInstance().enqueueDownload(request);
+        if (id != 0) {
+            ad.status = id;
+            AdCache.InstanceHolder.instance.addAd(ad);
+        }
+        return id;
+    }
+
+    /** The ad's record, made from the bound ad the first time. */
+    public final ItemRecord record() {
+        AdCache cache = AdCache.InstanceHolder.instance;
+        ItemRecord ad = cache.getAd(model.getCreatedAt());
+        if (ad == null) {
+            ad = new ItemRecord(model, attribution != null ? attribution : new app.model.info.AttributionInfo(),
+                    viewSettings != null ? viewSettings : new app.model.info.ViewSettings(), 0);
+            cache.addAd(ad);
+        }
+        return ad;
+    }
 }

@@ -1,4 +1,8 @@
 package ad.download.action;
 
-public interface ContinueCallback {
+import app.model.item.ItemRecord;
+
+public interface ContinueCallback extends InterceptorCallback {
+    /** Lets the intercepted click on the ad go on. */
+    void proceed(ItemRecord ad);
 }

@@ -1,5 +1,7 @@
 package app.download.callback;
 
+import app.ipc.service.DownloadInterceptor;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -75,5 +77,11 @@ public class ControllerRegistry {
             }
         }
         return result;
+    }
+
+    /** The interceptor the download's request carried, or null. */
+    public DownloadInterceptor getDelegate(int id) {
+        DownloadController controller = getController(id);
+        return controller != null ? controller.getTaskResult(id) : null;
     }
 }

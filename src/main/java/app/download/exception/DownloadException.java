@@ -30,6 +30,10 @@ public class DownloadException extends Exception implements Parcelable {
     public DownloadException() {
     }
 
+    public int getCode() {
+        return code;
+    }
+
     @Override
     public int describeContents() {
         return 0;

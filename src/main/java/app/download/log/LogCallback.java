@@ -7,4 +7,9 @@ public interface LogCallback {
     void onSuccess(int what, String url, JSONObject data);
 
     void onError(int what, String url, JSONObject error);
+
+    /** An event of one download (by its id) with its values. */
+    default void logEvent(int downloadId, String event, JSONObject values) {
+        onSuccess(downloadId, event, values);
+    }
 }

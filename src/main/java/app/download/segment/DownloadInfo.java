@@ -100,6 +100,7 @@ public class DownloadInfo implements Parcelable {
     public long elapsedMillis;
     public String md5;
     public String checksum;
+    public String mimeType;
     public boolean needsFullDownload;
     public int remaining;
     public boolean inMemory;
@@ -1121,6 +1122,7 @@ public class DownloadInfo implements Parcelable {
         this.inMemory = builder.inMemory;
         this.md5 = builder.md5;
         this.checksum = builder.checksum;
+        this.mimeType = builder.mimeType;
         this.forceDirect = builder.forceDirect;
         this.isOverwrite = builder.isOverwrite;
         this.sourceType = builder.sourceType;

@@ -4,7 +4,5 @@ package app.ipc.service;
 public interface TaskObserver {
     void scheduleCheck();
 
-    void run();
-
     void onError();
 }

@@ -19,6 +19,9 @@ public class ProcessUtil {
 
      public static final String TAG =StringDecoder.decode("");
      public static final String KEY =StringDecoder.decode("");
+    /** The name suffixes of the app's two side processes. */
+    public static final String firstProcessSuffix = StringDecoder.decode("");
+    public static final String secondProcessSuffix = StringDecoder.decode("");
     /**
      * Cached process name.
      */

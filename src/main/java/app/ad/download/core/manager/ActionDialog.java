@@ -1,4 +1,7 @@
 package app.ad.download.core.manager;
 
-public class ActionDialog {
+import ad.download.action.AppContextProvider;
+
+/** The ad download layer's global configuration under the name some callers use. */
+public class ActionDialog extends AppContextProvider {
 }

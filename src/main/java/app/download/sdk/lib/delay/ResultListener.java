@@ -1,4 +1,5 @@
 package app.download.sdk.lib.delay;
 
 public interface ResultListener {
+    void onComplete(boolean success);
 }

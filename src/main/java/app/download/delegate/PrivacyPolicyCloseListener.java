@@ -1,0 +1,22 @@
+package app.download.delegate;
+
+import android.view.View;
+
+import app.crypto2.StringDecoder;
+import app.event.AdEventLogger;
+import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
+
+public class PrivacyPolicyCloseListener implements View.OnClickListener {
+
+    public final AppPrivacyPolicyActivity activity;
+
+    public PrivacyPolicyCloseListener(AppPrivacyPolicyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AdEventLogger.logClickEvent(StringDecoder.decode(""), activity.downloadId);
+        activity.finish();
+    }
+}

@@ -1,4 +1,0 @@
-package app.download.model;
-
-public interface AdStorage {
-}

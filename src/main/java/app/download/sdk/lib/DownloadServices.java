@@ -1,4 +1,0 @@
-package app.download.sdk.lib;
-
-public interface DownloadServices {
-}

@@ -1,4 +1,0 @@
-package app.sdk.download.engine.core.model;
-
-public interface DownloadInfo {
-}

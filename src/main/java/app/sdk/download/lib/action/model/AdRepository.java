@@ -1,4 +1,0 @@
-package app.sdk.download.lib.action.model;
-
-public interface AdRepository {
-}

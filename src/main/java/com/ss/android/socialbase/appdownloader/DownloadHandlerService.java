@@ -1,0 +1,263 @@
+package com.ss.android.socialbase.appdownloader;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
+
+import app.download2.DownloadCallback;
+import app.download3.DownloadListTask;
+import app.download3.DownloadStarter;
+import app.download3.InstallHelper;
+import app.download3.PackageVerifyTask;
+import app.ipc.service.DownloadInterceptor;
+import app.ipc.service.DownloadServiceApi;
+import app.download.callback.ControllerRegistry;
+import app.download.callback.DownloadManager;
+import app.download.callback.DownloadManager2;
+import app.log.Logger;
+import app.download.segment.DownloadInfo;
+import download.notification.NotificationCache;
+import download.notification.NotificationItem;
+import download.settings.DownloadSettings;
+import app.download.file2.DownloadUtils;
+import app.crypto2.StringDecoder;
+
+public class DownloadHandlerService extends Service {
+    public static final String TAG = DownloadHandlerService.class.getSimpleName();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public static void handleStatusChange(Context context, DownloadInfo d, DownloadCallback callback, DownloadServiceApi serviceApi) {
+        final int downloadId = d.getId();
+        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+        String expectedType = StringDecoder.decode("");
+        if (expectedType.equals(d.mimeType)) {
+            if (downloadDelegate != null
+                    && InstallHelper.isAlreadyInstalled(context, d, true)
+                    && downloadDelegate.validate(d)) {
+                return;
+            }
+        }
+
+        switch (d.getStatus()) {
+            case -4:
+            case -1: {
+                boolean needChanged =
+                        DownloadSettings.getInstance(downloadId).getInt(StringDecoder.decode(""), 0) >= 2
+                                && d.wifiOnly;
+                if (needChanged) {
+                    d.wifiOnly = false;
+                }
+                DownloadManager.getInstance(context).deleteTask(downloadId);
+                break;
+            }
+            case -2: {
+                if (ControllerRegistry.getInstance().canRestart(downloadId)) {
+                    DownloadManager.getInstance(context).restartTask(downloadId);
+                } else {
+                    InstallHelper.enqueueInstallTask(d,
+                            true, false);
+                }
+                if (callback != null) {
+                    d.getStatus();
+                    callback.dispatchAction(downloadId, 6);
+                }
+                if (serviceApi != null) {
+                    serviceApi.notifyUpdate(6, d, "", "");
+                }
+                break;
+            }
+            case -3: {
+                final Context appContext = DownloadManager2.getAppContext();
+                DownloadInterceptor _delegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+
+                boolean installAsync = false;
+                if (_delegate != null) {
+                    try {
+
+                        DownloadInfo downloadInfo = DownloadManager.getInstance(appContext).getTask(downloadId);
+                        if (downloadInfo != null) {
+                            installAsync = _delegate.cancel(downloadInfo);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!installAsync) {
+                    if (InstallHelper.installAsync(appContext, downloadId,
+                            true) == 0) {
+                        Toast.makeText(appContext, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                DownloadServiceApi adDownloadCompletedHandler =
+                        DownloadManager.getInstance(context).getResponse(d
+                                .getId());
+                if (callback != null || adDownloadCompletedHandler != null) {
+                    DownloadManager2.getDefaultExecutor().execute(new PackageVerifyTask(d, callback, adDownloadCompletedHandler));
+                }
+                boolean notificationToastShow =
+                        DownloadSettings.getInstance(downloadId).getInt(StringDecoder.decode(""), 1) == 0;
+                boolean hasRefreshed = true;
+
+                if (notificationToastShow) {
+                    NotificationItem notification =
+                            NotificationCache.getInstance().getNotification(downloadId);
+                    if (notification != null) {
+                        synchronized (notification) {
+                            notification.progress++;
+                        }
+                        notification.updateStatus(-3, null, false, true);
+                        hasRefreshed = false;
+                    }
+                }
+                if (hasRefreshed) {
+                    NotificationCache.getInstance().refreshStatus(downloadId);
+                }
+                break;
+            }
+            case 4:
+            case 1:
+            case 2:
+            case 3:
+            case 5:
+
+                DownloadManager.getInstance(context).deleteTask(downloadId);
+                if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
+                    if (d.isPersistFlagSet()) {
+                        d.markPersistFlag();
+                    }
+                }
+
+                if (callback != null) {
+                    d.getStatus();
+                    callback.dispatchAction(downloadId, 5);
+                }
+                if (serviceApi != null) {
+                    serviceApi.notifyUpdate(5, d, "", "");
+                }
+                 break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        DownloadManager2.initAppContext(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, StringDecoder.decode(""));
+        }
+        if (intent != null) {
+            String action = intent.getAction();
+            if (!TextUtils.isEmpty(action)) {
+                int downloadId = intent.getIntExtra(StringDecoder.decode(""), 0);
+                intent.getIntExtra(StringDecoder.decode(""), 0);
+                DownloadStarter inst = DownloadStarter.getInstance();
+                DownloadCallback callback = inst.listener;
+                DownloadServiceApi serviceApi = DownloadManager.getInstance(this).getResponse(downloadId);
+
+                if (intent.getBooleanExtra(StringDecoder.decode(""), false) && DownloadSettings.getInstance(downloadId)
+                        .getInt(StringDecoder.decode(""), 0) == 1) {
+                    NotificationCache.getInstance().removeNotification(downloadId);
+                }
+
+                DownloadInfo d = DownloadManager.getInstance(this).getTask(downloadId);
+                if (d != null) {
+                    boolean ok = false;
+
+                    if (action.equals(StringDecoder.decode(""))) {
+                        final int target_id = d.getId();
+                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(target_id);
+                        if (downloadDelegate != null) {
+                            try {
+                                ok = downloadDelegate.submit(d);
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (!ok) {
+                            Intent delIntent = new Intent(this, DownloadTaskDeleteActivity.class);
+                            delIntent.putExtra(StringDecoder.decode(""), target_id);
+                            delIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(delIntent);
+
+                            NotificationCache.getInstance().refreshStatus(target_id);
+                            d.updateElapsed();
+
+                            if (callback != null) {
+                                d.getStatus();
+                                callback.dispatchAction(target_id, 7);
+                            }
+                            if (serviceApi != null) {
+                                serviceApi.notifyUpdate(7, d, "", "");
+                            }
+                        }
+                    } else if (action.equals(StringDecoder.decode(""))) {
+                        handleStatusChange(this, d, callback, serviceApi);
+                    } else if (action.equals(StringDecoder.decode(""))) {
+                        if (d.getStatus() != 0) {
+                            handleStatusChange(this, d, callback, serviceApi);
+                            if (d.isErrorState()
+                                    && DownloadSettings.getInstance(downloadId)
+                                    .getInt(StringDecoder.decode(""), 0) == 0) {
+                                boolean needed = !ok;
+                                if (DownloadSettings.getInstance(downloadId)
+                                        .getInt(StringDecoder.decode(""), 0) >= 2
+                                        && d.getStatus() == -1) {
+                                    needed = false;
+                                }
+                                if (needed) {
+                                    NotificationCache.getInstance().refreshStatus(downloadId);
+                                    NotificationCache.getInstance().removeNotification(downloadId);
+                                }
+                            }
+                        }
+                    } else if (action.equals(StringDecoder.decode(""))) {
+                        final int target_id = d.getId();
+
+                        Intent delIntent = new Intent(this, DownloadTaskDeleteActivity.class);
+                        delIntent.putExtra(StringDecoder.decode(""), target_id);
+                        delIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(delIntent);
+
+                        NotificationCache.getInstance().refreshStatus(target_id);
+                        d.updateElapsed();
+
+                        if (callback != null) {
+                            d.getStatus();
+                            callback.dispatchAction(target_id, 7);
+                        }
+                        if (serviceApi != null) {
+                            serviceApi.notifyUpdate(7, d, "", "");
+                        }
+
+                    } else if (action.equals(StringDecoder.decode(""))) {
+                        NotificationCache.getInstance().refreshStatus(downloadId);
+                    } else if (action.equals(StringDecoder.decode("")) || action.equals(StringDecoder.decode(""))) {
+                        DownloadListTask task = new DownloadListTask(this);
+                        DownloadManager2.getDefaultExecutor().execute(task);
+                    }
+                }
+            }
+        }
+
+        stopSelf();
+        return START_NOT_STICKY;
+    }
+}

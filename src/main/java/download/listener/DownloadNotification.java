@@ -1,0 +1,541 @@
+package download.listener;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
+
+import app.crypto2.StringDecoder;
+import app.download3.CoroutineUtils;
+import app.download3.DownloadStarter;
+import app.download3.InstallHelper;
+import app.download.callback.ControllerRegistry;
+import app.download.callback.DownloadManager;
+import app.download.callback.DownloadManager2;
+import app.download.exception.DownloadException;
+import app.download.file2.DownloadUtils;
+import app.download.segment.DownloadInfo;
+import download.notification.NotificationItem;
+import download.settings.DownloadSettings;
+
+import java.text.DecimalFormat;
+
+public class DownloadNotification extends NotificationItem {
+
+    public String extraJson;
+    public final Context context;
+    public final Resources resources;
+
+    public DownloadNotification(Context context, int i, String str, String str2, String str3, String str4) {
+        super(i, str);
+        this.extraJson = str4;
+        this.context = context.getApplicationContext();
+        this.resources = this.context.getResources();
+    }
+
+    @Override
+    public void onUpdate(DownloadException e, boolean z) {
+        if (this.context == null) {
+            return;
+        }
+        
+        try {
+            this.notification = buildNotification(e, z);
+            showNotification(this.notification);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void bindInfo(DownloadInfo downloadInfo) {
+        super.bindInfo(downloadInfo);
+        this.extraJson = downloadInfo.getExtraJson();
+    }
+
+    public final int getProgressBarId(int i) {
+        return DownloadSettings.getInstance(i).getInt(StringDecoder.decode(""), 0) >= 1 
+            ? CoroutineUtils.getViewId(StringDecoder.decode(""))
+            : CoroutineUtils.getViewId(StringDecoder.decode(""));
+    }
+
+    public final PendingIntent createActionIntent(String action, int status, int downloadId) {
+        Intent intent = new Intent(this.context, DownloadHandlerService.class);
+        intent.setAction(action);
+        intent.putExtra(StringDecoder.decode(""), downloadId);
+        intent.putExtra(StringDecoder.decode(""), status);
+        intent.putExtra(StringDecoder.decode(""), true);
+        return PendingIntent.getService(this.context, downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public final Notification buildNotification(DownloadException e, boolean z) {
+        int i;
+        PendingIntent activity;
+        int mapResultCode = InstallHelper.mapResultCode(this.status);
+        if (mapResultCode == 0) {
+            return null;
+        }
+        NotificationCompat.Builder builder;
+        DownloadStarter.getInstance().getClass();
+        if (Build.VERSION.SDK_INT < 26) {
+            builder = new NotificationCompat.Builder(this.context);
+        } else {
+            String channelId = null;
+            if (TextUtils.isEmpty(null)) {
+                // Create the shared download channel once
+                try {
+                    if (InstallHelper.notificationChannel == null) {
+                        InstallHelper.notificationChannel = new NotificationChannel(StringDecoder.decode(""),
+                                StringDecoder.decode(""), 3);
+                        InstallHelper.notificationChannel.setSound(null, null);
+                        InstallHelper.notificationChannel.setShowBadge(false);
+                        ((NotificationManager) this.context.getSystemService(StringDecoder.decode("")))
+                                .createNotificationChannel(InstallHelper.notificationChannel);
+                    }
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+                channelId = StringDecoder.decode("");
+            }
+            
+            try {
+                DownloadStarter.getInstance().getClass();
+                builder = new NotificationCompat.Builder(this.context, channelId);
+            } catch (NoSuchMethodError ex) {
+                builder = new NotificationCompat.Builder(this.context);
+            }
+        }
+
+        if (this.totalSize == 0) {
+            this.totalSize = System.currentTimeMillis();
+        }
+        builder.setWhen(this.totalSize);
+        int id = this.downloadId;
+        DownloadSettings instance = DownloadSettings.getInstance(id);
+        if (Build.VERSION.SDK_INT >= 24 && instance.getInt(StringDecoder.decode(""), 0) == 1) {
+            builder.setGroup(StringDecoder.decode(""));
+            builder.setGroupSummary(false);
+        }
+        
+        if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) == 1) {
+            i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+        } else {
+            if (mapResultCode == 1 || mapResultCode == 4) {
+                i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+            } else {
+                if (mapResultCode == 2) {
+                    i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+                } else {
+                    i = mapResultCode == 3 ? CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode("")) : 0;
+                }
+            }
+        }
+        
+        if (i != 0) {
+            builder.setSmallIcon(i);
+        }
+        
+        boolean isOngoing = true;
+        if (mapResultCode == 1 || mapResultCode == 4 || mapResultCode == 2) {
+            activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+            builder.setContentIntent(activity);
+            boolean z2 = mapResultCode == 1 || mapResultCode == 4;
+            builder.setOngoing(z2);
+            builder.setAutoCancel(false);
+        } else if (mapResultCode == 3) {
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
+            if (this.status == -1 || this.status == -4) {
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setContentIntent(activity);
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setDeleteIntent(activity);
+            } else if (this.status != -3) {
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setContentIntent(activity);
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setDeleteIntent(activity);
+            } else if (instance.getInt(StringDecoder.decode(""), 1) != 0) {
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setContentIntent(activity);
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setDeleteIntent(activity);
+            } else {
+                builder.setAutoCancel(false);
+                if (this.progress > 0) {
+                    builder.setOngoing(false);
+                    isOngoing = false;
+                } else {
+                    builder.setOngoing(true);
+                }
+                
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setContentIntent(activity);
+                activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+                builder.setDeleteIntent(activity);
+            }
+        }
+
+        int progress = this.updateTime <= 0 ? 0 : (int) ((this.createTime * 100) / this.updateTime);
+        CharSequence fileName = this.fileName;
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = this.resources.getString(CoroutineUtils.getStringId(StringDecoder.decode("")));
+        }
+        
+        String layoutName = StringDecoder.decode("");
+        int layoutId;
+        try {
+            layoutId = DownloadManager2.getAppContext().getResources().getIdentifier(
+                layoutName, 
+                StringDecoder.decode(""), 
+                DownloadManager2.getAppContext().getPackageName()
+            );
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            layoutId = 0;
+        }
+        
+        RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), layoutId);
+        try {
+            if (InstallHelper.isThemeColorMatched(this.context)) {
+                int identifier = CoroutineUtils.getViewId(StringDecoder.decode(""));
+                int identifier2 = CoroutineUtils.getColorId(StringDecoder.decode(""));
+                remoteViews.setInt(
+                    identifier, 
+                    StringDecoder.decode(""), 
+                    this.context.getResources().getColor(identifier2)
+                );
+            }
+        } catch (Throwable th) {
+            // Ignore
+        }
+
+        int actionsLayoutId = CoroutineUtils.getTextViewId();
+        if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) != 1) {
+            activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
+            remoteViews.setOnClickPendingIntent(actionsLayoutId, activity);
+        }
+        
+        if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1) {
+            int identifier = CoroutineUtils.getAccentColor();
+            remoteViews.setInt(actionsLayoutId, StringDecoder.decode(""), identifier);
+            remoteViews.setTextColor(actionsLayoutId, -1);
+        }
+        
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), fileName);
+        int i4 = getProgressBarId(id);
+        remoteViews.setViewVisibility(i4, 0);
+        remoteViews.setProgressBar(i4, 100, progress, z);
+        
+        int identifier4 = CoroutineUtils.getViewId(StringDecoder.decode(""));
+        if (i != 0) {
+            remoteViews.setImageViewResource(identifier4, i);
+        }
+        
+        if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1) {
+            Bitmap bitmap = IconCache.getInstance().getBitmap(id);
+            if (bitmap != null) {
+                remoteViews.setInt(identifier4, StringDecoder.decode(""), 0);
+                remoteViews.setImageViewBitmap(identifier4, bitmap);
+            } else {
+                int identifier = CoroutineUtils.getAccentColor();
+                remoteViews.setInt(identifier4, StringDecoder.decode(""), identifier);
+            }
+        }
+        
+        String str3 = "";
+        CharSequence charSequence;
+        CharSequence charSequence2;
+        
+        if (mapResultCode == 1 || mapResultCode == 4) {
+            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.updateTime);
+            
+            int stringId;
+            if (mapResultCode == 1) {
+                stringId = this.status == 11 
+                    ? CoroutineUtils.getStringId(StringDecoder.decode(""))
+                    : CoroutineUtils.getStringId(StringDecoder.decode(""));
+            } else {
+                stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+            }
+            
+            charSequence = this.context.getResources().getString(stringId);
+            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+            charSequence2 = this.context.getResources().getString(stringId);
+            
+            remoteViews.setViewVisibility(getProgressBarId(id), 0);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+            
+            int textViewId = CoroutineUtils.getTextViewId();
+            if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
+                remoteViews.setViewVisibility(textViewId, 8);
+            } else {
+                remoteViews.setViewVisibility(textViewId, 0);
+            }
+            
+            if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
+                remoteViews.setViewVisibility(textViewId, 8);
+            }
+        } else if (mapResultCode == 2) {
+            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.updateTime);
+            
+            int stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+            charSequence = this.context.getResources().getString(stringId);
+            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+            charSequence2 = this.context.getResources().getString(stringId);
+            
+            if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
+                if (progress >= instance.getInt(StringDecoder.decode(""), 70)) {
+                    remoteViews.setViewVisibility(getProgressBarId(id), 0);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                } else {
+                    remoteViews.setViewVisibility(getProgressBarId(id), 8);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
+                    remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                    
+                    stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                    charSequence = this.resources.getString(stringId);
+                }
+            } else {
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                int textViewId = getProgressBarId(id);
+                
+                if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
+                    remoteViews.setViewVisibility(textViewId, 0);
+                } else {
+                    remoteViews.setViewVisibility(textViewId, 8);
+                }
+                
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+            }
+            
+            int textViewId = CoroutineUtils.getTextViewId();
+            if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
+                remoteViews.setViewVisibility(textViewId, 8);
+            } else {
+                remoteViews.setViewVisibility(textViewId, 0);
+                
+                if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
+                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                        StringDecoder.decode("") +
+                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                }
+            }
+        } else if (mapResultCode == 3) {
+            int stringId;
+            DownloadInfo downloadInfo = DownloadManager.getInstance(DownloadManager2.getAppContext()).getTask(id);
+            
+            if (this.status != -1 && this.status != -4) {
+                if (this.status == -3) {
+                    String totalSizeText = InstallHelper.formatFileSize(this.updateTime);
+                    int stringId2;
+                    
+                    if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getFilePath()) || 
+                        !downloadInfo.getFilePath().equals(StringDecoder.decode(""))) {
+                        
+                        stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        
+                        if (ControllerRegistry.getInstance().findTask(id) != null) {
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        }
+                        stringId2 = 0;
+                    } else {
+                        boolean z3 = !instance.getBoolean(StringDecoder.decode(""), true);
+                        
+                        if (InstallHelper.isAlreadyInstalled(this.context, downloadInfo, z3)) {
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        } else {
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        }
+                    }
+                    
+                    charSequence = this.resources.getString(stringId);
+                    builder.setContentText(charSequence);
+                    
+                    if (stringId2 != 0) {
+                        str3 = this.resources.getString(stringId2);
+                    }
+                    
+                    if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
+                        remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), str3);
+                        remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                    } else {
+                        remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                    }
+                    
+                    charSequence2 = str3;
+                    str3 = totalSizeText;
+                } else {
+                    charSequence2 = "";
+                    charSequence = "";
+                }
+            } else {
+                if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
+                    (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
+                    
+                    str3 = InstallHelper.formatFileSize(this.createTime) + 
+                        StringDecoder.decode("") +
+                        InstallHelper.formatFileSize(this.updateTime);
+                }
+                
+                remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                
+                if (e != null && e.getCode() == 1006) {
+                    stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                    charSequence = this.context.getResources().getString(stringId);
+                } else {
+                    stringId = (e != null && (e.getCode() == 1013 || e.getCode() == 1049) && 
+                                downloadInfo != null && 
+                                StringDecoder.decode("").contains(downloadInfo.getFilePath()) && 
+                                instance.getInt(StringDecoder.decode(""), 0) == 1) ? 1 : 0;
+                    
+                    if (stringId != 0) {
+                        boolean z5 = downloadInfo != null && downloadInfo.isWifiOnly();
+                        
+                        stringId = z5 ? CoroutineUtils.getStringId(StringDecoder.decode("")) : 
+                            CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        
+                        charSequence = this.context.getResources().getString(stringId);
+                    } else {
+                        stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        charSequence = this.context.getResources().getString(stringId);
+                    }
+                }
+                
+                stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                charSequence2 = this.context.getResources().getString(stringId);
+                
+                remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                
+                if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1) {
+                    if (DownloadUtils.isRecoverableError(e)) {
+                        if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            charSequence = this.context.getResources().getString(stringId);
+                            
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            charSequence2 = this.context.getResources().getString(stringId);
+                        } else {
+                            stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            charSequence = this.context.getResources().getString(stringId);
+                        }
+                    } else if (DownloadUtils.isRetryableError(e)) {
+                        stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                        long j = this.updateTime - this.createTime;
+                        long[] sizeBytes = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
+                        String[] units = {
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")
+                        };
+                        
+                        String formattedSize;
+                        if (j < 1) {
+                            formattedSize = StringDecoder.decode("") + units[4];
+                        } else {
+                            formattedSize = null;
+                            for (int i6 = 0; i6 < 5; i6++) {
+                                if (j >= sizeBytes[i6]) {
+                                    String str5 = units[i6];
+                                    double d = (double) j;
+                                    if (sizeBytes[i6] > 1) {
+                                        d /= sizeBytes[i6];
+                                    }
+                                    if (StringDecoder.decode("").equals(str5)) {
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                    } else {
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        charSequence = this.context.getResources().getString(stringId, formattedSize);
+                    }
+                }
+            }
+            
+            remoteViews.setViewVisibility(getProgressBarId(id), 8);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
+            
+            if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
+                (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
+                
+                remoteViews.setViewVisibility(getProgressBarId(id), 0);
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                
+                int textViewId = CoroutineUtils.getTextViewId();
+                if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
+                    remoteViews.setViewVisibility(textViewId, 0);
+                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                        StringDecoder.decode("") +
+                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                } else {
+                    remoteViews.setViewVisibility(textViewId, 8);
+                }
+            }
+        } else {
+            charSequence = "";
+            charSequence2 = "";
+        }
+        
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), str3);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
+        remoteViews.setTextViewText(CoroutineUtils.getSummaryViewId(), str3);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
+        
+        int textViewId = CoroutineUtils.getTextViewId();
+        if (TextUtils.isEmpty(charSequence2)) {
+            remoteViews.setViewVisibility(textViewId, 8);
+        } else {
+            remoteViews.setTextViewText(textViewId, charSequence2);
+        }
+        
+        if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
+            builder.setAutoCancel(true);
+            if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
+                builder.setOngoing(true);
+                isOngoing = true;
+            } else {
+                isOngoing = false;
+                builder.setOngoing(false);
+            }
+        }
+        
+        Notification build = builder.build();
+        
+        if (isOngoing) {
+            // 2 marks the notification as an ongoing event
+            build.flags |= 2;
+            this.visible = true;
+        } else {
+            this.visible = false;
+        }
+        
+        build.contentView = remoteViews;
+        return build;
+    }
+
+}
