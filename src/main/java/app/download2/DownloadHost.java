@@ -8,6 +8,8 @@ import ad.download.action.AppContextProvider;
 import app.download.callback.DownloadController;
 import app.download.callback.DownloadManager;
 import app.download.segment.DownloadInfo;
+import app.download3.DownloadStarter;
+import app.install.HandlerChain;
 import download.network.TaskRegistry;
 import model.ConfigInfo;
 import model.DownloadEnvironment;
@@ -35,10 +37,20 @@ public class DownloadHost {
                 if (instance == null) {
                     if (context != null) DownloadManager.getInstance(context);
                     instance = new DownloadHost();
+                    instance.registerCallbacks(context != null ? context : AppContextProvider.getContext());
                 }
             }
         }
         return instance;
+    }
+
+    /** Hands the ad download layer's listeners to the downloader: state, errors, results, install steps. */
+    private void registerCallbacks(Context context) {
+        DownloadStarter starter = DownloadStarter.getInstance();
+        if (context != null && starter.listener == null) starter.listener = new TaskScheduler(context);
+        if (starter.errorCallback == null) starter.errorCallback = new TaskStateListener();
+        if (starter.onDownloadResult == null) starter.onDownloadResult = new DownloadResultListener();
+        if (starter.actionCallback == null) starter.actionCallback = new HandlerChain();
     }
 
     public static DownloadHost getInstance() {

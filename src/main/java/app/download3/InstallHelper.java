@@ -48,10 +48,20 @@ public class InstallHelper {
         File file = new File(info.directory, info.fileName);
         if (!file.isFile()) return 0;
         if (isAlreadyInstalled(context, info, false)) return 2;
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        final Context appContext = context.getApplicationContext();
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), PACKAGE_MIME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return startActivitySafely(context, intent) ? 1 : 0;
+        DownloadActionCallback steps = DownloadStarter.getInstance().actionCallback;
+        if (steps == null) return startActivitySafely(appContext, intent) ? 1 : 0;
+        // the install steps (delayed install, deep-link screen) come first
+        steps.onDownloadAction(info, new DownloadAction() {
+            @Override
+            public void proceed() {
+                startActivitySafely(appContext, intent);
+            }
+        });
+        return 1;
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {
