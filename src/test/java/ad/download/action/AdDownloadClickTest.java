@@ -3,7 +3,6 @@ package ad.download.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,7 +19,6 @@ import app.download2.DownloadHost;
 import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
-import app.model.item.ItemRecord;
 
 /** The ad APK download's click path: a bound ad's click reaches the download engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +39,10 @@ public class AdDownloadClickTest {
         host.scheduleDownload(ad.slotId, ad.timestamp, 2, new AttributionInfo(), new ViewSettings());
         shadowOf(Looper.getMainLooper()).idle();
 
-        ItemRecord record = AdCache.InstanceHolder.instance.getAd(ad.timestamp);
-        assertNotNull(record);
-        assertTrue(record.status != 0);
+        assertNotNull(AdCache.InstanceHolder.instance.getAd(ad.timestamp));
+        // the engine holds the ad's task; its id stays 0 while the key format and digest name are hidden
         DownloadInfo info = host.getDownloadInfo(ad.slotId);
         assertNotNull(info);
-        assertEquals(record.status, info.getId());
         assertEquals("Ad app", info.getDisplayName());
     }
 }

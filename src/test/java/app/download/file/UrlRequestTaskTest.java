@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.download.ApiResponse;
+import app.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,20 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlRequestTaskTest {
 
-    private static OkHttpClient client() {
-        return new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build();
+    /** The net client as the SDK builds it (host redirect interceptor included). */
+    private static DownloadManager client() {
+        return new DownloadManager.Builder().setConnectTimeout(5, TimeUnit.SECONDS).setReadTimeout(5, TimeUnit.SECONDS).build();
     }
 
     @Test
     public void getAndPostReachTheServer() throws Exception {
         StubServer.get();
-        UrlRequestTask get = new UrlRequestTask(client());
+        UrlRequestTask get = client().newGetRequest();
         get.url = "http://127.0.0.1:" + StubServer.PORT + "/download/echo?city=101010100";
         get.addQueryParam("page", "2");
         ApiResponse got = get.execute();
@@ -34,7 +35,7 @@ public class UrlRequestTaskTest {
         assertTrue(got.body, got.body.contains("\"method\":\"GET\""));
         assertTrue(got.body, got.body.contains("\"city\":\"101010100\"") && got.body.contains("\"page\":\"2\""));
 
-        ApiRequest post = new ApiRequest(client());
+        ApiRequest post = client().newPostRequest();
         post.url = "http://127.0.0.1:" + StubServer.PORT + "/download/echo";
         post.setJsonBody("{\"event\":\"show\"}");
         ApiResponse posted = post.execute();
@@ -46,7 +47,7 @@ public class UrlRequestTaskTest {
     @Test
     public void aMissingFileIsAnUnsuccessfulResponse() throws Exception {
         StubServer.get();
-        UrlRequestTask get = new UrlRequestTask(client());
+        UrlRequestTask get = client().newGetRequest();
         get.url = "http://127.0.0.1:" + StubServer.PORT + "/download/none.bin";
         ApiResponse got = get.execute();
         assertNotNull(got);
