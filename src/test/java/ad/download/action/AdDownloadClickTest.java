@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import app.download.model.AdCache;
 import app.download.segment.DownloadInfo;
 import app.download2.DownloadHost;
+import app.download3.InstallHelper;
 import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
 
-/** The ad APK download's click path: a bound ad's click reaches the download engine. */
+/** The ad APK download's click path: a bound ad's click reaches the download engine, and its file the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadClickTest {
 
     @Test
-    public void aClickOnABoundAdStartsItsDownloadInTheEngine() {
-        Context context = RuntimeEnvironment.getApplication();
+    public void aClickOnABoundAdDownloadsInTheEngineAndTheFinishedFileOpensTheInstaller() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
         AdRequest ad = new AdRequest();
         ad.slotId = "http://127.0.0.1:18080/download/ad-app.apk";
         ad.timestamp = 4242L;
         ad.headline = "Ad app";
         ad.subtitle = "com.example.adapp";
-
         DownloadHost host = DownloadHost.getInstance(context);
         assertNull(host.getDownloadInfo(ad.slotId));
         host.submitDownload(context, 1, null, ad);
@@ -44,5 +48,19 @@ public class AdDownloadClickTest {
         DownloadInfo info = host.getDownloadInfo(ad.slotId);
         assertNotNull(info);
         assertEquals("Ad app", info.getDisplayName());
+
+        // once the file is there, the install steps run and the package installer opens it
+        File apk = new File(info.directory, info.fileName);
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[] {'P', 'K', 3, 4});
+        }
+        assertEquals(1, InstallHelper.installAsync(context, info.getId(), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(InstallHelper.PACKAGE_MIME, started.getType());
+        assertEquals(apk.getAbsolutePath(), started.getData().getPath());
     }
 }
