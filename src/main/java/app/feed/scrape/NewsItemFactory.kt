@@ -14,6 +14,10 @@ object NewsItemFactory {
         return ItemList.TagItem(valueId, key, StringDecoder.decode(""), "", tags = locationInfo, label = intId)
     }
 
+    /** The feed widget settings' choice row: createItem under the name its caller uses. */
+    fun createChoiceItem(valueId: Int, index: Int, choices: List<String>, selected: String): ItemList.Item =
+        createItem(valueId, index, ArrayList(choices), selected)
+
     fun createEntry(enumId: Int, index: Int, title: String, propertyNames: ArrayList<String>, tagValue: String, extra: Int): ItemList.Item {
         val key = StringDecoder.decode("") + index
         return ItemList.TagItem(enumId, key, title, iconRes = extra, tags = propertyNames, label = tagValue)
