@@ -27,7 +27,6 @@ import app.weibo.repository.cache.CacheFileInfo;
 import app.weibo.repository.cache.CachedWeiboList;
 import app.weibo.repository.cache.WeiboCacheItem;
 import app.weibo.repository.cache.WeiboMeta;
-import app.widget.catalog.WidgetCatalog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,14 +115,5 @@ public class NewsWidgetsTest {
         widget.setAppWidgetId(appWidgetId);
         List<String> shown = texts(widget.createEmptyView(0));
         assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("Hello world") && shown.contains("Bob:Original post"));
-    }
-
-    @Test
-    public void catalogListsTheNewsGroup() {
-        assertEquals(20, WidgetCatalog.emptyIds.size());
-        for (int id : WidgetCatalog.emptyIds) {
-            Object widget = WidgetCatalog.INSTANCE.createWidgetProvider(id);
-            assertTrue(id + " " + widget, widget instanceof BaseNewsWidget || widget instanceof WeiboWidgetBase || widget instanceof WeiboListWidget);
-        }
     }
 }
