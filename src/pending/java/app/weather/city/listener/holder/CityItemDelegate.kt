@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference
 
 class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<CityItem, ViewBinding>(){
 
+    @JvmField
     var presenterRef: WeakReference<CityItemCallback?> = WeakReference(presenter)
 
     override fun createBinding(context: Context, parent: ViewGroup): ViewBinding {
