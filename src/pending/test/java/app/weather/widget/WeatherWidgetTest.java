@@ -42,7 +42,7 @@ public class WeatherWidgetTest {
                 + "\"temp_night_c\":\"-2\",\"weather\":\"" + weather + "\",\"week\":\"Wed\"}";
         String json = "{\"weather\":{\"city\":{\"cityId\":" + cityId + ",\"name\":\"c" + cityId + "\",\"tcname\":\"c" + cityId + "\"},"
                 + "\"realtime\":{\"img\":1,\"sd\":\"40\",\"sendibleTemp\":\"" + temp + "\",\"temp\":\"" + temp + "\","
-                + "\"tempDifference\":\"5\",\"time\":\"12:00\",\"wd\":\"N\",\"weather\":\"" + weather + "\",\"ws\":\"3\"},"
+                + "\"tempDifference\":\"5\",\"time\":\"12:00\",\"sun_rise_time\":\"07:30\",\"sun_down_time\":\"17:00\",\"wd\":\"N\",\"weather\":\"" + weather + "\",\"ws\":\"3\"},"
                 + "\"pm25\":{\"aqi\":40,\"pm25\":\"20\"},\"sunRisesDownOverall\":{\"correlationOveralls\":[],\"weatherDesc\":\"d\"},"
                 + "\"weatherHourlys\":[],\"fullWeathers\":[" + String.join(",", Collections.nCopies(6, day)) + "],"
                 + "\"alarms\":[],\"indexes\":[],\"pm25Correlation\":[]}}";
@@ -63,7 +63,13 @@ public class WeatherWidgetTest {
         widget.setAppWidgetId(appWidgetId);
         Context context = RuntimeEnvironment.getApplication();
         RemoteViews views = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
-                (scope, continuation) -> widget.createViews(context, continuation));
+                (scope, continuation) -> {
+                    try {
+                        return widget.createViews(context, continuation);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
         return texts(views);
     }
 

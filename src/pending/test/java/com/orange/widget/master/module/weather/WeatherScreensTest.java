@@ -13,6 +13,7 @@ import com.orange.widget.master.module.weather.city.bean.RecentCityItem;
 import com.orange.widget.master.module.weather.home.WeatherInfoActivity;
 import com.orange.widget.weibo.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import app.weather.widget.WeatherWidgetTest;
 /** The weather screens: the city picker offers the recent cities, the detail page shows a city's weather. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
+
+    @Before
+    public void grantPermissions() {
+        // the user granted the runtime permissions the screens ask for (their names are hidden: "")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+    }
 
     @Test
     public void detailPageOpenedFromAWidgetShowsItsCitysWeather() throws Exception {
