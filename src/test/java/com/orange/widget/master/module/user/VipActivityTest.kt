@@ -1,7 +1,9 @@
 package com.orange.widget.master.module.user
 
 import android.os.Looper
+import app.dialog.BaseDialog
 import app.dialog.LoadingDialog
+import app.user.repository.CheckUserTask
 import app.ui.binding.GridBinding
 import app.user.repository.DelayDismissCoroutine
 import app.user.repository.UserRepository
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.nio.file.Files
+import java.time.Duration
 
 /** The VIP screen against the replacement backend; the payment SDK's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +100,32 @@ class VipActivityTest {
         assertFalse(order.paid)
         assertFalse(server.account.users.getValue("13800000000").vip)
         assertFalse(UserRepository.isVip())
+    }
+
+    /** The check after a payment reads the user from the backend; the answer's dialog closes the screen or reloads. */
+    private fun checkUser(activity: VipActivity, token: String): BaseDialog {
+        activity.userId = "13800000000"
+        activity.userToken = token
+        val loading = LoadingDialog(activity)
+        loading.show()
+        activity.lifecycleScope.launch { CheckUserTask(activity, loading).run() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the check waits 2 s
+        waitFor { ShadowDialog.getLatestDialog().javaClass == BaseDialog::class.java }
+        val answer = ShadowDialog.getLatestDialog() as BaseDialog
+        answer.binding.positiveButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return answer
+    }
+
+    @Test
+    fun theCheckAfterAPaymentReadsTheUserAndAStaleSessionLoadsThePlansAgain() {
+        val activity = open()
+        runBlocking { UserRepository.login("13800000000", "246810") }
+        checkUser(activity, "stale")
+        assertFalse(activity.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog) // the plans load again
+
+        checkUser(activity, server.account.users.getValue("13800000000").token)
+        assertTrue(activity.isFinishing)
     }
 }
