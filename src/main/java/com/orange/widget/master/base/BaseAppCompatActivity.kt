@@ -44,7 +44,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     var viewBinding: T? = null
 
     /** The page's binding under the name the BaseActivity pages use. */
-    val binding: T?
+    open val binding: T?
         get() = viewBinding
     private var savedBackPressedRunnable: Runnable? = null
 
@@ -260,6 +260,15 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
         }
     }
 
+    /** A text button at the right of the title bar (the header's title text view). */
+    open fun setRightButton(text: String, listener: View.OnClickListener) {
+        layoutBinding?.titleText?.apply {
+            this.text = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
+    }
+
     open fun setTitleText(titleText: String) {
         layoutBinding?.subtitleText?.text = titleText
         layoutBinding?.subtitleText?.visibility = View.VISIBLE
@@ -268,7 +277,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     /**
      * 显示设置弹窗的封装方法
      */
-    private fun showSettingsDialog() {
+    fun showSettingsDialog() {
         BaseDialog(this).apply {
             setDialogTitle(StringDecoder.decode(""))
             setDialogMessage(
