@@ -45,7 +45,7 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
 
     override fun getItems(): List<ItemList.Item> = LinkedList<ItemList.Item>().apply {
         add(NewsItemFactory.createPlaceholder(99, appWidgetId))
-        add(NewsItemFactory.createItem(888, appWidgetId, arrayListOf(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")), StringDecoder.decode("")))
+        add(NewsItemFactory.createChoiceItem(888, appWidgetId, listOf(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")), StringDecoder.decode("")))
         add(WidgetStyles.createLabelItem(0, appWidgetId, Color.WHITE))
         add(WidgetStyles.createHighlightItem(11, appWidgetId, StringDecoder.decode("")))
         add(WidgetStyles.createTextItem(1, appWidgetId, 0f))
