@@ -20,5 +20,6 @@ public interface MultiProcessProvider {
     int update(Uri uri, ContentValues values, String selection, String[] selectionArgs);
     default void release() {
     }
-    void onCreate();
+    default void onCreate() {
+    }
 }

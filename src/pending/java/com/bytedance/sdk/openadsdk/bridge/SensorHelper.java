@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.bridge;
 
+import app.util3.Logger;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
@@ -33,7 +34,7 @@ public class SensorHelper {
                     rate
             );
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -70,7 +71,7 @@ public class SensorHelper {
             sensorManager.unregisterListener(listener);
 
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -107,7 +108,7 @@ public class SensorHelper {
                     rate
             );
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);

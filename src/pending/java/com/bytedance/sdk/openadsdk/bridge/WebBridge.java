@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.bridge;
 
+import app.util3.Logger;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -213,7 +214,7 @@ public class WebBridge {
                     SensorHelper.registerAccelerometerListener(context, accelerometerListener, timeInterval);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
-                    ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                    Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
                     result.put(StringDecoder.decode(""), -2);
                     result.put(StringDecoder.decode(""), t.toString());
 
@@ -230,7 +231,7 @@ public class WebBridge {
                     SensorHelper.unregisterSensorListener(context, accelerometerListener);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
-                    ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                    Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
                     result.put(StringDecoder.decode(""), -2);
                     result.put(StringDecoder.decode(""), t.toString());
                 }
@@ -250,7 +251,7 @@ public class WebBridge {
                     SensorHelper.registerGyroscopeListener(context, gyroscopeListener, timeInterval);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
-                    ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                    Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
                     result.put(StringDecoder.decode(""), -2);
                     result.put(StringDecoder.decode(""), t.toString());
 
@@ -267,7 +268,7 @@ public class WebBridge {
                     SensorHelper.unregisterSensorListener(context, gyroscopeListener);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
-                    ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                    Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
                     result.put(StringDecoder.decode(""), -2);
                     result.put(StringDecoder.decode(""), t.toString());
                 }
@@ -283,7 +284,7 @@ public class WebBridge {
                     SensorHelper.vibrate2(context);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
-                    ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                    Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
                     result.put(StringDecoder.decode(""), -2);
                     result.put(StringDecoder.decode(""), t.toString());
                 }
@@ -358,7 +359,7 @@ public class WebBridge {
             }
             return function.call(args);
         } catch (Throwable t) {
-            ErrorLogger.logError(StringDecoder.decode(""), StringDecoder.decode(""), t);
+            Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.bridge;
 
+import app.util3.Logger;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.view.View;
@@ -14,7 +15,7 @@ public class WebViewConfigurator {
         try {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -33,7 +34,7 @@ public class WebViewConfigurator {
                     StringDecoder.decode("")
             );
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -53,7 +54,7 @@ public class WebViewConfigurator {
         try {
             webSettings.setJavaScriptEnabled(true);
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -61,7 +62,7 @@ public class WebViewConfigurator {
         try {
             webSettings.setSupportZoom(false);
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);
@@ -90,7 +91,7 @@ public class WebViewConfigurator {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         } catch (Throwable e) {
-            ErrorLogger.log(
+            Logger.e(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     e);

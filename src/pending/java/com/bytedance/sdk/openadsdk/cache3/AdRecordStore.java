@@ -110,7 +110,7 @@ public class AdRecordStore implements AdStore<AdEvent> {
     private synchronized void deleteRecords(List<AdEvent> records) {
         List<String> keys = new LinkedList<>();
         for (AdEvent record : records) {
-            keys.add(record.key);
+            keys.add(record.id);
         }
         String sql = StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("")
                 + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("")
@@ -122,8 +122,8 @@ public class AdRecordStore implements AdStore<AdEvent> {
     @Override
     public synchronized void saveRecord(AdEvent adEvent) {
         ContentValues values = new ContentValues();
-        values.put(StringDecoder.decode(""), adEvent.key);
-        values.put(StringDecoder.decode(""), adEvent.data != null ? adEvent.data.toString() : "");
+        values.put(StringDecoder.decode(""), adEvent.id);
+        values.put(StringDecoder.decode(""), adEvent.payload != null ? adEvent.payload.toString() : "");
         values.put(StringDecoder.decode(""), System.currentTimeMillis());
         values.put(StringDecoder.decode(""), 0);
         ProviderClient.insertValues(getContext(), StringDecoder.decode(""), values);
@@ -137,7 +137,7 @@ public class AdRecordStore implements AdStore<AdEvent> {
         }
         List<String> keys = new LinkedList<>();
         for (AdEvent adEvent : adEvents) {
-            keys.add(adEvent.key);
+            keys.add(adEvent.id);
         }
         String sql = StringDecoder.decode("")
                 + buildChunks(StringDecoder.decode(""), keys, 1000, true);

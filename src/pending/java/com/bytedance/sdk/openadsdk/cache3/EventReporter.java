@@ -652,7 +652,7 @@ public class EventReporter {
             List<String> displays = model.getImpressionUrls();
             AppContextHolder.getCacheManager().preload(appId, displays, true);
         }
-        DeviceInfoReporter.reportDeviceId(context);
+        DeviceInfoReporter.updateDeviceIdState(context);
     }
 
     public static void reportTimeB(AdModel adModel, String adPosition, long startTS) {

@@ -307,7 +307,7 @@ public class DeviceVersion {
             if (TextUtils.isEmpty(str2)) {
                 VersionTask versionTask = new VersionTask(str);
                 FutureTask futureTask = new FutureTask<>(versionTask, 5, 2);
-                ThreadPools.execute(new PriorityTask(StringDecoder.decode("")) {
+                ThreadPools.executeCached(new PriorityTask(StringDecoder.decode("")) {
                     @Override
                     public void run() {
                         futureTask.run();

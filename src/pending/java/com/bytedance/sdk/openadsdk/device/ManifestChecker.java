@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import external.compat.text.outline.StringBuilderHelper;
+import app.text.StringAppender;
 import app.util3.Logger;
 import app.crypto2.StringDecoder;
 
@@ -178,7 +178,7 @@ public class ManifestChecker {
 		for (ProviderInfo pi : pm.queryContentProviders(context.getApplicationInfo().processName, context.getApplicationInfo().uid, 131072)) {
 			if (StringDecoder.decode("").equals(pi.name)) {
 				namedProviderFound = true;
-				final String inferAuthority = StringBuilderHelper.appendAndBuild(StringDecoder.decode(""), StringBuilderHelper.newBuilder(packageName));
+				final String inferAuthority = StringAppender.appendAndBuild(StringDecoder.decode(""), StringAppender.newBuilder(packageName));
 				if (!TextUtils.isEmpty(inferAuthority) && inferAuthority.equals(pi.authority)) {
 					Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode(""));
 					AdCacheStore.upsertIntString(3, StringDecoder.decode(""));
@@ -187,7 +187,7 @@ public class ManifestChecker {
 					AdCacheStore.upsertIntString(3, StringDecoder.decode(""));
 				}
 			} else {
-				if (pi.authority.equals(StringBuilderHelper.newBuilder(packageName).append(StringDecoder.decode("")).toString())) {
+				if (pi.authority.equals(StringAppender.newBuilder(packageName).append(StringDecoder.decode("")).toString())) {
 					authorityProviderFound = true;
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || target < Build.VERSION_CODES.N) {
 						Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + target + StringDecoder.decode("") + Build.VERSION.SDK_INT + StringDecoder.decode("") + Build.VERSION_CODES.N);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.h_2;
 
 import app.crypto2.StringDecoder;
@@ -134,5 +135,14 @@ public class UrlUtils {
                 result.put(StringDecoder.decode(""), debugValue);
             }
         }
+    }
+
+    /** The SDK's platform address for a path; the host is hidden, so this machine's server_url stands in when it is empty. */
+    public static String buildUrl(String path) {
+        String base = StringDecoder.decode("");
+        if (TextUtils.isEmpty(base)) {
+            base = AppContextHolder.getContext().getString(com.orange.widget.weibo.R.string.server_url);
+        }
+        return base + path;
     }
 }

@@ -129,7 +129,7 @@ public class EventDispatcher implements EventSender {
                     if (event.shouldFillMacro()) {
                         url = fillMacros(url);
                     }
-                    UrlRequestTask request = AdConfigHolder.getInstance().getClient().newRequest();
+                    UrlRequestTask request = AdConfigHolder.getInstance().getNetClient().newGetRequest();
                     request.url = url;
                     ApiResponse resp = null;
                     try {

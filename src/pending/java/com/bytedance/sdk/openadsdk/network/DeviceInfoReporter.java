@@ -223,7 +223,7 @@ public class DeviceInfoReporter {
                 it.put(modelKey, model);
                 it.put(StringDecoder.decode(""), model);
                 // 版本
-                it.put(StringDecoder.decode(""), DeviceVersion.getVersion());
+                it.put(StringDecoder.decode(""), DeviceVersion.getRomVersion());
                 it.put(StringDecoder.decode(""), android.os.Build.CPU_ABI);
                 it.put(StringDecoder.decode(""), android.os.Build.BRAND);
                 // 系统语言

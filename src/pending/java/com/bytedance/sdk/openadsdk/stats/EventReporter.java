@@ -92,7 +92,7 @@ public class EventReporter {
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
                 .setValue(duration + "")
-                .setData(data.toString());
+                .setPayload(data.toString());
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
 
@@ -111,7 +111,7 @@ public class EventReporter {
                     String accData = data.toString();
                     BaseLog log = BaseLog.create()
                             .setAppId(StringDecoder.decode(""))
-                            .setData(accData);
+                            .setPayload(accData);
 
                     Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + accData);
                     AppContextHolder.getLogDispatcher().dispatch(log, false);
@@ -143,7 +143,7 @@ public class EventReporter {
         }
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
-                .setData(data.toString());
+                .setPayload(data.toString());
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
 
@@ -161,7 +161,7 @@ public class EventReporter {
 
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
-                .setData(data.toString());
+                .setPayload(data.toString());
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
 
@@ -179,7 +179,7 @@ public class EventReporter {
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
                 .setValue(appId)
-                .setData(data.toString());
+                .setPayload(data.toString());
 
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
@@ -194,7 +194,7 @@ public class EventReporter {
         // 进行上报
         BaseLog log = BaseLog.create()
                 .setAppId(appId)
-                .setData(jsonObject.toString());
+                .setPayload(jsonObject.toString());
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
 
@@ -245,7 +245,7 @@ public class EventReporter {
             common.put(StringDecoder.decode(""), StringDecoder.decode(""));
             common.put(StringDecoder.decode(""), AdSdkManager.getInstance().getReportParam());
             common.put(StringDecoder.decode(""), AppIdProvider.getAppId(AppContextHolder.getContext()));
-            DeviceInfoReporter.putSignalInfo(common);
+            DeviceInfoReporter.putLocationIfAvailable(common);
 
             JSONArray array = new JSONArray();
             for (EventParams event : list) {
@@ -290,7 +290,7 @@ public class EventReporter {
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
                 .setTimestamp(System.currentTimeMillis() / 1000L)
-                .setData(jsonObject.toString());
+                .setPayload(jsonObject.toString());
 
         AppContextHolder.getLogDispatcher().dispatch(log);
     }
@@ -317,7 +317,7 @@ public class EventReporter {
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
                 .setTimestamp(System.currentTimeMillis() / 1000L)
-                .setData(data.toString());
+                .setPayload(data.toString());
 
         AppContextHolder.getLogDispatcher().dispatch(log);
     }
@@ -364,7 +364,7 @@ public class EventReporter {
 
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
-                .setData(object.toString());
+                .setPayload(object.toString());
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
 
@@ -390,7 +390,7 @@ public class EventReporter {
         }
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
-                .setData(data.toString());
+                .setPayload(data.toString());
 
         AppContextHolder.getLogDispatcher().dispatch(log, false);
     }
@@ -415,7 +415,7 @@ public class EventReporter {
         BaseLog log = BaseLog.create()
                 .setAppId(StringDecoder.decode(""))
                 .setTimestamp(System.currentTimeMillis() / 1000L)
-                .setRawData(url);
+                .setExtra(url);
 
         AppContextHolder.getLogDispatcher().dispatch(log);
     }
@@ -492,7 +492,7 @@ public class EventReporter {
                     return;
                 }
 
-                if (markFlagIfChanged(log.getKey(), 1)) {
+                if (markFlagIfChanged(log.getName(), 1)) {
                     log.setAppId(StringDecoder.decode(""));
                     AppContextHolder.getLogDispatcher().dispatch(log);
                 }
@@ -515,7 +515,7 @@ public class EventReporter {
                     return;
                 }
 
-                if (markFlagIfChanged(log.getKey(), 0)) {
+                if (markFlagIfChanged(log.getName(), 0)) {
                     log.setAppId(StringDecoder.decode(""));
                     AppContextHolder.getLogDispatcher().dispatch(log);
                 }

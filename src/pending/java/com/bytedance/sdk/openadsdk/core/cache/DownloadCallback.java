@@ -4,8 +4,8 @@ import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 
 import app.crypto2.StringDecoder;
-import app.cache.image.RequestCallback;
-import app.net.response.Response2;
+import app.cache.image.CallbackRegistry.RequestCallback;
+import app.cache.net.Response2;
 import app.threadpool.ThreadPools;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class DownloadCallback implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(Response2<File> response) {
+    public void onResponse(Response2<File> response) {
         // Remove from downloading collection
         resourceCache.downloading.remove(this.url);
         
@@ -49,8 +49,8 @@ public class DownloadCallback implements RequestCallback {
         if (response == null || response.result == null) {
             // Download failed, report error event
             int errorCode = -700; // Default error code
-            if (response != null && response.errorCode != 0) {
-                errorCode = Long.valueOf(response.errorCode).intValue();
+            if (response != null && response.error != null && response.error.code != 0) {
+                errorCode = response.error.code;
             }
             CacheEventReporter.reportError(AppContextHolder.getContext(), this.model, errorCode, null);
             resourceCache.notifyCallback(this.callback, false);
@@ -72,10 +72,10 @@ public class DownloadCallback implements RequestCallback {
         int errorCode = -700; // Default error code
         String errorMessage = null;
         if (response != null) {
-            if (response.errorCode != 0) {
-                errorCode = Long.valueOf(response.errorCode).intValue();
-            } else if (response.error != null && response.error.response != null && response.error.response.statusCode != 0) {
-                errorCode = response.error.response.statusCode;
+            if (response.error != null && response.error.code != 0) {
+                errorCode = response.error.code;
+            } else if (response.error != null && response.error.networkResponse != null && response.error.networkResponse.statusCode != 0) {
+                errorCode = response.error.networkResponse.statusCode;
             }
             if (response.error != null) {
                 errorMessage = response.error.getMessage();

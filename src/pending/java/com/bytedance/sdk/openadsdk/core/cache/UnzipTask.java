@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.core.cache;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 
 import app.crypto2.StringDecoder;
-import app.net.response.Response2;
+import app.cache.net.Response2;
 import app.threadpool.PriorityTask;
 import app.util2.AppUtils;
 import app.util3.Logger;

@@ -224,6 +224,10 @@ public class DeviceInfo {
         return screenOn;
     }
 
+    public static long getSystemTime() {
+        return System.currentTimeMillis();
+    }
+
     // MAC-based id, read from the 48-hour cache before it is computed again
     @JProtect
     @Keep

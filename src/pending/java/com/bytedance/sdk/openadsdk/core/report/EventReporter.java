@@ -3,10 +3,10 @@ package com.bytedance.sdk.openadsdk.core.report;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.device.UrlUtils;
-import com.bytedance.sdk.openadsdk.net.AdConfigHolder;
+import com.bytedance.sdk.openadsdk.network.AdConfigHolder;
 
 import app.download.ApiResponse;
-import app.download.callback.NetCallback;
+import app.download.callback.ResponseCallback;
 import app.download.file.ApiRequest;
 import app.download.file.NetworkTask;
 import app.util3.Logger;
@@ -29,7 +29,7 @@ public class EventReporter {
         ApiRequest task = AdConfigHolder.getInstance().getNetClient().newPostRequest();
         task.url = UrlUtils.buildUrl(StringDecoder.decode(""));
         task.setJsonBody(jsonObject.toString());
-        task.enqueue(new NetCallback() {
+        task.enqueue(new ResponseCallback() {
             @Override
             public void onFailure(NetworkTask call, IOException e) {
                 Logger.info(StringDecoder.decode(""), e.getMessage());

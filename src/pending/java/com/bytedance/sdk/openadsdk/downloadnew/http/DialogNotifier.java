@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.downloadnew.http;
 
+import app.crypto2.StringDecoder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,7 +41,7 @@ public class DialogNotifier implements g_2 {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            h_2.n(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a("") + ex.getMessage());
+            h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + ex.getMessage());
         }
     }
 
@@ -56,7 +57,7 @@ public class DialogNotifier implements g_2 {
             dialog.show();
             return dialog;
         }
-        int theme = l_2.h(activity, e.q.a.a.d_2.a(""));
+        int theme = l_2.h(activity, StringDecoder.decode(""));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, theme)
                 .setTitle(param.b)
                 .setMessage(param.c)

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.downloadnew.http;
 
+import app.crypto2.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -39,13 +40,13 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
 
     @Override
     public void a(@NonNull e.v.a.a.a.f.c model) {
-        h_2.g(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a("") + model);
+        h_2.g(StringDecoder.decode(""), StringDecoder.decode("") + model);
         dispatchLog(model, true);
     }
 
     @Override
     public void b(@NonNull e.v.a.a.a.f.c model) {
-        h_2.g(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a("") + model);
+        h_2.g(StringDecoder.decode(""), StringDecoder.decode("") + model);
         dispatchLog(model, false);
         submitAdLog(model);
     }
@@ -62,14 +63,14 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
     private boolean matchesFilter(e.v.a.a.a.f.c model) {
         boolean stringified = model.d;
         String extra = model.toString();
-        return !TextUtils.isEmpty(extra) && extra.contains(e.q.a.a.d_2.a(""));
+        return !TextUtils.isEmpty(extra) && extra.contains(StringDecoder.decode(""));
     }
 
     private static JSONObject parseExtraJson(e.v.a.a.a.f.c model) {
         if (model == null || model.h == null) {
             return null;
         }
-        String modelJson = model.h.optString(e.q.a.a.d_2.a(""));
+        String modelJson = model.h.optString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(modelJson)) {
             try {
                 JSONObject json = new JSONObject(modelJson);
@@ -107,13 +108,13 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
         private DownloadAdData adConfig;
 
         private LogTask(e.v.a.a.a.f.c model) {
-            super(e.q.a.a.d_2.a(""));
+            super(StringDecoder.decode(""));
             this.model = model;
             if (model != null && model.h != null) {
-                String modelJson = model.h.optString(e.q.a.a.d_2.a(""));
+                String modelJson = model.h.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(modelJson)) {
                     try {
-                        adConfig = DownloadAdData.fromJson(new JSONObject(modelJson).optJSONObject(e.q.a.a.d_2.a("")));
+                        adConfig = DownloadAdData.fromJson(new JSONObject(modelJson).optJSONObject(StringDecoder.decode("")));
                         adConfig.setEventLabel(model.c_3);
                         if (adConfig != null) {
                             logSink = adConfig.adModel;
@@ -139,8 +140,8 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
                     return;
                 }
                 final String eventName = model.b;
-                h_2.n(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a("") + eventName);
-                h_2.n(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a("") + model.c_3);
+                h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + eventName);
+                h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + model.c_3);
                 String eventTag = adConfig != null && !TextUtils.isEmpty(adConfig.eventTag) ? adConfig.eventTag : eventName;
                 final HashMap adTrackUrls = new HashMap<>();
                 boolean isEventProcessed = DownloadHelper.notifyDownloadListeners(eventTag, model.c_3, logSink, adTrackUrls);
@@ -154,41 +155,41 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
                 eventTag = adConfig.eventTag;
                 if (isReportable(model.b)) {
                     String eventLabel = model.c_3;
-                    if (e.q.a.a.d_2.a("").equals(eventLabel)) {
+                    if (StringDecoder.decode("").equals(eventLabel)) {
                         return;
                     }
                     AdEventReporter.reportEvent(getContext(), logSink, eventTag, model.c_3, extraJson);
                 }
             } catch (Throwable t) {
-                h_2.c(e.q.a.a.d_2.a(""), e.q.a.a.d_2.a(""), t);
+                h_2.c(StringDecoder.decode(""), StringDecoder.decode(""), t);
             }
         }
 
         private boolean isReportable(String eventName) {
             return !TextUtils.isEmpty(eventName)
-                    && (e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b)
-                    || e.q.a.a.d_2.a("").equals(model.b));
+                    && (StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b)
+                    || StringDecoder.decode("").equals(model.b));
         }
     }
 }

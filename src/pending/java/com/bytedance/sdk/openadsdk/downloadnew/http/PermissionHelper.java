@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.downloadnew.http;
 
+import app.crypto2.StringDecoder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -34,7 +35,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
         if (permissions != null && permissions.length > 0) {
             boolean haveExternalPermission = false;
             for (String perm : permissions) {
-                if (e.q.a.a.d_2.a("").equalsIgnoreCase(perm)) {
+                if (StringDecoder.decode("").equalsIgnoreCase(perm)) {
                     haveExternalPermission = true;
                     break;
                 }
@@ -43,7 +44,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
                 TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
                 if (adSdkCommonController != null && callback != null) {
                     if (!adSdkCommonController.isCanUseWriteExternal()) {
-                        callback.a(e.q.a.a.d_2.a(""));
+                        callback.a(StringDecoder.decode(""));
                         return;
                     }
                 }
@@ -106,7 +107,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
 
     @Override
     public boolean a(@Nullable Context context, @NonNull String permission) {
-        if (e.q.a.a.d_2.a("").equalsIgnoreCase(permission)) {
+        if (StringDecoder.decode("").equalsIgnoreCase(permission)) {
             TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
             if (adSdkCommonController != null && !adSdkCommonController.isCanUseWriteExternal()) {
                 return false;

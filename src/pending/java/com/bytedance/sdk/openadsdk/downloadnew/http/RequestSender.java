@@ -1,9 +1,10 @@
 package com.bytedance.sdk.openadsdk.downloadnew.http;
 
+import app.crypto2.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.net.AdConfigHolder;
+import com.bytedance.sdk.openadsdk.network.AdConfigHolder;
 
 import e.g.c.a.c.b.a0;
 import e.g.c.a.c.b.c0;
@@ -33,7 +34,7 @@ public class RequestSender implements e.v.a.a.a.c.d_2 {
 
         switch (method.hashCode()) {
             case 70454:
-                if (method.equals(e.q.a.a.d_2.a(""))) {
+                if (method.equals(StringDecoder.decode(""))) {
                     e.g.c.a.f.d.c getRequest = AdConfigHolder.getInstance().getNetClient().a();
                     request = getRequest;
                     if (formData != null) {
@@ -44,7 +45,7 @@ public class RequestSender implements e.v.a.a.a.c.d_2 {
                 }
                 break;
             case 2461856:
-                if (method.equals(e.q.a.a.d_2.a(""))) {
+                if (method.equals(StringDecoder.decode(""))) {
                     e.g.c.a.f.d.e_2 postRequest = AdConfigHolder.getInstance().getNetClient().b();
                     request = postRequest;
                     Map<String, String> mapValue = new HashMap<>();
@@ -57,8 +58,8 @@ public class RequestSender implements e.v.a.a.a.c.d_2 {
                     if (!mapValue.isEmpty()) {
                         for (String key : mapValue.keySet()) {
                             String value = mapValue.get(key);
-                            keys.add(a0.e(key, e.q.a.a.d_2.a(""), false, false, true, true, null));
-                            values.add(a0.e(value, e.q.a.a.d_2.a(""), false, false, true, true, null));
+                            keys.add(a0.e(key, StringDecoder.decode(""), false, false, true, true, null));
+                            values.add(a0.e(value, StringDecoder.decode(""), false, false, true, true, null));
                         }
                     }
 

@@ -54,7 +54,7 @@ public class BaseLog<T extends BaseLog> implements LogData {
         
         try {
             deviceInfo.put(StringDecoder.decode(""), 1);
-            DeviceInfoReporter.putDeviceInfo(AppContextHolder.getContext(), deviceInfo);
+            DeviceInfoReporter.putImeiAndTime(AppContextHolder.getContext(), deviceInfo);
             deviceInfo.put(StringDecoder.decode(""), OaidHelper.loadOaid());
             deviceInfo.put(StringDecoder.decode(""), Build.MODEL);
             deviceInfo.put(StringDecoder.decode(""), AppIdProvider.getId(AppContextHolder.getContext()));

@@ -24,7 +24,7 @@ public class ConfigFileStore {
     public static void loadFromFile() {
         InputStream inputStream = null;
         try {
-            File cacheDir = OfflineResourceManager.getCacheDir();
+            File cacheDir = OfflineResourceManager.getCacheDir2();
             File file = new File(cacheDir, StringDecoder.decode(""));
             Long length = Long.valueOf(file.length());
             if (length.longValue() > 0 && file.exists() && file.isFile()) {
@@ -68,7 +68,7 @@ public class ConfigFileStore {
             Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        File cacheDir = OfflineResourceManager.getCacheDir();
+        File cacheDir = OfflineResourceManager.getCacheDir2();
         File file = new File(cacheDir, StringDecoder.decode(""));
         File tempFile = new File(StringAppender.appendAndBuild("", new StringBuilder().append(file)));
         if (tempFile.exists()) {
@@ -99,7 +99,7 @@ public class ConfigFileStore {
         if (current == null) {
             return;
         }
-        File cacheDir = OfflineResourceManager.getCacheDir();
+        File cacheDir = OfflineResourceManager.getCacheDir2();
         try {
             new File(cacheDir, StringDecoder.decode("")).delete();
         } catch (Throwable th) {

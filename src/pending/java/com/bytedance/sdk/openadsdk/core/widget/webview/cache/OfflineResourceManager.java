@@ -226,7 +226,7 @@ public class OfflineResourceManager {
         task.setDestination(getCacheDir2().getAbsolutePath(), fileName);
         ApiResponse response = task.execute();
         if (response != null && response.success) {
-          File downloadedFile = response.downloadedFile;
+          File downloadedFile = response.file;
           if (downloadedFile != null && downloadedFile.exists()) {
             Logger.verboseFormat(TAG, StringDecoder.decode(""), url);
             continue;
@@ -281,8 +281,8 @@ public class OfflineResourceManager {
    */
   private void reportError(int code) {
     BaseLog log = BaseLog.create()
-            .setErrorCode(code)
-            .setMessage(ErrorMessages.getMessage(code));
+            .setStatusCode(code)
+            .setReason(ErrorMessages.getMessage(code));
     EventReporter.getInstance().reportEventRetry(log);
   }
 

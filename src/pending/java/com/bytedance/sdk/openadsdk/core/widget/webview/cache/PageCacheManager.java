@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.applist.FeatureConfig;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.PageRecord;
 import com.bytedance.sdk.openadsdk.device.AdCommonUtils;
-import com.bytedance.sdk.openadsdk.net.AdConfigHolder;
+import com.bytedance.sdk.openadsdk.network.AdConfigHolder;
 
 import app.crypto2.StringDecoder;
 import app.download.ApiResponse;
@@ -182,7 +182,7 @@ public class PageCacheManager {
             storePage(slotId, id, hash, url, data, version);
         }
         boolean isNewerVersion = ConfigFileStore.isNewerVersion(version);
-        if (!OfflineCacheState.isReady()) {
+        if (!WebResourceCache.isAvailable()) {
             OfflineResourceManager.getInstance().update(true);
         } else if (isNewerVersion) {
             OfflineResourceManager.getInstance().update(true);
