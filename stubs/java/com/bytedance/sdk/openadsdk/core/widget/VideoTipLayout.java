@@ -4,6 +4,7 @@ package com.bytedance.sdk.openadsdk.core.widget;
 // Used by AbstractVideoController.
 public class VideoTipLayout {
 
-    public static class Action {
+    public enum Action {
+        PAUSE, RELEASE, RESUME
     }
 }

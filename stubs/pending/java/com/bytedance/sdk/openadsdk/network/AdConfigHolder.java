@@ -6,7 +6,7 @@ import app.cache.net.RequestQueue;
 import app.download.DownloadManager;
 
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
-import com.bytedance.sdk.openadsdk.core.cache.DownloadCallback;
+import app.cache.image.CallbackRegistry.RequestCallback;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +39,7 @@ public class AdConfigHolder {
         return getNetClient();
     }
 
-    public synchronized void download(String url, DownloadCallback callback) {
+    public synchronized void download(String url, RequestCallback callback) {
         if (requestQueue == null) {
             requestQueue = RequestQueueHelper.createQueue(AppContextHolder.getContext());
         }

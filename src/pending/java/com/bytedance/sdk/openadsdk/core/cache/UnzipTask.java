@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import app.crypto2.StringDecoder;
 import app.cache.net.Response2;
 import app.threadpool.PriorityTask;
-import app.util2.AppUtils;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.ZipUtils;
 import app.util3.Logger;
 
 import java.io.File;
@@ -41,7 +41,9 @@ public class UnzipTask extends PriorityTask {
             }
             
             // Unzip file to cache directory
-            AppUtils.unzipFile(response.result.getAbsolutePath(), downloadCallback.resourceCache.resolveResourceRoot());
+            try (java.io.InputStream in = new java.io.FileInputStream(response.result)) {
+                ZipUtils.unzip(in, downloadCallback.resourceCache.resolveResourceRoot(), null);
+            }
             
             // Record unzip completion time
             if (timeStats != null) {

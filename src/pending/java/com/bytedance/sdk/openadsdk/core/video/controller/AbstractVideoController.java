@@ -242,7 +242,7 @@ public abstract class AbstractVideoController implements
      */
     private boolean isFullyCached() {
         if (adModel == null) return true;
-        return adModel.getDisplayPercent() == 100.0F;
+        return adModel.getScale() == 100.0F;
     }
     
     /**
@@ -803,20 +803,20 @@ public abstract class AbstractVideoController implements
         if (mediaPlayer != null && adModel != null) {
             RequestConfig config = adModel.getVideoConfig();
             if (config != null) {
-                request.setVideoKey(config.getVideoKey());
+                request.setSuffix(config.getVideoKey());
             }
-            request.setAdType(String.valueOf(
+            request.setHeader(String.valueOf(
                     AdCommonUtils.getJsonIntField(adModel.getSlotId())));
         }
         
         if (mediaPlayer != null) {
-            request.setSource(1);
+            request.setPriority(1);
             mediaPlayer.setDataSource(request);
         }
         
         startTime = System.currentTimeMillis();
         
-        if (!TextUtils.isEmpty(request.getUrl())) {
+        if (!TextUtils.isEmpty(request.url)) {
             videoLayer.setVideoViewVisibility(View.GONE);
             videoLayer.setVideoViewVisibility(View.VISIBLE);
             runOrQueue(new Runnable() {
@@ -901,27 +901,27 @@ public abstract class AbstractVideoController implements
         
         loadRequest = request;
         Logger.debugWithTag(StringDecoder.decode(""), 
-                StringDecoder.decode("") + request.getUrl());
+                StringDecoder.decode("") + request.url);
         
-        if (TextUtils.isEmpty(request.getUrl())) {
+        if (TextUtils.isEmpty(request.url)) {
             Logger.errorWithTag(StringDecoder.decode(""), 
                     StringDecoder.decode(""));
             return false;
         }
         
         updateProgressUI();
-        isRemote = !request.getUrl().startsWith(StringDecoder.decode(""));
-        muted = request.isMuted();
+        isRemote = !request.url.startsWith(StringDecoder.decode(""));
+        muted = request.isPersistent();
         
-        if (request.getStartPosition() > 0) {
-            currentPosition = request.getStartPosition();
+        if (request.getTimestamp() > 0) {
+            currentPosition = request.getTimestamp();
             maxPosition = Math.max(maxPosition, currentPosition);
         }
         
         if (videoLayer != null) {
             videoLayer.prepareForPlay();
             videoLayer.resetCover();
-            videoLayer.setVideoSize(request.getWidth(), request.getHeight());
+            videoLayer.setVideoSize(request.getMinSize(), request.getRetention());
             videoLayer.attachToContainer(container);
         }
         

@@ -39,7 +39,14 @@ public interface NativeVideoController {
     public static class PlayStatus {
     }
 
-    public static class ProgressListener {
+    interface ProgressListener {
+        void onTimeout();
+
+        void onComplete(long elapsed, int percent);
+
+        void onError(long elapsed, int percent);
+
+        void onProgressChanged(long current, long total);
     }
     void onVideoPause();
     void onVideoSuspend();

@@ -34,6 +34,7 @@ public class NativeVideoLayout {
     public void setTopBarVisible(boolean flag) {}
     public void setVideoCallback(AbstractVideoController abstractVideoController) {}
     public void setVideoViewVisibility(int i) {}
+    public void setVideoSize(int width, int height) {}
     public boolean shouldResetOnSeek(int i) { return false; }
     public void showControlPanel(boolean flag, boolean flag2, boolean flag3) {}
     public void showEndView(AdModel adModel, WeakReference<Context> weakReference, boolean flag) {}
