@@ -8,7 +8,8 @@ import app.threadpool.ThreadPools;
 import app.util3.Logger;
 import com.bytedance.sdk.openadsdk.core.h_2;
 import com.bytedance.sdk.openadsdk.core.o;
-import com.bytedance.sdk.openadsdk.core.model.m_2;
+import com.bytedance.sdk.openadsdk.cache3.EventReporter;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class p {
     private String a = StringDecoder.decode("");
 
-    private m_2 b;
+    private AdModel b;
     private final Object j; // 用于线程同步
     private JSONObject f; // 最终上报的数据
     private JSONArray g;
@@ -29,7 +30,7 @@ public class p {
     private Boolean c;
     private Boolean d;
 
-    public p(int type, String tag, m_2 adModel) {
+    public p(int type, String tag, AdModel adModel) {
         this.c = Boolean.FALSE;
         this.d = Boolean.FALSE;
         this.e_4 = Boolean.FALSE;
@@ -260,7 +261,7 @@ public class p {
                     if (h_2.d().x() && p.this.f != null) {
                         Logger.debugWithTag(StringDecoder.decode(""), p.this.f.toString());
                     }
-                    d_2.h(o.a(), p.this.b, p.this.a, StringDecoder.decode(""), reportData);
+                    EventReporter.reportMapH(o.a(), p.this.b, p.this.a, StringDecoder.decode(""), reportData);
                     p.this.i = true; // 标记为已上报
                 }
             }

@@ -1,15 +1,25 @@
 package com.bytedance.sdk.openadsdk.core.model;
 
 // Stand-in for the TT ad SDK's AdAppInfo (not in the first commit); called members only.
-// Used by AdModel.
+// Used by AdModel, AdClickHandler: the advertised app of an ad (names, links, open mode).
 public class AdAppInfo {
-    public Object getAppName() { return null; }
-    public String getDeepLink() { return null; }
-    public Object getDescription() { return null; }
-    public Object getDownloadUrl() { return null; }
-    public Object getMode() { return null; }
-    public String getOpenUrl() { return null; }
-    public Object getPackageName() { return null; }
-    public Object getType() { return null; }
-    public Object getUrl() { return null; }
+    public String appName;
+    public String deepLink;
+    public String description;
+    public String downloadUrl;
+    public int mode;
+    public String openUrl;
+    public String packageName;
+    public int type;
+    public String url;
+
+    public String getAppName() { return appName; }
+    public String getDeepLink() { return deepLink; }
+    public String getDescription() { return description; }
+    public String getDownloadUrl() { return downloadUrl; }
+    public int getMode() { return mode; }
+    public String getOpenUrl() { return openUrl; }
+    public String getPackageName() { return packageName; }
+    public int getType() { return type; }
+    public String getUrl() { return url; }
 }

@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.core.dynamic.data.WidgetNode;
 
 // Stand-in for the TT ad SDK's DynamicBaseWidgetImp (not in the first commit); called members only.
 // Used by DynamicRenderer.
-public class DynamicBaseWidgetImp {
+public class DynamicBaseWidgetImp extends DynamicBaseWidget {
     public DynamicBaseWidgetImp(Context context, DynamicRootView dynamicRootView, WidgetNode widgetNode) {
     }
 }

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk.core;
 
+import com.bytedance.sdk.openadsdk.core.model.m_2;
+
 // Stand-in for the TT ad SDK's z (not in the first commit); called members only.
 // Used by o.
 public class z {
