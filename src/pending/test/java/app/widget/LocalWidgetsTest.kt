@@ -23,12 +23,9 @@ import com.orange.widget.master.module.app.ChooseAppActivity
 import com.orange.widget.master.module.photo.bean.Photo
 import com.orange.widget.master.module.quick.QuickLaunchActivity
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
-import com.orange.widget.master.module.quick.jkm.JkmActivity
 import com.orange.widget.master.module.todo.TodoActivity
 import com.orange.widget.master.widget.AppWidget
 import com.orange.widget.master.widget.AppWidgetReceiver
-import app.ui.binding.ScreenBinding
-import android.widget.TextView
 import com.orange.widget.weibo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -110,7 +107,7 @@ class LocalWidgetsTest {
         val adapter = list.adapter as com.drakeet.multitype.MultiTypeAdapter
         var position = -1
         for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idle()
             position = adapter.items.indexOfFirst(match)
             if (position >= 0) break
             Thread.sleep(20)
@@ -121,24 +118,30 @@ class LocalWidgetsTest {
     }
 
     @Test
-    fun cityPickedForTheQuickLaunchListShowsInItsWidget() {
+    fun itemAddedToTheQuickLaunchListShowsInItsWidget() {
         val id = newWidgetId()
+        MmkvStore.putString(key + id, "")
         val quick = Robolectric.buildActivity(QuickLaunchActivity::class.java, Intent().putExtra(key, id)).setup().get()
-        // "more" opens the health-code city list (request 1010); a tapped city comes back as a bean
-        val more = Intent(quick, JkmActivity::class.java)
-        quick.startActivityForResult(more, JkmActivity.Companion)
-        val jkm = Robolectric.buildActivity(JkmActivity::class.java, more).setup().get()
-        val city = row((jkm.viewBinding as ScreenBinding).serviceList) { true }.findViewById<TextView>(2131296426)!!
-        city.performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(jkm).resultCode)
-        shadowOf(quick).receiveResult(more, Activity.RESULT_OK, shadowOf(jkm).resultIntent)
-        val bean = quick.selectedBeans.last()
-        assertEquals(city.text, bean.title)
+        // an item tapped in one of the screen's sections (the health-code city list, JkmActivity, stays empty:
+        // its asset's name is hidden) goes to the activity's item listener
+        val bean = QuickLaunchBean(1, "Notes", "Notes", "org.example.notes", "https://127.0.0.1/notes")
+        quick.onItemClick(bean)
+        assertEquals(bean, quick.selectedBeans.last())
 
         // the save writes the list under the widget's key, then (same hidden key) the item count over it:
         // the widget is shown the list as the first write leaves it
         MmkvStore.putString(key + id, GsonHolder.gson.toJson(quick.selectedBeans.toList()))
         assertTrue(texts(render(QuickLaunchWidgetBuilder().apply { appWidgetId = id })).contains(bean.title))
+    }
+
+    @Test
+    fun withoutVipTheQuickLaunchListStopsAtSixItems() {
+        val id = newWidgetId()
+        MmkvStore.putString(key + id, "") // the four preset items
+        MmkvStore.putBoolean(key, false) // not logged in, so no VIP
+        val quick = Robolectric.buildActivity(QuickLaunchActivity::class.java, Intent().putExtra(key, id)).setup().get()
+        for (i in 1..3) quick.onItemClick(QuickLaunchBean(i, "App $i", "", "", ""))
+        assertEquals(6, quick.selectedBeans.size)
     }
 
     @Test
@@ -151,6 +154,7 @@ class LocalWidgetsTest {
         pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 
         val choose = Robolectric.buildActivity(ChooseAppActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the list loads after half a second
         row(choose.findViewById(2131297177)) { (it as PackageInfo).packageName == pkg }.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
         val chosen = shadowOf(choose).resultIntent.getStringExtra(key)!!
