@@ -46,7 +46,7 @@ import app.pay.task.DebugCheck;
 import app.pay.task.PayChannels;
 import app.pay.task.ResultFormatter;
 import app.session.SessionInfo;
-import app.token.item.ActionItem;
+import app.token.ActionItem;
 import app.text.StringAppender;
 
 public class BaseCodec {
@@ -339,7 +339,7 @@ public class BaseCodec {
                 int code = Integer.parseInt(packedResult);
 
                 if (code == AppConfig.STATUS_C.code || code == AppConfig.STATUS_I.code) {
-                    if (Constants.initialized) {
+                    if (Constants.init) {
                         String decodedOnce = URLDecoder.decode(redirectUri);
                         String schemaRedirectUri = URLDecoder.decode(decodedOnce);
                         String parameters = schemaRedirectUri.substring(schemaRedirectUri.indexOf(StringDecoder.decode("")) + 24, schemaRedirectUri.lastIndexOf(StringDecoder.decode("")));
