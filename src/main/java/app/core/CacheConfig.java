@@ -1,4 +1,15 @@
 package app.core;
 
+import java.io.File;
+
 public class CacheConfig {
+    public final int memorySize;
+    public final long diskSize;
+    public final File directory;
+
+    public CacheConfig(int memorySize, long diskSize, File directory) {
+        this.memorySize = memorySize;
+        this.diskSize = diskSize;
+        this.directory = directory;
+    }
 }

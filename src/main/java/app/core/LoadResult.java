@@ -1,4 +1,5 @@
 package app.core;
 
-public class LoadResult {
+public class LoadResult<T> {
+    public T value;
 }

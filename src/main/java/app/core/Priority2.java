@@ -1,4 +1,6 @@
 package app.core;
 
-public class Priority2 {
+/** The result type of an image request; BITMAP is Priority.NORMAL. */
+public class Priority2 implements Priority {
+    public static final Priority2 BITMAP = new Priority2();
 }

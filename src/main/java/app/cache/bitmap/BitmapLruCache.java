@@ -1,4 +1,34 @@
 package app.cache.bitmap;
 
-public class BitmapLruCache {
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import app.core.LruCache2;
+
+/** Decoded bitmaps kept in memory up to a byte budget. */
+public class BitmapLruCache implements LruCache2<String, Bitmap> {
+    public final LruCache<String, Bitmap> cache;
+
+    public BitmapLruCache(int maxBytes, int maxCount) {
+        cache = new LruCache<String, Bitmap>(maxBytes) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
+    }
+
+    @Override
+    public Bitmap get(String key) {
+        return key == null ? null : cache.get(key);
+    }
+
+    @Override
+    public boolean put(String key, Bitmap value) {
+        if (key == null || value == null) {
+            return false;
+        }
+        cache.put(key, value);
+        return true;
+    }
 }

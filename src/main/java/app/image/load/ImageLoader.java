@@ -91,7 +91,7 @@ public class ImageLoader {
             ExecutorService configured = this.config.executor;
             // 未配置线程池时使用默认线程池
             if (configured == null) {
-                ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 2, 30L, TimeoutConfig.TIME_UNIT,
+                ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 2, 30L, TimeoutConfig.TIMEOUT_UNIT,
                         new LinkedBlockingQueue<>(), new NamedThreadFactory(StringDecoder.decode("")));
                 configured = pool;
                 pool.allowCoreThreadTimeOut(true);

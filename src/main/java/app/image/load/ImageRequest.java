@@ -135,7 +135,7 @@ public class ImageRequest implements ImageAction {
                     Object tag = imageView.getTag(1094453505);
                     boolean isTagMatch = tag != null && (tag.equals(key));
                     if (isTagMatch) {
-                        Bitmap bitmap = (Bitmap) result.data;
+                        Bitmap bitmap = (Bitmap) result.value;
                         mainHandler.post(new Runnable() {
                             public void run() {
                                 ((ImageView) imageView).setImageBitmap(bitmap);
