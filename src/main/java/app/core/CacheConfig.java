@@ -2,6 +2,7 @@ package app.core;
 
 import java.io.File;
 
+/** The image loader's cache sizes and folder. */
 public class CacheConfig {
     public final int memorySize;
     public final long diskSize;

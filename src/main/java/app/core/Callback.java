@@ -1,5 +1,6 @@
 package app.core;
 
+/** Told how an image request ended. */
 public interface Callback {
     void onSuccess(LoadResult result);
 

@@ -2,8 +2,9 @@ package app.core;
 
 import app.image.load.ImageRequest;
 
+/** Told when each step of an image request starts and ends. */
 public interface LoadListener {
-    void onActionStart(String action, ImageRequest request);
+    void onStart(String step, ImageRequest request);
 
-    void onActionEnd(String action, ImageRequest request);
+    void onEnd(String step, ImageRequest request);
 }

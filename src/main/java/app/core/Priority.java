@@ -1,8 +1,6 @@
 package app.core;
 
-/** How an image request is answered: on the main thread (MAIN), as a bitmap (NORMAL, the same value as Priority2.BITMAP) or as the raw bytes (FORCE). */
-public interface Priority {
-    Priority MAIN = new Priority() { };
-    Priority NORMAL = Priority2.BITMAP;
-    Priority FORCE = new Priority() { };
+/** How an image request hands on its result: a decoded bitmap (NORMAL), raw bytes (FORCE), on the main thread (MAIN). */
+public enum Priority {
+    NORMAL, FORCE, MAIN
 }

@@ -1,6 +1,9 @@
 package app.token;
 
-/** A payment wallet the pay flow may hand over to: its package, lowest version and signing key. */
+/**
+ * A payment app the SDK may hand a payment to: its package, the lowest version that takes it and the
+ * signature it must carry.
+ */
 public class ActionItem {
     public final String packageName;
     public final int minVersion;

@@ -5,12 +5,12 @@ import android.util.LruCache;
 
 import app.core.LruCache2;
 
-/** Decoded bitmaps kept in memory up to a byte budget. */
+/** Decoded bitmaps by key, the least recently used dropped past the byte limit. */
 public class BitmapLruCache implements LruCache2<String, Bitmap> {
-    public final LruCache<String, Bitmap> cache;
+    private final LruCache<String, Bitmap> cache;
 
     public BitmapLruCache(int maxBytes, int maxCount) {
-        cache = new LruCache<String, Bitmap>(maxBytes) {
+        cache = new LruCache<String, Bitmap>(Math.max(1, maxBytes)) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 return value.getByteCount();
@@ -25,9 +25,7 @@ public class BitmapLruCache implements LruCache2<String, Bitmap> {
 
     @Override
     public boolean put(String key, Bitmap value) {
-        if (key == null || value == null) {
-            return false;
-        }
+        if (key == null || value == null) return false;
         cache.put(key, value);
         return true;
     }

@@ -2,9 +2,9 @@ package app.image.action;
 
 import app.image.load.ImageRequest;
 
-/** One step of an image request; each step queues the next on the request. */
+/** A step of an image request, named by its tag. */
 public abstract class Action implements PendingAction {
-    public abstract void run(ImageRequest row);
+    public abstract void run(ImageRequest request);
 
     public abstract String getTag();
 

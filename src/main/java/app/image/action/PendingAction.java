@@ -2,6 +2,7 @@ package app.image.action;
 
 import app.image.load.ImageRequest;
 
+/** One step of an image request. */
 public interface PendingAction {
     String name();
 

@@ -2,13 +2,13 @@ package app.image.load;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 
 import app.core.DiskCacheStore;
 
-/** Image bytes kept as one file per key in a folder; the oldest files go once the folder passes its size. */
+/** Raw image bytes by key, one file each in the folder; the oldest go past the size limit. */
 public class DiskCache implements DiskCacheStore {
     public final File directory;
     public final long maxSize;
@@ -21,46 +21,40 @@ public class DiskCache implements DiskCacheStore {
     }
 
     public byte[] get(String key) {
-        if (key == null) {
-            return null;
-        }
+        if (key == null) return null;
         File file = new File(directory, key);
-        if (!file.isFile()) {
-            return null;
-        }
+        if (!file.isFile()) return null;
         try {
             byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
             file.setLastModified(System.currentTimeMillis());
             return bytes;
-        } catch (IOException e) {
+        } catch (Exception e) {
             return null;
         }
     }
 
-    public boolean put(String key, byte[] value) {
-        if (key == null || value == null) {
-            return false;
-        }
-        directory.mkdirs();
+    public synchronized void put(String key, byte[] value) {
+        if (key == null || value == null) return;
+        if (!directory.isDirectory() && !directory.mkdirs()) return;
         try (FileOutputStream out = new FileOutputStream(new File(directory, key))) {
             out.write(value);
-        } catch (IOException e) {
-            return false;
-        }
-        executor.submit(this::trim);
-        return true;
-    }
-
-    public synchronized void trim() {
-        File[] files = directory.listFiles();
-        if (files == null) {
+        } catch (Exception e) {
             return;
         }
+        trim();
+    }
+
+    private void trim() {
+        File[] files = directory.listFiles();
+        if (files == null) return;
         long total = 0;
-        for (File f : files) {
-            total += f.length();
-        }
-        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        for (File file : files) total += file.length();
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
         for (int i = 0; i < files.length && total > maxSize; i++) {
             total -= files[i].length();
             files[i].delete();

@@ -13,7 +13,6 @@ import app.core.ImageAction;
 import app.core.LoadListener;
 import app.core.LoadResult;
 import app.core.Priority;
-import app.core.Priority2;
 import app.core.RequestBuilder;
 import app.crypto2.StringDecoder;
 import app.image.action.KeyBuildAction;
@@ -66,7 +65,7 @@ public class ImageRequest implements ImageAction {
     }
 
     // ==================== 状态字段（供 Action 读写） ====================
-    public Priority2 scaleType;
+    public Priority scaleType;
     public Priority priority;
 
     public Callback2 callback;
@@ -99,7 +98,7 @@ public class ImageRequest implements ImageAction {
         this.options = new RequestOptions(true, true);
         this.placeholderRes = b.placeholderRes;
         this.errorRes = b.errorRes;
-        this.scaleType = Priority2.BITMAP;
+        this.scaleType = Priority.NORMAL;
         this.priority = Priority.MAIN;
         this.listener = b.listener;
         if (!TextUtils.isEmpty(b.key)) {
@@ -129,7 +128,7 @@ public class ImageRequest implements ImageAction {
 
         @Override
         public void onResult(final LoadResult result) {
-            if (scaleType == Priority2.BITMAP) {
+            if (scaleType == Priority.NORMAL) {
                 ImageView imageView = imageViewRef.get();
                 if (imageView != null) {
                     Object tag = imageView.getTag(1094453505);

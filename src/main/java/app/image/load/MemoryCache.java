@@ -4,12 +4,12 @@ import android.util.LruCache;
 
 import app.core.CacheStore;
 
-/** Encoded image bytes (GIFs and raw results) kept in memory up to a byte budget. */
+/** Raw image bytes by key, the least recently used dropped past the byte limit. */
 public class MemoryCache implements CacheStore {
-    public final LruCache<String, byte[]> cache;
+    private final LruCache<String, byte[]> cache;
 
     public MemoryCache(int maxBytes, int maxCount) {
-        cache = new LruCache<String, byte[]>(maxBytes) {
+        cache = new LruCache<String, byte[]>(Math.max(1, maxBytes)) {
             @Override
             protected int sizeOf(String key, byte[] value) {
                 return value.length;
@@ -21,11 +21,7 @@ public class MemoryCache implements CacheStore {
         return key == null ? null : cache.get(key);
     }
 
-    public boolean put(String key, byte[] value) {
-        if (key == null || value == null) {
-            return false;
-        }
-        cache.put(key, value);
-        return true;
+    public void put(String key, byte[] value) {
+        if (key != null && value != null) cache.put(key, value);
     }
 }

@@ -23,12 +23,12 @@ public class RequestDispatcher implements Runnable {
 
                 LoadListener loadListener = request.listener;
                 if (loadListener != null)
-                    loadListener.onActionStart(pendingAction.name(), request);
+                    loadListener.onStart(pendingAction.name(), request);
                 // 执行动作
                 pendingAction.execute(request);
                 LoadListener endListener = request.listener;
                 if (endListener != null) {
-                    endListener.onActionEnd(pendingAction.name(), request);
+                    endListener.onEnd(pendingAction.name(), request);
                 }
             }
         } catch (Throwable t) {
@@ -36,7 +36,7 @@ public class RequestDispatcher implements Runnable {
             ImageRequest.dispatchError(request, 2000, t.getMessage(), t);
             LoadListener loadListener = request.listener;
             if (loadListener != null)
-                loadListener.onActionEnd(StringDecoder.decode(""), request);
+                loadListener.onEnd(StringDecoder.decode(""), request);
         }
     }
 }

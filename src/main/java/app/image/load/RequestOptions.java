@@ -1,5 +1,6 @@
 package app.image.load;
 
+/** Whether an image request may use the memory cache and the disk cache. */
 public class RequestOptions {
     public final boolean memoryCache;
     public final boolean diskCache;

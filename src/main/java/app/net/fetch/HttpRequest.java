@@ -1,11 +1,12 @@
 package app.net.fetch;
 
+/** A GET of an image URL. */
 public class HttpRequest {
     public final String url;
-    public final boolean cached;
+    public final boolean followRedirects;
 
-    public HttpRequest(String url, boolean cached) {
+    public HttpRequest(String url, boolean followRedirects) {
         this.url = url;
-        this.cached = cached;
+        this.followRedirects = followRedirects;
     }
 }

@@ -1,10 +1,11 @@
 package app.pay.task;
 
-/** Whether the pay flow talks to the wallet's sandbox build; nothing in the app switches it on. */
-public class DebugCheck {
-    public static boolean sandbox;
+/**
+ * The payment SDK's environment switch: the app pays in the production environment, never the sandbox.
+ */
+public final class DebugCheck {
 
     public static boolean isDebug() {
-        return sandbox;
+        return false;
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+/** How an image request's bytes become a bitmap. */
 public class ImageOptions {
     public static final ImageView.ScaleType DEFAULT_SCALE_TYPE = ImageView.ScaleType.CENTER_INSIDE;
     public static final Bitmap.Config DEFAULT_CONFIG = Bitmap.Config.ARGB_8888;
