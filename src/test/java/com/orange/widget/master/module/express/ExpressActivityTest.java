@@ -2,10 +2,13 @@ package com.orange.widget.master.module.express;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
 import com.orange.widget.weibo.R;
@@ -24,6 +27,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import app.storage.MmkvStore;
+import app.widget.express.ExpressWidget;
 import stubserver.StubServer;
 
 /** Express tracking: the widget's parcel is looked up on the tracking page and its steps become the widget's list. */
@@ -60,5 +64,17 @@ public class ExpressActivityTest {
         assertEquals(new ExpressBean("2024-05-01 18:00", "Out for delivery"), steps[1]);
         assertTrue(activity.getPollStopped());
         controller.destroy();
+
+        // the widget's rows read that list: the steps are built as rows, but the rows' tint and click
+        // background go through setInt with hidden (empty) method names, so a host can't apply them
+        ExpressWidget widget = new ExpressWidget();
+        widget.setAppWidgetId(widgetId);
+        RemoteViews rows = widget.createEmptyView(0);
+        try {
+            rows.apply(activity, new FrameLayout(activity));
+            fail("the step rows applied although their setInt method names are hidden");
+        } catch (RemoteViews.ActionException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("method"));
+        }
     }
 }
