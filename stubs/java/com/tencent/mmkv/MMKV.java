@@ -14,11 +14,13 @@ public class MMKV {
     private static String rootDir;
 
     private final String mmapId;
-    private final SharedPreferences prefs;
-
-    private MMKV(String mmapId, SharedPreferences prefs) {
+    private MMKV(String mmapId) {
         this.mmapId = mmapId;
-        this.prefs = prefs;
+    }
+
+    /** The file of the application that initialised MMKV last (a held instance follows a new process's app). */
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences(mmapId, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -35,7 +37,7 @@ public class MMKV {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(mmapId, appContext.getSharedPreferences(mmapId, Context.MODE_PRIVATE));
+        return new MMKV(mmapId);
     }
 
     public String mmapID() {
@@ -56,36 +58,36 @@ public class MMKV {
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return prefs.edit().putFloat(key, value).commit();
+        return prefs().edit().putFloat(key, value).commit();
     }
 
     public boolean encode(String key, double value) {
-        return prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
+        return prefs().edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, Set<String> value) {
-        return prefs.edit().putStringSet(key, value).commit();
+        return prefs().edit().putStringSet(key, value).commit();
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
-            return prefs.getBoolean(key, defaultValue);
+            return prefs().getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -93,7 +95,7 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) {
         try {
-            return prefs.getInt(key, defaultValue);
+            return prefs().getInt(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -101,7 +103,7 @@ public class MMKV {
 
     public long decodeLong(String key, long defaultValue) {
         try {
-            return prefs.getLong(key, defaultValue);
+            return prefs().getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -109,7 +111,7 @@ public class MMKV {
 
     public float decodeFloat(String key, float defaultValue) {
         try {
-            return prefs.getFloat(key, defaultValue);
+            return prefs().getFloat(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -117,7 +119,7 @@ public class MMKV {
 
     public double decodeDouble(String key, double defaultValue) {
         try {
-            return prefs.contains(key) ? Double.longBitsToDouble(prefs.getLong(key, 0L)) : defaultValue;
+            return prefs().contains(key) ? Double.longBitsToDouble(prefs().getLong(key, 0L)) : defaultValue;
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -125,7 +127,7 @@ public class MMKV {
 
     public String decodeString(String key, String defaultValue) {
         try {
-            return prefs.getString(key, defaultValue);
+            return prefs().getString(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -133,7 +135,7 @@ public class MMKV {
 
     public Set<String> decodeStringSet(String key, Set<String> defaultValue) {
         try {
-            return prefs.getStringSet(key, defaultValue);
+            return prefs().getStringSet(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
