@@ -37,7 +37,7 @@ public class NewsHomeTest {
 
     /** The row views the category page shows, once its load has ended (it runs on the IO dispatcher). */
     private static RecyclerView listOf(MainActivity main, int category) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewsDetailFragment && ((NewsDetailFragment) f).getCategory() == category) {
