@@ -22,11 +22,15 @@ class MainApplication : Application(), Configuration.Provider {
         instance = this
         MMKV.initialize(this)
         LitePal.initialize(this)
-        // Timber hands every log to the disk logger (cache folder), which LogConfig switches on and off
-        Logger.addLogAdapter(DiskLogAdapter(LogFormatter.Builder().apply {
-            logDir = (externalCacheDir ?: cacheDir).absolutePath
-        }.build()))
-        Timber.plant(LogTree())
+        // Timber hands every log to the disk logger (cache folder), which LogConfig switches on and off;
+        // both are process-wide, so they are set up once per process with one writer thread
+        if (!loggingStarted) {
+            loggingStarted = true
+            Logger.addLogAdapter(DiskLogAdapter(LogFormatter.Builder().apply {
+                logDir = (externalCacheDir ?: cacheDir).absolutePath
+            }.build()))
+            Timber.plant(LogTree())
+        }
     }
 
     // no manifest merger here, so WorkManager's start-up initialiser doesn't run: it starts on first use
@@ -34,6 +38,7 @@ class MainApplication : Application(), Configuration.Provider {
 
     companion object {
         private lateinit var instance: MainApplication
+        private var loggingStarted = false
 
         @JvmStatic
         fun getInstance(): MainApplication = instance
