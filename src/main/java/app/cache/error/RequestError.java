@@ -12,6 +12,11 @@ public class RequestError extends Exception {
         this.code = code;
     }
 
+    public RequestError(NetworkResponse response) {
+        this("HTTP " + response.statusCode, response.statusCode);
+        this.networkResponse = response;
+    }
+
     public RequestError(Throwable cause, int code) {
         super(cause);
         this.code = code;

@@ -1,5 +1,8 @@
 package app.cache.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.cache.error.AuthError;
 import app.cache.error.RequestError;
 
@@ -24,6 +27,7 @@ public abstract class Request2<T> implements Comparable<Request2<T>> {
     private volatile boolean canceled;
     public Integer sequence;
     public RequestQueue requestQueue;
+    protected final Handler handler = new Handler(Looper.getMainLooper());
 
     public Request2(String url, Response2.ResponseListener<T> listener) {
         this.url = url;

@@ -14,8 +14,8 @@ import app.util3.Logger;
 import com.bytedance.sdk.openadsdk.image.AdConfigHolder;
 import com.bytedance.sdk.openadsdk.image.ImageRequestInfo;
 import com.bytedance.sdk.openadsdk.image.cache.ImageResponse;
-import com.bytedance.sdk.openadsdk.image.cache.ImageCallback;
-import com.bytedance.sdk.openadsdk.image.cache.LoadResult;
+import com.bytedance.sdk.openadsdk.image.cache.ImageLoader.ImageCallback;
+import com.bytedance.sdk.openadsdk.image.cache.ImageLoader.LoadResult;
 
 public class ImageDisplayHelper {
 

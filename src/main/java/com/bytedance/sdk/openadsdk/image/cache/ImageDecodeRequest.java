@@ -15,11 +15,11 @@ import app.crypto2.StringDecoder;
 import app.util2.AppUtils;
 import app.util3.Logger;
 
-import vendor.component.shared.lib.net.core.Request2;
-import vendor.component.shared.lib.net.core.Response2;
-import vendor.component.shared.lib.net.core.NetworkResponse;
-import vendor.component.shared.lib.net.core.RetryPolicy;
-import vendor.component.shared.lib.net.error.AdErrorCodes;
+import app.cache.error.RequestError;
+import app.cache.net.NetworkResponse;
+import app.cache.net.Request2;
+import app.cache.net.Response2;
+import app.cache.net.RetryPolicy;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
         void onImageDecoded();
 
         @Override
-        void onResponse(Response2 response);
+        void onResponse(Response2<ImageResponse> response);
 
         void onImageCached(String cacheKey, ImageResponse imageResponse);
 
         @Override
-        void onErrorResponse(Response2 response);
+        void onFailure(Response2<ImageResponse> response);
     }
 
     private long startTimeMillis;
@@ -63,7 +63,7 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
     private ImageStats stats;
 
     public ImageDecodeRequest(String url, ImageListener listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, String cacheKey) {
-        super(0, url, listener);
+        super(url, listener);
         setRetryPolicy(new RetryPolicy(1000, 2, 2f));
         this.listener = listener;
         this.config = decodeConfig;
@@ -162,7 +162,7 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
                 return decodeResponse(response);
             } catch (OutOfMemoryError e) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), e);
-                return new Response2<>(new AdErrorCodes(e, 612));
+                return new Response2<>(new RequestError(e, 612));
             }
         }
     }
@@ -239,7 +239,7 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
 
 
         if (bitmap == null) {
-            return new Response2<>(new AdErrorCodes(response));
+            return new Response2<>(new RequestError(response));
         } else {
             if (listener != null) {
                 this.handler.postAtFrontOfQueue(new Runnable() {

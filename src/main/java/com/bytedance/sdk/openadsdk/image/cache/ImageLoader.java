@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.core.model.ImageStats;
 import com.bytedance.sdk.openadsdk.image.ImageRequestInfo;
 
 import app.cache.error.RequestError;
-import app.cache.request.RequestQueue;
-import app.cache.request.Response2;
+import app.cache.net.RequestQueue;
+import app.cache.net.Response2;
 import app.crypto2.StringDecoder;
 import app.text.StringAppender;
 import app.threadpool.PriorityTask;
@@ -172,7 +172,7 @@ public class ImageLoader {
       ImageDecodeRequest loadTask = new ImageDecodeRequest(url, new ImageDecodeRequest.ImageListener() {
 
          @Override
-         public void onError(Response2<ImageResponse> response) {
+         public void onFailure(Response2<ImageResponse> response) {
             PendingRequest pending = ImageLoader.this.pendingRequests.remove(cacheKey);
             if (pending != null) {
                pending.response = response;
