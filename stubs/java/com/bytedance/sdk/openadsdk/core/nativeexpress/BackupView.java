@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.core.nativeexpress;
 
-import com.bytedance.sdk.openadsdk.core.model.ExpressError;
+import com.bytedance.sdk.openadsdk.core.model.TouchEvent;
 
 import android.content.Context;
 
@@ -10,5 +10,5 @@ public class BackupView {
     public BackupView(Context context) {
     }
     public void onThemeChanged(int theme) {}
-    public void forwardError(int code, ExpressError error) {}
+    public void forwardError(int code, TouchEvent error) {}
 }

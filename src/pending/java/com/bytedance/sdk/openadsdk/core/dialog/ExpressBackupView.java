@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.sdk.openadsdk.core.model.ExpressError;
+import com.bytedance.sdk.openadsdk.core.model.TouchEvent;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.BackupView;
@@ -343,7 +343,7 @@ public class ExpressBackupView extends BackupView {
     }
 
     @Override
-    public void forwardError(int code, ExpressError error) {
+    public void forwardError(int code, TouchEvent error) {
         if (expressView != null) {
             expressView.handleError(code, error);
         }

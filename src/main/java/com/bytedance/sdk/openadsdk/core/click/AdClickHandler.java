@@ -15,9 +15,9 @@ import com.bytedance.sdk.openadsdk.core.AdSdkManager;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.AdRenderInfo;
-import com.bytedance.sdk.openadsdk.core.model.ExpressError;
+import com.bytedance.sdk.openadsdk.core.model.TouchEvent;
 import com.bytedance.sdk.openadsdk.core.model.MaterialConfig;
-import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressClickListener;
+import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressClickHandler;
 import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoController;
 import com.bytedance.sdk.openadsdk.device.AdCommonUtils;
 import com.bytedance.sdk.openadsdk.device.DisplayUtils;
@@ -44,7 +44,7 @@ public class AdClickHandler extends TouchClickListener {
     public AppDownloadCallback downloadController;
     public boolean clickEnabled = false;
     public boolean skipReport = false;
-    public ExpressClickListener expressListener;
+    public ExpressClickHandler expressListener;
     public AdRenderInfo clickInfo;
     public WeakReference<View> secondaryViewRef;
     public WeakReference<View> primaryViewRef;
@@ -92,7 +92,7 @@ public class AdClickHandler extends TouchClickListener {
         return false;
     }
 
-    public void setExpressListener(ExpressClickListener listener) {
+    public void setExpressListener(ExpressClickHandler listener) {
         this.expressListener = listener;
     }
 
@@ -170,8 +170,10 @@ public class AdClickHandler extends TouchClickListener {
         EventReporter.reportExtendedAd(this.context, StringDecoder.decode(""), this.adInfo, this.clickInfo, this.adTag, clickSent, this.extraParams);
     }
 
+    // AdRenderInfo is the click data: its builder's setters, in the order its toJson writes them, take the
+    // view locations and sizes, down/up points and times, tool, device, source, touch records, state, extra.
     public AdRenderInfo buildClickInfo(int downX, int downY, int upX, int upY, long downTime, long upTime, View primaryView, View secondaryView, String extraInfo) {
-        return new AdRenderInfo.AdRenderInfoBuilder().setDownX(downX).setDownY(downY).setUpX(upX).setUpY(upY).setDownTime(downTime).setUpTime(upTime).setPrimaryViewLocation(DisplayUtils.getLocationOnScreen(primaryView)).setSecondaryViewLocation(DisplayUtils.getLocationOnScreen(secondaryView)).setPrimaryViewSize(DisplayUtils.getViewSize(primaryView)).setSecondaryViewSize(DisplayUtils.getViewSize(secondaryView)).setToolType(this.toolType).setDeviceId(this.deviceId).setSource(this.inputSource).setTouchRecords(this.touchRecords).setEnabledState(AdSdkManager.getInstance().isEnabled() ? 1 : 2).setExtraInfo(extraInfo).build();
+        return new AdRenderInfo.AdRenderInfoBuilder().setAdType(downX).setRenderMode(downY).setPageWidth(upX).setPageHeight(upY).setEndTime(downTime).setStartTime(upTime).setImageSize(DisplayUtils.getLocationOnScreen(primaryView)).setVideoSize(DisplayUtils.getLocationOnScreen(secondaryView)).setCardSize(DisplayUtils.getViewSize(primaryView)).setIconSize(DisplayUtils.getViewSize(secondaryView)).setDuration(this.toolType).setPlayable(this.deviceId).setLoop(this.inputSource).setRectMap(this.touchRecords).setVersion(AdSdkManager.getInstance().isEnabled() ? 1 : 2).setTemplateId(extraInfo).build();
     }
 
     public boolean sendTouchInfo(int type) {
@@ -182,8 +184,8 @@ public class AdClickHandler extends TouchClickListener {
                 location = DisplayUtils.getLocationOnScreen(this.secondaryViewRef.get());
                 size = DisplayUtils.getViewSize(this.secondaryViewRef.get());
             }
-            ExpressError build = new ExpressError.TouchEventBuilder().setDownX(this.downX).setDownY(this.downY).setUpX(this.upX).setUpY(this.upY).setDownTime(this.downTime).setUpTime(this.upTime).setViewX(location[0]).setViewY(location[1]).setViewWidth(size[0]).setViewHeight(size[1]).build();
-            this.expressListener.onClickInfo(type, build);
+            TouchEvent build = new TouchEvent.TouchEventBuilder().setDownX(this.downX).setDownY(this.downY).setUpX(this.upX).setUpY(this.upY).setDownTime(this.downTime).setUpTime(this.upTime).setViewLeft(location[0]).setViewTop(location[1]).setViewWidth(size[0]).setViewHeight(size[1]).build();
+            this.expressListener.onClick(type, build);
             return true;
         }
         return false;
