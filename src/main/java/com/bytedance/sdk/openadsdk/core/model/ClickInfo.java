@@ -17,6 +17,11 @@ public class ClickInfo {
     private String iconUrl;
     private String appName;
     private String extra;
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
 
     public String getTitle() {
         return title;

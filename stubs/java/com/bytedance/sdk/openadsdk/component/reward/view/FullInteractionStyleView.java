@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.component.reward.view;
 
 import android.view.View;
-import com.bytedance.sdk.openadsdk.core.click.DownloadListener;
+import com.bytedance.sdk.openadsdk.core.click.AdClickHandler;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -15,6 +15,6 @@ public class FullInteractionStyleView {
     public View getInteractionStyleRootView() { return null; }
     public FrameLayout getVideoContainer() { return null; }
     public void init(AdModel adModel, Object obj, float f, int i, int i2, int i3) {}
-    public void setDownloadListener(DownloadListener downloadListener) {}
+    public void setDownloadListener(AdClickHandler downloadListener) {}
     public void setIsMute(boolean flag) {}
 }

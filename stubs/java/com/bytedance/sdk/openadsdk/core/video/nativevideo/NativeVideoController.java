@@ -20,7 +20,7 @@ public interface NativeVideoController {
     long getBufferedDuration();
     long getCurrentPosition();
     long getDuration();
-    Object getMediaPlayer();
+    MediaPlayerController getMediaPlayer();
     Object getPlayInfo();
     long getTotalDuration();
     int getVideoState();

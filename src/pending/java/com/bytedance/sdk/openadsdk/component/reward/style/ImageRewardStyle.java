@@ -11,9 +11,9 @@ import android.widget.TextView;
 import app.crypto2.StringDecoder;
 import app.util3.ResourceUtils;
 import com.bytedance.sdk.openadsdk.component.reward.view.RatioImageView;
-import com.bytedance.sdk.openadsdk.core.click.BaseClickListener;
+import com.bytedance.sdk.openadsdk.core.click.AdClickHandler;
 import com.bytedance.sdk.openadsdk.core.click.DrawAdClickListener;
-import com.bytedance.sdk.openadsdk.core.model.AdImage;
+import com.bytedance.sdk.openadsdk.core.model.AdDataItem;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.widget.TTRatingBar;
 import com.bytedance.sdk.openadsdk.core.widget.TTRoundRectImageView;
@@ -265,7 +265,7 @@ public class ImageRewardStyle extends BaseRewardStyle {
     private void loadImage(ImageView imageView) {
         if (adData == null) return;
 
-        String url = ((AdImage) adData.getImages().get(0)).getUrl();
+        String url = ((AdDataItem) adData.getImages().get(0)).getUrl();
         AdConfigHolder.getInstance().loadImage(url, imageView);
     }
 
@@ -279,10 +279,10 @@ public class ImageRewardStyle extends BaseRewardStyle {
     public void bindTouchListener(View view) {
         if (view == null || activity == null || adData == null) return;
 
-        BaseClickListener listener = downloadListener;
+        AdClickHandler listener = downloadListener;
         if (listener == null) {
             listener = new DrawAdClickListener(activity, adData, downloadTag, AdCommonUtils.getSourceType(downloadTag));
-            listener.setDownloadCallback(createDownloadListener(adData));
+            listener.setDownloadController(createDownloadListener(adData));
         }
 
         view.setOnTouchListener(listener);

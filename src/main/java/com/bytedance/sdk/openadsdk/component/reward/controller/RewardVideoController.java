@@ -355,7 +355,7 @@ public class RewardVideoController {
             cached = true;
         }
         CacheRequest cachePacket = new CacheRequest();
-        cachePacket.setUrls(ad.getVideoConfig().getVideoUrl());
+        cachePacket.setUrl(ad.getVideoConfig().getVideoUrl());
         cachePacket.setSuffix(ad.getUniqueKey());
         cachePacket.setMinSize(container.getWidth());
         cachePacket.setRetention(container.getHeight());

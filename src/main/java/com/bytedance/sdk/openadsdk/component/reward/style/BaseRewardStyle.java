@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.component.reward.style;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.bytedance.sdk.openadsdk.core.click.DownloadListener;
+import com.bytedance.sdk.openadsdk.core.click.AdClickHandler;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 
 /**
@@ -13,7 +13,7 @@ public abstract class BaseRewardStyle {
     public final Activity activity;
     public AdModel adInfo;
     public String rewardUrl;
-    public DownloadListener downloadListener;
+    public AdClickHandler downloadListener;
     public int width;
     public int height;
     public int interactionType;
@@ -52,7 +52,7 @@ public abstract class BaseRewardStyle {
         this.callback = cb;
     }
 
-    public final void setDownloadListener(DownloadListener listener) {
+    public final void setDownloadListener(AdClickHandler listener) {
         this.downloadListener = listener;
     }
 
