@@ -1,6 +1,8 @@
 package com.bytedance.sdk.openadsdk.audio;
 
-// Stand-in for the TT ad SDK's ViewSizeProvider (not in the first commit); called members only.
+// Stand-in for the TT ad SDK's ViewSizeProvider (not in the first commit): gives the size of a page's view.
 // Used by RewardWebBase.
-public class ViewSizeProvider {
+public interface ViewSizeProvider {
+    int getWidth();
+    int getHeight();
 }

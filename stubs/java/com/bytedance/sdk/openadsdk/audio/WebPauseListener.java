@@ -1,8 +1,8 @@
 package com.bytedance.sdk.openadsdk.audio;
 
-// Stand-in for the TT ad SDK's WebPauseListener (not in the first commit); called members only.
+// Stand-in for the TT ad SDK's WebPauseListener (not in the first commit): pauses a page's WebView.
 // Used by RewardWebBase.
-public class WebPauseListener {
-    public void pauseWeb() {}
-    public void pauseTimers() {}
+public interface WebPauseListener {
+    void pauseWeb();
+    void pauseTimers();
 }

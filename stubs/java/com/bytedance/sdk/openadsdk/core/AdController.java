@@ -29,7 +29,17 @@ public class AdController {
     public void sendEvent(String s, JSONObject jSONObject) {}
     public void sendResult(String s, JSONObject jSONObject) {}
     public void setVisible(boolean flag) {}
-    public Object setWebView(SSWebView sSWebView) { return null; }
+    public AdController setWebView(SSWebView sSWebView) { return this; }
+    // The page set-up chain of the reward pages (PlayableRewardPage): the bridge is a plain stand-in, it keeps nothing.
+    public AdController attachWebView(SSWebView webView) { return this; }
+    public AdController setAdModel(com.bytedance.sdk.openadsdk.core.model.AdModel adModel) { return this; }
+    public AdController setUniqueKey(String uniqueKey) { return this; }
+    public AdController setSlotId(String slotId) { return this; }
+    public AdController setAdType(int adType) { return this; }
+    public AdController setEndCard(com.bytedance.sdk.openadsdk.cache3.StatsCollector endCard) { return this; }
+    public AdController setEventTag(String eventTag) { return this; }
+    public AdController setLandingUrl(String landingUrl) { return this; }
+    public AdController setClickView(android.view.View view) { return this; }
     public static JSONArray toJsonArray(List<BaseCodec> list) { return null; }
 
     public static class JsMessage {

@@ -18,9 +18,34 @@ public class ClickInfo {
     private String appName;
     private String extra;
     private int count;
+    private String coverUrl;
+    private int width;
+    private int height;
+    private String videoUrl;
+    private String duration;
 
     public int getCount() {
         return count;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getDuration() {
+        return duration;
     }
 
     public String getTitle() {

@@ -1,27 +1,30 @@
 package com.bytedance.sdk.openadsdk.core.widget.webview;
 
-import android.webkit.DownloadListener;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 
-// Stand-in for the TT ad SDK's SSWebView (not in the first commit); called members only.
-// Used by DynamicRenderer, PlayableRewardPage, RewardWebBase, TouchPreventHandler.
-public class SSWebView {
-    public boolean canGoBack() { return false; }
-    public void destroy() {}
-    public int getMeasuredHeight() { return 0; }
-    public int getMeasuredWidth() { return 0; }
-    public Object getSettings() { return null; }
-    public Object getViewTreeObserver() { return null; }
-    public Object getVisibility() { return null; }
-    public void goBack() {}
-    public void loadUrl(String s) {}
-    public void onPause() {}
-    public void onResume() {}
-    public void pauseTimers() {}
-    public void resumeTimers() {}
-    public void setBackgroundColor(int i) {}
-    public void setDownloadListener(DownloadListener downloadListener) {}
-    public void setIsPreventTouchEvent(boolean flag) {}
-    public void setLayerType(int i, Object obj) {}
-    public void setWebChromeClient(SSWebChromeClient sSWebChromeClient) {}
-    public Object setWebViewClient(SSWebViewClient sSWebViewClient) { return null; }
+// Stand-in for the TT ad SDK's SSWebView (not in the first commit); called members only: the SDK's
+// WebView, which a page can ask to let no touch through. Used by DynamicRenderer, PlayableRewardPage,
+// RewardWebBase, TouchPreventHandler.
+public class SSWebView extends WebView {
+    private boolean preventTouchEvent;
+
+    public SSWebView(Context context) {
+        super(context);
+    }
+
+    public SSWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setIsPreventTouchEvent(boolean prevent) {
+        this.preventTouchEvent = prevent;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return !preventTouchEvent && super.onTouchEvent(event);
+    }
 }

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.cache3.TimeTracker;
 import com.bytedance.sdk.openadsdk.component.reward.controller.RewardCallbacks;
 import com.bytedance.sdk.openadsdk.core.AdController;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
-import com.bytedance.sdk.openadsdk.core.click.TouchClickListener2;
+import com.bytedance.sdk.openadsdk.core.click.TouchClickListener;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.MaterialConfig;
 import com.bytedance.sdk.openadsdk.core.widget.PlayableLoadingView;
@@ -79,7 +79,7 @@ public class PlayableRewardPage extends RewardWebBase implements WeakHandler.Mes
                 .append(StringDecoder.decode("")).append(URLEncoder.encode(videoUrl))
                 .append(StringDecoder.decode("")).append(URLEncoder.encode(videoDuration))
                 .append(StringDecoder.decode("")).append(URLEncoder.encode(imageUrl))
-                .append(StringDecoder.decode("")).append(StringDecoder.decode(type == 1 ? "" : ""))
+                .append(StringDecoder.decode("")).append(StringDecoder.decode(index == 1 ? "" : ""))
                 .append(StringDecoder.decode("")).append(URLEncoder.encode(title));
             
             playableUrl = playableUrl + StringDecoder.decode("") + params.toString();
@@ -211,7 +211,7 @@ public class PlayableRewardPage extends RewardWebBase implements WeakHandler.Mes
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    public void setClickListeners(TouchClickListener2 listener) {
+    public void setClickListeners(TouchClickListener listener) {
         if (loadingView != null && loadingView.getPlayView() != null) {
             loadingView.getPlayView().setOnClickListener(listener);
             loadingView.getPlayView().setOnTouchListener(listener);
