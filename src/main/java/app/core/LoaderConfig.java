@@ -6,4 +6,14 @@ import java.util.concurrent.ExecutorService;
 public class LoaderConfig {
     public ExecutorService executor;
     public ResultFactory fetcher;
+
+    public LoaderConfig(Builder builder, Object unused) {
+        this.executor = builder.executor;
+        this.fetcher = builder.resultFactory;
+    }
+
+    public static class Builder {
+        public ExecutorService executor;
+        public ResultFactory resultFactory;
+    }
 }

@@ -121,6 +121,25 @@ public final class AppUtils {
         file.delete();
     }
 
+    /** The whole file, or null when it can't be read. */
+    public static byte[] readFileBytes(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The SDK's stored-data decryption; its key isn't here, so (like lib.data.security.DataCipher) the text stays as it is. */
+    public static String decryptString(String stored) {
+        return lib.data.security.DataCipher.decryptString(stored);
+    }
+
+    /** The older stored-data format, decrypted with the given key; the key isn't here (see decryptString). */
+    public static String decryptLegacy(String stored, Object key) {
+        return lib.data.security.DataCipher.decryptString(stored);
+    }
+
     /** Free bytes on the storage that holds the path. */
     public static long getAvailableStorage(String path) {
         try {

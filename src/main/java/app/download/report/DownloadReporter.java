@@ -22,6 +22,14 @@ public class DownloadReporter {
         logValues(tag, values);
     }
 
+    public static void reportInvalidRequest(String tag, String message) {
+        logError(tag, message);
+    }
+
+    public static void reportTask(String tag, Object... values) {
+        logValues(tag, values);
+    }
+
     private static String join(Object... values) {
         StringBuilder builder = new StringBuilder();
         for (Object value : values) builder.append(value).append(' ');

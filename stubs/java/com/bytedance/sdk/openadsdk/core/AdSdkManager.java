@@ -17,7 +17,7 @@ public class AdSdkManager {
     public static void putStoredString(String s, String s2) {}
     public static void putString(String s, String s2) {}
     public String getAppId() { return null; }
-    public Object getCacheManager() { return null; }
+    public com.bytedance.sdk.openadsdk.cache2.FileCache getCacheManager() { return null; }
     public TTCustomController getCustomController() { return null; }
     public String getDefaultSlotId() { return null; }
     public TTDownloadEventLogger getDownloadEventLogger() { return null; }

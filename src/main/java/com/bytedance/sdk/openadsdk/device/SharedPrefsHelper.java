@@ -57,6 +57,11 @@ public class SharedPrefsHelper {
         return getLongInternal(name, def);
     }
 
+    public static void putStringValue(String sp) {
+        String name = StringDecoder.decode("");
+        putStringInternal(name, sp);
+    }
+
     public static String getStringValue() {
         String name = StringDecoder.decode("");
         String def = "";

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.net.http;
 
 import app.crypto2.StringDecoder;
-import com.bytedance.sdk.openadsdk.cache.HttpHeaders.Attribute;
+import com.bytedance.sdk.openadsdk.cache4.DownloadCore.Attribute;
 
 import java.io.InputStream;
 import java.util.List;

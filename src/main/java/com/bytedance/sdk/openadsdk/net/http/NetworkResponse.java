@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.net.http;
 import lib.sdk.component.base.net.core.Header;
 import lib.sdk.component.base.net.core.HttpResponse;
 import app.crypto2.StringDecoder;
-import com.bytedance.sdk.openadsdk.cache.HttpHeaders.Attribute;
+import com.bytedance.sdk.openadsdk.cache4.DownloadCore.Attribute;
 
 import java.io.InputStream;
 import java.util.ArrayList;

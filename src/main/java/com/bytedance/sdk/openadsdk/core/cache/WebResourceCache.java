@@ -163,7 +163,7 @@ public class WebResourceCache {
     void recycleFileInternal(File cacheFile) {
         touchFile(cacheFile);
         try {
-            AdSdkManager.getInstance().getCacheManager().markUsed(cacheFile);
+            AdSdkManager.getInstance().getCacheManager().put(cacheFile);
         } catch (Throwable ignored) {
             // Ignore cache management exceptions
         }

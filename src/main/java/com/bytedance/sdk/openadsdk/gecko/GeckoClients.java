@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdDataItem;
 import com.bytedance.sdk.openadsdk.device.UrlUtils;
 
-import app.net.fetch.FetchRequest;
+import app.net.fetch.HttpRequest;
 import app.net.fetch.FetchResult;
 import app.core.LoadListener;
 import app.core.LoaderConfig;
@@ -16,21 +16,21 @@ import app.image.load.ImageRequest;
 import app.threadpool.ThreadPools;
 import app.util3.Logger;
 import app.crypto2.StringDecoder;
-import app.core.DownloadCore;
+import app.core.RequestBuilder;
 import app.support.LoaderState;
 import app.text.StringAppender;
-import app.net.http.HttpClient;
-import app.net.http.HttpCall;
-import app.net.http.HttpRequest;
-import app.net.http.HttpResponse2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class GeckoClients {
 
-    public static DownloadCore getClient(String data) {
+    public static RequestBuilder getClient(String data) {
         return GeckoFactory.create(data);
     }
 
-    public static DownloadCore getClient(AdDataItem data) {
+    public static RequestBuilder getClient(AdDataItem data) {
         return GeckoFactory.create(data);
     }
 
@@ -180,17 +180,17 @@ public class GeckoClients {
             builder.executor = ThreadPools.getCachedPool();
             builder.resultFactory = new ResultFactory() {
                 @Override
-                public FetchResult create(FetchRequest fetchRequest) {
-                    HttpClient client = new HttpClient(new HttpClient.ClientBuilder());
-                    HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                public FetchResult create(HttpRequest fetchRequest) {
+                    OkHttpClient client = new OkHttpClient(new OkHttpClient.Builder());
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(fetchRequest.url);
-                    requestBuilder.prepare();
-                    HttpRequest httpAppModel = requestBuilder.build();
-                    HttpResponse2 response = null;
+                    requestBuilder.get();
+                    Request httpAppModel = requestBuilder.build();
+                    Response response = null;
                     FetchResult result = null;
                     try {
-                        response = ((HttpCall) client.execute(httpAppModel)).getResponse();
-                        result = new FetchResult(response.statusCode, response.body.string(), "", null);
+                        response = ((Call) client.newCall(httpAppModel)).execute();
+                        result = new FetchResult(response.code(), response.body().bytes(), "", null);
                     } catch (Throwable throwable) {
                         Logger.warn(StringDecoder.decode(""), throwable.getMessage());
                         return new FetchResult(0, throwable, StringDecoder.decode(""));
@@ -222,17 +222,17 @@ public class GeckoClients {
             GeckoFactory.init(context);
         }
 
-        public static DownloadCore create(AdDataItem data) {
+        public static RequestBuilder create(AdDataItem data) {
             return createFromConfig(data);
         }
 
-        private static DownloadCore createWithId(String url) {
+        private static RequestBuilder createWithId(String url) {
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url = url;
             return wrapWithStats(builder);
         }
 
-        private static DownloadCore createFromConfig(AdDataItem data) {
+        private static RequestBuilder createFromConfig(AdDataItem data) {
             String url = data.getUrl();
 
             ImageRequest.Builder builder = new ImageRequest.Builder();
@@ -243,11 +243,11 @@ public class GeckoClients {
             return wrapWithStats(builder);
         }
 
-        public static DownloadCore create(String data) {
+        public static RequestBuilder create(String data) {
             return createWithId(data);
         }
 
-        private static DownloadCore wrapWithStats(DownloadCore builder) {
+        private static RequestBuilder wrapWithStats(RequestBuilder builder) {
             if (UrlUtils.isEnabled()) {
                 TimingInterceptor interceptor = new TimingInterceptor();
                 ImageRequest.Builder compatBuilder = (ImageRequest.Builder) builder;

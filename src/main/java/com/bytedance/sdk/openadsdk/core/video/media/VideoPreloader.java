@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.crypto2.StringDecoder;
 import app.util3.Logger;
-import lib.sdk.component.core.video.log.DownloadReporter;
-import lib.sdk.component.core.video.model.DownloadRequest;
+import app.download.report.DownloadReporter;
+import app.download.request.DownloadRequest;
 import app.download.cache.DownloadRegistry;
 import app.download.task.DownloadTask2;
 

@@ -17,9 +17,8 @@ import app.download.callback.ResponseCallback;
 import app.download.file.FileDownloadCallback;
 import app.download.file.NetworkTask;
 import app.download.file.ResumableDownloadTask;
-import app.http.Call2;
-import app.http.HttpCall;
-import app.http.HttpRequest;
+import okhttp3.Call;
+import okhttp3.Request;
 import app.text.StringAppender;
 import app.util3.Logger;
 import app.util3.Md5Hex;
@@ -302,25 +301,25 @@ public class CacheManager {
                 CacheManager.onDownloadFinished(caching, name);
             }
         };
-        if (task.destinationFile != null && (partFile = task.partFile) != null) {
-            if (task.destinationFile.exists() && task.destinationFile.length() != 0L) {
+        if (task.targetFile != null && (partFile = task.partFile) != null) {
+            if (task.targetFile.exists() && task.targetFile.length() != 0L) {
                 long time = System.currentTimeMillis();
                 ApiResponse response = new ApiResponse(true, 200, StringDecoder.decode(""), null, null, time, time);
-                response.file = task.destinationFile;
+                response.file = task.targetFile;
                 callback.onResponse(task, response);
             } else {
                 long start = partFile.length();
                 if (start < 0L) {
                     start = 0L;
                 }
-                HttpRequest.Builder builder = new HttpRequest.Builder();
-                builder.tag = task.requestId;
+                Request.Builder builder = new Request.Builder();
+                builder.tag(task.requestId);
                 task.headers.put(StringDecoder.decode(""), StringDecoder.decode("") + start + StringDecoder.decode(""));
                 if (TextUtils.isEmpty(task.url)) {
                     callback.onFailure(task, new IOException(StringDecoder.decode("")));
                 } else {
                     try {
-                        builder.setUrl(task.url);
+                        builder.url(task.url);
                     } catch (IllegalArgumentException iae) {
                         callback.onFailure(task, new IOException(StringDecoder.decode("")));
                         return;
@@ -329,11 +328,11 @@ public class CacheManager {
                     for (Map.Entry<String, String> value : values) {
                         builder.addHeader(value.getKey(), value.getValue());
                     }
-                    builder.validate();
-                    HttpRequest request = builder.build();
-                    Call2 call = task.client.newCall(request);
+                    builder.get();
+                    Request request = builder.build();
+                    Call call = task.client.newCall(request);
                     FileDownloadCallback download = new FileDownloadCallback(task, callback, start);
-                    ((HttpCall) call).enqueue(download);
+                    call.enqueue(download);
                 }
             }
         } else {
