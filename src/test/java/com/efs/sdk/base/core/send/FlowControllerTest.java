@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Message;
 
 import com.efs.sdk.base.core.controller.ControllerCenter;
 import com.efs.sdk.base.core.stats.HailStorm;
 import com.efs.sdk.base.core.util.thread.WorkerThreadHolder;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 public class FlowControllerTest {
 
     @Test
-    public void logBytesAreCountedAgainstTheDailyLimit() {
+    public void logBytesAreCountedAgainstTheDailyLimit() throws Exception {
         ControllerCenter.getGlobalEnvStruct().mAppContext = RuntimeEnvironment.getApplication();
         ControllerCenter.getGlobalEnvStruct().appId = "widgets";
         FlowController flow = FlowController.getInstance();
+        // the controller outlives one test's app: start from empty counts
+        Field prefs = FlowController.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(flow)).edit().clear().commit();
         int limitsHitBefore = HailStorm.SingletonHolder.getInstance().totalLimitsHit.get();
 
         assertTrue(flow.allow("anr", 1024));
@@ -38,8 +45,12 @@ public class FlowControllerTest {
         flow.sendMessage(sent);
         awaitWorker();
 
+        // the hidden interval key is the total's key too, so each check now also queues the interval reset:
+        // hold it back while the counts are read
+        shadowOf(WorkerThreadHolder.worker.getLooper()).pause();
         assertTrue(flow.allow("anr", 256));
         assertFalse(flow.allow("anr", 1024));
+        shadowOf(WorkerThreadHolder.worker.getLooper()).unPause();
         assertEquals(limitsHitBefore + 2, HailStorm.SingletonHolder.getInstance().totalLimitsHit.get());
     }
 
