@@ -6,14 +6,13 @@ import java.io.RandomAccessFile;
 
 // Stand-in for the TT ad SDK's FileCacheWriter (not in the first commit): reads and writes a video cache
 // file at a position (the download writes at the end of what is there, the proxy reads it back).
-// The callers' file mode is hidden (empty); an empty mode opens the file for reading and writing.
 public class FileCacheWriter {
 
     private final RandomAccessFile file;
 
     public FileCacheWriter(File path, String mode) throws CacheWriteException {
         try {
-            file = new RandomAccessFile(path, mode == null || mode.isEmpty() ? "rw" : mode);
+            file = new RandomAccessFile(path, mode);
         } catch (IOException | IllegalArgumentException e) {
             throw new CacheWriteException(e);
         }
