@@ -8,7 +8,7 @@ import app.widget.catalog.WidgetCatalog
 class TabPagerAdapter(activity: FragmentActivity, private val categoryId: Int) :
     FragmentStateAdapter(activity) {
 
-    override fun getItemCount() = 9
+    override fun getItemCount() = 10
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
