@@ -318,7 +318,7 @@ public class ExpressBackupView extends BackupView {
 
     private void loadImage(ImageView imageView) {
         ImageRequest.Builder builder = (ImageRequest.Builder) GeckoClients.getClient(adModel.getImages().get(0));
-        builder.target = imageView;
+        builder.imageView = imageView;
         ImageRequest.submit(new ImageRequest(builder, null));
     }
 
