@@ -36,6 +36,11 @@ public class DownloadEventHelpers {
     /** The confirm prompt the delegate activity shows next (set by the interceptor that asks). */
     public static volatile DialogAction pendingListener;
 
+    /** Runs a step of the ad download layer (bind, click, unbind, cancel); a failure stays here. */
+    public static void enqueue(Runnable task) {
+        lib.tasks.util.TaskRunner.runSafely(task);
+    }
+
     public static DownloadSettings getSettingsFor(ItemRecord ad) {
         return DownloadSettings.getInstance(ad != null ? ad.status : 0);
     }

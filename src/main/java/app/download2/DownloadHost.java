@@ -10,6 +10,7 @@ import app.download.callback.DownloadManager;
 import app.download.segment.DownloadInfo;
 import app.download3.DownloadStarter;
 import app.install.HandlerChain;
+import app.model.Dispatchable;
 import download.network.TaskRegistry;
 import model.ConfigInfo;
 import model.DownloadEnvironment;
@@ -78,6 +79,16 @@ public class DownloadHost {
             if (info != null && url.equals(info.url)) return info;
         }
         return null;
+    }
+
+    /** The prompt-or-start step of the bound ads' downloads. */
+    public Dispatchable getProvider() {
+        if (TaskDispatcher.instance == null) {
+            synchronized (TaskDispatcher.class) {
+                if (TaskDispatcher.instance == null) TaskDispatcher.instance = new TaskDispatcher();
+            }
+        }
+        return TaskDispatcher.instance;
     }
 
     public DownloadInfo queryDownloadInfo(String url) {

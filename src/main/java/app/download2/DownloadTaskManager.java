@@ -1,5 +1,6 @@
 package app.download2;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -7,6 +8,9 @@ import android.os.Looper;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ad.download.action.AdDownloadController;
+import ad.download.action.AppContextProvider;
+import app.download.callback.DownloadManager;
+import app.download.segment.DownloadInfo;
 import app.download.model.AdCache;
 import callback.ActionCallback;
 import callback.EventCallback;
@@ -20,6 +24,8 @@ public class DownloadTaskManager {
     private static volatile DownloadTaskManager instance;
 
     public final ConcurrentHashMap<String, AdDownloadController> controllers = new ConcurrentHashMap<>();
+    /** The listener each ad's download handler (by its hash) bound. */
+    public final ConcurrentHashMap<Integer, DownloadEnvironment> boundListeners = new ConcurrentHashMap<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler handler;
 
@@ -52,7 +58,31 @@ public class DownloadTaskManager {
             if (previous != null) controller = previous;
         }
         controller.bind(listener, model);
+        if (listener != null) boundListeners.put(hash, listener);
         AdCache.InstanceHolder.instance.putSession(model);
+    }
+
+    /** The handler of the hash lets go of the URL's download; the download is forgotten once no one listens. */
+    public void unbind(String url, int hash) {
+        AdDownloadController controller = getListener(url);
+        if (controller == null) return;
+        DownloadEnvironment listener = boundListeners.remove(hash);
+        synchronized (controller.listeners) {
+            if (listener != null) controller.listeners.remove(listener);
+            if (controller.listeners.isEmpty()) controllers.remove(url);
+        }
+    }
+
+    /** Cancels the engine's download of the URL; force removes its file too. */
+    public void cancel(String url, boolean force) {
+        DownloadInfo info = DownloadHost.getInstance().getDownloadInfo(url);
+        Context context = AppContextProvider.getContext();
+        if (info == null || context == null) return;
+        if (force) {
+            DownloadManager.getInstance(context).restartTask(info.getId());
+        } else {
+            DownloadManager.getInstance(context).removeTask(info.getId());
+        }
     }
 
     /**

@@ -405,6 +405,9 @@ public class DeviceInfoReporter {
     public static void applyConfig(TTAdConfig ttAdConfig) {
     }
 
+    public static void applyAdCallback(app.model.info.AdRequest.AdRequestHolder holder) {
+    }
+
     public static void onEvent(EventData eventData) {
     }
 

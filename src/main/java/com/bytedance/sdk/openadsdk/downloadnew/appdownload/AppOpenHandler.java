@@ -36,7 +36,7 @@ public class AppOpenHandler extends AppDownloadController {
                 intent.putExtra(StringDecoder.decode(""), true);
                 context.startActivity(intent);
                 if (isDirectDownload) {
-                    EventReporter.reportSimple(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                    EventReporter.reportSimpleB(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                 }
                 if (isDirectDownload) {
                     PackageUtils.getInstance().markAppOpened(adInfo, downloadTag, true);
@@ -44,7 +44,7 @@ public class AppOpenHandler extends AppDownloadController {
                 return true;
             } catch (Exception e) {
                 if (isDirectDownload) {
-                    EventReporter.reportSimple(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                    EventReporter.reportSimpleB(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                 }
                 return false;
             }
@@ -67,7 +67,7 @@ public class AppOpenHandler extends AppDownloadController {
 
             if (!downloadFromUrl(downloadTag, StringDecoder.decode(""), adInfo)) {
                 String deepType = AdCommonUtils.getDeepLinkType(adInfo);
-                EventReporter.reportDeepLinkEvent(getContext(), adInfo, downloadTag, deepType, null);
+                EventReporter.reportMapJ(getContext(), adInfo, downloadTag, deepType, null);
             }
         }
         return result;
@@ -92,25 +92,25 @@ public class AppOpenHandler extends AppDownloadController {
                         intent.addFlags(268435456);
                     }
                     if (!downloadFromUrl(downloadTag, StringDecoder.decode(""), adInfo)) {
-                        EventReporter.reportMapEvent(getContext(), adInfo, downloadTag, StringDecoder.decode(""), null);
+                        EventReporter.reportMapI(getContext(), adInfo, downloadTag, StringDecoder.decode(""), null);
                     }
                     showPendingDialog();
                     context.startActivity(intent);
                     PackageUtils.getInstance().markAppOpened(adInfo, downloadTag, isDirectDownload);
                     if (isDirectDownload) {
-                        EventReporter.reportSimple(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
-                        EventReporter.reportSimple(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                     } else {
-                        EventReporter.reportSimple(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                     }
                     return true;
                 } catch (Throwable t) {
-                    EventReporter.reportSimple(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                    EventReporter.reportSimpleB(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                     if (isDirectDownload) {
-                        EventReporter.reportSimple(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
-                        EventReporter.reportSimple(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                     } else {
-                        EventReporter.reportSimple(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
+                        EventReporter.reportSimpleB(AppContextHolder.getContext(), adInfo, downloadTag, StringDecoder.decode(""));
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class AppOpenHandler extends AppDownloadController {
                 hasTriedOpen = true;
 
                 if (!downloadFromUrl(downloadTag, StringDecoder.decode(""), adInfo)) {
-                    EventReporter.reportMapEvent(getContext(), adInfo, downloadTag, StringDecoder.decode(""), null);
+                    EventReporter.reportMapI(getContext(), adInfo, downloadTag, StringDecoder.decode(""), null);
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.ClickInfo;
 import com.bytedance.sdk.openadsdk.device.AdCommonUtils;
 import com.bytedance.sdk.openadsdk.device.DialogListenerManager;
-import com.bytedance.sdk.openadsdk.downloadnew.appdownload.factory.DownloadModelFactory;
+import com.bytedance.sdk.openadsdk.downloadnew.task.DownloadTaskFactory;
 import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadCallback;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadListenerGroup;
 import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
@@ -50,7 +50,7 @@ import app.util3.Md5Hex;
 import app.util3.ResourceUtils;
 import app.util3.WeakHandler;
 
-import callback.ResultCallback;
+import callback.ActionCallback;
 import model.ConfigInfo;
 import model.DownloadEnvironment;
 import model.DownloadErrorInfo;
@@ -111,7 +111,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onDownloadPaused(CacheKey key, int bytesDownloaded) {
             downloadStatus.set(4);
             isDownloadComplete.set(false);
-            getUriScheme(key.sessionId);
+            setDownloadBytes(key.sessionId);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.appendLongWithSuffix(builder, key.epoch, "");
@@ -126,7 +126,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         @Override
         public void onDownloadFinished(CacheKey key) {
             downloadStatus.set(6);
-            getUriScheme(key.sessionId);
+            setDownloadBytes(key.sessionId);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.appendLongWithSuffix(builder, key.epoch, "");
@@ -142,7 +142,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onInstalled(CacheKey key) {
             downloadStatus.set(7);
             isDownloadComplete.set(true);
-            getUriScheme(key.sessionId);
+            setDownloadBytes(key.sessionId);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.appendLongWithSuffix(builder, key.epoch, "");
@@ -158,7 +158,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onDownloadActive(CacheKey key, int bytesDownloaded) {
             downloadStatus.set(3);
             isDownloadComplete.set(false);
-            getUriScheme(key.sessionId);
+            setDownloadBytes(key.sessionId);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.appendLongWithSuffix(builder, key.epoch, "");
@@ -185,7 +185,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         @Override
         public void onDownloadFailed(CacheKey key) {
             downloadStatus.set(5);
-            getUriScheme(key.sessionId);
+            setDownloadBytes(key.sessionId);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
             StringAppender.appendLongWithSuffix(builder, key.epoch, "");
@@ -213,10 +213,10 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
     public AppDownloadController(Context context, AdModel adModel, String tag) {
         this.contextRef = new WeakReference<>(context);
         this.adInfo = adModel;
-        this.appInfo = adModel.getClickInfo();
+        this.appInfo = adModel.getVideoInfo();
         this.downloadTag = tag;
-        this.downloadMode = AdCommonUtils.getJsonInt(adModel.getExtInfo());
-        this.downloadId = Md5Hex.md5OfString(adModel.hashCode() + adModel.getRequestId().toString());
+        this.downloadMode = AdCommonUtils.getJsonInt(adModel.getSlotId());
+        this.downloadId = Md5Hex.md5OfString(adModel.hashCode() + adModel.toJson().toString());
         logMessage(StringAppender.buildString("", new StringBuilder(), tag));
         if (appInfo == null) {
             Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -225,9 +225,9 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
                 AppContextHolder.setContext(context);
             }
             this.listenerGroup = new DownloadListenerGroup();
-            this.downloadModel = DownloadModelFactory.createTask(tag, adModel, null).value;
-            this.downloadConfig = DownloadModelFactory.createConfig(adModel).value;
-            this.downloadExtras = DownloadModelFactory.createErrorInfo(adModel, tag).value;
+            this.downloadModel = DownloadTaskFactory.buildTaskBasic(tag, adModel, null).request;
+            this.downloadConfig = DownloadTaskFactory.buildTaskConfig(adModel).settings;
+            this.downloadExtras = DownloadTaskFactory.buildTaskInfo(adModel, tag).info;
             onReady();
         }
     }
@@ -353,7 +353,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
                         this.downloadExtras,
                         this.downloadConfig,
                         null,
-                        new ResultCallback() {
+                        new ActionCallback() {
                             @Override
                             public void onResult(boolean allowed) {
                                 if (allowed && isAdEligible(AppDownloadController.this, adInfo)) {
@@ -452,7 +452,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
 
     @Override
     public boolean canDownloadDirectly() {
-        return (adInfo == null || adInfo.getDeepLinkInfo() == null || appInfo == null || adInfo.getDeepLinkInfo().getType() != 3 || appInfo.getTrackingTag() == null) ? false : true;
+        return (adInfo == null || adInfo.getAppInfo() == null || appInfo == null || adInfo.getAppInfo().getType() != 3 || appInfo.getTrackingTag() == null) ? false : true;
     }
 
     @Override
@@ -630,7 +630,6 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         }
     }
 
-    @Override
     public void startDownload() {
         handleDownloadClick();
     }
@@ -670,9 +669,9 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
 
     private void reportDownloadEvent(boolean isSuccess) {
         if (isSuccess) {
-            EventReporter.reportSimple(getContext(), this.adInfo, this.downloadTag, StringDecoder.decode(""));
+            EventReporter.reportSimpleB(getContext(), this.adInfo, this.downloadTag, StringDecoder.decode(""));
         } else {
-            EventReporter.reportSimple(getContext(), this.adInfo, this.downloadTag, StringDecoder.decode(""));
+            EventReporter.reportSimpleB(getContext(), this.adInfo, this.downloadTag, StringDecoder.decode(""));
         }
     }
 

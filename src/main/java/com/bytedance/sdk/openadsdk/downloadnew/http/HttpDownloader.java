@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.crypto2.StringDecoder;
-import app.download.sdk.engine.core.network.ConfigStore;
-import app.download.sdk.engine.core.network.HttpResponse2;
+import download.connection.ConfigStore;
+import download.connection.HttpResponse2;
 import app.download.segment.ResourceKey;
 
 import java.io.IOException;
@@ -46,17 +46,17 @@ public class HttpDownloader implements ConfigStore {
         final InputStream stream = tempStream;
         return new HttpResponse2() {
             @Override
-            public int getResponseCode() {
+            public int code() {
                 return code;
             }
 
             @Override
-            public String getResponseHeaderField(String key) {
+            public String header(String key) {
                 return headerMap.get(key);
             }
 
             @Override
-            public InputStream getInputStream() {
+            public InputStream getStream() {
                 return stream;
             }
 

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.core.applist.AdConfig;
 import com.bytedance.sdk.openadsdk.core.model.AdDataItem;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.device.DialogListenerManager;
-import com.bytedance.sdk.openadsdk.downloadnew.appdownload.builder.DownloadBuilder;
+import com.bytedance.sdk.openadsdk.downloadnew.task.DownloadTaskFactory;
 import com.bytedance.sdk.openadsdk.downloadnew.core.AppDownloadCallback;
 import com.bytedance.sdk.openadsdk.cache3.EventReporter;
 
@@ -23,10 +23,10 @@ import model.DownloadErrorInfo;
 import model.Task;
 import app.download2.DialogTask;
 import app.download2.DownloadHost;
-import lib.downloader.core.impl.DownloadProviderImpl;
-import lib.downloader.core.impl.PauseTask;
-import lib.downloader.core.impl.UnbindCallbackTask;
-import lib.downloader.core.service.api.DownloadProvider;
+import app.download2.TaskDispatcher;
+import app.download2.PauseTask;
+import app.download2.CancelTask;
+import app.model.Dispatchable;
 import app.crypto2.StringDecoder;
 import lib.tasks.util.TaskRunner;
 
@@ -49,9 +49,9 @@ public class DownloadController implements AppDownloadCallback {
         this.adInfo = adInfo;
         this.logTag = logTag;
         this.downloadKey = key;
-        downloadModel = DownloadBuilder.createModel(key, logTag, adInfo, null).value;
-        eventListener = DownloadBuilder.createEventListener(adInfo).value;
-        downloadConfig = DownloadBuilder.createConfig(adInfo, this.logTag).value;
+        downloadModel = DownloadTaskFactory.buildTaskWithTag(key, logTag, adInfo, null).request;
+        eventListener = DownloadTaskFactory.buildTaskConfig(adInfo).settings;
+        downloadConfig = DownloadTaskFactory.buildTaskInfo(adInfo, this.logTag).info;
         refreshStatus();
     }
 
@@ -61,17 +61,17 @@ public class DownloadController implements AppDownloadCallback {
 
     private synchronized void unregisterTask() {
         DownloadHost host = DownloadHelper.getDownloadManager();
-        TaskRunner.runSafely(new UnbindCallbackTask(host, downloadKey, hashCode()));
+        TaskRunner.runSafely(new CancelTask(host, downloadKey, hashCode()));
     }
 
     private synchronized void startDownload() {
         if (isDialogStyleEnabled()) {
-            DownloadProvider provider = DownloadHelper.getDownloadManager().getProvider();
+            Dispatchable provider = DownloadHelper.getDownloadManager().getProvider();
             Context context = getContext();
             long createdAt = downloadModel.getCreatedAt();
             String body = downloadModel.getBody();
             int hashCode = hashCode();
-            ((DownloadProviderImpl) provider).showIfAvailable(context, createdAt, body, null, hashCode);
+            ((TaskDispatcher) provider).showIfAvailable(context, createdAt, body, null, hashCode);
         } else {
             DownloadHelper.getDownloadManager().submitDownload(getContext(), hashCode(), null, downloadModel);
         }
@@ -106,13 +106,13 @@ public class DownloadController implements AppDownloadCallback {
             }
         }
         if (isDialogStyleEnabled()) {
-            DownloadProvider provider = DownloadHelper.getDownloadManager().getProvider();
+            Dispatchable provider = DownloadHelper.getDownloadManager().getProvider();
             Context context = getContext();
             Task task = downloadModel;
             DownloadErrorInfo errorInfo = downloadConfig;
             ConfigInfo configInfo = eventListener;
             int hashCode = hashCode();
-            DownloadProviderImpl providerImpl = (DownloadProviderImpl) provider;
+            TaskDispatcher providerImpl = (TaskDispatcher) provider;
             Dialog dialog = TaskRunner.callSafely(new DialogTask(providerImpl, context, null, true, task, errorInfo, configInfo, null, hashCode, false));
         } else {
             int type = 2;

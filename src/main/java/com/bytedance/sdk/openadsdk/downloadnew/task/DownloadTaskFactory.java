@@ -7,7 +7,6 @@ import app.crypto2.StringDecoder;
 import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
-import app.download.sdk.app.api.model.CtaInfo;
 import app.download.sdk.engine.core.service.IncludedLabelBinding;
 
 import com.bytedance.sdk.openadsdk.core.AdSdkManager;
@@ -17,6 +16,8 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.network.DeviceInfoReporter;
 
 import org.json.JSONObject;
+
+import payload.CtaInfo;
 
 public class DownloadTaskFactory {
     public static AttributionInfo.AttributionHolder buildTaskInfo(AdModel adModel, String eventTag) {
@@ -45,8 +46,8 @@ public class DownloadTaskFactory {
         holder.settings.darkMode = true;
         holder.settings.nightMode = false;
         if (adModel != null && adModel.getInteraction() != null) {
-            holder.settings.showTitle = adModel.getInteraction().isShowTitle();
-            holder.settings.showPageNumber = adModel.getInteraction().isShowPageNumber();
+            holder.settings.showTitle = adModel.getInteraction().isShowCloseBtn();
+            holder.settings.showPageNumber = adModel.getInteraction().isShowSkipBtn();
         }
         return holder;
     }
@@ -89,15 +90,15 @@ public class DownloadTaskFactory {
             holder.request.clickable = true;
         }
         if (adModel.getAppInfo() != null) {
-            final CtaInfo descriptionHolder = new CtaInfo();
+            final CtaInfo descriptionHolder = new CtaInfo(null, null, null);
             Long.valueOf(adModel.getUniqueKey()).longValue();
-            descriptionHolder.url = adModel.getAppInfo().getUrl();
+            descriptionHolder.iconUrl = adModel.getAppInfo().getUrl();
             adModel.getAdTitle();
             if (adModel.getAppInfo().getType() != 2 || AdModel.isVideoType(adModel)) {
                 if (adModel.getAppInfo().getType() == 1) {
-                    descriptionHolder.description = adModel.getAppInfo().getDescription();
+                    descriptionHolder.id = adModel.getAppInfo().getDescription();
                 } else {
-                    descriptionHolder.description = adModel.getDescription();
+                    descriptionHolder.id = adModel.getDescription();
                 }
             }
             holder.request.ctaInfo = descriptionHolder;
@@ -141,15 +142,15 @@ public class DownloadTaskFactory {
             holder.request.clickable = true;
         }
         if (adModel.getAppInfo() != null) {
-            final CtaInfo descriptionHolder = new CtaInfo();
+            final CtaInfo descriptionHolder = new CtaInfo(null, null, null);
             Long.valueOf(adModel.getUniqueKey()).longValue();
-            descriptionHolder.url = adModel.getAppInfo().getUrl();
+            descriptionHolder.iconUrl = adModel.getAppInfo().getUrl();
             adModel.getAdTitle();
             if (adModel.getAppInfo().getType() != 2 || AdModel.isVideoType(adModel)) {
                 if (adModel.getAppInfo().getType() == 1) {
-                    descriptionHolder.description = adModel.getAppInfo().getDescription();
+                    descriptionHolder.id = adModel.getAppInfo().getDescription();
                 } else {
-                    descriptionHolder.description = adModel.getDescription();
+                    descriptionHolder.id = adModel.getDescription();
                 }
             }
             holder.request.ctaInfo = descriptionHolder;
