@@ -36,6 +36,10 @@ public final class ResourceUtils {
         return getResourceId(context, name, "drawable");
     }
 
+    public static int getStyleId(Context context, String name) {
+        return getResourceId(context, name, "style");
+    }
+
     public static int getStringId(Context context, String name) {
         return getResourceId(context, name, "string");
     }

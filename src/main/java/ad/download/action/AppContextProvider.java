@@ -140,6 +140,10 @@ public class AppContextProvider {
             ActivityCompat.requestPermissions(activity, permissions, 1);
         }
 
+        public boolean hasPermission(Context context, String permission) {
+            return context != null && ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] results) {
             DialogResultHandler handler = pending;
             pending = null;

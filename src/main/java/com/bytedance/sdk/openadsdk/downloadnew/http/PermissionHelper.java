@@ -15,14 +15,15 @@ import com.bytedance.sdk.openadsdk.core.permission.PermissionsManager;
 import com.bytedance.sdk.openadsdk.device.PermissionListenerManager;
 import com.bytedance.sdk.openadsdk.stats.EventReporter;
 
-import callback.m_2;
+import ad.download.action.AppContextProvider;
+import app.download.dialog.DialogResultHandler;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 封装下载权限
  */
-public class PermissionHelper implements e.v.a.a.a.c.e_2 {
+public class PermissionHelper extends AppContextProvider.PermissionHandler {
 
     private final WeakReference<Context> contextRef;
 
@@ -31,7 +32,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
     }
 
     @Override
-    public void a(@NonNull Activity activity, @NonNull String[] permissions, m_2 callback) {
+    public void requestPermissions(@NonNull Activity activity, @NonNull String[] permissions, DialogResultHandler callback) {
         if (permissions != null && permissions.length > 0) {
             boolean haveExternalPermission = false;
             for (String perm : permissions) {
@@ -44,7 +45,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
                 TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
                 if (adSdkCommonController != null && callback != null) {
                     if (!adSdkCommonController.isCanUseWriteExternal()) {
-                        callback.a(StringDecoder.decode(""));
+                        callback.cancel();
                         return;
                     }
                 }
@@ -63,7 +64,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
         // 6.0 以下没有动态权限
         if (targetSdkVersion < 23) {
             if (callback != null) {
-                callback.a();
+                callback.grant();
             }
             return;
         }
@@ -81,7 +82,7 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
                         @Override
                         public void onGranted() {
                             if (callback != null) {
-                                callback.a();
+                                callback.grant();
                             }
                             EventReporter.getInstance().reportFlagsAndList(true, permissions);
                         }
@@ -89,24 +90,24 @@ public class PermissionHelper implements e.v.a.a.a.c.e_2 {
                         @Override
                         public void onResult(String message) {
                             if (callback != null) {
-                                callback.a(message);
+                                callback.cancel();
                             }
                             EventReporter.getInstance().reportFlagsAndList(false, new String[]{message});
                         }
                     });
         } else {
             if (callback != null) {
-                callback.a();
+                callback.grant();
             }
         }
     }
 
     @Override
-    public void a(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     }
 
     @Override
-    public boolean a(@Nullable Context context, @NonNull String permission) {
+    public boolean hasPermission(@Nullable Context context, @NonNull String permission) {
         if (StringDecoder.decode("").equalsIgnoreCase(permission)) {
             TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
             if (adSdkCommonController != null && !adSdkCommonController.isCanUseWriteExternal()) {

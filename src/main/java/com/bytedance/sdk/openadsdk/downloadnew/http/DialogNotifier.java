@@ -17,16 +17,19 @@ import com.bytedance.sdk.openadsdk.core.widget.DownloadConfirmDialog;
 import com.bytedance.sdk.openadsdk.device.DialogListenerManager;
 import com.bytedance.sdk.openadsdk.interceptor.DownloadDialogInterceptor;
 
-import app.util3.h_2;
-import app.util3.l_2;
-import callback.g_2;
+import ad.download.action.AppContextProvider;
+import app.ad.download.api.base.config.DialogService;
+import app.util3.Logger;
+import app.util3.ResourceUtils;
+import model.Task;
+import payload.DialogParams;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 封装下载弹窗
  */
-public class DialogNotifier implements g_2 {
+public class DialogNotifier extends AppContextProvider.Notifier implements DialogService {
 
     private final WeakReference<Context> contextRef;
 
@@ -35,58 +38,58 @@ public class DialogNotifier implements g_2 {
     }
 
     @Override
-    public void a(int duration, @Nullable Context context, @Nullable e.v.a.a.a.d.d_2 task, String message, Drawable drawable, int param) {
+    public void dispatch(int duration, @Nullable Context context, @Nullable Task task, String message, Drawable drawable, int param) {
         try {
             if (!TextUtils.isEmpty(message)) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + ex.getMessage());
+            Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + ex.getMessage());
         }
     }
 
     @Override
-    public Dialog b(@NonNull e.v.a.a.a.f.b param) {
+    public Dialog show(@NonNull DialogParams param) {
         return showDialog(param);
     }
 
-    private AlertDialog showAlertDialog(Activity activity, e.v.a.a.a.f.b param) {
+    private AlertDialog showAlertDialog(Activity activity, DialogParams param) {
         AlertDialog dialog;
-        if (param.i == 1) {
+        if (param.theme == 1) {
             dialog = buildCustomDialog(activity, param);
             dialog.show();
             return dialog;
         }
-        int theme = l_2.h(activity, StringDecoder.decode(""));
+        int theme = ResourceUtils.getStyleId(activity, StringDecoder.decode(""));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, theme)
-                .setTitle(param.b)
-                .setMessage(param.c)
-                .setPositiveButton(param.d, new DialogInterface.OnClickListener() {
+                .setTitle(param.title)
+                .setMessage(param.message)
+                .setPositiveButton(param.positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (param.h != null) {
-                            param.h.a(dialog);
+                        if (param.listener != null) {
+                            param.listener.onShow(dialog);
                         }
                     }
                 })
-                .setNegativeButton(param.e, new DialogInterface.OnClickListener() {
+                .setNegativeButton(param.negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (param.h != null) {
-                            param.h.b(dialog);
+                        if (param.listener != null) {
+                            param.listener.onCancel(dialog);
                         }
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (param.h != null) {
-                            param.h.c(dialog);
+                        if (param.listener != null) {
+                            param.listener.onDismiss(dialog);
                         }
                     }
                 });
 
-        Drawable icon = param.g;
+        Drawable icon = param.icon;
         if (icon != null) {
             dialogBuilder.setIcon(icon);
         }
@@ -95,7 +98,7 @@ public class DialogNotifier implements g_2 {
         return dialog;
     }
 
-    public AlertDialog showDialog(@NonNull e.v.a.a.a.f.b param) {
+    public AlertDialog showDialog(@NonNull DialogParams param) {
         if (param == null) {
             return null;
         }
@@ -103,7 +106,7 @@ public class DialogNotifier implements g_2 {
             return null;
         }
 
-        Context base = param.a;
+        Context base = param.context;
         if (base != null && (base instanceof Activity)) {
             return showAlertDialog((Activity) base, param);
         } else {
@@ -112,66 +115,66 @@ public class DialogNotifier implements g_2 {
         }
     }
 
-    private AlertDialog buildCustomDialog(Activity activity, e.v.a.a.a.f.b param) {
+    private AlertDialog buildCustomDialog(Activity activity, DialogParams param) {
         return new DownloadConfirmDialog(activity)
-                .setTitleText(param.b)
-                .setMessageText(param.c)
-                .setPositiveText(param.d)
-                .setNegativeText(param.e)
-                .setIconDrawable(param.g)
+                .setTitleText(param.title)
+                .setMessageText(param.message)
+                .setPositiveText(param.positiveText)
+                .setNegativeText(param.negativeText)
+                .setIconDrawable(param.icon)
                 .setOnButtonClickListener(new DownloadConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog) {
-                        if (param.h != null) {
-                            param.h.a(dialog);
+                        if (param.listener != null) {
+                            param.listener.onShow(dialog);
                         }
                     }
 
                     @Override
                     public void onNegativeClick(Dialog dialog) {
-                        if (param.h != null) {
-                            param.h.b(dialog);
+                        if (param.listener != null) {
+                            param.listener.onCancel(dialog);
                         }
                     }
                 }).setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (param.h != null) {
-                            param.h.c(dialog);
+                        if (param.listener != null) {
+                            param.listener.onDismiss(dialog);
                         }
                     }
                 });
     }
 
-    private void showNotification(e.v.a.a.a.f.b param) {
+    private void showNotification(DialogParams param) {
         DialogListenerManager.DialogListener listener = new DialogListenerManager.DialogListener() {
             @Override
             public void onShow() {
-                if (param.h != null) {
-                    param.h.a(new NoOpDialog());
+                if (param.listener != null) {
+                    param.listener.onShow(new NoOpDialog());
                 }
             }
 
             @Override
             public void onConfirm() {
-                if (param.h != null) {
-                    param.h.b(new NoOpDialog());
+                if (param.listener != null) {
+                    param.listener.onCancel(new NoOpDialog());
                 }
             }
 
             @Override
             public void onCancel() {
-                if (param.h != null) {
-                    param.h.c(new NoOpDialog());
+                if (param.listener != null) {
+                    param.listener.onDismiss(new NoOpDialog());
                 }
             }
         };
-        if (param.i == 1) {
+        if (param.theme == 1) {
             DialogListenerManager.showDialogFull(contextRef.get(), String.valueOf(param.hashCode()),
-                    param.b, param.c, param.d, param.e, listener);
+                    param.title, param.message, param.positiveText, param.negativeText, listener);
         } else {
             DialogListenerManager.showDialogWithCallback(contextRef.get(), String.valueOf(param.hashCode()),
-                    param.b, param.c, listener);
+                    param.title, param.message, listener);
         }
     }
 
