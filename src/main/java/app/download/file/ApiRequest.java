@@ -20,6 +20,8 @@ import okhttp3.Response;
 public class ApiRequest extends NetworkTask {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public String jsonBody = "{}";
+    /** A body other than JSON (form values, raw bytes); when set it goes instead of jsonBody. */
+    public RequestBody body;
 
     public ApiRequest(OkHttpClient client) {
         super(client);
@@ -34,7 +36,7 @@ public class ApiRequest extends NetworkTask {
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.header(entry.getKey(), entry.getValue());
         }
-        return builder.post(RequestBody.create(jsonBody, JSON)).build();
+        return builder.post(body != null ? body : RequestBody.create(jsonBody, JSON)).build();
     }
 
     public static ApiResponse toApiResponse(Response response) throws IOException {

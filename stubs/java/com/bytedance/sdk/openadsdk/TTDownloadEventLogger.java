@@ -4,4 +4,6 @@ package com.bytedance.sdk.openadsdk;
 // Used by DownloadEventListener.
 public class TTDownloadEventLogger {
     public boolean shouldFilterOpenSdkLog() { return false; }
+    public void onV3Event(e.v.a.a.a.f.c model) {}
+    public void onEvent(e.v.a.a.a.f.c model) {}
 }

@@ -16,6 +16,7 @@ public class DownloadHelper {
     public static DownloadHost getDownloadManager() { return DownloadHost.getInstance(AppContextHolder.getContext()); }
     public static boolean hasDownloadedPackage(Context context, String s) { return false; }
     public static boolean notifyDownloadListeners(String s, String s2, AdModel adModel, int i) { return false; }
+    public static boolean notifyDownloadListeners(String s, String s2, AdModel adModel, java.util.Map<String, Object> trackUrls) { return false; }
     public static void refreshSettings() {}
     public static void addDownloadListener(int i, AppDownloadCallback.TaskCallback callback) {}
     public static void removeDownloadListener(int i) {}

@@ -12,10 +12,11 @@ import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.downloadnew.appdownload.DownloadHelper;
 import com.bytedance.sdk.openadsdk.downloadnew.task.DownloadAdData;
-import com.bytedance.sdk.openadsdk.event.AdEventReporter;
+import com.bytedance.sdk.openadsdk.cache3.EventReporter;
 
-import app.threadpool.g_2;
-import app.util3.h_2;
+import app.threadpool.PriorityTask;
+import app.threadpool.ThreadPools;
+import app.util3.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -40,13 +41,13 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
 
     @Override
     public void a(@NonNull e.v.a.a.a.f.c model) {
-        h_2.g(StringDecoder.decode(""), StringDecoder.decode("") + model);
+        Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + model);
         dispatchLog(model, true);
     }
 
     @Override
     public void b(@NonNull e.v.a.a.a.f.c model) {
-        h_2.g(StringDecoder.decode(""), StringDecoder.decode("") + model);
+        Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + model);
         dispatchLog(model, false);
         submitAdLog(model);
     }
@@ -55,7 +56,7 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
         if (model == null) {
             return;
         }
-        e.g.c.a.e.e_2.c(LogTask.create(model));
+        ThreadPools.executeCached(LogTask.create(model));
     }
 
     // ===== OpenSDK 统计过滤 =====
@@ -101,7 +102,7 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
     /**
      * 异步上报下载事件的任务
      */
-    public static class LogTask extends g_2 {
+    public static class LogTask extends PriorityTask {
 
         private final e.v.a.a.a.f.c model;
         private AdModel logSink;
@@ -140,8 +141,8 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
                     return;
                 }
                 final String eventName = model.b;
-                h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + eventName);
-                h_2.n(StringDecoder.decode(""), StringDecoder.decode("") + model.c_3);
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + eventName);
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + model.c_3);
                 String eventTag = adConfig != null && !TextUtils.isEmpty(adConfig.eventTag) ? adConfig.eventTag : eventName;
                 final HashMap adTrackUrls = new HashMap<>();
                 boolean isEventProcessed = DownloadHelper.notifyDownloadListeners(eventTag, model.c_3, logSink, adTrackUrls);
@@ -158,10 +159,10 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
                     if (StringDecoder.decode("").equals(eventLabel)) {
                         return;
                     }
-                    AdEventReporter.reportEvent(getContext(), logSink, eventTag, model.c_3, extraJson);
+                    EventReporter.reportJson(getContext(), logSink, eventTag, model.c_3, extraJson);
                 }
             } catch (Throwable t) {
-                h_2.c(StringDecoder.decode(""), StringDecoder.decode(""), t);
+                Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), t);
             }
         }
 

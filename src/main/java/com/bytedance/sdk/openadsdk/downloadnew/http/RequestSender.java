@@ -6,10 +6,15 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.network.AdConfigHolder;
 
-import e.g.c.a.c.b.a0;
-import e.g.c.a.c.b.c0;
-import e.g.c.a.c.b.x;
-import callback.k_2;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import callback.ResponseCallback;
+import app.download.ApiResponse;
+import app.download.file.ApiRequest;
+import app.download.file.NetworkTask;
+import app.download.file.UrlRequestTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,24 +34,24 @@ public class RequestSender implements e.v.a.a.a.c.d_2 {
     }
 
     @Override
-    public void a(String method, String url, Map<String, Object> formData, k_2 callback) {
-        e.g.c.a.f.d.d_2 request = null;
+    public void a(String method, String url, Map<String, Object> formData, ResponseCallback callback) {
+        NetworkTask request = null;
 
         switch (method.hashCode()) {
             case 70454:
                 if (method.equals(StringDecoder.decode(""))) {
-                    e.g.c.a.f.d.c getRequest = AdConfigHolder.getInstance().getNetClient().a();
+                    UrlRequestTask getRequest = AdConfigHolder.getInstance().getNetClient().newGetRequest();
                     request = getRequest;
                     if (formData != null) {
                         for (Map.Entry<String, Object> entry : formData.entrySet()) {
-                            getRequest.b(entry.getKey(), entry.getValue().toString());
+                            getRequest.addQueryParam(entry.getKey(), entry.getValue().toString());
                         }
                     }
                 }
                 break;
             case 2461856:
                 if (method.equals(StringDecoder.decode(""))) {
-                    e.g.c.a.f.d.e_2 postRequest = AdConfigHolder.getInstance().getNetClient().b();
+                    ApiRequest postRequest = AdConfigHolder.getInstance().getNetClient().newPostRequest();
                     request = postRequest;
                     Map<String, String> mapValue = new HashMap<>();
                     for (Map.Entry<String, Object> entry : formData.entrySet()) {
@@ -58,46 +63,46 @@ public class RequestSender implements e.v.a.a.a.c.d_2 {
                     if (!mapValue.isEmpty()) {
                         for (String key : mapValue.keySet()) {
                             String value = mapValue.get(key);
-                            keys.add(a0.e(key, StringDecoder.decode(""), false, false, true, true, null));
-                            values.add(a0.e(value, StringDecoder.decode(""), false, false, true, true, null));
+                            keys.add(HttpUrl.Companion.canonicalize$okhttp(key, 0, key.length(), StringDecoder.decode(""), false, false, true, false, null));
+                            values.add(HttpUrl.Companion.canonicalize$okhttp(value, 0, value.length(), StringDecoder.decode(""), false, false, true, false, null));
                         }
                     }
 
-                    postRequest.f = new x(keys, values);
+                    postRequest.body = new FormBody(keys, values);
                 }
                 break;
         }
 
         if (request != null) {
-            request.e_4 = url;
-            e.g.c.a.f.b response = request.a();
+            request.url = url;
+            ApiResponse response = request.execute();
             handleResponse(response, callback);
         }
     }
 
     @Override
-    public void a(String url, byte[] data, String formContent, int timeout, k_2 callback) {
-        e.g.c.a.f.d.e_2 request = AdConfigHolder.getInstance().getNetClient().b();
+    public void a(String url, byte[] data, String formContent, int timeout, ResponseCallback callback) {
+        ApiRequest request = AdConfigHolder.getInstance().getNetClient().newPostRequest();
 
-        request.e_4 = url;
-        request.f = e.g.c.a.c.b.d_2.b(c0.a(formContent), data);
-        e.g.c.a.f.b response = request.a();
+        request.url = url;
+        request.body = RequestBody.create(MediaType.parse(formContent), data);
+        ApiResponse response = request.execute();
 
         handleResponse(response, callback);
     }
 
-    private void handleResponse(e.g.c.a.f.b response, k_2 callback) {
-        boolean success = response != null && response.h;
-        boolean hasReadMessage = !TextUtils.isEmpty(response != null && response.b != null ? response.b : null);
+    private void handleResponse(ApiResponse response, ResponseCallback callback) {
+        boolean success = response != null && response.success;
+        boolean hasReadMessage = !TextUtils.isEmpty(response != null && response.message != null ? response.message : null);
 
         if (success) {
             if (callback != null) {
-                callback.a(response.d);
+                callback.onSuccess(response.body);
             }
         } else {
             if (callback != null) {
-                String errorMsg = hasReadMessage ? response.b : (response != null ? String.valueOf(response.a) : "");
-                callback.a(new Exception(errorMsg));
+                String errorMsg = hasReadMessage ? response.message : (response != null ? String.valueOf(response.status) : "");
+                callback.onFailure(new Exception(errorMsg));
             }
         }
     }
