@@ -50,11 +50,23 @@ public class AdDownloadResumeTest {
         DownloadHost host = DownloadHost.getInstance(context);
         assertNull(host.getDownloadInfo(url));
 
-        DialogListenerManager.resumeAppDownload(downloadAd(url, "5151"), context, "embeded_ad");
+        DialogListenerManager.showDownloadDialog(downloadAd(url, "5151"), context, "embeded_ad");
+        DialogListenerManager.showDialog("5151");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(AdCache.InstanceHolder.instance.getAd(5151L));
         assertNotNull(host.getDownloadInfo(url));
+    }
+
+    @Test
+    public void aCancelledDownloadDialogStartsNoDownload() {
+        String url = "http://127.0.0.1:18080/download/tt-cancelled.apk";
+        DialogListenerManager.showDownloadDialog(downloadAd(url, "7373"), context, "embeded_ad");
+        DialogListenerManager.cancelDialog("7373");
+        DialogListenerManager.showDialog("7373");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(DownloadHost.getInstance(context).getDownloadInfo(url));
     }
 
     @Test
