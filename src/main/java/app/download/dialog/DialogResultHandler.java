@@ -19,6 +19,11 @@ public class DialogResultHandler {
         InstallHelper.finishActivitySafely(activity);
     }
 
+    /** Refused; the denied permission only names what was refused. */
+    public void cancel(String deniedPermission) {
+        cancel();
+    }
+
     public void cancel() {
         granted = Boolean.FALSE;
         InstallHelper.finishActivitySafely(activity);

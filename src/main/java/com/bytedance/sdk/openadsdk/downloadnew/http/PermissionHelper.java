@@ -45,7 +45,7 @@ public class PermissionHelper extends AppContextProvider.PermissionHandler {
                 TTCustomController adSdkCommonController = AdSdkManager.getInstance().getCustomController();
                 if (adSdkCommonController != null && callback != null) {
                     if (!adSdkCommonController.isCanUseWriteExternal()) {
-                        callback.cancel();
+                        callback.cancel(StringDecoder.decode(""));
                         return;
                     }
                 }
@@ -90,7 +90,7 @@ public class PermissionHelper extends AppContextProvider.PermissionHandler {
                         @Override
                         public void onResult(String message) {
                             if (callback != null) {
-                                callback.cancel();
+                                callback.cancel(message);
                             }
                             EventReporter.getInstance().reportFlagsAndList(false, new String[]{message});
                         }
