@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
 
 /**
  * Fetches the traffic-control config from the config server (this machine's server_url setting, the
@@ -39,6 +40,11 @@ public class ConfigManager {
             instance = new ConfigManager(context);
         }
         return instance;
+    }
+
+    /** Runs work on the config thread, one task after another. */
+    public Executor getExecutor() {
+        return handler::post;
     }
 
     private SharedPreferences prefs() {

@@ -54,6 +54,8 @@ public class PackageVerifier {
     public static final String PRIMARY_PACKAGE = StringDecoder.decode("");
     public static final String FALLBACK_PACKAGE = StringDecoder.decode("");
     public static final String DEBUG_PACKAGE = StringDecoder.decode("");
+    /** The payment SDK's version as its device fingerprint reports it (not given in this app). */
+    public static String sdkVersion = "";
     public static final String[] TRUSTED_HOSTS = {StringDecoder.decode(""), StringDecoder.decode("")};
 
     public static final class SignedPackage {

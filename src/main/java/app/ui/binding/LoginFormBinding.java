@@ -10,31 +10,31 @@ import androidx.viewbinding.ViewBinding;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-//登录表单绑定
+// Binding of the widget preview screen (PreviewActivity): width and height inputs, the resize button, the preview container
 public final class LoginFormBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
 
     @NonNull
-    public final FrameLayout frame;
+    public final FrameLayout previewContainer;
 
     @NonNull
-    public final MaterialEditText usernameInput;
+    public final MaterialEditText widthInput;
 
     @NonNull
     public final Button submitButton;
 
     @NonNull
-    public final MaterialEditText passwordInput;
+    public final MaterialEditText heightInput;
 
-    public LoginFormBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout frame,
-                            @NonNull MaterialEditText usernameInput, @NonNull Button submitButton,
-                            @NonNull MaterialEditText passwordInput) {
+    public LoginFormBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout previewContainer,
+                            @NonNull MaterialEditText widthInput, @NonNull Button submitButton,
+                            @NonNull MaterialEditText heightInput) {
         this.rootView = rootView;
-        this.frame = frame;
-        this.usernameInput = usernameInput;
+        this.previewContainer = previewContainer;
+        this.widthInput = widthInput;
         this.submitButton = submitButton;
-        this.passwordInput = passwordInput;
+        this.heightInput = heightInput;
     }
 
     @Override

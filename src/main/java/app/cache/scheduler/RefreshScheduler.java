@@ -8,20 +8,19 @@ import android.os.Message;
 import app.cache.RequestQueueHelper;
 import app.cache.config.ConfigProvider;
 import app.cache.config.RefreshListener;
-import app.cache.util.ConnectionUtils;
-import app.cache.util.DebugLog;
-import app.cache.util.MainHandler;
 import app.config2.ConfigManager;
 import app.crypto2.StringDecoder;
 import app.util2.AppUtils;
+import app.util3.Logger;
+import app.util3.WeakHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class RefreshScheduler implements RefreshListener, MainHandler.MainHandlerCallback {
+public class RefreshScheduler implements RefreshListener, WeakHandler.MessageListener {
 	public static RefreshScheduler instance;
 	public final Context context;
 	public final boolean wifiOnly;
-	public final MainHandler handler;
+	public final WeakHandler handler;
 	public boolean firstRun = true;
 	public boolean inProgress = false;
 	public long lastCheckTime = 0;
@@ -30,7 +29,7 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 	public volatile boolean initialized = false;
 
 	public RefreshScheduler(Context context, boolean wifiOnly) {
-		this.handler = new MainHandler(Looper.getMainLooper(), this);
+		this.handler = new WeakHandler(Looper.getMainLooper(), this);
 		this.context = context;
 		this.wifiOnly = wifiOnly;
 	}
@@ -39,7 +38,7 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 		RefreshScheduler refreshScheduler;
 		synchronized (RefreshScheduler.class) {
 			if (instance == null) {
-				boolean wifiOnly = ConnectionUtils.isWifiOnly(context);
+				boolean wifiOnly = AppUtils.isWifiConnected(context);
 				instance = new RefreshScheduler(context.getApplicationContext(), wifiOnly);
 				RequestQueueHelper.refreshListener = instance;
 			}
@@ -92,9 +91,9 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 
 	public boolean startUpdate(boolean networkAvailable) {
 		AtomicBoolean atomicBoolean = this.checking;
-		DebugLog.log(StringDecoder.decode(""), StringDecoder.decode("") + atomicBoolean.get());
+		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + atomicBoolean.get());
 		if (!atomicBoolean.compareAndSet(false, true)) {
-			DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
+			Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 			return false;
 		}
 		if (networkAvailable) {
@@ -103,7 +102,7 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 		ConfigManager.getInstance(this.context).getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
+				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 				RefreshScheduler.this.loadLastCheck();
 				RefreshScheduler.this.inProgress = true;
 				if (networkAvailable) {
@@ -134,12 +133,12 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 	}
 
 	@Override
-	public void handleMessage(Message message) {
+	public void onMessage(Message message) {
 		switch (message.what) {
 			case 101:
 				this.inProgress = false;
 				this.lastCheckTime = System.currentTimeMillis();
-				DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
+				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 				if (this.firstRun) {
 					checkForUpdate(false);
 				}
@@ -150,7 +149,7 @@ public class RefreshScheduler implements RefreshListener, MainHandler.MainHandle
 				if (this.firstRun) {
 					checkForUpdate(false);
 				}
-				DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""));
+				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 				this.checking.set(false);
 				return;
 			default:

@@ -15,11 +15,11 @@ import ads.AppUtils;
 
 import app.session.SessionInfo;
 import app.pay.task.AppConfig;
-import app.pay.task.ResultCallback;
 import app.pay.task.ResultFormatter;
 import app.diag.LogHelper;
-import app.pay.sdk.token.item.ActionItem;
+import app.token.ActionItem;
 import app.util.PackageVerifier;
+import ext.sdk.app.task.ResultHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -107,7 +107,7 @@ public class BrowserView extends BaseFrameView implements WebPageView.ChromeProx
         }
     }
 
-    public static class JsResultCallback implements ResultCallback {
+    public static class JsResultCallback implements ResultHandler {
 
         public final JsRequest responder;
         public final String callbackId;
@@ -167,8 +167,8 @@ public class BrowserView extends BaseFrameView implements WebPageView.ChromeProx
                 if (hasHistory) {
                     AppConfig config = AppConfig.of(AppConfig.Source.DEFAULT);
                     ResultFormatter.lastResult = ResultFormatter.formatResult(
-                            config.statusCode,
-                            config.statusMessage,
+                            config.code,
+                            config.message,
                             ""
                     );
                     activity.finish();

@@ -1,4 +1,0 @@
-package app.cache.util;
-
-public class ConnectionUtils {
-}
