@@ -21,35 +21,35 @@ import com.orange.widget.weibo.R;
 
 public final class ActivityMainBinding implements ViewBinding {
     @NonNull public final ConstraintLayout root;
-    @NonNull public final IncludedLayoutBinding includeBottom;
+    @NonNull public final CardItemBinding includeBottom;
     @NonNull public final ImageView iconImage;
-    @NonNull public final IncludedLayoutBinding includeBuyPro;
+    @NonNull public final CardItemBinding includeBuyPro;
     @NonNull public final CardView cardBanner;
-    @NonNull public final IncludedItemBinding includeEmpty;
-    @NonNull public final IncludedItemBinding includeExpress;
-    @NonNull public final IncludedItemBinding includeHot;
-    @NonNull public final IncludedItemBinding includeNews;
-    @NonNull public final IncludedItemBinding includeWidget;
+    @NonNull public final DetailRowBinding includeEmpty;
+    @NonNull public final DetailRowBinding includeExpress;
+    @NonNull public final DetailRowBinding includeHot;
+    @NonNull public final DetailRowBinding includeNews;
+    @NonNull public final DetailRowBinding includeWidget;
     @NonNull public final CardView cardTop;
     @NonNull public final RecyclerView recyclerList;
-    @NonNull public final IncludedLayoutBinding includeHeader;
+    @NonNull public final CardItemBinding includeHeader;
     @NonNull public final LinearLayout contentLayout;
     @NonNull public final PtrPullRefreshLayout refreshLayout;
     @NonNull public final TextView titleText;
     @NonNull public final TextView rightText2;
     @NonNull public final TextView rightText3;
     @NonNull public final ConstraintLayout topLayout;
-    @NonNull public final IncludedCellBinding cellFirst;
-    @NonNull public final IncludedCellBinding cellSecond;
-    @NonNull public final IncludedCellBinding cellThird;
-    @NonNull public final IncludedCellBinding cellFourth;
+    @NonNull public final NestedCardBinding cellFirst;
+    @NonNull public final NestedCardBinding cellSecond;
+    @NonNull public final NestedCardBinding cellThird;
+    @NonNull public final NestedCardBinding cellFourth;
     @NonNull public final TextView footerText1;
     @NonNull
     public final TextView footerText2;
-    @NonNull public final IncludedLayoutBinding includeFooter;
+    @NonNull public final CardItemBinding includeFooter;
 
     // imageView2, textView2 and linearLayout2 are bound by the layout but not kept as fields
-    public ActivityMainBinding(@NonNull ConstraintLayout constraintLayout, @NonNull IncludedLayoutBinding included, @NonNull ImageView imageView, @NonNull IncludedLayoutBinding included2, @NonNull CardView cardView, @NonNull IncludedItemBinding item, @NonNull IncludedItemBinding item2, @NonNull IncludedItemBinding item3, @NonNull IncludedItemBinding item4, @NonNull IncludedItemBinding item5, @NonNull CardView cardView2, @NonNull RecyclerView recyclerView, @NonNull IncludedLayoutBinding included3, @NonNull LinearLayout linearLayout, @NonNull ImageView imageView2, @NonNull PtrPullRefreshLayout ptrPullRefreshLayout, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull ConstraintLayout constraintLayout2, @NonNull IncludedCellBinding cell, @NonNull IncludedCellBinding cell2, @NonNull IncludedCellBinding cell3, @NonNull IncludedCellBinding cell4, @NonNull TextView textView5, @NonNull LinearLayout linearLayout2, @NonNull TextView textView6, @NonNull IncludedLayoutBinding included4) {
+    public ActivityMainBinding(@NonNull ConstraintLayout constraintLayout, @NonNull CardItemBinding included, @NonNull ImageView imageView, @NonNull CardItemBinding included2, @NonNull CardView cardView, @NonNull DetailRowBinding item, @NonNull DetailRowBinding item2, @NonNull DetailRowBinding item3, @NonNull DetailRowBinding item4, @NonNull DetailRowBinding item5, @NonNull CardView cardView2, @NonNull RecyclerView recyclerView, @NonNull CardItemBinding included3, @NonNull LinearLayout linearLayout, @NonNull ImageView imageView2, @NonNull PtrPullRefreshLayout ptrPullRefreshLayout, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull ConstraintLayout constraintLayout2, @NonNull NestedCardBinding cell, @NonNull NestedCardBinding cell2, @NonNull NestedCardBinding cell3, @NonNull NestedCardBinding cell4, @NonNull TextView textView5, @NonNull LinearLayout linearLayout2, @NonNull TextView textView6, @NonNull CardItemBinding included4) {
         this.root = constraintLayout;
         this.includeBottom = included;
         this.iconImage = imageView;
@@ -109,13 +109,13 @@ public final class ActivityMainBinding implements ViewBinding {
                 throw new NullPointerException(StringDecoder.decode("").concat(root.getResources().getResourceName(ids[i])));
             }
         }
-        return new ActivityMainBinding((ConstraintLayout) root, IncludedLayoutBinding.bind(v[0]), (ImageView) v[1],
-                IncludedLayoutBinding.bind(v[2]), (CardView) v[3], IncludedItemBinding.bind(v[4]), IncludedItemBinding.bind(v[5]),
-                IncludedItemBinding.bind(v[6]), IncludedItemBinding.bind(v[7]), IncludedItemBinding.bind(v[8]), (CardView) v[9],
-                (RecyclerView) v[10], IncludedLayoutBinding.bind(v[11]), (LinearLayout) v[12], (ImageView) v[13],
+        return new ActivityMainBinding((ConstraintLayout) root, CardItemBinding.bind(v[0]), (ImageView) v[1],
+                CardItemBinding.bind(v[2]), (CardView) v[3], DetailRowBinding.bind(v[4]), DetailRowBinding.bind(v[5]),
+                DetailRowBinding.bind(v[6]), DetailRowBinding.bind(v[7]), DetailRowBinding.bind(v[8]), (CardView) v[9],
+                (RecyclerView) v[10], CardItemBinding.bind(v[11]), (LinearLayout) v[12], (ImageView) v[13],
                 (PtrPullRefreshLayout) v[14], (TextView) v[15], (TextView) v[16], (TextView) v[17], (TextView) v[18],
-                (ConstraintLayout) v[19], IncludedCellBinding.bind(v[20]), IncludedCellBinding.bind(v[21]),
-                IncludedCellBinding.bind(v[22]), IncludedCellBinding.bind(v[23]), (TextView) v[24], (LinearLayout) v[25],
-                (TextView) v[26], IncludedLayoutBinding.bind(v[27]));
+                (ConstraintLayout) v[19], NestedCardBinding.bind(v[20]), NestedCardBinding.bind(v[21]),
+                NestedCardBinding.bind(v[22]), NestedCardBinding.bind(v[23]), (TextView) v[24], (LinearLayout) v[25],
+                (TextView) v[26], CardItemBinding.bind(v[27]));
     }
 }
