@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
 
 /**
  * Fetches the traffic-control config from the config server (this machine's server_url setting, the
@@ -41,8 +42,18 @@ public class ConfigManager {
         return instance;
     }
 
+    /** Runs work on the config thread, one task after another. */
+    public Executor getExecutor() {
+        return handler::post;
+    }
+
     private SharedPreferences prefs() {
         return context.getSharedPreferences(RemoteConfigManager.PREFS_NAME, 0);
+    }
+
+    /** Runs work on the config thread. */
+    public java.util.concurrent.Executor getExecutor() {
+        return handler::post;
     }
 
     public void loadLastFetchTime() {
