@@ -202,7 +202,7 @@ public class DrawAdClickListener extends AdClickHandler {
                             EventReporter.reportExtendedAd(this.context, StringDecoder.decode(""), this.adInfo, this.clickInfo, this.adTag, clickSent2, this.extraParams);
                         }
                     } else if (this.downloadController != null) {
-                        this.downloadController.startDownload();
+                        this.downloadController.onAdClick();
                         if (this.reportEnabled) {
                             EventReporter.reportExtendedAd(this.context, StringDecoder.decode(""), this.adInfo, this.clickInfo, this.adTag, true, this.extraParams);
                         }
