@@ -51,11 +51,6 @@ public class ConfigManager {
         return context.getSharedPreferences(RemoteConfigManager.PREFS_NAME, 0);
     }
 
-    /** Runs work on the config thread. */
-    public java.util.concurrent.Executor getExecutor() {
-        return handler::post;
-    }
-
     public void loadLastFetchTime() {
         lastFetchTime = prefs().getLong(KEY_LAST_FETCH, 0L);
     }
