@@ -140,6 +140,21 @@ public final class AppUtils {
         return lib.data.security.DataCipher.decryptString(stored);
     }
 
+    /** Data decrypted with the given key; the SDK's cipher and key aren't here (see decryptString). */
+    public static String decrypt(String data, String key) {
+        return lib.data.security.DataCipher.decryptString(data);
+    }
+
+    /** The SDK's encoding of a report string; its cipher isn't here, so (like DataCipher) the text stays as it is. */
+    public static String encode(String plain) {
+        return lib.data.security.DataCipher.encryptString(plain);
+    }
+
+    /** Starts the activity, false when it can't be started; the SDK's result listener (callers here pass none) is not told. */
+    public static boolean startActivitySafely(Context context, android.content.Intent intent, Object listener) {
+        return app.download3.InstallHelper.startActivitySafely(context, intent);
+    }
+
     /** Free bytes on the storage that holds the path. */
     public static long getAvailableStorage(String path) {
         try {

@@ -126,6 +126,8 @@ public class AppContextHolder {
         public String getPlayableBaseUrl() { return ""; }
         public int getPageCacheLimit() { return 20; }
         public int getNetworkPolicy(int type) { return 0; }
+        public String getUserAgentPrefix() { return ""; }
+        public String getHostParam() { return ""; }
         public int getCacheDirMode() { return 0; }
     }
 

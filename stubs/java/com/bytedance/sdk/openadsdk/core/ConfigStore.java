@@ -26,6 +26,7 @@ public class ConfigStore {
     public boolean getBoolean(String key, boolean def) { return prefs.getBoolean(key, def); }
     public int getInt(String key, int def) { return prefs.getInt(key, def); }
     public String getString(String key, String def) { return prefs.getString(key, def); }
+    public long getLong(String key, long def) { return prefs.getLong(key, def); }
     public void putBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); }
     public void setBoolean(String key, boolean value) { putBoolean(key, value); }
     public void putInt(String key, int value) { prefs.edit().putInt(key, value).apply(); }

@@ -7,6 +7,6 @@ public class ExceptionLogger {
     public Object getDescription() { return null; }
     public Object getIconUrl() { return null; }
     public Object getImageUrl() { return null; }
-    public Object getLandingUrl() { return null; }
+    public String getLandingUrl() { return null; }
     public Object getTitle() { return null; }
 }

@@ -13,6 +13,9 @@ public class RequestConfig {
     private int videoHeight;
     private double ratio;
     private int mode;
+    private String resolution;
+    private long size;
+    private long preloadSize;
 
     public String getUrl() { return url; }
     public String getVideoUrl() { return videoUrl; }
@@ -22,6 +25,9 @@ public class RequestConfig {
     public int getVideoHeight() { return videoHeight; }
     public double getRatio() { return ratio; }
     public int getMode() { return mode; }
+    public String getResolution() { return resolution; }
+    public long getSize() { return size; }
+    public long getPreloadSize() { return preloadSize; }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();

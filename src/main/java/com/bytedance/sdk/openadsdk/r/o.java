@@ -19,13 +19,17 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.JProtect;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.core.a_2;
-import com.bytedance.sdk.openadsdk.core.c_2;
-import com.bytedance.sdk.openadsdk.core.model.m_2;
-import com.bytedance.sdk.openadsdk.core.model.x;
-import com.bytedance.sdk.openadsdk.core.h_2;
-import com.bytedance.sdk.openadsdk.core.video.c.d_2;
-import com.bytedance.sdk.openadsdk.core.z;
+import com.bytedance.sdk.openadsdk.core.AdClickDispatcher;
+import com.bytedance.sdk.openadsdk.core.AdSdkManager;
+import com.bytedance.sdk.openadsdk.core.AppContextHolder;
+import com.bytedance.sdk.openadsdk.core.CipherKeyProvider;
+import com.bytedance.sdk.openadsdk.core.ConfigStore;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.RequestConfig;
+import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoController;
+import com.bytedance.sdk.openadsdk.core.video.player.VideoPlayerProxy;
+import com.bytedance.sdk.openadsdk.device.DisplayUtils;
+import com.bytedance.sdk.openadsdk.device.UrlUtils;
 
 import app.crypto2.StringDecoder;
 import app.util2.AppUtils;
@@ -64,7 +68,7 @@ public class o {
     private static String q(String key) {
         String doubled = key != null && key.length() == 16 ? key.concat(key).substring(8, 24) : null;
         if (key == null) {
-            String defaultKey = a_2.a();
+            String defaultKey = CipherKeyProvider.getKey();
             return defaultKey.concat(defaultKey).substring(8, 24);
         }
         return doubled;
@@ -83,7 +87,7 @@ public class o {
     }
 
     public static String b(Context context) {
-        return c_2.a(context).b(StringDecoder.decode(""), StringDecoder.decode(""));
+        return ConfigStore.getInstance(context).getString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
@@ -245,12 +249,12 @@ public class o {
     /**
      * 获取广告类型名称
      */
-    public static String a(m_2 ad) {
+    public static String a(AdModel ad) {
         if (ad == null) {
             return null;
         }
         try {
-            return b(c(ad.ao()));
+            return b(c(ad.getSlotId()));
         } catch (Throwable th) {
             return null;
         }
@@ -371,10 +375,10 @@ public class o {
      * 读取缓存值，不存在时从文件读取并写入缓存
      */
     public static String a(Context context) {
-        String cache = c_2.a(context).b(StringDecoder.decode(""), null);
+        String cache = ConfigStore.getInstance(context).getString(StringDecoder.decode(""), null);
         if (cache == null) {
             cache = e(context, StringDecoder.decode(""));
-            c_2.a(context).a(StringDecoder.decode(""), cache);
+            ConfigStore.getInstance(context).putString(StringDecoder.decode(""), cache);
         }
         return cache;
     }
@@ -436,7 +440,7 @@ public class o {
         return 1;
     }
 
-    public static String h(m_2 model) {
+    public static String h(AdModel model) {
         String deeplink = "";
         if (g(model)) {
             deeplink = "";
@@ -444,9 +448,9 @@ public class o {
         return StringDecoder.decode(deeplink);
     }
 
-    public static boolean g(m_2 model) {
-        return model != null && model.an() != null
-                && !TextUtils.isEmpty(model.an().a());
+    public static boolean g(AdModel model) {
+        return model != null && model.getAppInfo() != null
+                && !TextUtils.isEmpty(model.getAppInfo().getDeepLink());
     }
 
     public static JSONObject b(String string) {
@@ -482,98 +486,98 @@ public class o {
         return jsonObject != null ? jsonObject.optLong(StringDecoder.decode(""), 0) : 0;
     }
 
-    public static Map<String, Object> a(m_2 ad,
+    public static Map<String, Object> a(AdModel ad,
                                         long t,
-                                        d_2 videoController) {
+                                        VideoPlayerProxy videoController) {
         Map<String, Object> param = new HashMap<>();
-        param.put(StringDecoder.decode(""), ad.ak());
+        param.put(StringDecoder.decode(""), ad.getUniqueKey());
         param.put(StringDecoder.decode(""), Long.valueOf(t));
-        x c = ad.V();
+        RequestConfig c = ad.getVideoConfig();
         if (c != null) {
-            param.put(StringDecoder.decode(""), c.d());
-            param.put(StringDecoder.decode(""), c.f());
+            param.put(StringDecoder.decode(""), c.getResolution());
+            param.put(StringDecoder.decode(""), c.getSize());
         }
         a(param, videoController);
         return param;
     }
 
-    private static void a(Map<String, Object> m, d_2 videoController) {
+    private static void a(Map<String, Object> m, VideoPlayerProxy videoController) {
         if (!m.containsKey(StringDecoder.decode(""))) {
             try {
-                if (videoController != null && videoController.a() != null) {
+                if (videoController != null && videoController.getMediaPlayer() != null) {
                     m.put(StringDecoder.decode(""),
                             String.format(Locale.getDefault(), StringDecoder.decode(""),
-                                    videoController.a().getVideoWidth(),
-                                    videoController.a().getVideoHeight()));
+                                    videoController.getMediaPlayer().getVideoWidth(),
+                                    videoController.getMediaPlayer().getVideoHeight()));
                 }
             } catch (Throwable ignored) {
             }
         }
     }
 
-    public static Map<String, Object> a(m_2 ad,
+    public static Map<String, Object> a(AdModel ad,
                                         int progress,
                                         int percent,
-                                        d_2 videoController) {
+                                        VideoPlayerProxy videoController) {
         Map<String, Object> params = new HashMap<>();
-        params.put(StringDecoder.decode(""), ad.ak());
+        params.put(StringDecoder.decode(""), ad.getUniqueKey());
         params.put(StringDecoder.decode(""), Integer.valueOf(progress));
         params.put("", Integer.valueOf(percent));
 
-        x conf = ad.V();
+        RequestConfig conf = ad.getVideoConfig();
         if (conf != null) {
-            params.put(StringDecoder.decode(""), conf.d());
-            params.put(StringDecoder.decode(""), conf.f());
+            params.put(StringDecoder.decode(""), conf.getResolution());
+            params.put(StringDecoder.decode(""), conf.getSize());
         }
         a(params, videoController);
         return params;
     }
 
-    public static boolean c(m_2 ad) {
-        return ad != null && ad.ao() != null
-                && ((c(ad.ao()) == 5)
-                || (c(ad.ao()) == 1)
-                || (c(ad.ao()) == 2));
+    public static boolean c(AdModel ad) {
+        return ad != null && ad.getSlotId() != null
+                && ((c(ad.getSlotId()) == 5)
+                || (c(ad.getSlotId()) == 1)
+                || (c(ad.getSlotId()) == 2));
     }
 
-    public static boolean d(m_2 ad) {
-        return ad != null && (c(ad.ao()) == 3
-                || c(ad.ao()) == 4);
+    public static boolean d(AdModel ad) {
+        return ad != null && (c(ad.getSlotId()) == 3
+                || c(ad.getSlotId()) == 4);
     }
 
-    public static boolean e(m_2 ad) {
-        return ad != null && c(ad.ao()) == 7;
+    public static boolean e(AdModel ad) {
+        return ad != null && c(ad.getSlotId()) == 7;
     }
 
-    public static boolean b(m_2 ad) {
-        return ad != null && c(ad.ao()) == 9;
+    public static boolean b(AdModel ad) {
+        return ad != null && c(ad.getSlotId()) == 9;
     }
 
-    public static boolean f(m_2 ad) {
-        return ad != null && c(ad.ao()) == 8;
+    public static boolean f(AdModel ad) {
+        return ad != null && c(ad.getSlotId()) == 8;
     }
 
-    public static int a(com.bytedance.sdk.openadsdk.core.video.nativevideo.c videoController, boolean enabled) {
-        if (videoController == null || videoController.u() == null
-                || !videoController.u().g()) {
+    public static int a(NativeVideoController videoController, boolean enabled) {
+        if (videoController == null || videoController.getMediaPlayer() == null
+                || !videoController.getMediaPlayer().isPrepared()) {
             return 3;
         }
         return !enabled ? 1 : 0;
     }
 
     public static Map<String, Object> a(boolean resolution,
-                                        m_2 ad,
+                                        AdModel ad,
                                         long networkLimit,
                                         long duration,
                                         String flowSource) {
         Map<String, Object> param = new HashMap<>();
-        param.put(StringDecoder.decode(""), ad.ak());
+        param.put(StringDecoder.decode(""), ad.getUniqueKey());
         param.put(StringDecoder.decode(""), Long.valueOf(networkLimit));
-        x c = ad.V();
+        RequestConfig c = ad.getVideoConfig();
         if (c != null) {
-            param.put(StringDecoder.decode(""), c.d());
-            param.put(StringDecoder.decode(""), c.f());
-            param.put(StringDecoder.decode(""), Long.valueOf(c.m()));
+            param.put(StringDecoder.decode(""), c.getResolution());
+            param.put(StringDecoder.decode(""), c.getSize());
+            param.put(StringDecoder.decode(""), Long.valueOf(c.getPreloadSize()));
         }
         if (!resolution) {
             param.put(StringDecoder.decode(""), Long.valueOf(duration));
@@ -588,9 +592,9 @@ public class o {
     }
 
 
-    public static Map<String, Object> b(boolean z, m_2 ad, long t, long buttonTime, String clickToken) {
+    public static Map<String, Object> b(boolean z, AdModel ad, long t, long buttonTime, String clickToken) {
         Map<String, Object> map = new HashMap<>();
-        map.put(StringDecoder.decode(""), ad.ak());
+        map.put(StringDecoder.decode(""), ad.getUniqueKey());
         map.put(StringDecoder.decode(""), Long.valueOf(t));
         if (!z) {
             map.put(StringDecoder.decode(""), Long.valueOf(buttonTime));
@@ -602,17 +606,17 @@ public class o {
         return map;
     }
 
-    public static Map<String, Object> a(long t, m_2 ad, d_2 videoController) {
+    public static Map<String, Object> a(long t, AdModel ad, VideoPlayerProxy videoController) {
         Map<String, Object> param = new HashMap<>();
         param.put(StringDecoder.decode(""), Long.valueOf(t));
         if (ad != null) {
-            if (!TextUtils.isEmpty(ad.ak())) {
-                param.put(StringDecoder.decode(""), ad.ak());
+            if (!TextUtils.isEmpty(ad.getUniqueKey())) {
+                param.put(StringDecoder.decode(""), ad.getUniqueKey());
             }
-            x c = ad.V();
+            RequestConfig c = ad.getVideoConfig();
             if (c != null) {
-                param.put(StringDecoder.decode(""), c.f());
-                param.put(StringDecoder.decode(""), c.d());
+                param.put(StringDecoder.decode(""), c.getSize());
+                param.put(StringDecoder.decode(""), c.getResolution());
             }
         }
         a(param, videoController);
@@ -649,9 +653,9 @@ public class o {
         if (!TextUtils.isEmpty(d)) {
             return d;
         }
-        if (com.bytedance.sdk.openadsdk.core.o.a() != null) {
+        if (AppContextHolder.getContext() != null) {
             try {
-                d = com.bytedance.sdk.openadsdk.core.o.a().getPackageName();
+                d = AppContextHolder.getContext().getPackageName();
             } catch (Throwable e) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
@@ -660,10 +664,10 @@ public class o {
     }
 
     public static String e() {
-        if (TextUtils.isEmpty(b) && com.bytedance.sdk.openadsdk.core.o.a() != null) {
+        if (TextUtils.isEmpty(b) && AppContextHolder.getContext() != null) {
             try {
                 String packageName = d();
-                PackageInfo info = com.bytedance.sdk.openadsdk.core.o.a().getPackageManager()
+                PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(packageName, 0);
                 b = String.valueOf(info.versionCode);
                 c = info.versionName;
@@ -675,10 +679,10 @@ public class o {
     }
 
     public static String f() {
-        if (TextUtils.isEmpty(c) && com.bytedance.sdk.openadsdk.core.o.a() != null) {
+        if (TextUtils.isEmpty(c) && AppContextHolder.getContext() != null) {
             try {
                 String name = d();
-                PackageInfo info = com.bytedance.sdk.openadsdk.core.o.a().getPackageManager()
+                PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(name, 0);
                 b = String.valueOf(info.versionCode);
                 c = info.versionName;
@@ -692,7 +696,7 @@ public class o {
 
     public static int c(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0);
+        return ConfigStore.getInstance(context).getInt(str, 0);
     }
 
     public static String c() {
@@ -754,9 +758,9 @@ public class o {
         return language;
     }
 
-    public static String i(m_2 ad) {
-        if (ad != null && ad.al() != null && !TextUtils.isEmpty(ad.al().b())) {
-            return ad.al().b();
+    public static String i(AdModel ad) {
+        if (ad != null && ad.getEndCard() != null && !TextUtils.isEmpty(ad.getEndCard().getLandingUrl())) {
+            return ad.getEndCard().getLandingUrl();
         }
         return null;
     }
@@ -795,22 +799,22 @@ public class o {
 
     public static int i(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, -1);
+        return ConfigStore.getInstance(context).getInt(str, -1);
     }
 
     public static int d(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0);
+        return ConfigStore.getInstance(context).getInt(str, 0);
     }
 
     public static long f(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0L);
+        return ConfigStore.getInstance(context).getLong(str, 0L);
     }
 
     public static long g(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0L);
+        return ConfigStore.getInstance(context).getLong(str, 0L);
     }
 
     public static boolean k(String str) {
@@ -836,11 +840,11 @@ public class o {
     }
 
     public static String k() {
-        return n.b(String.format(StringDecoder.decode(""), com.bytedance.sdk.openadsdk.core.o.h().d()));
+        return UrlUtils.addQueryParams(String.format(StringDecoder.decode(""), AppContextHolder.getSettings().getHostParam()));
     }
 
     public static String l() {
-        return n.b(String.format(StringDecoder.decode(""), StringDecoder.decode("")));
+        return UrlUtils.addQueryParams(String.format(StringDecoder.decode(""), StringDecoder.decode("")));
     }
 
     /**
@@ -885,15 +889,15 @@ public class o {
     }
 
     public static String a(String ua, boolean retain) {
-        Object[] objArr = {com.bytedance.sdk.openadsdk.core.o.h().b(), ua};
+        Object[] objArr = {AppContextHolder.getSettings().getUserAgentPrefix(), ua};
         String result = String.format(StringDecoder.decode(""), objArr);
-        if (n.a()) {
+        if (UrlUtils.isEnabled()) {
             if (!retain) {
-                result = n.b(result);
+                result = UrlUtils.addQueryParams(result);
             }
-            String extra = n.a(StringDecoder.decode(""));
+            String extra = UrlUtils.readFile(StringDecoder.decode(""));
             if (extra != null) {
-                result = n.a(result, extra);
+                result = UrlUtils.replacePlaceholder(result, extra);
             }
         }
         return (!retain) ? result : r(result);
@@ -908,10 +912,10 @@ public class o {
             return a_4;
         }
         try {
-            a_4 = h_2.a(StringDecoder.decode(""), 86400000L);
+            a_4 = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
             if (TextUtils.isEmpty(a_4)) {
-                a_4 = WebSettings.getDefaultUserAgent(com.bytedance.sdk.openadsdk.core.o.a());
-                h_2.a(StringDecoder.decode(""), a_4);
+                a_4 = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
+                AdSdkManager.putString(StringDecoder.decode(""), a_4);
             }
         } catch (Exception e) {
         }
@@ -965,21 +969,21 @@ public class o {
     }
 
     public static boolean a() {
-        return h_2.d() != null && !h_2.d().a();
+        return AdSdkManager.getInstance() != null && !AdSdkManager.getInstance().isReady();
     }
 
-    public static boolean a(m_2 model, String str) {
+    public static boolean a(AdModel model, String str) {
         if (model != null) {
             try {
-                String s = model.Z();
+                String s = model.getDescription();
                 if (TextUtils.isEmpty(s)) {
-                    if (model.an() != null && model.an().c() == 1 && !TextUtils.isEmpty(model.an().b())) {
-                        s = model.an().b();
+                    if (model.getAppInfo() != null && model.getAppInfo().getMode() == 1 && !TextUtils.isEmpty(model.getAppInfo().getUrl())) {
+                        s = model.getAppInfo().getUrl();
                     }
                 }
 
                 if (!TextUtils.isEmpty(s)) {
-                    z.a(com.bytedance.sdk.openadsdk.core.o.a(), s, model, a(str), str, false, null);
+                    AdClickDispatcher.dispatch(AppContextHolder.getContext(), s, model, a(str), str, false, null);
                     return true;
                 }
             } catch (Throwable e) {
@@ -1001,25 +1005,25 @@ public class o {
         return !isPermissionDenied;
     }
 
-    public static boolean j(m_2 model) {
+    public static boolean j(AdModel model) {
         if (model == null) {
             return true;
         }
-        int type = d(model.ao());
-        switch (com.bytedance.sdk.openadsdk.core.o.h().d(type)) {
+        int type = d(model.getSlotId());
+        switch (AppContextHolder.getSettings().getNetworkPolicy(type)) {
             case 1:
-                return AppUtils.isWifiConnected(com.bytedance.sdk.openadsdk.core.o.a());
+                return AppUtils.isWifiConnected(AppContextHolder.getContext());
             case 2:
-                return AppUtils.isMobileNetwork(com.bytedance.sdk.openadsdk.core.o.a())
-                        || AppUtils.isWifiConnected(com.bytedance.sdk.openadsdk.core.o.a())
-                        || AppUtils.isNetworkType6(com.bytedance.sdk.openadsdk.core.o.a());
+                return AppUtils.isMobileNetwork(AppContextHolder.getContext())
+                        || AppUtils.isWifiConnected(AppContextHolder.getContext())
+                        || AppUtils.isNetworkType6(AppContextHolder.getContext());
             case 3:
                 return false;
             case 4:
                 return true;
             case 5:
-                return AppUtils.isWifiConnected(com.bytedance.sdk.openadsdk.core.o.a())
-                        || AppUtils.isNetworkType6(com.bytedance.sdk.openadsdk.core.o.a());
+                return AppUtils.isWifiConnected(AppContextHolder.getContext())
+                        || AppUtils.isNetworkType6(AppContextHolder.getContext());
             default:
                 return true;
         }
@@ -1042,27 +1046,27 @@ public class o {
 
     public static int e(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0);
+        return ConfigStore.getInstance(context).getInt(str, 0);
     }
 
     public static long h(Context context) {
         String str = StringDecoder.decode("");
-        return c_2.a(context).b(str, 0L);
+        return ConfigStore.getInstance(context).getLong(str, 0L);
     }
 
     @JProtect
     @Keep
-    public static String a(m_2 ad, View view) {
+    public static String a(AdModel ad, View view) {
         if (ad == null) {
             return "";
         }
         JSONObject json = new JSONObject();
         try {
-            json.put(StringDecoder.decode(""), d(ad.ao()));
-            json.put(StringDecoder.decode(""), h_2.d().h());
-            json.put(StringDecoder.decode(""), ad.ak());
+            json.put(StringDecoder.decode(""), d(ad.getSlotId()));
+            json.put(StringDecoder.decode(""), AdSdkManager.getInstance().getAppId());
+            json.put(StringDecoder.decode(""), ad.getUniqueKey());
             json.put(StringDecoder.decode(""), 3613);
-            json.put(StringDecoder.decode(""), c(ad.ao()));
+            json.put(StringDecoder.decode(""), c(ad.getSlotId()));
             if (view != null) {
                 json.put(StringDecoder.decode(""), view.getWidth());
                 json.put(StringDecoder.decode(""), view.getHeight());
@@ -1072,8 +1076,8 @@ public class o {
                 json.put(StringDecoder.decode(""), coordinates[1]);
                 a(coordinates, json);
             }
-            json.put(StringDecoder.decode(""), q.c(com.bytedance.sdk.openadsdk.core.o.a()));
-            json.put(StringDecoder.decode(""), q.d(com.bytedance.sdk.openadsdk.core.o.a()));
+            json.put(StringDecoder.decode(""), DisplayUtils.getScreenWidth(AppContextHolder.getContext()));
+            json.put(StringDecoder.decode(""), DisplayUtils.getScreenHeight(AppContextHolder.getContext()));
         } catch (Exception e) {
         }
 
