@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 import app.download.callback.DownloadManager;
+import app.download.exception.DownloadException;
 import app.download.model.AdCache;
 import app.download.model.AdItemWrapper;
 import app.download.segment.DownloadInfo;
@@ -14,11 +15,13 @@ import app.download2.DownloadHost;
 import app.download3.CoroutineUtils;
 import app.download3.DownloadRequest;
 import app.download3.InstallHelper;
+import app.ipc.service.SimpleDownloadListener;
 import app.model.item.ItemRecord;
 import model.ConfigInfo;
 import model.DownloadEnvironment;
 import model.DownloadErrorInfo;
 import model.Task;
+import payload.CacheKey;
 
 /**
  * The download of one ad (by its URL): a click first goes past the interceptors (an existing
@@ -47,6 +50,32 @@ public class AdDownloadController implements ContinueCallback {
     public ConfigInfo viewSettings;
     /** The engine's download of the ad, once there is one. */
     public DownloadInfo downloadModel;
+    /** Hands the engine's progress and state changes of the ad's download on to the bound status listeners. */
+    public final SimpleDownloadListener engineListener = new SimpleDownloadListener() {
+        @Override
+        public void onPrepared(DownloadInfo task) {
+        }
+
+        @Override
+        public void onProgress(DownloadInfo task) {
+            notifyListeners(task);
+        }
+
+        @Override
+        public void onPause(DownloadInfo task) {
+            notifyListeners(task);
+        }
+
+        @Override
+        public void onWait(DownloadInfo task) {
+            notifyListeners(task);
+        }
+
+        @Override
+        public void onWarning(DownloadInfo task, DownloadException e) {
+            notifyListeners(task);
+        }
+    };
 
     public void bind(DownloadEnvironment listener, Task model) {
         this.model = model;
@@ -117,12 +146,26 @@ public class AdDownloadController implements ContinueCallback {
         DownloadRequest request = new DownloadRequest(context, model.getKey());
         request.title = model.getBody();
         request.extras = model.getPayload();
+        request.dataListener = engineListener;
         int id = app.download3.DownloadStarter.getInstance().enqueueDownload(request);
         if (id != 0) {
             ad.status = id;
             AdCache.InstanceHolder.instance.addAd(ad);
         }
         return id;
+    }
+
+    /** Tells the bound listeners the download's state (-2 paused, -3 done, -1 failed, else running) and percent. */
+    public final void notifyListeners(DownloadInfo task) {
+        CacheKey key = new CacheKey();
+        key.copyFrom(task);
+        int percent = key.epoch > 0 ? (int) (key.size * 100 / key.epoch) : 0;
+        for (DownloadEnvironment listener : BaseDialog.snapshot(listeners)) {
+            if (key.rank == -2) listener.onDownloadPaused(key, percent);
+            else if (key.rank == -3) listener.onDownloadFinished(key);
+            else if (key.rank == -1) listener.onDownloadFailed(key);
+            else listener.onDownloadActive(key, percent);
+        }
     }
 
     /** The ad's record, made from the bound ad the first time. */

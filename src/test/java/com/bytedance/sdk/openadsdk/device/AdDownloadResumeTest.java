@@ -1,12 +1,15 @@
 package com.bytedance.sdk.openadsdk.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.ClickInfo;
@@ -20,6 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.download.model.AdCache;
 import app.download2.DownloadHost;
+import app.download.callback.DownloadManager2;
+import app.download.callback.DownloadStatusHandler;
+import app.download.segment.DownloadChunk;
+import download.network.DownloadScheduler;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The TT SDK's ad download: a confirmed download ad goes through its controller into the download engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +89,35 @@ public class AdDownloadResumeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(DownloadHost.getInstance(context).getDownloadInfo(url));
+    }
+
+    @Test
+    public void aRunningDownloadsProgressReachesTheAdsDownloadListener() {
+        String url = "http://127.0.0.1:18080/download/tt-progress.apk";
+        AppDownloadController controller = new AppDownloadController(context, downloadAd(url, "8484"), "embeded_ad");
+        controller.setDialogEnabled(false);
+        List<long[]> progress = new CopyOnWriteArrayList<>();
+        controller.addDownloadListener(new TTAppDownloadListener() {
+            public void onIdle() {}
+            public void onDownloadActive(long total, long current, String fileName, String appName) {
+                progress.add(new long[] {total, current});
+            }
+            public void onDownloadPaused(long total, long current, String fileName, String appName) {}
+            public void onDownloadFailed(long total, long current, String fileName, String appName) {}
+            public void onDownloadFinished(long total, String fileName, String appName) {}
+            public void onInstalled(String fileName, String appName) {}
+        }, false);
+        controller.startDownload();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the downloader can't fetch here (hidden Range header and database SQL), so its own step that
+        // reports a download the server answered stands in for the fetch
+        DownloadScheduler engine = DownloadManager2.getCache();
+        DownloadChunk running = engine.activeTasks.get(DownloadHost.getInstance(context).getDownloadInfo(url).getId());
+        new DownloadStatusHandler(running, engine.handler).onStart(200 * 1024, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!progress.isEmpty());
+        assertEquals(200 * 1024, progress.get(0)[0]);
     }
 }
