@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,14 +110,14 @@ public class AdDownloadResumeTest {
         controller.startDownload();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the downloader can't fetch here (hidden Range header and database SQL), so its own step that
-        // reports a download the server answered stands in for the fetch
+        // the downloader sends no request here (hidden strings, README "Download engine"), so the step by
+        // which it reports the server's answer (DownloadTask3 → onStart) stands in for the fetch
         DownloadScheduler engine = DownloadManager2.getCache();
         DownloadChunk running = engine.activeTasks.get(DownloadHost.getInstance(context).getDownloadInfo(url).getId());
         new DownloadStatusHandler(running, engine.handler).onStart(200 * 1024, null, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(!progress.isEmpty());
+        assertFalse(progress.isEmpty());
         assertEquals(200 * 1024, progress.get(0)[0]);
     }
 }
