@@ -33,6 +33,7 @@ public class AdDeepLinkTest {
         String link = "adapp://open/42";
         AdModel ad = new AdModel();
         ad.setUniqueKey("4242");
+        ad.setSlotId("901121365");
         AdAppInfo appInfo = new AdAppInfo();
         appInfo.deepLink = link;
         ad.setAppInfo(appInfo);
