@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.r.o;
 import java.util.Map;
 
 // Readable name of the TT ad SDK's common utils, whose own first-commit code is com.bytedance.sdk.openadsdk.r.o.
-// Every member hands on to the SDK's own r.o, except buildProgressParams (no counterpart in r.o: placeholder body).
+// Every member hands on to the SDK's own r.o, except buildProgressParams (no counterpart in r.o: an empty map that its callers fill).
 // Used by AbstractVideoController, AdClickHandler, AdInfoJson, AdModel, AppDownloadController, AppOpenHandler, BaseLog, DeviceInfo, DeviceInfoReporter, DrawAdClickListener, DynamicRenderer, EventReporter, ImageRewardStyle, PageCacheManager, PlayableRewardPage, RewardVideoController.
 public class AdCommonUtils {
     public static Map<String, Object> buildEventParams(long l, AdModel adModel, VideoPlayerProxy videoPlayerProxy) { return o.a(l, adModel, videoPlayerProxy); }
@@ -55,7 +55,7 @@ public class AdCommonUtils {
     public static String normalizeString(String s) { return o.n(s); }
     public static void openAppLink(AdModel adModel, String s) { o.a(adModel, s); }
     public static boolean openUrl(Context context, String s) { return o.d(context, s); }
-    public static Map<String, Object> buildProgressParams(AdModel adModel, Object obj, Object obj2) { return null; }
+    public static Map<String, Object> buildProgressParams(AdModel adModel, Object obj, Object obj2) { return new java.util.HashMap<>(); }
     public static int getCpuMaxFreq(int i) { return o.c(i); }
     public static int getCpuMinFreq(int i) { return o.d(i); }
 }
