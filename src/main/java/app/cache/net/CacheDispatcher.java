@@ -44,7 +44,13 @@ public class CacheDispatcher extends Thread {
                 networkQueue.add(request);
                 continue;
             }
-            Response2<?> response = request.parseNetworkResponse(new NetworkResponse(200, entry.data, entry.responseHeaders, null, false, 0));
+            Response2<?> response;
+            try {
+                response = request.parseNetworkResponse(new NetworkResponse(200, entry.data, entry.responseHeaders, null, false, 0));
+            } catch (RuntimeException e) {
+                networkQueue.add(request);
+                continue;
+            }
             delivery.post(request, response);
         }
     }
