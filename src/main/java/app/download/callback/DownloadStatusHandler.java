@@ -462,7 +462,9 @@ public class DownloadStatusHandler {
             }
         } catch (Throwable t) {
             Logger.debug(DownloadUtils.logTag, StringDecoder.decode("") + t.getMessage());
-            handler.onEvent(new DownloadException(1038, DownloadUtils.buildErrorMessage(t, StringDecoder.decode(""))));
+            DownloadException error = new DownloadException(1038, DownloadUtils.buildErrorMessage(t, StringDecoder.decode("")));
+            handler.onEvent(error);
+            DownloadUtils.finishTask(config.getDbId(), false, error);
         }
     }
 
