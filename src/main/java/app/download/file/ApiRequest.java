@@ -77,7 +77,13 @@ public class ApiRequest extends NetworkTask {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (Response r = response) {
-                    ApiResponse apiResponse = toApiResponse(r);
+                    ApiResponse apiResponse;
+                    try {
+                        apiResponse = toApiResponse(r);
+                    } catch (IOException e) {
+                        if (callback != null) callback.onFailure(ApiRequest.this, e);
+                        return;
+                    }
                     if (callback != null) callback.onResponse(ApiRequest.this, apiResponse);
                 }
             }
