@@ -96,7 +96,6 @@ public class DownloadTaskManager {
         if (itemListener != null) itemListener.onEvent(controller.model, attribution, viewSettings);
         if (clickListener != null) {
             clickListener.onResult(controller.downloadModel == null);
-            return;
         }
         controller.onClick(actionType, attribution, viewSettings);
     }
