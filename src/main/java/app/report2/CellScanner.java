@@ -87,12 +87,14 @@ public class CellScanner {
             if (infos == null) {
                 return;
             }
+            boolean registeredFound = false;
             for (CellInfo info : infos) {
                 CellRecord cell = toRecord(info);
                 if (cell == null) {
                     continue;
                 }
-                if (info.isRegistered() && cells.isEmpty()) {
+                if (info.isRegistered() && !registeredFound) {
+                    registeredFound = true;
                     cells.add(0, cell);
                 } else {
                     cells.add(cell);

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -47,5 +48,26 @@ public class LocationCoreTest {
 
         assertEquals(1, core.cellScanner.networkMode & 3);
         assertEquals(4, fix.type);
+    }
+
+    @Test
+    public void theRegisteredCellIsCurrentWhenThePhoneListsANeighbourFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        CellInfo neighbour = CellInfoGsmBuilder.newBuilder().setRegistered(false)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00")
+                        .setLac(4566).setCid(111).build())
+                .build();
+        CellInfo registered = CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00")
+                        .setLac(4566).setCid(12345).build())
+                .build();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(Arrays.asList(neighbour, registered));
+
+        CellScanner scanner = new CellScanner(app);
+
+        assertEquals(12345, scanner.current().cid);
+        assertEquals(1, scanner.neighbors.size());
     }
 }
