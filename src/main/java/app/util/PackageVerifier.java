@@ -79,7 +79,7 @@ public class PackageVerifier {
                 int length = signatures.length;
                 for (int i = 0; i < length; i++) {
                     String signature2 = getCertModulus(session, signatures[i].toByteArray());
-                    if (signature2 != null && !TextUtils.equals(signature2, this.expectedSignature)) {
+                    if (signature2 == null || !TextUtils.equals(signature2, this.expectedSignature)) {
                         LogHelper.logRaw(session, StringDecoder.decode(""), StringDecoder.decode(""), String.format(StringDecoder.decode(""), new Object[]{signature2, this.expectedSignature}));
                         return true;
                     }
@@ -252,7 +252,7 @@ public class PackageVerifier {
         int start, end;
         try {
             start = content.indexOf(startSign) + startSign.length();
-            if (start <= startSign.length()) return "";
+            if (start < startSign.length()) return "";
             if (!TextUtils.isEmpty(endSign)) {
                 end = content.indexOf(endSign, start);
             } else {
