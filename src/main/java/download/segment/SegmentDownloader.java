@@ -108,6 +108,7 @@ public class SegmentDownloader {
                     }
                 }
             }
+            if (cancelled || stopped) return;
             done(Boolean.TRUE, null);
         } catch (DownloadException e) {
             done(null, e);
