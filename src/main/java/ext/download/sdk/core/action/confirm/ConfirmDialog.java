@@ -49,6 +49,13 @@ public class ConfirmDialog {
                         if (action != null) action.onCancel();
                         InstallHelper.finishActivitySafely(activity);
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        if (action != null) action.onCancel();
+                        InstallHelper.finishActivitySafely(activity);
+                    }
                 });
         dialog = builder.create();
         dialog.show();
