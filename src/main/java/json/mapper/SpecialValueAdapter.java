@@ -20,6 +20,10 @@ public final class SpecialValueAdapter implements Deserializer, Serializer {
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public Object deserialize(Object input, Type type) {
-        return input instanceof String ? Enum.valueOf((Class) type, (String) input) : null;
+        try {
+            return input instanceof String ? Enum.valueOf((Class) type, (String) input) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }
