@@ -211,11 +211,18 @@ public class UrlRequestTask extends NetworkTask {
                     }
 
                     // 解析结果，封装成字符串类型
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        callback.onFailure(UrlRequestTask.this, e);
+                        return;
+                    }
                     ApiResponse apiResponse = new ApiResponse(response.isSuccessful(),
                             response.code(),
                             response.message(),
                             headers,
-                            response.body().string(),
+                            body,
                             response.sentRequestAtMillis(),
                             response.receivedResponseAtMillis());
                     callback.onResponse(UrlRequestTask.this, apiResponse);
