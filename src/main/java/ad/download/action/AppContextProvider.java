@@ -181,8 +181,15 @@ public class AppContextProvider {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String text = response.body() != null ? response.body().string() : "";
-                    response.close();
+                    String text;
+                    try {
+                        text = response.body() != null ? response.body().string() : "";
+                    } catch (IOException e) {
+                        if (callback != null) callback.onFailure(e);
+                        return;
+                    } finally {
+                        response.close();
+                    }
                     if (callback == null) return;
                     if (response.isSuccessful()) callback.onSuccess(text);
                     else callback.onFailure(new IOException("HTTP " + response.code()));
