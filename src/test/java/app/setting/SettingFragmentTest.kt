@@ -56,7 +56,8 @@ class SettingFragmentTest {
         val view = open()
         view.tap(6)
         val end = System.currentTimeMillis() + 10_000
-        while (SettingRepository.getSavedLateVer() != 200 && System.currentTimeMillis() < end) {
+        while ((SettingRepository.getSavedLateVer() != 200 || SettingRepository.getSavedText().isEmpty())
+            && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
