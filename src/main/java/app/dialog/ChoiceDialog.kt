@@ -22,7 +22,7 @@ import com.orange.widget.weibo.R
 @SuppressLint("InflateParams")
 class ChoiceDialog(context: Context) : BaseDialog(context) {
 
-    private val binding2: DualListBinding
+    private val listBinding: DualListBinding
 
     var selectedIndex = 0
     var items = ArrayList<String>()
@@ -34,11 +34,11 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
         val inflatedView = layoutInflater.inflate(R.layout.layout_list_view, null, false)
             ?: throw NullPointerException(TextCodec.decode(""))
         val listView = inflatedView as ListView
-        binding2 = DualListBinding(listView, listView)
+        listBinding = DualListBinding(listView, listView)
     }
 
     override fun applyContent() {
-        binding2.apply {
+        listBinding.apply {
             secondList.adapter = ChoiceAdapter(context, 0, items)
             secondList.choiceMode = choiceMode
             secondList.divider = null
@@ -50,7 +50,7 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
     override fun initListeners() {
         super.initListeners()
 
-        binding2.secondList.setOnItemClickListener(ItemClickListener(this))
+        listBinding.secondList.setOnItemClickListener(ItemClickListener(this))
     }
 
     inner class ChoiceAdapter(context: Context, resource: Int, val items: List<String>) : ArrayAdapter<String>(context, resource, items) {

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
 @SuppressLint("InflateParams")
 class EditTextDialog(context: Context) : BaseDialog(context) {
 
-    private val binding4: DualEditTextBinding
+    private val editTextBinding: DualEditTextBinding
 
     val editText: MaterialEditText
 
@@ -23,13 +23,13 @@ class EditTextDialog(context: Context) : BaseDialog(context) {
     init {
         val inflatedView = layoutInflater.inflate(R.layout.layout_edit_text, null, false)
             ?: throw NullPointerException(TextCodec.decode(""))
-        val input4 = inflatedView as MaterialEditText
-        binding4 = DualEditTextBinding(input4, input4)
-        editText = binding4.firstInput
+        val input = inflatedView as MaterialEditText
+        editTextBinding = DualEditTextBinding(input, input)
+        editText = editTextBinding.firstInput
     }
 
     override fun applyContent() {
-        binding4.apply {
+        editTextBinding.apply {
             firstInput.setText(text)
             firstInput.setBaseColor(textColor)
             firstInput.setPrimaryColor(textColor)

@@ -10,7 +10,7 @@ import com.orange.widget.weibo.R
 @SuppressLint("InflateParams")
 class ImageDialog(context: Context) : BaseDialog(context) {
 
-    private val binding3: DualImageBinding
+    private val imageBinding: DualImageBinding
 
     @JvmField
     var imageResource = -1
@@ -19,11 +19,11 @@ class ImageDialog(context: Context) : BaseDialog(context) {
         val inflatedView = layoutInflater.inflate(R.layout.layout_image_view, null, false)
             ?: throw NullPointerException(TextCodec.decode(""))
         val imageView = inflatedView as ImageView
-        binding3 = DualImageBinding(imageView, imageView)
+        imageBinding = DualImageBinding(imageView, imageView)
     }
 
     override fun applyContent() {
-        binding3.apply {
+        imageBinding.apply {
             firstImage.setImageResource(imageResource)
 
             setCustomView(firstImage)
