@@ -140,7 +140,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         )
 
         setNegativeButtonText(TextCodec.decode(""))
-        negativeVisibility = 0
+        negativeVisibility = View.VISIBLE
         swatchClickListener = ViewClickListener(this)
         sliderListener = ColorSliderListener(this)
         labelFormatter = SliderLabelFormatter.INSTANCE
@@ -182,21 +182,16 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         }
 
 
-        val sliderFour = binding.sliderFour
-        sliderFour.setLabelFormatter(labelFormatter)
-        val sliderThree = binding.sliderThree
-        sliderThree.setLabelFormatter(labelFormatter)
-        val sliderTwo = binding.sliderTwo
-        sliderTwo.setLabelFormatter(labelFormatter)
-        val sliderOne = binding.sliderOne
-        sliderOne.setLabelFormatter(labelFormatter)
+        binding.sliderFour.setLabelFormatter(labelFormatter)
+        binding.sliderThree.setLabelFormatter(labelFormatter)
+        binding.sliderTwo.setLabelFormatter(labelFormatter)
+        binding.sliderOne.setLabelFormatter(labelFormatter)
         binding.sliderFour.addOnChangeListener(sliderListener)
         binding.sliderThree.addOnChangeListener(sliderListener)
         binding.sliderTwo.addOnChangeListener(sliderListener)
         binding.sliderOne.addOnChangeListener(sliderListener)
 
-        val textView = binding.inputField
-        textView.addTextChangedListener(object : TextWatcher {
+        binding.inputField.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 try {
                     val text: String = editable.toString()
@@ -224,28 +219,24 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         })
 
-        val someScrollView = binding.rootView
-        setCustomView(someScrollView)
+        setCustomView(binding.rootView)
     }
 
     override fun initListeners() {
-        val binding = binding
-        val clickListener = HistoryClickListener(this, binding)
-        binding.positiveButton.setOnClickListener(clickListener)
+        binding.positiveButton.setOnClickListener(HistoryClickListener(this, binding))
         setupButton()
     }
 
     fun createSwatch(@ColorInt fillColor: Int): FillStrokeLayout {
-        val context = getContext()
         val viewSwatch = FillStrokeLayout(context)
         val swatchSz = ViewUtils.dpToPx(40)
         val swatchMargin = ViewUtils.dpToPx(5)
@@ -264,9 +255,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
     fun setupButton() {
         val button = binding.negativeButton
         button.text = TextCodec.decode("")
-        val listener = ResetClickListener(this)
-        button.setOnClickListener(listener)
-        val sliderContainer: ConstraintLayout = sliderBinding.sliderContainer
-        sliderContainer.visibility = 8
+        button.setOnClickListener(ResetClickListener(this))
+        sliderBinding.sliderContainer.visibility = View.GONE
     }
 }

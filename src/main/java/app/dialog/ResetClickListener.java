@@ -17,7 +17,7 @@ public final class ResetClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(panel, TextCodec.decode(""));
         panel.getBinding().positiveButton.setText(TextCodec.decode(""));
         panel.getBinding().positiveButton.setOnClickListener(new RetryClickListener(panel));
-        panel.getSliderBinding().sliderContainer.setVisibility(0);
+        panel.getSliderBinding().sliderContainer.setVisibility(View.VISIBLE);
     }
 
     public ResetClickListener(ColorPickerDialog panel) {
