@@ -33,7 +33,7 @@ class TodoActivity : AppCompatActivity() {
             return
         }
         dialog?.dismiss()
-        val dialog2 = EditTextDialog(this).apply {
+        val todoDialog = EditTextDialog(this).apply {
             setDialogTitle(StringDecoder.decode(""))
             setDialogMessage(" ")
             text = ""
@@ -43,10 +43,10 @@ class TodoActivity : AppCompatActivity() {
             callbacks = DialogCallbacks().apply {
                 onTextChanged = {
                     val todo = arrayListOf<TodoBean>()
-                    val str = MmkvStore.getString(StringDecoder.decode("") + widgetId)
-                    if (str.isNotEmpty()) {
+                    val json = MmkvStore.getString(StringDecoder.decode("") + widgetId)
+                    if (json.isNotEmpty()) {
                         try {
-                            val list = Gson().fromJson<MutableList<TodoBean>>(str, TodoListType().type)
+                            val list = Gson().fromJson<MutableList<TodoBean>>(json, TodoListType().type)
                             todo.addAll(list)
                         } catch (e: Exception) {
                             Logger.error(e)
@@ -59,10 +59,10 @@ class TodoActivity : AppCompatActivity() {
                 }
             }
         }
-        dialog = dialog2.apply {
+        dialog = todoDialog.apply {
             setOnDismissListener(TodoFinishListener(this@TodoActivity))
         }
-        dialog2.show()
+        todoDialog.show()
     }
 
     override fun onStop() {
