@@ -1,7 +1,9 @@
 package app.settings.items;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ListView;
 
 import app.databinding.ItemInfoBinding;
 import app.storage.MmkvStore;
@@ -9,8 +11,6 @@ import app.dialog.ChoiceDialog;
 import app.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
 import app.text.StringAppender;
-
-import java.util.ArrayList;
 
 public final class SaveOnClickListener implements View.OnClickListener {
     public final ItemList.TagItem item;
@@ -37,20 +37,19 @@ public final class SaveOnClickListener implements View.OnClickListener {
                 return;
             }
         }
-        String str = tagItem.label;
+        String savedValue = tagItem.label;
         if (tagItem.title.length() > 0) {
-            str = MmkvStore.INSTANCE.getString(tagItem.title, tagItem.label);
+            savedValue = MmkvStore.INSTANCE.getString(tagItem.title, tagItem.label);
         }
-        int positionIndex = tagItem.tags.contains(str) ? tagItem.tags.indexOf(str) : 0;
+        int positionIndex = tagItem.tags.contains(savedValue) ? tagItem.tags.indexOf(savedValue) : 0;
         Context context = itemInfoBinding.rootLayout.getContext();
         ChoiceDialog choiceDialog = new ChoiceDialog(context);
         choiceDialog.setDialogTitle(tagItem.subtitle);
         choiceDialog.setDialogMessage("");
-        choiceDialog.setMessageGravity(8388611);
-        choiceDialog.setPositiveVisibility(8);
-        choiceDialog.setChoiceMode(0);
-        ArrayList<String> arrayList = tagItem.tags;
-        choiceDialog.setItems(arrayList);
+        choiceDialog.setMessageGravity(Gravity.START);
+        choiceDialog.setPositiveVisibility(View.GONE);
+        choiceDialog.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        choiceDialog.setItems(tagItem.tags);
         choiceDialog.setSelectedIndex(positionIndex);
         DialogCallbacks callbacks = new DialogCallbacks();
         callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, itemInfoBinding2, itemInfoBinding, valueItemBinder);
