@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.Gravity
+import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.orange.widget.master.MainApplication
@@ -83,7 +84,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
             5 -> if (!UserRepository.isLoggedIn()) {
                 val loginDialog = LoginDialog(activity)
                 loginDialog.setDialogTitle(StringDecoder.decode(""))
-                loginDialog.negativeVisibility = 0
+                loginDialog.negativeVisibility = View.VISIBLE
                 loginDialog.setPositiveButtonText(StringDecoder.decode(""))
                 loginDialog.cancelable = false
                 loginDialog.windowGravity = Gravity.CENTER
@@ -97,7 +98,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
                 val baseDialog = BaseDialog(activity)
                 baseDialog.setDialogTitle(StringDecoder.decode(""))
                 baseDialog.setDialogMessage(dialogText)
-                baseDialog.negativeVisibility = 0
+                baseDialog.negativeVisibility = View.VISIBLE
                 val dialogCallbacks = DialogCallbacks()
                 dialogCallbacks.onPositiveClick = {
                     UserRepository.logout()

@@ -1,6 +1,7 @@
 package app.setting;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 
 import app.dialog.BaseDialog;
@@ -29,9 +30,9 @@ public final class ShowDialogListener implements View.OnClickListener {
         BaseDialog baseDialog = new BaseDialog(widgetSettingActivity);
         baseDialog.setDialogTitle(StringDecoder.decode(""));
         baseDialog.setDialogMessage(StringDecoder.decode(""));
-        baseDialog.windowGravity = 17;
+        baseDialog.windowGravity = Gravity.CENTER;
         baseDialog.setPositiveButtonText(StringDecoder.decode(""));
-        baseDialog.negativeVisibility = 0;
+        baseDialog.negativeVisibility = View.VISIBLE;
         baseDialog.setNegativeButtonText(StringDecoder.decode(""));
         DialogCallbacks callbacks = new DialogCallbacks();
         callbacks.onPositiveClick = new VipLaunchAction(widgetSettingActivity);

@@ -2,6 +2,8 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.crypto2.StringDecoder;
@@ -28,7 +30,7 @@ public final class WidgetLongClickListener implements View.OnLongClickListener {
         try {
 
             CardItemBinding2 binding = host.binding;
-            binding.getRoot().performHapticFeedback(0);
+            binding.getRoot().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             Dialog oldDialog = host.dialog;
             if (oldDialog != null)
                 oldDialog.dismiss();
@@ -37,7 +39,7 @@ public final class WidgetLongClickListener implements View.OnLongClickListener {
             BaseDialog dialog = new BaseDialog(context);
             dialog.setDialogTitle(StringDecoder.decode(""));
             dialog.setDialogMessage(StringDecoder.decode(""));
-            dialog.windowGravity = 17;
+            dialog.windowGravity = Gravity.CENTER;
             dialog.setPositiveButtonText(StringDecoder.decode(""));
             dialog.negativeVisibility = View.VISIBLE;
             dialog.setNegativeButtonText(StringDecoder.decode(""));
