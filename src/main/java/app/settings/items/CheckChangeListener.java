@@ -18,7 +18,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ItemList.Item item = this.item;
         CheckBoxGroupBinding checkBoxGroupBinding = this.binding;
         if (item.selectable) {
@@ -27,27 +27,27 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 return;
             }
         }
-        boolean isChecked = checkBoxGroupBinding.checkOne.isChecked();
-        boolean isChecked2 = checkBoxGroupBinding.checkTwo.isChecked();
-        boolean isChecked3 = checkBoxGroupBinding.checkThree.isChecked();
-        boolean isChecked4 = checkBoxGroupBinding.checkFour.isChecked();
-        String str = item.title;
-        if (str.length() > 0) {
+        boolean firstChecked = checkBoxGroupBinding.checkOne.isChecked();
+        boolean secondChecked = checkBoxGroupBinding.checkTwo.isChecked();
+        boolean thirdChecked = checkBoxGroupBinding.checkThree.isChecked();
+        boolean fourthChecked = checkBoxGroupBinding.checkFour.isChecked();
+        String key = item.title;
+        if (key.length() > 0) {
             // Combine the checked boxes into a bit mask
-            int i = 0;
-            if (isChecked) {
-                i = 8;
+            int mask = 0;
+            if (firstChecked) {
+                mask = 8;
             }
-            if (isChecked2) {
-                i |= 0x1;
+            if (secondChecked) {
+                mask |= 0x1;
             }
-            if (isChecked3) {
-                i |= 0x4;
+            if (thirdChecked) {
+                mask |= 0x4;
             }
-            if (isChecked4) {
-                i |= 0x2;
+            if (fourthChecked) {
+                mask |= 0x2;
             }
-            MmkvStore.INSTANCE.putInt(str, i);
+            MmkvStore.INSTANCE.putInt(key, mask);
         }
     }
 }
