@@ -14,7 +14,7 @@ public final class ColorSliderListener implements Slider.OnChangeListener {
     public final @NotNull ColorPickerDialog panel;
 
     @Override
-    public final void onValueChange(@NotNull Slider slider, float f2, boolean fromUser) {
+    public final void onValueChange(@NotNull Slider slider, float value, boolean fromUser) {
         ColorPickerDialog panel = this.panel;
         Intrinsics.checkNotNullParameter(panel, TextCodec.decode(""));
         Intrinsics.checkNotNullParameter(slider, TextCodec.decode(""));

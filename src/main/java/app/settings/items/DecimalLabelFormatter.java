@@ -5,6 +5,7 @@ import app.ui.cards.ItemList;
 import com.google.android.material.slider.LabelFormatter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public final class DecimalLabelFormatter implements LabelFormatter {
     public final ItemList.SliderItem item;
@@ -14,9 +15,8 @@ public final class DecimalLabelFormatter implements LabelFormatter {
     }
 
     @Override
-    public final String getFormattedValue(float f) {
+    public final String getFormattedValue(float value) {
         ItemList.SliderItem sliderItem = this.item;
-        BigDecimal decimal = new BigDecimal(String.valueOf(f)).setScale(sliderItem.stepCount, 4);
-        return decimal.toString();
+        return new BigDecimal(String.valueOf(value)).setScale(sliderItem.stepCount, RoundingMode.HALF_UP).toString();
     }
 }

@@ -19,14 +19,13 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider obj, float f, boolean z) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         ItemList.Item sliderItem = this.item;
         SliderItemBinder sliderItemBinder = this.binder;
-        Slider slider = obj;
         // Only changes made by the user are saved and reported
-        if (z) {
+        if (fromUser) {
             if (sliderItem.title.length() > 0) {
-                MmkvStore.INSTANCE.putFloat(sliderItem.title, f);
+                MmkvStore.INSTANCE.putFloat(sliderItem.title, value);
             }
             if (slider.getContext() instanceof Activity) {
                 AdCallback adCallback = sliderItemBinder.listener;
@@ -34,7 +33,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                     return;
                 }
                 Context context = slider.getContext();
-                adCallback.onProgress((Activity) context, sliderItem.itemId, f);
+                adCallback.onProgress((Activity) context, sliderItem.itemId, value);
             }
         }
     }
