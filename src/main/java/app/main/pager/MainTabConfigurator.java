@@ -26,37 +26,36 @@ public final class MainTabConfigurator implements TabLayoutMediator.TabConfigura
     }
 
     @Override
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         MainActivity mainActivity = this.activity;
-        int i2 = MainActivity.defaultTab;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         Intrinsics.checkNotNullParameter(tab, StringDecoder.decode(""));
         View inflate = mainActivity.getLayoutInflater().inflate(R.layout.item_tab, null, false);
-        int i3 = R.id.rightImg;
+        int missingId = R.id.rightImg;
         ImageView imageView = (ImageView) inflate.findViewById(R.id.rightImg);
         if (imageView != null) {
-            i3 = R.id.rightText;
+            missingId = R.id.rightText;
             TextView textView = (TextView) inflate.findViewById(R.id.rightText);
             if (textView != null) {
                 LinearLayout linearLayout = (LinearLayout) inflate;
                 StringDecoder.decode("");
-                imageView.setImageResource(i != 0 ? i != 1 ? R.mipmap.ic_setting : R.mipmap.ic_widget : R.mipmap.ic_hot);
-                if (i == 0) {
+                imageView.setImageResource(position != 0 ? position != 1 ? R.mipmap.ic_setting : R.mipmap.ic_widget : R.mipmap.ic_hot);
+                if (position == 0) {
                     DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
-                    imageView.setImageTintList(drawableUtils.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
-                    textView.setTextColor(drawableUtils.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    imageView.setImageTintList(drawableUtils.createColorStateList(android.R.attr.state_selected, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    textView.setTextColor(drawableUtils.createColorStateList(android.R.attr.state_selected, ContextCompat.getColor(mainActivity, R.color.colorWhite), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
                 } else {
-                    DrawableUtils drawableUtils2 = DrawableUtils.INSTANCE;
-                    imageView.setImageTintList(drawableUtils2.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.count_bg2), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
-                    textView.setTextColor(drawableUtils2.createColorStateList(16842913, ContextCompat.getColor(mainActivity, R.color.count_bg1), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
+                    imageView.setImageTintList(drawableUtils.createColorStateList(android.R.attr.state_selected, ContextCompat.getColor(mainActivity, R.color.count_bg2), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
+                    textView.setTextColor(drawableUtils.createColorStateList(android.R.attr.state_selected, ContextCompat.getColor(mainActivity, R.color.count_bg1), 0, ContextCompat.getColor(mainActivity, R.color.textHint2)));
                 }
-                textView.setText(mainActivity.getTabTitle(i));
+                textView.setText(mainActivity.getTabTitle(position));
                 Intrinsics.checkNotNullExpressionValue(linearLayout, StringDecoder.decode(""));
                 tab.setCustomView(linearLayout);
                 return;
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i3);
+        String resourceName = inflate.getResources().getResourceName(missingId);
         throw new NullPointerException(StringDecoder.decode("").concat(resourceName));
     }
 }
