@@ -22,12 +22,12 @@ class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
 
                     withContext(Dispatchers.Main) {
                         fragment.renderWeather(data)
-                        fragment.binding!!.refreshLayout.i()
+                        fragment.binding!!.refreshLayout.refreshComplete()
                     }
 
                 }
                 else -> {
-                    fragment.binding!!.refreshLayout.i()
+                    fragment.binding!!.refreshLayout.refreshComplete()
                 }
             }
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ import app.weather.model.listener.WeatherDataListener
 /**
  * Pull-to-refresh layout: a header above the content; pulling the content down past the header's
  * height and letting go begins a refresh (status 1 idle, 2 prepare, 3 refreshing, 4 complete), which
- * calls the listener; i() ends it and scrolls the content back.
+ * calls the listener; refreshComplete() ends it and scrolls the content back.
  */
 class PtrPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -71,7 +71,7 @@ class PtrPullRefreshLayout @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /** Ends the refresh: the header shows the finish text and the content goes back up. */
-    fun i() {
+    fun refreshComplete() {
         status = 4
         header?.text = header?.finishText
         scroller.scrollTo(0, closeDuration)
