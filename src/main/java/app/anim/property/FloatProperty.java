@@ -13,9 +13,9 @@ public abstract class FloatProperty<T> extends Property {
     }
 
     @Override
-    public void setValue(Object t0, Object value) {
-        setFloat((T) t0, (Float) value);
+    public void setValue(Object object, Object value) {
+        setFloat((T) object, (Float) value);
     }
 
-    public abstract void setFloat(T t0, float value);
+    public abstract void setFloat(T object, float value);
 }

@@ -13,13 +13,13 @@ public abstract class IntProperty<T> extends Property {
     }
 
     @Override
-    public void setValue(Object t0, Object value) {
-        setInt((T) t0, ((Integer) value).intValue());
+    public void setValue(Object object, Object value) {
+        setInt((T) object, ((Integer) value).intValue());
     }
 
-    public final void setBoxedInt(T t0, Integer value) {
-        setInt(t0, value.intValue());
+    public final void setBoxedInt(T object, Integer value) {
+        setInt(object, value.intValue());
     }
 
-    public abstract void setInt(T t0, int value);
+    public abstract void setInt(T object, int value);
 }

@@ -13,9 +13,9 @@ public abstract class Property<T, V> {
         this.name = name;
     }
 
-    public abstract V getValue(T t0);
+    public abstract V getValue(T object);
 
-    public void setValue(T t0, V value) {
+    public void setValue(T object, V value) {
         throw new UnsupportedOperationException(StringDecoder.decode("") + name + "");
     }
 }
