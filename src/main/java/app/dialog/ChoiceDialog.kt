@@ -59,7 +59,7 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
         override fun getItem(position: Int) = items[position]
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val adapter: View
+            val rowView: View
             val holder: ChoiceViewHolder
 
             if (convertView == null) {
@@ -107,22 +107,22 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
                         verticalPadding
                     )
                 }
-                adapter = checkedTextView
+                rowView = checkedTextView
 
                 holder = ChoiceViewHolder().also {
                     it.label = checkedTextView
                 }
 
-                adapter.tag = holder
+                rowView.tag = holder
             } else {
-                adapter = convertView
+                rowView = convertView
                 holder = convertView.tag as ChoiceViewHolder? ?: throw NullPointerException(TextCodec.decode(""))
             }
 
-            adapter.post(ItemBindRunnable(holder, this, position, this@ChoiceDialog))
-            adapter.setBackgroundResource(R.drawable.default_click_background)
+            rowView.post(ItemBindRunnable(holder, this, position, this@ChoiceDialog))
+            rowView.setBackgroundResource(R.drawable.default_click_background)
 
-            return adapter
+            return rowView
         }
 
         inner class ChoiceViewHolder {

@@ -10,22 +10,22 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ItemBindRunnable implements Runnable {
 
     public final @NotNull ChoiceDialog.ChoiceAdapter.ChoiceViewHolder holder;
-    public final @NotNull ChoiceDialog.ChoiceAdapter items;
+    public final @NotNull ChoiceDialog.ChoiceAdapter adapter;
     public final int position;
     public final @NotNull ChoiceDialog dialog;
 
     @Override
     public final void run() {
         ChoiceDialog.ChoiceAdapter.ChoiceViewHolder holder = this.holder;
-        ChoiceDialog.ChoiceAdapter items = this.items;
+        ChoiceDialog.ChoiceAdapter adapter = this.adapter;
         int position = this.position;
         ChoiceDialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(holder, TextCodec.decode(""));
-        Intrinsics.checkNotNullParameter(items, TextCodec.decode(""));
+        Intrinsics.checkNotNullParameter(adapter, TextCodec.decode(""));
         Intrinsics.checkNotNullParameter(dialog, TextCodec.decode(""));
         CheckedTextView label = holder.label;
         if (label != null) {
-            label.setText((String) items.getItems().get(position));
+            label.setText(adapter.getItems().get(position));
         }
         CheckedTextView checked = holder.label;
         if (checked != null) {
@@ -33,9 +33,9 @@ public final class ItemBindRunnable implements Runnable {
         }
     }
 
-    public ItemBindRunnable(ChoiceDialog.ChoiceAdapter.ChoiceViewHolder holder, ChoiceDialog.ChoiceAdapter items, int position, ChoiceDialog dialog) {
+    public ItemBindRunnable(ChoiceDialog.ChoiceAdapter.ChoiceViewHolder holder, ChoiceDialog.ChoiceAdapter adapter, int position, ChoiceDialog dialog) {
         this.holder = holder;
-        this.items = items;
+        this.adapter = adapter;
         this.position = position;
         this.dialog = dialog;
     }
