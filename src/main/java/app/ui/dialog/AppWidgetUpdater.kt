@@ -69,14 +69,13 @@ object AppWidgetUpdater {
         MobclickAgent.onEvent(MainApplication.getAppContext(), StringDecoder.decode(""), "${list.size}")
         // WorkerManager任务刷新
         run {
-            val con = context.applicationContext
             val periodicJob =
                 PeriodicWorkRequest.Builder(
                     AppWidgetUpdateWorker::class.java,
                     15,
                     TimeUnit.MINUTES
                 ).addTag(StringDecoder.decode("")).build()
-            WorkManager.getInstance(con).enqueueUniquePeriodicWork(
+            WorkManager.getInstance(context.applicationContext).enqueueUniquePeriodicWork(
                 StringDecoder.decode(""),
                 ExistingPeriodicWorkPolicy.KEEP,
                 periodicJob
@@ -103,8 +102,8 @@ object AppWidgetUpdater {
             )
         alarmMgr.cancel(pIntent)
         alarmMgr.setInexactRepeating(
-            AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000L,
-            900000L, pIntent
+            AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+            AlarmManager.INTERVAL_FIFTEEN_MINUTES, pIntent
         )
     }
 
@@ -113,7 +112,7 @@ object AppWidgetUpdater {
      * 启动某个widget刷新任务
      */
     fun startUpdateJob(context: Context, widgetId: Int) {
-        timber.log.Timber.d(StringDecoder.decode("") + widgetId)
+        Timber.d(StringDecoder.decode("") + widgetId)
         synchronized(activeJobs) {
             Timber.d(StringDecoder.decode("") + widgetId)
             activeJobs[widgetId]?.cancel()
@@ -132,7 +131,7 @@ object AppWidgetUpdater {
                     val widgetProvider = WidgetCatalog.createWidgetProvider(widgetType)
                     widgetProvider.appWidgetId = widgetId
                     widgetProvider.widgetType = widgetType
-                    timber.log.Timber.d(StringDecoder.decode("") + widgetId + StringDecoder.decode("") + widgetType)
+                    Timber.d(StringDecoder.decode("") + widgetId + StringDecoder.decode("") + widgetType)
                     try {
                         val views = widgetProvider.createViews(appContext)
                         manager.updateAppWidget(widgetId, views)
@@ -140,7 +139,7 @@ object AppWidgetUpdater {
                         // AppWidgetProvider是否是list类型, 需要同时刷新list状态
                         if (widgetProvider is AbstractListWidget) {
                             if (widgetProvider.isRefreshable()) {
-                                timber.log.Timber.d(StringDecoder.decode(""))
+                                Timber.d(StringDecoder.decode(""))
                                 if (701 != widgetType) {
                                     val views = widgetProvider.createViews(appContext)
                                     manager.updateAppWidget(widgetId, views)
@@ -154,9 +153,7 @@ object AppWidgetUpdater {
                         if (e.message?.contains(StringDecoder.decode("")) == true) {
                             try {
                                 withContext(Dispatchers.Main) {
-                                    val text = StringDecoder.decode("")
-                                    val toast = Toast.makeText(context,text,Toast.LENGTH_SHORT)
-                                    toast.show()
+                                    Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
                                 }
                             } catch (ig: Exception) {
                                 // 提示失败时忽略
