@@ -1,6 +1,7 @@
 package app.settings.items;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import app.common.TextCodec;
@@ -16,9 +17,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final ItemCardBinding binding;
     public final ItemList.IndexItem item;
 
-    public ConfirmClickListener(ItemList.IndexItem indexItem, int i, ColorCardAdapter colorCardAdapter, ItemCardBinding itemCardBinding) {
+    public ConfirmClickListener(ItemList.IndexItem indexItem, int color, ColorCardAdapter colorCardAdapter, ItemCardBinding itemCardBinding) {
         this.item = indexItem;
-        this.color = i;
+        this.color = color;
         this.adapter = colorCardAdapter;
         this.binding = itemCardBinding;
     }
@@ -26,7 +27,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ItemList.IndexItem indexItem = this.item;
-        int i = this.color;
+        int color = this.color;
         ColorCardAdapter colorCardAdapter = this.adapter;
         ItemCardBinding itemCardBinding = this.binding;
         if (indexItem.selectable) {
@@ -39,8 +40,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
         ColorPickerDialog colorPicker = new ColorPickerDialog(context);
         colorPicker.setDialogTitle(TextCodec.decode(""));
         colorPicker.setDialogMessage("");
-        colorPicker.setSelectedId(i);
-        colorPicker.setMessageGravity(8388611);
+        colorPicker.setSelectedId(color);
+        colorPicker.setMessageGravity(Gravity.START);
         DialogCallbacks callbacks = new DialogCallbacks();
         callbacks.onItemSelected = new ColorSelectedAction(view, colorCardAdapter, indexItem, itemCardBinding, colorPicker);
         colorPicker.callbacks = callbacks;

@@ -2,7 +2,9 @@ package app.settings.items;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -42,14 +44,14 @@ public final class DialogClickListener implements View.OnClickListener {
         }
         Context context = view.getContext();
         DatePickListener datePickListener = new DatePickListener(itemDetailBinding, checkItem);
-        PickerOptions pickerOptions = new PickerOptions(2);
+        PickerOptions pickerOptions = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
         pickerOptions.context = context;
         pickerOptions.timeSelectListener = datePickListener;
         pickerOptions.textContentTitle = TextCodec.decode("");
         pickerOptions.isDialog = true;
         BasePickerView pickerView = new TimePickerView(pickerOptions);
         Dialog dialog = pickerView.mDialog;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 80);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         layoutParams.leftMargin = ViewUtils.dpToPx(20);
         layoutParams.rightMargin = ViewUtils.dpToPx(20);
         layoutParams.bottomMargin = ViewUtils.dpToPx(20);
@@ -58,19 +60,19 @@ public final class DialogClickListener implements View.OnClickListener {
         int radius = ViewUtils.dpToPx(15);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(radius);
-        background.setColor(-1);
+        background.setColor(Color.WHITE);
         contentContainer.setBackground(background);
         View findView = pickerView.findViewById(2131296456);
         if (findView != null) {
             int radius2 = ViewUtils.dpToPx(15);
             GradientDrawable background2 = new GradientDrawable();
             background2.setCornerRadius(radius2);
-            background2.setColor(-1);
+            background2.setColor(Color.WHITE);
             findView.setBackground(background2);
         }
         View findView2 = pickerView.findViewById(2131297205);
         if (findView2 != null) {
-            findView2.setBackgroundColor(0x0);
+            findView2.setBackgroundColor(Color.TRANSPARENT);
         }
         View findView3 = pickerView.findViewById(2131297205);
         if (findView3 != null) {
@@ -78,14 +80,14 @@ public final class DialogClickListener implements View.OnClickListener {
         }
         View findView4 = pickerView.findViewById(2131297346);
         if (findView4 != null) {
-            findView4.setBackgroundColor(0x0);
+            findView4.setBackgroundColor(Color.TRANSPARENT);
         }
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(2131821289);
         }
         if (window != null) {
-            window.setGravity(0x50);
+            window.setGravity(Gravity.BOTTOM);
         }
         // Show as a dialog, or attach to the decor view with the enter animation
         if (pickerView.mPickerOptions.isDialog) {

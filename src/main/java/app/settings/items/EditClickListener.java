@@ -1,6 +1,7 @@
 package app.settings.items;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import app.common.TextCodec;
@@ -37,12 +38,10 @@ public final class EditClickListener implements View.OnClickListener {
         }
         Context context = view.getContext();
         EditTextDialog editTextDialog = new EditTextDialog(context);
-        String title = TextCodec.decode("") + hintItem.subtitle;
-        editTextDialog.setDialogTitle(title);
+        editTextDialog.setDialogTitle(TextCodec.decode("") + hintItem.subtitle);
         editTextDialog.setDialogMessage(hintItem.tooltip);
-        String currentText = itemSummaryBinding.titleText.getText().toString();
-        editTextDialog.setText(currentText);
-        editTextDialog.setMessageGravity(8388611);
+        editTextDialog.setText(itemSummaryBinding.titleText.getText().toString());
+        editTextDialog.setMessageGravity(Gravity.START);
         DialogCallbacks callbacks = new DialogCallbacks();
         callbacks.onTextChanged = new TextSubmitHandler(hintItem, itemSummaryBinding2, view, expandableCardAdapter);
         editTextDialog.callbacks = callbacks;
