@@ -21,8 +21,8 @@ class LogFormatter private constructor(
 
     override fun log(priority: Int, tag: String?, message: String) {
         val format = StringDecoder.decode("")
-        val format2 = SimpleDateFormat(format, Locale.CHINA).format(Date()) + StringDecoder.decode("") + message + " \n"
-        writer?.log(priority, this.tag, format2)
+        val line = SimpleDateFormat(format, Locale.CHINA).format(Date()) + StringDecoder.decode("") + message + " \n"
+        writer?.log(priority, this.tag, line)
     }
 
     class Builder {

@@ -151,8 +151,8 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
         }
 
         // 缓存广告实例供后续使用
-        val ctx1 = activity ?: return
-        adView = BannerAD(ctx1, StringDecoder.decode(""))
+        val hostActivity = activity ?: return
+        adView = BannerAD(hostActivity, StringDecoder.decode(""))
     }
 
     override fun onDestroyView() {
