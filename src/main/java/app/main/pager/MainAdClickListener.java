@@ -12,8 +12,6 @@ import app.widget.catalog.WidgetCatalog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
-
 public final class MainAdClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
@@ -24,14 +22,12 @@ public final class MainAdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultTab;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
-        if (((ArrayList) WidgetCatalog.INSTANCE.filterIdsByType(MainApplication.getContext(), -1)).isEmpty()) {
+        if (WidgetCatalog.INSTANCE.filterIdsByType(MainApplication.getContext(), -1).isEmpty()) {
             ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
             return;
         }
-        AppWidgetUpdater appWidgetUpdater = AppWidgetUpdater.INSTANCE;
-        appWidgetUpdater.restartWidgetUpdates(MainApplication.getContext());
+        AppWidgetUpdater.INSTANCE.restartWidgetUpdates(MainApplication.getContext());
         ViewUtils.showToast(mainActivity, StringDecoder.decode(""));
     }
 }

@@ -16,7 +16,6 @@ public final class MainRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultTab;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         mainActivity.initViews();
     }

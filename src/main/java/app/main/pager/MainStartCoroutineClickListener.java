@@ -21,7 +21,6 @@ public final class MainStartCoroutineClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultTab;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new MainLaunchCoroutine(mainActivity, null), 3, null);
     }

@@ -20,7 +20,6 @@ public final class NewsSettingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultTab;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         mainActivity.startActivity(new Intent(mainActivity, NewsHomeSetting.class));
     }

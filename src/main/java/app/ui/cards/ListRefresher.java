@@ -19,7 +19,6 @@ public final class ListRefresher implements Runnable {
     public final void run() {
         List list = this.items;
         SettingView settingView = this.view;
-        int i = SettingView.defaultFlag;
         DiffUtil.DiffResult dispatchUpdatesTo = DiffUtil.calculateDiff(new DiffCallback(list, settingView.getItems()));
         dispatchUpdatesTo.dispatchUpdatesTo(settingView.getItemAdapter());
         settingView.getItems().clear();

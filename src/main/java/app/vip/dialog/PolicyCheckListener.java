@@ -8,8 +8,7 @@ public final class PolicyCheckListener implements CompoundButton.OnCheckedChange
     public static final PolicyCheckListener INSTANCE = new PolicyCheckListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = LoginDialog.INITIAL_VALUE;
-        MobSDK.submitPolicyGrantResult(z, null);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        MobSDK.submitPolicyGrantResult(isChecked, null);
     }
 }
