@@ -205,7 +205,7 @@ public final class AppUtils {
     }
 
     /** 0 none, 1 mobile of unknown kind, 2 2G, 3 3G, 4 Wi-Fi, 5 4G, 6 5G. */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) return NETWORK_NONE;
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return NETWORK_WIFI;
@@ -238,7 +238,7 @@ public final class AppUtils {
 
     /** The network kind as a request parameter: wifi, 2g, 3g, 4g, 5g, mobile; "" when offline. */
     public static String getNetworkTypeString(Context context) {
-        switch (getNetworkType2(context)) {
+        switch (getNetworkType(context)) {
             case NETWORK_WIFI: return "wifi";
             case NETWORK_2G: return "2g";
             case NETWORK_3G: return "3g";
@@ -249,26 +249,26 @@ public final class AppUtils {
         }
     }
 
-    /** The network kind as the ad SDK reports it (see getNetworkType2). */
+    /** The network kind as the ad SDK reports it (see getNetworkType). */
     public static int getNetworkGeneration(Context context) {
-        return getNetworkType2(context);
+        return getNetworkType(context);
     }
 
     public static boolean isWifiConnected(Context context) {
-        return getNetworkType2(context) == NETWORK_WIFI;
+        return getNetworkType(context) == NETWORK_WIFI;
     }
 
     public static boolean isMobileNetwork(Context context) {
-        int type = getNetworkType2(context);
+        int type = getNetworkType(context);
         return type != NETWORK_NONE && type != NETWORK_WIFI;
     }
 
-    public static boolean isNetworkType5(Context context) {
-        return getNetworkType2(context) == NETWORK_4G;
+    public static boolean isNetwork4G(Context context) {
+        return getNetworkType(context) == NETWORK_4G;
     }
 
-    public static boolean isNetworkType6(Context context) {
-        return getNetworkType2(context) == NETWORK_5G;
+    public static boolean isNetwork5G(Context context) {
+        return getNetworkType(context) == NETWORK_5G;
     }
 
     /**

@@ -59,7 +59,7 @@ public class AdEvent implements AdItem {
                 json.putOpt(StringDecoder.decode(""), 0L);
             }
             json.putOpt(StringDecoder.decode(""), StringDecoder.decode(""));
-            json.putOpt(StringDecoder.decode(""), AppUtils.getNetworkType2(context));
+            json.putOpt(StringDecoder.decode(""), AppUtils.getNetworkType(context));
             json.putOpt(StringDecoder.decode(""), AdSdkManager.getInstance().getSdkVersion());
             if (extras != null) {
                 for (Iterator<String> iterator = extras.keys(); iterator.hasNext(); ) {

@@ -1016,14 +1016,14 @@ public class o {
             case 2:
                 return AppUtils.isMobileNetwork(AppContextHolder.getContext())
                         || AppUtils.isWifiConnected(AppContextHolder.getContext())
-                        || AppUtils.isNetworkType6(AppContextHolder.getContext());
+                        || AppUtils.isNetwork5G(AppContextHolder.getContext());
             case 3:
                 return false;
             case 4:
                 return true;
             case 5:
                 return AppUtils.isWifiConnected(AppContextHolder.getContext())
-                        || AppUtils.isNetworkType6(AppContextHolder.getContext());
+                        || AppUtils.isNetwork5G(AppContextHolder.getContext());
             default:
                 return true;
         }

@@ -213,7 +213,7 @@ public class EventReporter {
             @Override
             public void run() {
                 // 上报受限且网络类型不为 4 时直接返回
-                if (AppContextHolder.getSdkSettings().isUploadRestricted() && AppUtils.getNetworkType2(AppContextHolder.getContext()) != 4) {
+                if (AppContextHolder.getSdkSettings().isUploadRestricted() && AppUtils.getNetworkType(AppContextHolder.getContext()) != 4) {
                     return;
                 }
 
@@ -239,7 +239,7 @@ public class EventReporter {
         JSONObject common = new JSONObject();
         try {
             common.put(StringDecoder.decode(""), adModel.getSlotId());
-            common.put(StringDecoder.decode(""), AppUtils.getNetworkType2(AppContextHolder.getContext()));
+            common.put(StringDecoder.decode(""), AppUtils.getNetworkType(AppContextHolder.getContext()));
             common.put(StringDecoder.decode(""), System.currentTimeMillis() / 1000);
             common.put(StringDecoder.decode(""), adModel.getUniqueKey());
             common.put(StringDecoder.decode(""), StringDecoder.decode(""));

@@ -1270,7 +1270,7 @@ public class AdConfig implements SettingsSource {
             if (networkRule != 2) {
                 return false;
             }
-            return AppUtils.getNetworkType2(AppContextHolder.getAppContext()) != 0;
+            return AppUtils.getNetworkType(AppContextHolder.getAppContext()) != 0;
         }
         return AppUtils.isWifiConnected(AppContextHolder.getAppContext());
     }

@@ -79,14 +79,14 @@ public class DrawAdClickListener extends AdClickHandler {
             case 1:
                 return AppUtils.isWifiConnected(context);
             case 2:
-                return AppUtils.isNetworkType5(context) || AppUtils.isWifiConnected(context) || AppUtils.isNetworkType6(context);
+                return AppUtils.isNetwork4G(context) || AppUtils.isWifiConnected(context) || AppUtils.isNetwork5G(context);
             case 3:
                 return false;
             case 4:
             default:
                 return true;
             case 5:
-                return AppUtils.isWifiConnected(context) || AppUtils.isNetworkType6(context);
+                return AppUtils.isWifiConnected(context) || AppUtils.isNetwork5G(context);
         }
     }
 

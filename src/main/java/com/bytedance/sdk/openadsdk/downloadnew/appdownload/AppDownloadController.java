@@ -458,7 +458,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
     @Override
     public boolean handleDownloadAction() {
         if (downloadStatus.get() == 1) {
-            if (AppUtils.getNetworkType2(getContext()) == 0) {
+            if (AppUtils.getNetworkType(getContext()) == 0) {
                 try {
                     Toast.makeText(getContext(), ResourceUtils.getStringId(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -843,7 +843,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         if (!this.dialogEnabled) {
             return false;
         }
-        int networkType = AppUtils.getNetworkType2(getContext());
+        int networkType = AppUtils.getNetworkType(getContext());
         if (networkType == 0) {
             try {
                 Toast.makeText(getContext(), ResourceUtils.getStringId(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();

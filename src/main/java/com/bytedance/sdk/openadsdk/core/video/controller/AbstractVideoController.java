@@ -126,7 +126,7 @@ public abstract class AbstractVideoController implements
     };
 
     public AbstractVideoController(Context context, ViewGroup container, AdModel adModel) {
-        this.networkType = AppUtils.getNetworkType2(context);
+        this.networkType = AppUtils.getNetworkType(context);
         this.container = container;
         this.contextRef = new WeakReference<>(context);
         this.adModel = adModel;
@@ -939,7 +939,7 @@ public abstract class AbstractVideoController implements
     }
     
     private boolean handlePlayState(int messageType) {
-        int networkType = AppUtils.getNetworkType2(AppContextHolder.getContext());
+        int networkType = AppUtils.getNetworkType(AppContextHolder.getContext());
         if (networkType == 4 || networkType == 0) {
             if (networkType == 4) {
                 playError = false;
@@ -1192,7 +1192,7 @@ public abstract class AbstractVideoController implements
     private void onOrientationChanged(Context context) {
         if (!hasContext()) return;
         
-        int networkType = AppUtils.getNetworkType2(context);
+        int networkType = AppUtils.getNetworkType(context);
         if (this.networkType == networkType) return;
         
         if (!retryRequested) {
