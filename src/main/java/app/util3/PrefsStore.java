@@ -36,7 +36,7 @@ public class PrefsStore {
         return store;
     }
 
-    public void putInt2(@NonNull String key, int value) {
+    public void putInt(@NonNull String key, int value) {
         try {
             prefs.edit()
                     .putInt(key, value)
@@ -45,7 +45,7 @@ public class PrefsStore {
         }
     }
 
-    public void putLong2(@NonNull String key, long value) {
+    public void putLong(@NonNull String key, long value) {
         try {
             prefs.edit()
                     .putLong(key, value)
@@ -54,7 +54,7 @@ public class PrefsStore {
         }
     }
 
-    public void putString3(@NonNull String key, @NonNull String value) {
+    public void putString(@NonNull String key, @NonNull String value) {
         try {
             prefs.edit()
                     .putString(key, value)
@@ -103,7 +103,7 @@ public class PrefsStore {
         return defValue;
     }
 
-    public void putStringSet2(@NonNull String key, @NonNull Set<String> val) {
+    public void putStringSet(@NonNull String key, @NonNull Set<String> val) {
         try {
             prefs.edit()
                     .putStringSet(key, val)

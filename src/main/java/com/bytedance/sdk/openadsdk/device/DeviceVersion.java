@@ -285,7 +285,7 @@ public class DeviceVersion {
                         CrossProcessStore.putString(StringDecoder.decode(""), StringDecoder.decode(""), systemProperty);
                     } else {
                         Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + systemProperty);
-                        PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).putString3(StringDecoder.decode(""), systemProperty);
+                        PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).putString(StringDecoder.decode(""), systemProperty);
                     }
                 } catch (Throwable unused) {
                 }

@@ -214,7 +214,7 @@ public class SharedPrefsHelper {
                 return;
             }
 
-            PrefsStore.getInstance("", AppContextHolder.getContext()).putLong2(str, value1);
+            PrefsStore.getInstance("", AppContextHolder.getContext()).putLong(str, value1);
 
         } catch (Throwable e) {
 
@@ -261,7 +261,7 @@ public class SharedPrefsHelper {
             }
 
             PrefsStore shared = PrefsStore.getInstance("", AppContextHolder.getContext());
-            shared.putInt2(str2, i2);
+            shared.putInt(str2, i2);
 
         } catch (Throwable e) {
 
@@ -284,7 +284,7 @@ public class SharedPrefsHelper {
 
             PrefsStore shared = PrefsStore.getInstance("", AppContextHolder.getContext());
 
-            shared.putString3(str3, str4);
+            shared.putString(str3, str4);
 
 
         } catch (Throwable e) {

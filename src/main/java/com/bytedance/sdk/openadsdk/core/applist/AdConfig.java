@@ -1192,55 +1192,55 @@ public class AdConfig implements SettingsSource {
             CrossProcessStore.putInt(ChainedStore.putInt(this.cacheLimit, fileName, StringDecoder.decode(""), ""), StringDecoder.decode(""), Integer.valueOf(this.version));
             return;
         }
-        this.prefs.putString3(StringDecoder.decode(""), this.appName);
-        this.prefs.putString3(StringDecoder.decode(""), this.appLabel);
-        this.prefs.putString3(StringDecoder.decode(""), this.appId);
-        this.prefs.putLong2(StringDecoder.decode(""), this.timeWindow);
-        this.prefs.putInt2(StringDecoder.decode(""), this.pageSize);
-        this.prefs.putInt2(StringDecoder.decode(""), this.writeInterval);
-        this.prefs.putInt2(StringDecoder.decode(""), this.cacheSizeMb);
-        this.prefs.putInt2(StringDecoder.decode(""), this.autoPlay);
-        this.prefs.putInt2(StringDecoder.decode(""), this.cacheTtl);
-        this.prefs.putInt2(StringDecoder.decode(""), this.dataMode);
-        this.prefs.putInt2(StringDecoder.decode(""), this.maxSize);
-        this.prefs.putString3(StringDecoder.decode(""), this.landingUrl);
-        this.prefs.putString3(StringDecoder.decode(""), this.bannerUrl);
-        this.prefs.putInt2(StringDecoder.decode(""), this.statusFlag);
-        this.prefs.putInt2(StringDecoder.decode(""), this.retryCount);
-        this.prefs.putInt2(StringDecoder.decode(""), this.preloadEnabled);
-        this.prefs.putInt2(StringDecoder.decode(""), this.logEnabled);
-        this.prefs.putInt2(StringDecoder.decode(""), this.timeoutMs);
-        this.prefs.putInt2(StringDecoder.decode(""), this.requestTimeout);
-        this.prefs.putInt2(StringDecoder.decode(""), this.maxRequests);
-        this.prefs.putInt2(StringDecoder.decode(""), this.maxRetry);
-        this.prefs.putStringSet2(StringDecoder.decode(""), this.templateIds);
-        this.prefs.putLong2(StringDecoder.decode(""), this.updateTime);
-        this.prefs.putStringSet2(StringDecoder.decode(""), this.enabledSet);
-        this.prefs.putStringSet2(StringDecoder.decode(""), this.disabledSet);
-        this.prefs.putInt2(StringDecoder.decode(""), this.minCount);
-        this.prefs.putInt2(StringDecoder.decode(""), this.limit);
-        this.prefs.putString3(StringDecoder.decode(""), this.debugKey);
-        this.prefs.putInt2(StringDecoder.decode(""), this.blockLimit);
-        this.prefs.putString3(StringDecoder.decode(""), this.extraJsonText);
-        this.prefs.putInt2(StringDecoder.decode(""), this.loggable);
+        this.prefs.putString(StringDecoder.decode(""), this.appName);
+        this.prefs.putString(StringDecoder.decode(""), this.appLabel);
+        this.prefs.putString(StringDecoder.decode(""), this.appId);
+        this.prefs.putLong(StringDecoder.decode(""), this.timeWindow);
+        this.prefs.putInt(StringDecoder.decode(""), this.pageSize);
+        this.prefs.putInt(StringDecoder.decode(""), this.writeInterval);
+        this.prefs.putInt(StringDecoder.decode(""), this.cacheSizeMb);
+        this.prefs.putInt(StringDecoder.decode(""), this.autoPlay);
+        this.prefs.putInt(StringDecoder.decode(""), this.cacheTtl);
+        this.prefs.putInt(StringDecoder.decode(""), this.dataMode);
+        this.prefs.putInt(StringDecoder.decode(""), this.maxSize);
+        this.prefs.putString(StringDecoder.decode(""), this.landingUrl);
+        this.prefs.putString(StringDecoder.decode(""), this.bannerUrl);
+        this.prefs.putInt(StringDecoder.decode(""), this.statusFlag);
+        this.prefs.putInt(StringDecoder.decode(""), this.retryCount);
+        this.prefs.putInt(StringDecoder.decode(""), this.preloadEnabled);
+        this.prefs.putInt(StringDecoder.decode(""), this.logEnabled);
+        this.prefs.putInt(StringDecoder.decode(""), this.timeoutMs);
+        this.prefs.putInt(StringDecoder.decode(""), this.requestTimeout);
+        this.prefs.putInt(StringDecoder.decode(""), this.maxRequests);
+        this.prefs.putInt(StringDecoder.decode(""), this.maxRetry);
+        this.prefs.putStringSet(StringDecoder.decode(""), this.templateIds);
+        this.prefs.putLong(StringDecoder.decode(""), this.updateTime);
+        this.prefs.putStringSet(StringDecoder.decode(""), this.enabledSet);
+        this.prefs.putStringSet(StringDecoder.decode(""), this.disabledSet);
+        this.prefs.putInt(StringDecoder.decode(""), this.minCount);
+        this.prefs.putInt(StringDecoder.decode(""), this.limit);
+        this.prefs.putString(StringDecoder.decode(""), this.debugKey);
+        this.prefs.putInt(StringDecoder.decode(""), this.blockLimit);
+        this.prefs.putString(StringDecoder.decode(""), this.extraJsonText);
+        this.prefs.putInt(StringDecoder.decode(""), this.loggable);
         if (this.feedbackUrl != null) {
-            this.prefs.putString3(StringDecoder.decode(""), this.feedbackUrl);
+            this.prefs.putString(StringDecoder.decode(""), this.feedbackUrl);
         }
         if (this.termsUrl != null) {
-            this.prefs.putString3(StringDecoder.decode(""), this.termsUrl);
+            this.prefs.putString(StringDecoder.decode(""), this.termsUrl);
         }
-        this.prefs.putInt2(StringDecoder.decode(""), this.imageQuality);
+        this.prefs.putInt(StringDecoder.decode(""), this.imageQuality);
         if (!TextUtils.isEmpty(entryJson)) {
-            this.prefs.putString3(StringDecoder.decode(""), entryJson);
+            this.prefs.putString(StringDecoder.decode(""), entryJson);
         }
         if (!TextUtils.isEmpty(ruleJson)) {
-            this.prefs.putString3(StringDecoder.decode(""), ruleJson);
+            this.prefs.putString(StringDecoder.decode(""), ruleJson);
         }
         if (!TextUtils.isEmpty(this.privacyUrl)) {
-            this.prefs.putString3(StringDecoder.decode(""), this.privacyUrl);
+            this.prefs.putString(StringDecoder.decode(""), this.privacyUrl);
         }
         if (!TextUtils.isEmpty(this.nativeConfig)) {
-            this.prefs.putString3(StringDecoder.decode(""), this.nativeConfig);
+            this.prefs.putString(StringDecoder.decode(""), this.nativeConfig);
         }
         String scaleKey = StringDecoder.decode("");
         float scaleValue = this.scale;
@@ -1248,16 +1248,16 @@ public class AdConfig implements SettingsSource {
             this.prefs.prefs.edit().putFloat(scaleKey, scaleValue).apply();
         } catch (Throwable th) {
         }
-        this.prefs.putInt2(StringDecoder.decode(""), this.debugMode);
+        this.prefs.putInt(StringDecoder.decode(""), this.debugMode);
         String densityKey = StringDecoder.decode("");
         float densityValue = this.densityScale;
         try {
             this.prefs.prefs.edit().putFloat(densityKey, densityValue).apply();
         } catch (Throwable th) {
         }
-        this.prefs.putInt2(StringDecoder.decode(""), this.preloadCount);
-        this.prefs.putInt2(StringDecoder.decode(""), this.cacheLimit);
-        this.prefs.putInt2(StringDecoder.decode(""), this.version);
+        this.prefs.putInt(StringDecoder.decode(""), this.preloadCount);
+        this.prefs.putInt(StringDecoder.decode(""), this.cacheLimit);
+        this.prefs.putInt(StringDecoder.decode(""), this.version);
     }
 
     public boolean hasFallback(int type) {
