@@ -20,16 +20,8 @@ public final class ResourceUtils {
         return getId(context, name);
     }
 
-    public static int getTypedResourceIdF(Context context, String name) {
-        return getId(context, name);
-    }
-
     public static int getLayoutId(Context context, String name) {
         return getResourceId(context, name, "layout");
-    }
-
-    public static int getTypedResourceIdG(Context context, String name) {
-        return getLayoutId(context, name);
     }
 
     public static int getDrawableId(Context context, String name) {

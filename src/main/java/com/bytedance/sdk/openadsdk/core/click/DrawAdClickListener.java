@@ -48,11 +48,11 @@ public class DrawAdClickListener extends AdClickHandler {
             Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         }
-        if (view.getId() == ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode(""))) {
+        if (view.getId() == ResourceUtils.getId(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getId(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getId(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getId(context, StringDecoder.decode("")) || view.getId() == ResourceUtils.getId(context, StringDecoder.decode(""))) {
             Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         }
-        if (view.getId() != ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode("")) && view.getId() != ResourceUtils.getTypedResourceIdF(context, StringDecoder.decode(""))) {
+        if (view.getId() != ResourceUtils.getId(context, StringDecoder.decode("")) && view.getId() != ResourceUtils.getId(context, StringDecoder.decode(""))) {
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     if (isVideoClickArea(((ViewGroup) view).getChildAt(i))) {

@@ -49,8 +49,8 @@ public class PlayableRewardPage extends RewardWebBase implements WeakHandler.Mes
     public PlayableRewardPage(Activity activity, AdModel adModel, String slotId, int type,
                               int width, int height, float aspectRatio, boolean isMuted, String codeId) {
         super(activity, adModel, slotId, type, width, height, aspectRatio, isMuted, codeId);
-        this.webView = (SSWebView) this.activity.findViewById(ResourceUtils.getTypedResourceIdF(this.activity, StringDecoder.decode("")));
-        this.loadingView = (PlayableLoadingView) this.activity.findViewById(ResourceUtils.getTypedResourceIdF(this.activity, StringDecoder.decode("")));
+        this.webView = (SSWebView) this.activity.findViewById(ResourceUtils.getId(this.activity, StringDecoder.decode("")));
+        this.loadingView = (PlayableLoadingView) this.activity.findViewById(ResourceUtils.getId(this.activity, StringDecoder.decode("")));
     }
     
     private void buildPlayableUrl() {

@@ -19,7 +19,7 @@ public class TopBarController {
     }
 
     private void findTopLayout() {
-        topLayout = activity.findViewById(ResourceUtils.getTypedResourceIdF(activity, StringDecoder.decode("")));
+        topLayout = activity.findViewById(ResourceUtils.getId(activity, StringDecoder.decode("")));
         if (topLayout != null) topLayout.setup();
     }
 

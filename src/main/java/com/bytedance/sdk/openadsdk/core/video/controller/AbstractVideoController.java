@@ -783,7 +783,7 @@ public abstract class AbstractVideoController implements
         widgets.add(VideoLayoutView.Feature.EXTENDED);
         
         View layerView = LayoutInflater.from(context.getApplicationContext())
-                .inflate(ResourceUtils.getTypedResourceIdG(context, StringDecoder.decode("")), null, false);
+                .inflate(ResourceUtils.getLayoutId(context, StringDecoder.decode("")), null, false);
         
         videoLayer = new NativeVideoLayout(context.getApplicationContext(), 
                 layerView, true, widgets, adModel, this);
