@@ -22,8 +22,6 @@ object MmkvStore {
 
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = isEnabled(key, defaultValue)
 
-    fun isChecked(key: String, defaultValue: String = ""): String = getString(key, defaultValue)
-
     fun read(key: String, defaultValue: String = ""): String = getString(key, defaultValue)
 
     fun put(key: String, value: String): Boolean = putString(key, value)

@@ -19,7 +19,7 @@ class WeatherCityPanel1(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
     override fun getItems(): List<Item> {
             val list = LinkedList<Item>()
 
-            list.add(ToggleItem(0, "", decode(""), MmkvStore.isChecked(decode("") + appWidgetId), true))
+            list.add(ToggleItem(0, "", decode(""), MmkvStore.read(decode("") + appWidgetId), true))
             list.add(WidgetStyles.createLabelItem(1, appWidgetId, Color.WHITE))
             list.add(WidgetStyles.createTextItem(2, appWidgetId, 100f))
             list.add(WidgetStyles.createBannerItem(3, appWidgetId, 10f))
