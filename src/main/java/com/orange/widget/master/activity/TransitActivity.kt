@@ -29,8 +29,7 @@ class TransitActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            val intentStr = StringDecoder.decode("") + intent.toUri(Intent.URI_ALLOW_UNSAFE)
-            Timber.d(intentStr)
+            Timber.d(StringDecoder.decode("") + intent.toUri(Intent.URI_ALLOW_UNSAFE))
         } catch (e: Exception) {
             Timber.d(e)
         }
@@ -83,9 +82,9 @@ class TransitActivity : AppCompatActivity() {
             } else {
                 activity.launchQuickLaunch(quickLaunchBean as QuickLaunchBean)
             }
-            val pacStr =
+            val eventLabel =
                 "$quickLaunchBean${StringDecoder.decode("")}$packageName${StringDecoder.decode("")}$uri"
-            MobclickAgent.onEvent(MainApplication.getInstance(), StringDecoder.decode(""), pacStr)
+            MobclickAgent.onEvent(MainApplication.getInstance(), StringDecoder.decode(""), eventLabel)
         } catch (e: Exception) {
             Timber.d(e)
             ViewUtils.showToast(activity, StringDecoder.decode(""))
@@ -96,16 +95,16 @@ class TransitActivity : AppCompatActivity() {
     }
 
     private fun TransitActivity.launchUriWithPackage(
-        finalUri: String?,
-        finalPackageName: String?
+        uri: String?,
+        packageName: String?
     ) {
         val intent = Intent(StringDecoder.decode(""))
-            .setData(Uri.parse(finalUri))
+            .setData(Uri.parse(uri))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        if (!finalPackageName.isNullOrEmpty())
-            intent.setPackage(finalPackageName)
+        if (!packageName.isNullOrEmpty())
+            intent.setPackage(packageName)
         try {
             val pendingIntent = PendingIntent.getActivity(
                 this,
