@@ -42,11 +42,6 @@ import timber.log.Timber
 
 class MainActivity : BaseAppCompatActivity<ViewBinding>() {
 
-    companion object {
-
-        const val defaultTab = 0
-    }
-
     // 适配器
     private var pagerAdapter: MainPagerAdapter? = null
 
@@ -192,19 +187,18 @@ class MainActivity : BaseAppCompatActivity<ViewBinding>() {
             GradientDrawable().run {
                 cornerRadius = 100f
                 setColor(ContextCompat.getColor(this@MainActivity, R.color.backgroundSecondary))
-                val backgroundDisabled = this
+                val normalBackground = this
                 GradientDrawable().run {
                     cornerRadius = 100f
                     setColor(ContextCompat.getColor(this@MainActivity, R.color.backgroundSecondaryDisabled))
-                    val backgroundDisabledDisabled = this
+                    val pressedBackground = this
                     binding.searchButton.run {
-                        val stateListDrawable = StateListDrawable().apply {
-                            addState(intArrayOf(android.R.attr.state_pressed), backgroundDisabledDisabled)
-                            addState(IntArray(1), backgroundDisabled)
+                        background = StateListDrawable().apply {
+                            addState(intArrayOf(android.R.attr.state_pressed), pressedBackground)
+                            addState(IntArray(1), normalBackground)
                             setEnterFadeDuration(100)
                             setExitFadeDuration(300)
                         }
-                        background = stateListDrawable
                     }
                 }
             }
@@ -251,14 +245,14 @@ class MainActivity : BaseAppCompatActivity<ViewBinding>() {
         }
         // 按需跳转中转页
         if (intent.getBooleanExtra(StringDecoder.decode(""), false)) {
-            val webId = intent.getIntExtra(StringDecoder.decode(""), -1)
-            if (webId != -1) {
+            val widgetId = intent.getIntExtra(StringDecoder.decode(""), -1)
+            if (widgetId != -1) {
                 startActivity(
                     Intent(this@MainActivity, TransitActivity::class.java)
                         .setPackage(packageName)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(StringDecoder.decode(""), true)
-                        .putExtra(StringDecoder.decode(""), webId)
+                        .putExtra(StringDecoder.decode(""), widgetId)
                 )
             }
         }
@@ -316,19 +310,18 @@ class MainActivity : BaseAppCompatActivity<ViewBinding>() {
             GradientDrawable().run {
                 cornerRadius = 100f
                 setColor(android.graphics.Color.TRANSPARENT)
-                val backgroundDisabled = this
+                val normalBackground = this
                 GradientDrawable().run {
                     cornerRadius = 100f
                     setColor(ContextCompat.getColor(this@MainActivity, R.color.backgroundPressed))
-                    val backgroundDisabledDisabled = this
+                    val pressedBackground = this
                     binding.menuButton.run {
-                        val stateListDrawable = StateListDrawable().apply {
-                            addState(intArrayOf(android.R.attr.state_pressed), backgroundDisabledDisabled)
-                            addState(IntArray(1), backgroundDisabled)
+                        background = StateListDrawable().apply {
+                            addState(intArrayOf(android.R.attr.state_pressed), pressedBackground)
+                            addState(IntArray(1), normalBackground)
                             setEnterFadeDuration(100)
                             setExitFadeDuration(300)
                         }
-                        background = stateListDrawable
                     }
                 }
             }
