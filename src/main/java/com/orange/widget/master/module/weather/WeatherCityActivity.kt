@@ -63,13 +63,13 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
         setTitleText(TextCodec.decode(""))
         setBackIcon()
         run {
-            val h = (viewBinding!! as ScreenBinding).txtKey
+            val searchField = (viewBinding!! as ScreenBinding).txtKey
             val drawable = GradientDrawable()
             val radius = ViewUtils.dpToPx(15).toFloat()
             drawable.cornerRadius = radius
             val color = ContextCompat.getColor(this, R.color.weather_refresh)
             drawable.setColor(color)
-            h.background = drawable
+            searchField.background = drawable
         }
         (viewBinding!! as ScreenBinding).imgBack.run {
             setOnClickListener(BackClickListener(this@WeatherCityActivity))
@@ -78,17 +78,17 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
                 drawable.cornerRadius = 100f
                 val color = ContextCompat.getColor(this@WeatherCityActivity, R.color.logo_circle)
                 drawable.setColor(color)
-                val dd = GradientDrawable()
-                dd.cornerRadius = 100f
-                val cc = ContextCompat.getColor(this@WeatherCityActivity, R.color.logo_circle_4)
-                dd.setColor(cc)
+                val pressedDrawable = GradientDrawable()
+                pressedDrawable.cornerRadius = 100f
+                val pressedColor = ContextCompat.getColor(this@WeatherCityActivity, R.color.logo_circle_4)
+                pressedDrawable.setColor(pressedColor)
                 // pressed state uses the second colour, the default state the first
-                val ss = StateListDrawable()
-                ss.addState(IntArray(1) { android.R.attr.state_pressed }, dd)
-                ss.addState(IntArray(1), drawable)
-                ss.setEnterFadeDuration(100)
-                ss.setExitFadeDuration(300)
-                background = ss
+                val stateDrawable = StateListDrawable()
+                stateDrawable.addState(IntArray(1) { android.R.attr.state_pressed }, pressedDrawable)
+                stateDrawable.addState(IntArray(1), drawable)
+                stateDrawable.setEnterFadeDuration(100)
+                stateDrawable.setExitFadeDuration(300)
+                background = stateDrawable
             }
         }
         (viewBinding!! as ScreenBinding).textTitle.setOnClickListener(SearchClickListener(this))
@@ -136,47 +136,41 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
             (viewBinding!! as ScreenBinding).serviceLayout.run {
                 removeAllViews()
                 val margin = ViewUtils.dpToPx(5)
-                data.forEachIndexed { index, e ->
+                data.forEachIndexed { index, city ->
                     val cityItemView = CityItemView(this@WeatherCityActivity, this@WeatherCityActivity)
-                    cityItemView.setCity(e)
+                    cityItemView.setCity(city)
                     val params = GridLayout.LayoutParams()
                     params.width = 0
-                    val height = ViewUtils.dpToPx(40)
-                    params.height = height
-                    val columnSpec = GridLayout.spec(index % 3, 1f)
-                    params.columnSpec = columnSpec
-                    val rowSpec = GridLayout.spec(index / 3, 1f)
-                    params.rowSpec = rowSpec
+                    params.height = ViewUtils.dpToPx(40)
+                    params.columnSpec = GridLayout.spec(index % 3, 1f)
+                    params.rowSpec = GridLayout.spec(index / 3, 1f)
                     params.topMargin = margin
                     params.bottomMargin = margin
                     params.marginStart = margin
                     params.marginEnd = margin
                     cityItemView.layoutParams = params
-                    cityItemView.setOnClickListener(CityItemClickListener(this@WeatherCityActivity, e))
+                    cityItemView.setOnClickListener(CityItemClickListener(this@WeatherCityActivity, city))
                     addView(cityItemView)
                 }
 
                 // empty placeholder cells after the recent cities
-                val size = (3 - data.size % 3) % 3 - 1
-                if (size >= 0) {
+                val lastPlaceholderIndex = (3 - data.size % 3) % 3 - 1
+                if (lastPlaceholderIndex >= 0) {
                     var index = 0
                     while (true) {
                         val cityItemView = View(this@WeatherCityActivity)
                         val params = GridLayout.LayoutParams()
                         params.width = 0
-                        val height = ViewUtils.dpToPx(40)
-                        params.height = height
-                        val columnSpec = GridLayout.spec((data.size + index) % 3, 1f)
-                        params.columnSpec = columnSpec
-                        val rowSpec = GridLayout.spec((data.size + index) / 3, 1f)
-                        params.rowSpec = rowSpec
+                        params.height = ViewUtils.dpToPx(40)
+                        params.columnSpec = GridLayout.spec((data.size + index) % 3, 1f)
+                        params.rowSpec = GridLayout.spec((data.size + index) / 3, 1f)
                         params.topMargin = margin
                         params.bottomMargin = margin
                         params.marginStart = margin
                         params.marginEnd = margin
                         cityItemView.layoutParams = params
                         addView(cityItemView)
-                        if (index == size) break
+                        if (index == lastPlaceholderIndex) break
                         index++
                     }
 
@@ -228,9 +222,9 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
 
     override fun onPause() {
         super.onPause()
-        val h: View = (viewBinding!! as ScreenBinding).txtKey
-        val imm = h.context.applicationContext.getSystemService(StringDecoder.decode("")) as InputMethodManager
-        imm.hideSoftInputFromWindow(h.windowToken, 0)
+        val searchField: View = (viewBinding!! as ScreenBinding).txtKey
+        val imm = searchField.context.applicationContext.getSystemService(StringDecoder.decode("")) as InputMethodManager
+        imm.hideSoftInputFromWindow(searchField.windowToken, 0)
     }
 
     override fun onStop() {
@@ -249,9 +243,9 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val d = searchCity(key)
+            val cities = searchCity(key)
             withContext(Dispatchers.Main) {
-                adapter.data = d
+                adapter.data = cities
                 adapter.notifyDataSetChanged()
                 if (adapter.items.isEmpty()) {
                     ViewUtils.showToast(this@WeatherCityActivity, TextCodec.decode(""))
