@@ -12,7 +12,7 @@ public final class JkmBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
-        int companion = JkmActivity.Companion;
+        int companion = JkmActivity.REQUEST_CODE;
         activity.onBackPressed();
     }
 

@@ -8,7 +8,7 @@ public final class JkmRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         JkmActivity activity = this.activity;
-        int companion = JkmActivity.Companion;
+        int companion = JkmActivity.REQUEST_CODE;
         activity.search();
     }
 

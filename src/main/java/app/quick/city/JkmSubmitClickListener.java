@@ -14,7 +14,7 @@ public final class JkmSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         JkmActivity activity = this.activity;
-        int companion = JkmActivity.Companion;
+        int companion = JkmActivity.REQUEST_CODE;
         ViewBinding binding = activity.viewBinding;
         if (String.valueOf(((ScreenBinding) binding).txtKey.getText()).length() > 0) {
             activity.search();

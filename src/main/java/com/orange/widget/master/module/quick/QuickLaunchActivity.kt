@@ -34,6 +34,7 @@ import app.user.repository.UserRepository
 import com.orange.widget.master.R
 import com.orange.widget.master.base.BaseAppCompatActivity
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean
+import com.orange.widget.master.module.quick.jkm.JkmActivity
 import com.orange.widget.master.module.quick.view.QuickGridLayoutManager
 import timber.log.Timber
 import java.util.Collections
@@ -117,7 +118,7 @@ class QuickLaunchActivity : BaseAppCompatActivity<ViewBinding>(), QuickLaunchLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1010 && data != null) {
+        if (requestCode == JkmActivity.REQUEST_CODE && data != null) {
             try {
                 val resultBean = data.getSerializableExtra(StringDecoder.decode(""))
                 if (resultBean != null) {
@@ -242,17 +243,17 @@ class QuickLaunchActivity : BaseAppCompatActivity<ViewBinding>(), QuickLaunchLis
         (viewBinding!! as LinearFrameBinding).nodeName.visibility = if (pickMode) View.GONE else View.VISIBLE
 
         if (!pickMode) {
-            val r = ViewUtils.dpToPx(5)
+            val radius = ViewUtils.dpToPx(5)
             val textView = (viewBinding!! as LinearFrameBinding).nodeName
             val normalColor = ContextCompat.getColor(this, R.color.bg_DDDDDD_deep_90979E)
             val normalDrawable = GradientDrawable().apply {
-                cornerRadius = r.toFloat()
+                cornerRadius = radius.toFloat()
                 setColor(normalColor)
             }
 
             val pressedColor = ContextCompat.getColor(this, R.color.round_press_color)
             val pressedDrawable = GradientDrawable().apply {
-                cornerRadius = r.toFloat()
+                cornerRadius = radius.toFloat()
                 setColor(pressedColor)
             }
 

@@ -104,6 +104,6 @@ class JkmActivity : BaseAppCompatActivity<ViewBinding>(), CityClickListener {
 
     companion object Codes {
         /** The request code with which QuickLaunchActivity opens this screen. */
-        const val Companion = 1010
+        const val REQUEST_CODE = 1010
     }
 }
