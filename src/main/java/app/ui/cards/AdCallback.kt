@@ -4,15 +4,15 @@ import android.app.Activity
 
 interface AdCallback {
 
-    fun onOpen(activity: Activity, data: Int)
+    fun onOpen(activity: Activity, itemId: Int)
 
-    fun onMessage(activity: Activity, action: Int, value: String)
+    fun onMessage(activity: Activity, itemId: Int, value: String)
 
-    fun onFailure(activity: Activity, action: Int, value: String)
+    fun onFailure(activity: Activity, itemId: Int, value: String)
 
-    fun onProgress(activity: Activity, action: Int, value: Float)
+    fun onProgress(activity: Activity, itemId: Int, value: Float)
 
-    fun onToggle(activity: Activity, action: Int, value: Boolean)
+    fun onToggle(activity: Activity, itemId: Int, value: Boolean)
 
-    fun onCount(activity: Activity, action: Int, value: Int)
+    fun onCount(activity: Activity, itemId: Int, value: Int)
 }

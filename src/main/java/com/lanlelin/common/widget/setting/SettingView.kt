@@ -55,31 +55,27 @@ class SettingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         post(ListRefresher(items, this))
     }
 
-    override fun onOpen(activity: Activity, version: Int) {
-        callback?.onOpen(activity, version)
+    override fun onOpen(activity: Activity, itemId: Int) {
+        callback?.onOpen(activity, itemId)
     }
 
-    override fun onMessage(activity: Activity, clicks: Int, message: String) {
-        callback?.onMessage(activity, clicks, message)
+    override fun onMessage(activity: Activity, itemId: Int, message: String) {
+        callback?.onMessage(activity, itemId, message)
     }
 
-    override fun onFailure(activity: Activity, version: Int, message: String) {
-        callback?.onFailure(activity, version, message)
+    override fun onFailure(activity: Activity, itemId: Int, message: String) {
+        callback?.onFailure(activity, itemId, message)
     }
 
-    override fun onProgress(activity: Activity, index: Int, percent: Float) {
-        callback?.onProgress(activity, index, percent)
+    override fun onProgress(activity: Activity, itemId: Int, percent: Float) {
+        callback?.onProgress(activity, itemId, percent)
     }
 
-    override fun onToggle(activity: Activity, id: Int, isCurrent: Boolean) {
-        callback?.onToggle(activity, id, isCurrent)
+    override fun onToggle(activity: Activity, itemId: Int, checked: Boolean) {
+        callback?.onToggle(activity, itemId, checked)
     }
 
-    override fun onCount(activity: Activity, id: Int, count: Int) {
-        callback?.onCount(activity, id, count)
-    }
-
-    companion object {
-        const val defaultFlag = 0
+    override fun onCount(activity: Activity, itemId: Int, count: Int) {
+        callback?.onCount(activity, itemId, count)
     }
 }
