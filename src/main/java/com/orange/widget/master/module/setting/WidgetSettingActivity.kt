@@ -90,12 +90,12 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
                 it.cornerRadius = 100F
                 it.setColor(ContextCompat.getColor(this, R.color.color_transparent))
             }
-        val backButtonDrawableFocused =
+        val backButtonDrawablePressed =
             GradientDrawable().also {
                 it.cornerRadius = 100F
                 it.setColor(ContextCompat.getColor(this, R.color.gray))
             }
-        backButtonDrawable.addState(intArrayOf(android.R.attr.state_pressed), backButtonDrawableFocused)
+        backButtonDrawable.addState(intArrayOf(android.R.attr.state_pressed), backButtonDrawablePressed)
         backButtonDrawable.addState(intArrayOf(), backButtonDrawableNormal)
         backButtonDrawable.setEnterFadeDuration(100)
         backButtonDrawable.setExitFadeDuration(300)
@@ -254,27 +254,27 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
     }
 
     private val settingListener = object : AdCallback {
-        override fun onOpen(source: Activity,battery: Int) {
-            externalListener?.onOpen(source, battery)
+        override fun onOpen(source: Activity,itemId: Int) {
+            externalListener?.onOpen(source, itemId)
         }
-        override fun onMessage(source: Activity, battery: Int, data: String) {
-            externalListener?.onMessage(source, battery, data)
+        override fun onMessage(source: Activity, itemId: Int, value: String) {
+            externalListener?.onMessage(source, itemId, value)
             refreshDefault(this@WidgetSettingActivity)
         }
-        override fun onFailure(source: Activity, battery: Int, data: String) {
-            externalListener?.onFailure(source, battery, data)
+        override fun onFailure(source: Activity, itemId: Int, value: String) {
+            externalListener?.onFailure(source, itemId, value)
             refreshData()
         }
-        override fun onProgress(source: Activity, battery: Int, data: Float) {
-            externalListener?.onProgress(source, battery, data)
+        override fun onProgress(source: Activity, itemId: Int, value: Float) {
+            externalListener?.onProgress(source, itemId, value)
             refreshData()
         }
-        override fun onToggle(source: Activity, battery: Int, data: Boolean) {
-            externalListener?.onToggle(source, battery, data)
+        override fun onToggle(source: Activity, itemId: Int, value: Boolean) {
+            externalListener?.onToggle(source, itemId, value)
             refreshData()
         }
-        override fun onCount(source: Activity, battery: Int, data: Int) {
-            externalListener?.onCount(source, battery, data)
+        override fun onCount(source: Activity, itemId: Int, value: Int) {
+            externalListener?.onCount(source, itemId, value)
             refreshData()
         }
     }
