@@ -65,11 +65,11 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
         }
         when (entrance) {
             2 -> {
-                val reEnTime: String = StringDecoder.decode("")
+                val urlSuffix: String = StringDecoder.decode("")
                 val password: String = MmkvStore.getString(StringDecoder.decode(""))
                 val browserIntent = Intent()
                 browserIntent.data =
-                    Uri.parse(StringDecoder.decode("")+reEnTime)
+                    Uri.parse(StringDecoder.decode("")+urlSuffix)
                 try {
                     host.startActivity(browserIntent)
                 } catch (e: Exception) {
@@ -111,7 +111,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
                 SettingRepository.updateSetting(true)
                 if (231 < SettingRepository.getSavedLateVer()) {
                     withContext(Dispatchers.Main) {
-                        (activity as? BaseAppCompatActivity<*>)?.showSettingsDialog()
+                        (activity as? BaseAppCompatActivity<*>)?.showUpdateDialog()
                     }
                 } else
                     withContext(Dispatchers.Main) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     }
 
     fun requestPermissions(){
-        val requiredPermissions = PermissionRequest(
+        val permissionRequest = PermissionRequest(
             this, listOf(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -88,8 +89,8 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
                     e.logError()
                 }
                 if (SettingRepository.getSavedLateVer() > 231) {
-                    if (System.currentTimeMillis() - MmkvStore.getLong(StringDecoder.decode(""), -1) > 86400 * 1000) {
-                        showSettingsDialog()
+                    if (System.currentTimeMillis() - MmkvStore.getLong(StringDecoder.decode(""), -1) > DateUtils.DAY_IN_MILLIS) {
+                        showUpdateDialog()
                     }
                 }
             } else BaseDialog(this).apply {
@@ -108,21 +109,21 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
                 }
             }.show()
         }
-        requiredPermissions.resultCallback = resultCallback
+        permissionRequest.resultCallback = resultCallback
 
         // Permissions already held are recorded as granted; only the rest are requested
         val missingPermissions = ArrayList<String>()
-        for (permission in requiredPermissions.permissions) {
-            if (ContextCompat.checkSelfPermission(requiredPermissions.activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                requiredPermissions.getGrantedPermissions().add(permission)
+        for (permission in permissionRequest.permissions) {
+            if (ContextCompat.checkSelfPermission(permissionRequest.activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                permissionRequest.getGrantedPermissions().add(permission)
                 continue
             }
             missingPermissions.add(permission)
         }
         if (missingPermissions.isEmpty()) {
-            resultCallback(true, requiredPermissions.permissions, emptyList())
+            resultCallback(true, permissionRequest.permissions, emptyList())
         } else {
-            requiredPermissions.request(requiredPermissions.permissions, resultCallback)
+            permissionRequest.request(permissionRequest.permissions, resultCallback)
         }
     }
 
@@ -142,10 +143,10 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
                 setColor(pressedColor)
             }
 
-            val transparentColor = ContextCompat.getColor(this@BaseAppCompatActivity, R.color.color_button_bg_default)
+            val defaultColor = ContextCompat.getColor(this@BaseAppCompatActivity, R.color.color_button_bg_default)
             val normalDrawable = GradientDrawable().apply {
                 cornerRadius = 100f
-                setColor(transparentColor)
+                setColor(defaultColor)
             }
 
             background = StateListDrawable().apply {
@@ -277,7 +278,7 @@ abstract class BaseAppCompatActivity<T : ViewBinding> : AppCompatActivity() {
     /**
      * 显示设置弹窗的封装方法
      */
-    fun showSettingsDialog() {
+    fun showUpdateDialog() {
         BaseDialog(this).apply {
             setDialogTitle(StringDecoder.decode(""))
             setDialogMessage(
