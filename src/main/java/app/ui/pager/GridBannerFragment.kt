@@ -70,8 +70,7 @@ class GridBannerFragment : BindingFragment<ActivityExpressBinding>() {
 
 
         if (context != null && (isMore || (ids != null && categoryId != -1 && context != null))) {
-            val herLen=5
-            val px = ViewUtils.dpToPx(herLen)
+            val margin = ViewUtils.dpToPx(5)
             val childViews = ArrayList<View>()
             ids?.forEach { id ->
                 val itemView = PromoCardView(context!!)
@@ -92,16 +91,16 @@ class GridBannerFragment : BindingFragment<ActivityExpressBinding>() {
                 childViews.add(View(context))
             }
             childViews.forEachIndexed { index, view ->
-                val columnSpacing=2
+                val columnCount=2
                 val layoutParams = GridLayout.LayoutParams()
                 layoutParams.width = 0
                 layoutParams.height = ViewUtils.dpToPx(100)
-                layoutParams.columnSpec = GridLayout.spec(index % columnSpacing, 1.0f)
-                layoutParams.rowSpec = GridLayout.spec(index / columnSpacing, 1.0f)
-                layoutParams.setMarginStart(px)
-                layoutParams.setMarginEnd(px)
-                layoutParams.topMargin = px
-                layoutParams.bottomMargin = px
+                layoutParams.columnSpec = GridLayout.spec(index % columnCount, 1.0f)
+                layoutParams.rowSpec = GridLayout.spec(index / columnCount, 1.0f)
+                layoutParams.setMarginStart(margin)
+                layoutParams.setMarginEnd(margin)
+                layoutParams.topMargin = margin
+                layoutParams.bottomMargin = margin
                 view.layoutParams = layoutParams
                 binding!!.gridButtons.addView(view)
             }
