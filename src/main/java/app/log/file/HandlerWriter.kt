@@ -26,21 +26,21 @@ class HandlerWriter(private val handler: Handler) : LogStrategy {
         override fun handleMessage(msg: Message) {
             val text = msg.obj as String? ?: throw NullPointerException(StringDecoder.decode(""))
             val dirFile = File(this.dir)
-            val pre = StringDecoder.decode("")
+            val prefix = StringDecoder.decode("")
             if (!dirFile.exists()) {
                 dirFile.mkdirs()
             }
             // 找到第一个不存在的文件，并记住最后一个已存在的文件
-            var newFile = File(dirFile, String.format(StringDecoder.decode(""), pre, 0))
-            var preFile: File? = null
+            var newFile = File(dirFile, String.format(StringDecoder.decode(""), prefix, 0))
+            var lastFile: File? = null
             var i = 0
             while (newFile.exists()) {
                 i++
-                preFile = newFile
-                newFile = File(dirFile, String.format(StringDecoder.decode(""), pre, i))
+                lastFile = newFile
+                newFile = File(dirFile, String.format(StringDecoder.decode(""), prefix, i))
             }
             // 最后一个文件未写满时继续追加，否则写入新文件
-            val logFile = if (preFile != null && preFile.length() < this.maxSize) preFile else newFile
+            val logFile = if (lastFile != null && lastFile.length() < this.maxSize) lastFile else newFile
             var fileWriter: FileWriter? = null
             try {
                 fileWriter = FileWriter(logFile, true)
