@@ -21,7 +21,7 @@ class ForegroundReceiver : BroadcastReceiver() {
         val triggerAction: String = StringDecoder.decode("")
     }
 
-    fun processPendingEvents(context: Context, intent: Intent) {
+    fun updateBatteryWidgets(context: Context, intent: Intent) {
         AppLog.d(StringDecoder.decode("") + intent.action + StringDecoder.decode(""))
         val ids = WidgetCatalog.filterIdsByList(context, WidgetCatalog.group500Ids)
         AppLog.d(StringDecoder.decode("") + ids)
@@ -46,7 +46,7 @@ class ForegroundReceiver : BroadcastReceiver() {
                 }
                 val battery = BatteryBean(level, voltage, temp, statusString)
                 MmkvStore.putString(StringDecoder.decode(""), GsonHolder.gson.toJson(battery))
-                processPendingEvents(context, intent)
+                updateBatteryWidgets(context, intent)
             }
             StringDecoder.decode("") -> {
                 val currentTime = System.currentTimeMillis()
@@ -77,12 +77,12 @@ class ForegroundReceiver : BroadcastReceiver() {
             StringDecoder.decode("") -> {
                 val currentBattery = BatteryHelper.loadBattery()
                 BatteryHelper.saveBattery(BatteryHelper.getBatteryCapacity(context), currentBattery.voltage, currentBattery.temp, "")
-                processPendingEvents(context, intent)
+                updateBatteryWidgets(context, intent)
             }
             StringDecoder.decode("") -> {
                 val currentBattery = BatteryHelper.loadBattery()
                 BatteryHelper.saveBattery(BatteryHelper.getBatteryCapacity(context), currentBattery.voltage, currentBattery.temp, StringDecoder.decode(""))
-                processPendingEvents(context, intent)
+                updateBatteryWidgets(context, intent)
             }
         }
     }
