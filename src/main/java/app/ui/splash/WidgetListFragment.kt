@@ -43,14 +43,14 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
         // 创建组件卡片视图列表
         val cardViews = ArrayList<View>()
         for (id in ids) {
-            val idx = WidgetCatalog.indexOfWidgetId(id)
+            val widgetType = WidgetCatalog.indexOfWidgetId(id)
             val card = PromoCardView(context!!).apply {
                 configure(
                     id,
-                    idx,
-                    WidgetCatalog.getWidgetIconRes(idx),
-                    WidgetCatalog.getWidgetTitle(idx),
-                    WidgetCatalog.isSpecialWidget(idx),
+                    widgetType,
+                    WidgetCatalog.getWidgetIconRes(widgetType),
+                    WidgetCatalog.getWidgetTitle(widgetType),
+                    WidgetCatalog.isSpecialWidget(widgetType),
                     widgetCanBeClicked = true
                 )
             }
