@@ -3,6 +3,7 @@ package app.ui.base
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.RemoteViews
 import com.orange.widget.master.MainApplication
@@ -79,8 +80,8 @@ abstract class AbstractListWidget : WidgetBase() {
 
 
         // Services: pick the first service that is free or already bound to this widget
-        val clazz = synchronized(WidgetCatalog) {
-            val idxList = WidgetCatalog.filterIdsByType(context, -1)
+        val serviceClass = synchronized(WidgetCatalog) {
+            val widgetIds = WidgetCatalog.filterIdsByType(context, -1)
 
             val serviceMap = mapOf(
                 AppWidgetServices1::class.java.simpleName to AppWidgetServices1::class.java,
@@ -118,8 +119,8 @@ abstract class AbstractListWidget : WidgetBase() {
             var componentClass: Class<out Any>? = null
 
             for (serviceName in serviceMap.keys) {
-                val key = MmkvStore.getWidgetServiceId(serviceName, -1)
-                if (key != -1 && idxList.contains(key) && key != appWidgetId) continue
+                val boundWidgetId = MmkvStore.getWidgetServiceId(serviceName, -1)
+                if (boundWidgetId != -1 && widgetIds.contains(boundWidgetId) && boundWidgetId != appWidgetId) continue
                 MmkvStore.setWidgetServiceId(serviceName, appWidgetId)
                 componentClass = serviceMap[serviceName]
                 break
@@ -131,7 +132,7 @@ abstract class AbstractListWidget : WidgetBase() {
         // Adapter
         views.setRemoteAdapter(
             2131297004,
-            if (clazz != null) Intent(context, clazz).putExtra(StringDecoder.decode(""), appWidgetId) else null
+            if (serviceClass != null) Intent(context, serviceClass).putExtra(StringDecoder.decode(""), appWidgetId) else null
         )
 
         // Empty view
@@ -152,14 +153,13 @@ abstract class AbstractListWidget : WidgetBase() {
         )
 
         // Widget style
-        val widgetStyles = WidgetStyles
-        val textColor = widgetStyles.getColor(appWidgetId, -0x1)
+        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
 
-        val backgroundColor = widgetStyles.getRadiusDrawable(appWidgetId, 10f)
-        val backgroundAlpha = widgetStyles.toAlpha(appWidgetId, 0.00f)
+        val backgroundRes = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+        val backgroundAlpha = WidgetStyles.toAlpha(appWidgetId, 0.00f)
 
 
-        views.setInt(2131297706, StringDecoder.decode(""), backgroundColor)
+        views.setInt(2131297706, StringDecoder.decode(""), backgroundRes)
         views.setInt(2131297706, StringDecoder.decode(""), textColor)
 
         views.setInt(2131297706, StringDecoder.decode(""), backgroundAlpha)
