@@ -47,11 +47,11 @@ public class ForegroundMonitor {
         @Override
         public void onActivityStarted(final Activity activity) {
             new WeakReference<>(activity);
-            int oldResumedTaskId = resumedActivityHash;
-            resumedActivityHash = activity != null ? activity.hashCode() : oldResumedTaskId;
+            int previousActivityHash = resumedActivityHash;
+            resumedActivityHash = activity != null ? activity.hashCode() : previousActivityHash;
             paused = false;
 
-            if (oldResumedTaskId == 0) {
+            if (previousActivityHash == 0) {
                 dispatchForeground(ForegroundMonitor.this);
             }
         }
@@ -59,12 +59,12 @@ public class ForegroundMonitor {
         @Override
         public void onActivityResumed(final Activity activity) {
 
-            int oldResumedTaskId = resumedActivityHash;
+            int previousActivityHash = resumedActivityHash;
             paused = false;
 
-            resumedActivityHash = activity != null ? activity.hashCode() : oldResumedTaskId;
+            resumedActivityHash = activity != null ? activity.hashCode() : previousActivityHash;
 
-            if (oldResumedTaskId == 0) {
+            if (previousActivityHash == 0) {
                 dispatchForeground(ForegroundMonitor.this);
             }
         }

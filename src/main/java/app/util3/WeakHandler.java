@@ -21,9 +21,9 @@ public class WeakHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        MessageListener l = listener.get();
-        if (l != null && msg != null) {
-            l.onMessage(msg);
+        MessageListener target = listener.get();
+        if (target != null && msg != null) {
+            target.onMessage(msg);
         }
     }
 
