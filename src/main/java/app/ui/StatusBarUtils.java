@@ -165,7 +165,7 @@ public class StatusBarUtils {
                 }
             }
         }
-        boolean version8 = false;
+        boolean belowVersion8 = false;
         if (RomUtils.romVersionAlt != null && !RomUtils.romVersionAlt.equals("")) {
             Pattern p = Pattern.compile(TextCodec.decode(""));
             Matcher m = p.matcher(RomUtils.romVersionAlt);
@@ -174,7 +174,7 @@ public class StatusBarUtils {
                 if (res != null && !res.equals("")) {
                     String[] split = res.split(TextCodec.decode(""));
                     if (split.length >= 1 && Integer.parseInt(split[0]) < 8) {
-                        version8 = true;
+                        belowVersion8 = true;
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class StatusBarUtils {
         if (!isShiftExclusive && !TextUtils.isEmpty(RomUtils.romVersionAlt) && RomUtils.romVersionAlt.contains(RomUtils.romKeyword)) {
             isShiftExclusive = true;
         }
-        boolean shiftExclusiveSmallVersion = isShiftExclusive && version8;
+        boolean shiftExclusiveSmallVersion = isShiftExclusive && belowVersion8;
 
         if (shiftExclusiveSmallVersion) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
