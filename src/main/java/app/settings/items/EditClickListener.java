@@ -17,10 +17,10 @@ public final class EditClickListener implements View.OnClickListener {
     public final ItemSummaryBinding binding;
     public final ItemSummaryBinding innerBinding;
 
-    public EditClickListener(ItemList.HintItem hintItem, ItemSummaryBinding itemSummaryBinding, ItemSummaryBinding itemSummaryBinding2, ExpandableCardAdapter expandableCardAdapter) {
+    public EditClickListener(ItemList.HintItem hintItem, ItemSummaryBinding itemSummaryBinding, ItemSummaryBinding innerBinding, ExpandableCardAdapter expandableCardAdapter) {
         this.item = hintItem;
         this.binding = itemSummaryBinding;
-        this.innerBinding = itemSummaryBinding2;
+        this.innerBinding = innerBinding;
         this.adapter = expandableCardAdapter;
     }
 
@@ -28,7 +28,7 @@ public final class EditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ItemList.HintItem hintItem = this.item;
         ItemSummaryBinding itemSummaryBinding = this.binding;
-        ItemSummaryBinding itemSummaryBinding2 = this.innerBinding;
+        ItemSummaryBinding innerBinding = this.innerBinding;
         ExpandableCardAdapter expandableCardAdapter = this.adapter;
         if (hintItem.selectable) {
             Context viewContext = view.getContext();
@@ -43,7 +43,7 @@ public final class EditClickListener implements View.OnClickListener {
         editTextDialog.setText(itemSummaryBinding.titleText.getText().toString());
         editTextDialog.setMessageGravity(Gravity.START);
         DialogCallbacks callbacks = new DialogCallbacks();
-        callbacks.onTextChanged = new TextSubmitHandler(hintItem, itemSummaryBinding2, view, expandableCardAdapter);
+        callbacks.onTextChanged = new TextSubmitHandler(hintItem, innerBinding, view, expandableCardAdapter);
         editTextDialog.callbacks = callbacks;
         editTextDialog.getEditText().setText(hintItem.hint);
         editTextDialog.show();

@@ -18,10 +18,10 @@ public final class SaveOnClickListener implements View.OnClickListener {
     public final ItemInfoBinding innerBinding;
     public final ValueItemBinder binder;
 
-    public SaveOnClickListener(ItemList.TagItem tagItem, ItemInfoBinding itemInfoBinding, ItemInfoBinding itemInfoBinding2, ValueItemBinder valueItemBinder) {
+    public SaveOnClickListener(ItemList.TagItem tagItem, ItemInfoBinding itemInfoBinding, ItemInfoBinding innerBinding, ValueItemBinder valueItemBinder) {
         this.item = tagItem;
         this.binding = itemInfoBinding;
-        this.innerBinding = itemInfoBinding2;
+        this.innerBinding = innerBinding;
         this.binder = valueItemBinder;
     }
 
@@ -29,7 +29,7 @@ public final class SaveOnClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ItemList.TagItem tagItem = this.item;
         ItemInfoBinding itemInfoBinding = this.binding;
-        ItemInfoBinding itemInfoBinding2 = this.innerBinding;
+        ItemInfoBinding innerBinding = this.innerBinding;
         ValueItemBinder valueItemBinder = this.binder;
         if (tagItem.selectable) {
             Context viewContext = view.getContext();
@@ -52,7 +52,7 @@ public final class SaveOnClickListener implements View.OnClickListener {
         choiceDialog.setItems(tagItem.tags);
         choiceDialog.setSelectedIndex(positionIndex);
         DialogCallbacks callbacks = new DialogCallbacks();
-        callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, itemInfoBinding2, itemInfoBinding, valueItemBinder);
+        callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, innerBinding, itemInfoBinding, valueItemBinder);
         choiceDialog.callbacks = callbacks;
         choiceDialog.show();
     }
