@@ -1,6 +1,7 @@
 package app.permission
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 
 internal class PermissionFragment : Fragment() {
@@ -42,7 +43,7 @@ internal class PermissionFragment : Fragment() {
             var index = 0
             val size = grantResults.size
             while (index < size) {
-                if (grantResults[index] == 0) {
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(permissions[index])
                     request.getDeniedPermissions().remove(permissions[index])
                     request.getPermanentlyDeniedPermissions().remove(permissions[index])
