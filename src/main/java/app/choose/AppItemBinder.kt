@@ -20,10 +20,10 @@ import java.lang.ref.WeakReference
 
 class AppItemBinder(listener: OnItemClickListener) : BindingAdapter<PackageInfo, ViewBinding>() {
     @JvmField
-    val weakRefActivity = WeakReference<OnItemClickListener>(listener)
+    val listenerRef = WeakReference<OnItemClickListener>(listener)
     override fun bindItem(binding: ViewBinding, item: PackageInfo) {
         binding as SimpleCardBinding
-        var packageInfo = item as PackageInfo
+        var packageInfo = item
         var packageManager = binding.root.context.packageManager
         var packageLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString()
         var packageName = packageInfo.packageName

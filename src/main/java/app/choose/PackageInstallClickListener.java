@@ -11,18 +11,18 @@ public final class PackageInstallClickListener implements View.OnClickListener {
     public final AppItemBinder owner;
     public final PackageInfo packageInfo;
 
-    public PackageInstallClickListener(AppItemBinder appListAdapter, PackageInfo packageInfo) {
-        this.owner = appListAdapter;
+    public PackageInstallClickListener(AppItemBinder binder, PackageInfo packageInfo) {
+        this.owner = binder;
         this.packageInfo = packageInfo;
     }
 
     @Override
     public final void onClick(View view) {
-        AppItemBinder appListAdapter = this.owner;
+        AppItemBinder binder = this.owner;
         PackageInfo packageInfo = this.packageInfo;
-        Intrinsics.checkNotNullParameter(appListAdapter, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(binder, StringDecoder.decode(""));
         Intrinsics.checkNotNullParameter(packageInfo, StringDecoder.decode(""));
-        AppItemBinder.OnItemClickListener onItemClickListener = appListAdapter.weakRefActivity.get();
+        AppItemBinder.OnItemClickListener onItemClickListener = binder.listenerRef.get();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(packageInfo);
         }
