@@ -25,16 +25,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sb.append(StringDecoder.decode(""));
             sb.append(table);
             sb.append(StringDecoder.decode(""));
-            HashMap<String, String> m = new HashMap<>();
-            m.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            m.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            m.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            m.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            HashMap<String, String> columns = new HashMap<>();
+            columns.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            columns.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            columns.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            columns.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
-            for (String key : m.keySet()) {
+            for (String key : columns.keySet()) {
                 sb.append(key);
                 sb.append(" ");
-                sb.append(m.get(key));
+                sb.append(columns.get(key));
                 sb.append(StringDecoder.decode(""));
             }
             // remove the trailing separator

@@ -39,15 +39,15 @@ public class DatabaseManager {
         store = new EventStore();
     }
 
-    public synchronized void save(EventRecord ce) {
+    public synchronized void save(EventRecord record) {
         if (store != null) {
-            store.save(db, ce);
+            store.save(db, record);
         }
     }
 
-    public synchronized boolean isCached(String k) {
+    public synchronized boolean isCached(String key) {
         if (store != null) {
-            return store.exists(db, k);
+            return store.exists(db, key);
         }
         return false;
     }
