@@ -42,7 +42,6 @@ class SliderItemBinder(
 
     override fun bindItem(binding: ViewBinding, item: SliderItem) {
         val binding = binding as StepperFormBinding
-        val item = item as SliderItem
         binding.valueText.setText(item.subtitle)
         binding.titleText.setText(item.hint)
         binding.titleText.setVisibility(if (item.hint.isEmpty()) View.GONE else View.VISIBLE)
@@ -144,11 +143,11 @@ class SliderItemBinder(
                         val textMain = itemView.findViewById<TextView>(id)
                         if (textMain != null) {
                             id = R.id.vip_icon
-                            val icChevron = itemView.findViewById<ImageView>(id)
-                            if (icChevron != null) {
+                            val vipIcon = itemView.findViewById<ImageView>(id)
+                            if (vipIcon != null) {
                                 return StepperFormBinding(
                                     itemView as ConstraintLayout, slider, stepper, textTitle, rootView, textMain,
-                                    icChevron
+                                    vipIcon
                                 )
                             }
                         }
@@ -156,8 +155,8 @@ class SliderItemBinder(
                 }
             }
         }
-        val missingId: String = itemView.getResources().getResourceName(id)
+        val missingName: String = itemView.getResources().getResourceName(id)
         throw NullPointerException(TextCodec.decode("")
-                + missingId)
+                + missingName)
     }
 }

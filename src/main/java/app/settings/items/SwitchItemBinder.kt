@@ -39,7 +39,6 @@ class SwitchItemBinder(
 
     override fun bindItem(binding: ViewBinding, item: SwitchItem) {
         val binding = binding as SwitchRowBinding
-        val item = item as SwitchItem
 
         binding.subtitleText.setText(item.subtitle)
 
@@ -133,10 +132,10 @@ class SwitchItemBinder(
                 }
             }
         }
-        val missingId: String = itemView.getResources().getResourceName(id)
+        val missingName: String = itemView.getResources().getResourceName(id)
         throw NullPointerException(
             TextCodec.decode("")
-                    + missingId
+                    + missingName
         )
     }
 }

@@ -20,7 +20,6 @@ class TextItemBinder : BindingAdapter<EmptyItem, ViewBinding>() {
 
     override fun bindItem(binding: ViewBinding, item: EmptyItem) {
         val binding = binding as SimpleRowBinding
-        val item = item as EmptyItem
         binding.labelText.setText(item.subtitle)
 
         binding.divider.setVisibility(View.GONE)
@@ -40,10 +39,10 @@ class TextItemBinder : BindingAdapter<EmptyItem, ViewBinding>() {
                 return SimpleRowBinding(itemView as ConstraintLayout, divider, label)
             }
         }
-        val missingId: String = itemView.getResources().getResourceName(id)
+        val missingName: String = itemView.getResources().getResourceName(id)
         throw NullPointerException(
             TextCodec.decode("")
-                    + missingId
+                    + missingName
         )
     }
 }

@@ -35,10 +35,9 @@ class ValueItemBinder(
 
     override fun bindItem(binding: ViewBinding, item: TagItem) {
         val binding = binding as ItemInfoBinding
-        val item = item as TagItem
         binding.subtitleText.setText(item.subtitle)
         if (item.title.isNotEmpty()) {
-            val value = item.tags[0] as String
+            val value = item.tags[0]
             binding.titleText.setText(MmkvStore.getString(item.title, value))
         } else {
             binding.titleText.setText(item.hint)
@@ -96,8 +95,8 @@ class ValueItemBinder(
                 }
             }
         }
-        val missingId: String = itemView.getResources().getResourceName(id)
+        val missingName: String = itemView.getResources().getResourceName(id)
         throw NullPointerException(TextCodec.decode("")
-                + missingId)
+                + missingName)
     }
 }
