@@ -62,8 +62,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 indexed.add(new MmkvStore.IndexedValue(index, Integer.valueOf(intValue)));
                 index = nextIndex;
             }
-            GsonHolder gsonHolder = GsonHolder.INSTANCE;
-            String json = gsonHolder.getGson().toJson(indexed);
+            String json = GsonHolder.INSTANCE.getGson().toJson(indexed);
             Intrinsics.checkNotNullExpressionValue(json, TextCodec.decode(""));
             store.putString(key, json);
         }

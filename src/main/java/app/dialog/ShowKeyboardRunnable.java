@@ -26,7 +26,7 @@ public final class ShowKeyboardRunnable implements Runnable {
         if (systemService == null) {
             throw new NullPointerException(TextCodec.decode(""));
         }
-        ((InputMethodManager) systemService).showSoftInput(inputField, 2);
+        ((InputMethodManager) systemService).showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
     }
 
     public ShowKeyboardRunnable(EditTextDialog dialog) {

@@ -9,7 +9,6 @@ public final class SliderLabelFormatter implements LabelFormatter {
 
     @Override
     public final String getFormattedValue(float value) {
-        int marker = ColorPickerDialog.ZERO;
         return String.valueOf(CoroutineUtils.roundToInt(value));
     }
 }
