@@ -65,7 +65,7 @@ public final class ReportMailListener implements View.OnClickListener {
         Intrinsics.checkNotNullExpressionValue(sb, StringDecoder.decode(""));
         ArrayList<File> arrayList = new ArrayList<>();
         try {
-            File createImageFile = reportActivity.createImageFile();
+            File createImageFile = reportActivity.findLastNumberedFile();
             if (createImageFile != null) {
                 arrayList.add(createImageFile);
             }

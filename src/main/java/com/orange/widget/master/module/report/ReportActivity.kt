@@ -130,7 +130,7 @@ class ReportActivity : BaseAppCompatActivity<ViewBinding>() {
     }
 
     // Returns the last existing numbered file in the cache folder, or null if the first one does not exist
-    fun createImageFile(): File? {
+    fun findLastNumberedFile(): File? {
         val dir = externalCacheDir!!.absolutePath + File.separatorChar + StringDecoder.decode("")
         val storageDir = File(dir)
         if (!storageDir.exists()) {
@@ -138,16 +138,16 @@ class ReportActivity : BaseAppCompatActivity<ViewBinding>() {
         }
 
         val fileFormat = StringDecoder.decode("")
-        var image: File? = null
+        var lastFile: File? = null
         for (i in 0..100) {
             val fileName = (fileFormat + StringDecoder.decode("")).format(i)
             val file = File(storageDir, fileName)
 
             if (!file.exists()) {
-                return image
+                return lastFile
             }
-            image = file
+            lastFile = file
         }
-        return image
+        return lastFile
     }
 }
