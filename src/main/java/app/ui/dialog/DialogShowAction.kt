@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.content.Context
 import android.view.Gravity
 import android.view.View
 import app.dialog.BaseDialog
@@ -8,26 +7,20 @@ import app.dialog.DialogCallbacks
 
 internal class DialogShowAction(
     private val dialog: BaseDialog,
-    private val position: Int
+    private val widgetId: Int
 ) : () -> Unit {
     override fun invoke() {
-        val mContext: Context = dialog.context
-        val confirmDialog = BaseDialog(mContext)
+        val confirmDialog = BaseDialog(dialog.context)
 
-        val title = app.crypto2.StringDecoder.decode("")
-        val message = app.crypto2.StringDecoder.decode("")
-        val positiveButton = app.crypto2.StringDecoder.decode("")
-        val negativeButton = app.crypto2.StringDecoder.decode("")
-
-        confirmDialog.setDialogTitle(title)
-        confirmDialog.setDialogMessage(message)
+        confirmDialog.setDialogTitle(app.crypto2.StringDecoder.decode(""))
+        confirmDialog.setDialogMessage(app.crypto2.StringDecoder.decode(""))
         confirmDialog.windowGravity = Gravity.CENTER
-        confirmDialog.setPositiveButtonText(positiveButton)
+        confirmDialog.setPositiveButtonText(app.crypto2.StringDecoder.decode(""))
         confirmDialog.negativeVisibility = View.VISIBLE
-        confirmDialog.setNegativeButtonText(negativeButton)
+        confirmDialog.setNegativeButtonText(app.crypto2.StringDecoder.decode(""))
 
         val callbacks = DialogCallbacks()
-        callbacks.onPositiveClick = WidgetIdSaveAction(position, confirmDialog)
+        callbacks.onPositiveClick = WidgetIdSaveAction(widgetId, confirmDialog)
 
         confirmDialog.callbacks = callbacks
         confirmDialog.show()

@@ -6,7 +6,7 @@ import app.dialog.BaseDialog
 import app.storage.MmkvStore
 import java.util.LinkedHashSet
 
-class WidgetIdSaveAction(private val widgetId: Int, private val callback: BaseDialog) : () -> Unit {
+class WidgetIdSaveAction(private val widgetId: Int, private val dialog: BaseDialog) : () -> Unit {
     override fun invoke() {
         val savedIds = LinkedHashSet(MmkvStore.getIntSet(StringDecoder.decode("")))
         savedIds.add(widgetId)
@@ -17,6 +17,6 @@ class WidgetIdSaveAction(private val widgetId: Int, private val callback: BaseDi
             stringIds.add(id.toString())
         }
         MmkvStore.mmkv?.encode(key, stringIds)
-        ViewUtils.showDialogMessage(callback, StringDecoder.decode(""))
+        ViewUtils.showDialogMessage(dialog, StringDecoder.decode(""))
     }
 }
