@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingDismissListener implements DialogInterface.OnDismissListener {
     public final LoginDialog dialog;
-    public final SettingFragment callback;
+    public final SettingFragment fragment;
 
     public SettingDismissListener(LoginDialog loginDialog, SettingFragment settingFragment) {
         this.dialog = loginDialog;
-        this.callback = settingFragment;
+        this.fragment = settingFragment;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         LoginDialog loginDialog = this.dialog;
-        SettingFragment settingFragment = this.callback;
+        SettingFragment settingFragment = this.fragment;
         Intrinsics.checkNotNullParameter(loginDialog, StringDecoder.decode(""));
         Intrinsics.checkNotNullParameter(settingFragment, StringDecoder.decode(""));
         if (UserRepository.INSTANCE.isLoggedIn()) {
