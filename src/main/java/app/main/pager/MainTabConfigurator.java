@@ -30,14 +30,14 @@ public final class MainTabConfigurator implements TabLayoutMediator.TabConfigura
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, StringDecoder.decode(""));
         Intrinsics.checkNotNullParameter(tab, StringDecoder.decode(""));
-        View inflate = mainActivity.getLayoutInflater().inflate(R.layout.item_tab, null, false);
+        View tabView = mainActivity.getLayoutInflater().inflate(R.layout.item_tab, null, false);
         int missingId = R.id.rightImg;
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.rightImg);
+        ImageView imageView = (ImageView) tabView.findViewById(R.id.rightImg);
         if (imageView != null) {
             missingId = R.id.rightText;
-            TextView textView = (TextView) inflate.findViewById(R.id.rightText);
+            TextView textView = (TextView) tabView.findViewById(R.id.rightText);
             if (textView != null) {
-                LinearLayout linearLayout = (LinearLayout) inflate;
+                LinearLayout linearLayout = (LinearLayout) tabView;
                 StringDecoder.decode("");
                 imageView.setImageResource(position != 0 ? position != 1 ? R.mipmap.ic_setting : R.mipmap.ic_widget : R.mipmap.ic_hot);
                 if (position == 0) {
@@ -55,7 +55,7 @@ public final class MainTabConfigurator implements TabLayoutMediator.TabConfigura
                 return;
             }
         }
-        String resourceName = inflate.getResources().getResourceName(missingId);
+        String resourceName = tabView.getResources().getResourceName(missingId);
         throw new NullPointerException(StringDecoder.decode("").concat(resourceName));
     }
 }
