@@ -98,8 +98,8 @@ class LocalWidgetsTest {
         dialog.callbacks!!.onTextChanged!!.invoke(dialog.editText.text.toString())
 
         val rows = TodoRemoteViewsFactory().apply { appWidgetId = id }
-        assertEquals(1, rows.getExtraCount())
-        assertEquals(listOf("1.", "Buy milk"), texts(rows.createEmptyView(0)!!))
+        assertEquals(1, rows.getItemCount())
+        assertEquals(listOf("1.", "Buy milk"), texts(rows.createItemView(0)!!))
     }
 
     /** Waits for a screen's list (loaded off the main thread) to hold a row that passes [match]; returns its view. */

@@ -45,9 +45,9 @@ import app.widget.catalog.WidgetStyles
 import com.orange.widget.weibo.R
 
 abstract class AbstractListWidget : WidgetBase() {
-    open fun getExtraCount(): Int = 0
+    open fun getItemCount(): Int = 0
 
-    open fun createEmptyView(index: Int): RemoteViews? = RemoteViews(MainApplication.getInstance().packageName, 2131492927)
+    open fun createItemView(index: Int): RemoteViews? = RemoteViews(MainApplication.getInstance().packageName, 2131492927)
 
     abstract fun createHeader(context: Context): RemoteViews?
     abstract fun createFooter(context: Context): RemoteViews?

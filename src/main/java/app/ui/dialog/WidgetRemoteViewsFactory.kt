@@ -7,8 +7,8 @@ import app.widget.catalog.WidgetCatalog
 import kotlinx.coroutines.runBlocking
 
 /**
- * Rows of a list widget: the list kind stored for the widget gives the count (getExtraCount) and
- * each row (createEmptyView); on a data change the kind is looked up again and its refresh hook runs.
+ * Rows of a list widget: the list kind stored for the widget gives the count (getItemCount) and
+ * each row (createItemView); on a data change the kind is looked up again and its refresh hook runs.
  */
 class WidgetRemoteViewsFactory(private val appWidgetId: Int) : RemoteViewsService.RemoteViewsFactory {
 
@@ -35,9 +35,9 @@ class WidgetRemoteViewsFactory(private val appWidgetId: Int) : RemoteViewsServic
         widget = null
     }
 
-    override fun getCount(): Int = widget?.getExtraCount() ?: 0
+    override fun getCount(): Int = widget?.getItemCount() ?: 0
 
-    override fun getViewAt(position: Int): RemoteViews? = widget?.createEmptyView(position)
+    override fun getViewAt(position: Int): RemoteViews? = widget?.createItemView(position)
 
     override fun getLoadingView(): RemoteViews? = null
 

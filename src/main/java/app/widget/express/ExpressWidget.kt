@@ -25,8 +25,8 @@ import com.orange.widget.weibo.R
  */
 class ExpressWidget : AbstractListWidget() {
 
-    // the steps are one list item: all rows in one view (createEmptyView)
-    override fun getExtraCount(): Int = 1
+    // the steps are one list item: all rows in one view (createItemView)
+    override fun getItemCount(): Int = 1
 
     fun getRowViewId(position: Int): Int {
         return when (position) {
@@ -223,7 +223,7 @@ class ExpressWidget : AbstractListWidget() {
         return views
     }
 
-    override fun createEmptyView(position: Int): RemoteViews {
+    override fun createItemView(position: Int): RemoteViews {
         val context: Context = MainApplication.getInstance()
 
         // 使用空状态布局

@@ -53,7 +53,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         }
     }
 
-    override fun getExtraCount(): Int {
+    override fun getItemCount(): Int {
         val list = NewsRepository
             .getCachedNews(getSourceType())
             .toMutableList()
@@ -179,7 +179,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
     abstract fun getClickIntent(context: Context, catVos: NewsBean, position: Int): Intent
 
-    override fun createEmptyView(position: Int): RemoteViews {
+    override fun createItemView(position: Int): RemoteViews {
 
         if (!isPaired()) {
 

@@ -100,11 +100,11 @@ class WeiboListWidget : AbstractListWidget() {
         return null
     }
 
-    override fun getExtraCount(): Int {
+    override fun getItemCount(): Int {
         return 1
     }
 
-    override fun createEmptyView(position: Int): RemoteViews? {
+    override fun createItemView(position: Int): RemoteViews? {
         val context: Context = MainApplication.getInstance()
         val widgetId = appWidgetId
         var list = ArrayList<WeiboCacheItem>()

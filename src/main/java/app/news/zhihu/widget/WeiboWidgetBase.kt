@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class WeiboWidgetBase : AbstractListWidget() {
-    override fun getExtraCount(): Int {
+    override fun getItemCount(): Int {
         return 1
     }
 
@@ -97,7 +97,7 @@ class WeiboWidgetBase : AbstractListWidget() {
         return null
     }
 
-    override fun createEmptyView(position: Int): RemoteViews {
+    override fun createItemView(position: Int): RemoteViews {
         val context = MainApplication.getInstance()
         val itemData = FeedRepository.latestItem(appWidgetId)
         var remoteViews = RemoteViews(context.packageName, R.layout.card_weibo_permanent_loading)

@@ -41,7 +41,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
 
     override suspend fun isRefreshable() = true
 
-    override fun getExtraCount(): Int {
+    override fun getItemCount(): Int {
         val todoList = mutableListOf<TodoBean>()
         val content = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
         if (content.isNotEmpty()) {
@@ -63,7 +63,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
         }
     }
 
-    override fun createEmptyView(position: Int): RemoteViews? {
+    override fun createItemView(position: Int): RemoteViews? {
         val context = MainApplication.getApplication()
         val todoList = mutableListOf<TodoBean>()
         val content = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)

@@ -113,7 +113,7 @@ public class NewsWidgetsTest {
         MmkvStore.INSTANCE.putString(StringDecoder.decode("") + appWidgetId, new Gson().toJson(Arrays.asList(post)));
         WeiboListWidget widget = new WeiboListWidget();
         widget.setAppWidgetId(appWidgetId);
-        List<String> shown = texts(widget.createEmptyView(0));
+        List<String> shown = texts(widget.createItemView(0));
         assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("Hello world") && shown.contains("Bob:Original post"));
     }
 }

@@ -69,7 +69,7 @@ public class ExpressActivityTest {
         // background go through setInt with hidden (empty) method names, so a host can't apply them
         ExpressWidget widget = new ExpressWidget();
         widget.setAppWidgetId(widgetId);
-        RemoteViews rows = widget.createEmptyView(0);
+        RemoteViews rows = widget.createItemView(0);
         try {
             rows.apply(activity, new FrameLayout(activity));
             fail("the step rows applied although their setInt method names are hidden");
