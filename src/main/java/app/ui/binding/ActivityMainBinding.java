@@ -21,61 +21,61 @@ import com.orange.widget.weibo.R;
 
 public final class ActivityMainBinding implements ViewBinding {
     @NonNull public final ConstraintLayout root;
-    @NonNull public final CardItemBinding includeBottom;
-    @NonNull public final ImageView iconImage;
-    @NonNull public final CardItemBinding includeBuyPro;
-    @NonNull public final CardView cardBanner;
-    @NonNull public final DetailRowBinding includeEmpty;
-    @NonNull public final DetailRowBinding includeExpress;
-    @NonNull public final DetailRowBinding includeHot;
-    @NonNull public final DetailRowBinding includeNews;
-    @NonNull public final DetailRowBinding includeWidget;
-    @NonNull public final CardView cardTop;
-    @NonNull public final RecyclerView recyclerList;
-    @NonNull public final CardItemBinding includeHeader;
-    @NonNull public final LinearLayout contentLayout;
+    @NonNull public final CardItemBinding feelCard;
+    @NonNull public final ImageView backgroundImage;
+    @NonNull public final CardItemBinding humidityCard;
+    @NonNull public final CardView alarmsCard;
+    @NonNull public final DetailRowBinding day1;
+    @NonNull public final DetailRowBinding day2;
+    @NonNull public final DetailRowBinding day3;
+    @NonNull public final DetailRowBinding day4;
+    @NonNull public final DetailRowBinding day5;
+    @NonNull public final CardView daysCard;
+    @NonNull public final RecyclerView hourList;
+    @NonNull public final CardItemBinding aqiCard;
+    @NonNull public final LinearLayout indexesLayout;
     @NonNull public final PtrPullRefreshLayout refreshLayout;
-    @NonNull public final TextView titleText;
-    @NonNull public final TextView rightText2;
-    @NonNull public final TextView rightText3;
-    @NonNull public final ConstraintLayout topLayout;
-    @NonNull public final NestedCardBinding cellFirst;
-    @NonNull public final NestedCardBinding cellSecond;
-    @NonNull public final NestedCardBinding cellThird;
-    @NonNull public final NestedCardBinding cellFourth;
-    @NonNull public final TextView footerText1;
+    @NonNull public final TextView updateText;
+    @NonNull public final TextView tempText;
+    @NonNull public final TextView weatherText;
+    @NonNull public final ConstraintLayout nowLayout;
+    @NonNull public final NestedCardBinding alarm1;
+    @NonNull public final NestedCardBinding alarm2;
+    @NonNull public final NestedCardBinding alarm3;
+    @NonNull public final NestedCardBinding alarm4;
+    @NonNull public final TextView differenceText;
     @NonNull
-    public final TextView footerText2;
-    @NonNull public final CardItemBinding includeFooter;
+    public final TextView descText;
+    @NonNull public final CardItemBinding windCard;
 
-    // imageView2, textView2 and linearLayout2 are bound by the layout but not kept as fields
-    public ActivityMainBinding(@NonNull ConstraintLayout constraintLayout, @NonNull CardItemBinding included, @NonNull ImageView imageView, @NonNull CardItemBinding included2, @NonNull CardView cardView, @NonNull DetailRowBinding item, @NonNull DetailRowBinding item2, @NonNull DetailRowBinding item3, @NonNull DetailRowBinding item4, @NonNull DetailRowBinding item5, @NonNull CardView cardView2, @NonNull RecyclerView recyclerView, @NonNull CardItemBinding included3, @NonNull LinearLayout linearLayout, @NonNull ImageView imageView2, @NonNull PtrPullRefreshLayout ptrPullRefreshLayout, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull ConstraintLayout constraintLayout2, @NonNull NestedCardBinding cell, @NonNull NestedCardBinding cell2, @NonNull NestedCardBinding cell3, @NonNull NestedCardBinding cell4, @NonNull TextView textView5, @NonNull LinearLayout linearLayout2, @NonNull TextView textView6, @NonNull CardItemBinding included4) {
-        this.root = constraintLayout;
-        this.includeBottom = included;
-        this.iconImage = imageView;
-        this.includeBuyPro = included2;
-        this.cardBanner = cardView;
-        this.includeEmpty = item;
-        this.includeExpress = item2;
-        this.includeHot = item3;
-        this.includeNews = item4;
-        this.includeWidget = item5;
-        this.cardTop = cardView2;
-        this.recyclerList = recyclerView;
-        this.includeHeader = included3;
-        this.contentLayout = linearLayout;
-        this.refreshLayout = ptrPullRefreshLayout;
-        this.titleText = textView;
-        this.rightText2 = textView3;
-        this.rightText3 = textView4;
-        this.topLayout = constraintLayout2;
-        this.cellFirst = cell;
-        this.cellSecond = cell2;
-        this.cellThird = cell3;
-        this.cellFourth = cell4;
-        this.footerText1 = textView5;
-        this.footerText2 = textView6;
-        this.includeFooter = included4;
+    // markImage, unitText and indicatorsLayout are bound by the layout but not kept as fields
+    public ActivityMainBinding(@NonNull ConstraintLayout root, @NonNull CardItemBinding feelCard, @NonNull ImageView backgroundImage, @NonNull CardItemBinding humidityCard, @NonNull CardView alarmsCard, @NonNull DetailRowBinding day1, @NonNull DetailRowBinding day2, @NonNull DetailRowBinding day3, @NonNull DetailRowBinding day4, @NonNull DetailRowBinding day5, @NonNull CardView daysCard, @NonNull RecyclerView hourList, @NonNull CardItemBinding aqiCard, @NonNull LinearLayout indexesLayout, @NonNull ImageView markImage, @NonNull PtrPullRefreshLayout refreshLayout, @NonNull TextView updateText, @NonNull TextView unitText, @NonNull TextView tempText, @NonNull TextView weatherText, @NonNull ConstraintLayout nowLayout, @NonNull NestedCardBinding alarm1, @NonNull NestedCardBinding alarm2, @NonNull NestedCardBinding alarm3, @NonNull NestedCardBinding alarm4, @NonNull TextView differenceText, @NonNull LinearLayout indicatorsLayout, @NonNull TextView descText, @NonNull CardItemBinding windCard) {
+        this.root = root;
+        this.feelCard = feelCard;
+        this.backgroundImage = backgroundImage;
+        this.humidityCard = humidityCard;
+        this.alarmsCard = alarmsCard;
+        this.day1 = day1;
+        this.day2 = day2;
+        this.day3 = day3;
+        this.day4 = day4;
+        this.day5 = day5;
+        this.daysCard = daysCard;
+        this.hourList = hourList;
+        this.aqiCard = aqiCard;
+        this.indexesLayout = indexesLayout;
+        this.refreshLayout = refreshLayout;
+        this.updateText = updateText;
+        this.tempText = tempText;
+        this.weatherText = weatherText;
+        this.nowLayout = nowLayout;
+        this.alarm1 = alarm1;
+        this.alarm2 = alarm2;
+        this.alarm3 = alarm3;
+        this.alarm4 = alarm4;
+        this.differenceText = differenceText;
+        this.descText = descText;
+        this.windCard = windCard;
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -79,12 +79,12 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         }
 
         // 初始化各模块视图
-        binding.topLayout.visibility = View.GONE
-        binding.cellFirst.innerCard.visibility = View.GONE
-        binding.cellSecond.innerCard.visibility = View.GONE
-        binding.cellThird.innerCard.visibility = View.GONE
-        binding.cellFourth.innerCard.visibility = View.GONE
-        binding.cardBanner.visibility = View.GONE
+        binding.nowLayout.visibility = View.GONE
+        binding.alarm1.innerCard.visibility = View.GONE
+        binding.alarm2.innerCard.visibility = View.GONE
+        binding.alarm3.innerCard.visibility = View.GONE
+        binding.alarm4.innerCard.visibility = View.GONE
+        binding.alarmsCard.visibility = View.GONE
 
         // 初始化逐小时预报列表
         hourAdapter.apply {
@@ -93,13 +93,13 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                 HourForecastAdapterDelegate()
             )
         }
-        binding.recyclerList.layoutManager =
+        binding.hourList.layoutManager =
             LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-        binding.recyclerList.adapter = hourAdapter
+        binding.hourList.adapter = hourAdapter
 
         // 隐藏每日预报与指数模块
-        binding.cardTop.visibility = View.GONE
-        binding.contentLayout.visibility = View.GONE
+        binding.daysCard.visibility = View.GONE
+        binding.indexesLayout.visibility = View.GONE
 
         // 加载数据
         val weather = pageData.weather
@@ -131,7 +131,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         // 根据天气类型设置背景过渡动画
         val weatherCode = weatherData.realTime.weatherCode
         if (weatherCode == lastWeatherCode) {
-            binding.iconImage.setImageDrawable(
+            binding.backgroundImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     binding.root.context, when (weatherCode) {
 
@@ -159,7 +159,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                 )!!
             )
         } else {
-            binding.iconImage.setImageDrawable(
+            binding.backgroundImage.setImageDrawable(
                 TransitionDrawable(
                     arrayOf(
                         getWeatherDrawable(binding.root.context, lastWeatherCode),
@@ -175,44 +175,44 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         // 设置实时天气信息
         context?.let { ctx ->
             weatherData.realTime.let {
-                binding.rightText2.text = it.temp
-                binding.rightText3.text = it.weather
-                binding.footerText1.text = it.tempDifference
-                binding.footerText2.text = it.weatherDesc
-                binding.includeHeader.titleText.text = "${getAqiLevelText(it.aqi)} ${it.aqi}"
-                binding.includeHeader.imageView.setImageResource(R.drawable.ic_air)
-                binding.includeHeader.imageView.imageTintList =
+                binding.tempText.text = it.temp
+                binding.weatherText.text = it.weather
+                binding.differenceText.text = it.tempDifference
+                binding.descText.text = it.weatherDesc
+                binding.aqiCard.titleText.text = "${getAqiLevelText(it.aqi)} ${it.aqi}"
+                binding.aqiCard.imageView.setImageResource(R.drawable.ic_air)
+                binding.aqiCard.imageView.imageTintList =
                     ColorStateList.valueOf(getAqiColor(weatherData.realTime.aqi))
                 if (it.windLevel == StringDecoder.decode("")) {
-                    binding.includeFooter.titleText.text =
+                    binding.windCard.titleText.text =
                         it.windDirection + StringDecoder.decode("")
                 } else {
-                    binding.includeFooter.titleText.text =
+                    binding.windCard.titleText.text =
                         it.windDirection + " " + it.windLevel + ""
                 }
-                binding.includeFooter.imageView.setImageResource(R.drawable.ic_wind)
-                binding.includeFooter.imageView.imageTintList = ColorStateList.valueOf(
+                binding.windCard.imageView.setImageResource(R.drawable.ic_wind)
+                binding.windCard.imageView.imageTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         ctx, R.color.color_air_site_yellow
                     )
                 )
-                binding.includeBuyPro.titleText.text = StringDecoder.decode("") + it.humidity + "%"
-                binding.includeBuyPro.imageView.setImageResource(R.drawable.ic_humidity)
-                binding.includeBuyPro.imageView.imageTintList = ColorStateList.valueOf(
+                binding.humidityCard.titleText.text = StringDecoder.decode("") + it.humidity + "%"
+                binding.humidityCard.imageView.setImageResource(R.drawable.ic_humidity)
+                binding.humidityCard.imageView.imageTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         ctx, R.color.blue_02
                     )
                 )
-                binding.includeBuyPro.imageView.setPadding(
+                binding.humidityCard.imageView.setPadding(
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2)
                 )
-                binding.includeBottom.titleText.text =
+                binding.feelCard.titleText.text =
                     StringDecoder.decode("") + it.bodyTemp + ""
-                binding.includeBottom.imageView.setImageResource(R.mipmap.ic_temp)
-                binding.includeBottom.imageView.imageTintList = ColorStateList.valueOf(
+                binding.feelCard.imageView.setImageResource(R.mipmap.ic_temp)
+                binding.feelCard.imageView.imageTintList = ColorStateList.valueOf(
                     it.bodyTemp.toInt().let { i ->
                         when {
                             i >= 30 -> {
@@ -233,90 +233,90 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         }
                     }
                 )
-                binding.includeBottom.imageView.setPadding(
+                binding.feelCard.imageView.setPadding(
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2),
                     AdEventLogger.dpToPx(2)
                 )
-                binding.topLayout.visibility = View.VISIBLE
+                binding.nowLayout.visibility = View.VISIBLE
             }
         }
 
         // 处理天气预警信息
-        binding.cellFirst.container.visibility = View.GONE
-        binding.cellSecond.container.visibility = View.GONE
-        binding.cellThird.container.visibility = View.GONE
-        binding.cellFourth.container.visibility = View.GONE
+        binding.alarm1.container.visibility = View.GONE
+        binding.alarm2.container.visibility = View.GONE
+        binding.alarm3.container.visibility = View.GONE
+        binding.alarm4.container.visibility = View.GONE
         AdEventLogger.dpToPx(50)
         weatherData.alarms.let { alarms ->
             if (alarms.size > 0) {
                 val textColor = getTextColorForCondition(alarms[0].level)
-                binding.cellFirst.titleText.text =
+                binding.alarm1.titleText.text =
                     alarms[0].name + alarms[0].level + StringDecoder.decode("")
-                binding.cellFirst.titleText.setTextColor(textColor)
-                binding.cellFirst.imageView.imageTintList = ColorStateList.valueOf(
+                binding.alarm1.titleText.setTextColor(textColor)
+                binding.alarm1.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.cellFirst.innerCard.setCardBackgroundColor(
+                binding.alarm1.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[0].level
                     )
                 )
-                binding.cellFirst.container.visibility = View.VISIBLE
+                binding.alarm1.container.visibility = View.VISIBLE
             }
             if (alarms.size > 1) {
                 val textColor = getTextColorForCondition(alarms[1].level)
-                binding.cellSecond.titleText.text =
+                binding.alarm2.titleText.text =
                     alarms[1].name + alarms[1].level + StringDecoder.decode("")
-                binding.cellSecond.titleText.setTextColor(
+                binding.alarm2.titleText.setTextColor(
                     textColor
                 )
-                binding.cellSecond.imageView.imageTintList = ColorStateList.valueOf(
+                binding.alarm2.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.cellSecond.innerCard.setCardBackgroundColor(
+                binding.alarm2.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[1].level
                     )
                 )
-                binding.cellSecond.container.visibility = View.VISIBLE
+                binding.alarm2.container.visibility = View.VISIBLE
             }
             if (alarms.size > 2) {
                 val textColor = getTextColorForCondition(alarms[2].level)
-                binding.cellThird.titleText.text =
+                binding.alarm3.titleText.text =
                     alarms[2].name + alarms[2].level + StringDecoder.decode("")
-                binding.cellThird.titleText.setTextColor(
+                binding.alarm3.titleText.setTextColor(
                     textColor
                 )
-                binding.cellThird.imageView.imageTintList = ColorStateList.valueOf(
+                binding.alarm3.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.cellThird.innerCard.setCardBackgroundColor(
+                binding.alarm3.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[2].level
                     )
                 )
-                binding.cellThird.container.visibility = View.VISIBLE
+                binding.alarm3.container.visibility = View.VISIBLE
             }
             if (alarms.size > 3) {
                 val textColor = getTextColorForCondition(alarms[3].level)
-                binding.cellFourth.titleText.text =
+                binding.alarm4.titleText.text =
                     alarms[3].name + alarms[3].level + StringDecoder.decode("")
-                binding.cellFourth.titleText.setTextColor(
+                binding.alarm4.titleText.setTextColor(
                     textColor
                 )
-                binding.cellFourth.imageView.imageTintList = ColorStateList.valueOf(
+                binding.alarm4.imageView.imageTintList = ColorStateList.valueOf(
                     textColor
                 )
-                binding.cellFourth.innerCard.setCardBackgroundColor(
+                binding.alarm4.innerCard.setCardBackgroundColor(
                     getColorForCondition(
                         alarms[3].level
                     )
                 )
-                binding.cellFourth.container.visibility = View.VISIBLE
+                binding.alarm4.container.visibility = View.VISIBLE
             }
-            binding.cardBanner.visibility = View.VISIBLE
+            binding.alarmsCard.visibility = View.VISIBLE
         }
 
         // 设置逐小时预报
@@ -329,11 +329,11 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
             weatherData.dayForecasts.subList(0, 5).let { days ->
                 days.forEachIndexed { index, day ->
                     val row = when (index) {
-                        0 -> layoutBinding.includeEmpty
-                        1 -> layoutBinding.includeExpress
-                        2 -> layoutBinding.includeHot
-                        3 -> layoutBinding.includeNews
-                        else -> layoutBinding.includeWidget
+                        0 -> layoutBinding.day1
+                        1 -> layoutBinding.day2
+                        2 -> layoutBinding.day3
+                        3 -> layoutBinding.day4
+                        else -> layoutBinding.day5
                     }
                     SimpleDateFormat(
                         StringDecoder.decode(""),
@@ -406,12 +406,12 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                             }
                         }
                 }
-                layoutBinding.cardTop.visibility = View.VISIBLE
+                layoutBinding.daysCard.visibility = View.VISIBLE
             }
         }
 
         // 动态添加指数条目
-        binding.contentLayout.let { container ->
+        binding.indexesLayout.let { container ->
             container.removeAllViews()
             weatherData.indexes.let { indexes ->
                 indexes.forEach {
@@ -544,7 +544,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                 }
             }
         }
-        binding.titleText.text =
+        binding.updateText.text =
             StringDecoder.decode(
                 ""
             ) + weatherData.realTime.updateTime
