@@ -385,7 +385,7 @@ public class WebResourceCache {
             }
             
             // Resolve MIME type of the request
-            String resId = DomainLocaleResolver.resolveLocale(AppContextHolder.getContext(), requestUrl);
+            String resId = DomainLocaleResolver.resolveMimeType(AppContextHolder.getContext(), requestUrl);
             if (TextUtils.isEmpty(resId)) {
                 return null;
             }
