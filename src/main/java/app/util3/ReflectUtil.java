@@ -40,9 +40,9 @@ public class ReflectUtil {
             if (clz != null) {
                 m = clz.getMethod(mName, mTypes);
             }
-        } catch (Throwable t3) {
+        } catch (Throwable t) {
             Logger.debugWithThrowable(StringDecoder.decode(""),
-                    StringDecoder.decode("") + clsName + StringDecoder.decode("") + mName, t3);
+                    StringDecoder.decode("") + clsName + StringDecoder.decode("") + mName, t);
         }
         return m;
     }
