@@ -26,7 +26,7 @@ internal class MoreItemAdapter : ItemViewDelegate<String, RecyclerView.ViewHolde
         holder as MoreItemHolder
         item as String
         val binding = ItemInfoBinding.bind(holder.itemView)
-        binding.infoText1.text = StringDecoder.decode("")
+        binding.titleText.text = StringDecoder.decode("")
         binding.infoThumb.setImageResource(R.mipmap.ic_more_2)
         binding.infoIcon.visibility = View.GONE
         binding.root.setOnClickListener(JkmStartClickListener.instance)

@@ -32,7 +32,7 @@ internal class QuickLaunchItemAdapter(@JvmField val editable: Boolean, listener:
         holder as QuickLaunchHolder
         item as QuickLaunchBean
         val binding = ItemInfoBinding.bind(holder.itemView)
-        binding.infoText1.text = item.title
+        binding.titleText.text = item.title
         binding.infoThumb.setImageResource(QuickLaunchIcons.getIconRes(item))
         if (editable) {
             binding.infoIcon.visibility = View.GONE

@@ -26,14 +26,14 @@ public final class ItemInfoBinding implements ViewBinding {
   public final ImageView infoThumb;
 
   @NonNull
-  public final TextView infoText1;
+  public final TextView titleText;
 
   public ItemInfoBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView infoIcon,
-      @NonNull ImageView infoThumb, @NonNull TextView infoText1) {
+      @NonNull ImageView infoThumb, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.infoIcon = infoIcon;
     this.infoThumb = infoThumb;
-    this.infoText1 = infoText1;
+    this.titleText = titleText;
   }
 
   @Override
@@ -69,12 +69,12 @@ public final class ItemInfoBinding implements ViewBinding {
       }
 
       id = 2131297355;
-      TextView infoText1 = rootView.findViewById(id);
-      if (infoText1 == null) {
+      TextView titleText = rootView.findViewById(id);
+      if (titleText == null) {
         break missingId;
       }
 
-      return new ItemInfoBinding((ConstraintLayout) rootView, infoIcon, infoThumb, infoText1);
+      return new ItemInfoBinding((ConstraintLayout) rootView, infoIcon, infoThumb, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException(StringDecoder.decode("").concat(missingId));
