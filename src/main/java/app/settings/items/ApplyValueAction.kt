@@ -10,13 +10,13 @@ import app.ui.cards.ItemList.TagItem
 
 class ApplyValueAction(
     private val item: TagItem,
-    private val callbacks: ChoiceDialog,
+    private val dialog: ChoiceDialog,
     private val labelBinding: ItemInfoBinding,
     private val rowBinding: ItemInfoBinding,
     private val binder: ValueItemBinder
 ) : Function0<Unit> {
     override fun invoke() {
-        item.label = item.tags[callbacks.selectedIndex] as String
+        item.label = item.tags[dialog.selectedIndex]
         labelBinding.titleText.setText(item.label)
         if (item.title.isNotEmpty()) {
             MmkvStore.putString(item.title, item.label)

@@ -25,10 +25,10 @@ public final class DatePickListener implements OnTimeSelectListener {
     public final void onTimeSelect(Date date, View view) {
         ItemDetailBinding itemDetailBinding = this.binding;
         ItemList.CheckItem checkItem = this.item;
-        String format = new SimpleDateFormat(TextCodec.decode("")).format(date);
-        itemDetailBinding.titleText.setText(format);
+        String dateText = new SimpleDateFormat(TextCodec.decode("")).format(date);
+        itemDetailBinding.titleText.setText(dateText);
         if (checkItem.title.length() > 0) {
-            MmkvStore.INSTANCE.putString(checkItem.title, format);
+            MmkvStore.INSTANCE.putString(checkItem.title, dateText);
         }
     }
 }
