@@ -31,8 +31,7 @@ class WeatherInfoActivity : BaseAppCompatActivity<ViewBinding>() {
     (layoutBinding?.container?.layoutParams as ConstraintLayout.LayoutParams).apply {
       topToTop = R.id.page_footer
     }
-    val cityItem = intent.getSerializableExtra(StringDecoder.decode(""))
-    val cityInfo = cityItem as CityItem
+    val cityInfo = intent.getSerializableExtra(StringDecoder.decode("")) as CityItem
     setTitleText(cityInfo.city)
     val transaction = supportFragmentManager
         .beginTransaction()
