@@ -49,13 +49,13 @@ public class NestedScrollableHost extends FrameLayout {
         boolean canScroll = false;
         int direction = -((int) Math.signum(delta));
         switch (orientation) {
-            case 0:
+            case ViewPager2.ORIENTATION_HORIZONTAL:
                 View child = getChild();
                 if (child != null) {
                     canScroll = child.canScrollHorizontally(direction);
                 }
                 break;
-            case 1:
+            case ViewPager2.ORIENTATION_VERTICAL:
                 View c = getChild();
                 if (c != null) {
                     canScroll = c.canScrollVertically(direction);
