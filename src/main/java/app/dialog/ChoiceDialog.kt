@@ -22,7 +22,7 @@ import com.orange.widget.weibo.R
 @SuppressLint("InflateParams")
 class ChoiceDialog(context: Context) : BaseDialog(context) {
 
-    private val binding2: DualListBinding
+    private val listBinding: DualListBinding
 
     var selectedIndex = 0
     var items = ArrayList<String>()
@@ -34,11 +34,11 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
         val inflatedView = layoutInflater.inflate(R.layout.layout_list_view, null, false)
             ?: throw NullPointerException(TextCodec.decode(""))
         val listView = inflatedView as ListView
-        binding2 = DualListBinding(listView, listView)
+        listBinding = DualListBinding(listView, listView)
     }
 
     override fun applyContent() {
-        binding2.apply {
+        listBinding.apply {
             secondList.adapter = ChoiceAdapter(context, 0, items)
             secondList.choiceMode = choiceMode
             secondList.divider = null
@@ -50,7 +50,7 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
     override fun initListeners() {
         super.initListeners()
 
-        binding2.secondList.setOnItemClickListener(ItemClickListener(this))
+        listBinding.secondList.setOnItemClickListener(ItemClickListener(this))
     }
 
     inner class ChoiceAdapter(context: Context, resource: Int, val items: List<String>) : ArrayAdapter<String>(context, resource, items) {
@@ -59,7 +59,7 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
         override fun getItem(position: Int) = items[position]
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val adapter: View
+            val rowView: View
             val holder: ChoiceViewHolder
 
             if (convertView == null) {
@@ -107,22 +107,22 @@ class ChoiceDialog(context: Context) : BaseDialog(context) {
                         verticalPadding
                     )
                 }
-                adapter = checkedTextView
+                rowView = checkedTextView
 
                 holder = ChoiceViewHolder().also {
                     it.label = checkedTextView
                 }
 
-                adapter.tag = holder
+                rowView.tag = holder
             } else {
-                adapter = convertView
+                rowView = convertView
                 holder = convertView.tag as ChoiceViewHolder? ?: throw NullPointerException(TextCodec.decode(""))
             }
 
-            adapter.post(ItemBindRunnable(holder, this, position, this@ChoiceDialog))
-            adapter.setBackgroundResource(R.drawable.default_click_background)
+            rowView.post(ItemBindRunnable(holder, this, position, this@ChoiceDialog))
+            rowView.setBackgroundResource(R.drawable.default_click_background)
 
-            return adapter
+            return rowView
         }
 
         inner class ChoiceViewHolder {

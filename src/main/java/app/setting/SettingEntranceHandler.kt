@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.Gravity
+import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.orange.widget.master.MainApplication
@@ -64,11 +65,11 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
         }
         when (entrance) {
             2 -> {
-                val reEnTime: String = StringDecoder.decode("")
+                val urlSuffix: String = StringDecoder.decode("")
                 val password: String = MmkvStore.getString(StringDecoder.decode(""))
                 val browserIntent = Intent()
                 browserIntent.data =
-                    Uri.parse(StringDecoder.decode("")+reEnTime)
+                    Uri.parse(StringDecoder.decode("")+urlSuffix)
                 try {
                     host.startActivity(browserIntent)
                 } catch (e: Exception) {
@@ -83,7 +84,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
             5 -> if (!UserRepository.isLoggedIn()) {
                 val loginDialog = LoginDialog(activity)
                 loginDialog.setDialogTitle(StringDecoder.decode(""))
-                loginDialog.negativeVisibility = 0
+                loginDialog.negativeVisibility = View.VISIBLE
                 loginDialog.setPositiveButtonText(StringDecoder.decode(""))
                 loginDialog.cancelable = false
                 loginDialog.windowGravity = Gravity.CENTER
@@ -97,7 +98,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
                 val baseDialog = BaseDialog(activity)
                 baseDialog.setDialogTitle(StringDecoder.decode(""))
                 baseDialog.setDialogMessage(dialogText)
-                baseDialog.negativeVisibility = 0
+                baseDialog.negativeVisibility = View.VISIBLE
                 val dialogCallbacks = DialogCallbacks()
                 dialogCallbacks.onPositiveClick = {
                     UserRepository.logout()
@@ -110,7 +111,7 @@ class SettingEntranceHandler(val host: SettingFragment) : AdCallback {
                 SettingRepository.updateSetting(true)
                 if (231 < SettingRepository.getSavedLateVer()) {
                     withContext(Dispatchers.Main) {
-                        (activity as? BaseAppCompatActivity<*>)?.showSettingsDialog()
+                        (activity as? BaseAppCompatActivity<*>)?.showUpdateDialog()
                     }
                 } else
                     withContext(Dispatchers.Main) {

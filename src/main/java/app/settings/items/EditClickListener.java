@@ -1,6 +1,7 @@
 package app.settings.items;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import app.common.TextCodec;
@@ -16,10 +17,10 @@ public final class EditClickListener implements View.OnClickListener {
     public final ItemSummaryBinding binding;
     public final ItemSummaryBinding innerBinding;
 
-    public EditClickListener(ItemList.HintItem hintItem, ItemSummaryBinding itemSummaryBinding, ItemSummaryBinding itemSummaryBinding2, ExpandableCardAdapter expandableCardAdapter) {
+    public EditClickListener(ItemList.HintItem hintItem, ItemSummaryBinding itemSummaryBinding, ItemSummaryBinding innerBinding, ExpandableCardAdapter expandableCardAdapter) {
         this.item = hintItem;
         this.binding = itemSummaryBinding;
-        this.innerBinding = itemSummaryBinding2;
+        this.innerBinding = innerBinding;
         this.adapter = expandableCardAdapter;
     }
 
@@ -27,7 +28,7 @@ public final class EditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ItemList.HintItem hintItem = this.item;
         ItemSummaryBinding itemSummaryBinding = this.binding;
-        ItemSummaryBinding itemSummaryBinding2 = this.innerBinding;
+        ItemSummaryBinding innerBinding = this.innerBinding;
         ExpandableCardAdapter expandableCardAdapter = this.adapter;
         if (hintItem.selectable) {
             Context viewContext = view.getContext();
@@ -37,14 +38,12 @@ public final class EditClickListener implements View.OnClickListener {
         }
         Context context = view.getContext();
         EditTextDialog editTextDialog = new EditTextDialog(context);
-        String title = TextCodec.decode("") + hintItem.subtitle;
-        editTextDialog.setDialogTitle(title);
+        editTextDialog.setDialogTitle(TextCodec.decode("") + hintItem.subtitle);
         editTextDialog.setDialogMessage(hintItem.tooltip);
-        String currentText = itemSummaryBinding.titleText.getText().toString();
-        editTextDialog.setText(currentText);
-        editTextDialog.setMessageGravity(8388611);
+        editTextDialog.setText(itemSummaryBinding.titleText.getText().toString());
+        editTextDialog.setMessageGravity(Gravity.START);
         DialogCallbacks callbacks = new DialogCallbacks();
-        callbacks.onTextChanged = new TextSubmitHandler(hintItem, itemSummaryBinding2, view, expandableCardAdapter);
+        callbacks.onTextChanged = new TextSubmitHandler(hintItem, innerBinding, view, expandableCardAdapter);
         editTextDialog.callbacks = callbacks;
         editTextDialog.getEditText().setText(hintItem.hint);
         editTextDialog.show();

@@ -1,7 +1,9 @@
 package app.settings.items;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ListView;
 
 import app.databinding.ItemInfoBinding;
 import app.storage.MmkvStore;
@@ -10,18 +12,16 @@ import app.dialog.DialogCallbacks;
 import app.ui.cards.ItemList;
 import app.text.StringAppender;
 
-import java.util.ArrayList;
-
 public final class SaveOnClickListener implements View.OnClickListener {
     public final ItemList.TagItem item;
     public final ItemInfoBinding binding;
     public final ItemInfoBinding innerBinding;
     public final ValueItemBinder binder;
 
-    public SaveOnClickListener(ItemList.TagItem tagItem, ItemInfoBinding itemInfoBinding, ItemInfoBinding itemInfoBinding2, ValueItemBinder valueItemBinder) {
+    public SaveOnClickListener(ItemList.TagItem tagItem, ItemInfoBinding itemInfoBinding, ItemInfoBinding innerBinding, ValueItemBinder valueItemBinder) {
         this.item = tagItem;
         this.binding = itemInfoBinding;
-        this.innerBinding = itemInfoBinding2;
+        this.innerBinding = innerBinding;
         this.binder = valueItemBinder;
     }
 
@@ -29,7 +29,7 @@ public final class SaveOnClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ItemList.TagItem tagItem = this.item;
         ItemInfoBinding itemInfoBinding = this.binding;
-        ItemInfoBinding itemInfoBinding2 = this.innerBinding;
+        ItemInfoBinding innerBinding = this.innerBinding;
         ValueItemBinder valueItemBinder = this.binder;
         if (tagItem.selectable) {
             Context viewContext = view.getContext();
@@ -37,23 +37,22 @@ public final class SaveOnClickListener implements View.OnClickListener {
                 return;
             }
         }
-        String str = tagItem.label;
+        String savedValue = tagItem.label;
         if (tagItem.title.length() > 0) {
-            str = MmkvStore.INSTANCE.getString(tagItem.title, tagItem.label);
+            savedValue = MmkvStore.INSTANCE.getString(tagItem.title, tagItem.label);
         }
-        int positionIndex = tagItem.tags.contains(str) ? tagItem.tags.indexOf(str) : 0;
+        int positionIndex = tagItem.tags.contains(savedValue) ? tagItem.tags.indexOf(savedValue) : 0;
         Context context = itemInfoBinding.rootLayout.getContext();
         ChoiceDialog choiceDialog = new ChoiceDialog(context);
         choiceDialog.setDialogTitle(tagItem.subtitle);
         choiceDialog.setDialogMessage("");
-        choiceDialog.setMessageGravity(8388611);
-        choiceDialog.setPositiveVisibility(8);
-        choiceDialog.setChoiceMode(0);
-        ArrayList<String> arrayList = tagItem.tags;
-        choiceDialog.setItems(arrayList);
+        choiceDialog.setMessageGravity(Gravity.START);
+        choiceDialog.setPositiveVisibility(View.GONE);
+        choiceDialog.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        choiceDialog.setItems(tagItem.tags);
         choiceDialog.setSelectedIndex(positionIndex);
         DialogCallbacks callbacks = new DialogCallbacks();
-        callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, itemInfoBinding2, itemInfoBinding, valueItemBinder);
+        callbacks.onPositiveClick = new ApplyValueAction(tagItem, choiceDialog, innerBinding, itemInfoBinding, valueItemBinder);
         choiceDialog.callbacks = callbacks;
         choiceDialog.show();
     }
