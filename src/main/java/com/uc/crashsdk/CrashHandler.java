@@ -2498,7 +2498,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             archiveFile(path);
         }
         try {
-            saveReport(!debugMode ? decryptLogFile(encodeLogFile(path)) : path, StringDecoder.decode(""));
+            saveReport(!debugMode ? encryptLogFile(encodeLogFile(path)) : path, StringDecoder.decode(""));
         } catch (Throwable th) {
             FileUtils.logError(th);
         }
@@ -2605,9 +2605,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private static String processPath(String path, boolean sanitize, boolean decrypt) {
+    private static String processPath(String path, boolean encode, boolean encrypt) {
         String result = path;
-        if (sanitize) {
+        if (encode) {
             try {
                 result = encodeLogFile(path);
             } catch (Throwable e) {
@@ -2615,9 +2615,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        if (decrypt) {
+        if (encrypt) {
             try {
-                result = decryptLogFile(result);
+                result = encryptLogFile(result);
             } catch (Throwable e) {
                 FileUtils.logError(e);
             }
@@ -2664,7 +2664,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         HandlerDispatcher.postDelayed(0, new TaskRunnable(410), delaySeconds * 1000);
     }
 
-    public static String decryptLogFile(String path) {
+    public static String encryptLogFile(String path) {
         if (!CrashConfig.isLogCryptEnabled()) {
             return path;
         } else {
@@ -2785,8 +2785,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 int renamedCount = 0;
                                 int failedUploads = 0;
                                 int skippedRecentCount = 0;
-                                int sanitizedCount = 0;
-                                int decryptedCount = 0;
+                                int encodedCount = 0;
+                                int encryptedCount = 0;
                                 boolean totalSizeLimitHit = false;
                                 boolean reportCountLimitHit = false;
                                 boolean otherCountLimitHit = false;
@@ -2872,11 +2872,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                                 // processPath returns the same instance when nothing was changed
                                                 if (path != processedPath) {
                                                     if (pathFlags[0]) {
-                                                        ++sanitizedCount;
+                                                        ++encodedCount;
                                                     }
 
                                                     if (pathFlags[1]) {
-                                                        ++decryptedCount;
+                                                        ++encryptedCount;
                                                     }
 
                                                     logFile = new File(processedPath);
@@ -3020,12 +3020,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                     CrashStatsStore.recordEvent(18);
                                 }
 
-                                if (sanitizedCount > 0) {
-                                    CrashStatsStore.recordEvent(24, sanitizedCount);
+                                if (encodedCount > 0) {
+                                    CrashStatsStore.recordEvent(24, encodedCount);
                                 }
 
-                                if (decryptedCount > 0) {
-                                    CrashStatsStore.recordEvent(201, decryptedCount);
+                                if (encryptedCount > 0) {
+                                    CrashStatsStore.recordEvent(201, encryptedCount);
                                 }
 
                                 if (renamedCount > 0) {
@@ -3230,7 +3230,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!useNative) {
                 archiveFile(logPath);
             }
-            saveReport(!useNative ? decryptLogFile(encodeLogFile(logPath)) : logPath, category);
+            saveReport(!useNative ? encryptLogFile(encodeLogFile(logPath)) : logPath, category);
             if (immediateFlag != 0 && !useNative) {
                 try {
                     waitForCrashDump(true, false);

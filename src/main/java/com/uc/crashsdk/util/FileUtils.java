@@ -73,9 +73,9 @@ public class FileUtils {
         printIfDebug(th, true);
     }
 
-    private static void printIfDebug(Throwable th, boolean z) {
+    private static void printIfDebug(Throwable th, boolean alwaysPrint) {
         try {
-            if (z) {
+            if (alwaysPrint) {
                 th.printStackTrace();
             } else if (CrashConfig.isDebugEnabled()) {
                 th.printStackTrace();
@@ -100,8 +100,8 @@ public class FileUtils {
     }
 
     public static boolean hasBuildTagMarker() {
-        String str = Build.TAGS;
-        return str != null && str.contains(StringDecoder.decode(""));
+        String tags = Build.TAGS;
+        return tags != null && tags.contains(StringDecoder.decode(""));
     }
 
     public static boolean hasProcessInfoMarker() {
@@ -136,45 +136,45 @@ public class FileUtils {
         return stringBuffer == null || stringBuffer.length() == 0;
     }
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
     }
 
-    public static boolean notEmpty(String str) {
-        return !isEmpty(str);
+    public static boolean notEmpty(String text) {
+        return !isEmpty(text);
     }
 
-    public static long parseLong(String str) {
-        long j = 0;
-        if (!isEmpty(str)) {
+    public static long parseLong(String text) {
+        long value = 0;
+        if (!isEmpty(text)) {
             try {
-                j = Long.parseLong(str.trim());
-                if (j < 0) {
-                    j = 0;
+                value = Long.parseLong(text.trim());
+                if (value < 0) {
+                    value = 0;
                 }
             } catch (NumberFormatException e) {
             }
         }
-        return j;
+        return value;
     }
 
     public static String getSourceDir() {
         return sourceDir;
     }
 
-    public static String readPrefix(File file, int i, boolean z) {
+    public static String readPrefix(File file, int maxLength, boolean logErrors) {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[i];
+            byte[] buffer = new byte[maxLength];
             int read = fileInputStream.read(buffer);
             if (read > 0) {
-                String str = new String(buffer, 0, read);
+                String text = new String(buffer, 0, read);
                 closeQuietly(fileInputStream);
-                return str;
+                return text;
             }
         } catch (Throwable th) {
-            if (z) {
+            if (logErrors) {
                 printIfDebug(th, false);
             }
             closeQuietly(fileInputStream);
@@ -184,27 +184,27 @@ public class FileUtils {
         return null;
     }
 
-    public static String readValueOrDefault(String str, String str2, boolean z) {
-        String str3 = null;
-        if (new File(str).exists()) {
-            String readTextFile = XorFileUtil.readTextFile(str);
+    public static String readValueOrDefault(String path, String defaultValue, boolean requirePrefix) {
+        String value = null;
+        if (new File(path).exists()) {
+            String readTextFile = XorFileUtil.readTextFile(path);
             if (!isEmpty(readTextFile)) {
-                if (z) {
+                if (requirePrefix) {
                     readTextFile = readTextFile.trim();
                     if (readTextFile.toLowerCase().startsWith(StringDecoder.decode(""))) {
-                        str3 = readTextFile;
+                        value = readTextFile;
                     }
                 } else {
-                    str3 = readTextFile;
+                    value = readTextFile;
                 }
             }
         }
-        return str3 != null ? str3 : str2;
+        return value != null ? value : defaultValue;
     }
 
-    public static String digestHex(String str) {
+    public static String digestHex(String text) {
         try {
-            byte[] bytes = str.getBytes(StringDecoder.decode(""));
+            byte[] bytes = text.getBytes(StringDecoder.decode(""));
             MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode(""));
             instance.update(bytes);
             byte[] digest = instance.digest();
@@ -212,9 +212,9 @@ public class FileUtils {
             int i = 0;
             StringBuilder stringBuilder = new StringBuilder(length * 2);
             while (i < length) {
-                int i2 = digest[i] & 255;
-                stringBuilder.append(hexDigits[(i2 & 240) >> 4]);
-                stringBuilder.append(hexDigits[i2 & 15]);
+                int value = digest[i] & 255;
+                stringBuilder.append(hexDigits[(value & 240) >> 4]);
+                stringBuilder.append(hexDigits[value & 15]);
                 i++;
             }
             return stringBuilder.toString();
@@ -229,8 +229,8 @@ public class FileUtils {
         if (file.isDirectory()) {
             String[] list = file.list();
             if (list != null) {
-                for (String file2 : list) {
-                    if (!deleteRecursive(new File(file, file2))) {
+                for (String name : list) {
+                    if (!deleteRecursive(new File(file, name))) {
                         return false;
                     }
                 }
@@ -239,22 +239,22 @@ public class FileUtils {
         return file.delete();
     }
 
-    public static ArrayList<String> readLines(File file, int i) {
+    public static ArrayList<String> readLines(File file, int maxLines) {
         ArrayList<String> arrayList = new ArrayList<>();
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
         try {
             fileReader = new FileReader(file);
             bufferedReader = new BufferedReader(fileReader, 512);
-            int i2 = 0;
+            int count = 0;
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
                     break;
                 }
                 arrayList.add(readLine);
-                i2++;
-                if (i > 0 && i2 >= i) {
+                count++;
+                if (maxLines > 0 && count >= maxLines) {
                     break;
                 }
             }
@@ -271,19 +271,19 @@ public class FileUtils {
         if (!file.exists()) {
             return null;
         }
-        byte[] bArr = null;
+        byte[] result = null;
         FileInputStream fileInputStream = null;
         try {
-            byte[] bArr2 = new byte[((int) file.length())];
+            byte[] buffer = new byte[((int) file.length())];
             fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr2);
-            bArr = bArr2;
+            fileInputStream.read(buffer);
+            result = buffer;
         } catch (Throwable th) {
             printIfDebug(th, false);
         } finally {
             closeQuietly(fileInputStream);
         }
-        return bArr;
+        return result;
     }
 
     public static String readHead(File file) {
@@ -294,7 +294,7 @@ public class FileUtils {
         if (!file.exists()) {
             return "";
         }
-        String str = "";
+        String text = "";
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
@@ -307,39 +307,39 @@ public class FileUtils {
                 }
                 stringBuilder.append(new String(buffer, 0, read));
             }
-            str = stringBuilder.toString();
+            text = stringBuilder.toString();
         } catch (Throwable th) {
             printIfDebug(th, false);
         } finally {
             closeQuietly(fileInputStream);
         }
-        return str;
+        return text;
     }
 
     public static void clearFile(File file) {
         writeString(file, "");
     }
 
-    public static void copyFile(File file, File file2) throws IOException {
-        byte[] bArr = new byte[524288];
-        File parentFile = file2.getParentFile();
+    public static void copyFile(File source, File target) throws IOException {
+        byte[] buffer = new byte[524288];
+        File parentFile = target.getParentFile();
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        if (file2.isDirectory()) {
-            file2 = new File(file2, file.getName());
+        if (target.isDirectory()) {
+            target = new File(target, source.getName());
         }
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            fileInputStream = new FileInputStream(file);
-            fileOutputStream = new FileOutputStream(file2);
+            fileInputStream = new FileInputStream(source);
+            fileOutputStream = new FileOutputStream(target);
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
         } finally {
             closeQuietly(fileInputStream);
@@ -347,11 +347,11 @@ public class FileUtils {
         }
     }
 
-    public static boolean writeString(File file, String str) {
+    public static boolean writeString(File file, String content) {
         FileWriter fileWriter = null;
         try {
             fileWriter = new FileWriter(file);
-            fileWriter.write(str, 0, str.length());
+            fileWriter.write(content, 0, content.length());
         } catch (Throwable th) {
             printIfDebug(th, false);
             closeQuietly(fileWriter);
@@ -361,11 +361,11 @@ public class FileUtils {
         return true;
     }
 
-    public static boolean writeBytes(File file, byte[] bArr) {
+    public static boolean writeBytes(File file, byte[] data) {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr);
+            fileOutputStream.write(data);
             fileOutputStream.flush();
         } catch (Throwable th) {
             printIfDebug(th, false);
@@ -433,12 +433,12 @@ public class FileUtils {
         syncToNative();
     }
 
-    private static String execForOutput(String[] strArr) {
-        String str = null;
+    private static String execForOutput(String[] command) {
+        String output = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         try {
-            Process exec = Runtime.getRuntime().exec(strArr);
+            Process exec = Runtime.getRuntime().exec(command);
             inputStreamReader = new InputStreamReader(exec.getInputStream());
             bufferedReader = new BufferedReader(inputStreamReader, 512);
             StringBuilder stringBuilder = new StringBuilder();
@@ -449,13 +449,13 @@ public class FileUtils {
                 }
                 stringBuilder.append(readLine);
             }
-            str = stringBuilder.toString().trim();
+            output = stringBuilder.toString().trim();
         } catch (Throwable th) {
             printIfDebug(th, false);
         } finally {
             closeQuietly(bufferedReader);
             closeQuietly(inputStreamReader);
         }
-        return str;
+        return output;
     }
 }
