@@ -100,15 +100,15 @@ public class CrashStateManager {
         return isSuspendedState;
     }
 
-    public static void setEnabled(boolean z) {
-        isEnabled = z;
+    public static void setEnabled(boolean enabled) {
+        isEnabled = enabled;
         if (nativeMode) {
-            JNIBridge.set(30, z);
+            JNIBridge.set(30, enabled);
         }
     }
 
-    public static void setFilterMask(int i) {
-        filterMask = i;
+    public static void setFilterMask(int mask) {
+        filterMask = mask;
         syncNativeConfig();
     }
 
@@ -119,9 +119,9 @@ public class CrashStateManager {
         }
     }
 
-    public static String setCustomData(String str) {
-        customData = str;
-        return str;
+    public static String setCustomData(String data) {
+        customData = data;
+        return data;
     }
 
     public static void syncCustomData() {
@@ -148,11 +148,11 @@ public class CrashStateManager {
 
     public static boolean isTargetProcessCheck() {
         if (!isTargetChecked) {
-            boolean z = false;
+            boolean isTarget = false;
             if (!FileUtils.isEmpty(CrashInfoManager.appPackageName) && CrashInfoManager.appPackageName.equals(CrashHandler.getCurrentProcessName())) {
-                z = true;
+                isTarget = true;
             }
-            if (z) {
+            if (isTarget) {
                 isTargetProcess = true;
                 if (nativeMode) {
                     JNIBridge.set(2, true);
@@ -260,32 +260,32 @@ public class CrashStateManager {
         }
         for (File file : files) {
             String name = file.getName();
-            boolean z = false;
+            boolean matched = false;
             int i = 0;
             while (true) {
                 if (i >= 7) {
                     break;
                 }
                 if (name.endsWith(stringArray2[i])) {
-                    z = true;
+                    matched = true;
                     break;
                 }
                 i++;
             }
-            if (!z) {
+            if (!matched) {
                 int i2 = 0;
                 while (true) {
                     if (i2 >= 4) {
                         break;
                     }
                     if (name.equals(stringArray[i2])) {
-                        z = true;
+                        matched = true;
                         break;
                     }
                     i2++;
                 }
             }
-            if (z) {
+            if (matched) {
                 CrashLog.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + file.getPath());
                 FileUtils.deleteRecursive(file);
             }
@@ -344,11 +344,11 @@ public class CrashStateManager {
         return activityStates;
     }
 
-    public static void onForegroundChanged(boolean z) {
+    public static void onForegroundChanged(boolean foreground) {
         if (CrashHandler.isCrashing()) {
             return;
         }
-        if (z && isSuspendedState) {
+        if (foreground && isSuspendedState) {
             String message = StringDecoder.decode("");
             String tag = StringDecoder.decode("");
             if (CrashConfig.isDebugLogEnabled()) {
@@ -360,19 +360,19 @@ public class CrashStateManager {
         boolean skip = CrashHandler.isDumpReady() || isMainProcess();
         long currentTimeMillis = System.currentTimeMillis();
         // Coming back to the foreground after more than 30 minutes in the background
-        if (hasForegrounded && !isForeground && z) {
+        if (hasForegrounded && !isForeground && foreground) {
             long lastTime = lastForegroundTime;
             if (lastTime != 0 && !skip && currentTimeMillis - lastTime > 1800000L) {
                 HandlerDispatcher.postDelayed(1, new TaskRunnable(104), 1000L);
             }
         }
         lastForegroundTime = currentTimeMillis;
-        isForeground = z;
-        if (z) {
+        isForeground = foreground;
+        if (foreground) {
             hasForegrounded = true;
         }
         if (nativeMode) {
-            JNIBridge.nativeSetForeground(z);
+            JNIBridge.nativeSetForeground(foreground);
         }
         if (isSuspendedState) {
             return;
@@ -382,7 +382,7 @@ public class CrashStateManager {
         }
         ensureStateLoaded();
         cleanupStaleState();
-        if (z) {
+        if (foreground) {
             CrashInfoManager.scheduleDump(false);
             if (!hasStarted) {
                 CrashHandler.scheduleInitCheck();
@@ -392,11 +392,11 @@ public class CrashStateManager {
         if (!needsRecreate) {
             scheduleStateWrite();
         }
-        CrashHandler.scheduleCheck(z);
+        CrashHandler.scheduleCheck(foreground);
     }
 
-    public static void handleEvent(int i) {
-        switch (i) {
+    public static void handleEvent(int event) {
+        switch (event) {
             case 100: {
                 Object findActivityThreadMap = findActivityThreadMap();
                 if (findActivityThreadMap != null) {
@@ -509,15 +509,15 @@ public class CrashStateManager {
         return null;
     }
 
-    private static Object readField(Object obj, Class<?> cls, String str) {
-        if (obj == null) {
+    private static Object readField(Object target, Class<?> cls, String fieldName) {
+        if (target == null) {
             return null;
         }
-        Class<?> targetClass = cls == null ? obj.getClass() : cls;
+        Class<?> targetClass = cls == null ? target.getClass() : cls;
         try {
-            Field declaredField = targetClass.getDeclaredField(str);
+            Field declaredField = targetClass.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            return declaredField.get(obj);
+            return declaredField.get(target);
         } catch (Throwable th) {
             FileUtils.logError(th);
             return null;
@@ -536,8 +536,8 @@ public class CrashStateManager {
         return reportDirPath;
     }
 
-    private static boolean ensureDirectory(String str) {
-        File file = new File(str);
+    private static boolean ensureDirectory(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -621,8 +621,8 @@ public class CrashStateManager {
         return CrashConfig.getBaseDir() + "launch_info";
     }
 
-    private static String buildPath(String str) {
-        return CrashConfig.getBaseDir() + getProcessKey() + StringDecoder.decode("") + str;
+    private static String buildPath(String fileName) {
+        return CrashConfig.getBaseDir() + getProcessKey() + StringDecoder.decode("") + fileName;
     }
 
     private static String getStateFilePath() {
@@ -666,7 +666,7 @@ public class CrashStateManager {
     }
 
     private static void ensureStateLoaded() {
-        boolean z;
+        boolean stateFileFound;
         if (!isStateLoaded && !isStateReset) {
             synchronized (stateLock) {
                 if (isStateLoaded) {
@@ -676,24 +676,24 @@ public class CrashStateManager {
                 String readStateToken = readStateToken();
                 File file = new File(getPrimaryStatePath());
                 File file2 = new File(getBackupStatePath());
-                boolean z2 = true;
+                boolean legacyStateFound = true;
                 isLaunchState = StringDecoder.decode("").equals(readStateToken);
                 isRecordedStateA = StringDecoder.decode("").equals(readStateToken);
                 boolean exists = file.exists();
                 hasPrimaryFile = exists;
                 hasSecondaryFile = file2.exists();
                 if (!exists && !hasSecondaryFile) {
-                    z = false;
+                    stateFileFound = false;
                 } else {
-                    z = true;
+                    stateFileFound = true;
                 }
-                hasStateFile = z;
-                if (!z && (isLaunchState || isRecordedStateA)) {
+                hasStateFile = stateFileFound;
+                if (!stateFileFound && (isLaunchState || isRecordedStateA)) {
                     hasLegacyState = checkNativeStateFile();
                     if (!hasLegacyState) {
-                        z2 = false;
+                        legacyStateFound = false;
                     }
-                    hasStateFile = z2;
+                    hasStateFile = legacyStateFound;
                 }
                 try {
                     if (shouldStartCleanup()) {
@@ -776,7 +776,7 @@ public class CrashStateManager {
     private static void writeStateSnapshot(Object[] objArr) {
         pendingSnapshot = objArr;
         synchronized (writeLock) {
-            String str = (String) objArr[0];
+            String state = (String) objArr[0];
             long longValue = ((Long) objArr[1]).longValue();
             // Ignore snapshots older than the one already written
             if (longValue < lastWrittenTimestamp) {
@@ -791,11 +791,10 @@ public class CrashStateManager {
                     FileUtils.closeQuietly(randomAccessFile);
                     stateFileHandle = null;
                 }
-                boolean z = needsRecreate;
-                boolean nativeChangeState = JNIBridge.nativeChangeState(stateFilePath2, str, z);
+                boolean nativeChangeState = JNIBridge.nativeChangeState(stateFilePath2, state, needsRecreate);
                 needsRecreate = false;
                 if (!nativeChangeState) {
-                    CrashLog.logWarn(StringDecoder.decode("") + str);
+                    CrashLog.logWarn(StringDecoder.decode("") + state);
                 }
             } else {
                 RandomAccessFile randomAccessFile2 = stateFileHandle;
@@ -813,24 +812,24 @@ public class CrashStateManager {
                     }
                 }
                 try {
-                    stateFileHandle.write(str.getBytes());
+                    stateFileHandle.write(state.getBytes());
                     stateFileHandle.seek(0L);
                 } catch (Exception e2) {
                     FileUtils.logError(e2);
                 }
             }
-            lastWrittenState = str;
+            lastWrittenState = state;
         }
         pendingSnapshot = null;
     }
 
     // Runs the task while holding an exclusive lock on the given file
-    public static boolean runWithFileLock(Object obj, String str, TaskRunnable taskRunnable) {
-        synchronized (obj) {
+    public static boolean runWithFileLock(Object monitor, String path, TaskRunnable taskRunnable) {
+        synchronized (monitor) {
             if (nativeMode) {
-                int nativeOpenFile = JNIBridge.nativeOpenFile(str);
+                int nativeOpenFile = JNIBridge.nativeOpenFile(path);
                 if (nativeOpenFile < 0) {
-                    String message = StringDecoder.decode("") + str;
+                    String message = StringDecoder.decode("") + path;
                     CrashLog.logErrorWithThrowable(StringDecoder.decode(""), message, null);
                     return false;
                 }
@@ -849,7 +848,7 @@ public class CrashStateManager {
                     JNIBridge.nativeCloseFile(nativeOpenFile);
                 }
             }
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 try {
                     file.createNewFile();
@@ -933,9 +932,9 @@ public class CrashStateManager {
 
     // Encodes the process name reversed into a file-name-safe key
     public static String getProcessKey() {
-        String str = processKey;
-        if (str != null) {
-            return str;
+        String key = processKey;
+        if (key != null) {
+            return key;
         }
         String pidInfo = CrashHandler.getCurrentProcessName();
         if (FileUtils.isEmpty(pidInfo)) {
@@ -996,23 +995,22 @@ public class CrashStateManager {
         if (timestampFilePath == null) {
             timestampFilePath = buildPath(StringDecoder.decode(""));
         }
-        String str = timestampFilePath;
-        File file = new File(str);
-        long j = -1;
+        File file = new File(timestampFilePath);
+        long lastRestart = -1;
         try {
-            j = Long.parseLong(FileUtils.readHead(file));
+            lastRestart = Long.parseLong(FileUtils.readHead(file));
         } catch (Throwable th) {
             FileUtils.logError(th);
         }
-        boolean z = false;
+        boolean restart = false;
         long currentTimeMillis = System.currentTimeMillis() / 1000;
-        if (CrashConfig.getRestartInterval() >= 0 && (j <= 0 || currentTimeMillis - j > CrashConfig.getRestartInterval())) {
+        if (CrashConfig.getRestartInterval() >= 0 && (lastRestart <= 0 || currentTimeMillis - lastRestart > CrashConfig.getRestartInterval())) {
             ensureDirectory(CrashConfig.getBaseDir());
             FileUtils.writeString(file, String.valueOf(currentTimeMillis));
-            z = true;
+            restart = true;
         }
-        CrashLog.logDebug(StringDecoder.decode("") + j + StringDecoder.decode("") + currentTimeMillis + StringDecoder.decode("") + z);
-        if (!z) {
+        CrashLog.logDebug(StringDecoder.decode("") + lastRestart + StringDecoder.decode("") + currentTimeMillis + StringDecoder.decode("") + restart);
+        if (!restart) {
             return;
         }
         try {
@@ -1023,8 +1021,8 @@ public class CrashStateManager {
         triggerRestartAlarm();
     }
 
-    public static String prefixWithTag(String str) {
-        return StringDecoder.decode("") + str;
+    public static String prefixWithTag(String text) {
+        return StringDecoder.decode("") + text;
     }
 
     public static boolean hasFlag(int i) {
