@@ -474,87 +474,87 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             stringBuilder.append(exitSignal);
             stringBuilder.append("\n");
 
-            String str = StringDecoder.decode("");
+            String label = StringDecoder.decode("");
 
             switch (crashType) {
                 case 1:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
 
                 case 2:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
 
                 case 3:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
 
                 case 4:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
 
                 case 5:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
 
                 case 6:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 7:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 default:
                     break;
             }
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(crashType);
-            stringBuilder.append(str);
+            stringBuilder.append(label);
             stringBuilder.append("\n");
-            str = StringDecoder.decode("");
+            label = StringDecoder.decode("");
             switch (nativeCount) {
 
                 case 0 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 1 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 2 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 4 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 default :
                     break;
             }
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(nativeCount);
-            stringBuilder.append(str);
+            stringBuilder.append(label);
             stringBuilder.append("\n");
-            str = StringDecoder.decode("");
+            label = StringDecoder.decode("");
             switch ( batteryState) {
                 case 1:
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 2 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 3 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 4 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 case 5 :
-                    str = StringDecoder.decode("");
+                    label = StringDecoder.decode("");
                     break;
                 default :
                     break;
             }
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(batteryState);
-            stringBuilder.append(str);
+            stringBuilder.append(label);
             stringBuilder.append("\n");
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(memState);
@@ -775,13 +775,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            File file = (File) obj;
-            File file2 = (File) obj2;
-            if (file.lastModified() > file2.lastModified()) {
+        public final int compare(Object first, Object second) {
+            File firstFile = (File) first;
+            File secondFile = (File) second;
+            if (firstFile.lastModified() > secondFile.lastModified()) {
                 return 1;
             }
-            if (file.lastModified() < file2.lastModified()) {
+            if (firstFile.lastModified() < secondFile.lastModified()) {
                 return -1;
             }
             return 0;
@@ -2228,9 +2228,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 try {
                     Field declaredField = Throwable.class.getDeclaredField(StringDecoder.decode(""));
                     declaredField.setAccessible(true);
-                    Object obj = declaredField.get(throwable);
-                    if (obj != null) {
-                        declaredField.set(throwable, ((String) obj).replaceAll("\n\t", StringDecoder.decode("")));
+                    Object fieldValue = declaredField.get(throwable);
+                    if (fieldValue != null) {
+                        declaredField.set(throwable, ((String) fieldValue).replaceAll("\n\t", StringDecoder.decode("")));
                     }
                 } catch (Throwable th) {
                     FileUtils.logError(th);
@@ -3539,7 +3539,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				FileUtils.logError(th6);
 			}
 			boolean isLinked = false;
-			String str;
+			String logPath;
 			try {
 				isLinked = CrashConfig.isDumpEnabled();
 				String customProcessName = CrashConfig.getCustomProcessName();
@@ -3549,14 +3549,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				} else {
 					formatReport = customProcessName;
 				}
-				str = new StringBuilder().append(CrashConfig.getLogDirPrefix()).append(formatReport).toString();
+				logPath = new StringBuilder().append(CrashConfig.getLogDirPrefix()).append(formatReport).toString();
 			} catch (Throwable th7) {
 				CrashLog.logErrorNative(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(th7).toString());
 				logThrowable(th7);
 				CrashLog.logErrorNative(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(th).toString());
 				logThrowable(th);
 				originalLogged = true;
-				str = null;
+				logPath = null;
 			}
 			if (!nativeOnly) {
 				try {
@@ -3590,11 +3590,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				nativeClientCreateConnection = 0L;
 			} else {
 				if (isLinked) {
-					str = StringDecoder.decode("");
+					logPath = StringDecoder.decode("");
 					CrashLog.logErrorNative(StringDecoder.decode(""), StringDecoder.decode(""));
 				}
 				if (CrashStateManager.nativeMode) {
-					nativeClientCreateConnection = JNIBridge.nativeClientCreateConnection(str, StringDecoder.decode(""), null, 0);
+					nativeClientCreateConnection = JNIBridge.nativeClientCreateConnection(logPath, StringDecoder.decode(""), null, 0);
 				} else {
 					nativeClientCreateConnection = 0L;
 				}
@@ -3608,10 +3608,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 			}
 			boolean outOfMemory = th instanceof OutOfMemoryError;
-			writeCrashLog(th, str, nativeClientCreateConnection, outOfMemory);
+			writeCrashLog(th, logPath, nativeClientCreateConnection, outOfMemory);
 			CrashLog.logErrorNative(StringDecoder.decode(""), StringDecoder.decode(""));
 			if (!CrashStateManager.isMainProcess() && outOfMemory && CrashConfig.shouldDumpHeap()) {
-				String name = new File(str).getName();
+				String name = new File(logPath).getName();
 				String hprofDirPath = CrashConfig.getHprofDirPath();
 				File file = new File(hprofDirPath);
 				if (!file.exists()) {
@@ -3801,17 +3801,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return writeLen;
         }
 
-        private void writeNative(String str) {
+        private void writeNative(String text) {
             if (CrashStateManager.nativeMode) {
-                JNIBridge.nativeClientWriteData(nativeHandle, str);
+                JNIBridge.nativeClientWriteData(nativeHandle, text);
             }
         }
 
         @Override
         public final void write(int oneByte) throws IOException {
             if (CrashHandler.isEnabled() && CrashHandler.isActive()) {
-                String str = String.format(Locale.US, StringDecoder.decode(""), Integer.valueOf(oneByte));
-                CrashLog.logErrorNative(StringDecoder.decode(""), str);
+                CrashLog.logErrorNative(StringDecoder.decode(""), String.format(Locale.US, StringDecoder.decode(""), Integer.valueOf(oneByte)));
             }
             if (nativeHandle != 0L) {
                 writeNative(String.format(Locale.US, StringDecoder.decode(""), Integer.valueOf(oneByte)));
@@ -3829,8 +3828,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 System.arraycopy(buffer, offset, temp, 0, length);
                 if (length != 1 || temp[0] != 10) {
                     try {
-                        String str = new String(temp);
-                        CrashLog.logErrorNative(StringDecoder.decode(""), str);
+                        CrashLog.logErrorNative(StringDecoder.decode(""), new String(temp));
                     } catch (Throwable e1) {
                     }
                 }
@@ -3857,23 +3855,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (CrashHandler.isEnabled() && CrashHandler.isActive()
                     && (buffer.length != 1 || buffer[0] != 10)) {
                 try {
-                    String str = new String(buffer);
-                    CrashLog.logErrorNative(StringDecoder.decode(""), str);
+                    CrashLog.logErrorNative(StringDecoder.decode(""), new String(buffer));
                 } catch (Throwable e) {
                 }
             }
             writeLimited(buffer, 0, buffer.length);
         }
 
-        public final void writeString(String str) throws IOException {
+        public final void writeString(String text) throws IOException {
             if (CrashHandler.isEnabled() && CrashHandler.isActive()) {
-                CrashLog.logErrorNative(StringDecoder.decode(""), str);
+                CrashLog.logErrorNative(StringDecoder.decode(""), text);
             }
             if (nativeHandle != 0L) {
-                writeNative(str);
+                writeNative(text);
                 return;
             }
-            target.write(str.getBytes(StringDecoder.decode("")));
+            target.write(text.getBytes(StringDecoder.decode("")));
         }
     }
 
