@@ -64,9 +64,9 @@ public class StatsStore {
 
     public static Map parseKeyValues(String content) {
         Map hashMap = new HashMap();
-        for (String str : content.split(StringDecoder.decode(""))) {
-            if (str.length() > 1) {
-                String[] split = str.split(StringDecoder.decode(""), 3);
+        for (String entry : content.split(StringDecoder.decode(""))) {
+            if (entry.length() > 1) {
+                String[] split = entry.split(StringDecoder.decode(""), 3);
                 if (split.length == 2) {
                     hashMap.put(split[0], split[1]);
                 }
@@ -99,28 +99,28 @@ public class StatsStore {
                 if (!assertionsDisabled && objArr == null) {
                     throw new AssertionError();
                 }
-                String str = (String) objArr[0];
-                int intValue = ((Integer) objArr[1]).intValue();
-                if (intValue == 1) {
+                String path = (String) objArr[0];
+                int eventId = ((Integer) objArr[1]).intValue();
+                if (eventId == 1) {
                     if (started) {
                         return false;
                     }
                     started = true;
                 }
-                File file = new File(str);
+                File file = new File(path);
                 ArrayList<Record> loadRecords = loadRecords(file, StringDecoder.decode(""), 100);
-                if (intValue != 4) {
+                if (eventId != 4) {
                     Record record = new Record(StringDecoder.decode(""), false, false);
                     String decode;
-                    if (intValue == 1) {
+                    if (eventId == 1) {
                         record.put(StringDecoder.decode(""), String.valueOf(CrashStateManager.getStateCode()));
                         decode = StringDecoder.decode("");
                         record.put(decode, String.valueOf(CrashStateManager.getDetailedStateCode()));
-                    } else if (intValue == 3) {
+                    } else if (eventId == 3) {
                         record.put(StringDecoder.decode(""), StringDecoder.decode(""));
                         decode = StringDecoder.decode("");
                         record.put(decode, StringDecoder.decode(""));
-                    } else if (intValue == 2) {
+                    } else if (eventId == 2) {
                         decode = StringDecoder.decode("");
                         record.put(decode, StringDecoder.decode(""));
                     }
@@ -159,12 +159,12 @@ public class StatsStore {
                 if (!assertionsDisabled && objArr == null) {
                     throw new AssertionError();
                 }
-                String str3 = (String) objArr[0];
-                File file3 = new File(str3);
-                StringBuilder joinRecords2 = joinRecords(loadRecords(file3, StringDecoder.decode(""), 30), true, false);
+                String path = (String) objArr[0];
+                File file = new File(path);
+                StringBuilder joinRecords2 = joinRecords(loadRecords(file, StringDecoder.decode(""), 30), true, false);
                 boolean sent = writeEncryptedRecord(CrashHandler.getUuid(), joinRecords2.toString());
                 if (sent) {
-                    FileUtils.clearFile(file3);
+                    FileUtils.clearFile(file);
                 }
                 return sent;
             }
@@ -186,8 +186,8 @@ public class StatsStore {
                     throw new AssertionError();
                 }
                 synchronized (recordLock) {
-                    int intValue = ((Integer) objArr[0]).intValue();
-                    if (intValue == 0) {
+                    int eventId = ((Integer) objArr[0]).intValue();
+                    if (eventId == 0) {
                         if (initialFlushDone) {
                             return;
                         }
@@ -200,13 +200,13 @@ public class StatsStore {
                         if (!FileUtils.isEmpty(readText)) {
                             record.parseLine(readText);
                         }
-                        if (intValue != 0 || record.pid != Process.myPid()) {
-                            if (intValue == 0) {
+                        if (eventId != 0 || record.pid != Process.myPid()) {
+                            if (eventId == 0) {
                                 record.addToCounter(StringDecoder.decode(""), 1);
                                 record.addToCounter(StringDecoder.decode(""), 1);
-                            } else if (intValue == 1) {
+                            } else if (eventId == 1) {
                                 record.addToCounter(StringDecoder.decode(""), 1);
-                            } else if (intValue == 2) {
+                            } else if (eventId == 2) {
                                 record.addToCounter(StringDecoder.decode(""), 1);
                                 record.addToCounter(StringDecoder.decode(""), 1);
                             }
@@ -304,14 +304,14 @@ public class StatsStore {
         if (skipWhileCrashing(urgent, StringDecoder.decode(""))) {
             return;
         }
-        String str = CrashConfig.getStatsDir() + StringDecoder.decode("");
-        CrashStateManager.runWithFileLock(recordLock, str, new TaskRunnable(351, new Object[]{str, Integer.valueOf(eventId)}));
+        String path = CrashConfig.getStatsDir() + StringDecoder.decode("");
+        CrashStateManager.runWithFileLock(recordLock, path, new TaskRunnable(351, new Object[]{path, Integer.valueOf(eventId)}));
     }
 
     private static void mergePendingInto(Record record) {
         synchronized (pendingValues) {
-            for (String str : pendingValues.keySet()) {
-                record.put(str, pendingValues.get(str));
+            for (String key : pendingValues.keySet()) {
+                record.put(key, pendingValues.get(key));
             }
         }
     }
@@ -325,13 +325,13 @@ public class StatsStore {
     }
 
     public static boolean putPendingValue(String key, String value) {
-        String str;
+        String cleanValue;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(key.replaceAll(StringDecoder.decode(""), StringDecoder.decode("")));
             key = stringBuilder.toString();
-            str = FileUtils.isEmpty(value) ? "" : value.replaceAll(StringDecoder.decode(""), StringDecoder.decode(""));
+            cleanValue = FileUtils.isEmpty(value) ? "" : value.replaceAll(StringDecoder.decode(""), StringDecoder.decode(""));
         } catch (Throwable th) {
             FileUtils.logError(th);
             return false;
@@ -344,7 +344,7 @@ public class StatsStore {
                 }
                 pendingCount++;
             }
-            pendingValues.put(key, str);
+            pendingValues.put(key, cleanValue);
             return true;
         }
     }
@@ -403,13 +403,13 @@ public class StatsStore {
                     putEventName(26, StringDecoder.decode(""));
                 }
             }
-            String str = eventNames.get(eventId);
-            if (str == null) {
+            String eventName = eventNames.get(eventId);
+            if (eventName == null) {
                 CrashLog.logErrorWithThrowable(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(eventId).toString(), null);
             }
             record.put(StringDecoder.decode(""), eventTag);
-            if (str != null) {
-                record.put(str, String.valueOf(count));
+            if (eventName != null) {
+                record.put(eventName, String.valueOf(count));
             }
         }
     }
@@ -420,10 +420,10 @@ public class StatsStore {
 
     public static void requestRecordFlush(boolean immediate) {
         if (!skipWhileCrashing(immediate, StringDecoder.decode(""))) {
-            String str = CrashConfig.getStatsDir() + StringDecoder.decode("");
-            CrashStateManager.runWithFileLock(eventLock, str, new TaskRunnable(352, new Object[]{str}));
-            str = getSecondaryPath();
-            CrashStateManager.runWithFileLock(writeLock, str, new TaskRunnable(354, new Object[]{str}));
+            String path = CrashConfig.getStatsDir() + StringDecoder.decode("");
+            CrashStateManager.runWithFileLock(eventLock, path, new TaskRunnable(352, new Object[]{path}));
+            path = getSecondaryPath();
+            CrashStateManager.runWithFileLock(writeLock, path, new TaskRunnable(354, new Object[]{path}));
         }
     }
 
@@ -436,14 +436,14 @@ public class StatsStore {
     private static boolean flushRecordsFile(String filePath) {
         File file = new File(filePath);
         for (Record record : loadRecords(file, StringDecoder.decode(""), 30)) {
-            String str = record.get(StringDecoder.decode(""));
-            if (!FileUtils.isEmpty(str)) {
-                Record record2 = eventRecords.get(str);
+            String eventKey = record.get(StringDecoder.decode(""));
+            if (!FileUtils.isEmpty(eventKey)) {
+                Record record2 = eventRecords.get(eventKey);
                 if (record2 != null) {
                     record2.mergeFrom(record);
                     continue;
                 }
-                eventRecords.put(str, record);
+                eventRecords.put(eventKey, record);
             }
         }
         StringBuilder joinRecords = joinRecords(eventRecords.values(), true, false);
@@ -545,13 +545,13 @@ public class StatsStore {
             FileUtils.logError(th);
             encrypted = false;
         }
-        String str = uuid == null ? StringDecoder.decode("") : uuid;
+        String uuidText = uuid == null ? StringDecoder.decode("") : uuid;
         String appKey = StringDecoder.decode("");
         if (CrashConfig.useAlternateEndpoint()) {
             appKey = StringDecoder.decode("");
         }
         String valueOf = String.valueOf(System.currentTimeMillis());
-        String hash = FileUtils.digestHex(appKey + str + valueOf + StringDecoder.decode(""));
+        String hash = FileUtils.digestHex(appKey + uuidText + valueOf + StringDecoder.decode(""));
         String url;
         if (hash == null) {
             url = null;
@@ -563,7 +563,7 @@ public class StatsStore {
             stringBuilder.append(StringDecoder.decode(""));
             stringBuilder.append(valueOf);
             stringBuilder.append(StringDecoder.decode(""));
-            stringBuilder.append(str);
+            stringBuilder.append(uuidText);
             StringAppender.appendTo("", stringBuilder, appKey);
             if (encrypted) {
                 stringBuilder.append(StringDecoder.decode(""));
@@ -658,29 +658,29 @@ public class StatsStore {
             if (FileUtils.isEmpty(content)) {
                 return false;
             }
-            String str = null;
-            int i = 0;
-            long j2 = 0;
+            String type = null;
+            int pid = 0;
+            long time = 0;
             HashMap<String, String> hashMap = new HashMap<>();
             Map map = StatsStore.parseKeyValues(content);
-            for (String str2 : (Set<String>) map.keySet()) {
-                String str3 = (String) map.get(str2);
-                if (str2.equals(StringDecoder.decode(""))) {
-                    str = str3;
-                } else if (this.trackTiming && str2.equals(StringDecoder.decode(""))) {
-                    j2 = FileUtils.parseLong(str3);
-                } else if (this.trackTiming && str2.equals(StringDecoder.decode(""))) {
-                    i = (int) FileUtils.parseLong(str3);
+            for (String key : (Set<String>) map.keySet()) {
+                String value = (String) map.get(key);
+                if (key.equals(StringDecoder.decode(""))) {
+                    type = value;
+                } else if (this.trackTiming && key.equals(StringDecoder.decode(""))) {
+                    time = FileUtils.parseLong(value);
+                } else if (this.trackTiming && key.equals(StringDecoder.decode(""))) {
+                    pid = (int) FileUtils.parseLong(value);
                 } else {
-                    hashMap.put(str2, str3);
+                    hashMap.put(key, value);
                 }
             }
-            if (this.eventType != null && !this.eventType.equals(str)) {
+            if (this.eventType != null && !this.eventType.equals(type)) {
                 return false;
             }
-            this.time = j2;
-            this.pid = i;
-            this.eventType = str;
+            this.time = time;
+            this.pid = pid;
+            this.eventType = type;
             this.values = hashMap;
             return true;
         }
@@ -699,19 +699,19 @@ public class StatsStore {
                 CrashLog.logErrorWithThrowable(StringDecoder.decode(""), message, null);
                 return false;
             }
-            for (String str : other.values.keySet()) {
-                if (str.startsWith(StringDecoder.decode(""))) {
-                    put(str, other.get(str));
+            for (String key : other.values.keySet()) {
+                if (key.startsWith(StringDecoder.decode(""))) {
+                    put(key, other.get(key));
                     continue;
                 }
-                long count = other.getLong(str);
+                long count = other.getLong(key);
                 if (count != 0) {
                     if (count < 100) {
-                        addToCounter(str, count);
+                        addToCounter(key, count);
                     }
                     continue;
                 }
-                put(str, other.get(str));
+                put(key, other.get(key));
             }
             return true;
         }
@@ -724,7 +724,7 @@ public class StatsStore {
             if (this.eventType == null) {
                 return null;
             }
-            String str;
+            String reportMode;
             StringBuilder sb = new StringBuilder();
             if (includeMeta) {
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), StringDecoder.decode(""));
@@ -748,11 +748,11 @@ public class StatsStore {
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), CrashConfig.getChannel());
                 String decode = StringDecoder.decode("");
                 if (CrashStateManager.shouldReportNow()) {
-                    str = StringDecoder.decode("");
+                    reportMode = StringDecoder.decode("");
                 } else {
-                    str = StringDecoder.decode("");
+                    reportMode = StringDecoder.decode("");
                 }
-                StatsStore.appendEntry(sb, decode, str);
+                StatsStore.appendEntry(sb, decode, reportMode);
                 StatsStore.appendEntry(sb, StringDecoder.decode(""), StringDecoder.decode(""));
                 sb.append("\n");
             }
