@@ -321,11 +321,11 @@ public class CrashInfoManager {
         }
     }
 
-    public static ArrayList<String> splitFields(String str) {
-        if (FileUtils.isEmpty(str)) {
+    public static ArrayList<String> splitFields(String text) {
+        if (FileUtils.isEmpty(text)) {
             return null;
         }
-        String[] fields = str.split(StringDecoder.decode(""), 20);
+        String[] fields = text.split(StringDecoder.decode(""), 20);
         ArrayList<String> fieldList = new ArrayList<>();
         for (String field : fields) {
             if (!FileUtils.isEmpty(field)) {

@@ -494,12 +494,11 @@ public class CrashStatsStore {
     }
 
     private static String getCodeName(int code) {
-        String str;
+        String name;
         initCodeNames();
-        SparseArray<String> sparseArray = codeNames;
-        synchronized (sparseArray) {
-            str = sparseArray.get(code);
+        synchronized (codeNames) {
+            name = codeNames.get(code);
         }
-        return str;
+        return name;
     }
 }
