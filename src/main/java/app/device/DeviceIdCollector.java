@@ -22,16 +22,15 @@ public class DeviceIdCollector extends DeviceInfoCollector {
 
     @Override
     public boolean fillInfo(JSONObject dst) throws JSONException {
-        String str = null;
+        String secureId = null;
         try {
-            String uid = Settings.Secure.getString(context.getContentResolver(),
+            secureId = Settings.Secure.getString(context.getContentResolver(),
                     StringDecoder.decode(""));
-            str = uid;
         } catch (final Exception e) {
             Logger.logError("", e);
         }
 
-        String km_uniq_id = str;
+        String km_uniq_id = secureId;
         if (!DeviceIdLoader.isValidUuid(km_uniq_id) || StringDecoder.decode("").equals(km_uniq_id)) {
             SharedPreferences sp = context.getSharedPreferences(
                     StringDecoder.decode(""), Context.MODE_PRIVATE);

@@ -148,8 +148,8 @@ public class EventStore {
     }
 
     public static class DbHelper extends SQLiteOpenHelper {
-        public DbHelper(@Nullable Context context, @Nullable String str, @Nullable SQLiteDatabase.CursorFactory cursorFactory, int i) {
-            super(context, str, null, i);
+        public DbHelper(@Nullable Context context, @Nullable String name, @Nullable SQLiteDatabase.CursorFactory cursorFactory, int version) {
+            super(context, name, null, version);
         }
 
         @Override
@@ -157,9 +157,9 @@ public class EventStore {
             try {
                 db.beginTransaction();
                 for (BaseEvent event : eventTypes.values()) {
-                    String str = event.buildSchema();
-                    if (str != null) {
-                        db.execSQL(str);
+                    String schema = event.buildSchema();
+                    if (schema != null) {
+                        db.execSQL(schema);
                     }
                 }
                 db.setTransactionSuccessful();

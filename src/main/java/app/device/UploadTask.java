@@ -95,8 +95,7 @@ public class UploadTask extends FetchScheduler {
                             cv = packEv.toContentValues(cv);
                             database.insert(StringDecoder.decode(""), null, cv);
                             if (Logger.debug && !sessionEv.running && isLaunch) {
-                                String str = StringDecoder.decode("") + sessionEv.eventName + StringDecoder.decode("") + isLaunch;
-                                Logger.logDebug(str, null);
+                                Logger.logDebug(StringDecoder.decode("") + sessionEv.eventName + StringDecoder.decode("") + isLaunch, null);
                             }
                             sessionEv.running = true;
                         }
@@ -147,17 +146,17 @@ public class UploadTask extends FetchScheduler {
         }
         Logger.logDebug(StringDecoder.decode("") + events.size() + StringDecoder.decode("") + events, null);
 
-        ArrayList<PageEvent> msuccessEvents = new ArrayList<>(events.size());
+        ArrayList<PageEvent> successEvents = new ArrayList<>(events.size());
         ArrayList<PageEvent> failedEvents = new ArrayList<>(events.size());
 
-        EventDispatcher httpUtil2 = this.appState;
-        JSONObject body = httpUtil2.jsonUtil.getValidData();
-        String[] sendUri = httpUtil2.getUriConfig().getSendUris();
+        EventDispatcher dispatcher = this.appState;
+        JSONObject body = dispatcher.jsonUtil.getValidData();
+        String[] sendUri = dispatcher.getUriConfig().getSendUris();
         String[] sendUris = new String[sendUri.length];
         String suffix = AppLog.getEncryptAndCompress() ? StringDecoder.decode("") : StringDecoder.decode("");
         for (int i = 0; i < sendUri.length; i++) {
             String baseUrl = sendUri[i] + suffix;
-            sendUris[i] = UrlBuilder.buildUrl(httpUtil2.application, body, baseUrl, true, AppLog.getIAppParam());
+            sendUris[i] = UrlBuilder.buildUrl(dispatcher.application, body, baseUrl, true, AppLog.getIAppParam());
             sendUris[i] = HttpUtil.filterQuery(sendUris[i], HttpUtil.paramKeys);
         }
         for (int i = 0; i < events.size(); i++) {
@@ -218,18 +217,18 @@ public class UploadTask extends FetchScheduler {
                     int count = jsonArray != null ? jsonArray.length() : 0;
                     HashSet<String> hashSet = new HashSet<>(count);
                     for (int j = 0; j < count; j++) {
-                        String str = jsonArray.optString(j, null);
-                        if (!TextUtils.isEmpty(str)) {
-                            hashSet.add(str);
+                        String name = jsonArray.optString(j, null);
+                        if (!TextUtils.isEmpty(name)) {
+                            hashSet.add(name);
                         }
                     }
                     JSONArray jsonArray2 = jo2.optJSONArray(StringDecoder.decode(""));
                     int count2 = jsonArray2 != null ? jsonArray2.length() : 0;
                     HashSet<String> hashSet2 = new HashSet<>(count2);
                     for (int j = 0; j < count2; j++) {
-                        String str2 = jsonArray2.optString(j, null);
-                        if (!TextUtils.isEmpty(str2)) {
-                            hashSet2.add(str2);
+                        String name = jsonArray2.optString(j, null);
+                        if (!TextUtils.isEmpty(name)) {
+                            hashSet2.add(name);
                         }
                     }
 
@@ -238,57 +237,56 @@ public class UploadTask extends FetchScheduler {
                 }
             }
             if (code == 200) {
-                msuccessEvents.add(evt2);
+                successEvents.add(evt2);
             } else {
                 evt2.reserved = code;
                 failedEvents.add(evt2);
             }
         }
-        if (msuccessEvents.size() > 0 || failedEvents.size() > 0) {
-            EventStore eventDispatcher2 = this.appState.dbHelper;
-            Objects.requireNonNull(eventDispatcher2);
-            String str3 = StringDecoder.decode("") + msuccessEvents + StringDecoder.decode("") + failedEvents;
-            Logger.logDebug(str3, null);
+        if (successEvents.size() > 0 || failedEvents.size() > 0) {
+            EventStore eventStore = this.appState.dbHelper;
+            Objects.requireNonNull(eventStore);
+            Logger.logDebug(StringDecoder.decode("") + successEvents + StringDecoder.decode("") + failedEvents, null);
 
             HashMap<Integer, HashMap<Integer, Set<Long>>> failedMaxLaunchEvent = new HashMap<>();
             HashMap<Integer, HashMap<Integer, Set<Long>>> hashMap2 = new HashMap<>();
             HashMap<Integer, HashMap<Long, Set<Long>>> succesMaxLaunchEvent = new HashMap<>();
             HashMap<Integer, HashMap<Long, Set<Long>>> hashMap4 = new HashMap<>();
             HashMap<Integer, ArrayList<Long>> hashMap5 = new HashMap<>();
-            if (msuccessEvents.size() > 0) {
-                for (int i = 0; i < msuccessEvents.size(); i++) {
-                    PageEvent PageEvent2 = msuccessEvents.get(i);
-                    if (PageEvent2.dataType == 0) {
-                        PageEvent PageEvent3 = msuccessEvents.get(i);
+            if (successEvents.size() > 0) {
+                for (int i = 0; i < successEvents.size(); i++) {
+                    PageEvent sentEvent = successEvents.get(i);
+                    if (sentEvent.dataType == 0) {
+                        PageEvent launchEvent = successEvents.get(i);
                     } else {
-                        PageEvent PageEvent4 = msuccessEvents.get(i);
+                        PageEvent otherEvent = successEvents.get(i);
                     }
                 }
             }
             // Events that failed too often are dropped together with the sent ones
             Iterator<PageEvent> it = failedEvents.iterator();
             while (it.hasNext()) {
-                PageEvent PageEvent5 = it.next();
-                if (PageEvent5.dataType == 0) {
-                    if (failedMaxLaunchEvent.get(PageEvent5.reserved) == null) {
-                        failedMaxLaunchEvent.put(PageEvent5.reserved, new HashMap<>());
+                PageEvent failedEvent = it.next();
+                if (failedEvent.dataType == 0) {
+                    if (failedMaxLaunchEvent.get(failedEvent.reserved) == null) {
+                        failedMaxLaunchEvent.put(failedEvent.reserved, new HashMap<>());
                     }
-                } else if (PageEvent5.dataType + 1 > 5) {
-                    msuccessEvents.add(PageEvent5);
+                } else if (failedEvent.dataType + 1 > 5) {
+                    successEvents.add(failedEvent);
                     it.remove();
                 }
             }
             SQLiteDatabase database2 = null;
             try {
-                database2 = eventDispatcher2.dbHelper.getWritableDatabase();
+                database2 = eventStore.dbHelper.getWritableDatabase();
                 database2.beginTransaction();
-                Iterator<PageEvent> it2 = msuccessEvents.iterator();
+                Iterator<PageEvent> it2 = successEvents.iterator();
                 while (it2.hasNext()) {
                     PageEvent successE = it2.next();
                     database2.execSQL(StringDecoder.decode(""), new String[]{String.valueOf(successE.timestamp)});
                 }
                 for (PageEvent failedE : failedEvents) {
-                    String failedSql = eventDispatcher2.buildRangeClause(failedE.timestamp, ++failedE.dataType);
+                    String failedSql = eventStore.buildRangeClause(failedE.timestamp, ++failedE.dataType);
                     database2.execSQL(failedSql);
                 }
                 database2.setTransactionSuccessful();
@@ -304,9 +302,9 @@ public class UploadTask extends FetchScheduler {
                 }
             }
         }
-        String summary = StringDecoder.decode("") + msuccessEvents.size() + " " + events.size();
+        String summary = StringDecoder.decode("") + successEvents.size() + " " + events.size();
         Logger.logInfo(summary, null);
-        if (msuccessEvents.size() != events.size()) {
+        if (successEvents.size() != events.size()) {
             return false;
         }
         this.lastRunTime = System.currentTimeMillis();
