@@ -15,10 +15,10 @@ public class AppHeaderParam extends DeviceInfoCollector {
     public final Context context;
     public final AppConfig config;
 
-    public AppHeaderParam(Context context, AppConfig config2) {
+    public AppHeaderParam(Context context, AppConfig config) {
         super(false, false);
         this.context = context;
-        this.config = config2;
+        this.config = config;
     }
 
     @Override

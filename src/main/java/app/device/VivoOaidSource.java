@@ -36,14 +36,14 @@ public final class VivoOaidSource implements IdProvider {
 
     }
 
-    public static String getSystemProperty(String s, String s2) {
+    public static String getSystemProperty(String key, String defaultValue) {
 
         try {
-            s2 = SystemProperties.get(s, s2);
+            defaultValue = SystemProperties.get(key, defaultValue);
         } catch (Throwable ignored) {
         }
 
-        return s2;
+        return defaultValue;
     }
 
     public VivoOaidSource(Context context) {

@@ -63,18 +63,18 @@ public class TokenPostCallback implements HttpResponseCallback  {
                HashMap<String, Object> map = new HashMap<String, Object>();
                map.put(StringDecoder.decode(""), error);
                map.put(StringDecoder.decode(""), str);
-               String json1 = owner.hashon.fromHashMap(map);
-               Throwable t1 = new Throwable(json1);
-               owner.callback.onError(t1);
+               String errorJson = owner.hashon.fromHashMap(map);
+               Throwable failure = new Throwable(errorJson);
+               owner.callback.onError(failure);
             }
 
          } else {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(StringDecoder.decode(""), error);
             map.put(StringDecoder.decode(""), message);
-            String json1 = owner.hashon.fromHashMap(map);
-            Throwable t1 = new Throwable(json1);
-            owner.callback.onError(t1);
+            String errorJson = owner.hashon.fromHashMap(map);
+            Throwable failure = new Throwable(errorJson);
+            owner.callback.onError(failure);
          }
 
       } else {
@@ -92,9 +92,9 @@ public class TokenPostCallback implements HttpResponseCallback  {
          HashMap<String, Object> map = new HashMap<String, Object>();
          map.put(StringDecoder.decode(""), sb.toString());
          map.put(StringDecoder.decode(""), status);
-         String json1 = new Hashon().fromHashMap(map);
-         Throwable t1 = new Throwable(json1);
-         throw t1;
+         String errorJson = new Hashon().fromHashMap(map);
+         Throwable failure = new Throwable(errorJson);
+         throw failure;
       }
 
    }

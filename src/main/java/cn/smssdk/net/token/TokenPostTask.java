@@ -63,8 +63,8 @@ public class TokenPostTask extends NamedTask{
          HashMap<String, Object> map = new HashMap<String, Object>();
          map.put(StringDecoder.decode(""), 615);
 
-         Throwable json1 = new Throwable(hashon.fromHashMap(map));
-         callback.onError(json1);
+         Throwable error = new Throwable(hashon.fromHashMap(map));
+         callback.onError(error);
 
       }
 

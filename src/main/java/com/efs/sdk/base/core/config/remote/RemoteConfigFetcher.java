@@ -46,7 +46,7 @@ public final class RemoteConfigFetcher implements IConfigRefreshAction {
             map.put(StringDecoder.decode(""), params);
             HttpRequestRunner httpRequestRunner = new HttpRequest(url).withParams(map)
                     .withListener(StatHttpListener.getInstance()).build();
-            httpRequestRunner.task2.method = StringDecoder.decode("");
+            httpRequestRunner.httpTask.method = StringDecoder.decode("");
             HttpResponse response = httpRequestRunner.executeRequest();
             if (response.succ) {
                 result = response.data;

@@ -11,16 +11,16 @@ import app.crypto2.StringDecoder;
  * 人性化的http请求接口
  */
 public final class HttpRequestRunner extends CallbackTask<HttpResponse> {
-    public HttpTask task2;
+    public HttpTask httpTask;
 
     public HttpRequestRunner(@NonNull HttpTask task) {
         super(task);
-        this.task2 = task;
+        this.httpTask = task;
     }
 
     public final @NonNull
     HttpResponse executeRequest() {
-        task2.method = StringDecoder.decode("");
+        httpTask.method = StringDecoder.decode("");
         return execute();
     }
 }
