@@ -29,12 +29,10 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     }
 
     public static List<String> getAllSubjectAltNames(X509Certificate certificate) {
-        int subjectAltNameType = 7;
-        List subjectAltNames = getSubjectAltNamesOfType(certificate, subjectAltNameType);
-        int subjectAltNameType2 = 2;
-        List dnsSubjectAltNames = getSubjectAltNamesOfType(certificate, subjectAltNameType2);
-        ArrayList result = new ArrayList(subjectAltNames.size() + dnsSubjectAltNames.size());
-        result.addAll(subjectAltNames);
+        List ipSubjectAltNames = getSubjectAltNamesOfType(certificate, 7);
+        List dnsSubjectAltNames = getSubjectAltNamesOfType(certificate, 2);
+        ArrayList result = new ArrayList(ipSubjectAltNames.size() + dnsSubjectAltNames.size());
+        result.addAll(ipSubjectAltNames);
         result.addAll(dnsSubjectAltNames);
         return result;
     }
@@ -98,10 +96,10 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     public boolean verifyHostname(String host, X509Certificate certificate) {
         int index = 0;
         if (HostnamePatterns.IP_ADDRESS_PATTERN.matcher(host).matches()) {
-            List<String> subjectAltNames = getSubjectAltNamesOfType(certificate, 7);
-            int length = subjectAltNames.size();
-            while (index < length) {
-                if (host.equalsIgnoreCase(subjectAltNames.get(index))) {
+            List<String> ipSubjectAltNames = getSubjectAltNamesOfType(certificate, 7);
+            int ipCount = ipSubjectAltNames.size();
+            while (index < ipCount) {
+                if (host.equalsIgnoreCase(ipSubjectAltNames.get(index))) {
                     return true;
                 }
                 index++;
@@ -109,10 +107,10 @@ public final class CertHostnameVerifier implements HostnameVerifier {
         } else {
             String hostName = host.toLowerCase(Locale.US);
             boolean hadDnsName = false;
-            List<String> subjectAltNames2 = getSubjectAltNamesOfType(certificate, 2);
-            int length2 = subjectAltNames2.size();
-            while (index < length2) {
-                if (matchesHostPattern(hostName, subjectAltNames2.get(index))) {
+            List<String> dnsSubjectAltNames = getSubjectAltNamesOfType(certificate, 2);
+            int dnsCount = dnsSubjectAltNames.size();
+            while (index < dnsCount) {
+                if (matchesHostPattern(hostName, dnsSubjectAltNames.get(index))) {
                     return true;
                 }
                 hadDnsName = true;
