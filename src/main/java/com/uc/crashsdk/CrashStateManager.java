@@ -1025,7 +1025,7 @@ public class CrashStateManager {
         return StringDecoder.decode("") + text;
     }
 
-    public static boolean hasFlag(int i) {
-        return (i & filterMask) != 0;
+    public static boolean hasFlag(int flag) {
+        return (flag & filterMask) != 0;
     }
 }

@@ -19,9 +19,9 @@ public class HandlerDispatcher {
     // Original runnable -> { wrapping task, thread index }
     private static final HashMap<Object, Object[]> sTasks;
 
-    public static Handler getHandler(final int n) {
+    public static Handler getHandler(final int threadIndex) {
         Handler handler = null;
-        switch (n) {
+        switch (threadIndex) {
             case 0: {
                 if (HandlerDispatcher.sDefaultThread == null) {
                     createDefaultThread();
@@ -51,7 +51,7 @@ public class HandlerDispatcher {
                 break;
             }
             default: {
-                throw new RuntimeException(new StringBuilder(StringDecoder.decode("")).append(n).toString());
+                throw new RuntimeException(new StringBuilder(StringDecoder.decode("")).append(threadIndex).toString());
             }
         }
         return handler;
@@ -82,32 +82,32 @@ public class HandlerDispatcher {
         }
     }
 
-    public static boolean postDelayed(final int n, final Runnable runnable, final long n2) {
+    public static boolean postDelayed(final int threadIndex, final Runnable runnable, final long delayMillis) {
         if (runnable == null) {
             return false;
         }
-        final Handler handler = getHandler(n);
+        final Handler handler = getHandler(threadIndex);
         if (handler == null) {
             return false;
         }
         final TaskRunnable taskRunnable = new TaskRunnable(10, new Object[] { runnable });
         synchronized (HandlerDispatcher.sTasks) {
-            HandlerDispatcher.sTasks.put(runnable, new Object[] { taskRunnable, n });
+            HandlerDispatcher.sTasks.put(runnable, new Object[] { taskRunnable, threadIndex });
         }
-        return handler.postDelayed((Runnable)taskRunnable, n2);
+        return handler.postDelayed(taskRunnable, delayMillis);
     }
 
-    public static void executeTask(final int n, final Object[] array) {
-        if (n != 10) {
+    public static void executeTask(final int taskId, final Object[] args) {
+        if (taskId != 10) {
             if (!HandlerDispatcher.$assertionsDisabled) {
                 throw new AssertionError();
             }
         }
         else {
-            if (!HandlerDispatcher.$assertionsDisabled && array == null) {
+            if (!HandlerDispatcher.$assertionsDisabled && args == null) {
                 throw new AssertionError();
             }
-            final Runnable runnable = (Runnable)array[0];
+            final Runnable runnable = (Runnable)args[0];
             synchronized (HandlerDispatcher.sTasks) {
                 if (HandlerDispatcher.sTasks.get(runnable) != null) {
                     HandlerDispatcher.sTasks.remove(runnable);
@@ -117,8 +117,8 @@ public class HandlerDispatcher {
         }
     }
 
-    public static boolean post(final int n, final Runnable runnable) {
-        return postDelayed(n, runnable, 0L);
+    public static boolean post(final int threadIndex, final Runnable runnable) {
+        return postDelayed(threadIndex, runnable, 0L);
     }
 
     public static void remove(final Runnable runnable) {

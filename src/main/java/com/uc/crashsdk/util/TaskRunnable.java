@@ -12,13 +12,13 @@ public class TaskRunnable implements Runnable {
     private final int taskId;
     private final Object[] args;
 
-    public TaskRunnable(final int n) {
-        this.taskId = n;
+    public TaskRunnable(final int taskId) {
+        this.taskId = taskId;
         this.args = null;
     }
 
-    public TaskRunnable(final int n, final Object[] args) {
-        this.taskId = n;
+    public TaskRunnable(final int taskId, final Object[] args) {
+        this.taskId = taskId;
         this.args = args;
     }
 
