@@ -18,7 +18,7 @@ public final class LogUploader {
     }
 
     public static String buildUrl(String baseUrl, RequestParams params) {
-        return ApiClient.sign(baseUrl, params);
+        return ApiClient.buildUrl(baseUrl, params);
     }
 
     public HttpResponse uploadFile(String url, RequestParams params, File file, boolean compressed) {

@@ -38,17 +38,17 @@ public final class ApiClient {
     }
 
     @NonNull
-    public final HttpResponse send(String str, RequestParams requestParams, File file, boolean z) {
+    public final HttpResponse send(String baseUrl, RequestParams requestParams, File file, boolean compressed) {
         String buildParams = requestParams.buildParams();
-        String sign = sign(str, requestParams);
+        String url = buildUrl(baseUrl, requestParams);
         if (this.logEnabled) {
-            Log2.debug(StringDecoder.decode(""), StringDecoder.decode("") + sign);
+            Log2.debug(StringDecoder.decode(""), StringDecoder.decode("") + url);
         }
         HashMap hashMap = new HashMap(1);
         hashMap.put(StringDecoder.decode(""), buildParams);
-        HttpRequest httpRequest = new HttpRequest(sign).setHeaders(hashMap);
+        HttpRequest httpRequest = new HttpRequest(url).setHeaders(hashMap);
         httpRequest.config.file = file;
-        return httpRequest.addParam(StringDecoder.decode(""), requestParams.scene).addParam(StringDecoder.decode(""), "" + requestParams.offset).addParam(StringDecoder.decode(""), Boolean.toString(z)).setListener(SyncHttpListener.getInstance()).execute().getResponse();
+        return httpRequest.addParam(StringDecoder.decode(""), requestParams.scene).addParam(StringDecoder.decode(""), "" + requestParams.offset).addParam(StringDecoder.decode(""), Boolean.toString(compressed)).setListener(SyncHttpListener.getInstance()).execute().getResponse();
     }
 
     public static long getServerTime() {
@@ -60,9 +60,9 @@ public final class ApiClient {
 
     public boolean logEnabled = true;
 
-    public static String sign(@NonNull String str, @NonNull RequestParams requestParams) {
-        byte b = requestParams.networkType;
-        return StringAppender.concat(str, (b == 1 ? StringDecoder.decode("") : b == 2 ? StringDecoder.decode("") : b == 3 ? StringDecoder.decode("") : StringDecoder.decode("")));
+    public static String buildUrl(@NonNull String baseUrl, @NonNull RequestParams requestParams) {
+        byte networkType = requestParams.networkType;
+        return StringAppender.concat(baseUrl, (networkType == 1 ? StringDecoder.decode("") : networkType == 2 ? StringDecoder.decode("") : networkType == 3 ? StringDecoder.decode("") : StringDecoder.decode("")));
     }
 
     public static void handleResponse(@Nullable HttpResponse httpResponse) {
