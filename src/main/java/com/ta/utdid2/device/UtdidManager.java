@@ -63,31 +63,31 @@ public class UtdidManager
         {
             if (MainLaunchCoroutine.isEmpty(mPrefs.getString(StringDecoder.decode(""))))
             {
-                String s = mPrefs.getString(StringDecoder.decode(""));
-                if (!MainLaunchCoroutine.isEmpty(s))
-                    saveToPrefs(s);
+                String legacyValue = mPrefs.getString(StringDecoder.decode(""));
+                if (!MainLaunchCoroutine.isEmpty(legacyValue))
+                    saveToPrefs(legacyValue);
             }
-            boolean flag = false;
-            boolean flag1 = MainLaunchCoroutine.isEmpty(mPrefs.getString(StringDecoder.decode("")));
-            boolean flag2 = true;
-            if (!flag1)
+            boolean removed = false;
+            boolean firstKeyEmpty = MainLaunchCoroutine.isEmpty(mPrefs.getString(StringDecoder.decode("")));
+            boolean needsCommit = true;
+            if (!firstKeyEmpty)
             {
                 mPrefs.remove(StringDecoder.decode(""));
-                flag = true;
+                removed = true;
             }
             if (!MainLaunchCoroutine.isEmpty(mPrefs.getString(StringDecoder.decode(""))))
             {
                 mPrefs.remove(StringDecoder.decode(""));
-                flag = true;
+                removed = true;
             }
             if (!MainLaunchCoroutine.isEmpty(mPrefs.getString(StringDecoder.decode(""))))
             {
                 mPrefs.remove(StringDecoder.decode(""));
             } else
             {
-                flag2 = flag;
+                needsCommit = removed;
             }
-            if (flag2)
+            if (needsCommit)
                 mPrefs.commit();
         }
     }
@@ -96,36 +96,36 @@ public class UtdidManager
     private byte[] generateRawId()
         throws Exception
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        int i = (int)(System.currentTimeMillis() / 1000L);
-        int j = (new Random()).nextInt();
-        byte abyte0[] = ByteUtils.getBytes(i);
-        byte abyte1[] = ByteUtils.getBytes(j);
-        bytearrayoutputstream.write(abyte0, 0, 4);
-        bytearrayoutputstream.write(abyte1, 0, 4);
-        bytearrayoutputstream.write(3);
-        bytearrayoutputstream.write(0);
-        String s1;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int seconds = (int)(System.currentTimeMillis() / 1000L);
+        int random = (new Random()).nextInt();
+        byte secondsBytes[] = ByteUtils.getBytes(seconds);
+        byte randomBytes[] = ByteUtils.getBytes(random);
+        out.write(secondsBytes, 0, 4);
+        out.write(randomBytes, 0, 4);
+        out.write(3);
+        out.write(0);
+        String imei;
         try
         {
-            s1 = PhoneInfo.getImei(mContext);
+            imei = PhoneInfo.getImei(mContext);
         }
         catch (Exception exception)
         {
-            s1 = (new StringBuilder("")).append((new Random()).nextInt()).toString();
+            imei = (new StringBuilder("")).append((new Random()).nextInt()).toString();
         }
-        bytearrayoutputstream.write(ByteUtils.getBytes(MainLaunchCoroutine.hash(s1)), 0, 4);
-        bytearrayoutputstream.write(ByteUtils.getBytes(MainLaunchCoroutine.hash(hmacEncode(bytearrayoutputstream.toByteArray()))));
-        return bytearrayoutputstream.toByteArray();
+        out.write(ByteUtils.getBytes(MainLaunchCoroutine.hash(imei)), 0, 4);
+        out.write(ByteUtils.getBytes(MainLaunchCoroutine.hash(hmacEncode(out.toByteArray()))));
+        return out.toByteArray();
     }
 
     private String getFromPrefs()
     {
         if (mPrefs != null)
         {
-            String s = mPrefs.getString(StringDecoder.decode(""));
-            if (!MainLaunchCoroutine.isEmpty(s) && mEncoder.encode(s) != null)
-                return s;
+            String utdid = mPrefs.getString(StringDecoder.decode(""));
+            if (!MainLaunchCoroutine.isEmpty(utdid) && mEncoder.encode(utdid) != null)
+                return utdid;
         }
         return null;
     }
@@ -144,25 +144,25 @@ public class UtdidManager
         return sInstance;
     }
 
-    public static String hmacEncode(byte abyte0[])
+    public static String hmacEncode(byte data[])
         throws Exception
     {
         Mac mac = Mac.getInstance(StringDecoder.decode(""));
         mac.init(new SecretKeySpec(AdErrorCodes.unmaskKey(new byte[] {}), mac.getAlgorithm()));
-        return Base64Codec.encodeToString(mac.doFinal(abyte0), 2);
+        return Base64Codec.encodeToString(mac.doFinal(data), 2);
     }
 
-    private boolean isValidUtdid(String s)
+    private boolean isValidUtdid(String value)
     {
-        if (s != null)
+        if (value != null)
         {
-            String s1 = s;
-            if (s1.endsWith("\n"))
+            String trimmed = value;
+            if (trimmed.endsWith("\n"))
             {
-                int i = s1.length();
-                s1 = s1.substring(0, i - 1);
+                int length = trimmed.length();
+                trimmed = trimmed.substring(0, length - 1);
             }
-            if (24 == s1.length() && !mInvalidCharPattern.matcher(s1).find())
+            if (24 == trimmed.length() && !mInvalidCharPattern.matcher(trimmed).find())
                 return true;
         }
         return false;
@@ -171,89 +171,89 @@ public class UtdidManager
     private boolean hasWriteSettingsPermission()
     {
         Context context = mContext;
-        int i = Binder.getCallingPid();
-        int j = Binder.getCallingUid();
-        return context.checkPermission(StringDecoder.decode(""), i, j) == 0;
+        int pid = Binder.getCallingPid();
+        int uid = Binder.getCallingUid();
+        return context.checkPermission(StringDecoder.decode(""), pid, uid) == 0;
     }
 
     public synchronized String loadUtdid()
     {
-        String s = "";
+        String settingsValue = "";
         try
         {
-            s = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
+            settingsValue = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
         }
         catch (Exception exception) { }
-        if (isValidUtdid(s))
-            return s;
+        if (isValidUtdid(settingsValue))
+            return settingsValue;
         LegacySettingsCodec legacycodec = new LegacySettingsCodec();
-        boolean flag = false;
-        String s1 = null;
+        boolean legacyMissing = false;
+        String legacyValue = null;
         try
         {
-            s1 = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
+            legacyValue = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
         }
         catch (Exception exception1) { }
-        if (!MainLaunchCoroutine.isEmpty(s1))
+        if (!MainLaunchCoroutine.isEmpty(legacyValue))
         {
-            String s2 = legacycodec.decryptPlain(s1);
-            if (isValidUtdid(s2))
+            String plainId = legacycodec.decryptPlain(legacyValue);
+            if (isValidUtdid(plainId))
             {
-                saveToSettingsIfPermitted(s2);
-                return s2;
+                saveToSettingsIfPermitted(plainId);
+                return plainId;
             }
-            String s3 = legacycodec.decrypt(s1);
-            if (isValidUtdid(s3))
+            String decryptedId = legacycodec.decrypt(legacyValue);
+            if (isValidUtdid(decryptedId))
             {
-                String s4 = mEncoder.encode(s3);
-                if (!MainLaunchCoroutine.isEmpty(s4))
+                String encodedId = mEncoder.encode(decryptedId);
+                if (!MainLaunchCoroutine.isEmpty(encodedId))
                 {
-                    writeToSettingsIfPermitted(s4);
+                    writeToSettingsIfPermitted(encodedId);
                     try
                     {
-                        s1 = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
+                        legacyValue = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
                     }
                     catch (Exception exception2) { }
                 }
             }
-            String s5 = mEncoder.decode(s1);
-            if (isValidUtdid(s5))
+            String decodedId = mEncoder.decode(legacyValue);
+            if (isValidUtdid(decodedId))
             {
-                mUtdid = s5;
-                saveToPrefs(s5);
-                saveToCache(s1);
+                mUtdid = decodedId;
+                saveToPrefs(decodedId);
+                saveToCache(legacyValue);
                 saveToSettingsIfPermitted(mUtdid);
                 return mUtdid;
             }
         } else
         {
-            flag = true;
+            legacyMissing = true;
         }
-        String s6 = getFromPrefs();
-        if (isValidUtdid(s6))
+        String prefsId = getFromPrefs();
+        if (isValidUtdid(prefsId))
         {
-            String s7 = mEncoder.encode(s6);
-            if (flag)
-                writeToSettingsIfPermitted(s7);
-            saveToSettingsIfPermitted(s6);
-            saveToCache(s7);
-            mUtdid = s6;
-            return s6;
+            String encodedPrefsId = mEncoder.encode(prefsId);
+            if (legacyMissing)
+                writeToSettingsIfPermitted(encodedPrefsId);
+            saveToSettingsIfPermitted(prefsId);
+            saveToCache(encodedPrefsId);
+            mUtdid = prefsId;
+            return prefsId;
         }
-        String s8 = mFilePrefs.getString(mCacheKey);
-        if (!MainLaunchCoroutine.isEmpty(s8))
+        String cachedValue = mFilePrefs.getString(mCacheKey);
+        if (!MainLaunchCoroutine.isEmpty(cachedValue))
         {
-            String s9 = legacycodec.decrypt(s8);
-            if (!isValidUtdid(s9))
-                s9 = mEncoder.decode(s8);
-            if (isValidUtdid(s9))
+            String cachedId = legacycodec.decrypt(cachedValue);
+            if (!isValidUtdid(cachedId))
+                cachedId = mEncoder.decode(cachedValue);
+            if (isValidUtdid(cachedId))
             {
-                String s10 = mEncoder.encode(s9);
-                if (!MainLaunchCoroutine.isEmpty(s9))
+                String encodedCachedId = mEncoder.encode(cachedId);
+                if (!MainLaunchCoroutine.isEmpty(cachedId))
                 {
-                    mUtdid = s9;
-                    if (flag)
-                        writeToSettingsIfPermitted(s10);
+                    mUtdid = cachedId;
+                    if (legacyMissing)
+                        writeToSettingsIfPermitted(encodedCachedId);
                     saveToPrefs(mUtdid);
                     return mUtdid;
                 }
@@ -262,56 +262,56 @@ public class UtdidManager
         return null;
     }
 
-    private void saveToCache(String s)
+    private void saveToCache(String value)
     {
-        if (s != null && mFilePrefs != null && !s.equals(mFilePrefs.getString(mCacheKey)))
+        if (value != null && mFilePrefs != null && !value.equals(mFilePrefs.getString(mCacheKey)))
         {
-            mFilePrefs.putString(mCacheKey, s);
+            mFilePrefs.putString(mCacheKey, value);
             mFilePrefs.commit();
         }
     }
 
-    private void saveToPrefs(String s)
+    private void saveToPrefs(String utdid)
     {
-        if (isValidUtdid(s))
+        if (isValidUtdid(utdid))
         {
-            String s1 = s;
-            if (s1.endsWith("\n"))
+            String trimmed = utdid;
+            if (trimmed.endsWith("\n"))
             {
-                int i = s1.length();
-                s1 = s1.substring(0, i - 1);
+                int length = trimmed.length();
+                trimmed = trimmed.substring(0, length - 1);
             }
-            if (s1.length() == 24 && mPrefs != null)
+            if (trimmed.length() == 24 && mPrefs != null)
             {
-                mPrefs.putString(StringDecoder.decode(""), s1);
+                mPrefs.putString(StringDecoder.decode(""), trimmed);
                 mPrefs.commit();
             }
         }
     }
 
-    private void saveToSettingsIfPermitted(String s)
+    private void saveToSettingsIfPermitted(String utdid)
     {
-        if (hasWriteSettingsPermission() && isValidUtdid(s))
+        if (hasWriteSettingsPermission() && isValidUtdid(utdid))
         {
-            String s1 = s;
-            if (s1.endsWith("\n"))
+            String trimmed = utdid;
+            if (trimmed.endsWith("\n"))
             {
-                int i = s1.length();
-                s1 = s1.substring(0, i - 1);
+                int length = trimmed.length();
+                trimmed = trimmed.substring(0, length - 1);
             }
-            if (24 == s1.length())
+            if (24 == trimmed.length())
             {
-                String s2 = null;
+                String current = null;
                 try
                 {
-                    s2 = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
+                    current = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
                 }
                 catch (Exception exception) { }
-                if (!isValidUtdid(s2))
+                if (!isValidUtdid(current))
                 {
                     try
                     {
-                        Settings.System.putString(mContext.getContentResolver(), StringDecoder.decode(""), s1);
+                        Settings.System.putString(mContext.getContentResolver(), StringDecoder.decode(""), trimmed);
                     }
                     catch (Exception exception1) { }
                 }
@@ -319,28 +319,28 @@ public class UtdidManager
         }
     }
 
-    private void writeToSettings(String s)
+    private void writeToSettings(String value)
     {
-        String s2 = null;
+        String current = null;
         try
         {
-            s2 = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
+            current = Settings.System.getString(mContext.getContentResolver(), StringDecoder.decode(""));
         }
         catch (Exception exception) { }
-        if (!s.equals(s2))
+        if (!value.equals(current))
         {
             try
             {
-                Settings.System.putString(mContext.getContentResolver(), StringDecoder.decode(""), s);
+                Settings.System.putString(mContext.getContentResolver(), StringDecoder.decode(""), value);
             }
             catch (Exception exception1) { }
         }
     }
 
-    private void writeToSettingsIfPermitted(String s)
+    private void writeToSettingsIfPermitted(String value)
     {
-        if (hasWriteSettingsPermission() && s != null)
-            writeToSettings(s);
+        if (hasWriteSettingsPermission() && value != null)
+            writeToSettings(value);
     }
 
     public synchronized String getOrCreateUtdid()
@@ -350,16 +350,16 @@ public class UtdidManager
             return mUtdid;
         try
         {
-            byte abyte0[] = generateRawId();
-            if (abyte0 != null)
+            byte rawId[] = generateRawId();
+            if (rawId != null)
             {
-                mUtdid = Base64Codec.encodeToString(abyte0, 2);
+                mUtdid = Base64Codec.encodeToString(rawId, 2);
                 saveToPrefs(mUtdid);
-                String s1 = mEncoder.encode(abyte0);
-                if (s1 != null)
+                String encoded = mEncoder.encode(rawId);
+                if (encoded != null)
                 {
-                    writeToSettingsIfPermitted(s1);
-                    saveToCache(s1);
+                    writeToSettingsIfPermitted(encoded);
+                    saveToCache(encoded);
                 }
                 return mUtdid;
             }
@@ -373,9 +373,9 @@ public class UtdidManager
 
     public synchronized String getValue()
     {
-        String s = mUtdid;
-        if (s != null)
-            return s;
+        String utdid = mUtdid;
+        if (utdid != null)
+            return utdid;
         return getOrCreateUtdid();
     }
 }
