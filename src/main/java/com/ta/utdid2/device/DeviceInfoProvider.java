@@ -13,22 +13,22 @@ public class DeviceInfoProvider
     public static DeviceInfo cachedInfo;
     public static final Object lock = new Object();
 
-    public static long computeChecksum(DeviceInfo deviceinfo)
+    public static long computeChecksum(DeviceInfo deviceInfo)
     {
-        if (deviceinfo != null)
+        if (deviceInfo != null)
         {
-            Object aobj[] = new Object[5];
-            aobj[0] = deviceinfo.getUtdid();
-            aobj[1] = deviceinfo.getDeviceId();
-            aobj[2] = deviceinfo.getImei();
-            aobj[3] = deviceinfo.getImsi();
-            aobj[4] = deviceinfo.getCreateTimestamp();
-            String s = String.format(StringDecoder.decode(""), aobj);
-            if (!MainLaunchCoroutine.isEmpty(s))
+            Object fields[] = new Object[5];
+            fields[0] = deviceInfo.getUtdid();
+            fields[1] = deviceInfo.getDeviceId();
+            fields[2] = deviceInfo.getImei();
+            fields[3] = deviceInfo.getImsi();
+            fields[4] = deviceInfo.getCreateTimestamp();
+            String text = String.format(StringDecoder.decode(""), fields);
+            if (!MainLaunchCoroutine.isEmpty(text))
             {
                 Adler32 adler32 = new Adler32();
                 adler32.reset();
-                adler32.update(s.getBytes());
+                adler32.update(text.getBytes());
                 return adler32.getValue();
             }
         }
@@ -40,23 +40,23 @@ public class DeviceInfoProvider
         if (context != null)
             synchronized (lock)
             {
-                String s = UtdidManager.getInstance(context).getValue();
-                if (!MainLaunchCoroutine.isEmpty(s))
+                String value = UtdidManager.getInstance(context).getValue();
+                if (!MainLaunchCoroutine.isEmpty(value))
                 {
-                    String s1 = s;
-                    if (s1.endsWith("\n"))
-                        s1 = s1.substring(0, s1.length() - 1);
-                    DeviceInfo deviceinfo = new DeviceInfo();
-                    long l = System.currentTimeMillis();
-                    String s2 = PhoneInfo.getImei(context);
-                    String s3 = PhoneInfo.getImsi(context);
-                    deviceinfo.setImei(s2);
-                    deviceinfo.setDeviceId(s2);
-                    deviceinfo.setCreateTimestamp(l);
-                    deviceinfo.setImsi(s3);
-                    deviceinfo.setUtdid(s1);
-                    deviceinfo.setCheckSum(computeChecksum(deviceinfo));
-                    return deviceinfo;
+                    String utdid = value;
+                    if (utdid.endsWith("\n"))
+                        utdid = utdid.substring(0, utdid.length() - 1);
+                    DeviceInfo deviceInfo = new DeviceInfo();
+                    long now = System.currentTimeMillis();
+                    String imei = PhoneInfo.getImei(context);
+                    String imsi = PhoneInfo.getImsi(context);
+                    deviceInfo.setImei(imei);
+                    deviceInfo.setDeviceId(imei);
+                    deviceInfo.setCreateTimestamp(now);
+                    deviceInfo.setImsi(imsi);
+                    deviceInfo.setUtdid(utdid);
+                    deviceInfo.setCheckSum(computeChecksum(deviceInfo));
+                    return deviceInfo;
                 }
             }
         return null;
@@ -64,9 +64,9 @@ public class DeviceInfoProvider
 
     public static synchronized DeviceInfo getDeviceInfo(Context context)
     {
-        DeviceInfo deviceinfo = cachedInfo;
-        if (deviceinfo != null)
-            return deviceinfo;
+        DeviceInfo deviceInfo = cachedInfo;
+        if (deviceInfo != null)
+            return deviceInfo;
         if (context != null)
         {
             cachedInfo = createDeviceInfo(context);
