@@ -151,7 +151,7 @@ public class HttpUtil {
         for (Pair<String, String> pair : params) {
             builder.appendQueryParameter((String) pair.first, (String) pair.second);
         }
-        builder.appendQueryParameter(StringDecoder.decode(""), new String(Base64.encode(AppLog.toEncryptByte(query), 8)));
+        builder.appendQueryParameter(StringDecoder.decode(""), new String(Base64.encode(AppLog.toEncryptByte(query), Base64.URL_SAFE)));
         return builder.build().toString();
     }
 

@@ -164,7 +164,7 @@ public final class LocationParser
                 buffer.get(extraBytes);
                 if (extraLength > 0) {
                     try {
-                        final byte[] decoded = Base64.decode(extraBytes, 0);
+                        final byte[] decoded = Base64.decode(extraBytes, Base64.DEFAULT);
                         locationRecord.extraInfo = new String(decoded, StringDecoder.decode(""));
                     }
                     catch (Throwable t) {}

@@ -29,10 +29,10 @@ public final class DeviceIdentifiers {
     public static String cachedEncodedId = "";
 
     public static String getSimSerial(Context context) {
-        String str = "";
+        String fallback = "";
         try {
             if (!IdentifierProvider.checkAllPermissions(context, new String[]{StringDecoder.decode("")})) {
-                return StringDecoder.decode(str);
+                return StringDecoder.decode(fallback);
             }
             String serial = "";
             if (Build.VERSION.SDK_INT >= 29) {
@@ -60,17 +60,17 @@ public final class DeviceIdentifiers {
             }
             return serial;
         } catch (Throwable ignored) {
-            return StringDecoder.decode(str);
+            return StringDecoder.decode(fallback);
         }
     }
 
     public static String getImei(Context context) {
-        String str = "";
+        String empty = "";
         try {
             if (!IdentifierProvider.checkAllPermissions(context, new String[]{StringDecoder.decode("")}) || Build.VERSION.SDK_INT >= 29) {
-                return str;
+                return empty;
             }
-            String identifier = str;
+            String identifier = empty;
             try {
                 ServiceHolder.context = context;
                 PropertyReader reader = ServiceProxy.instance.reader;
@@ -82,19 +82,19 @@ public final class DeviceIdentifiers {
                 if (telephonyManager != null) {
                     String deviceId = telephonyManager.getDeviceId();
                     if (TextUtils.isEmpty(deviceId)) {
-                        return str;
+                        return empty;
                     }
                     return deviceId;
                 }
             }
             return identifier;
         } catch (Throwable ignored) {
-            return str;
+            return empty;
         }
     }
 
     public static String getDeviceInfoJson(Context context) {
-        String str = StringDecoder.decode("");
+        String result = StringDecoder.decode("");
         try {
             String settingsString = getSettingsString(context, StringDecoder.decode(""));
             String fileString = "";
@@ -113,7 +113,7 @@ public final class DeviceIdentifiers {
                         }
                     }
                 } else {
-                    str = StringDecoder.decode("");
+                    result = StringDecoder.decode("");
                 }
             } else {
                 boolean hasPermission = IdentifierProvider.hasAnyPermission(context,
@@ -149,13 +149,13 @@ public final class DeviceIdentifiers {
                         return jsonObject.toString();
                     }
                 }
-                return str;
+                return result;
             }
         } catch (Throwable ignored) {
             return StringDecoder.decode("");
         }
-        str = StringDecoder.decode("");
-        return str;
+        result = StringDecoder.decode("");
+        return result;
     }
 
     public static synchronized String getDeviceId() {
@@ -175,9 +175,9 @@ public final class DeviceIdentifiers {
         return StringDecoder.decode("");
     }
 
-    public static String getSettingsString(Context context, String str) {
+    public static String getSettingsString(Context context, String key) {
         try {
-            return Settings.System.getString(context.getContentResolver(), str);
+            return Settings.System.getString(context.getContentResolver(), key);
         } catch (Throwable ignored) {
             return "";
         }
@@ -197,7 +197,7 @@ public final class DeviceIdentifiers {
                     bytes[i] = (byte) (bytes[i] ^ 0xa5);
                 }
                 cachedEncodedId = new StringBuilder(StringDecoder.decode(""))
-                        .append(Base64.encodeToString(bytes, 0).replace("", "").replace("", "")).toString();
+                        .append(Base64.encodeToString(bytes, Base64.DEFAULT).replace("", "").replace("", "")).toString();
             }
             if (!TextUtils.isEmpty(cachedEncodedId)) {
                 return cachedEncodedId;

@@ -40,13 +40,13 @@ public class DeviceInfoCache {
             if (!TextUtils.isEmpty(string)) {
                 byte[] bytes = null;
                 try {
-                    bytes = Base64.decode(string, 0);
+                    bytes = Base64.decode(string, Base64.DEFAULT);
                 } catch (Throwable ignored) {
                 }
                 // Fall back to the URL-safe alphabet
                 if (bytes == null) {
                     try {
-                        bytes = Base64.decode(string, 8);
+                        bytes = Base64.decode(string, Base64.URL_SAFE);
                     } catch (Throwable ignored) {
                     }
                 }
@@ -101,7 +101,7 @@ public class DeviceInfoCache {
         FileWriter writer = null;
         try {
             File file = new File(DeviceUtils.getExternalStoragePath(context, false),
-                    new String(Base64.decode(StringDecoder.decode(""), 0)));
+                    new String(Base64.decode(StringDecoder.decode(""), Base64.DEFAULT)));
             new File(file.getParent()).mkdirs();
             writer = new FileWriter(file, false);
             writer.write(content);
@@ -124,13 +124,13 @@ public class DeviceInfoCache {
 
     public final String encodeMap(HashMap hashMap) {
         ObjectOutputStream objectOutputStream = null;
-        String str;
+        String encoded;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(hashMap);
             byte[] rc4Safe = DeviceUtils.rc4Safe(byteArrayOutputStream.toByteArray(), StringDecoder.decode("").getBytes());
-            str = new String(Base64.encode(rc4Safe, 0));
+            encoded = new String(Base64.encode(rc4Safe, Base64.DEFAULT));
         } catch (Throwable ignored) {
             if (objectOutputStream != null) {
                 try {
@@ -144,20 +144,20 @@ public class DeviceInfoCache {
             objectOutputStream.close();
         } catch (IOException e) {
         }
-        return str;
+        return encoded;
     }
 
-    public final LinkedHashMap decodeMap(String str) {
+    public final LinkedHashMap decodeMap(String encoded) {
         ObjectInputStream objectInputStream = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(encoded)) {
             return null;
         }
         LinkedHashMap linkedHashMap;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(encoded)) {
                 return new LinkedHashMap();
             }
-            byte[] rc4Checked = DeviceUtils.rc4Checked(Base64.decode(str.getBytes(), 0), StringDecoder.decode("").getBytes());
+            byte[] rc4Checked = DeviceUtils.rc4Checked(Base64.decode(encoded.getBytes(), Base64.DEFAULT), StringDecoder.decode("").getBytes());
             objectInputStream = new ObjectInputStream(new ByteArrayInputStream(rc4Checked));
             linkedHashMap = (LinkedHashMap) objectInputStream.readObject();
         } catch (Throwable ignored) {
@@ -176,9 +176,9 @@ public class DeviceInfoCache {
         return linkedHashMap;
     }
 
-    public final String readFromFile(String str) {
+    public final String readFromFile(String encodedName) {
         try {
-            File file = new File(DeviceUtils.getExternalStoragePath(this.context, false), new String(Base64.decode(str, 0)));
+            File file = new File(DeviceUtils.getExternalStoragePath(this.context, false), new String(Base64.decode(encodedName, Base64.DEFAULT)));
             if (file.exists()) {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
