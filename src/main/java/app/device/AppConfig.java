@@ -1,6 +1,7 @@
 package app.device;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -27,8 +28,8 @@ public class AppConfig {
     public AppConfig(Application application, InitConfig initConfig) {
         this.application = application;
         this.initConfig = initConfig;
-        this.prefs = application.getSharedPreferences("applog_config", 0);
-        this.extraPrefs = application.getSharedPreferences("applog_header", 0);
+        this.prefs = application.getSharedPreferences("applog_config", Context.MODE_PRIVATE);
+        this.extraPrefs = application.getSharedPreferences("applog_header", Context.MODE_PRIVATE);
     }
 
     /** True in the app's main process, where events are stored and sent; other processes hand them over. */

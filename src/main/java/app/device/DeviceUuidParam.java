@@ -22,7 +22,7 @@ public class DeviceUuidParam extends DeviceInfoCollector {
     @Override
     public boolean fillInfo(JSONObject jsonObject) throws JSONException {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 
         String uid = sharedPreferences.getString(StringDecoder.decode(""), null);
 

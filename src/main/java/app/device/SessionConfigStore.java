@@ -18,7 +18,7 @@ public final class SessionConfigStore {
 
     @WorkerThread
     public SessionConfigStore(Context context) {
-        prefs = context.getSharedPreferences(StringDecoder.decode(""), 0);
+        prefs = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
     }
 
     @Nullable

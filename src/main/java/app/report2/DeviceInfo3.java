@@ -177,7 +177,7 @@ public final class DeviceInfo3 {
             if (!TextUtils.isEmpty(uniqueValue)) {
                 storedValue = uniqueValue;
             } else {
-                storedValue = context.getSharedPreferences(Codec.decodeAfterPrefix(StringDecoder.decode("")), 0).getString(AdEventLogger.keyOf(Codec.decodeAfterPrefix(StringDecoder.decode(""))), "");
+                storedValue = context.getSharedPreferences(Codec.decodeAfterPrefix(StringDecoder.decode("")), Context.MODE_PRIVATE).getString(AdEventLogger.keyOf(Codec.decodeAfterPrefix(StringDecoder.decode(""))), "");
             }
         } catch (Throwable e2) {
         }

@@ -579,7 +579,7 @@ public final class LocationService
                 AnalyticsReporter.reportUsage(context, gpsFsrc, wifiOri, sessionTime, uptime);
                 try
                 {
-                    SharedPreferences.Editor editor = context.getSharedPreferences(StringDecoder.decode(""), 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
                     for (int i = 0; i < stats.keys.length; i++)
                     {
                         AdEventLogger.putLong(editor, stats.keys[i], 0L);

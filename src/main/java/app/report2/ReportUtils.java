@@ -34,7 +34,7 @@ public final class ReportUtils {
     public static Vector<ReportTask> pendingItems = new Vector<ReportTask>();
 
     public static String getPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""), 0);
+        SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 

@@ -11,7 +11,7 @@ public final class PrefsHolder {
 
     public PrefsHolder(Context context) {
         try {
-            SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""), 0);
+            SharedPreferences prefs = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
             this.prefs = prefs;
             this.editor = prefs.edit();
         } catch (Throwable ignored) {

@@ -1,6 +1,7 @@
 package com.ta.utdid2.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -173,7 +174,7 @@ public class UtdidManager
         Context context = mContext;
         int pid = Binder.getCallingPid();
         int uid = Binder.getCallingUid();
-        return context.checkPermission(StringDecoder.decode(""), pid, uid) == 0;
+        return context.checkPermission(StringDecoder.decode(""), pid, uid) == PackageManager.PERMISSION_GRANTED;
     }
 
     public synchronized String loadUtdid()
