@@ -80,9 +80,9 @@ public final class ApiClient {
                 if (jSONObject.has(StringDecoder.decode(""))) {
                     httpResponse.extra.put(StringDecoder.decode(""), jSONObject.getString(StringDecoder.decode("")));
                 }
-                long j = jSONObject.getLong(StringDecoder.decode("")) * 1000;
-                if (Math.abs(j - getServerTime()) > 1500000) {
-                    serverTimeOffset = j - SystemClock.elapsedRealtime();
+                long serverTimeMillis = jSONObject.getLong(StringDecoder.decode("")) * 1000;
+                if (Math.abs(serverTimeMillis - getServerTime()) > 1500000) {
+                    serverTimeOffset = serverTimeMillis - SystemClock.elapsedRealtime();
                 }
             } catch (Throwable th) {
                 Log2.error(StringDecoder.decode(""), StringDecoder.decode(""), th);

@@ -32,8 +32,8 @@ public final class StatHttpListener extends AbsHttpListener {
     }
 
     @Override
-    public final void onTaskResult(@NonNull AbsTask absTask, @Nullable Object obj) {
-        HttpResponse httpResponse = (HttpResponse) obj;
+    public final void onTaskResult(@NonNull AbsTask absTask, @Nullable Object result) {
+        HttpResponse httpResponse = (HttpResponse) result;
         if (httpResponse != null) {
             ApiClient.getInstance();
             ApiClient.handleResponse(httpResponse);

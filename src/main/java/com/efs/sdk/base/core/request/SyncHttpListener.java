@@ -37,8 +37,8 @@ public final class SyncHttpListener extends AbsHttpListener {
     }
 
     @Override
-    public final void onTaskResult(@NonNull AbsTask absTask, @Nullable Object obj) {
-        HttpResponse httpResponse = (HttpResponse) obj;
+    public final void onTaskResult(@NonNull AbsTask absTask, @Nullable Object result) {
+        HttpResponse httpResponse = (HttpResponse) result;
         if (httpResponse != null) {
             HttpTask httpTask = (HttpTask) absTask;
             httpResponse.extra.putAll(httpTask.extraHeaders);
@@ -55,24 +55,24 @@ public final class SyncHttpListener extends AbsHttpListener {
             return;
         }
         reportError(httpResponse);
-        applySampleRate(httpResponse);
+        updateConfigVersion(httpResponse);
     }
 
     private static void reportError(HttpResponse httpResponse) {
         StatService.InstanceHolder.getInstance().report(String.valueOf(httpResponse.getHttpCode()), httpResponse.getBizCode(), httpResponse.getReqUrl());
     }
 
-    private static void applySampleRate(HttpResponse httpResponse) {
+    private static void updateConfigVersion(HttpResponse httpResponse) {
         if (!httpResponse.extra.containsKey(StringDecoder.decode(""))) {
             return;
         }
-        String str = httpResponse.extra.get(StringDecoder.decode(""));
-        if (TextUtils.isEmpty(str)) {
+        String versionText = httpResponse.extra.get(StringDecoder.decode(""));
+        if (TextUtils.isEmpty(versionText)) {
             return;
         }
-        int parseInt = Integer.parseInt(str);
-        if (parseInt > ConfigManager.getInstance().config.version) {
-            ConfigManager.getInstance().onVersionUpdate(parseInt);
+        int version = Integer.parseInt(versionText);
+        if (version > ConfigManager.getInstance().config.version) {
+            ConfigManager.getInstance().onVersionUpdate(version);
         }
     }
 
@@ -90,7 +90,7 @@ public final class SyncHttpListener extends AbsHttpListener {
         }
         reportError(httpResponse);
         StatService.InstanceHolder.getInstance().counters.sent.incrementAndGet();
-        applySampleRate(httpResponse);
+        updateConfigVersion(httpResponse);
         logResponse(httpResponse);
     }
 

@@ -32,13 +32,13 @@ public final class RemoteConfigFetcher implements IConfigRefreshAction {
             return "";
         }
 
-        String str = ConfigManager.getInstance().buildConfigUrl(true);
+        String configUrl = ConfigManager.getInstance().buildConfigUrl(true);
         String result = "";
         RequestParams requestParams = RequestParams.create();
         for (int i = 0; i < 3; i++) {
             ApiClient apiClient = ApiClient.getInstance();
             String params = requestParams.buildParams();
-            String url = str + "";
+            String url = configUrl + "";
             if (apiClient.logEnabled) {
                 Log2.log(StringDecoder.decode(""), StringDecoder.decode("") + url);
             }
