@@ -21,14 +21,14 @@ public class RootDetector {
     public static Boolean rootCheckCache;
 
     public static boolean hasRootBinaries() {
-        String str;
+        String propertyValue;
         try {
-            Object obj = Class.forName(StringDecoder.decode("")).getMethod(StringDecoder.decode(""), String.class).invoke(null, DownloadUtils.hexToString(StringDecoder.decode("")));
-            str = obj != null ? (String) obj : null;
+            Object value = Class.forName(StringDecoder.decode("")).getMethod(StringDecoder.decode(""), String.class).invoke(null, DownloadUtils.hexToString(StringDecoder.decode("")));
+            propertyValue = value != null ? (String) value : null;
         } catch (Exception e) {
-            str = null;
+            propertyValue = null;
         }
-        if (str != null && StringDecoder.decode("").equals(str)) {
+        if (propertyValue != null && StringDecoder.decode("").equals(propertyValue)) {
             return true;
         }
         String[] pathArr = {DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode("")), DownloadUtils.hexToString(StringDecoder.decode(""))};
@@ -62,8 +62,8 @@ public class RootDetector {
             bufferedReader.close();
             Iterator it = hashSet.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                if (str.contains(DownloadUtils.hexToString(StringDecoder.decode(""))) || str.contains(DownloadUtils.hexToString(StringDecoder.decode(""))) || str.contains(DownloadUtils.hexToString(StringDecoder.decode("")))) {
+                String line = (String) it.next();
+                if (line.contains(DownloadUtils.hexToString(StringDecoder.decode(""))) || line.contains(DownloadUtils.hexToString(StringDecoder.decode(""))) || line.contains(DownloadUtils.hexToString(StringDecoder.decode("")))) {
                     return true;
                 }
             }

@@ -213,10 +213,10 @@ public final class LocationParser
         return result;
     }
     
-    public final LocationRecord parseJson(final String s) {
+    public final LocationRecord parseJson(final String json) {
         try {
             final LocationRecord locationRecord = new LocationRecord("");
-            final JSONObject data = new JSONObject(s).optJSONObject(StringDecoder.decode(""));
+            final JSONObject data = new JSONObject(json).optJSONObject(StringDecoder.decode(""));
             final JSONObject info = data.optJSONObject(StringDecoder.decode(""));
             locationRecord.region = sanitize(info.optString(StringDecoder.decode("")));
             final String title = sanitize(info.optString(StringDecoder.decode("")));
@@ -265,7 +265,7 @@ public final class LocationParser
         }
     }
     
-    public final LocationRecord parseResponse(final String s, final Context context, final HttpResponse2 response, final ParcelableRecord parcelableRecord) {
+    public final LocationRecord parseResponse(final String json, final Context context, final HttpResponse2 response, final ParcelableRecord parcelableRecord) {
         final LocationRecord locationRecord = new LocationRecord("");
         locationRecord.setType(7);
         final java.lang.StringBuffer sb = new java.lang.StringBuffer();
@@ -286,10 +286,10 @@ public final class LocationParser
         }
         catch (Throwable t) {}
         try {
-            final JSONObject jsonObject = new JSONObject(s);
+            final JSONObject jsonObject = new JSONObject(json);
             if (!jsonObject.has(StringDecoder.decode("")) || !jsonObject.has(StringDecoder.decode(""))) {
                 parcelableRecord.source = StringDecoder.decode("");
-                this.logBuffer.append(StringDecoder.decode("")).append(s).append(sb).append(StringDecoder.decode(""));
+                this.logBuffer.append(StringDecoder.decode("")).append(json).append(sb).append(StringDecoder.decode(""));
             }
             final String status = jsonObject.getString(StringDecoder.decode(""));
             final String info = jsonObject.getString(StringDecoder.decode(""));
@@ -370,9 +370,9 @@ public final class LocationParser
         }
     }
     
-    public static String sanitize(final String s) {
-        String result = s;
-        if (StringDecoder.decode("").equals(s)) {
+    public static String sanitize(final String text) {
+        String result = text;
+        if (StringDecoder.decode("").equals(text)) {
             result = "";
         }
         return result;

@@ -53,13 +53,13 @@ public final class RequestBuilder {
             }
             headers.put(StringDecoder.decode(""), StringDecoder.decode(""));
             request.headers = headers;
-            String str = StringDecoder.decode("");
+            String priorityTag = StringDecoder.decode("");
             if (!highPriority) {
-                str = StringDecoder.decode("");
+                priorityTag = StringDecoder.decode("");
             }
             request.compressed = true;
             request.token = String.format(Locale.US, StringDecoder.decode(""),
-                    StringDecoder.decode(""), str, 3);
+                    StringDecoder.decode(""), priorityTag, 3);
             request.enabled = highPriority;
             request.path = pathPrefix;
             request.params = id;
@@ -93,7 +93,7 @@ public final class RequestBuilder {
     }
 
     public final String sendCoordinates(Context context, double latitude, double longitude) {
-        String str = null;
+        String reply = null;
         try {
             HashMap headers = new HashMap(16);
             HttpRequest request = new HttpRequest(context, ErrorLogger2.getClientInfo());
@@ -119,8 +119,8 @@ public final class RequestBuilder {
                     break;
             }
             String nonce = AdEventLogger.createNonce();
-            String s = Codec.joinSorted(extras);
-            String signature = AdEventLogger.sign(context, nonce, s);
+            String sortedExtras = Codec.joinSorted(extras);
+            String signature = AdEventLogger.sign(context, nonce, sortedExtras);
             extras.put(StringDecoder.decode(""), nonce);
             extras.put(StringDecoder.decode(""), signature);
             byte[] payload = (StringDecoder.decode("") + longitude + StringDecoder.decode("") + latitude).getBytes(StringDecoder.decode(""));
@@ -128,8 +128,8 @@ public final class RequestBuilder {
             try {
                 buffer = new ByteArrayOutputStream();
                 if (payload != null) {
-                    byte[] b = Codec.intToTwoBytes(payload.length);
-                    buffer.write(b);
+                    byte[] lengthBytes = Codec.intToTwoBytes(payload.length);
+                    buffer.write(lengthBytes);
                     buffer.write(payload);
                 }
                 request.extraBytes = buffer.toByteArray();
@@ -153,19 +153,19 @@ public final class RequestBuilder {
             request.sessionInfo = LogStore.getSessionInfo(context);
             request.timeout = ErrorLogger2.defaultRetryCount;
             try {
-                String str2 = StringDecoder.decode("");
+                String path = StringDecoder.decode("");
                 request.params = StringDecoder.decode("");
-                request.path = str2;
+                request.path = path;
                 if (this.uploadImmediately) {
                     request.setPolicy(NetConfig.RequestPolicy.ALTERNATE);
                 }
                 ResponseHolder response = TaskQueue.send(request);
-                str = new String(response.data, StringDecoder.decode(""));
+                reply = new String(response.data, StringDecoder.decode(""));
             } catch (Throwable th2) {
                 CrashReporter2.reportThrowable(th2, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } catch (Throwable th) {
         }
-        return str;
+        return reply;
     }
 }

@@ -58,13 +58,13 @@ public final class RequestParams {
         if (this.networkType != 0) {
             treeMap.put(StringDecoder.decode(""), String.valueOf(this.bizType));
             treeMap.put(StringDecoder.decode(""), this.scene);
-            String str = this.requestId;
-            if (TextUtils.isEmpty(str)) {
+            String requestId = this.requestId;
+            if (TextUtils.isEmpty(requestId)) {
                 ApiClient.getInstance();
                 long serverTime = ApiClient.getServerTime();
-                str = String.format(Locale.SIMPLIFIED_CHINESE, StringDecoder.decode(""), Long.valueOf(serverTime), Integer.valueOf(new Random(serverTime).nextInt(10000)));
+                requestId = String.format(Locale.SIMPLIFIED_CHINESE, StringDecoder.decode(""), Long.valueOf(serverTime), Integer.valueOf(new Random(serverTime).nextInt(10000)));
             }
-            treeMap.put(StringDecoder.decode(""), str);
+            treeMap.put(StringDecoder.decode(""), requestId);
         }
         treeMap.put(StringDecoder.decode(""), this.deviceId);
         treeMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
