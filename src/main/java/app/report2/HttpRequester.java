@@ -133,18 +133,18 @@ public final class HttpRequester {
             resolvedHost = request.getVirtualHost();
 
             if (StringDecoder.decode("").equals(cacheKey)) {
-                String temp = request.getUrl();
-                String temp2 = request.getIpUrl();
-                if (!TextUtils.isEmpty(temp)) {
+                String plainUrl = request.getUrl();
+                String ipUrl = request.getIpUrl();
+                if (!TextUtils.isEmpty(plainUrl)) {
                     try {
-                        String host = new URL(temp).getHost();
+                        String host = new URL(plainUrl).getHost();
                     } catch (Exception e) {
                     }
                 }
-                if (!TextUtils.isEmpty(temp2)) {
+                if (!TextUtils.isEmpty(ipUrl)) {
                     try {
                         if (TextUtils.isEmpty(resolvedHost)) {
-                            String host21 = new URL(temp2).getHost();
+                            String ipHost = new URL(ipUrl).getHost();
                         }
                     } catch (Exception e) {
                     }

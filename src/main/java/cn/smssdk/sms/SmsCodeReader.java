@@ -82,8 +82,7 @@ public class SmsCodeReader
       long longValue = (Long) ReflectHelper.invokeInstanceMethod(smsMessage, StringDecoder.decode(""));
 
       putParam(StringDecoder.decode(""), info);
-      String str = Long.toString(longValue);
-      putParam(StringDecoder.decode(""), str);
+      putParam(StringDecoder.decode(""), Long.toString(longValue));
       putParam(StringDecoder.decode(""), body);
 
       //获取验证码所在位置

@@ -53,8 +53,8 @@ public class TokenPostCallback implements HttpResponseCallback  {
             //解密
             byte[] datas_decrypt = DesDecryptor.decrypt(ResponseDecoder.decode(datas.getBytes()), MobSDK.getAppSecret().getBytes());
 
-            String str = new String(datas_decrypt);
-            JSONObject tokenData = new JSONObject(str);
+            String tokenJson = new String(datas_decrypt);
+            JSONObject tokenData = new JSONObject(tokenJson);
             int status_code = tokenData.optInt(StringDecoder.decode(""));
 
             if (status_code == 1) {
@@ -62,7 +62,7 @@ public class TokenPostCallback implements HttpResponseCallback  {
             } else {
                HashMap<String, Object> map = new HashMap<String, Object>();
                map.put(StringDecoder.decode(""), error);
-               map.put(StringDecoder.decode(""), str);
+               map.put(StringDecoder.decode(""), tokenJson);
                String errorJson = owner.hashon.fromHashMap(map);
                Throwable failure = new Throwable(errorJson);
                owner.callback.onError(failure);
