@@ -47,15 +47,15 @@ public class AbConfigSync extends FetchScheduler {
 
     @Override
     public boolean doFetch() throws JSONException {
-        JSONObject bodyObj = appState.jsonUtil.getValidData();
-        if (appState.jsonUtil.getIdStatus() == 0 || bodyObj == null) return false;
+        JSONObject bodyObj = appState.deviceIdLoader.getValidData();
+        if (appState.deviceIdLoader.getIdStatus() == 0 || bodyObj == null) return false;
         long fetchStartTime = System.currentTimeMillis();
         JSONObject body = new JSONObject();
-        body.put(StringDecoder.decode(""), appState.jsonUtil.getValidData());
+        body.put(StringDecoder.decode(""), appState.deviceIdLoader.getValidData());
         body.put(StringDecoder.decode(""), StringDecoder.decode(""));
         body.put(StringDecoder.decode(""), fetchStartTime);
         JSONObject resultJson = null;
-        String response = HttpUtil.request(1, HttpUtil.filterQuery(UrlBuilder.buildUrl(appState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getAbUri(), true, AppLog.getIAppParam()), HttpUtil.pairKeys), null, AppLog.toEncryptByte(body.toString()));
+        String response = HttpUtil.request(1, HttpUtil.filterQuery(UrlBuilder.buildUrl(appState.application, appState.deviceIdLoader.getValidData(), appState.getUriConfig().getAbUri(), true, AppLog.getIAppParam()), HttpUtil.pairKeys), null, AppLog.toEncryptByte(body.toString()));
         if (response != null) {
             try {
                 resultJson = new JSONObject(response);
@@ -74,7 +74,7 @@ public class AbConfigSync extends FetchScheduler {
             if (Logger.debug) {
                 Logger.logDebug(StringDecoder.decode("") + result, null);
             }
-            DeviceIdLoader jsonUtils = appState.jsonUtil;
+            DeviceIdLoader jsonUtils = appState.deviceIdLoader;
             AppConfig configLogic = jsonUtils.config;
             Objects.requireNonNull(configLogic);
             Logger.logDebug(StringDecoder.decode("") + result.toString(), null);

@@ -31,13 +31,13 @@ public class EventDispatcher implements Handler.Callback, Comparator {
 
     public Handler workHandler;
     public final ArrayList<BaseEvent> pendingEvents = new ArrayList<BaseEvent>(32);
-    public EventStore dbHelper;
+    public EventStore eventStore;
     public UriConfig uriConfig;
 
     public Handler handler;
 
     public SessionTracker sessionManager;
-    public DeviceIdLoader jsonUtil;
+    public DeviceIdLoader deviceIdLoader;
     public AppConfig appConfig;
     public boolean autoActivating;
     public AbConfigSync activeTask;
@@ -96,7 +96,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         switch (msg.what) {
             case 1: {
                 appConfig.prefs.getBoolean(StringDecoder.decode(""), false);
-                if (jsonUtil.collectAll()) {
+                if (deviceIdLoader.collectAll()) {
                     if (appConfig.isReady()) {
                         HandlerThread thread = new HandlerThread(StringDecoder.decode(""));
                         thread.start();
@@ -311,7 +311,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
             } else {
                 long pauseTime = tracker.pauseTime;
                 if (pauseTime != 0L
-                        && e.timestamp > tracker.appConfig.prefs.getLong(StringDecoder.decode(""), 30000L) + pauseTime) {
+                        && e.timestamp > tracker.deviceIdLoader.prefs.getLong(StringDecoder.decode(""), 30000L) + pauseTime) {
                     tracker.startSession(e, list, display);
                     newSession = true;
                 } else if (tracker.lastLaunchTime <= e.timestamp + 7200000L) {
@@ -358,10 +358,10 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 list.add(e);
             }
             if (e != null) {
-                e.tag = tracker.appConfig.data.optString(StringDecoder.decode(""), "");
+                e.tag = tracker.deviceIdLoader.data.optString(StringDecoder.decode(""), "");
                 e.eventName = tracker.sessionId;
-                e.userId = SessionTracker.getUserId(tracker.appConfig);
-                if (tracker.state.isAbEnabled()) {
+                e.userId = SessionTracker.getUserId(tracker.deviceIdLoader);
+                if (tracker.config.isAbEnabled()) {
                     e.category = AppLog.getAbConfigVersion();
                     e.label = AppLog.getAbSDKVersion();
                 }
@@ -391,7 +391,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
         Logger.logDebug(StringDecoder.decode("") + list.toString(), null);
         SQLiteDatabase database = null;
         try {
-            database = dbHelper.dbHelper.getWritableDatabase();
+            database = eventStore.dbHelper.getWritableDatabase();
             database.beginTransaction();
             ContentValues values = null;
             for (BaseEvent e : list) {

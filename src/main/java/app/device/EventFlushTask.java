@@ -46,10 +46,10 @@ public class EventFlushTask extends FetchScheduler {
                 AppLog.flush();
             }
         }
-        if (this.appState.jsonUtil.getIdStatus() == 0) {
+        if (this.appState.deviceIdLoader.getIdStatus() == 0) {
             return false;
         }
-        JSONObject header = this.appState.jsonUtil.getDataWithExtra();
+        JSONObject header = this.appState.deviceIdLoader.getDataWithExtra();
         if (header == null) {
             Logger.logException(null);
             return false;
@@ -66,7 +66,7 @@ public class EventFlushTask extends FetchScheduler {
             ContentValues contentValues;
             SQLiteDatabase db = null;
             boolean success = false;
-            EventStore eventStore = this.appState.dbHelper;
+            EventStore eventStore = this.appState.eventStore;
             Objects.requireNonNull(eventStore);
             HashMap<String, BaseEvent> allEventRecords = EventStore.eventTypes;
             eventRecord2 = (EventRecord2) allEventRecords.get(StringDecoder.decode(""));
@@ -87,8 +87,8 @@ public class EventFlushTask extends FetchScheduler {
                     if (TextUtils.equals(eventRecord2.eventName, EventDispatcher.instance != null && EventDispatcher.instance.sessionManager != null ? EventDispatcher.instance.sessionManager.sessionId : null)) {
                         continue;
                     }
-                    boolean sameLabel = TextUtils.equals(eventRecord2.label3, eventStore.appConfig.getStringFromData());
-                    if (!sameLabel || eventRecord2.level != eventStore.appConfig.getIntFromData()) {
+                    boolean sameLabel = TextUtils.equals(eventRecord2.label3, eventStore.deviceIdLoader.getStringFromData());
+                    if (!sameLabel || eventRecord2.level != eventStore.deviceIdLoader.getIntFromData()) {
                         JSONObject customInfo = new JSONObject();
                         AppInfoUtils.mergeJson(customInfo, header);
                         customInfo.put(StringDecoder.decode(""), eventRecord2.label3);

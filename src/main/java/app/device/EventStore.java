@@ -17,15 +17,15 @@ import app.crypto2.StringDecoder;
 
 public class EventStore {
     public static final HashMap<String, BaseEvent> eventTypes;
-    public final DeviceIdLoader appConfig;
+    public final DeviceIdLoader deviceIdLoader;
     public final DbHelper dbHelper;
-    public final AppConfig state;
+    public final AppConfig config;
     public static int counter;
 
-    public EventStore(Application application, DeviceIdLoader deviceIdLoader, AppConfig state) {
+    public EventStore(Application application, DeviceIdLoader deviceIdLoader, AppConfig config) {
         this.dbHelper = new DbHelper(application, StringDecoder.decode(""), null, 29);
-        this.appConfig = deviceIdLoader;
-        this.state = state;
+        this.deviceIdLoader = deviceIdLoader;
+        this.config = config;
     }
 
     public final int drainEventIntoPayload(BaseEvent[] typeFilter, int total, SQLiteDatabase db, String instanceTag, JSONArray[] out) {
@@ -137,7 +137,7 @@ public class EventStore {
             pack.timestamp = sestion.timestamp;
             pack.startTime = (sestion.timestamp + pack.durationMs) / 1000;
 
-            pack.recordId = SessionTracker.nextId(this.state);
+            pack.recordId = SessionTracker.nextId(this.config);
             pack.category = sestion.category;
             pack.label = sestion.label;
         }

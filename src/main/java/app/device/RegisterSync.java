@@ -32,14 +32,14 @@ public class RegisterSync extends FetchScheduler {
 
     @Override
     public long getNextFetchTime() {
-        return appState.jsonUtil.data.optLong(StringDecoder.decode(""), 0L) +
+        return appState.deviceIdLoader.data.optLong(StringDecoder.decode(""), 0L) +
                 (appState.sessionManager.isLaunched && appState.sessionManager.pauseTime == 0L ? 21600000 : 43200000);
     }
 
     @Override
     public long[] getRetryIntervals() {
         long[] intervals;
-        int idStatus = appState.jsonUtil.getIdStatus();
+        int idStatus = appState.deviceIdLoader.getIdStatus();
         switch (idStatus) {
             case 0:
                 intervals = initialIntervals;
@@ -66,13 +66,13 @@ public class RegisterSync extends FetchScheduler {
     @Override
     public boolean doFetch() throws JSONException {
         JSONObject pairs = new JSONObject();
-        JSONObject validData = appState.jsonUtil.getValidData();
+        JSONObject validData = appState.deviceIdLoader.getValidData();
         if (validData != null) {
             pairs.put(StringDecoder.decode(""), StringDecoder.decode(""));
             pairs.put(StringDecoder.decode(""), validData);
             pairs.put(StringDecoder.decode(""), System.currentTimeMillis());
 
-            String registerUri = UrlBuilder.buildUrl(appState.application, appState.jsonUtil.getValidData(),
+            String registerUri = UrlBuilder.buildUrl(appState.application, appState.deviceIdLoader.getValidData(),
                     appState.getUriConfig().getRegisterUri(), true, AppLog.getIAppParam());
             HashMap<String, String> headers = new HashMap<>(2);
             if (AppLog.getEncryptAndCompress()) {
@@ -95,7 +95,7 @@ public class RegisterSync extends FetchScheduler {
                 String did = resJson.optString(StringDecoder.decode(""), "");
                 String iid = resJson.optString(StringDecoder.decode(""), "");
                 String ssid = resJson.optString(StringDecoder.decode(""), "");
-                DeviceIdLoader loader = appState.jsonUtil;
+                DeviceIdLoader loader = appState.deviceIdLoader;
                 if (Logger.debug) {
                     Logger.logDebug(StringDecoder.decode("") + did + StringDecoder.decode("") + iid
                             + StringDecoder.decode("") + ssid + StringDecoder.decode("") + resJson, null);

@@ -34,8 +34,8 @@ public class RemoteConfigFetcher extends FetchScheduler {
     @Override
     public boolean doFetch() throws JSONException {
         // 1. read header.
-        JSONObject header = appState.jsonUtil.getValidData();
-        if (appState.jsonUtil.getIdStatus() != 0 && header != null) {
+        JSONObject header = appState.deviceIdLoader.getValidData();
+        if (appState.deviceIdLoader.getIdStatus() != 0 && header != null) {
             // 2. check whether it's time to fetch the request
             long rcFetchTime = (appState.appConfig.prefs.getLong(StringDecoder.decode(""), 0) + 21600000L);
             if (rcFetchTime > System.currentTimeMillis()) {
@@ -47,7 +47,7 @@ public class RemoteConfigFetcher extends FetchScheduler {
             toSend.put(StringDecoder.decode(""), header);
             toSend.put(StringDecoder.decode(""), System.currentTimeMillis());
 
-            String url = UrlBuilder.buildUrl(appState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getSettingUri(), true, AppLog.getIAppParam());
+            String url = UrlBuilder.buildUrl(appState.application, appState.deviceIdLoader.getValidData(), appState.getUriConfig().getSettingUri(), true, AppLog.getIAppParam());
             String response = HttpUtil.request(1, HttpUtil.filterQuery(url, HttpUtil.pairKeys), null, AppLog.toEncryptByte(toSend.toString()));
             JSONObject resJson = null;
             if (response != null) {

@@ -16,8 +16,8 @@ import app.crypto2.StringDecoder;
 public class SessionTracker {
     public static long sequence;
     public static LaunchPack launchEvent;
-    public final DeviceIdLoader appConfig;
-    public final AppConfig state;
+    public final DeviceIdLoader deviceIdLoader;
+    public final AppConfig config;
     public volatile boolean isLaunched;
     public long lastLaunchTime = -1;
     public long lastSessionTime;
@@ -30,15 +30,15 @@ public class SessionTracker {
     public CustomEvent currentPage;
     public EventRecord2 sessionEvent;
 
-    public SessionTracker(DeviceIdLoader deviceIdLoader, AppConfig appState) {
-        this.appConfig = deviceIdLoader;
-        this.state = appState;
+    public SessionTracker(DeviceIdLoader deviceIdLoader, AppConfig config) {
+        this.deviceIdLoader = deviceIdLoader;
+        this.config = config;
     }
 
-    public static long nextId(AppConfig state) {
+    public static long nextId(AppConfig config) {
         sequence++;
         if (sequence % 1000 == 0) {
-            Objects.requireNonNull(state);
+            Objects.requireNonNull(config);
         }
         return sequence;
     }
@@ -53,7 +53,7 @@ public class SessionTracker {
 
     public synchronized Bundle buildLaunchBundle(long now, long inactivityThreshold) {
         Bundle bundle = null;
-        if (this.state.initConfig.isPlayEnable() && this.isLaunched && this.pauseTime == 0 && now - this.lastSessionTime > inactivityThreshold) {
+        if (this.config.initConfig.isPlayEnable() && this.isLaunched && this.pauseTime == 0 && now - this.lastSessionTime > inactivityThreshold) {
             bundle = new Bundle();
             bundle.putInt(StringDecoder.decode(""), this.launchCount);
             int i = this.sessionPageCount + 1;
@@ -69,7 +69,7 @@ public class SessionTracker {
     public final synchronized void startSession(BaseEvent event, ArrayList<BaseEvent> payload, boolean isLaunch) {
         long ts = event instanceof LaunchPack? -1 : event.timestamp;
         this.sessionId = UUID.randomUUID().toString();
-        Objects.requireNonNull(this.state);
+        Objects.requireNonNull(this.config);
         sequence = 10000L;
         this.lastLaunchTime = ts;
         this.isLaunched = isLaunch;
@@ -82,8 +82,8 @@ public class SessionTracker {
             Calendar calendar = Calendar.getInstance();
             String day = sb.append(calendar.get(1)).append(calendar.get(2)).append(calendar.get(5)).toString();
             if (TextUtils.isEmpty(this.sessionDay)) {
-                this.sessionDay = this.state.prefs.getString(StringDecoder.decode(""), "");
-                this.launchCount = this.state.prefs.getInt(StringDecoder.decode(""), 0);
+                this.sessionDay = this.config.prefs.getString(StringDecoder.decode(""), "");
+                this.launchCount = this.config.prefs.getInt(StringDecoder.decode(""), 0);
             }
             if (!day.equals(this.sessionDay)) {
                 this.sessionDay = day;
@@ -91,17 +91,17 @@ public class SessionTracker {
             } else {
                 this.launchCount++;
             }
-            this.state.prefs.edit().putString(StringDecoder.decode(""), day).putInt(StringDecoder.decode(""), this.launchCount).apply();
+            this.config.prefs.edit().putString(StringDecoder.decode(""), day).putInt(StringDecoder.decode(""), this.launchCount).apply();
             this.sessionPageCount = 0;
         }
         if (ts != -1) {
             EventRecord2 page = new EventRecord2();
             page.eventName = this.sessionId;
-            page.recordId = SessionTracker.nextId(this.state);
+            page.recordId = SessionTracker.nextId(this.config);
             page.timestamp = this.lastLaunchTime;
-            page.label3 = this.appConfig.getStringFromData();
-            page.level = this.appConfig.getIntFromData();
-            if (this.state.isAbEnabled()) {
+            page.label3 = this.deviceIdLoader.getStringFromData();
+            page.level = this.deviceIdLoader.getIntFromData();
+            if (this.config.isAbEnabled()) {
                 page.category = AppLog.getAbConfigVersion();
                 page.label = AppLog.getAbSDKVersion();
             }

@@ -39,15 +39,15 @@ public class TimezoneSync extends FetchScheduler {
 
     @Override
     public boolean doFetch() {
-        if (appState.jsonUtil.getIdStatus() != 0) {
+        if (appState.deviceIdLoader.getIdStatus() != 0) {
             JSONObject bodyObj;
             JSONArray locals = null;
             EventDispatcher mAppState;
             String url;
-            bodyObj = appState.jsonUtil.getValidData();
+            bodyObj = appState.deviceIdLoader.getValidData();
             if (bodyObj != null) {
                 mAppState = appState;
-                url = UrlBuilder.buildUrl(mAppState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getActiveUri(), true, AppLog.getIAppParam());
+                url = UrlBuilder.buildUrl(mAppState.application, appState.deviceIdLoader.getValidData(), appState.getUriConfig().getActiveUri(), true, AppLog.getIAppParam());
                 String[] queryKeys = HttpUtil.paramKeys;
                 StringBuilder urlBuilder = new StringBuilder(url);
                 // Raw offset in hours, clamped to [-12, 12]

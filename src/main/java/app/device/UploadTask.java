@@ -60,7 +60,7 @@ public class UploadTask extends FetchScheduler {
     @Override
     public boolean doFetch() {
         if (System.currentTimeMillis() > this.lastCheckTime + this.appState.appConfig.prefs.getLong(StringDecoder.decode(""), 30000L)) {
-            JSONObject jSONObject = this.appState.jsonUtil.getDataWithExtra();
+            JSONObject jSONObject = this.appState.deviceIdLoader.getDataWithExtra();
             SessionTracker seesion = this.appState.sessionManager;
             if (seesion != null && jSONObject != null) {
                 EventRecord2 sessionEv;
@@ -68,7 +68,7 @@ public class UploadTask extends FetchScheduler {
                     sessionEv = seesion.sessionEvent;
                 }
                 if (sessionEv != null) {
-                    EventStore eventStore = this.appState.dbHelper;
+                    EventStore eventStore = this.appState.eventStore;
                     boolean isLaunch = seesion.isLaunched;
                     Objects.requireNonNull(eventStore);
 
@@ -124,14 +124,14 @@ public class UploadTask extends FetchScheduler {
                 }
             }
         }
-        EventStore eventDispatcher = this.appState.dbHelper;
-        Objects.requireNonNull(eventDispatcher);
+        EventStore pendingStore = this.appState.eventStore;
+        Objects.requireNonNull(pendingStore);
 
         ArrayList<PageEvent> events = new ArrayList<>();
         PageEvent evt = (PageEvent) EventStore.eventTypes.get(StringDecoder.decode(""));
         Cursor c = null;
         try {
-            c = eventDispatcher.dbHelper.getWritableDatabase().rawQuery(StringDecoder.decode(""), null);
+            c = pendingStore.dbHelper.getWritableDatabase().rawQuery(StringDecoder.decode(""), null);
             while (c.moveToNext()) {
                 evt = (PageEvent) evt.copy();
                 evt.fromCursor(c);
@@ -150,7 +150,7 @@ public class UploadTask extends FetchScheduler {
         ArrayList<PageEvent> failedEvents = new ArrayList<>(events.size());
 
         EventDispatcher dispatcher = this.appState;
-        JSONObject body = dispatcher.jsonUtil.getValidData();
+        JSONObject body = dispatcher.deviceIdLoader.getValidData();
         String[] sendUri = dispatcher.getUriConfig().getSendUris();
         String[] sendUris = new String[sendUri.length];
         String suffix = AppLog.getEncryptAndCompress() ? StringDecoder.decode("") : StringDecoder.decode("");
@@ -244,7 +244,7 @@ public class UploadTask extends FetchScheduler {
             }
         }
         if (successEvents.size() > 0 || failedEvents.size() > 0) {
-            EventStore eventStore = this.appState.dbHelper;
+            EventStore eventStore = this.appState.eventStore;
             Objects.requireNonNull(eventStore);
             Logger.logDebug(StringDecoder.decode("") + successEvents + StringDecoder.decode("") + failedEvents, null);
 

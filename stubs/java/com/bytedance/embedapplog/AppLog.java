@@ -67,9 +67,9 @@ public final class AppLog {
         AppConfig appConfig = new AppConfig(application, config);
         dispatcher.application = application;
         dispatcher.appConfig = appConfig;
-        dispatcher.jsonUtil = new DeviceIdLoader(application, appConfig);
-        dispatcher.dbHelper = new EventStore(application, dispatcher.jsonUtil, appConfig);
-        dispatcher.sessionManager = new SessionTracker(dispatcher.jsonUtil, appConfig);
+        dispatcher.deviceIdLoader = new DeviceIdLoader(application, appConfig);
+        dispatcher.eventStore = new EventStore(application, dispatcher.deviceIdLoader, appConfig);
+        dispatcher.sessionManager = new SessionTracker(dispatcher.deviceIdLoader, appConfig);
         HandlerThread thread = new HandlerThread("AppLog");
         thread.start();
         dispatcher.workHandler = new Handler(thread.getLooper(), dispatcher);
@@ -134,7 +134,7 @@ public final class AppLog {
     @SuppressWarnings("unchecked")
     public static <T> T getHeaderValue(String key, T fallback) {
         EventDispatcher dispatcher = EventDispatcher.instance;
-        Object value = dispatcher == null || dispatcher.jsonUtil == null ? null : dispatcher.jsonUtil.data.opt(key);
+        Object value = dispatcher == null || dispatcher.deviceIdLoader == null ? null : dispatcher.deviceIdLoader.data.opt(key);
         if (value == null || fallback != null && !fallback.getClass().isInstance(value)) {
             return fallback;
         }
