@@ -74,14 +74,14 @@ public class AbConfigSync extends FetchScheduler {
             if (Logger.debug) {
                 Logger.logDebug(StringDecoder.decode("") + result, null);
             }
-            DeviceIdLoader jsonUtils = appState.deviceIdLoader;
-            AppConfig configLogic = jsonUtils.config;
-            Objects.requireNonNull(configLogic);
+            DeviceIdLoader loader = appState.deviceIdLoader;
+            AppConfig config = loader.config;
+            Objects.requireNonNull(config);
             Logger.logDebug(StringDecoder.decode("") + result.toString(), null);
-            configLogic.prefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
-            configLogic.cache = null;
-            synchronized (jsonUtils) {
-                String preDidStr = jsonUtils.data.optString(StringDecoder.decode(""));
+            config.prefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
+            config.cache = null;
+            synchronized (loader) {
+                String preDidStr = loader.data.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(preDidStr)) {
                     String[] preDid = preDidStr.split(StringDecoder.decode(""));
                     Set<String> preIds = new HashSet<>();
@@ -118,7 +118,7 @@ public class AbConfigSync extends FetchScheduler {
                             sb.append(StringDecoder.decode(""));
                         }
                     }
-                    jsonUtils.updateValue(StringDecoder.decode(""), sb.toString());
+                    loader.updateValue(StringDecoder.decode(""), sb.toString());
                 }
             }
             lastSyncTime = fetchStartTime;

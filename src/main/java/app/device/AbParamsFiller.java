@@ -12,10 +12,10 @@ public class AbParamsFiller extends DeviceInfoCollector {
     public final Context context;
     public final AppConfig abConfig;
 
-    public AbParamsFiller(Context context,AppConfig fetchResult) {
+    public AbParamsFiller(Context context,AppConfig abConfig) {
         super(true, false);
         this.context = context;
-        this.abConfig = fetchResult;
+        this.abConfig = abConfig;
     }
 
     @Override

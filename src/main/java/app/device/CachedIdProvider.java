@@ -11,16 +11,16 @@ import org.json.JSONObject;
  * 把缓存的ID写入header的收集器，ID无效时清除记录的值。
  */
 public class CachedIdProvider extends DeviceInfoCollector {
-    public final AppConfig cache;
+    public final AppConfig config;
 
-    public CachedIdProvider(AppConfig cache) {
+    public CachedIdProvider(AppConfig config) {
         super(true, false, false);
-        this.cache = cache;
+        this.config = config;
     }
 
     @Override
     public boolean fillInfo(JSONObject header) throws JSONException {
-        SharedPreferences prefs = cache.prefs;
+        SharedPreferences prefs = config.prefs;
         String primaryId = prefs.getString(StringDecoder.decode(""), null);
         String secondaryId = prefs.getString(StringDecoder.decode(""), null);
         String extraId = prefs.getString(StringDecoder.decode(""), null);

@@ -13,17 +13,17 @@ import app.crypto2.StringDecoder;
 
 public final class DeviceIdParam extends DeviceInfoCollector {
 
-    public final AppConfig initContext;
+    public final AppConfig config;
 
-    public DeviceIdParam(AppConfig initContext) {
+    public DeviceIdParam(AppConfig config) {
         super(true, false);
-        this.initContext = initContext;
+        this.config = config;
     }
 
     @Override
     public boolean fillInfo(JSONObject object) throws
             JSONException {
-        SharedPreferences prefs = initContext.prefs;
+        SharedPreferences prefs = config.prefs;
         long start = SystemClock.elapsedRealtime();
         // read the stored id once; create and store a new one if none exists yet
         if (DeviceIdHolder.initialized.compareAndSet(false, true)
