@@ -51,30 +51,30 @@ public class FileHasher {
 	    	  chunkCount = hi.chunkCount;
 	    	  chunkSize = hi.chunkSize;
 	      }
-  	      String hs2 = null;
+  	      String fileHash = null;
   	      try {
-  	    	  hs2 = computePartialHash(file, chunkCount, chunkSize);
+  	    	  fileHash = computePartialHash(file, chunkCount, chunkSize);
   	      } catch (Throwable er) {
   	    	  er.printStackTrace();
   	      }
   	      
-	      if (hs2 == null ||
-	    		  hs2.length() == 0) {
+	      if (fileHash == null ||
+	    		  fileHash.length() == 0) {
 	    	  return 6;
 	      }
 	      
 	      if (hi != null &&
 	    		  (hi.version != 1 || hi.mode != 1)) {
-	    	  HashInfo hi2 = null;
+	    	  HashInfo fileInfo = null;
 	          if (hi.hash != null) {
 	    		  try {
-	    			  hi2 = parseHeader(hs2);
+	    			  fileInfo = parseHeader(fileHash);
 	    		  } catch (Throwable er) {
 	    		  }
-	    		  if ((hi2 != null) &&
-	    	    		  hi.chunkCount == hi2.chunkCount &&
-	    	    		  hi.chunkSize == hi2.chunkSize &&
-	    	    		  hi.hash.equals(hi2.hash)) {
+	    		  if ((fileInfo != null) &&
+	    	    		  hi.chunkCount == fileInfo.chunkCount &&
+	    	    		  hi.chunkSize == fileInfo.chunkSize &&
+	    	    		  hi.hash.equals(fileInfo.hash)) {
 	    			  ret = 0;
 	    		  } else {
 	    			  ret = 1;
@@ -84,7 +84,7 @@ public class FileHasher {
 	          }
 	    	  
 	      } else {
-	    	  if (hs2.equals(hashes)) {
+	    	  if (fileHash.equals(hashes)) {
 	    		  ret = 0;
 	    	  } else {
 	    		  ret = 1;
@@ -135,17 +135,17 @@ public class FileHasher {
     return new String(chars, 0, lengthHex);
   }
   
-  public static void hashRange(SeekableFile sf, final MessageDigest d, byte[] b, long start, long len) throws IOException {
+  public static void hashRange(SeekableFile sf, final MessageDigest digest, byte[] buffer, long start, long len) throws IOException {
 	  sf.raf.seek(start);
 	  int count = 0;
-	  for (long l = 0; l < len; ) {
-		  count = (int) Math.min(len - l, b.length);
-		  count = sf.raf.read(b, 0, count);
+	  for (long offset = 0; offset < len; ) {
+		  count = (int) Math.min(len - offset, buffer.length);
+		  count = sf.raf.read(buffer, 0, count);
 		  if (count > 0) {
-			  d.update(b, 0, count);
-			  l += count;
+			  digest.update(buffer, 0, count);
+			  offset += count;
 		  } else {
-			  throw new IOException(StringDecoder.decode("") + count + StringDecoder.decode("") + l + StringDecoder.decode("") + len);
+			  throw new IOException(StringDecoder.decode("") + count + StringDecoder.decode("") + offset + StringDecoder.decode("") + len);
 		  }
 	  }
   }
@@ -164,8 +164,8 @@ public class FileHasher {
   // Hashes the whole file, or chunkCount chunks of chunkSize bytes spread evenly over it.
   public static String computePartialHash(File file, int chunkCount, long chunkSize) throws Exception {
 	  SeekableFile sf = new SeekableFile(file);
-	  MessageDigest d = MessageDigest.getInstance(StringDecoder.decode(""));
-	  if (d == null) {
+	  MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(""));
+	  if (digest == null) {
 		  return "";
 	  }
 	  try {
@@ -178,19 +178,19 @@ public class FileHasher {
 	    	  chunkSize = fileSize;
 	      }
 	      byte[] buf = new byte[8192];
-	      hashRange(sf, d, buf, 0, chunkSize);
+	      hashRange(sf, digest, buf, 0, chunkSize);
 	      if (chunkCount > 2) {
 	          long skip = (fileSize - chunkCount * chunkSize) / ((long)chunkCount - 1);      
 	          long start = 0;
 	          for (int i = 1; i < chunkCount - 1; i++) {
 	        	  start += chunkSize + skip;
-	        	  hashRange(sf, d, buf, start, chunkSize);
+	        	  hashRange(sf, digest, buf, start, chunkSize);
 	          }
 	      }
 	      if (chunkCount > 1) {
-	    	  hashRange(sf, d, buf, fileSize - chunkSize, chunkSize);
+	    	  hashRange(sf, digest, buf, fileSize - chunkSize, chunkSize);
 	      }
-	      String hash = toHex(d.digest());
+	      String hash = toHex(digest.digest());
 	      if (chunkCount != 1 || chunkSize != fileSize) {
 	    	  String header = StringDecoder.decode("") + Long.toHexString((((long)chunkCount) << 4) + 0x1f) + StringDecoder.decode("") + Long.toHexString((chunkSize << 4) + 0x1f);
 		      hash = header + StringDecoder.decode("") + hash;

@@ -54,9 +54,9 @@ public class MapHttpConnection implements HttpConnection {
 			if (headers != null) {
 				for (Map.Entry<String, Object> header : headers.entrySet()) {
 					if (header.getValue() instanceof String) {
-						ArrayList<String> l = new ArrayList<String>();
-						l.add((String)header.getValue());
-						map.put(header.getKey(), l);
+						ArrayList<String> values = new ArrayList<String>();
+						values.add((String)header.getValue());
+						map.put(header.getKey(), values);
 					} else if (header.getValue() instanceof List) {
 						map.put(header.getKey(), (List<String>)header.getValue());
 					}
