@@ -19,13 +19,13 @@ public final class VivoOaidSource implements IdProvider {
     static {
 
         String encoded = StringDecoder.decode("");
-        String s = "";
+        String decoded = "";
         try {
-            s = new String(Base64.decode(encoded.getBytes(StringDecoder.decode("")), Base64.NO_WRAP));
+            decoded = new String(Base64.decode(encoded.getBytes(StringDecoder.decode("")), Base64.NO_WRAP));
         } catch (Exception ignored) {
         }
 
-        propName = s;
+        propName = decoded;
 
         supportChecker = new LazyValue<Boolean>() {
             @Override

@@ -135,18 +135,18 @@ public final class EnvelopeBuilder {
         List<JSONObject> list = new ArrayList<>();
         try {
 
-            SharedPreferences p = c.a(context);
-            if (p != null) {
-                String s = p.getString(StringDecoder.decode(""), "");
-                if (!TextUtils.isEmpty(s)) {
+            SharedPreferences prefs = c.a(context);
+            if (prefs != null) {
+                String stored = prefs.getString(StringDecoder.decode(""), "");
+                if (!TextUtils.isEmpty(stored)) {
                     try {
-                        JSONArray arr = new JSONArray(s);
+                        JSONArray arr = new JSONArray(stored);
                         int size = arr.length();
                         for (int i = 0; i < size; i++) {
                             String jsonString = arr.getString(i);
                             if (!TextUtils.isEmpty(jsonString)) {
-                                JSONObject json1 = new JSONObject(jsonString);
-                                list.add(json1);
+                                JSONObject json = new JSONObject(jsonString);
+                                list.add(json);
                             }
                         }
                     } catch (JSONException e) {

@@ -63,37 +63,37 @@ public final class ConfigInfo {
      */
     public final void update(@NonNull Map<String, String> configMap) {
         if (configMap.containsKey(StringDecoder.decode(""))) {
-            String p = configMap.get(StringDecoder.decode(""));
-            if (!TextUtils.isEmpty(p)) {
-                path = p;
+            String newPath = configMap.get(StringDecoder.decode(""));
+            if (!TextUtils.isEmpty(newPath)) {
+                path = newPath;
             }
         }
 
         if (configMap.containsKey(StringDecoder.decode(""))) {
-            String h = configMap.get(StringDecoder.decode(""));
-            if (!TextUtils.isEmpty(h)) {
-                host = Boolean.parseBoolean(h) ? StringDecoder.decode("") : StringDecoder.decode("");
+            String hostFlag = configMap.get(StringDecoder.decode(""));
+            if (!TextUtils.isEmpty(hostFlag)) {
+                host = Boolean.parseBoolean(hostFlag) ? StringDecoder.decode("") : StringDecoder.decode("");
             }
         }
 
-        Map<String, Double> w = new HashMap<>();
+        Map<String, Double> newWeights = new HashMap<>();
         for (Map.Entry<String, String> entry : configMap.entrySet()) {
             String key = entry.getKey();
             if (key.startsWith(StringDecoder.decode(""))
                     || key.startsWith(StringDecoder.decode(""))) {
                     
-                String k = key.replace(StringDecoder.decode(""), "")
+                String name = key.replace(StringDecoder.decode(""), "")
                     .replace(StringDecoder.decode(""), "");
-                String v = entry.getValue();
+                String value = entry.getValue();
                 double weight = 100;
                 try {
-                    weight = Double.parseDouble(v);
+                    weight = Double.parseDouble(value);
                 } catch (Throwable ignored) {
                 }
-                w.put(k, weight);
+                newWeights.put(name, weight);
             }
         }
-        weights = w;
+        weights = newWeights;
         rawConfig = configMap;
     }
 
