@@ -710,8 +710,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return "";
     }
 
-    // Replaces the original file when encoding produced a new one
-    private static String encodeLogFile(String path) {
+    // Replaces the original file when compressing produced a new one
+    private static String compressLogFile(String path) {
         String result = XorFileUtil.compressFile(path, CrashConfig.getFileSuffix(), CrashConfig.isEncryptEnabled());
         if (!path.equals(result)) {
             File file = new File(path);
@@ -2498,7 +2498,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             archiveFile(path);
         }
         try {
-            saveReport(!debugMode ? encryptLogFile(encodeLogFile(path)) : path, StringDecoder.decode(""));
+            saveReport(!debugMode ? encryptLogFile(compressLogFile(path)) : path, StringDecoder.decode(""));
         } catch (Throwable th) {
             FileUtils.logError(th);
         }
@@ -2605,11 +2605,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private static String processPath(String path, boolean encode, boolean encrypt) {
+    private static String processPath(String path, boolean compress, boolean encrypt) {
         String result = path;
-        if (encode) {
+        if (compress) {
             try {
-                result = encodeLogFile(path);
+                result = compressLogFile(path);
             } catch (Throwable e) {
                 FileUtils.logError(e);
             }
@@ -2785,7 +2785,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 int renamedCount = 0;
                                 int failedUploads = 0;
                                 int skippedRecentCount = 0;
-                                int encodedCount = 0;
+                                int compressedCount = 0;
                                 int encryptedCount = 0;
                                 boolean totalSizeLimitHit = false;
                                 boolean reportCountLimitHit = false;
@@ -2872,7 +2872,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                                 // processPath returns the same instance when nothing was changed
                                                 if (path != processedPath) {
                                                     if (pathFlags[0]) {
-                                                        ++encodedCount;
+                                                        ++compressedCount;
                                                     }
 
                                                     if (pathFlags[1]) {
@@ -3020,8 +3020,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                                     CrashStatsStore.recordEvent(18);
                                 }
 
-                                if (encodedCount > 0) {
-                                    CrashStatsStore.recordEvent(24, encodedCount);
+                                if (compressedCount > 0) {
+                                    CrashStatsStore.recordEvent(24, compressedCount);
                                 }
 
                                 if (encryptedCount > 0) {
@@ -3230,7 +3230,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!useNative) {
                 archiveFile(logPath);
             }
-            saveReport(!useNative ? encryptLogFile(encodeLogFile(logPath)) : logPath, category);
+            saveReport(!useNative ? encryptLogFile(compressLogFile(logPath)) : logPath, category);
             if (immediateFlag != 0 && !useNative) {
                 try {
                     waitForCrashDump(true, false);
