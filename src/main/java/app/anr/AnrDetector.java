@@ -250,9 +250,9 @@ public class AnrDetector {
             if (!TextUtils.isEmpty(logPath)) {
                 File log = new File(logPath);
                 if (log.exists() && log.canRead()) {
-                    BufferedReader br2 = null;
+                    BufferedReader reader = null;
                     try {
-                        br2 = new BufferedReader(new FileReader(log));
+                        reader = new BufferedReader(new FileReader(log));
                         Object[] tmp;
                         String stmp;
 
@@ -263,12 +263,12 @@ public class AnrDetector {
                         Pattern mecPattern = Pattern.compile(StringDecoder.decode(""));
                         String lsTimeStr = StringDecoder.decode("");
                         SimpleDateFormat sdf = new SimpleDateFormat(lsTimeStr, Locale.US);
-                        tmp = findMatchingLine(br2, anrPattern);
+                        tmp = findMatchingLine(reader, anrPattern);
                         if (tmp != null) {
                             long anrPid = Long.parseLong(tmp[1].toString().split(StringDecoder.decode(""))[2]);
                             stmp = new StringBuilder().append(tmp[1].toString().split(StringDecoder.decode(""))[4]).append(" ").append(tmp[1].toString().split(StringDecoder.decode(""))[5]).toString();
                             long anrTime = sdf.parse(stmp).getTime();
-                            tmp = findMatchingLine(br2, cuPattern);
+                            tmp = findMatchingLine(reader, cuPattern);
                             if (tmp != null) {
                                 String anrPkg = tmp[1].toString().split(StringDecoder.decode(""))[2];
                                 if (anrPid == pid && anrPkg.equalsIgnoreCase(pkgName)) {//判断process
@@ -284,7 +284,7 @@ public class AnrDetector {
 
                                         // 读取 Traces 文件，找到主线程堆栈
                                         boolean mt = false;
-                                        tmp = findMatchingLine(br2, bpPattern, mecPattern);
+                                        tmp = findMatchingLine(reader, bpPattern, mecPattern);
                                         while (tmp != null) {
                                             if (tmp[0] == mecPattern) {
                                                 String tname = "";
@@ -304,7 +304,7 @@ public class AnrDetector {
                                                     tid = Integer.parseInt(tidStr.substring(tidStr.indexOf(StringDecoder.decode("")) + 1));
                                                 }
 
-                                                String ss = readSection(br2);
+                                                String ss = readSection(reader);
                                                 if (tid != -1 && !TextUtils.isEmpty(tname) && !TextUtils.isEmpty(ss) && (tname.equalsIgnoreCase(StringDecoder.decode("")))) {//主线程信息
                                                     mls.put(StringDecoder.decode(""), ss);//anr stacks
                                                     mt = true;
@@ -314,7 +314,7 @@ public class AnrDetector {
                                                 break;
                                             }
 
-                                            tmp = findMatchingLine(br2, bpPattern, mecPattern);
+                                            tmp = findMatchingLine(reader, bpPattern, mecPattern);
                                         }
 
                                         if (mt) {
@@ -332,9 +332,9 @@ public class AnrDetector {
                         e.printStackTrace();
                         mls = null;
                     } finally {
-                        if (br2 != null) {
+                        if (reader != null) {
                             try {
-                                br2.close();
+                                reader.close();
                             } catch (Throwable ignored) {
                             }
                         }

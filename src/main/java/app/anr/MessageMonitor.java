@@ -103,9 +103,7 @@ public class MessageMonitor {
                 Class<?> cls = Class.forName(StringDecoder.decode(""));
                 messageField = cls.getDeclaredField(StringDecoder.decode(""));
                 messageField.setAccessible(true);
-                Message res = (Message)messageField.get(queue);
-
-                return res;
+                return (Message)messageField.get(queue);
             } catch (Exception e) {
                 return null;
             }
