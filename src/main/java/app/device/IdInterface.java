@@ -32,7 +32,7 @@ public interface IdInterface extends IInterface {
                 String result;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode(""));
-                    mRemote.transact(1, data, reply, 0);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 } finally {

@@ -30,7 +30,7 @@ public interface RemoteIdProvider extends IInterface {
                     data.writeString(serviceIdentification);
                     data.writeString(serviceMethodName);
                     data.writeString(originId);
-                    remote.transact(1, data, reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

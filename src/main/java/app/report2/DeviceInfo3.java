@@ -514,8 +514,7 @@ public final class DeviceInfo3 {
         try {
             if (Codec.hasPermission(context, StringDecoder.decode(""))
                     && StringDecoder.decode("").equals(Environment.getExternalStorageState())) {
-                String str = Environment.getExternalStorageDirectory().getAbsolutePath() + StringDecoder.decode("");
-                File tpmsXmlFile = new File(str);
+                File tpmsXmlFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + StringDecoder.decode(""));
                 XmlPullParser parser = Xml.newPullParser();
                 int eventType = parser.getEventType();
                 stream = new FileInputStream(tpmsXmlFile);
@@ -761,11 +760,11 @@ public final class DeviceInfo3 {
             return totalStorage;
         }
         try {
-            StatFs statFs1 = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-            StatFs statFs2 = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+            StatFs rootStats = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+            StatFs externalStats = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 
-            totalStorage = statFs1.getBlockCountLong() * statFs1.getBlockSizeLong() / 1024L / 1024L
-                    + statFs2.getBlockCountLong() * statFs2.getBlockSizeLong() / 1024L / 1024L;
+            totalStorage = rootStats.getBlockCountLong() * rootStats.getBlockSizeLong() / 1024L / 1024L
+                    + externalStats.getBlockCountLong() * externalStats.getBlockSizeLong() / 1024L / 1024L;
         } catch (Throwable th) {
         }
         return totalStorage;
@@ -959,43 +958,43 @@ public final class DeviceInfo3 {
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            Parcel p1;
-            Parcel p2 = Parcel.obtain();
-            p1 = Parcel.obtain();
+            Parcel reply;
+            Parcel data = Parcel.obtain();
+            reply = Parcel.obtain();
 
             try {
-                boolean bl2 = true;
+                boolean known = true;
                 String iface;
                 switch (serviceType) {
                     case 2:
                         iface = Codec.decodeAfterPrefix(StringDecoder.decode(""));
-                        p2.writeInterfaceToken(iface);
+                        data.writeInterfaceToken(iface);
                         break;
                     case 4:
                         iface = Codec.decodeAfterPrefix(StringDecoder.decode(""));
-                        p2.writeInterfaceToken(iface);
+                        data.writeInterfaceToken(iface);
                         break;
                     case 5:
                         iface = Codec.decodeAfterPrefix(StringDecoder.decode(""));
-                        p2.writeInterfaceToken(iface);
-                        p2.writeString(context.getPackageName());
-                        p2.writeString(this.getSignatureHash());
-                        p2.writeString(Codec.decodeAfterPrefix(StringDecoder.decode("")));
+                        data.writeInterfaceToken(iface);
+                        data.writeString(context.getPackageName());
+                        data.writeString(this.getSignatureHash());
+                        data.writeString(Codec.decodeAfterPrefix(StringDecoder.decode("")));
                         break;
                     default:
-                        bl2 = false;
+                        known = false;
                 }
 
-                if (bl2) {
-                    iBinder.transact(1, p2, p1, 0);
-                    p1.readException();
-                    deviceId = p1.readString();
+                if (known) {
+                    iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                    reply.readException();
+                    deviceId = reply.readString();
                 }
             } catch (Throwable e) {
                 CrashReporter2.reportThrowable(e, StringDecoder.decode(""), String.valueOf(this.serviceType));
             } finally {
-                p1.recycle();
-                p2.recycle();
+                reply.recycle();
+                data.recycle();
             }
 
         }
