@@ -39,9 +39,9 @@ public final class ClientProviderQuery implements IdProvider {
                 return null;
             }
             if (response.getInt(StringDecoder.decode(""), -1) == 0) {
-                IdResult idResult2 = new IdResult();
-                idResult2.id = response.getString(StringDecoder.decode(""));
-                return idResult2;
+                IdResult result = new IdResult();
+                result.id = response.getString(StringDecoder.decode(""));
+                return result;
             } else {
                 String errorMsg = response.getString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(errorMsg)) {

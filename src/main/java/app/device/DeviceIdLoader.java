@@ -126,11 +126,10 @@ public class DeviceIdLoader {
             // 更新字段
             synchronized (this) {
                 try {
-                    JSONObject newObj = this.data;
-                    JSONObject newObj2 = new JSONObject();
-                    AppInfoUtils.mergeJson(newObj2, newObj);
-                    newObj2.put(key, value);
-                    this.data = newObj2;
+                    JSONObject newData = new JSONObject();
+                    AppInfoUtils.mergeJson(newData, this.data);
+                    newData.put(key, value);
+                    this.data = newData;
                 } catch (JSONException e) {
                     Logger.logException(e);
                 }

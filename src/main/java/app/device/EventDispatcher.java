@@ -173,11 +173,11 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                 break;
             }
             case 6: {
-                FetchScheduler d = (FetchScheduler) msg.obj;
-                if (!d.dirty) {
-                    long delay = d.computeDelay();
+                FetchScheduler job = (FetchScheduler) msg.obj;
+                if (!job.dirty) {
+                    long delay = job.computeDelay();
                     if (delay < 864000000L) {
-                        handler.sendMessageDelayed(workHandler.obtainMessage(6, d), delay);
+                        handler.sendMessageDelayed(workHandler.obtainMessage(6, job), delay);
                     }
                     updateActiveTask();
                 }

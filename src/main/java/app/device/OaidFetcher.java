@@ -107,22 +107,22 @@ public final class OaidFetcher {
                         if (null != p2.first) {
                             int versionCode = -1;
 
-                            String id2 = null;
+                            String channel = null;
                             if (null != oldConfig) {
-                                id2 = oldConfig.channel;
+                                channel = oldConfig.channel;
 
                                 versionCode = oldConfig.version;
 
                                 ++versionCode;
                             }
-                            if (TextUtils.isEmpty(id2)) {
-                                id2 = UUID.randomUUID().toString();
+                            if (TextUtils.isEmpty(channel)) {
+                                channel = UUID.randomUUID().toString();
                             }
                             if (versionCode <= 0) {
                                 versionCode = 1;
                             }
 
-                            sc = new SessionConfig(p2.first, id2, p2.second, (pEnd - pStart), System.currentTimeMillis(), versionCode, timestamp);
+                            sc = new SessionConfig(p2.first, channel, p2.second, (pEnd - pStart), System.currentTimeMillis(), versionCode, timestamp);
                             store.prefs.edit().putString(StringDecoder.decode(""), sc.toJson().toString()).apply();
                         }
                         if (sc != null) {

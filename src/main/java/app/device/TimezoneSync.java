@@ -76,17 +76,17 @@ public class TimezoneSync extends FetchScheduler {
                     }
                 }
                 url = HttpUtil.encryptUrl(urlBuilder.toString());
-                JSONObject resultJson1 = null;
+                JSONObject resultJson = null;
                 String response = HttpUtil.request(0, url, null, null);
                 if (response != null) {
                     try {
-                        resultJson1 = new JSONObject(response);
+                        resultJson = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 boolean success = false;
-                if (resultJson1 != null && StringDecoder.decode("").equals(resultJson1.optString(StringDecoder.decode(""), ""))) {
+                if (resultJson != null && StringDecoder.decode("").equals(resultJson.optString(StringDecoder.decode(""), ""))) {
                     success = true;
                 }
                 timezoneSyncSuccess = success;
