@@ -135,7 +135,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                         b = e;
                     } else if (e instanceof EventRecord) {
                         EventRecord er = (EventRecord) e;
-                        String sid = new StringBuilder("").append(er.action).append(er.label2).toString();
+                        String sid = new StringBuilder("").append(er.action).append(er.eventLabel).toString();
                         b = new AppLogRecord(sid, StringDecoder.decode(""), 1);
                     } else if (e instanceof ProfileRecord) {
                         ProfileRecord p = (ProfileRecord) e;

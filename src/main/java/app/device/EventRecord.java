@@ -13,11 +13,11 @@ import app.crypto2.StringDecoder;
 
 public class EventRecord extends BaseEvent {
 
-    public String category2;
+    public String eventCategory;
 
     public String action;
 
-    public String label2;
+    public String eventLabel;
 
     public long value;
 
@@ -29,9 +29,9 @@ public class EventRecord extends BaseEvent {
     }
 
     public EventRecord(String category, String action, String label, long value, long extValue, String extraData) {
-        this.category2 = category;
+        this.eventCategory = category;
         this.action = action;
-        this.label2 = label;
+        this.eventLabel = label;
         this.value = value;
         this.extValue = extValue;
         this.extraData = extraData;
@@ -44,12 +44,12 @@ public class EventRecord extends BaseEvent {
         recordId = cursor.getLong(1);
         eventName = cursor.getString(2);
         tag = cursor.getString(3);
-        category2 = cursor.getString(4);
+        eventCategory = cursor.getString(4);
         action = cursor.getString(5);
         value = cursor.getInt(6);
         extValue = cursor.getInt(7);
         extraData = cursor.getString(8);
-        label2 = cursor.getString(9);
+        eventLabel = cursor.getString(9);
         category = cursor.getString(0xa);
         label = cursor.getString(0xb);
         return this;
@@ -61,12 +61,12 @@ public class EventRecord extends BaseEvent {
         values.put("", recordId);
         values.put("", eventName);
         values.put(StringDecoder.decode(""), tag);
-        values.put(StringDecoder.decode(""), category2);
+        values.put(StringDecoder.decode(""), eventCategory);
         values.put(StringDecoder.decode(""), action);
         values.put(StringDecoder.decode(""), value);
         values.put("", extValue);
         values.put("", extraData);
-        values.put(StringDecoder.decode(""), label2);
+        values.put(StringDecoder.decode(""), eventLabel);
         values.put(StringDecoder.decode(""), category);
         values.put(StringDecoder.decode(""), label);
     }
@@ -77,12 +77,12 @@ public class EventRecord extends BaseEvent {
         json.put(StringDecoder.decode(""), recordId);
         json.put(StringDecoder.decode(""), eventName);
         json.put(StringDecoder.decode(""), tag);
-        json.put(StringDecoder.decode(""), category2);
+        json.put(StringDecoder.decode(""), eventCategory);
         json.put(StringDecoder.decode(""), action);
         json.put(StringDecoder.decode(""), value);
         json.put(StringDecoder.decode(""), extValue);
         json.put(StringDecoder.decode(""), extraData);
-        json.put(StringDecoder.decode(""), label2);
+        json.put(StringDecoder.decode(""), eventLabel);
         json.put(StringDecoder.decode(""), category);
         json.put(StringDecoder.decode(""), label);
     }
@@ -123,12 +123,12 @@ public class EventRecord extends BaseEvent {
         recordId = json.optLong(StringDecoder.decode(""), 0);
         eventName = json.optString(StringDecoder.decode(""), null);
         tag = json.optString(StringDecoder.decode(""), null);
-        category2 = json.optString(StringDecoder.decode(""), null);
+        eventCategory = json.optString(StringDecoder.decode(""), null);
         action = json.optString(StringDecoder.decode(""), null);
         value = json.optLong(StringDecoder.decode(""), 0);
         extValue = json.optLong(StringDecoder.decode(""), 0);
         extraData = json.optString(StringDecoder.decode(""), null);
-        label2 = json.optString(StringDecoder.decode(""), null);
+        eventLabel = json.optString(StringDecoder.decode(""), null);
         category = json.optString(StringDecoder.decode(""), null);
         label = json.optString(StringDecoder.decode(""), null);
         return this;
@@ -150,11 +150,11 @@ public class EventRecord extends BaseEvent {
         if (!TextUtils.isEmpty(tag)) {
             extraObject.put(StringDecoder.decode(""), tag);
         }
-        extraObject.put(StringDecoder.decode(""), category2);
+        extraObject.put(StringDecoder.decode(""), eventCategory);
         extraObject.put(StringDecoder.decode(""), action);
         extraObject.put(StringDecoder.decode(""), value);
         extraObject.put(StringDecoder.decode(""), extValue);
-        extraObject.put(StringDecoder.decode(""), label2);
+        extraObject.put(StringDecoder.decode(""), eventLabel);
         extraObject.put(StringDecoder.decode(""), date);
         if (!TextUtils.isEmpty(category)) {
             extraObject.put(StringDecoder.decode(""), category);
@@ -172,6 +172,6 @@ public class EventRecord extends BaseEvent {
 
     @Override
     public String getLogTag() {
-        return new StringBuilder("").append(action).append("").append(label2).toString();
+        return new StringBuilder("").append(action).append("").append(eventLabel).toString();
     }
 }
