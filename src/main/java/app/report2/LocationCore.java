@@ -1079,8 +1079,8 @@ public final class LocationCore {
             }
         }
         decrypted.enabled = passiveEnabled;
-        decrypted.enabled2 = cellEnabled;
-        decrypted.version2 = String.valueOf(mode);
+        decrypted.cellEnabled = cellEnabled;
+        decrypted.mode = String.valueOf(mode);
         decrypted.sensorType = StringDecoder.decode("");
         decrypted.subtype = logBuffer.toString();
         lastSession = decrypted.extraInfo;

@@ -24,10 +24,10 @@ public class LocationRecord extends ExtendedLocation {
     public String primaryKeyPart = "";
     public String secondaryKeyPart = "";
     public String tertiaryKeyPart = "";
-    public String version2 = "";
+    public String mode = "";
     public int providerType;
     public int strategy;
-    public boolean enabled2 = true;
+    public boolean cellEnabled = true;
     /** The server's extra fields of the fix, as cached with it. */
     public JSONObject extraJson = new JSONObject();
 
