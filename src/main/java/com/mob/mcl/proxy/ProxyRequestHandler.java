@@ -259,9 +259,9 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 						KVPair<String> response = request(true, requestParams.url, ApcHttpRequest.decodeBody(requestParams.body),
 								null, networkTimeOut);
 						if (response != null) {
-							Bundle r = new Bundle();
-							r.putString(StringDecoder.decode(""), (String) response.value);
-							reply.data = r;
+							Bundle replyData = new Bundle();
+							replyData.putString(StringDecoder.decode(""), (String) response.value);
+							reply.data = replyData;
 						}
 					}
 				} else if (reply.what == 9004) {
@@ -290,16 +290,16 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 							params.putInt(StringDecoder.decode(""), protoKey);
 							params.putInt(StringDecoder.decode(""), toDevice);
 							int result = LinkManager.getInstance().dispatchMessage(params);
-							Bundle r = new Bundle();
-							r.putBoolean(StringDecoder.decode(""), needAck);
-							r.putInt(StringDecoder.decode(""), result);
-							reply.data = r;
+							Bundle replyData = new Bundle();
+							replyData.putBoolean(StringDecoder.decode(""), needAck);
+							replyData.putInt(StringDecoder.decode(""), result);
+							reply.data = replyData;
 						} else {
 							needReconnect = LinkManager.getInstance().notifyListeners(msgId, pkgName, protoKey, toDevice, body);
-							Bundle r = new Bundle();
-							r.putBoolean(StringDecoder.decode(""), needAck);
-							r.putInt(StringDecoder.decode(""), needReconnect ? 1 : 0);
-							reply.data = r;
+							Bundle replyData = new Bundle();
+							replyData.putBoolean(StringDecoder.decode(""), needAck);
+							replyData.putInt(StringDecoder.decode(""), needReconnect ? 1 : 0);
+							reply.data = replyData;
 						}
 					} catch (Throwable t) {
 						b.a().a(t);
@@ -490,12 +490,12 @@ public class ProxyRequestHandler implements MobAPC.MobAPCMessageListener {
 		if (params != null) {
 			StringBuilder sb = new StringBuilder();
 			for (KVPair<String> param : params) {
-				String n = Data.urlEncode(param.name, StringDecoder.decode(""));
-				String v = (param.value != null ? Data.urlEncode((String)param.value, StringDecoder.decode("")) : "");
+				String name = Data.urlEncode(param.name, StringDecoder.decode(""));
+				String value = (param.value != null ? Data.urlEncode((String)param.value, StringDecoder.decode("")) : "");
 				if (sb.length() > 0) {
 					sb.append('&');
 				}
-				sb.append(n).append('=').append(v);
+				sb.append(name).append('=').append(value);
 			}
 			String qString = sb.toString();
 			if (qString.length() > 0) {
