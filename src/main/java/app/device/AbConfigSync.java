@@ -47,15 +47,15 @@ public class AbConfigSync extends FetchScheduler {
 
     @Override
     public boolean doFetch() throws JSONException {
-        JSONObject bodyObj = appState.jsonUtil.getValidData();
-        if (appState.jsonUtil.getIdStatus() == 0 || bodyObj == null) return false;
+        JSONObject bodyObj = appState.deviceIdLoader.getValidData();
+        if (appState.deviceIdLoader.getIdStatus() == 0 || bodyObj == null) return false;
         long fetchStartTime = System.currentTimeMillis();
         JSONObject body = new JSONObject();
-        body.put(StringDecoder.decode(""), appState.jsonUtil.getValidData());
+        body.put(StringDecoder.decode(""), appState.deviceIdLoader.getValidData());
         body.put(StringDecoder.decode(""), StringDecoder.decode(""));
         body.put(StringDecoder.decode(""), fetchStartTime);
         JSONObject resultJson = null;
-        String response = HttpUtil.request(1, HttpUtil.filterQuery(UrlBuilder.buildUrl(appState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getAbUri(), true, AppLog.getIAppParam()), HttpUtil.pairKeys), null, AppLog.toEncryptByte(body.toString()));
+        String response = HttpUtil.request(1, HttpUtil.filterQuery(UrlBuilder.buildUrl(appState.application, appState.deviceIdLoader.getValidData(), appState.getUriConfig().getAbUri(), true, AppLog.getIAppParam()), HttpUtil.pairKeys), null, AppLog.toEncryptByte(body.toString()));
         if (response != null) {
             try {
                 resultJson = new JSONObject(response);
@@ -74,14 +74,14 @@ public class AbConfigSync extends FetchScheduler {
             if (Logger.debug) {
                 Logger.logDebug(StringDecoder.decode("") + result, null);
             }
-            DeviceIdLoader jsonUtils = appState.jsonUtil;
-            AppConfig configLogic = jsonUtils.config;
-            Objects.requireNonNull(configLogic);
+            DeviceIdLoader loader = appState.deviceIdLoader;
+            AppConfig config = loader.config;
+            Objects.requireNonNull(config);
             Logger.logDebug(StringDecoder.decode("") + result.toString(), null);
-            configLogic.prefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
-            configLogic.cache = null;
-            synchronized (jsonUtils) {
-                String preDidStr = jsonUtils.data.optString(StringDecoder.decode(""));
+            config.prefs.edit().putString(StringDecoder.decode(""), result.toString()).apply();
+            config.cache = null;
+            synchronized (loader) {
+                String preDidStr = loader.data.optString(StringDecoder.decode(""));
                 if (!TextUtils.isEmpty(preDidStr)) {
                     String[] preDid = preDidStr.split(StringDecoder.decode(""));
                     Set<String> preIds = new HashSet<>();
@@ -118,7 +118,7 @@ public class AbConfigSync extends FetchScheduler {
                             sb.append(StringDecoder.decode(""));
                         }
                     }
-                    jsonUtils.updateValue(StringDecoder.decode(""), sb.toString());
+                    loader.updateValue(StringDecoder.decode(""), sb.toString());
                 }
             }
             lastSyncTime = fetchStartTime;

@@ -39,15 +39,15 @@ public class TimezoneSync extends FetchScheduler {
 
     @Override
     public boolean doFetch() {
-        if (appState.jsonUtil.getIdStatus() != 0) {
+        if (appState.deviceIdLoader.getIdStatus() != 0) {
             JSONObject bodyObj;
             JSONArray locals = null;
             EventDispatcher mAppState;
             String url;
-            bodyObj = appState.jsonUtil.getValidData();
+            bodyObj = appState.deviceIdLoader.getValidData();
             if (bodyObj != null) {
                 mAppState = appState;
-                url = UrlBuilder.buildUrl(mAppState.application, appState.jsonUtil.getValidData(), appState.getUriConfig().getActiveUri(), true, AppLog.getIAppParam());
+                url = UrlBuilder.buildUrl(mAppState.application, appState.deviceIdLoader.getValidData(), appState.getUriConfig().getActiveUri(), true, AppLog.getIAppParam());
                 String[] queryKeys = HttpUtil.paramKeys;
                 StringBuilder urlBuilder = new StringBuilder(url);
                 // Raw offset in hours, clamped to [-12, 12]
@@ -76,17 +76,17 @@ public class TimezoneSync extends FetchScheduler {
                     }
                 }
                 url = HttpUtil.encryptUrl(urlBuilder.toString());
-                JSONObject resultJson1 = null;
+                JSONObject resultJson = null;
                 String response = HttpUtil.request(0, url, null, null);
                 if (response != null) {
                     try {
-                        resultJson1 = new JSONObject(response);
+                        resultJson = new JSONObject(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 boolean success = false;
-                if (resultJson1 != null && StringDecoder.decode("").equals(resultJson1.optString(StringDecoder.decode(""), ""))) {
+                if (resultJson != null && StringDecoder.decode("").equals(resultJson.optString(StringDecoder.decode(""), ""))) {
                     success = true;
                 }
                 timezoneSyncSuccess = success;

@@ -19,13 +19,13 @@ public final class VivoOaidSource implements IdProvider {
     static {
 
         String encoded = StringDecoder.decode("");
-        String s = "";
+        String decoded = "";
         try {
-            s = new String(Base64.decode(encoded.getBytes(StringDecoder.decode("")), Base64.NO_WRAP));
+            decoded = new String(Base64.decode(encoded.getBytes(StringDecoder.decode("")), Base64.NO_WRAP));
         } catch (Exception ignored) {
         }
 
-        propName = s;
+        propName = decoded;
 
         supportChecker = new LazyValue<Boolean>() {
             @Override
@@ -36,14 +36,14 @@ public final class VivoOaidSource implements IdProvider {
 
     }
 
-    public static String getSystemProperty(String s, String s2) {
+    public static String getSystemProperty(String key, String defaultValue) {
 
         try {
-            s2 = SystemProperties.get(s, s2);
+            defaultValue = SystemProperties.get(key, defaultValue);
         } catch (Throwable ignored) {
         }
 
-        return s2;
+        return defaultValue;
     }
 
     public VivoOaidSource(Context context) {
