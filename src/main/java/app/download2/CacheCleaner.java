@@ -49,7 +49,7 @@ public class CacheCleaner implements Runnable {
                 while (index >= 0) {
                     DownloadInfo task = cache.get(cache.keyAt(index));
                     if (task != null) {
-                        DownloadManager.getInstance(AppContextProvider.getContext()).deleteTask(task.getSettingsId());
+                        DownloadManager.getInstance(AppContextProvider.getContext()).pauseTask(task.getSettingsId());
                     }
                     index--;
                 }

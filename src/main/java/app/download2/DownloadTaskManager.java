@@ -79,7 +79,7 @@ public class DownloadTaskManager {
         Context context = AppContextProvider.getContext();
         if (info == null || context == null) return;
         if (force) {
-            DownloadManager.getInstance(context).restartTask(info.getId());
+            DownloadManager.getInstance(context).cancelTask(info.getId());
         } else {
             DownloadManager.getInstance(context).removeTask(info.getId());
         }

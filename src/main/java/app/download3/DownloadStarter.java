@@ -407,7 +407,7 @@ public class DownloadStarter {
             case -4:
             case -1:
                 try {
-                    DownloadManager.getInstance(context).deleteTask(initialDelay);
+                    DownloadManager.getInstance(context).pauseTask(initialDelay);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,7 +423,7 @@ public class DownloadStarter {
                 }
             case -2:
                 try {
-                    DownloadManager.getInstance(context).restartTask(initialDelay);
+                    DownloadManager.getInstance(context).cancelTask(initialDelay);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,7 +439,7 @@ public class DownloadStarter {
                     case 7:
                     case 8:
                         try {
-                            DownloadManager.getInstance(context).deleteTask(initialDelay);
+                            DownloadManager.getInstance(context).pauseTask(initialDelay);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -337,7 +337,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
             if (info.getStatus() == -1) {
 
-                DownloadManager.getInstance(context).deleteTask(info.getDbId());
+                DownloadManager.getInstance(context).pauseTask(info.getDbId());
 
             }
 

@@ -59,7 +59,7 @@ public class DownloadFinishTask implements Runnable {
             }
             EventReporter.InstanceHolder.instance.report(StringDecoder.decode(""), extra, itemRecord);
             DownloadManager.getInstance(AppContextProvider.getContext())
-                    .deleteTask(downloadInfo.getDbId());
+                    .pauseTask(downloadInfo.getDbId());
         } else {
             JSONObject extra = new JSONObject();
             try {

@@ -114,7 +114,7 @@ public class AdDownloadController implements ContinueCallback {
         if (info != null) {
             int status = info.getStatus();
             if (CoroutineUtils.isRunningStatus(status)) {
-                DownloadManager.getInstance(context).deleteTask(info.getId());
+                DownloadManager.getInstance(context).pauseTask(info.getId());
                 return;
             }
             if (status == -2) {

@@ -72,7 +72,7 @@ public class DownloadFacade {
         return controller != null ? controller.getTaskException(taskId) : null;
     }
 
-    public void restartTask(int taskId) {
+    public void cancelTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
             controller.cancelTask(taskId);
@@ -80,7 +80,7 @@ public class DownloadFacade {
 
     }
 
-    public void deleteTask(int taskId) {
+    public void pauseTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
             controller.pauseTask(taskId);

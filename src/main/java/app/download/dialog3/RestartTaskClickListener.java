@@ -30,7 +30,7 @@ public class RestartTaskClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         if (restart) {
             info.wifiOnly = true;
-            DownloadManager.getInstance(activity).deleteTask(info.getId());
+            DownloadManager.getInstance(activity).pauseTask(info.getId());
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override

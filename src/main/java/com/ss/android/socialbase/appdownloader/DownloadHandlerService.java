@@ -56,12 +56,12 @@ public class DownloadHandlerService extends Service {
                 if (needChanged) {
                     d.wifiOnly = false;
                 }
-                DownloadManager.getInstance(context).deleteTask(downloadId);
+                DownloadManager.getInstance(context).pauseTask(downloadId);
                 break;
             }
             case -2: {
                 if (ControllerRegistry.getInstance().canRestart(downloadId)) {
-                    DownloadManager.getInstance(context).restartTask(downloadId);
+                    DownloadManager.getInstance(context).cancelTask(downloadId);
                 } else {
                     InstallHelper.enqueueInstallTask(d,
                             true, false);
@@ -130,7 +130,7 @@ public class DownloadHandlerService extends Service {
             case 3:
             case 5:
 
-                DownloadManager.getInstance(context).deleteTask(downloadId);
+                DownloadManager.getInstance(context).pauseTask(downloadId);
                 if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
                     if (d.isPersistFlagSet()) {
                         d.markPersistFlag();

@@ -131,7 +131,7 @@ public class DownloadTaskDeleteActivity extends Activity {
         }
 
         if (DownloadManager2.getAppContext() != null) {
-            downloadManager.restartTask(downloadId);
+            downloadManager.cancelTask(downloadId);
         }
     }
 }
