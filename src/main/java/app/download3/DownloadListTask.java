@@ -20,7 +20,7 @@ public class DownloadListTask implements Runnable {
             tags.add(StringDecoder.decode(""));
             tags.add(StringDecoder.decode(""));
             DownloadManager downloadManager = DownloadManager.getInstance(DownloadManager2.getAppContext());
-            downloadManager.cancelTasks(tags);
+            downloadManager.restartFailedTasks(tags);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -359,7 +359,7 @@ public class DownloadStarter {
             if(builder.deferred){
                 registry.handler.postDelayed(new DownloadTaskRunnable(registry, controller, builder),500L);
             }else {
-                controller.registerListener(builder);
+                controller.startTask(builder);
             }
         }
         DownloadInfo dlInfo = builder.info;

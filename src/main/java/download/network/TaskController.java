@@ -28,7 +28,7 @@ import java.util.List;
 public class TaskController implements DownloadController {
     public final List<String> failedTypes = new ArrayList<>();
     public final List<String> waitingTypes = new ArrayList<>();
-    public final SparseArray<DownloadServiceApi> statusInfos = new SparseArray<>();
+    public final SparseArray<DownloadServiceApi> serviceApis = new SparseArray<>();
     public final SparseArray<IRequestCallbacks> requestCallbacks = new SparseArray<>();
     public final SparseArray<Boolean> foreground = new SparseArray<>();
     public TaskObserver taskListener;
@@ -45,7 +45,7 @@ public class TaskController implements DownloadController {
 
     /** Restarts the failed downloads. */
     @Override
-    public void addBlockedHosts(List<String> types) {
+    public void restartFailedTasks(List<String> types) {
         if (types != null) failedTypes.addAll(types);
         for (DownloadInfo info : getAllTasks()) {
             if (info != null && info.getStatus() == -1) engine().restartTask(info.getId());
@@ -54,7 +54,7 @@ public class TaskController implements DownloadController {
 
     /** Restarts the downloads that waited for Wi-Fi. */
     @Override
-    public void setBlockedHosts(List<String> types) {
+    public void restartWifiWaitingTasks(List<String> types) {
         if (types != null) waitingTypes.addAll(types);
         for (DownloadInfo info : getAllTasks()) {
             if (info != null && info.getStatus() == -2 && info.wifiOnly) engine().restartTask(info.getId());
@@ -62,12 +62,12 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void addListener(DownloadChunk chunk) {
-        registerListener(chunk);
+    public void addTask(DownloadChunk chunk) {
+        startTask(chunk);
     }
 
     @Override
-    public void registerListener(DownloadChunk chunk) {
+    public void startTask(DownloadChunk chunk) {
         if (chunk == null || chunk.info == null) return;
         store().insert(chunk.info);
         engine().resumeTask(chunk);
@@ -89,7 +89,7 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void setTaskNotify(int id, boolean resume) {
+    public void resumeTask(int id, boolean resume) {
         if (resume && !engine().restartTask(id)) engine().cancelPending(id);
     }
 
@@ -122,7 +122,7 @@ public class TaskController implements DownloadController {
 
     @Override
     public void clearTaskResult(int id) {
-        statusInfos.remove(id);
+        serviceApis.remove(id);
         requestCallbacks.remove(id);
     }
 
@@ -168,22 +168,22 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public DownloadServiceApi getTaskException(int id) {
-        return statusInfos.get(id);
+    public DownloadServiceApi getServiceApi(int id) {
+        return serviceApis.get(id);
     }
 
     @Override
-    public void setTaskStatusInfo(int id, DownloadServiceApi info) {
-        statusInfos.put(id, info);
+    public void setServiceApi(int id, DownloadServiceApi info) {
+        serviceApis.put(id, info);
     }
 
     @Override
-    public IRequestCallbacks getTaskInfoResult(int id) {
+    public IRequestCallbacks getRequestCallbacks(int id) {
         return requestCallbacks.get(id);
     }
 
     @Override
-    public DownloadInterceptor getTaskResult(int id) {
+    public DownloadInterceptor getTaskInterceptor(int id) {
         DownloadChunk chunk = engine().findTaskEntry(id);
         return chunk != null ? chunk.interceptor : null;
     }
@@ -290,7 +290,7 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void notifyDownloadFailed(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify) {
+    public void removeTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify) {
         DownloadChunk chunk = engine().findTaskEntry(id);
         if (chunk != null) {
             SparseArray<DownloadListener2> listeners = chunk.getListeners(type);
@@ -301,12 +301,12 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void notifyDownloadState(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify) {
+    public void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify) {
         engine().addTask(id, key, listener, type, notify, false);
     }
 
     @Override
-    public void notifyTaskProgress(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify, boolean fromStore) {
+    public void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify, boolean fromStore) {
         engine().addTask(id, key, listener, type, notify, fromStore);
     }
 

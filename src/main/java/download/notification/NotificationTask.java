@@ -126,16 +126,16 @@ public class NotificationTask implements Runnable {
                         cachedHosts.add(StringDecoder.decode(""));
                         Context context = service.getApplicationContext();
                         if (context != null) {
-                            DownloadManager.getInstance(context).cancelTasks(cachedHosts);
+                            DownloadManager.getInstance(context).restartFailedTasks(cachedHosts);
                             Objects.requireNonNull(DownloadManager.getInstance(context));
                             Objects.requireNonNull(ControllerRegistry.getInstance());
                             DownloadController controller1 = TaskRegistry.getController(false);
                             if (controller1 != null) {
-                                controller1.addBlockedHosts(cachedHosts);
+                                controller1.restartFailedTasks(cachedHosts);
                             }
                             DownloadController controller2 = TaskRegistry.getController(true);
                             if (controller2 != null) {
-                                controller2.addBlockedHosts(cachedHosts);
+                                controller2.restartFailedTasks(cachedHosts);
                             }
                         }
                     }

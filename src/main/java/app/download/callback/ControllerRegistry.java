@@ -82,6 +82,6 @@ public class ControllerRegistry {
     /** The interceptor the download's request carried, or null. */
     public DownloadInterceptor getDelegate(int id) {
         DownloadController controller = getController(id);
-        return controller != null ? controller.getTaskResult(id) : null;
+        return controller != null ? controller.getTaskInterceptor(id) : null;
     }
 }

@@ -15,9 +15,9 @@ import app.download.segment.DownloadSegment;
 import java.util.List;
 
 public interface DownloadController {
-    void addBlockedHosts(List<String> list);
+    void restartFailedTasks(List<String> list);
 
-    void addListener(DownloadChunk downloadChunk);
+    void addTask(DownloadChunk downloadChunk);
 
     void cancelTask(int i);
 
@@ -41,11 +41,11 @@ public interface DownloadController {
 
     DownloadInfo getTaskById(int i);
 
-    DownloadServiceApi getTaskException(int i);
+    DownloadServiceApi getServiceApi(int i);
 
-    IRequestCallbacks getTaskInfoResult(int i);
+    IRequestCallbacks getRequestCallbacks(int i);
 
-    DownloadInterceptor getTaskResult(int i);
+    DownloadInterceptor getTaskInterceptor(int i);
 
     List<DownloadSegment> getTaskSegments(int i);
 
@@ -82,17 +82,17 @@ public interface DownloadController {
 
     boolean isTaskRunning(int i);
 
-    void notifyDownloadFailed(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
+    void removeTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
 
-    void notifyDownloadState(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
+    void addTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
 
-    void notifyTaskProgress(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z, boolean z2);
+    void addTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z, boolean z2);
 
     void pauseTask(int i);
 
     int queryTaskIdByUrl(String str, String str2);
 
-    void registerListener(DownloadChunk downloadChunk);
+    void startTask(DownloadChunk downloadChunk);
 
     void removeTask(int i);
 
@@ -108,7 +108,7 @@ public interface DownloadController {
 
     boolean saveTask(DownloadInfo downloadInfo);
 
-    void setBlockedHosts(List<String> list);
+    void restartWifiWaitingTasks(List<String> list);
 
     void setNetworkConstraints(boolean z, boolean z2);
 
@@ -116,13 +116,13 @@ public interface DownloadController {
 
     void setTaskListener(TaskObserver taskStateListener);
 
-    void setTaskNotify(int i, boolean z);
+    void resumeTask(int i, boolean z);
 
     void setTaskSize(int i, long j);
 
     void setTaskStatus(int i, int i2);
 
-    void setTaskStatusInfo(int i, DownloadServiceApi downloadServiceApi);
+    void setServiceApi(int i, DownloadServiceApi downloadServiceApi);
 
     void setTaskWifiOnly(int i, boolean z);
 

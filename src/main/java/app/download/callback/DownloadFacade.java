@@ -30,24 +30,24 @@ public class DownloadFacade {
     public void resumeTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
-            controller.setTaskNotify(taskId, true);
+            controller.resumeTask(taskId, true);
         }
 
     }
 
     @Deprecated
-    public void startTask(int taskId, DownloadListener2 listener, boolean errorLog) {
+    public void addTaskListener(int taskId, DownloadListener2 listener, boolean errorLog) {
         if (listener != null) {
             ControllerRegistry manager = ControllerRegistry.getInstance();
             NullCallback callback2 = NullCallback.PRIMARY;
             DownloadController controller = manager.getController(taskId);
             if (controller != null) {
-                controller.notifyTaskProgress(taskId, listener.hashCode(), listener, callback2, true, errorLog);
+                controller.addTaskListener(taskId, listener.hashCode(), listener, callback2, true, errorLog);
             }
         }
     }
 
-    public boolean hasTask(DownloadInfo entity) {
+    public boolean insertTask(DownloadInfo entity) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         DownloadController controller = manager.getController(entity.getDbId());
         return controller != null && controller.insertTask(entity);
@@ -66,10 +66,10 @@ public class DownloadFacade {
         return controller != null ? controller.getTaskById(taskId) : null;
     }
 
-    public DownloadServiceApi getResponse(int taskId) {
+    public DownloadServiceApi getServiceApi(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         DownloadController controller = manager.getController(taskId);
-        return controller != null ? controller.getTaskException(taskId) : null;
+        return controller != null ? controller.getServiceApi(taskId) : null;
     }
 
     public void cancelTask(int taskId) {
@@ -122,12 +122,12 @@ public class DownloadFacade {
     }
 
     @Deprecated
-    public void stopTask(int taskId) {
+    public void removeTaskListener(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         NullCallback callback2 = NullCallback.PRIMARY;
         DownloadController controller = manager.getController(taskId);
         if (controller != null) {
-            controller.notifyDownloadFailed(taskId, 0, null, callback2, true);
+            controller.removeTaskListener(taskId, 0, null, callback2, true);
         }
 
     }
@@ -169,16 +169,16 @@ public class DownloadFacade {
 
     }
 
-    public void cancelTasks(List<String> keys) {
+    public void restartFailedTasks(List<String> keys) {
         ControllerRegistry.getInstance();
         DownloadController controller = TaskRegistry.getController(false);
         if (controller != null) {
-            controller.addBlockedHosts(keys);
+            controller.restartFailedTasks(keys);
         }
 
         controller = TaskRegistry.getController(true);
         if (controller != null) {
-            controller.addBlockedHosts(keys);
+            controller.restartFailedTasks(keys);
         }
 
     }

@@ -15,7 +15,7 @@ public class DownloadTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.registerListener(request);
+        task.startTask(request);
     }
 
 }

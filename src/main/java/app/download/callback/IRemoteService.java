@@ -1118,7 +1118,7 @@ public interface IRemoteService extends IInterface {
                     boolean display = data.readInt() != 0;
                     DownloadController handler = TaskRegistry.getController(false);
                     if (handler != null) {
-                        handler.setTaskNotify(index, display);
+                        handler.resumeTask(index, display);
                     }
                     reply.writeNoException();
                     return true;

@@ -99,7 +99,7 @@ public class DownloadHandlerService extends Service {
                 }
 
                 DownloadServiceApi adDownloadCompletedHandler =
-                        DownloadManager.getInstance(context).getResponse(d
+                        DownloadManager.getInstance(context).getServiceApi(d
                                 .getId());
                 if (callback != null || adDownloadCompletedHandler != null) {
                     DownloadManager2.getDefaultExecutor().execute(new PackageVerifyTask(d, callback, adDownloadCompletedHandler));
@@ -170,7 +170,7 @@ public class DownloadHandlerService extends Service {
                 intent.getIntExtra(StringDecoder.decode(""), 0);
                 DownloadStarter inst = DownloadStarter.getInstance();
                 DownloadCallback callback = inst.listener;
-                DownloadServiceApi serviceApi = DownloadManager.getInstance(this).getResponse(downloadId);
+                DownloadServiceApi serviceApi = DownloadManager.getInstance(this).getServiceApi(downloadId);
 
                 if (intent.getBooleanExtra(StringDecoder.decode(""), false) && DownloadSettings.getInstance(downloadId)
                         .getInt(StringDecoder.decode(""), 0) == 1) {

@@ -131,7 +131,7 @@ public class PackageEventTask implements Runnable {
                 }
             }
             if (isDownloadApk) {
-                DownloadServiceApi ipcDownloadService = DownloadManager.getInstance(context).getResponse(downloadInfo.getDownloadId());
+                DownloadServiceApi ipcDownloadService = DownloadManager.getInstance(context).getServiceApi(downloadInfo.getDownloadId());
                 if (ipcDownloadService != null) {
                     String processName = ipcDownloadService.getName();
                     // 未指定进程名，或与当前进程名一致时才通知

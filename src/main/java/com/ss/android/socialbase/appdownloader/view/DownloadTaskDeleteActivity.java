@@ -125,7 +125,7 @@ public class DownloadTaskDeleteActivity extends Activity {
         }
 
         final DownloadManager downloadManager = DownloadManager.getInstance(DownloadManager2.getAppContext());
-        DownloadServiceApi ipcDownloadService = downloadManager.getResponse(downloadId);
+        DownloadServiceApi ipcDownloadService = downloadManager.getServiceApi(downloadId);
         if (ipcDownloadService != null) {
             ipcDownloadService.notifyUpdate(10, downloadInfo, "", "");
         }
