@@ -173,8 +173,8 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public void setServiceApi(int id, DownloadServiceApi info) {
-        serviceApis.put(id, info);
+    public void setServiceApi(int id, DownloadServiceApi api) {
+        serviceApis.put(id, api);
     }
 
     @Override

@@ -15,49 +15,49 @@ import app.download.segment.DownloadSegment;
 import java.util.List;
 
 public interface DownloadController {
-    void restartFailedTasks(List<String> list);
+    void restartFailedTasks(List<String> types);
 
-    void addTask(DownloadChunk downloadChunk);
+    void addTask(DownloadChunk chunk);
 
-    void cancelTask(int i);
+    void cancelTask(int id);
 
     void clearAllNotifications();
 
-    void clearTaskResult(int i);
+    void clearTaskResult(int id);
 
-    List<DownloadInfo> findCompletedTasks(String str);
+    List<DownloadInfo> findCompletedTasks(String type);
 
-    DownloadInfo findTaskByUrlAndPath(String str, String str2);
+    DownloadInfo findTaskByUrlAndPath(String url, String directory);
 
-    List<DownloadInfo> findTasksByDirectory(String str);
+    List<DownloadInfo> findTasksByDirectory(String type);
 
-    List<DownloadInfo> findTasksByHost(String str);
+    List<DownloadInfo> findTasksByHost(String type);
 
-    List<DownloadInfo> findTasksByMime(String str);
+    List<DownloadInfo> findTasksByMime(String type);
 
-    List<DownloadInfo> findTasksByName(String str);
+    List<DownloadInfo> findTasksByName(String url);
 
     List<DownloadInfo> getAllTasks();
 
-    DownloadInfo getTaskById(int i);
+    DownloadInfo getTaskById(int id);
 
-    DownloadServiceApi getServiceApi(int i);
+    DownloadServiceApi getServiceApi(int id);
 
-    IRequestCallbacks getRequestCallbacks(int i);
+    IRequestCallbacks getRequestCallbacks(int id);
 
-    DownloadInterceptor getTaskInterceptor(int i);
+    DownloadInterceptor getTaskInterceptor(int id);
 
-    List<DownloadSegment> getTaskSegments(int i);
+    List<DownloadSegment> getTaskSegments(int id);
 
-    long getTaskSize(int i);
+    long getTaskSize(int id);
 
-    int getTaskStatus(int i);
+    int getTaskStatus(int id);
 
-    int getTaskVersion(int i);
+    int getTaskVersion(int id);
 
-    void insertSegment(DownloadSegment downloadSegment);
+    void insertSegment(DownloadSegment segment);
 
-    boolean insertTask(DownloadInfo downloadInfo);
+    boolean insertTask(DownloadInfo info);
 
     boolean isAvailable();
 
@@ -72,69 +72,69 @@ public interface DownloadController {
 
     boolean isServiceRunning();
 
-    boolean isTaskFinished(int i);
+    boolean isTaskFinished(int id);
 
-    boolean isTaskPaused(int i);
+    boolean isTaskPaused(int id);
 
-    boolean isTaskPersisted(int i);
+    boolean isTaskPersisted(int id);
 
-    boolean isTaskResumable(int i);
+    boolean isTaskResumable(int id);
 
-    boolean isTaskRunning(int i);
+    boolean isTaskRunning(int id);
 
-    void removeTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
+    void removeTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify);
 
-    void addTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z);
+    void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify);
 
-    void addTaskListener(int i, int i2, DownloadListener2 downloadListener2, NullCallback nullCallback, boolean z, boolean z2);
+    void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify, boolean fromStore);
 
-    void pauseTask(int i);
+    void pauseTask(int id);
 
-    int queryTaskIdByUrl(String str, String str2);
+    int queryTaskIdByUrl(String url, String directory);
 
-    void startTask(DownloadChunk downloadChunk);
+    void startTask(DownloadChunk chunk);
 
-    void removeTask(int i);
+    void removeTask(int id);
 
-    void removeTaskNotification(int i);
+    void removeTaskNotification(int id);
 
-    void removeTaskSegments(int i);
+    void removeTaskSegments(int id);
 
-    void replaceSegments(int i, List<DownloadSegment> list);
+    void replaceSegments(int id, List<DownloadSegment> segments);
 
     void resetState();
 
-    void saveSegments(int i, List<DownloadSegment> list);
+    void saveSegments(int id, List<DownloadSegment> segments);
 
-    boolean saveTask(DownloadInfo downloadInfo);
+    boolean saveTask(DownloadInfo info);
 
-    void restartWifiWaitingTasks(List<String> list);
+    void restartWifiWaitingTasks(List<String> types);
 
-    void setNetworkConstraints(boolean z, boolean z2);
+    void setNetworkConstraints(boolean wifiRequired, boolean mobileAllowed);
 
-    void setTaskForeground(int i, boolean z);
+    void setTaskForeground(int id, boolean enabled);
 
-    void setTaskListener(TaskObserver taskStateListener);
+    void setTaskListener(TaskObserver listener);
 
-    void resumeTask(int i, boolean z);
+    void resumeTask(int id, boolean resume);
 
-    void setTaskSize(int i, long j);
+    void setTaskSize(int id, long size);
 
-    void setTaskStatus(int i, int i2);
+    void setTaskStatus(int status, int id);
 
-    void setServiceApi(int i, DownloadServiceApi downloadServiceApi);
+    void setServiceApi(int id, DownloadServiceApi api);
 
-    void setTaskWifiOnly(int i, boolean z);
+    void setTaskWifiOnly(int id, boolean wifiOnly);
 
-    void showNotification(int i, Notification notification);
+    void showNotification(int id, Notification notification);
 
     void stopService();
 
-    void updateSegment(int i, int i2, int i3, long j);
+    void updateSegment(int id, int sequence, int parent, long offset);
 
-    void updateTask(DownloadInfo downloadInfo);
+    void updateTask(DownloadInfo info);
 
-    void updateTaskProgress(int i, int i2, long j);
+    void updateTaskProgress(int id, int sequence, long offset);
 
-    void updateTaskStatus(int i, int i2, int i3, int i4);
+    void updateTaskStatus(int id, int sequence, int parent, int newSequence);
 }

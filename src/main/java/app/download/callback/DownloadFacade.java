@@ -36,13 +36,13 @@ public class DownloadFacade {
     }
 
     @Deprecated
-    public void addTaskListener(int taskId, DownloadListener2 listener, boolean errorLog) {
+    public void addTaskListener(int taskId, DownloadListener2 listener, boolean fromStore) {
         if (listener != null) {
             ControllerRegistry manager = ControllerRegistry.getInstance();
-            NullCallback callback2 = NullCallback.PRIMARY;
+            NullCallback listenerType = NullCallback.PRIMARY;
             DownloadController controller = manager.getController(taskId);
             if (controller != null) {
-                controller.addTaskListener(taskId, listener.hashCode(), listener, callback2, true, errorLog);
+                controller.addTaskListener(taskId, listener.hashCode(), listener, listenerType, true, fromStore);
             }
         }
     }
@@ -124,10 +124,10 @@ public class DownloadFacade {
     @Deprecated
     public void removeTaskListener(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
-        NullCallback callback2 = NullCallback.PRIMARY;
+        NullCallback listenerType = NullCallback.PRIMARY;
         DownloadController controller = manager.getController(taskId);
         if (controller != null) {
-            controller.removeTaskListener(taskId, 0, null, callback2, true);
+            controller.removeTaskListener(taskId, 0, null, listenerType, true);
         }
 
     }
