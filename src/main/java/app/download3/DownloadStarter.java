@@ -129,7 +129,7 @@ public class DownloadStarter {
             if (TextUtils.isEmpty(path)) path = DownloadUtils.getDefaultDownloadDir();
             int code=0;
             if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(fileName)) {
-                code = DownloadManager2.getStatus(url, path);
+                code = DownloadManager2.computeTaskId(url, path);
                 if(DownloadSettings.getForJson(request.extras).getBoolean(StringDecoder.decode(""), false)){
                     DownloadInfo exist = DownloadManager.getInstance(DownloadManager2.getAppContext()).getTask(code);
                     if(exist != null) {

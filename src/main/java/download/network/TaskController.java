@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The downloads of this process: requests go to the engine (DownloadManager2.getCache()),
+ * The downloads of this process: requests go to the engine (DownloadManager2.getScheduler()),
  * records to its store (DownloadManager2.getDownloadDao()).
  */
 public class TaskController implements DownloadController {
@@ -36,7 +36,7 @@ public class TaskController implements DownloadController {
     public boolean mobileAllowed;
 
     private static DownloadScheduler engine() {
-        return DownloadManager2.getCache();
+        return DownloadManager2.getScheduler();
     }
 
     private static DownloadTaskDao store() {
@@ -312,7 +312,7 @@ public class TaskController implements DownloadController {
 
     @Override
     public int queryTaskIdByUrl(String url, String directory) {
-        return DownloadManager2.getStatus(url, directory);
+        return DownloadManager2.computeTaskId(url, directory);
     }
 
     @Override

@@ -386,7 +386,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         sameFile = true;
                         throw new DownloadDetailException(record.fileName);
                     }
-                    if (DownloadManager2.getTaskStatus(record) != taskId) {
+                    if (DownloadManager2.computeTaskId(record) != taskId) {
                         try {
                             segmentStore.discard(taskId);
                         } catch (SQLiteException e) {
@@ -819,7 +819,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             running.set(false);
             if (shouldNotify) {
                 try {
-                    DownloadScheduler scheduler = DownloadManager2.getCache();
+                    DownloadScheduler scheduler = DownloadManager2.getScheduler();
                     if (scheduler != null) {
                         scheduler.onTaskPreparing(this);
                     }
@@ -964,13 +964,13 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
     /** 检查是否存在相同文件的其他任务 */
     public final void checkPreviousTask() throws MessageThrowable, DownloadException {
         int currentTaskId = info.getId();
-        int headerTaskId = DownloadManager2.getTaskStatus(info);
+        int headerTaskId = DownloadManager2.computeTaskId(info);
         if (info.isFinishedRecord() && !info.isIgnored() && !mirrored) {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
         DownloadInfo page = segmentStore.getPage(headerTaskId);
         if (page != null) {
-            DownloadScheduler cache = DownloadManager2.getCache();
+            DownloadScheduler cache = DownloadManager2.getScheduler();
             if (cache != null && page.getId() != currentTaskId) {
                 DownloadInfo current = info;
                 boolean matched = current != null && page.url != null && page.url.equals(current.url)
@@ -1213,7 +1213,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                                     infoRef.mirrorUrls.add(infoRef.redirectUrls.get(start));
                                 }
                             }
-                            DownloadScheduler cache = DownloadManager2.getCache();
+                            DownloadScheduler cache = DownloadManager2.getScheduler();
                             if (cache != null) {
                                 cache.cancelPending(task.info.getId());
                             }
@@ -1245,7 +1245,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         ready.set(true);
                         DownloadTask3 task = DownloadTask3.this;
                         if (!task.isCancelled()) {
-                            DownloadScheduler cache = DownloadManager2.getCache();
+                            DownloadScheduler cache = DownloadManager2.getScheduler();
                             if (cache != null) {
                                 cache.cancelPending(task.info.getId());
                             }

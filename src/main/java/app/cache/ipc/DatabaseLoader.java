@@ -36,7 +36,7 @@ public class DatabaseLoader implements Runnable {
         if (DownloadDatabase.database == null) {
             return;
         }
-        KeyHashGenerator manager = DownloadManager2.getStatusManager();
+        KeyHashGenerator manager = DownloadManager2.getKeyHashGenerator();
         SparseArray<DownloadInfo> updateTaskList = new SparseArray();
         ArrayList<Integer> removeIds = new ArrayList();
         ArrayList<DownloadInfo> removeInfos = new ArrayList();

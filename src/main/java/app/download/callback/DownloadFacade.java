@@ -61,7 +61,7 @@ public class DownloadFacade {
 
     public DownloadInfo getTaskByUrl(String url, String dir) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
-        int taskId = DownloadManager2.getStatus(url, dir);
+        int taskId = DownloadManager2.computeTaskId(url, dir);
         DownloadController controller = manager.getController(taskId);
         return controller != null ? controller.getTaskById(taskId) : null;
     }

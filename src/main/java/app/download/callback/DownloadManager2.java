@@ -91,9 +91,9 @@ public class DownloadManager2 {
     
     public static boolean receiverRegistered = false;
 
-    public static volatile KeyHashGenerator statusManager;
+    public static volatile KeyHashGenerator keyHashGenerator;
 
-    public static volatile DownloadScheduler handler;
+    public static volatile DownloadScheduler scheduler;
 
     public static volatile IRequestCallbacks configProvider;
 
@@ -163,15 +163,15 @@ public class DownloadManager2 {
     
     public static volatile DownloadReceiver receiver;
 
-    public static int getTaskStatus(DownloadInfo info) {
+    public static int computeTaskId(DownloadInfo info) {
         if(info == null) return 0;
-        return getStatus(info.url,info.directory);
+        return computeTaskId(info.url,info.directory);
     }
 
-    public static int getStatus(final String url, final String directory) {
-        KeyHashGenerator m = getStatusManager();
-        if (m == null) return 0;
-        return m.computeKeyHash(url,directory);
+    public static int computeTaskId(final String url, final String directory) {
+        KeyHashGenerator generator = getKeyHashGenerator();
+        if (generator == null) return 0;
+        return generator.computeKeyHash(url,directory);
     }
 
     public static HttpConnection2 connectWithFallback(String chunkUrl, List<ResourceKey> chunkHeaders, int primaryIndex, boolean enablePatch, DownloadInfo info) throws Exception {
@@ -494,7 +494,7 @@ public class DownloadManager2 {
     }
 
     public static int generateId(DownloadInfo info) {
-        return getTaskStatus(info);
+        return computeTaskId(info);
     }
 
     public static ErrorReporter getCacheHelper() {
@@ -537,26 +537,26 @@ public class DownloadManager2 {
         return secondaryScheduler;
     }
 
-    public static KeyHashGenerator getStatusManager() {
-        if (statusManager == null) {
+    public static KeyHashGenerator getKeyHashGenerator() {
+        if (keyHashGenerator == null) {
             synchronized (DownloadManager2.class) {
-                if (statusManager == null) {
-                    statusManager = new KeyHashGenerator();
+                if (keyHashGenerator == null) {
+                    keyHashGenerator = new KeyHashGenerator();
                 }
             }
         }
-        return statusManager;
+        return keyHashGenerator;
     }
 
-    public static DownloadScheduler getCache() {
-        if (handler == null) {
+    public static DownloadScheduler getScheduler() {
+        if (scheduler == null) {
             synchronized (DownloadManager2.class) {
-                if (handler == null) {
-                    handler = new ThreadPoolDispatcher();
+                if (scheduler == null) {
+                    scheduler = new ThreadPoolDispatcher();
                 }
             }
         }
-        return handler;
+        return scheduler;
     }
 
     @NonNull
@@ -640,11 +640,11 @@ public class DownloadManager2 {
                 Objects.requireNonNull((DefaultDownloadCallback) listener);
                 secondaryScheduler = new RemoteServiceBridge();
             }
-            if (statusManager == null) {
-                statusManager = new KeyHashGenerator();
+            if (keyHashGenerator == null) {
+                keyHashGenerator = new KeyHashGenerator();
             }
-            if (handler == null) {
-                handler = new ThreadPoolDispatcher();
+            if (scheduler == null) {
+                scheduler = new ThreadPoolDispatcher();
             }
             if (dispatcher == null) {
                 dispatcher = new DefaultSegmentPolicy();

@@ -92,7 +92,7 @@ public abstract class DownloadService2 implements ServiceBridge {
             } else {
                 Logger.debug(TAG, StringDecoder.decode(""));
                 flushPending();
-                DownloadScheduler cache = DownloadManager2.getCache();
+                DownloadScheduler cache = DownloadManager2.getScheduler();
                 if (cache != null) {
                     Logger.debug(TAG, StringDecoder.decode("") + chunk.getType());
                     cache.resumeTask(chunk);
@@ -151,7 +151,7 @@ public abstract class DownloadService2 implements ServiceBridge {
             this.pendingByType.clear();
         }
 
-        DownloadScheduler cache = DownloadManager2.getCache();
+        DownloadScheduler cache = DownloadManager2.getScheduler();
         if (cache != null) {
             for(int i = 0; i < remaining.size(); ++i) {
                 List<DownloadChunk> chunks = remaining.get(remaining.keyAt(i));

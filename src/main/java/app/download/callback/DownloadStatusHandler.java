@@ -152,7 +152,7 @@ public class DownloadStatusHandler {
             }
         }
 
-        DownloadScheduler scheduler = DownloadManager2.getCache();
+        DownloadScheduler scheduler = DownloadManager2.getScheduler();
         if (scheduler != null) {
             scheduler.onStatusChanged(info.getDbId(), this.taskConfig.key, status);
         }
@@ -495,7 +495,7 @@ public class DownloadStatusHandler {
         info.setStatusCode(8);
         info.downloadStatus = ReadyState.READY;
 
-        DownloadScheduler scheduler = DownloadManager2.getCache();
+        DownloadScheduler scheduler = DownloadManager2.getScheduler();
         if (scheduler != null) {
             scheduler.onStatusChanged(info.getDbId(), this.taskConfig.key, 8);
         }

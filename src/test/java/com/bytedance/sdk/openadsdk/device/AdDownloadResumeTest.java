@@ -112,7 +112,7 @@ public class AdDownloadResumeTest {
 
         // the downloader sends no request here (hidden strings, README "Download engine"), so the step by
         // which it reports the server's answer (DownloadTask3 → onStart) stands in for the fetch
-        DownloadScheduler engine = DownloadManager2.getCache();
+        DownloadScheduler engine = DownloadManager2.getScheduler();
         DownloadChunk running = engine.activeTasks.get(DownloadHost.getInstance(context).getDownloadInfo(url).getId());
         new DownloadStatusHandler(running, engine.handler).onStart(200 * 1024, null, null);
         shadowOf(Looper.getMainLooper()).idle();
