@@ -970,13 +970,13 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         }
         DownloadInfo page = segmentStore.getPage(headerTaskId);
         if (page != null) {
-            DownloadScheduler cache = DownloadManager2.getScheduler();
-            if (cache != null && page.getId() != currentTaskId) {
+            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+            if (scheduler != null && page.getId() != currentTaskId) {
                 DownloadInfo current = info;
                 boolean matched = current != null && page.url != null && page.url.equals(current.url)
                         && page.directory != null && page.directory.equals(current.directory);
                 if (matched) {
-                    if (cache.isRunning(page.getId())) {
+                    if (scheduler.isRunning(page.getId())) {
                         segmentStore.discard(currentTaskId);
                         throw new DownloadException(1025, StringDecoder.decode(""));
                     }
@@ -1213,9 +1213,9 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                                     infoRef.mirrorUrls.add(infoRef.redirectUrls.get(start));
                                 }
                             }
-                            DownloadScheduler cache = DownloadManager2.getScheduler();
-                            if (cache != null) {
-                                cache.cancelPending(task.info.getId());
+                            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+                            if (scheduler != null) {
+                                scheduler.cancelPending(task.info.getId());
                             }
                         }
                     }
@@ -1245,9 +1245,9 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         ready.set(true);
                         DownloadTask3 task = DownloadTask3.this;
                         if (!task.isCancelled()) {
-                            DownloadScheduler cache = DownloadManager2.getScheduler();
-                            if (cache != null) {
-                                cache.cancelPending(task.info.getId());
+                            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+                            if (scheduler != null) {
+                                scheduler.cancelPending(task.info.getId());
                             }
                         }
                     }

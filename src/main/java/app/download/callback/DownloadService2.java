@@ -92,10 +92,10 @@ public abstract class DownloadService2 implements ServiceBridge {
             } else {
                 Logger.debug(TAG, StringDecoder.decode(""));
                 flushPending();
-                DownloadScheduler cache = DownloadManager2.getScheduler();
-                if (cache != null) {
+                DownloadScheduler scheduler = DownloadManager2.getScheduler();
+                if (scheduler != null) {
                     Logger.debug(TAG, StringDecoder.decode("") + chunk.getType());
-                    cache.resumeTask(chunk);
+                    scheduler.resumeTask(chunk);
                 }
 
             }
@@ -151,15 +151,15 @@ public abstract class DownloadService2 implements ServiceBridge {
             this.pendingByType.clear();
         }
 
-        DownloadScheduler cache = DownloadManager2.getScheduler();
-        if (cache != null) {
+        DownloadScheduler scheduler = DownloadManager2.getScheduler();
+        if (scheduler != null) {
             for(int i = 0; i < remaining.size(); ++i) {
                 List<DownloadChunk> chunks = remaining.get(remaining.keyAt(i));
                 if (chunks != null) {
                     for (DownloadChunk chunk : chunks) {
                         Logger.debug(TAG, StringDecoder.decode("") + chunk.getType());
 
-                        cache.resumeTask(chunk);
+                        scheduler.resumeTask(chunk);
                     }
                 }
 
