@@ -35,11 +35,11 @@ public class DeleteTaskRunnable implements Runnable {
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
+            if (downloadScheduler.failedTasks.get(id) != null) {
+                downloadScheduler.failedTasks.remove(id);
+            }
             if (downloadScheduler.completedTasks.get(id) != null) {
                 downloadScheduler.completedTasks.remove(id);
-            }
-            if (downloadScheduler.stoppedTasks.get(id) != null) {
-                downloadScheduler.stoppedTasks.remove(id);
             }
             downloadScheduler.cachedTasks.remove(Integer.valueOf(id));
             DownloadSettings.remove(id);

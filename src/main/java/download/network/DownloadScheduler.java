@@ -35,10 +35,10 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 public abstract class DownloadScheduler implements MessageHandler.Callback {
     public final SparseArray<DownloadChunk> activeTasks = new SparseArray<>();
-    public final SparseArray<DownloadChunk> stoppedTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> completedTasks = new SparseArray<>();
     public final SparseArray<DownloadChunk> failedTasks = new SparseArray<>();
-    public final SparseArray<DownloadChunk> finishedTasks = new SparseArray<>();
+    public final SparseArray<DownloadChunk> retryDelayedTasks = new SparseArray<>();
+    public final SparseArray<DownloadChunk> waitingTasks = new SparseArray<>();
     public final SparseArray<SparseArray<DownloadChunk>> groupedTasks = new SparseArray<>();
     public final IntKeyMap<Integer, DownloadChunk> cachedTasks = new IntKeyMap<>(4, 4);
     public final SparseArray<Long> startTimes = new SparseArray<>();
@@ -111,7 +111,7 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
                 break;
             case -6:
                 chunk = this.activeTasks.get(taskId);
-                this.stoppedTasks.put(taskId, chunk);
+                this.completedTasks.put(taskId, chunk);
                 this.removeTask(taskId, subId);
                 return;
             case -5:
@@ -124,7 +124,7 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
                 return;
             case -3:
                 chunk = this.activeTasks.get(taskId);
-                this.stoppedTasks.put(taskId, chunk);
+                this.completedTasks.put(taskId, chunk);
                 this.removeTask(taskId, subId);
                 this.startNextWaiting(taskId);
                 return;
@@ -133,8 +133,8 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
             case 7:
                 chunk = this.activeTasks.get(taskId);
                 if (chunk != null) {
-                    if (this.failedTasks.get(taskId) == null) {
-                        this.failedTasks.put(taskId, chunk);
+                    if (this.retryDelayedTasks.get(taskId) == null) {
+                        this.retryDelayedTasks.put(taskId, chunk);
                     }
 
                     this.removeTask(taskId, subId);
@@ -144,8 +144,8 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
                 return;
             case 8:
                 chunk = this.activeTasks.get(taskId);
-                if (chunk != null && this.finishedTasks.get(taskId) == null) {
-                    this.finishedTasks.put(taskId, chunk);
+                if (chunk != null && this.waitingTasks.get(taskId) == null) {
+                    this.waitingTasks.put(taskId, chunk);
                 }
 
                 this.startNextWaiting(taskId);
@@ -154,8 +154,8 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
 
         chunk = this.activeTasks.get(taskId);
         if (chunk != null) {
-            if (this.completedTasks.get(taskId) == null) {
-                this.completedTasks.put(taskId, chunk);
+            if (this.failedTasks.get(taskId) == null) {
+                this.failedTasks.put(taskId, chunk);
             }
 
             this.removeTask(taskId, subId);
@@ -253,20 +253,20 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
                     this.resetTaskStatus(info);
                 }
 
-                if (this.completedTasks.get(taskId) != null) {
-                    this.completedTasks.remove(taskId);
-                }
-
-                if (this.stoppedTasks.get(taskId) != null) {
-                    this.stoppedTasks.remove(taskId);
-                }
-
                 if (this.failedTasks.get(taskId) != null) {
                     this.failedTasks.remove(taskId);
                 }
 
-                if (this.finishedTasks.get(taskId) != null) {
-                    this.finishedTasks.remove(taskId);
+                if (this.completedTasks.get(taskId) != null) {
+                    this.completedTasks.remove(taskId);
+                }
+
+                if (this.retryDelayedTasks.get(taskId) != null) {
+                    this.retryDelayedTasks.remove(taskId);
+                }
+
+                if (this.waitingTasks.get(taskId) != null) {
+                    this.waitingTasks.remove(taskId);
                 }
 
                 if (this.isRunning(taskId) && !info.isActive()) {
@@ -419,11 +419,11 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
                             e.printStackTrace();
                         }
                         scheduler.onStatusChanged(taskId, 0, -4);
+                        if (scheduler.failedTasks.get(taskId) != null) {
+                            scheduler.failedTasks.remove(taskId);
+                        }
                         if (scheduler.completedTasks.get(taskId) != null) {
                             scheduler.completedTasks.remove(taskId);
-                        }
-                        if (scheduler.stoppedTasks.get(taskId) != null) {
-                            scheduler.stoppedTasks.remove(taskId);
                         }
                         scheduler.cachedTasks.remove(Integer.valueOf(taskId));
                         DownloadSettings.remove(taskId);
@@ -526,9 +526,9 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
     }
 
     public synchronized boolean restartTask(int taskId) {
-        DownloadChunk chunk = this.completedTasks.get(taskId);
+        DownloadChunk chunk = this.failedTasks.get(taskId);
         if (chunk == null) {
-            chunk = this.failedTasks.get(taskId);
+            chunk = this.retryDelayedTasks.get(taskId);
         }
 
         if (chunk != null) {
@@ -543,8 +543,8 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
         }
     }
 
-    public synchronized boolean cancelPending(int taskId) {
-        DownloadChunk chunk = this.finishedTasks.get(taskId);
+    public synchronized boolean resumeWaitingTask(int taskId) {
+        DownloadChunk chunk = this.waitingTasks.get(taskId);
         if (chunk != null && chunk.info != null) {
             if (chunk.info.isActive()) {
                 this.resumeTask(chunk);
@@ -559,13 +559,13 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
     public final DownloadChunk findTaskEntry(int key) {
         DownloadChunk task = this.activeTasks.get(key);
         if (task == null) {
-            task = this.completedTasks.get(key);
+            task = this.failedTasks.get(key);
             if (task == null) {
-                task = this.stoppedTasks.get(key);
+                task = this.completedTasks.get(key);
                 if (task == null) {
-                    task = this.failedTasks.get(key);
+                    task = this.retryDelayedTasks.get(key);
                     if (task == null) {
-                        task = this.finishedTasks.get(key);
+                        task = this.waitingTasks.get(key);
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class TaskController implements DownloadController {
 
     @Override
     public void resumeTask(int id, boolean resume) {
-        if (resume && !engine().restartTask(id)) engine().cancelPending(id);
+        if (resume && !engine().restartTask(id)) engine().resumeWaitingTask(id);
     }
 
     @Override

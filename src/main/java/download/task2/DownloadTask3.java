@@ -1215,7 +1215,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                             }
                             DownloadScheduler scheduler = DownloadManager2.getScheduler();
                             if (scheduler != null) {
-                                scheduler.cancelPending(task.info.getId());
+                                scheduler.resumeWaitingTask(task.info.getId());
                             }
                         }
                     }
@@ -1247,7 +1247,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         if (!task.isCancelled()) {
                             DownloadScheduler scheduler = DownloadManager2.getScheduler();
                             if (scheduler != null) {
-                                scheduler.cancelPending(task.info.getId());
+                                scheduler.resumeWaitingTask(task.info.getId());
                             }
                         }
                     }
