@@ -164,7 +164,7 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
         this.startNextWaiting(taskId);
     }
 
-    public synchronized void addTask(int taskId, int subId, DownloadListener2 listener, NullCallback callbackId, boolean forceUpdate, boolean fromCache) {
+    public synchronized void addTaskListener(int taskId, int subId, DownloadListener2 listener, NullCallback callbackId, boolean forceUpdate, boolean fromCache) {
         DownloadChunk chunk = this.findTaskEntry(taskId);
         if (chunk != null) {
             chunk.addListener(subId, listener, callbackId, forceUpdate);

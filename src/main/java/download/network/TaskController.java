@@ -302,12 +302,12 @@ public class TaskController implements DownloadController {
 
     @Override
     public void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify) {
-        engine().addTask(id, key, listener, type, notify, false);
+        engine().addTaskListener(id, key, listener, type, notify, false);
     }
 
     @Override
     public void addTaskListener(int id, int key, DownloadListener2 listener, NullCallback type, boolean notify, boolean fromStore) {
-        engine().addTask(id, key, listener, type, notify, fromStore);
+        engine().addTaskListener(id, key, listener, type, notify, fromStore);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class TaskController implements DownloadController {
     }
 
     /** Writes the download's current record to the store. */
-    public void deleteTaskInfo(DownloadInfo info) {
+    public void saveTaskInfo(DownloadInfo info) {
         store().insert(info);
     }
 

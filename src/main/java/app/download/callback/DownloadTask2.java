@@ -536,14 +536,14 @@ public class DownloadTask2 {
                     notifyListener(reporter);
 
                     if (store != null) {
-                        store.deleteTaskInfo(taskInfo);
+                        store.saveTaskInfo(taskInfo);
                     } else {
                         reporter.getEntry(taskInfo.getId(), taskInfo.getCurrentBytes());
                     }
 
                 } else {
                     if (store != null) {
-                        store.deleteTaskInfo(taskInfo);
+                        store.saveTaskInfo(taskInfo);
                     } else {
                         reporter.getEntry(chunk.taskId, currentOffset);
                     }
