@@ -402,12 +402,12 @@ public class DownloadStarter {
     }
 
 
-    public void handleDownloadAction(Context context, int initialDelay, int actionCode) {
-        switch (actionCode) {
+    public void handleDownloadAction(Context context, int downloadId, int status) {
+        switch (status) {
             case -4:
             case -1:
                 try {
-                    DownloadManager.getInstance(context).pauseTask(initialDelay);
+                    DownloadManager.getInstance(context).pauseTask(downloadId);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class DownloadStarter {
                 }
             case -3:
                 try {
-                    InstallHelper.installAsync(context, initialDelay, true);
+                    InstallHelper.installAsync(context, downloadId, true);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,14 +423,14 @@ public class DownloadStarter {
                 }
             case -2:
                 try {
-                    DownloadManager.getInstance(context).cancelTask(initialDelay);
+                    DownloadManager.getInstance(context).cancelTask(downloadId);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
                 }
             default:
-                switch (actionCode) {
+                switch (status) {
                     case 1:
                     case 2:
                     case 3:
@@ -439,7 +439,7 @@ public class DownloadStarter {
                     case 7:
                     case 8:
                         try {
-                            DownloadManager.getInstance(context).pauseTask(initialDelay);
+                            DownloadManager.getInstance(context).pauseTask(downloadId);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -54,7 +54,7 @@ public class ControllerRegistry {
         return controller != null ? controller.getTaskById(id) : null;
     }
 
-    public void setTaskState(int id, boolean enabled) {
+    public void setTaskForeground(int id, boolean enabled) {
         DownloadController controller = getController(id);
         if (controller != null) controller.setTaskForeground(id, enabled);
     }
@@ -80,7 +80,7 @@ public class ControllerRegistry {
     }
 
     /** The interceptor the download's request carried, or null. */
-    public DownloadInterceptor getDelegate(int id) {
+    public DownloadInterceptor getTaskInterceptor(int id) {
         DownloadController controller = getController(id);
         return controller != null ? controller.getTaskInterceptor(id) : null;
     }

@@ -132,7 +132,7 @@ public class DownloadFacade {
 
     }
 
-    public void setTaskState(int taskId, boolean enabled) {
+    public void setTaskForeground(int taskId, boolean enabled) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         if (DownloadUtils.isMainProcessCached()) {
             DownloadController controller;

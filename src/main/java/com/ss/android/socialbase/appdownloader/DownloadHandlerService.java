@@ -37,7 +37,7 @@ public class DownloadHandlerService extends Service {
 
     public static void handleStatusChange(Context context, DownloadInfo d, DownloadCallback callback, DownloadServiceApi serviceApi) {
         final int downloadId = d.getId();
-        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getTaskInterceptor(downloadId);
         String expectedType = StringDecoder.decode("");
         if (expectedType.equals(d.mimeType)) {
             if (downloadDelegate != null
@@ -77,7 +77,7 @@ public class DownloadHandlerService extends Service {
             }
             case -3: {
                 final Context appContext = DownloadManager2.getAppContext();
-                DownloadInterceptor _delegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+                DownloadInterceptor _delegate = ControllerRegistry.getInstance().getTaskInterceptor(downloadId);
 
                 boolean installAsync = false;
                 if (_delegate != null) {
@@ -183,7 +183,7 @@ public class DownloadHandlerService extends Service {
 
                     if (action.equals(StringDecoder.decode(""))) {
                         final int target_id = d.getId();
-                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(target_id);
+                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getTaskInterceptor(target_id);
                         if (downloadDelegate != null) {
                             try {
                                 ok = downloadDelegate.submit(d);

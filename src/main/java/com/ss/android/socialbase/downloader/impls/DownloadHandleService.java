@@ -39,7 +39,7 @@ public class DownloadHandleService extends Service {
         if (action.equals(StringDecoder.decode(""))) {
             DownloadManager2.getDefaultExecutor().execute(new StopTask(this, downloadId));
         } else if (action.equals(StringDecoder.decode(""))) {
-            ControllerRegistry.getInstance().setTaskState(downloadId, true);
+            ControllerRegistry.getInstance().setTaskForeground(downloadId, true);
             final DownloadController controller = TaskRegistry.getController(true);
             if (controller != null) {
                 controller.stopService();
