@@ -8,77 +8,77 @@ import java.util.List;
 import java.util.Map;
 
 public interface DownloadTaskDao {
-    public DownloadInfo findEntry(int i, int i2);
+    public DownloadInfo findEntry(int id, int segmentCount);
 
-    public DownloadInfo getEntry(int i, long j);
+    public DownloadInfo getEntry(int id, long currentBytes);
 
-    public DownloadInfo findEntryByKey(int i, long j, String str, String str2);
+    public DownloadInfo findEntryByKey(int id, long totalBytes, String eTag, String fileName);
 
-    public List<DownloadInfo> listByName(String str);
+    public List<DownloadInfo> listByName(String url);
 
-    public void updateEntry(int i, int i2, long j);
+    public void updateEntry(int id, int sequence, long offset);
 
-    public boolean saveChunks(int i, Map<Long, SegmentRange> map);
+    public boolean saveChunks(int id, Map<Long, SegmentRange> map);
 
-    public boolean insert(DownloadInfo info2);
+    public boolean insert(DownloadInfo info);
 
-    public DownloadInfo getPage(int i);
+    public DownloadInfo getPage(int id);
 
-    public DownloadInfo getEntryAt(int i, long j);
+    public DownloadInfo getEntryAt(int id, long currentBytes);
 
     public List<DownloadInfo> getAllEntries();
 
-    public List<DownloadInfo> listByTag(String str);
+    public List<DownloadInfo> listByTag(String url);
 
-    public void remove(DownloadInfo info2);
+    public void remove(DownloadInfo info);
 
-    public DownloadInfo getEntryOf(int i, long j);
+    public DownloadInfo getEntryOf(int id, long totalBytes);
 
-    public List<DownloadSegment> listPages(int i);
+    public List<DownloadSegment> listPages(int id);
 
-    public List<DownloadInfo> listByGroup(String str);
+    public List<DownloadInfo> listByGroup(String url);
 
     public void flush();
 
-    public void updateTimestamp(int i, int i2, int i3, long j);
+    public void updateTimestamp(int id, int sequence, int parent, long offset);
 
-    public List<DownloadInfo> listByPrefix(String str);
+    public List<DownloadInfo> listByPrefix(String url);
 
-    public void deleteEntry(int i);
+    public void deleteEntry(int id);
 
-    public void updateRange(int i, int i2, int i3, int i4);
+    public void updateRange(int id, int sequence, int parent, int newSequence);
 
     public boolean isOpen();
 
     public boolean isEmpty();
 
-    public boolean contains(int i);
+    public boolean contains(int id);
 
-    public boolean discard(int i);
+    public boolean discard(int id);
 
-    public DownloadInfo getEntryById(int i);
+    public DownloadInfo getEntryById(int id);
 
-    public DownloadInfo getFirstEntry(int i);
+    public DownloadInfo getFirstEntry(int id);
 
-    public DownloadInfo getLatest(int i);
+    public DownloadInfo getLatest(int id);
 
-    public DownloadInfo getOldest(int i);
+    public DownloadInfo getOldest(int id);
 
-    public void insertAll(int i, List<DownloadSegment> list);
+    public void insertAll(int id, List<DownloadSegment> list);
 
-    public void updateAll(int i, List<DownloadSegment> list);
+    public void updateAll(int id, List<DownloadSegment> list);
 
-    public void put(DownloadSegment downloadSegment);
+    public void put(DownloadSegment segment);
 
-    public Map<Long, SegmentRange> getChunkMap(int i);
+    public Map<Long, SegmentRange> getChunkMap(int id);
 
-    public void removeSegments(int i);
+    public void removeSegments(int id);
 
-    public List<SegmentRange> getResponseHeaders(int i);
+    public List<SegmentRange> getResponseHeaders(int id);
 
-    public DownloadInfo getEntryFor(int i, long j);
+    public DownloadInfo getEntryFor(int id, long currentBytes);
 
-    public void replaceSegment(DownloadSegment downloadSegment);
+    public void replaceSegment(DownloadSegment segment);
 
     default DownloadInfo queryById(int id) {
         return getPage(id);

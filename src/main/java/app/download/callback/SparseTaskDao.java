@@ -9,5 +9,5 @@ import app.download.segment.DownloadSegment;
 import java.util.List;
 
 public interface SparseTaskDao extends DownloadTaskDao {
-    void restoreTasks(SparseArray<DownloadInfo> sparseArray, SparseArray<List<DownloadSegment>> sparseArray2, LoadCallback loadCallback);
+    void restoreTasks(SparseArray<DownloadInfo> entries, SparseArray<List<DownloadSegment>> segments, LoadCallback callback);
 }
