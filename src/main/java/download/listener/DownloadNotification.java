@@ -37,21 +37,21 @@ public class DownloadNotification extends NotificationItem {
     public final Context context;
     public final Resources resources;
 
-    public DownloadNotification(Context context, int i, String str, String str2, String str3, String str4) {
-        super(i, str);
-        this.extraJson = str4;
+    public DownloadNotification(Context context, int downloadId, String title, String directory, String fileName, String extraJson) {
+        super(downloadId, title);
+        this.extraJson = extraJson;
         this.context = context.getApplicationContext();
         this.resources = this.context.getResources();
     }
 
     @Override
-    public void onUpdate(DownloadException e, boolean z) {
+    public void onUpdate(DownloadException e, boolean addToMain) {
         if (this.context == null) {
             return;
         }
         
         try {
-            this.notification = buildNotification(e, z);
+            this.notification = buildNotification(e, addToMain);
             showNotification(this.notification);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -64,8 +64,8 @@ public class DownloadNotification extends NotificationItem {
         this.extraJson = downloadInfo.getExtraJson();
     }
 
-    public final int getProgressBarId(int i) {
-        return DownloadSettings.getInstance(i).getInt(StringDecoder.decode(""), 0) >= 1 
+    public final int getProgressBarId(int id) {
+        return DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1 
             ? CoroutineUtils.getViewId(StringDecoder.decode(""))
             : CoroutineUtils.getViewId(StringDecoder.decode(""));
     }
@@ -79,8 +79,8 @@ public class DownloadNotification extends NotificationItem {
         return PendingIntent.getService(this.context, downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public final Notification buildNotification(DownloadException e, boolean z) {
-        int i;
+    public final Notification buildNotification(DownloadException e, boolean addToMain) {
+        int iconId;
         PendingIntent activity;
         int mapResultCode = InstallHelper.mapResultCode(this.status);
         if (mapResultCode == 0) {
@@ -129,21 +129,21 @@ public class DownloadNotification extends NotificationItem {
         }
         
         if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) == 1) {
-            i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+            iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
         } else {
             if (mapResultCode == 1 || mapResultCode == 4) {
-                i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+                iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
             } else {
                 if (mapResultCode == 2) {
-                    i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+                    iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
                 } else {
-                    i = mapResultCode == 3 ? CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode("")) : 0;
+                    iconId = mapResultCode == 3 ? CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode("")) : 0;
                 }
             }
         }
         
-        if (i != 0) {
-            builder.setSmallIcon(i);
+        if (iconId != 0) {
+            builder.setSmallIcon(iconId);
         }
         
         boolean isOngoing = true;
@@ -234,23 +234,23 @@ public class DownloadNotification extends NotificationItem {
         }
         
         remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), fileName);
-        int i4 = getProgressBarId(id);
-        remoteViews.setViewVisibility(i4, 0);
-        remoteViews.setProgressBar(i4, 100, progress, z);
+        int progressBarId = getProgressBarId(id);
+        remoteViews.setViewVisibility(progressBarId, 0);
+        remoteViews.setProgressBar(progressBarId, 100, progress, addToMain);
         
-        int identifier4 = CoroutineUtils.getViewId(StringDecoder.decode(""));
-        if (i != 0) {
-            remoteViews.setImageViewResource(identifier4, i);
+        int iconViewId = CoroutineUtils.getViewId(StringDecoder.decode(""));
+        if (iconId != 0) {
+            remoteViews.setImageViewResource(iconViewId, iconId);
         }
         
         if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1) {
             Bitmap bitmap = IconCache.getInstance().getBitmap(id);
             if (bitmap != null) {
-                remoteViews.setInt(identifier4, StringDecoder.decode(""), 0);
-                remoteViews.setImageViewBitmap(identifier4, bitmap);
+                remoteViews.setInt(iconViewId, StringDecoder.decode(""), 0);
+                remoteViews.setImageViewBitmap(iconViewId, bitmap);
             } else {
                 int identifier = CoroutineUtils.getAccentColor();
-                remoteViews.setInt(identifier4, StringDecoder.decode(""), identifier);
+                remoteViews.setInt(iconViewId, StringDecoder.decode(""), identifier);
             }
         }
         
