@@ -254,7 +254,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
             }
 
-            long required = e instanceof RangeMismatchException ? ((RangeMismatchException) e).end : info.totalSize - info.getCurrentBytes();
+            long required = e instanceof RangeMismatchException ? ((RangeMismatchException) e).requiredSpace : info.totalSize - info.getCurrentBytes();
 
             if (available < required) {
 

@@ -1257,8 +1257,8 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             long totalNeeded;
             if (ex instanceof RangeMismatchException) {
                 RangeMismatchException rangeException = (RangeMismatchException) ex;
-                needed = rangeException.start;
-                totalNeeded = rangeException.end;
+                needed = rangeException.availableSpace;
+                totalNeeded = rangeException.requiredSpace;
             } else {
                 totalNeeded = info.totalSize;
                 needed = -1L;

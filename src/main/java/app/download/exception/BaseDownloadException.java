@@ -1,7 +1,7 @@
 package app.download.exception;
 
 public class BaseDownloadException extends DownloadException {
-    public BaseDownloadException(int i, String str) {
-        super(i, str);
+    public BaseDownloadException(int code, String message) {
+        super(code, message);
     }
 }

@@ -3,7 +3,7 @@ package app.download.exception;
 public class DownloadDetailException extends DownloadException {
     public String detail;
 
-    public DownloadDetailException(String str) {
-        this.detail = str;
+    public DownloadDetailException(String detail) {
+        this.detail = detail;
     }
 }

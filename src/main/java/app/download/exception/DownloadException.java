@@ -54,14 +54,14 @@ public class DownloadException extends Exception implements Parcelable {
         parcel.writeString(this.extraMessage);
     }
 
-    public DownloadException(int i, String str) {
-        super(StringAppender.buildMessage("", new StringBuilder(), str));
-        this.detailMessage = StringAppender.buildMessage("", new StringBuilder(), str);
-        this.code = i;
+    public DownloadException(int code, String message) {
+        super(StringAppender.buildMessage("", new StringBuilder(), message));
+        this.detailMessage = StringAppender.buildMessage("", new StringBuilder(), message);
+        this.code = code;
     }
 
-    public DownloadException(int i, Throwable th) {
-        this(i, DownloadUtils.getErrorText(th));
+    public DownloadException(int code, Throwable cause) {
+        this(code, DownloadUtils.getErrorText(cause));
     }
 
     public DownloadException(Parcel parcel) {

@@ -3,8 +3,8 @@ package app.download.exception;
 public class MessageThrowable extends Throwable {
     public String message;
 
-    public MessageThrowable(String str) {
-        super(str);
-        this.message = str;
+    public MessageThrowable(String message) {
+        super(message);
+        this.message = message;
     }
 }

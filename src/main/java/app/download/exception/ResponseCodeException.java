@@ -1,10 +1,10 @@
 package app.download.exception;
 
 public class ResponseCodeException extends DownloadException {
-    public final int index;
+    public final int responseCode;
 
-    public ResponseCodeException(int i, int i2, String str) {
-        super(i, str);
-        this.index = i2;
+    public ResponseCodeException(int code, int responseCode, String message) {
+        super(code, message);
+        this.responseCode = responseCode;
     }
 }

@@ -524,7 +524,7 @@ public class DownloadUtils {
         if (throwable != null) {
             String message = getErrorText(throwable);
             forbidden = throwable instanceof ResponseCodeException
-                    && (((ResponseCodeException) throwable).index == 403
+                    && (((ResponseCodeException) throwable).responseCode == 403
                     || !TextUtils.isEmpty(message) && message.contains(StringDecoder.decode("")))
                     || !TextUtils.isEmpty(message) && message.contains(StringDecoder.decode(""));
         }
@@ -771,7 +771,7 @@ public class DownloadUtils {
 
     public static boolean isRangeError(DownloadException e) {
         if (e instanceof ResponseCodeException) {
-            int statusCode = ((ResponseCodeException) e).index;
+            int statusCode = ((ResponseCodeException) e).responseCode;
             if (statusCode == 412 || statusCode == 416) {
                 return true;
             }
