@@ -46,44 +46,44 @@ public class InstallPermissionHelper {
      * Shows the unknown-source tip (or opens the install permission settings) when installing
      * is not allowed and the configured interval since the last tip has passed.
      */
-    public static boolean tryShowUnknownSourceTip(Context context, @Nullable Intent intent, JSONObject jSONObject, int i, @Nullable DownloadRecord downloadRecord) {
-        if (context == null || jSONObject == null) {
+    public static boolean tryShowUnknownSourceTip(Context context, @Nullable Intent intent, JSONObject config, int downloadId, @Nullable DownloadRecord downloadRecord) {
+        if (context == null || config == null) {
             return false;
         }
-        long jOptLong = jSONObject.optLong(StringDecoder.decode(""), 0L);
-        if (jOptLong <= 0) {
+        long intervalMinutes = config.optLong(StringDecoder.decode(""), 0L);
+        if (intervalMinutes <= 0) {
             return false;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 0);
-        long j = sharedPreferences.getLong(StringDecoder.decode(""), 0L);
+        long lastShownTime = sharedPreferences.getLong(StringDecoder.decode(""), 0L);
         // interval is configured in minutes
-        if ((System.currentTimeMillis() - j) / 60000 < jOptLong) {
+        if ((System.currentTimeMillis() - lastShownTime) / 60000 < intervalMinutes) {
             return false;
         }
         if (isInstallAllowed(context)) {
             return false;
         }
         sharedPreferences.edit().putLong(StringDecoder.decode(""), System.currentTimeMillis()).apply();
-        if (jSONObject.optInt(StringDecoder.decode(""), 0) == 1) {
-            Intent intent2 = new Intent(context, JumpUnknownSourceActivity.class);
-            intent2.addFlags(268435456);
-            intent2.putExtra(StringDecoder.decode(""), intent);
-            intent2.putExtra(StringDecoder.decode(""), jSONObject.toString());
-            intent2.putExtra(StringDecoder.decode(""), i);
+        if (config.optInt(StringDecoder.decode(""), 0) == 1) {
+            Intent jumpIntent = new Intent(context, JumpUnknownSourceActivity.class);
+            jumpIntent.addFlags(268435456);
+            jumpIntent.putExtra(StringDecoder.decode(""), intent);
+            jumpIntent.putExtra(StringDecoder.decode(""), config.toString());
+            jumpIntent.putExtra(StringDecoder.decode(""), downloadId);
             try {
-                if (startActivitySafely(context, intent2, false)) {
-                    int iOptInt = jSONObject.optInt(StringDecoder.decode(""));
-                    JSONObject jSONObject2 = new JSONObject();
+                if (startActivitySafely(context, jumpIntent, false)) {
+                    int iOptInt = config.optInt(StringDecoder.decode(""));
+                    JSONObject extra = new JSONObject();
                     try {
                         if (iOptInt == 1) {
-                            jSONObject2.put(StringDecoder.decode(""), 1);
+                            extra.put(StringDecoder.decode(""), 1);
                         } else {
-                            jSONObject2.put(StringDecoder.decode(""), 2);
+                            extra.put(StringDecoder.decode(""), 2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DownloadManager2.getLogger().logEvent(i, StringDecoder.decode(""), jSONObject2);
+                    DownloadManager2.getLogger().logEvent(downloadId, StringDecoder.decode(""), extra);
                 }
                 return true;
             } catch (Throwable th) {
@@ -94,18 +94,18 @@ public class InstallPermissionHelper {
                 return false;
             }
         }
-        if (requestInstallPermission(context, intent, i, jSONObject)) {
-            reportInstallPermissionStatus(i, jSONObject);
+        if (requestInstallPermission(context, intent, downloadId, config)) {
+            reportInstallPermissionStatus(downloadId, config);
         }
         return true;
     }
 
-    public static void appendFailCode(DownloadRecord downloadRecord, int i) {
-        int i2 = downloadRecord.status;
-        if (i2 != -1) {
-            downloadRecord.status = (i2 * 10) + i;
+    public static void appendFailCode(DownloadRecord downloadRecord, int failCode) {
+        int previous = downloadRecord.status;
+        if (previous != -1) {
+            downloadRecord.status = (previous * 10) + failCode;
         } else {
-            downloadRecord.status = i;
+            downloadRecord.status = failCode;
         }
     }
 
@@ -189,7 +189,7 @@ public class InstallPermissionHelper {
     /**
      * Opens the settings page that grants install permission and watches for the user's return.
      */
-    public static boolean requestInstallPermission(Context context, @Nullable Intent intent, int i, JSONObject jSONObject) {
+    public static boolean requestInstallPermission(Context context, @Nullable Intent intent, int downloadId, JSONObject config) {
         try {
             if (RomDetector.isFirstDeviceType() && android.os.Build.VERSION.SDK_INT < 26 && !isUnknownSourceEnabled(context)) {
                 boolean canOpenSettings;
@@ -210,7 +210,7 @@ public class InstallPermissionHelper {
                     canOpenSettings = false;
                 }
                 if (canOpenSettings) {
-                    registerInstallWatcher(context, intent, i, jSONObject, new InstallPermissionChecker() {
+                    registerInstallWatcher(context, intent, downloadId, config, new InstallPermissionChecker() {
                         @Override
                         public boolean checkInstallAllowed(@NonNull Context context) {
                             return InstallPermissionHelper.isUnknownSourceEnabled(context);
@@ -225,7 +225,7 @@ public class InstallPermissionHelper {
             } else if (android.os.Build.VERSION.SDK_INT >= 26 && context.getApplicationInfo().targetSdkVersion >= 26 && !hasInstallPermission(context)) {
                 InstallIntentBuilder installIntentBuilder = new InstallIntentBuilder(context);
                 if (installIntentBuilder.canResolve()) {
-                    registerInstallWatcher(context, intent, i, jSONObject, new InstallPermissionChecker() {
+                    registerInstallWatcher(context, intent, downloadId, config, new InstallPermissionChecker() {
                         @Override
                         public boolean checkInstallAllowed(@NonNull Context context) {
                             return InstallPermissionHelper.hasInstallPermission(context);
@@ -240,45 +240,45 @@ public class InstallPermissionHelper {
         return false;
     }
 
-    public static void reportUnknownSourceStatus(int i, JSONObject jSONObject) {
-        boolean z = jSONObject.optInt(StringDecoder.decode("")) == 1;
-        JSONObject jSONObject2 = new JSONObject();
+    public static void reportUnknownSourceStatus(int downloadId, JSONObject config) {
+        boolean z = config.optInt(StringDecoder.decode("")) == 1;
+        JSONObject extra = new JSONObject();
         try {
             if (z) {
-                jSONObject2.put(StringDecoder.decode(""), 1);
+                extra.put(StringDecoder.decode(""), 1);
             } else {
-                jSONObject2.put(StringDecoder.decode(""), 2);
+                extra.put(StringDecoder.decode(""), 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadManager2.getLogger().logEvent(i, StringDecoder.decode(""), jSONObject2);
+        DownloadManager2.getLogger().logEvent(downloadId, StringDecoder.decode(""), extra);
     }
 
-    public static void reportInstallPermissionStatus(int i, JSONObject jSONObject) {
-        boolean z = jSONObject.optInt(StringDecoder.decode("")) == 1;
-        JSONObject jSONObject2 = new JSONObject();
+    public static void reportInstallPermissionStatus(int downloadId, JSONObject config) {
+        boolean z = config.optInt(StringDecoder.decode("")) == 1;
+        JSONObject extra = new JSONObject();
         try {
             if (z) {
-                jSONObject2.put(StringDecoder.decode(""), 1);
+                extra.put(StringDecoder.decode(""), 1);
             } else {
-                jSONObject2.put(StringDecoder.decode(""), 2);
+                extra.put(StringDecoder.decode(""), 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DownloadManager2.getLogger().logEvent(i, StringDecoder.decode(""), jSONObject2);
+        DownloadManager2.getLogger().logEvent(downloadId, StringDecoder.decode(""), extra);
     }
 
-    public static void registerInstallWatcher(Context context, Intent intent, int i, JSONObject jSONObject, InstallPermissionChecker installPermissionChecker) {
-        InstallListener installListener = pendingListener;
-        if (installListener != null) {
-            ForegroundMonitor.InstanceHolder.INSTANCE.removeListener(installListener);
+    public static void registerInstallWatcher(Context context, Intent intent, int downloadId, JSONObject config, InstallPermissionChecker checker) {
+        InstallListener previous = pendingListener;
+        if (previous != null) {
+            ForegroundMonitor.InstanceHolder.INSTANCE.removeListener(previous);
             pendingListener = null;
         }
-        InstallListener installListener2 = new InstallListener(context, intent, i, jSONObject, installPermissionChecker);
-        pendingListener = installListener2;
-        ForegroundMonitor.InstanceHolder.INSTANCE.addListener(installListener2);
+        InstallListener listener = new InstallListener(context, intent, downloadId, config, checker);
+        pendingListener = listener;
+        ForegroundMonitor.InstanceHolder.INSTANCE.addListener(listener);
     }
 
     public static boolean startSettingsIntent(Context context, Intent intent) {
@@ -338,10 +338,10 @@ public class InstallPermissionHelper {
         public final int timeoutMillis;
         public final PermissionCheckHandler task;
 
-        public InstallListener(Context context, Intent intent, int i, JSONObject jSONObject, InstallPermissionChecker installPermissionChecker) {
-            this.config = jSONObject;
-            this.timeoutMillis = jSONObject.optInt(StringDecoder.decode(""), 1000);
-            this.task = new PermissionCheckHandler(context, intent, i, installPermissionChecker, this.timeoutMillis);
+        public InstallListener(Context context, Intent intent, int downloadId, JSONObject config, InstallPermissionChecker checker) {
+            this.config = config;
+            this.timeoutMillis = config.optInt(StringDecoder.decode(""), 1000);
+            this.task = new PermissionCheckHandler(context, intent, downloadId, checker, this.timeoutMillis);
         }
 
         @Override
@@ -381,28 +381,28 @@ public class InstallPermissionHelper {
         public final Handler handler;
         public final long delayMillis;
 
-        public PermissionCheckHandler(Context context, Intent intent, int i, InstallPermissionChecker installPermissionChecker, long j) {
+        public PermissionCheckHandler(Context context, Intent intent, int downloadId, InstallPermissionChecker checker, long delayMillis) {
             this.context = context;
             this.intent = intent;
-            taskId = i;
-            this.callback = installPermissionChecker;
+            taskId = downloadId;
+            this.callback = checker;
             this.handler = new MessageHandler(Looper.getMainLooper(), this);
-            this.delayMillis = j;
+            this.delayMillis = delayMillis;
         }
 
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
-            if (i == 1) {
-                long j = this.delayMillis;
-                if (j <= 0 || j > 10000) {
+            int what = message.what;
+            if (what == 1) {
+                long delay = this.delayMillis;
+                if (delay <= 0 || delay > 10000) {
                     return;
                 }
                 checkState = 1;
                 this.checkFuture = DownloadManager2.getDefaultExecutor().submit(new PermissionCheckTask(this.handler, this.context, this.callback, this.delayMillis));
                 return;
             }
-            if (i == 2) {
+            if (what == 2) {
                 checkState = 2;
                 this.handler.removeMessages(2);
                 this.handler.removeMessages(1);
@@ -421,25 +421,25 @@ public class InstallPermissionHelper {
                     }
                     this.resultSent = true;
                 }
-                boolean z2 = this.intent == null;
-                int i2 = taskId;
-                boolean zIsInstallAllowed = InstallPermissionHelper.isInstallAllowed(this.context);
-                JSONObject jSONObject = new JSONObject();
+                boolean withoutIntent = this.intent == null;
+                int downloadId = taskId;
+                boolean installAllowed = InstallPermissionHelper.isInstallAllowed(this.context);
+                JSONObject extra = new JSONObject();
                 try {
-                    if (z2) {
-                        jSONObject.put(StringDecoder.decode(""), 1);
+                    if (withoutIntent) {
+                        extra.put(StringDecoder.decode(""), 1);
                     } else {
-                        jSONObject.put(StringDecoder.decode(""), 2);
+                        extra.put(StringDecoder.decode(""), 2);
                     }
-                    if (zIsInstallAllowed) {
-                        jSONObject.put(StringDecoder.decode(""), 1);
+                    if (installAllowed) {
+                        extra.put(StringDecoder.decode(""), 1);
                     } else {
-                        jSONObject.put(StringDecoder.decode(""), 2);
+                        extra.put(StringDecoder.decode(""), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DownloadManager2.getLogger().logEvent(i2, StringDecoder.decode(""), jSONObject);
+                DownloadManager2.getLogger().logEvent(downloadId, StringDecoder.decode(""), extra);
             }
         }
     }
@@ -450,11 +450,11 @@ public class InstallPermissionHelper {
         public final Handler handler;
         public final long delayMillis;
 
-        public PermissionCheckTask(Handler handler, Context context, InstallPermissionChecker installPermissionChecker, long j) {
+        public PermissionCheckTask(Handler handler, Context context, InstallPermissionChecker checker, long delayMillis) {
             this.context = context;
-            this.callback = installPermissionChecker;
+            this.callback = checker;
             this.handler = handler;
-            this.delayMillis = j;
+            this.delayMillis = delayMillis;
         }
 
         @Override
@@ -463,23 +463,23 @@ public class InstallPermissionHelper {
                 if (this.callback == null) {
                     return Boolean.FALSE;
                 }
-                long j = this.delayMillis;
-                if (j <= 0 || j > 10000) {
+                long delay = this.delayMillis;
+                if (delay <= 0 || delay > 10000) {
                     return Boolean.FALSE;
                 }
                 Context context = this.context;
-                boolean zCheckInstallAllowed = false;
+                boolean installAllowed = false;
                 if (context != null) {
-                    zCheckInstallAllowed = this.callback.checkInstallAllowed(context);
+                    installAllowed = this.callback.checkInstallAllowed(context);
                 }
-                Message messageObtain = Message.obtain();
-                if (zCheckInstallAllowed) {
-                    messageObtain.what = 2;
-                    this.handler.sendMessage(messageObtain);
+                Message message = Message.obtain();
+                if (installAllowed) {
+                    message.what = 2;
+                    this.handler.sendMessage(message);
                 } else {
                     // not granted yet: poll again after the delay
-                    messageObtain.what = 1;
-                    this.handler.sendMessageDelayed(messageObtain, this.delayMillis);
+                    message.what = 1;
+                    this.handler.sendMessageDelayed(message, this.delayMillis);
                 }
             } catch (Throwable unused) {
                 // polling failures are ignored
