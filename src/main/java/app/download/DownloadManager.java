@@ -56,7 +56,7 @@ public class DownloadManager {
                 manager.mainProcess = inMainProcess;
                 manager.store = new RemoteConfigStore(ctx, inMainProcess);
                 if (inMainProcess) {
-                    SharedPreferences prefs = manager.context.getSharedPreferences(RemoteConfigManager.PREFS_NAME, 0);
+                    SharedPreferences prefs = manager.context.getSharedPreferences(RemoteConfigManager.PREFS_NAME, Context.MODE_PRIVATE);
                     manager.fetchCount = prefs.getInt(StringDecoder.decode(""), 0);
                     manager.lastFetchTime = prefs.getLong(StringDecoder.decode(""), 19700101000L);
                 }

@@ -1,5 +1,6 @@
 package app.download2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
@@ -35,7 +36,7 @@ public class CacheCleaner implements Runnable {
                         StringDecoder.decode(""),
                         StringDecoder.decode("")};
                 for (String name : preferenceNames) {
-                    SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(name, 0);
+                    SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
                         if (prefs != null) {
                             prefs.edit().clear().apply();
                         }

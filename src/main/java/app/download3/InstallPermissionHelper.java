@@ -54,7 +54,7 @@ public class InstallPermissionHelper {
         if (intervalMinutes <= 0) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
         long lastShownTime = sharedPreferences.getLong(StringDecoder.decode(""), 0L);
         // interval is configured in minutes
         if ((System.currentTimeMillis() - lastShownTime) / 60000 < intervalMinutes) {
@@ -66,7 +66,7 @@ public class InstallPermissionHelper {
         sharedPreferences.edit().putLong(StringDecoder.decode(""), System.currentTimeMillis()).apply();
         if (config.optInt(StringDecoder.decode(""), 0) == 1) {
             Intent jumpIntent = new Intent(context, JumpUnknownSourceActivity.class);
-            jumpIntent.addFlags(268435456);
+            jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             jumpIntent.putExtra(StringDecoder.decode(""), intent);
             jumpIntent.putExtra(StringDecoder.decode(""), config.toString());
             jumpIntent.putExtra(StringDecoder.decode(""), downloadId);
@@ -195,9 +195,9 @@ public class InstallPermissionHelper {
                 boolean canOpenSettings;
                 if (context != null) {
                     Intent settingsIntent = new Intent(StringDecoder.decode(""));
-                    settingsIntent.addFlags(268435456);
-                    settingsIntent.addFlags(1073741824);
-                    settingsIntent.addFlags(8388608);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     try {
                         canOpenSettings = settingsIntent.resolveActivity(context.getPackageManager()) != null;
                     } catch (Throwable th) {
@@ -217,9 +217,9 @@ public class InstallPermissionHelper {
                         }
                     });
                     Intent settingsIntent = new Intent(StringDecoder.decode(""));
-                    settingsIntent.addFlags(268435456);
-                    settingsIntent.addFlags(1073741824);
-                    settingsIntent.addFlags(8388608);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     return startSettingsIntent(context, settingsIntent);
                 }
             } else if (android.os.Build.VERSION.SDK_INT >= 26 && context.getApplicationInfo().targetSdkVersion >= 26 && !hasInstallPermission(context)) {

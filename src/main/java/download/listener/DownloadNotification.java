@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -235,7 +236,7 @@ public class DownloadNotification extends NotificationItem {
         
         remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), fileName);
         int progressBarId = getProgressBarId(id);
-        remoteViews.setViewVisibility(progressBarId, 0);
+        remoteViews.setViewVisibility(progressBarId, View.VISIBLE);
         remoteViews.setProgressBar(progressBarId, 100, progress, addToMain);
         
         int iconViewId = CoroutineUtils.getViewId(StringDecoder.decode(""));
@@ -275,19 +276,19 @@ public class DownloadNotification extends NotificationItem {
             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
             charSequence2 = this.context.getResources().getString(stringId);
             
-            remoteViews.setViewVisibility(getProgressBarId(id), 0);
-            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
-            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+            remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
             
             int textViewId = CoroutineUtils.getTextViewId();
             if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             } else {
-                remoteViews.setViewVisibility(textViewId, 0);
+                remoteViews.setViewVisibility(textViewId, View.VISIBLE);
             }
             
             if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             }
         } else if (mapResultCode == 2) {
             str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
@@ -300,36 +301,36 @@ public class DownloadNotification extends NotificationItem {
             
             if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
                 if (progress >= instance.getInt(StringDecoder.decode(""), 70)) {
-                    remoteViews.setViewVisibility(getProgressBarId(id), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                    remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(getProgressBarId(id), 8);
-                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
-                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                    remoteViews.setViewVisibility(getProgressBarId(id), View.GONE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.GONE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                     charSequence = this.resources.getString(stringId);
                 }
             } else {
-                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
                 int textViewId = getProgressBarId(id);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                    remoteViews.setViewVisibility(textViewId, 0);
+                    remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(textViewId, 8);
+                    remoteViews.setViewVisibility(textViewId, View.GONE);
                 }
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
             }
             
             int textViewId = CoroutineUtils.getTextViewId();
             if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             } else {
-                remoteViews.setViewVisibility(textViewId, 0);
+                remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
                     str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
@@ -376,9 +377,9 @@ public class DownloadNotification extends NotificationItem {
                     
                     if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
                         remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), str3);
-                        remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                        remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     } else {
-                        remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                        remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                     }
                     
                     charSequence2 = str3;
@@ -396,7 +397,7 @@ public class DownloadNotification extends NotificationItem {
                         InstallHelper.formatFileSize(this.updateTime);
                 }
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                 
                 if (e != null && e.getCode() == 1006) {
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
@@ -423,7 +424,7 @@ public class DownloadNotification extends NotificationItem {
                 stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                 charSequence2 = this.context.getResources().getString(stringId);
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1) {
                     if (DownloadUtils.isRecoverableError(e)) {
@@ -475,25 +476,25 @@ public class DownloadNotification extends NotificationItem {
                 }
             }
             
-            remoteViews.setViewVisibility(getProgressBarId(id), 8);
-            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
-            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
+            remoteViews.setViewVisibility(getProgressBarId(id), View.GONE);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.VISIBLE);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.GONE);
             
             if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
                 (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
                 
-                remoteViews.setViewVisibility(getProgressBarId(id), 0);
-                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
-                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
                 
                 int textViewId = CoroutineUtils.getTextViewId();
                 if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
-                    remoteViews.setViewVisibility(textViewId, 0);
+                    remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                     str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
                         StringDecoder.decode("") +
                         InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
                 } else {
-                    remoteViews.setViewVisibility(textViewId, 8);
+                    remoteViews.setViewVisibility(textViewId, View.GONE);
                 }
             }
         } else {
@@ -508,7 +509,7 @@ public class DownloadNotification extends NotificationItem {
         
         int textViewId = CoroutineUtils.getTextViewId();
         if (TextUtils.isEmpty(charSequence2)) {
-            remoteViews.setViewVisibility(textViewId, 8);
+            remoteViews.setViewVisibility(textViewId, View.GONE);
         } else {
             remoteViews.setTextViewText(textViewId, charSequence2);
         }

@@ -53,7 +53,7 @@ public class DownloadDialogManager {
         // Restore the saved items, stored as a JSON object keyed by model id
         CopyOnWriteArrayList<DownloadInfo> loaded = new CopyOnWriteArrayList<>();
         try {
-            String stored = ActionDialog.getAppContext().getSharedPreferences(cacheName, 0).getString(itemsKey, "");
+            String stored = ActionDialog.getAppContext().getSharedPreferences(cacheName, Context.MODE_PRIVATE).getString(itemsKey, "");
             if (!TextUtils.isEmpty(stored)) {
                 JSONObject json = new JSONObject(stored);
                 Iterator<String> keys = json.keys();
@@ -132,7 +132,7 @@ public class DownloadDialogManager {
         String itemsKey = StringDecoder.decode("");
         // Clear the persisted items
         if (!TextUtils.isEmpty(cacheName) && !TextUtils.isEmpty(itemsKey)) {
-            ActionDialog.getAppContext().getSharedPreferences(cacheName, 0).edit().putString(itemsKey, "").apply();
+            ActionDialog.getAppContext().getSharedPreferences(cacheName, Context.MODE_PRIVATE).edit().putString(itemsKey, "").apply();
         }
         StringDecoder.decode("");
         JSONObject defaultConfig = ActionDialog.defaultConfig;
@@ -144,7 +144,7 @@ public class DownloadDialogManager {
         adModel.selectable = true;
 
         Intent intent = TTDelegateActivity.createIntent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(StringDecoder.decode(""), 4);
         intent.putExtra(StringDecoder.decode(""), adModel.timestamp);
 

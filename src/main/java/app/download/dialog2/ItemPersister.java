@@ -1,5 +1,7 @@
 package app.download.dialog2;
 
+import android.content.Context;
+
 import app.ad.download.core.manager.ActionDialog;
 import app.download.model.DownloadInfo;
 
@@ -22,6 +24,6 @@ public class ItemPersister {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActionDialog.getAppContext().getSharedPreferences(cacheName, 0).edit().putString(itemsKey, json.toString()).apply();
+        ActionDialog.getAppContext().getSharedPreferences(cacheName, Context.MODE_PRIVATE).edit().putString(itemsKey, json.toString()).apply();
     }
 }

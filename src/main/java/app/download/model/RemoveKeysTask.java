@@ -1,5 +1,6 @@
 package app.download.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ad.download.action.AppContextProvider;
@@ -19,7 +20,7 @@ public class RemoveKeysTask implements Runnable {
     @Override
     public void run() {
         SharedPreferences prefs = AppContextProvider.getContext()
-                .getSharedPreferences(StringDecoder.decode(""), 0);
+                .getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
         
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : (List<String>) this.keys) {

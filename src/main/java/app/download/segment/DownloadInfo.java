@@ -438,7 +438,7 @@ public class DownloadInfo implements Parcelable {
         }
         Context context = DownloadManager2.getAppContext();
         if (context != null) {
-            context.getSharedPreferences(StringDecoder.decode(""), 0).edit()
+            context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit()
                     .putString(Integer.toString(getId()), persistJson.toString()).apply();
         }
     }
@@ -687,7 +687,7 @@ public class DownloadInfo implements Parcelable {
         if (persistJson == null) {
             Context context = DownloadManager2.getAppContext();
             if (context != null) {
-                String saved = context.getSharedPreferences(StringDecoder.decode(""), 0)
+                String saved = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
                         .getString(Long.toString(getId()), "");
                 if (!TextUtils.isEmpty(saved)) {
                     try {
