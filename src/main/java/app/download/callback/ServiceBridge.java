@@ -8,19 +8,19 @@ import app.download.segment.DownloadChunk;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 public interface ServiceBridge<T extends DownloadService> {
-    void bindCallback(DownloadEvent downloadEvent);
+    void bindCallback(DownloadEvent event);
 
-    void cancelDownload(DownloadChunk downloadChunk);
+    void cancelDownload(DownloadChunk chunk);
 
     void destroy();
 
     IBinder onBind(Intent intent);
 
-    void onStartCommand(Intent intent, int i, int i2);
+    void onStartCommand(Intent intent, int flags, int startId);
 
-    void startDownload(DownloadChunk downloadChunk);
+    void startDownload(DownloadChunk chunk);
 
-    void stopForegroundById(int i);
+    void stopForegroundById(int id);
 
     void stopSelfSafely();
 }

@@ -74,10 +74,10 @@ public class ReadAheadBuffer implements ChunkSource {
     public Segment tail;
     public volatile boolean cancelled;
 
-    public ReadAheadBuffer(InputStream inputStream, int i, int i2) throws Throwable {
-        this.source = inputStream;
-        this.chunkSize = i;
-        this.maxChunks = i2 < 1 ? 1 : i2 > 64 ? 64 : i2;
+    public ReadAheadBuffer(InputStream source, int chunkSize, int maxChunks) throws Throwable {
+        this.source = source;
+        this.chunkSize = chunkSize;
+        this.maxChunks = maxChunks < 1 ? 1 : maxChunks > 64 ? 64 : maxChunks;
         this.readerFuture = DownloadManager2.getNetworkExecutor().submit(this.readerTask);
     }
 

@@ -10,9 +10,9 @@ public class SimpleChunkSource implements ChunkSource {
     public final Segment chunk;
     public final InputStream source;
 
-    public SimpleChunkSource(InputStream inputStream, int i) {
-        this.source = inputStream;
-        this.chunk = new Segment(i);
+    public SimpleChunkSource(InputStream source, int chunkSize) {
+        this.source = source;
+        this.chunk = new Segment(chunkSize);
     }
 
     @Override
