@@ -28,11 +28,11 @@ public class DownloadResultListener implements DownloadResultCallback {
     }
 
     @Override
-    public void onDownloadResult(DownloadInfo info, DownloadException ex, int paramInt) {
+    public void onDownloadResult(DownloadInfo info, DownloadException ex, int resultCode) {
         if (info == null) {
             return;
         }
-        if (paramInt == -1 && ex != null) {
+        if (resultCode == -1 && ex != null) {
             JSONObject data = new JSONObject();
             AdEventLogger.fillJson(info, data);
             ReportHelper.appendInfo(data, info);
@@ -43,7 +43,7 @@ public class DownloadResultListener implements DownloadResultCallback {
         ItemRecord adItem = AdCache.InstanceHolder.instance.findAd(info);
         if (adItem != null) {
             try {
-                if (paramInt == -1) {
+                if (resultCode == -1) {
                     DownloadException reportedEx = null;
                     if (ex != null) {
                         if (DownloadSettings.getInstance(info.getSettingsId()).getInt(StringDecoder.decode(""), 0) == 1
@@ -94,11 +94,11 @@ public class DownloadResultListener implements DownloadResultCallback {
                     EventReporter.InstanceHolder.instance.reportResult(info, reportedEx);
                     DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
                     taskManager.mainHandler.post(new InfoDispatchTask(taskManager, info, ex, ""));
-                } else if (paramInt == -3) {
+                } else if (resultCode == -3) {
                     ReportHelper.reportAbort(info, adItem);
-                } else if (paramInt == 2001) {
+                } else if (resultCode == 2001) {
                     ReportHelper.getInstance().report(info, adItem, 2001);
-                } else if (paramInt == 11 ) {
+                } else if (resultCode == 11 ) {
                     ReportHelper.getInstance().report(info, adItem, 2000);
                     if (!adItem.archived) {
                         long freeSpace = AppUtils.getFileSize(Environment.getDataDirectory(), -1L);

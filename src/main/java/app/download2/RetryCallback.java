@@ -18,12 +18,12 @@ public class RetryCallback implements ForegroundListener {
     public final double threshold;
     public final DownloadInfo download;
 
-    public RetryCallback(DownloadResultListener callback, ItemRecord param, long j, long j2, double d, DownloadInfo param2) {
-        this.taskConfig = param;
-        this.freeSpace = j;
-        this.fileSize = j2;
-        this.threshold = d;
-        this.download = param2;
+    public RetryCallback(DownloadResultListener callback, ItemRecord taskConfig, long freeSpace, long fileSize, double threshold, DownloadInfo download) {
+        this.taskConfig = taskConfig;
+        this.freeSpace = freeSpace;
+        this.fileSize = fileSize;
+        this.threshold = threshold;
+        this.download = download;
     }
 
     @Override

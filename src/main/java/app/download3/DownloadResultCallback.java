@@ -4,5 +4,5 @@ import app.download.exception.DownloadException;
 import app.download.segment.DownloadInfo;
 
 public interface DownloadResultCallback {
-    void onDownloadResult(DownloadInfo downloadInfo, DownloadException downloadException, int i);
+    void onDownloadResult(DownloadInfo info, DownloadException exception, int resultCode);
 }

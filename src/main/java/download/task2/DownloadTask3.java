@@ -1153,8 +1153,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 } else {
                     primary = segmentPolicy.getSegmentCount(length);
                 }
-                NetworkSelector.Holder instance = null;
-                Priority type = instance.selector.resolve();
+                Priority type = NetworkSelector.Holder.selector.resolve();
                 Logger.debug(TAG, String.format(StringDecoder.decode(""), type.name()));
                 info.networkQuality = type.name();
                 if (strategy != null) {
