@@ -1148,16 +1148,16 @@ public class DownloadInfo implements Parcelable {
         putMemoryValue(StringDecoder.decode(""), cacheEnabled);
         putMemoryValue(StringDecoder.decode(""), cacheKey);
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray ranges = new JSONArray();
             if (segmentRanges != null && segmentRanges.length > 0) {
-                for (int i2 = 0; i2 < segmentRanges.length; i2++) {
-                    jSONArray.put(segmentRanges[i2]);
+                for (int i = 0; i < segmentRanges.length; i++) {
+                    ranges.put(segmentRanges[i]);
                 }
             }
-            putMemoryValue(StringDecoder.decode(""), jSONArray);
+            putMemoryValue(StringDecoder.decode(""), ranges);
         }
-        catch (Throwable th2) {
-            th2.printStackTrace();
+        catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -1269,119 +1269,119 @@ public class DownloadInfo implements Parcelable {
     public DownloadInfo(Cursor cursor) {
         ConnectionType defaultPolicy = networkPolicy;
         try {
-            int index = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index != -1) {
-                id = cursor.getInt(index);
+            int idColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (idColumn != -1) {
+                id = cursor.getInt(idColumn);
             }
-            int index2 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index2 != -1) {
-                fileName = cursor.getString(index2);
+            int fileNameColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (fileNameColumn != -1) {
+                fileName = cursor.getString(fileNameColumn);
             }
-            int index3 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index3 != -1) {
-                alias = cursor.getString(index3);
+            int aliasColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (aliasColumn != -1) {
+                alias = cursor.getString(aliasColumn);
             }
-            int index4 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index4 != -1) {
-                url = cursor.getString(index4);
+            int urlColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (urlColumn != -1) {
+                url = cursor.getString(urlColumn);
             }
-            int index5 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index5 != -1) {
-                directory = cursor.getString(index5);
+            int directoryColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (directoryColumn != -1) {
+                directory = cursor.getString(directoryColumn);
             }
-            int index6 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index6 != -1) {
-                fallbackDirectory = cursor.getString(index6);
+            int fallbackDirectoryColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (fallbackDirectoryColumn != -1) {
+                fallbackDirectory = cursor.getString(fallbackDirectoryColumn);
             }
-            int index7 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index7 != -1) {
-                threadCount = cursor.getInt(index7);
+            int threadCountColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (threadCountColumn != -1) {
+                threadCount = cursor.getInt(threadCountColumn);
             }
-            int index8 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index8 != -1) {
-                status = new AtomicInteger(cursor.getInt(index8));
+            int statusColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (statusColumn != -1) {
+                status = new AtomicInteger(cursor.getInt(statusColumn));
             }
             else {
                 status = new AtomicInteger(0);
             }
-            int index9 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index9 != -1) {
-                currentBytes = new AtomicLong(cursor.getLong(index9));
+            int currentBytesColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (currentBytesColumn != -1) {
+                currentBytes = new AtomicLong(cursor.getLong(currentBytesColumn));
             }
             else {
                 currentBytes = new AtomicLong(0L);
             }
-            int index10 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index10 != -1) {
-                totalSize = cursor.getLong(index10);
+            int totalSizeColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (totalSizeColumn != -1) {
+                totalSize = cursor.getLong(totalSizeColumn);
             }
-            int index11 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index11 != -1) {
-                eTag = cursor.getString(index11);
+            int eTagColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (eTagColumn != -1) {
+                eTag = cursor.getString(eTagColumn);
             }
-            int index12 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index12 != -1) {
-                wifiOnly = cursor.getInt(index12) != 0;
+            int wifiOnlyColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (wifiOnlyColumn != -1) {
+                wifiOnly = cursor.getInt(wifiOnlyColumn) != 0;
             }
-            int index13 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index13 != -1) {
-                allowNotify = cursor.getInt(index13) != 0;
+            int allowNotifyColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (allowNotifyColumn != -1) {
+                allowNotify = cursor.getInt(allowNotifyColumn) != 0;
             }
-            int index14 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index14 != -1) {
-                maxThreads = cursor.getInt(index14);
+            int maxThreadsColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (maxThreadsColumn != -1) {
+                maxThreads = cursor.getInt(maxThreadsColumn);
             }
-            int index15 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index15 != -1) {
-                extraJson = cursor.getString(index15);
+            int extraJsonColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (extraJsonColumn != -1) {
+                extraJson = cursor.getString(extraJsonColumn);
             }
-            int index16 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index16 != -1) {
-                filePath = cursor.getString(index16);
+            int filePathColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (filePathColumn != -1) {
+                filePath = cursor.getString(filePathColumn);
             }
-            int index17 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index17 != -1) {
-                chunked = cursor.getInt(index17) != 0;
+            int chunkedColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (chunkedColumn != -1) {
+                chunked = cursor.getInt(chunkedColumn) != 0;
             }
-            int index18 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index18 != -1) {
-                retryCount = cursor.getInt(index18);
+            int retryCountColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (retryCountColumn != -1) {
+                retryCount = cursor.getInt(retryCountColumn);
             }
-            int index19 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index19 != -1) {
-                checkExistence = cursor.getInt(index19) == 1;
+            int checkExistenceColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (checkExistenceColumn != -1) {
+                checkExistence = cursor.getInt(checkExistenceColumn) == 1;
             }
-            int index20 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index20 != -1) {
-                allowSwitchNetwork = cursor.getInt(index20) == 1;
+            int allowSwitchNetworkColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (allowSwitchNetworkColumn != -1) {
+                allowSwitchNetwork = cursor.getInt(allowSwitchNetworkColumn) == 1;
             }
-            int index21 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index21 != -1) {
-                verified = cursor.getInt(index21) == 1;
+            int verifiedColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (verifiedColumn != -1) {
+                verified = cursor.getInt(verifiedColumn) == 1;
             }
-            int index22 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index22 != -1) {
-                elapsedMillis = cursor.getLong(index22);
+            int elapsedMillisColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (elapsedMillisColumn != -1) {
+                elapsedMillis = cursor.getLong(elapsedMillisColumn);
             }
-            int index23 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index23 != -1) {
-                md5 = cursor.getString(index23);
+            int md5Column = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (md5Column != -1) {
+                md5 = cursor.getString(md5Column);
             }
-            int index24 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index24 != -1) {
-                checksum = cursor.getString(index24);
+            int checksumColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (checksumColumn != -1) {
+                checksum = cursor.getString(checksumColumn);
             }
-            int index25 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index25 != -1) {
-                needsFullDownload = cursor.getInt(index25) == 1;
+            int needsFullDownloadColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (needsFullDownloadColumn != -1) {
+                needsFullDownload = cursor.getInt(needsFullDownloadColumn) == 1;
             }
-            int index26 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index26 != -1) {
-                remaining = cursor.getInt(index26);
+            int remainingColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (remainingColumn != -1) {
+                remaining = cursor.getInt(remainingColumn);
             }
-            int index27 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index27 != -1) {
-                int policy = cursor.getInt(index27);
+            int policyColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (policyColumn != -1) {
+                int policy = cursor.getInt(policyColumn);
                 if (policy == 1) {
                     this.networkPolicy = ConnectionType.PENDING;
                 }
@@ -1395,25 +1395,25 @@ public class DownloadInfo implements Parcelable {
                     this.networkPolicy = defaultPolicy;
                 }
             }
-            int index28 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index28 != -1) {
-                resumable = cursor.getInt(index28) == 1;
+            int resumableColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (resumableColumn != -1) {
+                resumable = cursor.getInt(resumableColumn) == 1;
             }
-            int index29 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index29 != -1) {
-                inMemory = cursor.getInt(index29) == 1;
+            int inMemoryColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (inMemoryColumn != -1) {
+                inMemory = cursor.getInt(inMemoryColumn) == 1;
             }
-            int index30 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index30 != -1) {
-                errorMessage = cursor.getString(index30);
+            int errorMessageColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (errorMessageColumn != -1) {
+                errorMessage = cursor.getString(errorMessageColumn);
             }
-            int index31 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index31 != -1) {
-                optionFlag = cursor.getInt(index31) == 1;
+            int optionFlagColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (optionFlagColumn != -1) {
+                optionFlag = cursor.getInt(optionFlagColumn) == 1;
             }
-            int index32 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index32 != -1) {
-                String jsonString = cursor.getString(index32);
+            int jsonStringColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (jsonStringColumn != -1) {
+                String jsonString = cursor.getString(jsonStringColumn);
                 if (!TextUtils.isEmpty(jsonString) && getStatus() != -3) {
                     segmentsJson = jsonString;
                     try {
@@ -1434,37 +1434,37 @@ public class DownloadInfo implements Parcelable {
                     }
                 }
             }
-            int index33 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index33 != -1) {
-                maxSegments = cursor.getInt(index33);
+            int maxSegmentsColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (maxSegmentsColumn != -1) {
+                maxSegments = cursor.getInt(maxSegmentsColumn);
             }
-            int index34 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index34 != -1) {
-                totalCostNanos = cursor.getLong(index34);
+            int totalCostNanosColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (totalCostNanosColumn != -1) {
+                totalCostNanos = cursor.getLong(totalCostNanosColumn);
             }
-            int index35 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index35 != -1) {
-                legacyCode = cursor.getInt(index35);
+            int legacyCodeColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (legacyCodeColumn != -1) {
+                legacyCode = cursor.getInt(legacyCodeColumn);
             }
-            int index36 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index36 != -1) {
-                isOverwrite = cursor.getInt(index36) == 1;
+            int isOverwriteColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (isOverwriteColumn != -1) {
+                isOverwrite = cursor.getInt(isOverwriteColumn) == 1;
             }
-            int index37 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index37 != -1) {
-                memoryJsonCache = cursor.getString(index37);
+            int memoryJsonCacheColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (memoryJsonCacheColumn != -1) {
+                memoryJsonCache = cursor.getString(memoryJsonCacheColumn);
             }
-            int index38 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index38 != -1) {
-                extraInfo = cursor.getString(index38);
+            int extraInfoColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (extraInfoColumn != -1) {
+                extraInfo = cursor.getString(extraInfoColumn);
             }
-            int index39 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index39 != -1) {
-                priority = cursor.getInt(index39);
+            int priorityColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (priorityColumn != -1) {
+                priority = cursor.getInt(priorityColumn);
             }
-            int index40 = cursor.getColumnIndex(StringDecoder.decode(""));
-            if (index40 != -1) {
-                extraHeaders = cursor.getString(index40);
+            int extraHeadersColumn = cursor.getColumnIndex(StringDecoder.decode(""));
+            if (extraHeadersColumn != -1) {
+                extraHeaders = cursor.getString(extraHeadersColumn);
             }
             loadFromJson();
         }
