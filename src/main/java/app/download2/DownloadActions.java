@@ -48,8 +48,8 @@ public class DownloadActions {
                         task.fileName,
                         task.getExtraJson()
                 );
-                notification.createTime = task.getCurrentBytes();
-                notification.updateTime = task.totalSize;
+                notification.currentBytes = task.getCurrentBytes();
+                notification.totalBytes = task.totalSize;
                 notification.updateStatus(task.getStatus(), null, false, false);
 
                 NotificationCache.getInstance().addNotification(notification);

@@ -51,8 +51,8 @@ public class TaskNotifier implements TaskStatusHandler {
             } else {
                 notificationItem.bindInfo(info);
             }
-            notificationItem.updateTime = info.totalSize;
-            notificationItem.createTime = info.getCurrentBytes();
+            notificationItem.totalBytes = info.totalSize;
+            notificationItem.currentBytes = info.getCurrentBytes();
             notificationItem.updateStatus(info.getStatus(), null, false, false);
             int newTryCount = tryCount + 1;
             info.ensurePersistJson();
@@ -258,8 +258,8 @@ public class TaskNotifier implements TaskStatusHandler {
                 } else {
                     notificationItem.bindInfo(taskInfo);
                 }
-                notificationItem.createTime = taskInfo.totalSize;
-                notificationItem.updateTime = taskInfo.totalSize;
+                notificationItem.currentBytes = taskInfo.totalSize;
+                notificationItem.totalBytes = taskInfo.totalSize;
                 notificationItem.updateStatus(taskInfo.getStatus(), null, false, false);
                 taskInfo.ensurePersistJson();
                 try {

@@ -118,10 +118,10 @@ public class DownloadNotification extends NotificationItem {
             }
         }
 
-        if (this.totalSize == 0) {
-            this.totalSize = System.currentTimeMillis();
+        if (this.firstShownTime == 0) {
+            this.firstShownTime = System.currentTimeMillis();
         }
-        builder.setWhen(this.totalSize);
+        builder.setWhen(this.firstShownTime);
         int id = this.downloadId;
         DownloadSettings instance = DownloadSettings.getInstance(id);
         if (Build.VERSION.SDK_INT >= 24 && instance.getInt(StringDecoder.decode(""), 0) == 1) {
@@ -188,7 +188,7 @@ public class DownloadNotification extends NotificationItem {
             }
         }
 
-        int progress = this.updateTime <= 0 ? 0 : (int) ((this.createTime * 100) / this.updateTime);
+        int progress = this.totalBytes <= 0 ? 0 : (int) ((this.currentBytes * 100) / this.totalBytes);
         CharSequence fileName = this.fileName;
         if (TextUtils.isEmpty(fileName)) {
             fileName = this.resources.getString(CoroutineUtils.getStringId(StringDecoder.decode("")));
@@ -260,8 +260,8 @@ public class DownloadNotification extends NotificationItem {
         CharSequence charSequence2;
         
         if (mapResultCode == 1 || mapResultCode == 4) {
-            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
-                InstallHelper.formatFileSize(this.updateTime);
+            str3 = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId;
             if (mapResultCode == 1) {
@@ -291,8 +291,8 @@ public class DownloadNotification extends NotificationItem {
                 remoteViews.setViewVisibility(textViewId, View.GONE);
             }
         } else if (mapResultCode == 2) {
-            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
-                InstallHelper.formatFileSize(this.updateTime);
+            str3 = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
             charSequence = this.context.getResources().getString(stringId);
@@ -333,9 +333,9 @@ public class DownloadNotification extends NotificationItem {
                 remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                    str3 = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                        InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 }
             }
         } else if (mapResultCode == 3) {
@@ -344,7 +344,7 @@ public class DownloadNotification extends NotificationItem {
             
             if (this.status != -1 && this.status != -4) {
                 if (this.status == -3) {
-                    String totalSizeText = InstallHelper.formatFileSize(this.updateTime);
+                    String totalSizeText = InstallHelper.formatFileSize(this.totalBytes);
                     int stringId2;
                     
                     if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getFilePath()) || 
@@ -392,9 +392,9 @@ public class DownloadNotification extends NotificationItem {
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
                     (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
                     
-                    str3 = InstallHelper.formatFileSize(this.createTime) + 
+                    str3 = InstallHelper.formatFileSize(this.currentBytes) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSize(this.updateTime);
+                        InstallHelper.formatFileSize(this.totalBytes);
                 }
                 
                 remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
@@ -440,7 +440,7 @@ public class DownloadNotification extends NotificationItem {
                         }
                     } else if (DownloadUtils.isRetryableError(e)) {
                         stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                        long j = this.updateTime - this.createTime;
+                        long j = this.totalBytes - this.currentBytes;
                         long[] sizeBytes = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
                         String[] units = {
                             StringDecoder.decode(""),
@@ -490,9 +490,9 @@ public class DownloadNotification extends NotificationItem {
                 int textViewId = CoroutineUtils.getTextViewId();
                 if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
                     remoteViews.setViewVisibility(textViewId, View.VISIBLE);
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                    str3 = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                        InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 } else {
                     remoteViews.setViewVisibility(textViewId, View.GONE);
                 }

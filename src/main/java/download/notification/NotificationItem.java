@@ -12,11 +12,11 @@ import app.download.segment.DownloadInfo;
 import app.crypto2.StringDecoder;
 
 public abstract class NotificationItem{
-    public long createTime;
-    public long updateTime;
+    public long currentBytes;
+    public long totalBytes;
     public int status = 0;
     public int progress;
-    public long totalSize;
+    public long firstShownTime;
 
     public boolean visible;
 
