@@ -151,8 +151,7 @@ public class DownloadNotification extends NotificationItem {
         if (mapResultCode == 1 || mapResultCode == 4 || mapResultCode == 2) {
             activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
             builder.setContentIntent(activity);
-            boolean z2 = mapResultCode == 1 || mapResultCode == 4;
-            builder.setOngoing(z2);
+            builder.setOngoing(mapResultCode == 1 || mapResultCode == 4);
             builder.setAutoCancel(false);
         } else if (mapResultCode == 3) {
             builder.setOngoing(false);
@@ -211,11 +210,11 @@ public class DownloadNotification extends NotificationItem {
         try {
             if (InstallHelper.isThemeColorMatched(this.context)) {
                 int identifier = CoroutineUtils.getViewId(StringDecoder.decode(""));
-                int identifier2 = CoroutineUtils.getColorId(StringDecoder.decode(""));
+                int colorId = CoroutineUtils.getColorId(StringDecoder.decode(""));
                 remoteViews.setInt(
                     identifier, 
                     StringDecoder.decode(""), 
-                    this.context.getResources().getColor(identifier2)
+                    this.context.getResources().getColor(colorId)
                 );
             }
         } catch (Throwable th) {
@@ -255,12 +254,12 @@ public class DownloadNotification extends NotificationItem {
             }
         }
         
-        String str3 = "";
-        CharSequence charSequence;
-        CharSequence charSequence2;
+        String sizeText = "";
+        CharSequence statusText;
+        CharSequence actionText;
         
         if (mapResultCode == 1 || mapResultCode == 4) {
-            str3 = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+            sizeText = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
                 InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId;
@@ -272,9 +271,9 @@ public class DownloadNotification extends NotificationItem {
                 stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
             }
             
-            charSequence = this.context.getResources().getString(stringId);
+            statusText = this.context.getResources().getString(stringId);
             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence2 = this.context.getResources().getString(stringId);
+            actionText = this.context.getResources().getString(stringId);
             
             remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
             remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
@@ -291,13 +290,13 @@ public class DownloadNotification extends NotificationItem {
                 remoteViews.setViewVisibility(textViewId, View.GONE);
             }
         } else if (mapResultCode == 2) {
-            str3 = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+            sizeText = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
                 InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence = this.context.getResources().getString(stringId);
+            statusText = this.context.getResources().getString(stringId);
             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence2 = this.context.getResources().getString(stringId);
+            actionText = this.context.getResources().getString(stringId);
             
             if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
                 if (progress >= instance.getInt(StringDecoder.decode(""), 70)) {
@@ -311,7 +310,7 @@ public class DownloadNotification extends NotificationItem {
                     remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                    charSequence = this.resources.getString(stringId);
+                    statusText = this.resources.getString(stringId);
                 }
             } else {
                 remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
@@ -333,7 +332,7 @@ public class DownloadNotification extends NotificationItem {
                 remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
+                    sizeText = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
                         InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 }
@@ -345,7 +344,7 @@ public class DownloadNotification extends NotificationItem {
             if (this.status != -1 && this.status != -4) {
                 if (this.status == -3) {
                     String totalSizeText = InstallHelper.formatFileSize(this.totalBytes);
-                    int stringId2;
+                    int actionStringId;
                     
                     if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getFilePath()) || 
                         !downloadInfo.getFilePath().equals(StringDecoder.decode(""))) {
@@ -355,44 +354,44 @@ public class DownloadNotification extends NotificationItem {
                         if (ControllerRegistry.getInstance().findTask(id) != null) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         }
-                        stringId2 = 0;
+                        actionStringId = 0;
                     } else {
-                        boolean z3 = !instance.getBoolean(StringDecoder.decode(""), true);
+                        boolean anyVersion = !instance.getBoolean(StringDecoder.decode(""), true);
                         
-                        if (InstallHelper.isAlreadyInstalled(this.context, downloadInfo, z3)) {
+                        if (InstallHelper.isAlreadyInstalled(this.context, downloadInfo, anyVersion)) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            actionStringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         } else {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            actionStringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         }
                     }
                     
-                    charSequence = this.resources.getString(stringId);
-                    builder.setContentText(charSequence);
+                    statusText = this.resources.getString(stringId);
+                    builder.setContentText(statusText);
                     
-                    if (stringId2 != 0) {
-                        str3 = this.resources.getString(stringId2);
+                    if (actionStringId != 0) {
+                        sizeText = this.resources.getString(actionStringId);
                     }
                     
                     if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
-                        remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), str3);
+                        remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), sizeText);
                         remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     } else {
                         remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                     }
                     
-                    charSequence2 = str3;
-                    str3 = totalSizeText;
+                    actionText = sizeText;
+                    sizeText = totalSizeText;
                 } else {
-                    charSequence2 = "";
-                    charSequence = "";
+                    actionText = "";
+                    statusText = "";
                 }
             } else {
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
                     (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
                     
-                    str3 = InstallHelper.formatFileSize(this.currentBytes) + 
+                    sizeText = InstallHelper.formatFileSize(this.currentBytes) + 
                         StringDecoder.decode("") +
                         InstallHelper.formatFileSize(this.totalBytes);
                 }
@@ -401,7 +400,7 @@ public class DownloadNotification extends NotificationItem {
                 
                 if (e != null && e.getCode() == 1006) {
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                    charSequence = this.context.getResources().getString(stringId);
+                    statusText = this.context.getResources().getString(stringId);
                 } else {
                     stringId = (e != null && (e.getCode() == 1013 || e.getCode() == 1049) && 
                                 downloadInfo != null && 
@@ -409,20 +408,20 @@ public class DownloadNotification extends NotificationItem {
                                 instance.getInt(StringDecoder.decode(""), 0) == 1) ? 1 : 0;
                     
                     if (stringId != 0) {
-                        boolean z5 = downloadInfo != null && downloadInfo.isWifiOnly();
+                        boolean wifiOnly = downloadInfo != null && downloadInfo.isWifiOnly();
                         
-                        stringId = z5 ? CoroutineUtils.getStringId(StringDecoder.decode("")) : 
+                        stringId = wifiOnly ? CoroutineUtils.getStringId(StringDecoder.decode("")) : 
                             CoroutineUtils.getStringId(StringDecoder.decode(""));
                         
-                        charSequence = this.context.getResources().getString(stringId);
+                        statusText = this.context.getResources().getString(stringId);
                     } else {
                         stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                        charSequence = this.context.getResources().getString(stringId);
+                        statusText = this.context.getResources().getString(stringId);
                     }
                 }
                 
                 stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                charSequence2 = this.context.getResources().getString(stringId);
+                actionText = this.context.getResources().getString(stringId);
                 
                 remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                 
@@ -430,17 +429,17 @@ public class DownloadNotification extends NotificationItem {
                     if (DownloadUtils.isRecoverableError(e)) {
                         if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence = this.context.getResources().getString(stringId);
+                            statusText = this.context.getResources().getString(stringId);
                             
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence2 = this.context.getResources().getString(stringId);
+                            actionText = this.context.getResources().getString(stringId);
                         } else {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence = this.context.getResources().getString(stringId);
+                            statusText = this.context.getResources().getString(stringId);
                         }
                     } else if (DownloadUtils.isRetryableError(e)) {
                         stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                        long j = this.totalBytes - this.currentBytes;
+                        long remainingBytes = this.totalBytes - this.currentBytes;
                         long[] sizeBytes = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
                         String[] units = {
                             StringDecoder.decode(""),
@@ -451,27 +450,27 @@ public class DownloadNotification extends NotificationItem {
                         };
                         
                         String formattedSize;
-                        if (j < 1) {
+                        if (remainingBytes < 1) {
                             formattedSize = StringDecoder.decode("") + units[4];
                         } else {
                             formattedSize = null;
-                            for (int i6 = 0; i6 < 5; i6++) {
-                                if (j >= sizeBytes[i6]) {
-                                    String str5 = units[i6];
-                                    double d = (double) j;
-                                    if (sizeBytes[i6] > 1) {
-                                        d /= sizeBytes[i6];
+                            for (int i = 0; i < 5; i++) {
+                                if (remainingBytes >= sizeBytes[i]) {
+                                    String unit = units[i];
+                                    double size = remainingBytes;
+                                    if (sizeBytes[i] > 1) {
+                                        size /= sizeBytes[i];
                                     }
-                                    if (StringDecoder.decode("").equals(str5)) {
-                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                    if (StringDecoder.decode("").equals(unit)) {
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(size) + unit;
                                     } else {
-                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(size) + unit;
                                     }
                                     break;
                                 }
                             }
                         }
-                        charSequence = this.context.getResources().getString(stringId, formattedSize);
+                        statusText = this.context.getResources().getString(stringId, formattedSize);
                     }
                 }
             }
@@ -490,7 +489,7 @@ public class DownloadNotification extends NotificationItem {
                 int textViewId = CoroutineUtils.getTextViewId();
                 if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
                     remoteViews.setViewVisibility(textViewId, View.VISIBLE);
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
+                    sizeText = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
                         InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 } else {
@@ -498,20 +497,20 @@ public class DownloadNotification extends NotificationItem {
                 }
             }
         } else {
-            charSequence = "";
-            charSequence2 = "";
+            statusText = "";
+            actionText = "";
         }
         
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), str3);
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
-        remoteViews.setTextViewText(CoroutineUtils.getSummaryViewId(), str3);
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), sizeText);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), statusText);
+        remoteViews.setTextViewText(CoroutineUtils.getSummaryViewId(), sizeText);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), statusText);
         
         int textViewId = CoroutineUtils.getTextViewId();
-        if (TextUtils.isEmpty(charSequence2)) {
+        if (TextUtils.isEmpty(actionText)) {
             remoteViews.setViewVisibility(textViewId, View.GONE);
         } else {
-            remoteViews.setTextViewText(textViewId, charSequence2);
+            remoteViews.setTextViewText(textViewId, actionText);
         }
         
         if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
