@@ -31,18 +31,18 @@ public class PackageRenamer implements TaskInterceptor {
     public void prepare(DownloadInfo task) throws DownloadException {
 
 		if (task != null) {
-                String str1 = task.directory + File.separator + task.fileName;
-                File localFile = new File(str1);
+                String filePath = task.directory + File.separator + task.fileName;
+                File localFile = new File(filePath);
                 PackageInfo info = InstallHelper.getCachedPackageInfo(task, localFile);
                 Context localContext = AppContextProvider.getContext();
-				String str2=null;
+				String appLabel=null;
 			  if (info != null) {
                 ApplicationInfo localApplicationInfo = info.applicationInfo;
                 if (localApplicationInfo != null) {
-                    localApplicationInfo.sourceDir = str1;
-                    localApplicationInfo.publicSourceDir = str1;
+                    localApplicationInfo.sourceDir = filePath;
+                    localApplicationInfo.publicSourceDir = filePath;
                     try {
-                        str2 = localApplicationInfo.loadLabel(localContext.getPackageManager()).toString();
+                        appLabel = localApplicationInfo.loadLabel(localContext.getPackageManager()).toString();
                     } catch (OutOfMemoryError localOutOfMemoryError) {
                         CoroutineUtils.warn(StringDecoder.decode(""), localOutOfMemoryError.getMessage());
                     }
@@ -51,15 +51,15 @@ public class PackageRenamer implements TaskInterceptor {
 
         // rename the downloaded file after the application label
         boolean flag=false;
-        if (!TextUtils.isEmpty(str2)) {
-            String str3 = StringAppender.concat("", StringAppender.escape(str2));
-            if (str3.equals(task.fileName)) {
+        if (!TextUtils.isEmpty(appLabel)) {
+            String newFileName = StringAppender.concat("", StringAppender.escape(appLabel));
+            if (newFileName.equals(task.fileName)) {
                 flag = true;
             } else {
                 try {
-                    flag = localFile.renameTo(new File(task.directory + File.separator + str3));
+                    flag = localFile.renameTo(new File(task.directory + File.separator + newFileName));
                     if (flag) {
-                        task.fileName = str3;
+                        task.fileName = newFileName;
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
@@ -69,13 +69,13 @@ public class PackageRenamer implements TaskInterceptor {
 
         if (flag) {
             final Context context = AppContextProvider.getContext();
-            str1 = task.directory + File.separator + task.fileName;
-            Cursor localCursor = context.getContentResolver().query(MediaStore.Files.getContentUri(StringDecoder.decode("")), new String[]{StringDecoder.decode("")}, StringDecoder.decode(""), new String[]{str1}, null);
+            filePath = task.directory + File.separator + task.fileName;
+            Cursor localCursor = context.getContentResolver().query(MediaStore.Files.getContentUri(StringDecoder.decode("")), new String[]{StringDecoder.decode("")}, StringDecoder.decode(""), new String[]{filePath}, null);
             if ((localCursor != null) && (localCursor.moveToFirst())) {
                 int i = localCursor.getInt(localCursor.getColumnIndex(StringDecoder.decode("")));
                 Uri localUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(StringDecoder.decode("")), i);
                 task.putMemoryValue(StringDecoder.decode(""), localUri.toString());
-            } else MediaScannerConnection.scanFile(context, new String[]{str1}, new String[]{StringDecoder.decode("")}, new MediaScanListener(this, task));
+            } else MediaScannerConnection.scanFile(context, new String[]{filePath}, new String[]{StringDecoder.decode("")}, new MediaScanListener(this, task));
 
             DownloadUtils.closeCursors(localCursor);
 

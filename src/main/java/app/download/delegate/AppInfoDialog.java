@@ -38,11 +38,11 @@ public class AppInfoDialog extends Dialog {
     public long downloadId;
     public final DownloadInfo2 info;
 
-    public AppInfoDialog(@NonNull Activity activity1, long i) {
-        super(activity1);
-        activity = activity1;
-        adId = i;
-        info = (DownloadInfo2) DownloadInfoHolder.holder.downloads.get(i);
+    public AppInfoDialog(@NonNull Activity activity, long adId) {
+        super(activity);
+        this.activity = activity;
+        this.adId = adId;
+        info = (DownloadInfo2) DownloadInfoHolder.holder.downloads.get(adId);
     }
 
     @Override
@@ -78,26 +78,22 @@ public class AppInfoDialog extends Dialog {
         appNameView.setText(AdEventLogger.formatValue(info.appName, StringDecoder.decode("")));
         appVersionView.setText(StringDecoder.decode("") + AdEventLogger.formatValue(info.appVersion, StringDecoder.decode("")));
         developerView.setText(StringDecoder.decode("") + AdEventLogger.formatValue(info.developer, StringDecoder.decode("")));
-        float f = AppContextProvider.getContext().getResources().getDisplayMetrics().density;
-        iconView.setRoundRadius((int) ((8.0f * f) + 0.5f));
+        float density = AppContextProvider.getContext().getResources().getDisplayMetrics().density;
+        iconView.setRoundRadius((int) ((8.0f * density) + 0.5f));
         iconView.setBackgroundColor(Color.parseColor(StringDecoder.decode("")));
-        int i = BitmapCache.TYPE_DEFAULT;
         BitmapCache instance = BitmapCache.CacheHolder.INSTANCE;
-        long j = adId;
         IconLoadCallback callback = new IconLoadCallback(this);
         // Use the cached icon if present, otherwise wait for it to be loaded
-        if (instance.get(j) != null) {
-            callback.onBitmapLoaded(instance.get(j));
+        if (instance.get(adId) != null) {
+            callback.onBitmapLoaded(instance.get(adId));
         } else {
-            instance.callbacks.put(j, new SoftReference<>(callback));
+            instance.callbacks.put(adId, new SoftReference<>(callback));
         }
         detailView.setOnClickListener(new OpenDetailClickListener(this));
         privacyView.setOnClickListener(new OpenPrivacyClickListener(this));
         giveUpView.setOnClickListener(new CancelClickListener(this));
         downloadView.setOnClickListener(new DownloadClickListener(this));
-        String str = StringDecoder.decode("");
-        long j2 = downloadId;
-        EventReporter.InstanceHolder.instance.reportEvent(null, str, null, AdCache.InstanceHolder.instance.createSnapshot(j2));
+        EventReporter.InstanceHolder.instance.reportEvent(null, StringDecoder.decode(""), null, AdCache.InstanceHolder.instance.createSnapshot(downloadId));
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {

@@ -40,20 +40,20 @@ public class ResumableDownloadTask extends NetworkTask {
      * 解析文件的大小
      */
     public static long parseContentLength(Map<String, String> headers) {
-        String str = null;
+        String lengthValue = null;
         if (headers.containsKey(decode(""))) {
-            str = headers.get(decode(""));
+            lengthValue = headers.get(decode(""));
         } else if (headers.containsKey(decode(""))) {
-            str = headers.get(decode(""));
+            lengthValue = headers.get(decode(""));
         }
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(lengthValue)) {
             return 0L;
         } else {
             long res = 0L;
-            if (str != null) {
+            if (lengthValue != null) {
                 try {
-                    res = Long.valueOf(str);
+                    res = Long.valueOf(lengthValue);
                 } catch (Throwable th) {
                 }
             }
@@ -75,12 +75,12 @@ public class ResumableDownloadTask extends NetworkTask {
         if (TextUtils.equals(headers.get(decode("")), decode(""))) return true;
         else if (TextUtils.equals(headers.get(decode("")), decode(""))) return true;
 
-        String str = headers.get(decode(""));
-        if (TextUtils.isEmpty(str)) {
-            str = headers.get(decode(""));
+        String rangeValue = headers.get(decode(""));
+        if (TextUtils.isEmpty(rangeValue)) {
+            rangeValue = headers.get(decode(""));
         }
 
-        return str != null && str.startsWith(decode(""));
+        return rangeValue != null && rangeValue.startsWith(decode(""));
     }
 
     @Override
@@ -160,11 +160,11 @@ public class ResumableDownloadTask extends NetworkTask {
                     contentLength += currentSize;
 
                     // 判断实际返回的文件大小是否在约定的范围内
-                    String str2 = headers.get(decode(""));
-                    if (!TextUtils.isEmpty(str2)) {
-                        String nStr2 = decode("") + currentSize + decode("") + (contentLength - 1);
-                        if (TextUtils.indexOf(str2, nStr2) == -1) {
-                            DebugLog.infoIfEnabled(TAG, decode("") + nStr2 + decode("") + str2 + decode("") + partFile + decode(""));
+                    String contentRange = headers.get(decode(""));
+                    if (!TextUtils.isEmpty(contentRange)) {
+                        String expectedRange = decode("") + currentSize + decode("") + (contentLength - 1);
+                        if (TextUtils.indexOf(contentRange, expectedRange) == -1) {
+                            DebugLog.infoIfEnabled(TAG, decode("") + expectedRange + decode("") + contentRange + decode("") + partFile + decode(""));
 
                             deleteFiles();
                             return null;
