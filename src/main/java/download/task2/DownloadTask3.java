@@ -146,36 +146,36 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             if (downloadInfo != null && !TextUtils.isEmpty(extra = downloadInfo.errorMessage)) {
                 loader = new UrlResourceLoader(extra);
             } else {
-                if (DownloadManager2.taskTracker == null) {
+                if (DownloadManager2.resourceLoader == null) {
                     synchronized (DownloadManager2.class) {
-                        if (DownloadManager2.taskTracker == null) {
-                            DownloadManager2.taskTracker = new DefaultResourceLoader();
+                        if (DownloadManager2.resourceLoader == null) {
+                            DownloadManager2.resourceLoader = new DefaultResourceLoader();
                         }
                     }
                 }
-                loader = DownloadManager2.taskTracker;
+                loader = DownloadManager2.resourceLoader;
             }
         }
         resourceLoader = loader;
         settings = DownloadSettings.getInstance(info.getId());
         resetRetryCount();
         segmentStore = DownloadManager2.getDownloadDao();
-        if (DownloadManager2.dispatcher == null) {
+        if (DownloadManager2.segmentPolicy == null) {
             synchronized (DownloadManager2.class) {
-                if (DownloadManager2.dispatcher == null) {
-                    DownloadManager2.dispatcher = new DefaultSegmentPolicy();
+                if (DownloadManager2.segmentPolicy == null) {
+                    DownloadManager2.segmentPolicy = new DefaultSegmentPolicy();
                 }
             }
         }
-        segmentPolicy = DownloadManager2.dispatcher;
-        if (DownloadManager2.downloadQueue == null) {
+        segmentPolicy = DownloadManager2.segmentPolicy;
+        if (DownloadManager2.priorityAdjuster == null) {
             synchronized (DownloadManager2.class) {
-                if (DownloadManager2.downloadQueue == null) {
-                    DownloadManager2.downloadQueue = new PriorityAdjuster();
+                if (DownloadManager2.priorityAdjuster == null) {
+                    DownloadManager2.priorityAdjuster = new PriorityAdjuster();
                 }
             }
         }
-        fallbackStrategy = DownloadManager2.downloadQueue;
+        fallbackStrategy = DownloadManager2.priorityAdjuster;
         notifier = new DownloadStatusHandler(config, handler);
         running = new AtomicBoolean(true);
     }

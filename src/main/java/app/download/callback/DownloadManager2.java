@@ -251,7 +251,7 @@ public class DownloadManager2 {
                 lastEx = e;
                 if (info != null && info.isIgnored()) {
                     String tag = DownloadUtils.logTag;
-                    Objects.requireNonNull(getSessionFactory());
+                    Objects.requireNonNull(getErrorReporter());
                 }
             }
         }
@@ -323,7 +323,7 @@ public class DownloadManager2 {
 
     public static volatile Context appContext;
 
-    public static volatile ErrorReporter sessionFactory;
+    public static volatile ErrorReporter errorReporter;
 
     public static final List<TaskInterceptor> pendingInterceptors = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public class DownloadManager2 {
 
     public static volatile TaskStatusHandler sessionHandler;
 
-    public static volatile SegmentPolicy dispatcher;
+    public static volatile SegmentPolicy segmentPolicy;
 
     public static int threshold;
 
@@ -498,7 +498,7 @@ public class DownloadManager2 {
     }
 
     public static ErrorReporter getCacheHelper() {
-        return getSessionFactory();
+        return getErrorReporter();
     }
 
     public static volatile ExecutorService highPriorityExecutor;
@@ -572,15 +572,15 @@ public class DownloadManager2 {
         }
     }
 
-    public static ErrorReporter getSessionFactory() {
-        if (sessionFactory == null) {
+    public static ErrorReporter getErrorReporter() {
+        if (errorReporter == null) {
             synchronized (DownloadManager2.class) {
-                if (sessionFactory == null) {
-                    sessionFactory = new ErrorReporter.DefaultReporter();
+                if (errorReporter == null) {
+                    errorReporter = new ErrorReporter.DefaultReporter();
                 }
             }
         }
-        return sessionFactory;
+        return errorReporter;
     }
 
     public static synchronized void initAppContext(Context context) {
@@ -646,14 +646,14 @@ public class DownloadManager2 {
             if (scheduler == null) {
                 scheduler = new ThreadPoolDispatcher();
             }
-            if (dispatcher == null) {
-                dispatcher = new DefaultSegmentPolicy();
+            if (segmentPolicy == null) {
+                segmentPolicy = new DefaultSegmentPolicy();
             }
-            if (downloadQueue == null) {
-                downloadQueue = new PriorityAdjuster();
+            if (priorityAdjuster == null) {
+                priorityAdjuster = new PriorityAdjuster();
             }
-            if (taskTracker == null) {
-                taskTracker = new DefaultResourceLoader();
+            if (resourceLoader == null) {
+                resourceLoader = new DefaultResourceLoader();
             }
             if (maxThreads <= 0 || maxThreads > coreThreadCount) {
                 maxThreads = coreThreadCount;
@@ -718,9 +718,9 @@ public class DownloadManager2 {
         getDefaultExecutor().execute(runnable);
     }
 
-    public static volatile PriorityAdjuster downloadQueue;
+    public static volatile PriorityAdjuster priorityAdjuster;
 
-    public static volatile ResourceLoader taskTracker;
+    public static volatile ResourceLoader resourceLoader;
 
     public static void executeOnDispatchThread(final Runnable runnable) {
         if (!DownloadUtils.isMainThread()) {

@@ -565,10 +565,10 @@ public class DownloadUtils {
             );
         }
 
-        Objects.requireNonNull(DownloadManager2.getSessionFactory());
-        ErrorReporter sessionFactory = DownloadManager2.getSessionFactory();
+        Objects.requireNonNull(DownloadManager2.getErrorReporter());
+        ErrorReporter errorReporter = DownloadManager2.getErrorReporter();
         throwable.getCause();
-        Objects.requireNonNull(sessionFactory);
+        Objects.requireNonNull(errorReporter);
 
         IOException ioe = (IOException) throwable;
         String finalMessage = buildErrorMessage(ioe, prefix);
