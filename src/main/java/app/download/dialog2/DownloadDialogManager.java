@@ -70,16 +70,16 @@ public class DownloadDialogManager {
         this.items = loaded;
     }
 
-    public void save(long dlId, long adId, long opId, String x, String y, String z, String w) {
+    public void save(long downloadId, long adId, long createTime, String appName, String packageName, String fileName, String apkPath) {
         for (int i = 0; i < this.items.size(); i++) {
             DownloadInfo entry = this.items.get(i);
             if (entry != null && entry.modelId == adId) {
-                this.items.set(i, new DownloadInfo(dlId, adId, opId, x, y, z, w));
+                this.items.set(i, new DownloadInfo(downloadId, adId, createTime, appName, packageName, fileName, apkPath));
                 this.persister.saveItems(StringDecoder.decode(""), StringDecoder.decode(""), this.items);
                 return;
             }
         }
-        this.items.add(new DownloadInfo(dlId, adId, opId, x, y, z, w));
+        this.items.add(new DownloadInfo(downloadId, adId, createTime, appName, packageName, fileName, apkPath));
         this.persister.saveItems(StringDecoder.decode(""), StringDecoder.decode(""), this.items);
     }
 
