@@ -44,7 +44,7 @@ public class DownloadTask2 implements Runnable {
         this.listener = listener;
         stats = DownloadManager2.getDownloadDao();
         info.cachedInfo = this;
-        info.lastTime = info.getTotalDownloaded();
+        info.lastOffset = info.getTotalDownloaded();
     }
 
 
@@ -154,7 +154,7 @@ public class DownloadTask2 implements Runnable {
                 downloader = new app.download.callback.DownloadTask2(this.config, url, response, info, listener);
                 // 设置新的下载偏移量和范围偏移量
                 if (leaf != null) {
-                    long size = leaf.remainingTime(false);
+                    long size = leaf.remainingBytes(false);
                     if (rangeEnd != 0 && rangeEnd >= rangeStart) {
                         size = (rangeEnd - rangeStart) + 1;
                     }
@@ -271,7 +271,7 @@ public class DownloadTask2 implements Runnable {
         try {
             while (true) {
                 currentInfo.cachedInfo = this;
-                currentInfo.lastTime = currentInfo.getTotalDownloaded();
+                currentInfo.lastOffset = currentInfo.getTotalDownloaded();
                 if (!runDownload(currentInfo)) {
                     this.currentInfo.setCompleted(false);
                     break;

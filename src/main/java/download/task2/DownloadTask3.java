@@ -1340,7 +1340,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         if (!parent.isRoot()) {
             return null;
         }
-        long remaining = parent.remainingTime(true);
+        long remaining = parent.remainingBytes(true);
         Logger.debug(TAG, StringDecoder.decode("") + remaining + StringDecoder.decode("") + newSequence);
         boolean splittable;
         if (!parent.hasChildren() && remaining > 5242880L && info.multiConnection) {
@@ -1351,7 +1351,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             if (parent.isRoot() && !parent.hasChildren()) {
                 ArrayList<DownloadSegment> children = new ArrayList<>();
                 long startPos = parent.getDownloaded();
-                long pageRemaining = parent.remainingTime(true);
+                long pageRemaining = parent.remainingBytes(true);
                 long sectionBytes = pageRemaining / totalSegments;
                 Logger.debug(DownloadSegment.TAG,
                         StringDecoder.decode("") + pageRemaining

@@ -98,9 +98,9 @@ public class DownloadTask2 {
         this.currentOffset = this.startOffset;
 
         if (chunk.isRoot()) {
-            this.rangeEnd = chunk.duration;
+            this.rangeEnd = chunk.length;
         } else {
-            this.rangeEnd = chunk.remainingTime(false);
+            this.rangeEnd = chunk.remainingBytes(false);
         }
 
         this.expectedLength = chunk.endOffset;

@@ -640,7 +640,7 @@ public class DownloadUtils {
         long totalSpent = 0L;
 
         for (DownloadSegment task : tasks) {
-            totalSpent += task.getTotalSpent();
+            totalSpent += task.getDownloadedSinceStart();
         }
 
         return totalSpent;

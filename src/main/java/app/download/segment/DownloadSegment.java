@@ -29,10 +29,10 @@ public class DownloadSegment implements Parcelable {
     public int bindCount;
     public List<DownloadSegment> children;
     public AtomicBoolean completed;
-    public long duration;
+    public long length;
     public long endOffset;
     public AtomicLong downloaded;
-    public long lastTime;
+    public long lastOffset;
     public AtomicInteger parentSequence;
     public DownloadSegment parent;
     public long startOffset;
@@ -48,9 +48,9 @@ public class DownloadSegment implements Parcelable {
         this.contentLength = builder.contentLength;
         this.downloaded = new AtomicLong(builder.downloaded);
         this.endOffset = builder.endOffset;
-        this.duration = builder.duration;
+        this.length = builder.length;
         this.sequence = builder.sequence;
-        this.lastTime = builder.lastTime;
+        this.lastOffset = builder.lastOffset;
         this.parentSequence = new AtomicInteger(-1);
         setParent(builder.parent);
         this.completed = new AtomicBoolean(false);
@@ -64,8 +64,8 @@ public class DownloadSegment implements Parcelable {
         String startOffsetKey = StringAppender.putIntAndNext(this.sequence, contentValues, sequenceKey, "");
         contentValues.put(StringAppender.putLongAndNext(this.startOffset, contentValues, startOffsetKey, ""), Long.valueOf(getTotalDownloaded()));
         String endOffsetKey = app.crypto2.StringDecoder.decode("");
-        String durationKey = StringAppender.putLongAndNext(this.endOffset, contentValues, endOffsetKey, "");
-        contentValues.put(StringAppender.putLongAndNext(this.duration, contentValues, durationKey, ""), Integer.valueOf(getParentId()));
+        String lengthKey = StringAppender.putLongAndNext(this.endOffset, contentValues, endOffsetKey, "");
+        contentValues.put(StringAppender.putLongAndNext(this.length, contentValues, lengthKey, ""), Integer.valueOf(getParentId()));
         return contentValues;
     }
 
@@ -77,14 +77,14 @@ public class DownloadSegment implements Parcelable {
         statement.bindLong(++bindCount, startOffset);
         statement.bindLong(++bindCount, getTotalDownloaded());
         statement.bindLong(++bindCount, endOffset);
-        statement.bindLong(++bindCount, duration);
+        statement.bindLong(++bindCount, length);
         statement.bindLong(++bindCount, (long) getParentId());
     }
 
-    public void setParent(DownloadSegment parent2) {
-        this.parent = parent2;
-        if (parent2 != null) {
-            int pid = parent2.sequence;
+    public void setParent(DownloadSegment parent) {
+        this.parent = parent;
+        if (parent != null) {
+            int pid = parent.sequence;
             if (this.parentSequence == null) {
                 this.parentSequence = new AtomicInteger(pid);
             } else {
@@ -93,11 +93,11 @@ public class DownloadSegment implements Parcelable {
         }
     }
 
-    public void setCompleted(boolean completed2) {
+    public void setCompleted(boolean done) {
         if (this.completed == null) {
-            this.completed = new AtomicBoolean(completed2);
+            this.completed = new AtomicBoolean(done);
         } else {
-            this.completed.set(completed2);
+            this.completed.set(done);
         }
         this.cachedInfo = null;
     }
@@ -114,19 +114,19 @@ public class DownloadSegment implements Parcelable {
         }
     }
 
-    public long remainingTime(boolean async) {
+    public long remainingBytes(boolean async) {
         long total = getTotalDownloaded();
-        long spent = total - this.lastTime;
-        long finalTime = this.duration - spent;
-        if (!async && total == this.lastTime) {
-            spent = total - this.startOffset;
-            finalTime = this.duration - spent;
+        long downloadedSinceLast = total - this.lastOffset;
+        long remaining = this.length - downloadedSinceLast;
+        if (!async && total == this.lastOffset) {
+            downloadedSinceLast = total - this.startOffset;
+            remaining = this.length - downloadedSinceLast;
         }
-        Logger.debug(app.crypto2.StringDecoder.decode(""), app.crypto2.StringDecoder.decode("") + this.duration + app.crypto2.StringDecoder.decode("") + getTotalDownloaded() + app.crypto2.StringDecoder.decode("") + this.lastTime + app.crypto2.StringDecoder.decode("") + finalTime);
-        if (finalTime < 0) {
+        Logger.debug(app.crypto2.StringDecoder.decode(""), app.crypto2.StringDecoder.decode("") + this.length + app.crypto2.StringDecoder.decode("") + getTotalDownloaded() + app.crypto2.StringDecoder.decode("") + this.lastOffset + app.crypto2.StringDecoder.decode("") + remaining);
+        if (remaining < 0) {
             return 0;
         }
-        return finalTime;
+        return remaining;
     }
 
     public boolean isRoot() {
@@ -172,14 +172,14 @@ public class DownloadSegment implements Parcelable {
     }
 
     public boolean isFinished() {
-        long spent = this.startOffset;
+        long from = this.startOffset;
         if (isRoot()) {
-            long j = this.lastTime;
-            if (j > this.startOffset) {
-                spent = j;
+            long lastOffset = this.lastOffset;
+            if (lastOffset > this.startOffset) {
+                from = lastOffset;
             }
         }
-        return getTotalDownloaded() - spent >= this.duration;
+        return getTotalDownloaded() - from >= this.length;
     }
 
     public long getCurrentBytes() {
@@ -209,7 +209,7 @@ public class DownloadSegment implements Parcelable {
         return progressed;
     }
 
-    public long getTotalSpent() {
+    public long getDownloadedSinceStart() {
         long progressed = getTotalDownloaded() - this.startOffset;
         if (hasChildren()) {
             progressed = 0;
@@ -232,7 +232,7 @@ public class DownloadSegment implements Parcelable {
         dest.writeLong(this.startOffset);
         dest.writeLong(this.downloaded != null ? this.downloaded.get() : 0);
         dest.writeLong(this.endOffset);
-        dest.writeLong(this.duration);
+        dest.writeLong(this.length);
         dest.writeInt(this.sequence);
         dest.writeInt(this.parentSequence != null ? this.parentSequence.get() : -1);
     }
@@ -248,15 +248,15 @@ public class DownloadSegment implements Parcelable {
             this.downloaded = new AtomicLong(0);
         }
         this.endOffset = cursor.getLong(cursor.getColumnIndex(app.crypto2.StringDecoder.decode("")));
-        int index = cursor.getColumnIndex(app.crypto2.StringDecoder.decode(""));
-        if (index != -1) {
-            this.parentSequence = new AtomicInteger(cursor.getInt(index));
+        int parentColumn = cursor.getColumnIndex(app.crypto2.StringDecoder.decode(""));
+        if (parentColumn != -1) {
+            this.parentSequence = new AtomicInteger(cursor.getInt(parentColumn));
         } else {
             this.parentSequence = new AtomicInteger(-1);
         }
-        int index2 = cursor.getColumnIndex(app.crypto2.StringDecoder.decode(""));
-        if (index2 != -1) {
-            this.duration = cursor.getLong(index2);
+        int lengthColumn = cursor.getColumnIndex(app.crypto2.StringDecoder.decode(""));
+        if (lengthColumn != -1) {
+            this.length = cursor.getLong(lengthColumn);
         }
         this.completed = new AtomicBoolean(false);
     }
@@ -266,7 +266,7 @@ public class DownloadSegment implements Parcelable {
         this.startOffset = source.readLong();
         this.downloaded = new AtomicLong(source.readLong());
         this.endOffset = source.readLong();
-        this.duration = source.readLong();
+        this.length = source.readLong();
         this.sequence = source.readInt();
         this.parentSequence = new AtomicInteger(source.readInt());
     }
@@ -274,16 +274,16 @@ public class DownloadSegment implements Parcelable {
     public static class Builder {
         public DownloadSegment parent;
         public long downloaded;
-        public long duration;
+        public long length;
         public long endOffset;
-        public long lastTime;
+        public long lastOffset;
         public int sequence;
         public long startOffset;
         public int taskId;
         public long contentLength;
 
-        public Builder(int taskId2) {
-            this.taskId = taskId2;
+        public Builder(int taskId) {
+            this.taskId = taskId;
         }
 
         public DownloadSegment build() {
