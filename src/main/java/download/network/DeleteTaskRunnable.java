@@ -19,7 +19,7 @@ public class DeleteTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.scheduler.findRunnable(this.taskId);
+        this.scheduler.stopTask(this.taskId);
         DownloadScheduler downloadScheduler = this.scheduler;
         int id = this.taskId;
         boolean deleteAll = this.removeFiles;

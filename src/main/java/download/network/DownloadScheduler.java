@@ -382,7 +382,7 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
         DownloadManager2.executeTask(new Runnable() {
             @Override
             public void run() {
-                if (DownloadScheduler.this.findRunnable(taskId) == null) {
+                if (DownloadScheduler.this.stopTask(taskId) == null) {
                     DownloadChunk chunk = DownloadScheduler.this.findTaskEntry(taskId);
                     if (chunk != null) {
                         DownloadInfo info = chunk.info;
@@ -595,11 +595,11 @@ public abstract class DownloadScheduler implements MessageHandler.Callback {
 
     public abstract void onTaskReady(int taskId, DownloadChunk chunk);
 
-    public abstract void onTaskPreparing(DownloadTask3 task);
+    public abstract void onTaskFinished(DownloadTask3 task);
 
     public abstract boolean isRunning(int taskId);
 
     public abstract void cancelTaskInternal(int taskId);
 
-    public abstract DownloadTask3 findRunnable(int taskId);
+    public abstract DownloadTask3 stopTask(int taskId);
 }

@@ -196,7 +196,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
     }
 
     @Override
-    public DownloadTask3 findRunnable(int downloadId) {
+    public DownloadTask3 stopTask(int downloadId) {
         final DownloadDispatcher dispatcher = taskCache;
         DownloadTask3 result = null;
         if (dispatcher == null) {
@@ -228,7 +228,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
     }
 
     @Override
-    public void onTaskPreparing(final DownloadTask3 downloadTask3) {
+    public void onTaskFinished(final DownloadTask3 task) {
         final DownloadDispatcher dispatcher = taskCache;
         if (dispatcher == null) {
             return;
@@ -236,13 +236,13 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
         synchronized (DownloadDispatcher.class) {
             try {
                 if (CoroutineUtils.hasFlag(524288)) {
-                    int index = dispatcher.tasks.indexOfValue(downloadTask3);
+                    int index = dispatcher.tasks.indexOfValue(task);
                     if (index >= 0) {
                         dispatcher.tasks.removeAt(index);
                     }
                 }
                 else {
-                    dispatcher.tasks.remove(downloadTask3.getTaskId());
+                    dispatcher.tasks.remove(task.getTaskId());
                 }
             }
             catch (Throwable th) {

@@ -821,7 +821,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 try {
                     DownloadScheduler scheduler = DownloadManager2.getScheduler();
                     if (scheduler != null) {
-                        scheduler.onTaskPreparing(this);
+                        scheduler.onTaskFinished(this);
                     }
                 } catch (Throwable inner) {
                     inner.printStackTrace();
