@@ -208,7 +208,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             if (task != null) {
                 DownloadCore stopState = task.state = DownloadCore.PAUSED;
                 if (task.singleTask != null) {
-                    task.singleTask.start();
+                    task.singleTask.pause();
                 }
                 if (task.sessionTask != null) {
                     task.sessionTask.abort();

@@ -246,7 +246,7 @@ public class DownloadTask2 implements Runnable {
         paused = true;
         app.download.callback.DownloadTask2 dl = downloader;
         if (dl != null) {
-            dl.start();
+            dl.pause();
         }
     }
 

@@ -1506,7 +1506,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             sessionTask.abort();
         }
         if (singleTask != null) {
-            singleTask.start();
+            singleTask.pause();
         }
         if (sessionTask == null && singleTask == null) {
             releaseResources();
@@ -1713,7 +1713,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 singleTask.cancel();
             } else if (state == DownloadCore.PAUSED) {
                 info.setStatus(-2);
-                singleTask.start();
+                singleTask.pause();
             } else {
                 singleTask.download();
             }

@@ -282,7 +282,7 @@ public class DownloadTask2 {
     /**
      * Marks the task as paused and hands it to a DownloadWorker on the default executor.
      */
-    public void start() {
+    public void pause() {
         if (paused) return; // Already paused
 
         paused = true;
