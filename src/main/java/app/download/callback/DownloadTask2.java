@@ -43,7 +43,7 @@ public class DownloadTask2 {
 
     public final DownloadInfo taskInfo;
     public final String taskKey;
-    public DownloadTaskDao listener;    // Database (DownloadTaskDao) or DownloadCacheBinder
+    public DownloadTaskDao dao;    // Database (DownloadTaskDao) or DownloadCacheBinder
 
     public Connection connection;  // Set when the DAO is a DownloadCacheBinder
     public SparseTaskDao reporter;  // Set when the DAO is a DownloadCacheBinder
@@ -62,7 +62,7 @@ public class DownloadTask2 {
     public volatile long rangeEnd;
     public volatile long expectedLength;
 
-    public final ForegroundMonitor networkConfig;
+    public final ForegroundMonitor foregroundMonitor;
     public final DownloadSettings settings;
 
     // Download Settings
@@ -80,16 +80,16 @@ public class DownloadTask2 {
     public long flushNanos;
     public long elapsedNanos;
 
-    public DownloadTask2(DownloadInfo taskInfo, String taskKey, HttpResponse2 con, DownloadSegment chunk, DownloadCallback lock) {
+    public DownloadTask2(DownloadInfo taskInfo, String taskKey, HttpResponse2 source, DownloadSegment chunk, DownloadCallback lock) {
         this.taskInfo = taskInfo;
         this.taskKey = taskKey;
-        this.listener = DownloadManager2.getDownloadDao();
-        if (listener instanceof DownloadCacheBinder) {
-            DownloadCacheBinder binder = (DownloadCacheBinder) listener;
+        this.dao = DownloadManager2.getDownloadDao();
+        if (dao instanceof DownloadCacheBinder) {
+            DownloadCacheBinder binder = (DownloadCacheBinder) dao;
             connection = binder.connection;
             reporter = binder.reporter;
         }
-        this.source = con;
+        this.source = source;
         this.chunk = chunk;
         this.lock = lock;
 
@@ -104,7 +104,7 @@ public class DownloadTask2 {
         }
 
         this.expectedLength = chunk.endOffset;
-        this.networkConfig = ForegroundMonitor.InstanceHolder.INSTANCE;
+        this.foregroundMonitor = ForegroundMonitor.InstanceHolder.INSTANCE;
         this.settings = DownloadSettings.getInstance(taskInfo.getId());
 
         // Pre-read download settings
@@ -170,10 +170,10 @@ public class DownloadTask2 {
     // Did we use ReadAheadBuffer for this download?
     public boolean usesBufferedReader;
 
-    public final void notifyListener(DownloadTaskDao listener) {
-        if (listener == null) return;
+    public final void saveProgress(DownloadTaskDao dao) {
+        if (dao == null) return;
 
-        boolean isUsingDB = listener instanceof DownloadDatabase;
+        boolean isUsingDB = dao instanceof DownloadDatabase;
         TaskRegistry store = isUsingDB ? TaskRegistry.getInstance(DownloadUtils.isAppInitialized()) : null;
 
         if (isUsingDB && store == null) return;  // No registry available
@@ -193,7 +193,7 @@ public class DownloadTask2 {
                 store.updateSegment(target.taskId, target.sequence, target.getParentId(), currentOffset);
 
             } else {
-                listener.updateTimestamp(target.taskId, target.sequence, target.getParentId(), currentOffset);
+                dao.updateTimestamp(target.taskId, target.sequence, target.getParentId(), currentOffset);
             }
 
             if (target.isNextToRun()) {
@@ -226,7 +226,7 @@ public class DownloadTask2 {
                         if (isUsingDB && store != null) {
                             store.updateTaskProgress(target.taskId, target.getParentId(), nextOffset);
                         } else {
-                            listener.updateEntry(target.taskId, target.getParentId(), nextOffset);
+                            dao.updateEntry(target.taskId, target.getParentId(), nextOffset);
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class DownloadTask2 {
                     if (isUsingDB && store != null) {
                         store.updateTaskProgress(target.taskId, target.getParentId(), currentOffset);
                     } else {
-                        listener.updateEntry(target.taskId, target.getParentId(), currentOffset);
+                        dao.updateEntry(target.taskId, target.getParentId(), currentOffset);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class DownloadTask2 {
             if (isUsingDB && store != null) {
                 store.updateTaskProgress(chunk.taskId, chunk.sequence, currentOffset);
             } else {
-                listener.updateEntry(chunk.taskId, chunk.sequence, currentOffset);
+                dao.updateEntry(chunk.taskId, chunk.sequence, currentOffset);
             }
         }
     }
@@ -261,7 +261,7 @@ public class DownloadTask2 {
 
 
         if (timedFlush) {
-            long interval = (networkConfig.isForeground() ? fastFlushMs : slowFlushMs);
+            long interval = (foregroundMonitor.isForeground() ? fastFlushMs : slowFlushMs);
 
             if (timeSinceLast > interval) {
                 flushOutput();
@@ -393,12 +393,12 @@ public class DownloadTask2 {
                             if (syncWrites) {
                                 if (!cancelled) {
                                     accelerationWrote = ((DownloadTask3) lock).ensureDiskSpace(bytesRead);
-                                    notifyListener(connection);
+                                    saveProgress(connection);
                                     maybeFlush(accelerationWrote);
                                 }
                             } else {
                                 accelerationWrote = ((DownloadTask3) lock).ensureDiskSpace(bytesRead);
-                                notifyListener(connection);
+                                saveProgress(connection);
                                 maybeFlush(accelerationWrote);
                             }
                         }
@@ -462,14 +462,14 @@ public class DownloadTask2 {
                             // Use lock to synchronize
                             synchronized (lock) {
                                 if (!cancelled) {
-                                    notifyListener(connection);
+                                    saveProgress(connection);
                                     if (output != null) {
                                         flushOutput();
                                     }
                                 }
                             }
                         } else {
-                            notifyListener(connection);
+                            saveProgress(connection);
                             if (output != null) {
                                 flushOutput();
                             }
@@ -533,7 +533,7 @@ public class DownloadTask2 {
                 TaskRegistry store = TaskRegistry.getInstance(DownloadUtils.isAppInitialized());
 
                 if (isParallelDownload) {
-                    notifyListener(reporter);
+                    saveProgress(reporter);
 
                     if (store != null) {
                         store.saveTaskInfo(taskInfo);
