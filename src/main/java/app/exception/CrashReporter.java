@@ -19,8 +19,8 @@ public class CrashReporter implements ExceptionMonitor {
     }
 
     @Override
-    public void onException(Throwable th, String str) {
-        logException(true, th, str);
+    public void onException(Throwable throwable, String message) {
+        logException(true, throwable, message);
     }
 
     public void logMessage(boolean shouldRethrow, String message) {

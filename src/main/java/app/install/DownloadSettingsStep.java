@@ -15,8 +15,7 @@ public class DownloadSettingsStep implements DownloadActionCallback {
             ItemRecord adItem = AdCache.InstanceHolder.instance.findAd(downloadInfo);
 
             if (adItem != null) {
-                int adIndex = adItem.index;
-                downloadInfo.putMemoryValue(StringDecoder.decode(""), adIndex);
+                downloadInfo.putMemoryValue(StringDecoder.decode(""), adItem.index);
             }
         }
         action.proceed();

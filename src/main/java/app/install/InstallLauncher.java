@@ -67,7 +67,7 @@ public class InstallLauncher implements DownloadActionCallback {
                     installFlowCallback.onContinue();
                 }
             };
-            ForegroundMonitor appForegroundObserver = ((ForegroundMonitor.InstanceHolder) null).INSTANCE;
+            ForegroundMonitor appForegroundObserver = ForegroundMonitor.InstanceHolder.INSTANCE;
             boolean foregroundBefore = appForegroundObserver.isForeground();
             if (!foregroundBefore && Build.VERSION.SDK_INT >= 29) {
 
