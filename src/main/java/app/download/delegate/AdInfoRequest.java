@@ -22,11 +22,11 @@ public class AdInfoRequest implements ReflectionFieldUtil.Callback {
 
     @Override
     public Object onResult(Object o) {
-        String str = (String) o;
+        String body = (String) o;
         boolean[] resultFlag = new boolean[1];
         resultFlag[0] = false;
         HashMap<String, Object> params = new HashMap<String, Object>();
-        AppContextProvider.networkClient.post(StringDecoder.decode(""), str, params, new AdInfoResponseHandler(this, resultFlag));
+        AppContextProvider.networkClient.post(StringDecoder.decode(""), body, params, new AdInfoResponseHandler(this, resultFlag));
         return resultFlag[0];
     }
 }

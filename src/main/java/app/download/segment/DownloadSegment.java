@@ -72,13 +72,13 @@ public class DownloadSegment implements Parcelable {
     public void bindTo(SQLiteStatement statement) {
         bindCount = 0;
         statement.clearBindings();
-        statement.bindLong(++bindCount, (long) taskId);
-        statement.bindLong(++bindCount, (long) sequence);
+        statement.bindLong(++bindCount, taskId);
+        statement.bindLong(++bindCount, sequence);
         statement.bindLong(++bindCount, startOffset);
         statement.bindLong(++bindCount, getTotalDownloaded());
         statement.bindLong(++bindCount, endOffset);
         statement.bindLong(++bindCount, length);
-        statement.bindLong(++bindCount, (long) getParentId());
+        statement.bindLong(++bindCount, getParentId());
     }
 
     public void setParent(DownloadSegment parent) {
