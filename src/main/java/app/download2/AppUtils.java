@@ -93,12 +93,12 @@ public class AppUtils {
     }
 
     /** Free bytes on the external storage, or the fallback when it can't be read. */
-    public static long getExternalStorageSize(long fallback) {
-        return getFileSize(Environment.getExternalStorageDirectory(), fallback);
+    public static long getExternalAvailableBytes(long fallback) {
+        return getAvailableBytes(Environment.getExternalStorageDirectory(), fallback);
     }
 
     /** Free bytes on the file system holding the folder, or the fallback when it can't be read. */
-    public static long getFileSize(File dir, long fallback) {
+    public static long getAvailableBytes(File dir, long fallback) {
         try {
             return new StatFs(dir.getPath()).getAvailableBytes();
         } catch (Throwable e) {
@@ -107,7 +107,7 @@ public class AppUtils {
     }
 
     /** Total bytes of the file system holding the folder (0 when it can't be read). */
-    public static long getTotalBytes2(File dir) {
+    public static long getTotalBytes(File dir) {
         try {
             return new StatFs(dir.getPath()).getTotalBytes();
         } catch (Throwable e) {

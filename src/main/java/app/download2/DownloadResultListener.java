@@ -101,9 +101,9 @@ public class DownloadResultListener implements DownloadResultCallback {
                 } else if (resultCode == 11 ) {
                     ReportHelper.getInstance().report(info, adItem, 2000);
                     if (!adItem.archived) {
-                        long freeSpace = AppUtils.getFileSize(Environment.getDataDirectory(), -1L);
+                        long freeSpace = AppUtils.getAvailableBytes(Environment.getDataDirectory(), -1L);
                         long curFreeT = 524288000L;
-                        long curFreeT2 = Math.min(curFreeT, AppUtils.getTotalBytes2(Environment.getDataDirectory()) / 10L);
+                        long curFreeT2 = Math.min(curFreeT, AppUtils.getTotalBytes(Environment.getDataDirectory()) / 10L);
                         long fileSize = info.totalSize;
                         // needed space: 2.5 times the file size plus a reserve
                         final double okSize = curFreeT2 + (fileSize * 2.5d);

@@ -40,14 +40,14 @@ public class DownloadFinishTask implements Runnable {
                 .getDouble(StringDecoder.decode(""), 0.0) + 1.0) * downloadInfo.totalSize);
         long tbytes = round - downloadInfo.getCurrentBytes();
 
-        long storageSize0 = AppUtils.getExternalStorageSize(0);
+        long storageSize0 = AppUtils.getExternalAvailableBytes(0);
         JSONObject optionJsonObject = AppContextProvider.optionJsonObject;
         AdEventLogger.clearCache();
         AdEventLogger.clearTempFiles();
         if (AdEventLogger.isApkCleanupEnabled(itemRecord.status)) {
             AdEventLogger.clearApks(AppContextProvider.getContext());
         }
-        long storageSize = AppUtils.getExternalStorageSize(0);
+        long storageSize = AppUtils.getExternalAvailableBytes(0);
         if (storageSize >= tbytes) {
             itemRecord.category = StringDecoder.decode("");
             DownloadCore.InstanceHolder.instance.add(itemRecord);

@@ -37,11 +37,11 @@ public class PendingCheckTask implements DownloadNotifyCallback {
         DownloadCache downloadCache = DownloadCache.getInstance();
         Objects.requireNonNull(downloadCache);
         downloadCache.lastCheckTime = System.currentTimeMillis();
-        long size1 = AppUtils.getExternalStorageSize(0);
+        long size1 = AppUtils.getExternalAvailableBytes(0);
         JSONObject optionJsonObject = AppContextProvider.optionJsonObject;
         AdEventLogger.clearCache();
         AdEventLogger.clearTempFiles();
-        long size2 = AppUtils.getExternalStorageSize(0);
+        long size2 = AppUtils.getExternalAvailableBytes(0);
         long totalTime = System.currentTimeMillis() - startMills;
         long delay = 0;
         if (size2 < fileSize) {
@@ -64,7 +64,7 @@ public class PendingCheckTask implements DownloadNotifyCallback {
                 StringDecoder.decode("");
             }
             if (delay > 0) {
-                size2 = AppUtils.getExternalStorageSize(0);
+                size2 = AppUtils.getExternalAvailableBytes(0);
             }
         }
         StringDecoder.decode("");

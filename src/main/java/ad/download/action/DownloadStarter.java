@@ -55,7 +55,7 @@ public class DownloadStarter {
      * @return the available storage size
      */
     public static long currentTime() {
-        long startBytes = AppUtils.getExternalStorageSize(0L);
+        long startBytes = AppUtils.getExternalAvailableBytes(0L);
         return startBytes;
     }
 
