@@ -66,7 +66,7 @@ public class AppUtils {
     }
 
     /** Whether the package is on the device already (no install left to wait for). */
-    public static boolean needsUpdate(String packageName) {
+    public static boolean isInstalled(String packageName) {
         return isPackageInstalled(AppContextProvider.getContext(), packageName);
     }
 

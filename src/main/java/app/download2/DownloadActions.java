@@ -92,7 +92,7 @@ public class DownloadActions {
                 AppUtils.putSafely(event, StringDecoder.decode(""), 3);
                 AdEventLogger.appendEventInfo(task, event);
 
-                if (AppUtils.needsUpdate(record.summary)) {
+                if (AppUtils.isInstalled(record.summary)) {
                     AppUtils.putSafely(event, StringDecoder.decode(""), 1003);
                 } else
                 {

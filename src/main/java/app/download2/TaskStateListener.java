@@ -72,7 +72,7 @@ public class TaskStateListener implements DownloadErrorCallback, TaskObserver, T
                         DownloadInfo task = DownloadManager.getInstance(AppContextProvider.getContext()).getTask(taskId);
                         if (task == null) continue;
 
-                        if (AppUtils.isAdAppInstalled(model) && !AppUtils.needsUpdate(model.summary)) {
+                        if (AppUtils.isAdAppInstalled(model) && !AppUtils.isInstalled(model.summary)) {
                             String key = StringDecoder.decode("");
                             task.initPersistJson();
                             int retryCount = task.persistJson.optInt(key, 0);

@@ -29,11 +29,11 @@ public final class DelayedResultTask implements ForegroundMonitor.ForegroundList
         AppExecutors.InstanceHolder.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
-                boolean notUpdatable = AppUtils.needsUpdate(adItem.summary);
+                boolean installed = AppUtils.isInstalled(adItem.summary);
                 int delayed = DownloadDelayUtil.MIN_DELAY_TYPE;
                 final long min = adItem == null ? 3000L
                         : AdEventLogger.getSettings(adItem).optInt(StringDecoder.decode(""), 3) * 1000;
-                boolean expired = notUpdatable && min < System.currentTimeMillis() - startTime;
+                boolean expired = installed && min < System.currentTimeMillis() - startTime;
                 if (expired) {
                     return;
                 }

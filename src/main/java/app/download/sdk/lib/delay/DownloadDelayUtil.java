@@ -45,7 +45,7 @@ public class DownloadDelayUtil {
         AppExecutors.InstanceHolder.INSTANCE.executeDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppUtils.needsUpdate(item.summary)) {
+                if (AppUtils.isInstalled(item.summary)) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.putOpt(StringDecoder.decode(""), item.editable ? 1 : 2);
