@@ -11,8 +11,8 @@ import app.download.model.ResultStatus;
 public class AppLinkRouter {
     public static ResultStatus route(Context context, AdItemWrapper item, String packageName) {
         if (AppUtils.isPackageInstalled(context, packageName)) {
-            return DownloadEventHelpers.getInstalledIntent(context, packageName);
+            return DownloadEventHelpers.openInstalledApp(context, packageName);
         }
-        return DownloadEventHelpers.getUriIntent(context, Uri.parse(StringDecoder.decode("") + packageName));
+        return DownloadEventHelpers.openUri(context, Uri.parse(StringDecoder.decode("") + packageName));
     }
 }

@@ -98,7 +98,7 @@ public class DownloadEventHelpers {
     }
 
     /** The bytes of the download still to come. */
-    public static long getFreeSpace(int maxSegments, long downloaded, long total) {
+    public static long getRemainingBytes(int maxSegments, long downloaded, long total) {
         return total - downloaded;
     }
 
@@ -107,7 +107,7 @@ public class DownloadEventHelpers {
     }
 
     /** The first of the values that isn't empty. */
-    public static String buildParam(String... values) {
+    public static String firstNonEmpty(String... values) {
         for (String value : values) {
             if (!TextUtils.isEmpty(value)) return value;
         }
@@ -159,12 +159,12 @@ public class DownloadEventHelpers {
     }
 
     /** Opens the link: 5 when an activity took it, 6 when none could. */
-    public static ResultStatus getUriIntent(Context context, Uri uri) {
+    public static ResultStatus openUri(Context context, Uri uri) {
         return startActivity(context, buildIntent(context, uri));
     }
 
     /** Opens the installed app: 5 when it started, 6 when it couldn't. */
-    public static ResultStatus getInstalledIntent(Context context, String packageName) {
+    public static ResultStatus openInstalledApp(Context context, String packageName) {
         Intent intent = AppUtils.getLaunchIntent(context, packageName);
         if (intent == null) return new ResultStatus(6, 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -54,7 +54,7 @@ public class UriHandler implements ResultProvider{
 						.optInt(StringDecoder.decode("")) != 1) {
 
 			Context context = ctx != null ? ctx : AppContextProvider.getContext();
-			final String packageName = AdEventLogger.buildParam(
+			final String packageName = AdEventLogger.firstNonEmpty(
 					uri.getQueryParameter(StringDecoder.decode("")),
 					uri.getQueryParameter(StringDecoder.decode("")),
 					uri.getQueryParameter(StringDecoder.decode("")),
@@ -71,10 +71,10 @@ public class UriHandler implements ResultProvider{
 							RomDetector.isThirdDeviceType() &&
 									AppUtils.isPackageInstalled(context, StringDecoder.decode("")))
 					{
-						status = AdEventLogger.getInstalledIntent(context,packageName);
+						status = AdEventLogger.openInstalledApp(context,packageName);
 					} else {
 						Uri url = Uri.parse(StringDecoder.decode("")+packageName);
-						status = AdEventLogger.getUriIntent(context,url);
+						status = AdEventLogger.openUri(context,url);
 					}
 				}
 

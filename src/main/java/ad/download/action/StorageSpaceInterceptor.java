@@ -33,7 +33,7 @@ public class StorageSpaceInterceptor implements DownloadInterceptor {
                 if (info == null) {
                     return false;
                 } else {
-                    long freeSpace = AdEventLogger.getFreeSpace(info.getMaxSegments(), info.getDownloadedBytes(), info.totalSize);
+                    long freeSpace = AdEventLogger.getRemainingBytes(info.getMaxSegments(), info.getDownloadedBytes(), info.totalSize);
                     long neededSpace = info.totalSize;
                     if (freeSpace > 0L && neededSpace > 0L) {
                         DownloadSettings cfg = DownloadSettings.getInstance(ad.status);

@@ -22,7 +22,7 @@ public class DialogClickListener implements DialogParams.DialogListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        DownloadEventHelpers.getInstalledIntent(activity, ad.summary);
+        DownloadEventHelpers.openInstalledApp(activity, ad.summary);
         EventReporter.InstanceHolder.instance.reportEvent(null, StringDecoder.decode(""), null, ad);
         dialog.dismiss();
         InstallHelper.finishActivitySafely(activity);

@@ -29,7 +29,7 @@ public final class JumpCallback implements ResultListener {
         if (!success && !StringDecoder.decode("").equals(url)) {
             Uri deepLink = Uri.parse(StringDecoder.decode("") + clickInfo.task.getPath());
             // 失败兜底
-            AdEventLogger.reportOpenResult(AdEventLogger.getUriIntent(AppContextProvider.getContext(),
+            AdEventLogger.reportOpenResult(AdEventLogger.openUri(AppContextProvider.getContext(),
                     deepLink), clickInfo, false);
         }
         EventReporter.InstanceHolder.instance.sendItemEvent(StringDecoder.decode(success ? "" : ""), payload, clickInfo);
