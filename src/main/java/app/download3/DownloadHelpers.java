@@ -150,12 +150,12 @@ public class DownloadHelpers {
     }
 
     /** Notes a download's first request (the log here). */
-    public static void saveChunk(DownloadChunk chunk, DownloadException error, int status) {
+    public static void logNewDownload(DownloadChunk chunk, DownloadException error, int status) {
         Log.d(TAG, "new download " + (chunk != null ? chunk.getKey() : 0));
     }
 
     /** The value the settings give, else the fallback. */
-    public static String resolveTemplate(String value, String fallback) {
+    public static String valueOrFallback(String value, String fallback) {
         return value == null || value.isEmpty() ? fallback : value;
     }
 

@@ -288,7 +288,7 @@ public class DownloadStarter {
         if(downloadInfo == null){
             DownloadInfo info = builder.info;
             Objects.requireNonNull(info).extraHeaders = UUID.randomUUID().toString();
-            CoroutineUtils.saveChunk(builder, null, 0);
+            CoroutineUtils.logNewDownload(builder, null, 0);
         }else{
             DownloadInfo info = builder.info;
             Objects.requireNonNull(info).extraHeaders = downloadInfo.extraHeaders;

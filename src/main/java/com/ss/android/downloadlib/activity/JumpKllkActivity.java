@@ -49,9 +49,9 @@ public class JumpKllkActivity extends TTDelegateActivity {
         try {
             JSONObject settings = AppContextProvider.getSettings();
             String wxUrl = settings.optString(StringDecoder.decode(""));
-            String tempUrl = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
-            String wxPackage = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
-            String wxHost = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
+            String tempUrl = CoroutineUtils.valueOrFallback(settings.optString(StringDecoder.decode("")), wxUrl);
+            String wxPackage = CoroutineUtils.valueOrFallback(settings.optString(StringDecoder.decode("")), wxUrl);
+            String wxHost = CoroutineUtils.valueOrFallback(settings.optString(StringDecoder.decode("")), wxUrl);
             boolean isAppExist = PackageUtils.replaceContextBase(settings, this, wxPackage);
             String url = String.format(tempUrl, openUrl, wxHost, wxPackage);
             StringBuilder wxOpenUrl = new StringBuilder(url);
@@ -61,7 +61,7 @@ public class JumpKllkActivity extends TTDelegateActivity {
                 intent.setPackage(wxPackageName);
             }
             if (isAppShow) {
-                wxOpenUrl.append(CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl));
+                wxOpenUrl.append(CoroutineUtils.valueOrFallback(settings.optString(StringDecoder.decode("")), wxUrl));
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }

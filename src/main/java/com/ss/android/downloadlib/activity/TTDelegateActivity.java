@@ -261,7 +261,7 @@ public class TTDelegateActivity extends Activity
                 try {
                     JSONObject setting = AppContextProvider.getSettings();
                     String templateUrl = setting.optString(StringDecoder.decode(""));
-                    String pkgName = CoroutineUtils.resolveTemplate(setting.optString(StringDecoder.decode("")), templateUrl);
+                    String pkgName = CoroutineUtils.valueOrFallback(setting.optString(StringDecoder.decode("")), templateUrl);
                     boolean isAppExist = PackageUtils.replaceContextBase(setting, this, pkgName);
                     JSONObject listStr = new JSONObject(logExtra);
                     HashMap<String, String> jsonMap = new HashMap<>();
