@@ -301,45 +301,45 @@ public class DownloadStarter {
         Objects.requireNonNull(registry);
         DownloadInfo trace = builder.info;
         if (trace != null) {
-            int engine;
+            int mode;
             if (DownloadUtils.isMainProcess() || !DownloadUtils.isMainProcessCached()) {
-                engine = 1;
+                mode = 1;
             } else {
-                engine = trace.multiConnection ? 1 : 0;
+                mode = trace.multiConnection ? 1 : 0;
             }
-            int connHashCode = registry.getTaskMode(trace.getTaskId());
+            int previousMode = registry.getTaskMode(trace.getTaskId());
             // 运行模式变化时迁移任务数据
-            if((connHashCode < 0 || connHashCode == engine) ? false : true) {
+            if((previousMode < 0 || previousMode == mode) ? false : true) {
                 try {
-                    if(connHashCode==1) {
+                    if(previousMode==1) {
                         if(DownloadUtils.isMainProcessCached()) {
-                            DownloadController remoteTaskManager = TaskRegistry.getController(true);
-                            remoteTaskManager.removeTaskNotification(trace.getTaskId());
-                            DownloadInfo remoteTask = remoteTaskManager.getTaskById(trace.getTaskId());
+                            DownloadController remoteController = TaskRegistry.getController(true);
+                            remoteController.removeTaskNotification(trace.getTaskId());
+                            DownloadInfo remoteTask = remoteController.getTaskById(trace.getTaskId());
                             if (remoteTask != null) {
-                                DownloadController ipcController = TaskRegistry.getController(false);
-                                ipcController.updateTask(remoteTask);
+                                DownloadController localController = TaskRegistry.getController(false);
+                                localController.updateTask(remoteTask);
                             }
                             //多线程任务其线程信息迁移
                             if(remoteTask.threadCount > 1) {
-                                List<DownloadSegment> infoList = remoteTaskManager.getTaskSegments(trace.getTaskId());
+                                List<DownloadSegment> infoList = remoteController.getTaskSegments(trace.getTaskId());
                                 if (infoList != null) {
                                     infoList = DownloadUtils.buildTaskTree(infoList);
-                                    DownloadController downloadTaskManager1 = TaskRegistry.getController(false);
-                                    downloadTaskManager1.replaceSegments(trace.getTaskId(), infoList);
+                                    DownloadController localController = TaskRegistry.getController(false);
+                                    localController.replaceSegments(trace.getTaskId(), infoList);
                                 }
                             }
                         }
                     }else{
                         if(DownloadUtils.isMainProcessCached()) {
                             //反向
-                            DownloadController ipcTaskManager = TaskRegistry.getController(false);
-                            ipcTaskManager.removeTaskNotification(trace.getTaskId());
-                            List<DownloadSegment> infoList = ipcTaskManager.getTaskSegments(trace.getTaskId());
+                            DownloadController localController = TaskRegistry.getController(false);
+                            localController.removeTaskNotification(trace.getTaskId());
+                            List<DownloadSegment> infoList = localController.getTaskSegments(trace.getTaskId());
                             if (infoList != null) {
-                                List<DownloadSegment> infoList1 = DownloadUtils.buildTaskTree(infoList);
-                                DownloadController downloadTaskManager1 = TaskRegistry.getController(true);
-                                downloadTaskManager1.replaceSegments(trace.getTaskId(), infoList1);
+                                List<DownloadSegment> tree = DownloadUtils.buildTaskTree(infoList);
+                                DownloadController remoteController = TaskRegistry.getController(true);
+                                remoteController.replaceSegments(trace.getTaskId(), tree);
                             }
                         } else {
                             builder.deferred = true;
@@ -349,8 +349,8 @@ public class DownloadStarter {
                 } catch (Throwable e) {
                 }
             }
-            registry.setTaskMode(trace.getTaskId(), engine == 1);
-            controller = TaskRegistry.getController(engine == 1);
+            registry.setTaskMode(trace.getTaskId(), mode == 1);
+            controller = TaskRegistry.getController(mode == 1);
         }
         //无下载器存储异常
         if (controller == null) {
