@@ -129,13 +129,13 @@ public class NotificationTask implements Runnable {
                             DownloadManager.getInstance(context).restartFailedTasks(cachedHosts);
                             Objects.requireNonNull(DownloadManager.getInstance(context));
                             Objects.requireNonNull(ControllerRegistry.getInstance());
-                            DownloadController controller1 = TaskRegistry.getController(false);
-                            if (controller1 != null) {
-                                controller1.restartFailedTasks(cachedHosts);
+                            DownloadController localController = TaskRegistry.getController(false);
+                            if (localController != null) {
+                                localController.restartFailedTasks(cachedHosts);
                             }
-                            DownloadController controller2 = TaskRegistry.getController(true);
-                            if (controller2 != null) {
-                                controller2.restartFailedTasks(cachedHosts);
+                            DownloadController remoteController = TaskRegistry.getController(true);
+                            if (remoteController != null) {
+                                remoteController.restartFailedTasks(cachedHosts);
                             }
                         }
                     }
@@ -151,13 +151,13 @@ public class NotificationTask implements Runnable {
             try {
                 Objects.requireNonNull(DownloadManager.getInstance(service));
                 Objects.requireNonNull(ControllerRegistry.getInstance());
-                DownloadController controller1 = TaskRegistry.getController(false);
-                if (controller1 != null) {
-                    controller1.resetState();
+                DownloadController localController = TaskRegistry.getController(false);
+                if (localController != null) {
+                    localController.resetState();
                 }
-                DownloadController controller2 = TaskRegistry.getController(true);
-                if (controller2 != null) {
-                    controller2.resetState();
+                DownloadController remoteController = TaskRegistry.getController(true);
+                if (remoteController != null) {
+                    remoteController.resetState();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
