@@ -152,7 +152,7 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public List<DownloadInfo> findTasksByName(String url) {
+    public List<DownloadInfo> findTasksByUrl(String url) {
         return store().listByName(url);
     }
 

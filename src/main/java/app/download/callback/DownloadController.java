@@ -35,7 +35,7 @@ public interface DownloadController {
 
     List<DownloadInfo> findTasksByMime(String type);
 
-    List<DownloadInfo> findTasksByName(String url);
+    List<DownloadInfo> findTasksByUrl(String url);
 
     List<DownloadInfo> getAllTasks();
 

@@ -21,9 +21,9 @@ public class DownloadFacade {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         SparseArray<DownloadInfo> result = new SparseArray<>();
         DownloadController mainController = TaskRegistry.getController(false);
-        List mainTasks = mainController != null ? mainController.findTasksByName(urlWithoutQuery) : null;
+        List mainTasks = mainController != null ? mainController.findTasksByUrl(urlWithoutQuery) : null;
         DownloadController subController = TaskRegistry.getController(true);
-        List subTasks = subController != null ? subController.findTasksByName(urlWithoutQuery) : null;
+        List subTasks = subController != null ? subController.findTasksByUrl(urlWithoutQuery) : null;
         return manager.mergeTasks(mainTasks, subTasks, result);
     }
 
