@@ -218,7 +218,7 @@ public class TaskController implements DownloadController {
     }
 
     @Override
-    public int getTaskVersion(int id) {
+    public int getTaskThreadCount(int id) {
         DownloadInfo info = getTaskById(id);
         return info != null ? info.threadCount : 0;
     }

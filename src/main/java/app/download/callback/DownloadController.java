@@ -53,7 +53,7 @@ public interface DownloadController {
 
     int getTaskStatus(int id);
 
-    int getTaskVersion(int id);
+    int getTaskThreadCount(int id);
 
     void insertSegment(DownloadSegment segment);
 
