@@ -23,17 +23,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class ThreadPoolDispatcher extends DownloadScheduler {
 
-    public static DownloadDispatcher taskCache;
+    public static DownloadDispatcher taskDispatcher;
 
     public ThreadPoolDispatcher() {
-        taskCache = new DownloadDispatcher();
+        taskDispatcher = new DownloadDispatcher();
     }
 
     @Override
     public void onTaskReady(int downloadId, DownloadChunk chunk) {
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + downloadId);
         final DownloadTask3 task = new DownloadTask3(chunk, this.handler);
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         task.enqueueTime = System.currentTimeMillis();
         task.startTime = android.os.SystemClock.uptimeMillis();
         synchronized (DownloadDispatcher.class) {
@@ -135,7 +135,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public boolean isRunning(final int downloadId) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return false;
         }
@@ -164,7 +164,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public void cancelTaskInternal(final int taskId) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public List<Integer> getRunningIds() {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         synchronized (DownloadDispatcher.class) {
             dispatcher.removeFinished();
             ArrayList<Integer> ids = new ArrayList<>();
@@ -197,7 +197,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public DownloadTask3 stopTask(int downloadId) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         DownloadTask3 result = null;
         if (dispatcher == null) {
             return null;
@@ -229,7 +229,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public void onTaskFinished(final DownloadTask3 task) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return;
         }
