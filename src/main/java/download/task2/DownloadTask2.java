@@ -145,8 +145,8 @@ public class DownloadTask2 implements Runnable {
                         }
                     } catch (DownloadException e) {
                         throw e;
-                    } catch (Throwable var17) {
-                        DownloadUtils.handleException(var17, app.crypto2.StringDecoder.decode(""));
+                    } catch (Throwable t) {
+                        DownloadUtils.handleException(t, app.crypto2.StringDecoder.decode(""));
                     }
                 }
 
