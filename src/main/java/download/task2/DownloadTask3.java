@@ -1890,7 +1890,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             synchronized (registry.sessions) {
                 task = registry.sessions.remove(requestUrl);
             }
-            if (task != null && DownloadUtils.isSameTaskList(null, pairs)) {
+            if (task != null && DownloadUtils.isSameHeaderList(null, pairs)) {
                 throw new NullPointerException();
             }
         }

@@ -215,7 +215,7 @@ public class DownloadUtils {
 
     }
 
-    public static boolean isSameTaskList(List<ResourceKey> headers1, List<ResourceKey> headers2) {
+    public static boolean isSameHeaderList(List<ResourceKey> headers1, List<ResourceKey> headers2) {
         if (headers1 == headers2) {
             return true;
         } else if (headers1 != null && headers2 != null) {
@@ -636,14 +636,14 @@ public class DownloadUtils {
         }
     }
 
-    public static long sumTaskLength(List<DownloadSegment> tasks) {
-        long totalSpent = 0L;
+    public static long sumDownloadedSinceStart(List<DownloadSegment> tasks) {
+        long total = 0L;
 
         for (DownloadSegment task : tasks) {
-            totalSpent += task.getDownloadedSinceStart();
+            total += task.getDownloadedSinceStart();
         }
 
-        return totalSpent;
+        return total;
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -1231,7 +1231,7 @@ public class DownloadUtils {
         }
     }
 
-    public static BufferedFileWriter computePartialHash(DownloadInfo info, String directory,
+    public static BufferedFileWriter createFileWriter(DownloadInfo info, String directory,
                                                         String fileName, int byteBufferSize) throws
             DownloadException {
         if (TextUtils.isEmpty(directory) || TextUtils.isEmpty(fileName)) {
@@ -1702,15 +1702,15 @@ public class DownloadUtils {
     }
 
     public static long sumDownloadedBytes(List<DownloadSegment> segments) {
-        return sumTaskLength(segments);
+        return sumDownloadedSinceStart(segments);
     }
 
     public static BufferedFileWriter openFileWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
-        return computePartialHash(info, directory, fileName, bufferSize);
+        return createFileWriter(info, directory, fileName, bufferSize);
     }
 
     public static BufferedFileWriter openWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
-        return computePartialHash(info, directory, fileName, bufferSize);
+        return createFileWriter(info, directory, fileName, bufferSize);
     }
 
     public static String throwableToString(Throwable throwable) {

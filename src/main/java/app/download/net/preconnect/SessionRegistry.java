@@ -20,7 +20,7 @@ public class SessionRegistry {
     public ReusableSession getReusableConnection(String url, List<ResourceKey> headers) {
         synchronized (connections) {
             ReusableSession session = connections.get(url);
-            if (session == null || !DownloadUtils.isSameTaskList(session.headers, headers)) return null;
+            if (session == null || !DownloadUtils.isSameHeaderList(session.headers, headers)) return null;
             connections.remove(url);
             return session;
         }
