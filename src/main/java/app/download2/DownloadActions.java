@@ -48,8 +48,8 @@ public class DownloadActions {
                         task.fileName,
                         task.getExtraJson()
                 );
-                notification.createTime = task.getCurrentBytes();
-                notification.updateTime = task.totalSize;
+                notification.currentBytes = task.getCurrentBytes();
+                notification.totalBytes = task.totalSize;
                 notification.updateStatus(task.getStatus(), null, false, false);
 
                 NotificationCache.getInstance().addNotification(notification);
@@ -92,7 +92,7 @@ public class DownloadActions {
                 AppUtils.putSafely(event, StringDecoder.decode(""), 3);
                 AdEventLogger.appendEventInfo(task, event);
 
-                if (AppUtils.needsUpdate(record.summary)) {
+                if (AppUtils.isInstalled(record.summary)) {
                     AppUtils.putSafely(event, StringDecoder.decode(""), 1003);
                 } else
                 {

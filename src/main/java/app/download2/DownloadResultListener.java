@@ -28,11 +28,11 @@ public class DownloadResultListener implements DownloadResultCallback {
     }
 
     @Override
-    public void onDownloadResult(DownloadInfo info, DownloadException ex, int paramInt) {
+    public void onDownloadResult(DownloadInfo info, DownloadException ex, int resultCode) {
         if (info == null) {
             return;
         }
-        if (paramInt == -1 && ex != null) {
+        if (resultCode == -1 && ex != null) {
             JSONObject data = new JSONObject();
             AdEventLogger.fillJson(info, data);
             ReportHelper.appendInfo(data, info);
@@ -43,7 +43,7 @@ public class DownloadResultListener implements DownloadResultCallback {
         ItemRecord adItem = AdCache.InstanceHolder.instance.findAd(info);
         if (adItem != null) {
             try {
-                if (paramInt == -1) {
+                if (resultCode == -1) {
                     DownloadException reportedEx = null;
                     if (ex != null) {
                         if (DownloadSettings.getInstance(info.getSettingsId()).getInt(StringDecoder.decode(""), 0) == 1
@@ -94,16 +94,16 @@ public class DownloadResultListener implements DownloadResultCallback {
                     EventReporter.InstanceHolder.instance.reportResult(info, reportedEx);
                     DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
                     taskManager.mainHandler.post(new InfoDispatchTask(taskManager, info, ex, ""));
-                } else if (paramInt == -3) {
+                } else if (resultCode == -3) {
                     ReportHelper.reportAbort(info, adItem);
-                } else if (paramInt == 2001) {
+                } else if (resultCode == 2001) {
                     ReportHelper.getInstance().report(info, adItem, 2001);
-                } else if (paramInt == 11 ) {
+                } else if (resultCode == 11 ) {
                     ReportHelper.getInstance().report(info, adItem, 2000);
                     if (!adItem.archived) {
-                        long freeSpace = AppUtils.getFileSize(Environment.getDataDirectory(), -1L);
+                        long freeSpace = AppUtils.getAvailableBytes(Environment.getDataDirectory(), -1L);
                         long curFreeT = 524288000L;
-                        long curFreeT2 = Math.min(curFreeT, AppUtils.getTotalBytes2(Environment.getDataDirectory()) / 10L);
+                        long curFreeT2 = Math.min(curFreeT, AppUtils.getTotalBytes(Environment.getDataDirectory()) / 10L);
                         long fileSize = info.totalSize;
                         // needed space: 2.5 times the file size plus a reserve
                         final double okSize = curFreeT2 + (fileSize * 2.5d);

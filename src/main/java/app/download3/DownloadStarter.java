@@ -129,7 +129,7 @@ public class DownloadStarter {
             if (TextUtils.isEmpty(path)) path = DownloadUtils.getDefaultDownloadDir();
             int code=0;
             if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(fileName)) {
-                code = DownloadManager2.getStatus(url, path);
+                code = DownloadManager2.computeTaskId(url, path);
                 if(DownloadSettings.getForJson(request.extras).getBoolean(StringDecoder.decode(""), false)){
                     DownloadInfo exist = DownloadManager.getInstance(DownloadManager2.getAppContext()).getTask(code);
                     if(exist != null) {
@@ -288,7 +288,7 @@ public class DownloadStarter {
         if(downloadInfo == null){
             DownloadInfo info = builder.info;
             Objects.requireNonNull(info).extraHeaders = UUID.randomUUID().toString();
-            CoroutineUtils.saveChunk(builder, null, 0);
+            CoroutineUtils.logNewDownload(builder, null, 0);
         }else{
             DownloadInfo info = builder.info;
             Objects.requireNonNull(info).extraHeaders = downloadInfo.extraHeaders;
@@ -301,45 +301,45 @@ public class DownloadStarter {
         Objects.requireNonNull(registry);
         DownloadInfo trace = builder.info;
         if (trace != null) {
-            int engine;
+            int mode;
             if (DownloadUtils.isMainProcess() || !DownloadUtils.isMainProcessCached()) {
-                engine = 1;
+                mode = 1;
             } else {
-                engine = trace.multiConnection ? 1 : 0;
+                mode = trace.multiConnection ? 1 : 0;
             }
-            int connHashCode = registry.getTaskMode(trace.getTaskId());
+            int previousMode = registry.getTaskMode(trace.getTaskId());
             // 运行模式变化时迁移任务数据
-            if((connHashCode < 0 || connHashCode == engine) ? false : true) {
+            if((previousMode < 0 || previousMode == mode) ? false : true) {
                 try {
-                    if(connHashCode==1) {
+                    if(previousMode==1) {
                         if(DownloadUtils.isMainProcessCached()) {
-                            DownloadController remoteTaskManager = TaskRegistry.getController(true);
-                            remoteTaskManager.removeTaskNotification(trace.getTaskId());
-                            DownloadInfo remoteTask = remoteTaskManager.getTaskById(trace.getTaskId());
+                            DownloadController remoteController = TaskRegistry.getController(true);
+                            remoteController.removeTaskNotification(trace.getTaskId());
+                            DownloadInfo remoteTask = remoteController.getTaskById(trace.getTaskId());
                             if (remoteTask != null) {
-                                DownloadController ipcController = TaskRegistry.getController(false);
-                                ipcController.updateTask(remoteTask);
+                                DownloadController localController = TaskRegistry.getController(false);
+                                localController.updateTask(remoteTask);
                             }
                             //多线程任务其线程信息迁移
                             if(remoteTask.threadCount > 1) {
-                                List<DownloadSegment> infoList = remoteTaskManager.getTaskSegments(trace.getTaskId());
+                                List<DownloadSegment> infoList = remoteController.getTaskSegments(trace.getTaskId());
                                 if (infoList != null) {
                                     infoList = DownloadUtils.buildTaskTree(infoList);
-                                    DownloadController downloadTaskManager1 = TaskRegistry.getController(false);
-                                    downloadTaskManager1.replaceSegments(trace.getTaskId(), infoList);
+                                    DownloadController localController = TaskRegistry.getController(false);
+                                    localController.replaceSegments(trace.getTaskId(), infoList);
                                 }
                             }
                         }
                     }else{
                         if(DownloadUtils.isMainProcessCached()) {
                             //反向
-                            DownloadController ipcTaskManager = TaskRegistry.getController(false);
-                            ipcTaskManager.removeTaskNotification(trace.getTaskId());
-                            List<DownloadSegment> infoList = ipcTaskManager.getTaskSegments(trace.getTaskId());
+                            DownloadController localController = TaskRegistry.getController(false);
+                            localController.removeTaskNotification(trace.getTaskId());
+                            List<DownloadSegment> infoList = localController.getTaskSegments(trace.getTaskId());
                             if (infoList != null) {
-                                List<DownloadSegment> infoList1 = DownloadUtils.buildTaskTree(infoList);
-                                DownloadController downloadTaskManager1 = TaskRegistry.getController(true);
-                                downloadTaskManager1.replaceSegments(trace.getTaskId(), infoList1);
+                                List<DownloadSegment> tree = DownloadUtils.buildTaskTree(infoList);
+                                DownloadController remoteController = TaskRegistry.getController(true);
+                                remoteController.replaceSegments(trace.getTaskId(), tree);
                             }
                         } else {
                             builder.deferred = true;
@@ -349,8 +349,8 @@ public class DownloadStarter {
                 } catch (Throwable e) {
                 }
             }
-            registry.setTaskMode(trace.getTaskId(), engine == 1);
-            controller = TaskRegistry.getController(engine == 1);
+            registry.setTaskMode(trace.getTaskId(), mode == 1);
+            controller = TaskRegistry.getController(mode == 1);
         }
         //无下载器存储异常
         if (controller == null) {
@@ -359,7 +359,7 @@ public class DownloadStarter {
             if(builder.deferred){
                 registry.handler.postDelayed(new DownloadTaskRunnable(registry, controller, builder),500L);
             }else {
-                controller.registerListener(builder);
+                controller.startTask(builder);
             }
         }
         DownloadInfo dlInfo = builder.info;
@@ -402,12 +402,12 @@ public class DownloadStarter {
     }
 
 
-    public void handleDownloadAction(Context context, int initialDelay, int actionCode) {
-        switch (actionCode) {
+    public void handleDownloadAction(Context context, int downloadId, int status) {
+        switch (status) {
             case -4:
             case -1:
                 try {
-                    DownloadManager.getInstance(context).deleteTask(initialDelay);
+                    DownloadManager.getInstance(context).pauseTask(downloadId);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class DownloadStarter {
                 }
             case -3:
                 try {
-                    InstallHelper.installAsync(context, initialDelay, true);
+                    InstallHelper.installAsync(context, downloadId, true);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,14 +423,14 @@ public class DownloadStarter {
                 }
             case -2:
                 try {
-                    DownloadManager.getInstance(context).restartTask(initialDelay);
+                    DownloadManager.getInstance(context).cancelTask(downloadId);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
                 }
             default:
-                switch (actionCode) {
+                switch (status) {
                     case 1:
                     case 2:
                     case 3:
@@ -439,7 +439,7 @@ public class DownloadStarter {
                     case 7:
                     case 8:
                         try {
-                            DownloadManager.getInstance(context).deleteTask(initialDelay);
+                            DownloadManager.getInstance(context).pauseTask(downloadId);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -37,21 +38,21 @@ public class DownloadNotification extends NotificationItem {
     public final Context context;
     public final Resources resources;
 
-    public DownloadNotification(Context context, int i, String str, String str2, String str3, String str4) {
-        super(i, str);
-        this.extraJson = str4;
+    public DownloadNotification(Context context, int downloadId, String title, String directory, String fileName, String extraJson) {
+        super(downloadId, title);
+        this.extraJson = extraJson;
         this.context = context.getApplicationContext();
         this.resources = this.context.getResources();
     }
 
     @Override
-    public void onUpdate(DownloadException e, boolean z) {
+    public void onUpdate(DownloadException e, boolean addToMain) {
         if (this.context == null) {
             return;
         }
         
         try {
-            this.notification = buildNotification(e, z);
+            this.notification = buildNotification(e, addToMain);
             showNotification(this.notification);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -64,8 +65,8 @@ public class DownloadNotification extends NotificationItem {
         this.extraJson = downloadInfo.getExtraJson();
     }
 
-    public final int getProgressBarId(int i) {
-        return DownloadSettings.getInstance(i).getInt(StringDecoder.decode(""), 0) >= 1 
+    public final int getProgressBarId(int id) {
+        return DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1 
             ? CoroutineUtils.getViewId(StringDecoder.decode(""))
             : CoroutineUtils.getViewId(StringDecoder.decode(""));
     }
@@ -79,8 +80,8 @@ public class DownloadNotification extends NotificationItem {
         return PendingIntent.getService(this.context, downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public final Notification buildNotification(DownloadException e, boolean z) {
-        int i;
+    public final Notification buildNotification(DownloadException e, boolean addToMain) {
+        int iconId;
         PendingIntent activity;
         int mapResultCode = InstallHelper.mapResultCode(this.status);
         if (mapResultCode == 0) {
@@ -117,10 +118,10 @@ public class DownloadNotification extends NotificationItem {
             }
         }
 
-        if (this.totalSize == 0) {
-            this.totalSize = System.currentTimeMillis();
+        if (this.firstShownTime == 0) {
+            this.firstShownTime = System.currentTimeMillis();
         }
-        builder.setWhen(this.totalSize);
+        builder.setWhen(this.firstShownTime);
         int id = this.downloadId;
         DownloadSettings instance = DownloadSettings.getInstance(id);
         if (Build.VERSION.SDK_INT >= 24 && instance.getInt(StringDecoder.decode(""), 0) == 1) {
@@ -129,29 +130,28 @@ public class DownloadNotification extends NotificationItem {
         }
         
         if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) == 1) {
-            i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+            iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
         } else {
             if (mapResultCode == 1 || mapResultCode == 4) {
-                i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+                iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
             } else {
                 if (mapResultCode == 2) {
-                    i = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
+                    iconId = CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode(""));
                 } else {
-                    i = mapResultCode == 3 ? CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode("")) : 0;
+                    iconId = mapResultCode == 3 ? CoroutineUtils.getIconId(StringDecoder.decode(""), StringDecoder.decode("")) : 0;
                 }
             }
         }
         
-        if (i != 0) {
-            builder.setSmallIcon(i);
+        if (iconId != 0) {
+            builder.setSmallIcon(iconId);
         }
         
         boolean isOngoing = true;
         if (mapResultCode == 1 || mapResultCode == 4 || mapResultCode == 2) {
             activity = createActionIntent(StringDecoder.decode(""), mapResultCode, id);
             builder.setContentIntent(activity);
-            boolean z2 = mapResultCode == 1 || mapResultCode == 4;
-            builder.setOngoing(z2);
+            builder.setOngoing(mapResultCode == 1 || mapResultCode == 4);
             builder.setAutoCancel(false);
         } else if (mapResultCode == 3) {
             builder.setOngoing(false);
@@ -187,7 +187,7 @@ public class DownloadNotification extends NotificationItem {
             }
         }
 
-        int progress = this.updateTime <= 0 ? 0 : (int) ((this.createTime * 100) / this.updateTime);
+        int progress = this.totalBytes <= 0 ? 0 : (int) ((this.currentBytes * 100) / this.totalBytes);
         CharSequence fileName = this.fileName;
         if (TextUtils.isEmpty(fileName)) {
             fileName = this.resources.getString(CoroutineUtils.getStringId(StringDecoder.decode("")));
@@ -210,11 +210,11 @@ public class DownloadNotification extends NotificationItem {
         try {
             if (InstallHelper.isThemeColorMatched(this.context)) {
                 int identifier = CoroutineUtils.getViewId(StringDecoder.decode(""));
-                int identifier2 = CoroutineUtils.getColorId(StringDecoder.decode(""));
+                int colorId = CoroutineUtils.getColorId(StringDecoder.decode(""));
                 remoteViews.setInt(
                     identifier, 
                     StringDecoder.decode(""), 
-                    this.context.getResources().getColor(identifier2)
+                    this.context.getResources().getColor(colorId)
                 );
             }
         } catch (Throwable th) {
@@ -234,33 +234,33 @@ public class DownloadNotification extends NotificationItem {
         }
         
         remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), fileName);
-        int i4 = getProgressBarId(id);
-        remoteViews.setViewVisibility(i4, 0);
-        remoteViews.setProgressBar(i4, 100, progress, z);
+        int progressBarId = getProgressBarId(id);
+        remoteViews.setViewVisibility(progressBarId, View.VISIBLE);
+        remoteViews.setProgressBar(progressBarId, 100, progress, addToMain);
         
-        int identifier4 = CoroutineUtils.getViewId(StringDecoder.decode(""));
-        if (i != 0) {
-            remoteViews.setImageViewResource(identifier4, i);
+        int iconViewId = CoroutineUtils.getViewId(StringDecoder.decode(""));
+        if (iconId != 0) {
+            remoteViews.setImageViewResource(iconViewId, iconId);
         }
         
         if (DownloadSettings.getInstance(id).getInt(StringDecoder.decode(""), 0) >= 1) {
             Bitmap bitmap = IconCache.getInstance().getBitmap(id);
             if (bitmap != null) {
-                remoteViews.setInt(identifier4, StringDecoder.decode(""), 0);
-                remoteViews.setImageViewBitmap(identifier4, bitmap);
+                remoteViews.setInt(iconViewId, StringDecoder.decode(""), 0);
+                remoteViews.setImageViewBitmap(iconViewId, bitmap);
             } else {
                 int identifier = CoroutineUtils.getAccentColor();
-                remoteViews.setInt(identifier4, StringDecoder.decode(""), identifier);
+                remoteViews.setInt(iconViewId, StringDecoder.decode(""), identifier);
             }
         }
         
-        String str3 = "";
-        CharSequence charSequence;
-        CharSequence charSequence2;
+        String sizeText = "";
+        CharSequence statusText;
+        CharSequence actionText;
         
         if (mapResultCode == 1 || mapResultCode == 4) {
-            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
-                InstallHelper.formatFileSize(this.updateTime);
+            sizeText = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId;
             if (mapResultCode == 1) {
@@ -271,70 +271,70 @@ public class DownloadNotification extends NotificationItem {
                 stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
             }
             
-            charSequence = this.context.getResources().getString(stringId);
+            statusText = this.context.getResources().getString(stringId);
             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence2 = this.context.getResources().getString(stringId);
+            actionText = this.context.getResources().getString(stringId);
             
-            remoteViews.setViewVisibility(getProgressBarId(id), 0);
-            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
-            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+            remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
             
             int textViewId = CoroutineUtils.getTextViewId();
             if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             } else {
-                remoteViews.setViewVisibility(textViewId, 0);
+                remoteViews.setViewVisibility(textViewId, View.VISIBLE);
             }
             
             if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             }
         } else if (mapResultCode == 2) {
-            str3 = InstallHelper.formatFileSize(this.createTime) + StringDecoder.decode("") +
-                InstallHelper.formatFileSize(this.updateTime);
+            sizeText = InstallHelper.formatFileSize(this.currentBytes) + StringDecoder.decode("") +
+                InstallHelper.formatFileSize(this.totalBytes);
             
             int stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence = this.context.getResources().getString(stringId);
+            statusText = this.context.getResources().getString(stringId);
             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-            charSequence2 = this.context.getResources().getString(stringId);
+            actionText = this.context.getResources().getString(stringId);
             
             if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
                 if (progress >= instance.getInt(StringDecoder.decode(""), 70)) {
-                    remoteViews.setViewVisibility(getProgressBarId(id), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                    remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(getProgressBarId(id), 8);
-                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
-                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
-                    remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                    remoteViews.setViewVisibility(getProgressBarId(id), View.GONE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.GONE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.VISIBLE);
+                    remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                    charSequence = this.resources.getString(stringId);
+                    statusText = this.resources.getString(stringId);
                 }
             } else {
-                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
                 int textViewId = getProgressBarId(id);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                    remoteViews.setViewVisibility(textViewId, 0);
+                    remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(textViewId, 8);
+                    remoteViews.setViewVisibility(textViewId, View.GONE);
                 }
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
             }
             
             int textViewId = CoroutineUtils.getTextViewId();
             if (InstallHelper.isJsonFlagTrue(this.extraJson)) {
-                remoteViews.setViewVisibility(textViewId, 8);
+                remoteViews.setViewVisibility(textViewId, View.GONE);
             } else {
-                remoteViews.setViewVisibility(textViewId, 0);
+                remoteViews.setViewVisibility(textViewId, View.VISIBLE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2) {
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                    sizeText = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                        InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 }
             }
         } else if (mapResultCode == 3) {
@@ -343,8 +343,8 @@ public class DownloadNotification extends NotificationItem {
             
             if (this.status != -1 && this.status != -4) {
                 if (this.status == -3) {
-                    String totalSizeText = InstallHelper.formatFileSize(this.updateTime);
-                    int stringId2;
+                    String totalSizeText = InstallHelper.formatFileSize(this.totalBytes);
+                    int actionStringId;
                     
                     if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getFilePath()) || 
                         !downloadInfo.getFilePath().equals(StringDecoder.decode(""))) {
@@ -354,53 +354,53 @@ public class DownloadNotification extends NotificationItem {
                         if (ControllerRegistry.getInstance().findTask(id) != null) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         }
-                        stringId2 = 0;
+                        actionStringId = 0;
                     } else {
-                        boolean z3 = !instance.getBoolean(StringDecoder.decode(""), true);
+                        boolean anyVersion = !instance.getBoolean(StringDecoder.decode(""), true);
                         
-                        if (InstallHelper.isAlreadyInstalled(this.context, downloadInfo, z3)) {
+                        if (InstallHelper.isAlreadyInstalled(this.context, downloadInfo, anyVersion)) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            actionStringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         } else {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            stringId2 = CoroutineUtils.getStringId(StringDecoder.decode(""));
+                            actionStringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
                         }
                     }
                     
-                    charSequence = this.resources.getString(stringId);
-                    builder.setContentText(charSequence);
+                    statusText = this.resources.getString(stringId);
+                    builder.setContentText(statusText);
                     
-                    if (stringId2 != 0) {
-                        str3 = this.resources.getString(stringId2);
+                    if (actionStringId != 0) {
+                        sizeText = this.resources.getString(actionStringId);
                     }
                     
                     if (instance.getInt(StringDecoder.decode(""), 0) == 1) {
-                        remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), str3);
-                        remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                        remoteViews.setTextViewText(CoroutineUtils.getTextViewId(), sizeText);
+                        remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                     } else {
-                        remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                        remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                     }
                     
-                    charSequence2 = str3;
-                    str3 = totalSizeText;
+                    actionText = sizeText;
+                    sizeText = totalSizeText;
                 } else {
-                    charSequence2 = "";
-                    charSequence = "";
+                    actionText = "";
+                    statusText = "";
                 }
             } else {
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
                     (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
                     
-                    str3 = InstallHelper.formatFileSize(this.createTime) + 
+                    sizeText = InstallHelper.formatFileSize(this.currentBytes) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSize(this.updateTime);
+                        InstallHelper.formatFileSize(this.totalBytes);
                 }
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getSummaryViewId(), View.GONE);
                 
                 if (e != null && e.getCode() == 1006) {
                     stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                    charSequence = this.context.getResources().getString(stringId);
+                    statusText = this.context.getResources().getString(stringId);
                 } else {
                     stringId = (e != null && (e.getCode() == 1013 || e.getCode() == 1049) && 
                                 downloadInfo != null && 
@@ -408,38 +408,38 @@ public class DownloadNotification extends NotificationItem {
                                 instance.getInt(StringDecoder.decode(""), 0) == 1) ? 1 : 0;
                     
                     if (stringId != 0) {
-                        boolean z5 = downloadInfo != null && downloadInfo.isWifiOnly();
+                        boolean wifiOnly = downloadInfo != null && downloadInfo.isWifiOnly();
                         
-                        stringId = z5 ? CoroutineUtils.getStringId(StringDecoder.decode("")) : 
+                        stringId = wifiOnly ? CoroutineUtils.getStringId(StringDecoder.decode("")) : 
                             CoroutineUtils.getStringId(StringDecoder.decode(""));
                         
-                        charSequence = this.context.getResources().getString(stringId);
+                        statusText = this.context.getResources().getString(stringId);
                     } else {
                         stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                        charSequence = this.context.getResources().getString(stringId);
+                        statusText = this.context.getResources().getString(stringId);
                     }
                 }
                 
                 stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                charSequence2 = this.context.getResources().getString(stringId);
+                actionText = this.context.getResources().getString(stringId);
                 
-                remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), 8);
+                remoteViews.setViewVisibility(CoroutineUtils.getTextViewId(), View.GONE);
                 
                 if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1) {
                     if (DownloadUtils.isRecoverableError(e)) {
                         if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence = this.context.getResources().getString(stringId);
+                            statusText = this.context.getResources().getString(stringId);
                             
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence2 = this.context.getResources().getString(stringId);
+                            actionText = this.context.getResources().getString(stringId);
                         } else {
                             stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                            charSequence = this.context.getResources().getString(stringId);
+                            statusText = this.context.getResources().getString(stringId);
                         }
                     } else if (DownloadUtils.isRetryableError(e)) {
                         stringId = CoroutineUtils.getStringId(StringDecoder.decode(""));
-                        long j = this.updateTime - this.createTime;
+                        long remainingBytes = this.totalBytes - this.currentBytes;
                         long[] sizeBytes = {1099511627776L, 1073741824L, 1048576L, 1024L, 1L};
                         String[] units = {
                             StringDecoder.decode(""),
@@ -450,67 +450,67 @@ public class DownloadNotification extends NotificationItem {
                         };
                         
                         String formattedSize;
-                        if (j < 1) {
+                        if (remainingBytes < 1) {
                             formattedSize = StringDecoder.decode("") + units[4];
                         } else {
                             formattedSize = null;
-                            for (int i6 = 0; i6 < 5; i6++) {
-                                if (j >= sizeBytes[i6]) {
-                                    String str5 = units[i6];
-                                    double d = (double) j;
-                                    if (sizeBytes[i6] > 1) {
-                                        d /= sizeBytes[i6];
+                            for (int i = 0; i < 5; i++) {
+                                if (remainingBytes >= sizeBytes[i]) {
+                                    String unit = units[i];
+                                    double size = remainingBytes;
+                                    if (sizeBytes[i] > 1) {
+                                        size /= sizeBytes[i];
                                     }
-                                    if (StringDecoder.decode("").equals(str5)) {
-                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                    if (StringDecoder.decode("").equals(unit)) {
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(size) + unit;
                                     } else {
-                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(d) + str5;
+                                        formattedSize = new DecimalFormat(StringDecoder.decode("")).format(size) + unit;
                                     }
                                     break;
                                 }
                             }
                         }
-                        charSequence = this.context.getResources().getString(stringId, formattedSize);
+                        statusText = this.context.getResources().getString(stringId, formattedSize);
                     }
                 }
             }
             
-            remoteViews.setViewVisibility(getProgressBarId(id), 8);
-            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 0);
-            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 8);
+            remoteViews.setViewVisibility(getProgressBarId(id), View.GONE);
+            remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.VISIBLE);
+            remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.GONE);
             
             if (instance.getInt(StringDecoder.decode(""), 0) >= 2 && this.status == -1 && 
                 (DownloadUtils.isRecoverableError(e) || DownloadUtils.isRetryableError(e))) {
                 
-                remoteViews.setViewVisibility(getProgressBarId(id), 0);
-                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), 8);
-                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), 0);
+                remoteViews.setViewVisibility(getProgressBarId(id), View.VISIBLE);
+                remoteViews.setViewVisibility(CoroutineUtils.getProgressViewId(), View.GONE);
+                remoteViews.setViewVisibility(CoroutineUtils.getContentLayoutId(), View.VISIBLE);
                 
                 int textViewId = CoroutineUtils.getTextViewId();
                 if (DownloadUtils.isWifiOnlyDownload(downloadInfo)) {
-                    remoteViews.setViewVisibility(textViewId, 0);
-                    str3 = InstallHelper.formatFileSizeWithUnit(this.createTime, false) + 
+                    remoteViews.setViewVisibility(textViewId, View.VISIBLE);
+                    sizeText = InstallHelper.formatFileSizeWithUnit(this.currentBytes, false) + 
                         StringDecoder.decode("") +
-                        InstallHelper.formatFileSizeWithUnit(this.updateTime, false);
+                        InstallHelper.formatFileSizeWithUnit(this.totalBytes, false);
                 } else {
-                    remoteViews.setViewVisibility(textViewId, 8);
+                    remoteViews.setViewVisibility(textViewId, View.GONE);
                 }
             }
         } else {
-            charSequence = "";
-            charSequence2 = "";
+            statusText = "";
+            actionText = "";
         }
         
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), str3);
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
-        remoteViews.setTextViewText(CoroutineUtils.getSummaryViewId(), str3);
-        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), charSequence);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), sizeText);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), statusText);
+        remoteViews.setTextViewText(CoroutineUtils.getSummaryViewId(), sizeText);
+        remoteViews.setTextViewText(CoroutineUtils.getViewId(StringDecoder.decode("")), statusText);
         
         int textViewId = CoroutineUtils.getTextViewId();
-        if (TextUtils.isEmpty(charSequence2)) {
-            remoteViews.setViewVisibility(textViewId, 8);
+        if (TextUtils.isEmpty(actionText)) {
+            remoteViews.setViewVisibility(textViewId, View.GONE);
         } else {
-            remoteViews.setTextViewText(textViewId, charSequence2);
+            remoteViews.setTextViewText(textViewId, actionText);
         }
         
         if (instance.getInt(StringDecoder.decode(""), 0) == 1) {

@@ -254,7 +254,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
             }
 
-            long required = e instanceof RangeMismatchException ? ((RangeMismatchException) e).end : info.totalSize - info.getCurrentBytes();
+            long required = e instanceof RangeMismatchException ? ((RangeMismatchException) e).requiredSpace : info.totalSize - info.getCurrentBytes();
 
             if (available < required) {
 
@@ -337,7 +337,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
             if (info.getStatus() == -1) {
 
-                DownloadManager.getInstance(context).deleteTask(info.getDbId());
+                DownloadManager.getInstance(context).pauseTask(info.getDbId());
 
             }
 

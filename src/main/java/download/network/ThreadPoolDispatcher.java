@@ -23,17 +23,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class ThreadPoolDispatcher extends DownloadScheduler {
 
-    public static DownloadDispatcher taskCache;
+    public static DownloadDispatcher taskDispatcher;
 
     public ThreadPoolDispatcher() {
-        taskCache = new DownloadDispatcher();
+        taskDispatcher = new DownloadDispatcher();
     }
 
     @Override
     public void onTaskReady(int downloadId, DownloadChunk chunk) {
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + downloadId);
         final DownloadTask3 task = new DownloadTask3(chunk, this.handler);
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         task.enqueueTime = System.currentTimeMillis();
         task.startTime = android.os.SystemClock.uptimeMillis();
         synchronized (DownloadDispatcher.class) {
@@ -135,7 +135,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public boolean isRunning(final int downloadId) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return false;
         }
@@ -164,7 +164,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public void cancelTaskInternal(final int taskId) {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
 
     @Override
     public List<Integer> getRunningIds() {
-        final DownloadDispatcher dispatcher = taskCache;
+        final DownloadDispatcher dispatcher = taskDispatcher;
         synchronized (DownloadDispatcher.class) {
             dispatcher.removeFinished();
             ArrayList<Integer> ids = new ArrayList<>();
@@ -196,8 +196,8 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
     }
 
     @Override
-    public DownloadTask3 findRunnable(int downloadId) {
-        final DownloadDispatcher dispatcher = taskCache;
+    public DownloadTask3 stopTask(int downloadId) {
+        final DownloadDispatcher dispatcher = taskDispatcher;
         DownloadTask3 result = null;
         if (dispatcher == null) {
             return null;
@@ -208,7 +208,7 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
             if (task != null) {
                 DownloadCore stopState = task.state = DownloadCore.PAUSED;
                 if (task.singleTask != null) {
-                    task.singleTask.start();
+                    task.singleTask.pause();
                 }
                 if (task.sessionTask != null) {
                     task.sessionTask.abort();
@@ -228,21 +228,21 @@ public class ThreadPoolDispatcher extends DownloadScheduler {
     }
 
     @Override
-    public void onTaskPreparing(final DownloadTask3 downloadTask3) {
-        final DownloadDispatcher dispatcher = taskCache;
+    public void onTaskFinished(final DownloadTask3 task) {
+        final DownloadDispatcher dispatcher = taskDispatcher;
         if (dispatcher == null) {
             return;
         }
         synchronized (DownloadDispatcher.class) {
             try {
                 if (CoroutineUtils.hasFlag(524288)) {
-                    int index = dispatcher.tasks.indexOfValue(downloadTask3);
+                    int index = dispatcher.tasks.indexOfValue(task);
                     if (index >= 0) {
                         dispatcher.tasks.removeAt(index);
                     }
                 }
                 else {
-                    dispatcher.tasks.remove(downloadTask3.getTaskId());
+                    dispatcher.tasks.remove(task.getTaskId());
                 }
             }
             catch (Throwable th) {

@@ -126,16 +126,16 @@ public class NotificationTask implements Runnable {
                         cachedHosts.add(StringDecoder.decode(""));
                         Context context = service.getApplicationContext();
                         if (context != null) {
-                            DownloadManager.getInstance(context).cancelTasks(cachedHosts);
+                            DownloadManager.getInstance(context).restartFailedTasks(cachedHosts);
                             Objects.requireNonNull(DownloadManager.getInstance(context));
                             Objects.requireNonNull(ControllerRegistry.getInstance());
-                            DownloadController controller1 = TaskRegistry.getController(false);
-                            if (controller1 != null) {
-                                controller1.addBlockedHosts(cachedHosts);
+                            DownloadController localController = TaskRegistry.getController(false);
+                            if (localController != null) {
+                                localController.restartFailedTasks(cachedHosts);
                             }
-                            DownloadController controller2 = TaskRegistry.getController(true);
-                            if (controller2 != null) {
-                                controller2.addBlockedHosts(cachedHosts);
+                            DownloadController remoteController = TaskRegistry.getController(true);
+                            if (remoteController != null) {
+                                remoteController.restartFailedTasks(cachedHosts);
                             }
                         }
                     }
@@ -151,13 +151,13 @@ public class NotificationTask implements Runnable {
             try {
                 Objects.requireNonNull(DownloadManager.getInstance(service));
                 Objects.requireNonNull(ControllerRegistry.getInstance());
-                DownloadController controller1 = TaskRegistry.getController(false);
-                if (controller1 != null) {
-                    controller1.resetState();
+                DownloadController localController = TaskRegistry.getController(false);
+                if (localController != null) {
+                    localController.resetState();
                 }
-                DownloadController controller2 = TaskRegistry.getController(true);
-                if (controller2 != null) {
-                    controller2.resetState();
+                DownloadController remoteController = TaskRegistry.getController(true);
+                if (remoteController != null) {
+                    remoteController.resetState();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -146,36 +146,36 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             if (downloadInfo != null && !TextUtils.isEmpty(extra = downloadInfo.errorMessage)) {
                 loader = new UrlResourceLoader(extra);
             } else {
-                if (DownloadManager2.taskTracker == null) {
+                if (DownloadManager2.resourceLoader == null) {
                     synchronized (DownloadManager2.class) {
-                        if (DownloadManager2.taskTracker == null) {
-                            DownloadManager2.taskTracker = new DefaultResourceLoader();
+                        if (DownloadManager2.resourceLoader == null) {
+                            DownloadManager2.resourceLoader = new DefaultResourceLoader();
                         }
                     }
                 }
-                loader = DownloadManager2.taskTracker;
+                loader = DownloadManager2.resourceLoader;
             }
         }
         resourceLoader = loader;
         settings = DownloadSettings.getInstance(info.getId());
         resetRetryCount();
         segmentStore = DownloadManager2.getDownloadDao();
-        if (DownloadManager2.dispatcher == null) {
+        if (DownloadManager2.segmentPolicy == null) {
             synchronized (DownloadManager2.class) {
-                if (DownloadManager2.dispatcher == null) {
-                    DownloadManager2.dispatcher = new DefaultSegmentPolicy();
+                if (DownloadManager2.segmentPolicy == null) {
+                    DownloadManager2.segmentPolicy = new DefaultSegmentPolicy();
                 }
             }
         }
-        segmentPolicy = DownloadManager2.dispatcher;
-        if (DownloadManager2.downloadQueue == null) {
+        segmentPolicy = DownloadManager2.segmentPolicy;
+        if (DownloadManager2.priorityAdjuster == null) {
             synchronized (DownloadManager2.class) {
-                if (DownloadManager2.downloadQueue == null) {
-                    DownloadManager2.downloadQueue = new PriorityAdjuster();
+                if (DownloadManager2.priorityAdjuster == null) {
+                    DownloadManager2.priorityAdjuster = new PriorityAdjuster();
                 }
             }
         }
-        fallbackStrategy = DownloadManager2.downloadQueue;
+        fallbackStrategy = DownloadManager2.priorityAdjuster;
         notifier = new DownloadStatusHandler(config, handler);
         running = new AtomicBoolean(true);
     }
@@ -386,7 +386,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         sameFile = true;
                         throw new DownloadDetailException(record.fileName);
                     }
-                    if (DownloadManager2.getTaskStatus(record) != taskId) {
+                    if (DownloadManager2.computeTaskId(record) != taskId) {
                         try {
                             segmentStore.discard(taskId);
                         } catch (SQLiteException e) {
@@ -819,9 +819,9 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             running.set(false);
             if (shouldNotify) {
                 try {
-                    DownloadScheduler scheduler = DownloadManager2.getCache();
+                    DownloadScheduler scheduler = DownloadManager2.getScheduler();
                     if (scheduler != null) {
-                        scheduler.onTaskPreparing(this);
+                        scheduler.onTaskFinished(this);
                     }
                 } catch (Throwable inner) {
                     inner.printStackTrace();
@@ -964,19 +964,19 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
     /** 检查是否存在相同文件的其他任务 */
     public final void checkPreviousTask() throws MessageThrowable, DownloadException {
         int currentTaskId = info.getId();
-        int headerTaskId = DownloadManager2.getTaskStatus(info);
+        int headerTaskId = DownloadManager2.computeTaskId(info);
         if (info.isFinishedRecord() && !info.isIgnored() && !mirrored) {
             throw new DownloadException(1009, StringDecoder.decode(""));
         }
         DownloadInfo page = segmentStore.getPage(headerTaskId);
         if (page != null) {
-            DownloadScheduler cache = DownloadManager2.getCache();
-            if (cache != null && page.getId() != currentTaskId) {
+            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+            if (scheduler != null && page.getId() != currentTaskId) {
                 DownloadInfo current = info;
                 boolean matched = current != null && page.url != null && page.url.equals(current.url)
                         && page.directory != null && page.directory.equals(current.directory);
                 if (matched) {
-                    if (cache.isRunning(page.getId())) {
+                    if (scheduler.isRunning(page.getId())) {
                         segmentStore.discard(currentTaskId);
                         throw new DownloadException(1025, StringDecoder.decode(""));
                     }
@@ -1153,8 +1153,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 } else {
                     primary = segmentPolicy.getSegmentCount(length);
                 }
-                NetworkSelector.Holder instance = null;
-                Priority type = instance.selector.resolve();
+                Priority type = NetworkSelector.Holder.selector.resolve();
                 Logger.debug(TAG, String.format(StringDecoder.decode(""), type.name()));
                 info.networkQuality = type.name();
                 if (strategy != null) {
@@ -1213,9 +1212,9 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                                     infoRef.mirrorUrls.add(infoRef.redirectUrls.get(start));
                                 }
                             }
-                            DownloadScheduler cache = DownloadManager2.getCache();
-                            if (cache != null) {
-                                cache.cancelPending(task.info.getId());
+                            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+                            if (scheduler != null) {
+                                scheduler.resumeWaitingTask(task.info.getId());
                             }
                         }
                     }
@@ -1245,9 +1244,9 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                         ready.set(true);
                         DownloadTask3 task = DownloadTask3.this;
                         if (!task.isCancelled()) {
-                            DownloadScheduler cache = DownloadManager2.getCache();
-                            if (cache != null) {
-                                cache.cancelPending(task.info.getId());
+                            DownloadScheduler scheduler = DownloadManager2.getScheduler();
+                            if (scheduler != null) {
+                                scheduler.resumeWaitingTask(task.info.getId());
                             }
                         }
                     }
@@ -1257,8 +1256,8 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             long totalNeeded;
             if (ex instanceof RangeMismatchException) {
                 RangeMismatchException rangeException = (RangeMismatchException) ex;
-                needed = rangeException.start;
-                totalNeeded = rangeException.end;
+                needed = rangeException.availableSpace;
+                totalNeeded = rangeException.requiredSpace;
             } else {
                 totalNeeded = info.totalSize;
                 needed = -1L;
@@ -1341,7 +1340,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
         if (!parent.isRoot()) {
             return null;
         }
-        long remaining = parent.remainingTime(true);
+        long remaining = parent.remainingBytes(true);
         Logger.debug(TAG, StringDecoder.decode("") + remaining + StringDecoder.decode("") + newSequence);
         boolean splittable;
         if (!parent.hasChildren() && remaining > 5242880L && info.multiConnection) {
@@ -1352,7 +1351,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             if (parent.isRoot() && !parent.hasChildren()) {
                 ArrayList<DownloadSegment> children = new ArrayList<>();
                 long startPos = parent.getDownloaded();
-                long pageRemaining = parent.remainingTime(true);
+                long pageRemaining = parent.remainingBytes(true);
                 long sectionBytes = pageRemaining / totalSegments;
                 Logger.debug(DownloadSegment.TAG,
                         StringDecoder.decode("") + pageRemaining
@@ -1507,7 +1506,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             sessionTask.abort();
         }
         if (singleTask != null) {
-            singleTask.start();
+            singleTask.pause();
         }
         if (sessionTask == null && singleTask == null) {
             releaseResources();
@@ -1714,7 +1713,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
                 singleTask.cancel();
             } else if (state == DownloadCore.PAUSED) {
                 info.setStatus(-2);
-                singleTask.start();
+                singleTask.pause();
             } else {
                 singleTask.download();
             }
@@ -1891,7 +1890,7 @@ public class DownloadTask3 implements DownloadCallback, Runnable {
             synchronized (registry.sessions) {
                 task = registry.sessions.remove(requestUrl);
             }
-            if (task != null && DownloadUtils.isSameTaskList(null, pairs)) {
+            if (task != null && DownloadUtils.isSameHeaderList(null, pairs)) {
                 throw new NullPointerException();
             }
         }

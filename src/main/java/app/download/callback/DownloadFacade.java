@@ -21,33 +21,33 @@ public class DownloadFacade {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         SparseArray<DownloadInfo> result = new SparseArray<>();
         DownloadController mainController = TaskRegistry.getController(false);
-        List mainTasks = mainController != null ? mainController.findTasksByName(urlWithoutQuery) : null;
+        List mainTasks = mainController != null ? mainController.findTasksByUrl(urlWithoutQuery) : null;
         DownloadController subController = TaskRegistry.getController(true);
-        List subTasks = subController != null ? subController.findTasksByName(urlWithoutQuery) : null;
+        List subTasks = subController != null ? subController.findTasksByUrl(urlWithoutQuery) : null;
         return manager.mergeTasks(mainTasks, subTasks, result);
     }
 
     public void resumeTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
-            controller.setTaskNotify(taskId, true);
+            controller.resumeTask(taskId, true);
         }
 
     }
 
     @Deprecated
-    public void startTask(int taskId, DownloadListener2 listener, boolean errorLog) {
+    public void addTaskListener(int taskId, DownloadListener2 listener, boolean fromStore) {
         if (listener != null) {
             ControllerRegistry manager = ControllerRegistry.getInstance();
-            NullCallback callback2 = NullCallback.PRIMARY;
+            NullCallback listenerType = NullCallback.PRIMARY;
             DownloadController controller = manager.getController(taskId);
             if (controller != null) {
-                controller.notifyTaskProgress(taskId, listener.hashCode(), listener, callback2, true, errorLog);
+                controller.addTaskListener(taskId, listener.hashCode(), listener, listenerType, true, fromStore);
             }
         }
     }
 
-    public boolean hasTask(DownloadInfo entity) {
+    public boolean insertTask(DownloadInfo entity) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         DownloadController controller = manager.getController(entity.getDbId());
         return controller != null && controller.insertTask(entity);
@@ -61,18 +61,18 @@ public class DownloadFacade {
 
     public DownloadInfo getTaskByUrl(String url, String dir) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
-        int taskId = DownloadManager2.getStatus(url, dir);
+        int taskId = DownloadManager2.computeTaskId(url, dir);
         DownloadController controller = manager.getController(taskId);
         return controller != null ? controller.getTaskById(taskId) : null;
     }
 
-    public DownloadServiceApi getResponse(int taskId) {
+    public DownloadServiceApi getServiceApi(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         DownloadController controller = manager.getController(taskId);
-        return controller != null ? controller.getTaskException(taskId) : null;
+        return controller != null ? controller.getServiceApi(taskId) : null;
     }
 
-    public void restartTask(int taskId) {
+    public void cancelTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
             controller.cancelTask(taskId);
@@ -80,7 +80,7 @@ public class DownloadFacade {
 
     }
 
-    public void deleteTask(int taskId) {
+    public void pauseTask(int taskId) {
         DownloadController controller = ControllerRegistry.getInstance().getController(taskId);
         if (controller != null) {
             controller.pauseTask(taskId);
@@ -122,17 +122,17 @@ public class DownloadFacade {
     }
 
     @Deprecated
-    public void stopTask(int taskId) {
+    public void removeTaskListener(int taskId) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
-        NullCallback callback2 = NullCallback.PRIMARY;
+        NullCallback listenerType = NullCallback.PRIMARY;
         DownloadController controller = manager.getController(taskId);
         if (controller != null) {
-            controller.notifyDownloadFailed(taskId, 0, null, callback2, true);
+            controller.removeTaskListener(taskId, 0, null, listenerType, true);
         }
 
     }
 
-    public void setTaskState(int taskId, boolean enabled) {
+    public void setTaskForeground(int taskId, boolean enabled) {
         ControllerRegistry manager = ControllerRegistry.getInstance();
         if (DownloadUtils.isMainProcessCached()) {
             DownloadController controller;
@@ -169,16 +169,16 @@ public class DownloadFacade {
 
     }
 
-    public void cancelTasks(List<String> keys) {
+    public void restartFailedTasks(List<String> keys) {
         ControllerRegistry.getInstance();
         DownloadController controller = TaskRegistry.getController(false);
         if (controller != null) {
-            controller.addBlockedHosts(keys);
+            controller.restartFailedTasks(keys);
         }
 
         controller = TaskRegistry.getController(true);
         if (controller != null) {
-            controller.addBlockedHosts(keys);
+            controller.restartFailedTasks(keys);
         }
 
     }

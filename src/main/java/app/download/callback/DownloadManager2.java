@@ -91,9 +91,9 @@ public class DownloadManager2 {
     
     public static boolean receiverRegistered = false;
 
-    public static volatile KeyHashGenerator statusManager;
+    public static volatile KeyHashGenerator keyHashGenerator;
 
-    public static volatile DownloadScheduler handler;
+    public static volatile DownloadScheduler scheduler;
 
     public static volatile IRequestCallbacks configProvider;
 
@@ -163,15 +163,15 @@ public class DownloadManager2 {
     
     public static volatile DownloadReceiver receiver;
 
-    public static int getTaskStatus(DownloadInfo info) {
+    public static int computeTaskId(DownloadInfo info) {
         if(info == null) return 0;
-        return getStatus(info.url,info.directory);
+        return computeTaskId(info.url,info.directory);
     }
 
-    public static int getStatus(final String url, final String directory) {
-        KeyHashGenerator m = getStatusManager();
-        if (m == null) return 0;
-        return m.computeKeyHash(url,directory);
+    public static int computeTaskId(final String url, final String directory) {
+        KeyHashGenerator generator = getKeyHashGenerator();
+        if (generator == null) return 0;
+        return generator.computeKeyHash(url,directory);
     }
 
     public static HttpConnection2 connectWithFallback(String chunkUrl, List<ResourceKey> chunkHeaders, int primaryIndex, boolean enablePatch, DownloadInfo info) throws Exception {
@@ -251,7 +251,7 @@ public class DownloadManager2 {
                 lastEx = e;
                 if (info != null && info.isIgnored()) {
                     String tag = DownloadUtils.logTag;
-                    Objects.requireNonNull(getSessionFactory());
+                    Objects.requireNonNull(getErrorReporter());
                 }
             }
         }
@@ -323,7 +323,7 @@ public class DownloadManager2 {
 
     public static volatile Context appContext;
 
-    public static volatile ErrorReporter sessionFactory;
+    public static volatile ErrorReporter errorReporter;
 
     public static final List<TaskInterceptor> pendingInterceptors = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public class DownloadManager2 {
 
     public static volatile TaskStatusHandler sessionHandler;
 
-    public static volatile SegmentPolicy dispatcher;
+    public static volatile SegmentPolicy segmentPolicy;
 
     public static int threshold;
 
@@ -494,11 +494,11 @@ public class DownloadManager2 {
     }
 
     public static int generateId(DownloadInfo info) {
-        return getTaskStatus(info);
+        return computeTaskId(info);
     }
 
     public static ErrorReporter getCacheHelper() {
-        return getSessionFactory();
+        return getErrorReporter();
     }
 
     public static volatile ExecutorService highPriorityExecutor;
@@ -537,26 +537,26 @@ public class DownloadManager2 {
         return secondaryScheduler;
     }
 
-    public static KeyHashGenerator getStatusManager() {
-        if (statusManager == null) {
+    public static KeyHashGenerator getKeyHashGenerator() {
+        if (keyHashGenerator == null) {
             synchronized (DownloadManager2.class) {
-                if (statusManager == null) {
-                    statusManager = new KeyHashGenerator();
+                if (keyHashGenerator == null) {
+                    keyHashGenerator = new KeyHashGenerator();
                 }
             }
         }
-        return statusManager;
+        return keyHashGenerator;
     }
 
-    public static DownloadScheduler getCache() {
-        if (handler == null) {
+    public static DownloadScheduler getScheduler() {
+        if (scheduler == null) {
             synchronized (DownloadManager2.class) {
-                if (handler == null) {
-                    handler = new ThreadPoolDispatcher();
+                if (scheduler == null) {
+                    scheduler = new ThreadPoolDispatcher();
                 }
             }
         }
-        return handler;
+        return scheduler;
     }
 
     @NonNull
@@ -572,15 +572,15 @@ public class DownloadManager2 {
         }
     }
 
-    public static ErrorReporter getSessionFactory() {
-        if (sessionFactory == null) {
+    public static ErrorReporter getErrorReporter() {
+        if (errorReporter == null) {
             synchronized (DownloadManager2.class) {
-                if (sessionFactory == null) {
-                    sessionFactory = new ErrorReporter.DefaultReporter();
+                if (errorReporter == null) {
+                    errorReporter = new ErrorReporter.DefaultReporter();
                 }
             }
         }
-        return sessionFactory;
+        return errorReporter;
     }
 
     public static synchronized void initAppContext(Context context) {
@@ -640,20 +640,20 @@ public class DownloadManager2 {
                 Objects.requireNonNull((DefaultDownloadCallback) listener);
                 secondaryScheduler = new RemoteServiceBridge();
             }
-            if (statusManager == null) {
-                statusManager = new KeyHashGenerator();
+            if (keyHashGenerator == null) {
+                keyHashGenerator = new KeyHashGenerator();
             }
-            if (handler == null) {
-                handler = new ThreadPoolDispatcher();
+            if (scheduler == null) {
+                scheduler = new ThreadPoolDispatcher();
             }
-            if (dispatcher == null) {
-                dispatcher = new DefaultSegmentPolicy();
+            if (segmentPolicy == null) {
+                segmentPolicy = new DefaultSegmentPolicy();
             }
-            if (downloadQueue == null) {
-                downloadQueue = new PriorityAdjuster();
+            if (priorityAdjuster == null) {
+                priorityAdjuster = new PriorityAdjuster();
             }
-            if (taskTracker == null) {
-                taskTracker = new DefaultResourceLoader();
+            if (resourceLoader == null) {
+                resourceLoader = new DefaultResourceLoader();
             }
             if (maxThreads <= 0 || maxThreads > coreThreadCount) {
                 maxThreads = coreThreadCount;
@@ -718,9 +718,9 @@ public class DownloadManager2 {
         getDefaultExecutor().execute(runnable);
     }
 
-    public static volatile PriorityAdjuster downloadQueue;
+    public static volatile PriorityAdjuster priorityAdjuster;
 
-    public static volatile ResourceLoader taskTracker;
+    public static volatile ResourceLoader resourceLoader;
 
     public static void executeOnDispatchThread(final Runnable runnable) {
         if (!DownloadUtils.isMainThread()) {

@@ -215,7 +215,7 @@ public class DownloadUtils {
 
     }
 
-    public static boolean isSameTaskList(List<ResourceKey> headers1, List<ResourceKey> headers2) {
+    public static boolean isSameHeaderList(List<ResourceKey> headers1, List<ResourceKey> headers2) {
         if (headers1 == headers2) {
             return true;
         } else if (headers1 != null && headers2 != null) {
@@ -524,7 +524,7 @@ public class DownloadUtils {
         if (throwable != null) {
             String message = getErrorText(throwable);
             forbidden = throwable instanceof ResponseCodeException
-                    && (((ResponseCodeException) throwable).index == 403
+                    && (((ResponseCodeException) throwable).responseCode == 403
                     || !TextUtils.isEmpty(message) && message.contains(StringDecoder.decode("")))
                     || !TextUtils.isEmpty(message) && message.contains(StringDecoder.decode(""));
         }
@@ -565,10 +565,10 @@ public class DownloadUtils {
             );
         }
 
-        Objects.requireNonNull(DownloadManager2.getSessionFactory());
-        ErrorReporter sessionFactory = DownloadManager2.getSessionFactory();
+        Objects.requireNonNull(DownloadManager2.getErrorReporter());
+        ErrorReporter errorReporter = DownloadManager2.getErrorReporter();
         throwable.getCause();
-        Objects.requireNonNull(sessionFactory);
+        Objects.requireNonNull(errorReporter);
 
         IOException ioe = (IOException) throwable;
         String finalMessage = buildErrorMessage(ioe, prefix);
@@ -636,14 +636,14 @@ public class DownloadUtils {
         }
     }
 
-    public static long sumTaskLength(List<DownloadSegment> tasks) {
-        long totalSpent = 0L;
+    public static long sumDownloadedSinceStart(List<DownloadSegment> tasks) {
+        long total = 0L;
 
         for (DownloadSegment task : tasks) {
-            totalSpent += task.getTotalSpent();
+            total += task.getDownloadedSinceStart();
         }
 
-        return totalSpent;
+        return total;
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -771,7 +771,7 @@ public class DownloadUtils {
 
     public static boolean isRangeError(DownloadException e) {
         if (e instanceof ResponseCodeException) {
-            int statusCode = ((ResponseCodeException) e).index;
+            int statusCode = ((ResponseCodeException) e).responseCode;
             if (statusCode == 412 || statusCode == 416) {
                 return true;
             }
@@ -1231,7 +1231,7 @@ public class DownloadUtils {
         }
     }
 
-    public static BufferedFileWriter computePartialHash(DownloadInfo info, String directory,
+    public static BufferedFileWriter createFileWriter(DownloadInfo info, String directory,
                                                         String fileName, int byteBufferSize) throws
             DownloadException {
         if (TextUtils.isEmpty(directory) || TextUtils.isEmpty(fileName)) {
@@ -1702,15 +1702,15 @@ public class DownloadUtils {
     }
 
     public static long sumDownloadedBytes(List<DownloadSegment> segments) {
-        return sumTaskLength(segments);
+        return sumDownloadedSinceStart(segments);
     }
 
     public static BufferedFileWriter openFileWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
-        return computePartialHash(info, directory, fileName, bufferSize);
+        return createFileWriter(info, directory, fileName, bufferSize);
     }
 
     public static BufferedFileWriter openWriter(DownloadInfo info, String directory, String fileName, int bufferSize) throws DownloadException {
-        return computePartialHash(info, directory, fileName, bufferSize);
+        return createFileWriter(info, directory, fileName, bufferSize);
     }
 
     public static String throwableToString(Throwable throwable) {

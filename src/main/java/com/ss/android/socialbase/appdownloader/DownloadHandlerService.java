@@ -37,7 +37,7 @@ public class DownloadHandlerService extends Service {
 
     public static void handleStatusChange(Context context, DownloadInfo d, DownloadCallback callback, DownloadServiceApi serviceApi) {
         final int downloadId = d.getId();
-        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getTaskInterceptor(downloadId);
         String expectedType = StringDecoder.decode("");
         if (expectedType.equals(d.mimeType)) {
             if (downloadDelegate != null
@@ -56,12 +56,12 @@ public class DownloadHandlerService extends Service {
                 if (needChanged) {
                     d.wifiOnly = false;
                 }
-                DownloadManager.getInstance(context).deleteTask(downloadId);
+                DownloadManager.getInstance(context).pauseTask(downloadId);
                 break;
             }
             case -2: {
                 if (ControllerRegistry.getInstance().canRestart(downloadId)) {
-                    DownloadManager.getInstance(context).restartTask(downloadId);
+                    DownloadManager.getInstance(context).cancelTask(downloadId);
                 } else {
                     InstallHelper.enqueueInstallTask(d,
                             true, false);
@@ -77,7 +77,7 @@ public class DownloadHandlerService extends Service {
             }
             case -3: {
                 final Context appContext = DownloadManager2.getAppContext();
-                DownloadInterceptor _delegate = ControllerRegistry.getInstance().getDelegate(downloadId);
+                DownloadInterceptor _delegate = ControllerRegistry.getInstance().getTaskInterceptor(downloadId);
 
                 boolean installAsync = false;
                 if (_delegate != null) {
@@ -99,7 +99,7 @@ public class DownloadHandlerService extends Service {
                 }
 
                 DownloadServiceApi adDownloadCompletedHandler =
-                        DownloadManager.getInstance(context).getResponse(d
+                        DownloadManager.getInstance(context).getServiceApi(d
                                 .getId());
                 if (callback != null || adDownloadCompletedHandler != null) {
                     DownloadManager2.getDefaultExecutor().execute(new PackageVerifyTask(d, callback, adDownloadCompletedHandler));
@@ -130,7 +130,7 @@ public class DownloadHandlerService extends Service {
             case 3:
             case 5:
 
-                DownloadManager.getInstance(context).deleteTask(downloadId);
+                DownloadManager.getInstance(context).pauseTask(downloadId);
                 if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
                     if (d.isPersistFlagSet()) {
                         d.markPersistFlag();
@@ -170,7 +170,7 @@ public class DownloadHandlerService extends Service {
                 intent.getIntExtra(StringDecoder.decode(""), 0);
                 DownloadStarter inst = DownloadStarter.getInstance();
                 DownloadCallback callback = inst.listener;
-                DownloadServiceApi serviceApi = DownloadManager.getInstance(this).getResponse(downloadId);
+                DownloadServiceApi serviceApi = DownloadManager.getInstance(this).getServiceApi(downloadId);
 
                 if (intent.getBooleanExtra(StringDecoder.decode(""), false) && DownloadSettings.getInstance(downloadId)
                         .getInt(StringDecoder.decode(""), 0) == 1) {
@@ -183,7 +183,7 @@ public class DownloadHandlerService extends Service {
 
                     if (action.equals(StringDecoder.decode(""))) {
                         final int target_id = d.getId();
-                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(target_id);
+                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getTaskInterceptor(target_id);
                         if (downloadDelegate != null) {
                             try {
                                 ok = downloadDelegate.submit(d);

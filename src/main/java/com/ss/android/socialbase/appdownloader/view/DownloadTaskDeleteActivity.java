@@ -125,13 +125,13 @@ public class DownloadTaskDeleteActivity extends Activity {
         }
 
         final DownloadManager downloadManager = DownloadManager.getInstance(DownloadManager2.getAppContext());
-        DownloadServiceApi ipcDownloadService = downloadManager.getResponse(downloadId);
+        DownloadServiceApi ipcDownloadService = downloadManager.getServiceApi(downloadId);
         if (ipcDownloadService != null) {
             ipcDownloadService.notifyUpdate(10, downloadInfo, "", "");
         }
 
         if (DownloadManager2.getAppContext() != null) {
-            downloadManager.restartTask(downloadId);
+            downloadManager.cancelTask(downloadId);
         }
     }
 }
