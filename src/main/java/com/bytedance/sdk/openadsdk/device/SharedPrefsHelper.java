@@ -10,235 +10,171 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProcessUtils;
 import com.bytedance.sdk.openadsdk.multipro.store.CrossProcessStore;
 
 public class SharedPrefsHelper {
-    public static void putString(String sp) {
-        String name = StringDecoder.decode("");
-        String value = sp;
-        putStringInternal(name, value);
+    public static void putString(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
-    public static long getLong(String str) {
-        String str2 = "";
-        return getLongInternal(StringAppender.concat(str2, new StringBuilder(), str), 0);
+    public static long getLong(String keySuffix) {
+        return getLongInternal(StringAppender.concat("", new StringBuilder(), keySuffix), 0);
     }
 
-    public static void putStringSecond(String sp) {
-        String name = StringDecoder.decode("");
-        String value = sp;
-        putStringInternal(name, value);
+    public static void putStringSecond(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putStringThird(String sp) {
-        String name = StringDecoder.decode("");
-        String value = sp;
-        putStringInternal(name, value);
+    public static void putStringThird(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putStringFourth(String sp) {
-        String name = StringDecoder.decode("");
-        String value = sp;
-        putStringInternal(name, value);
+    public static void putStringFourth(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
     public static boolean getBoolean() {
-        String name = StringDecoder.decode("");
-        boolean def = false;
-        return getBooleanInternal(name, def);
+        return getBooleanInternal(StringDecoder.decode(""), false);
     }
 
     public static long getLongSecond() {
-        String name = StringDecoder.decode("");
-        long def = 0;
-        return getLongInternal(name, def);
+        return getLongInternal(StringDecoder.decode(""), 0);
     }
 
     public static long getLongThird() {
-        String name = StringDecoder.decode("");
-        long def = 0;
-        return getLongInternal(name, def);
+        return getLongInternal(StringDecoder.decode(""), 0);
     }
 
-    public static void putStringValue(String sp) {
-        String name = StringDecoder.decode("");
-        putStringInternal(name, sp);
+    public static void putStringValue(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
     public static String getStringValue() {
-        String name = StringDecoder.decode("");
-        String def = "";
-        return getStringInternal(name, def);
+        return getStringInternal(StringDecoder.decode(""), "");
     }
 
     public static String getString() {
-        String name = StringDecoder.decode("");
-        String def = null;
-        return getStringInternal(name, def);
+        return getStringInternal(StringDecoder.decode(""), null);
     }
 
     public static String getStringSecond() {
-        String name = StringDecoder.decode("");
-        String def = "";
-        return getStringInternal(name, def);
+        return getStringInternal(StringDecoder.decode(""), "");
     }
 
     public static String getStringThird() {
-        String name = StringDecoder.decode("");
-        String def = "";
-        return getStringInternal(name, def);
+        return getStringInternal(StringDecoder.decode(""), "");
     }
 
     public static String getStringFourth() {
-        String name = StringDecoder.decode("");
-        String def = "";
-        return getStringInternal(name, def);
+        return getStringInternal(StringDecoder.decode(""), "");
     }
 
-    public static void putStringFifth(String sp) {
-        String name = StringDecoder.decode("");
-        String value = sp;
-        putStringInternal(name, value);
+    public static void putStringFifth(String value) {
+        putStringInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putLongKeyed(long sp, String str) {
-        String str2 = "";
-        putLongInternal(StringAppender.concat(str2, new StringBuilder(), str), sp);
+    public static void putLongKeyed(long value, String keySuffix) {
+        putLongInternal(StringAppender.concat("", new StringBuilder(), keySuffix), value);
     }
 
     public static long getLongValue() {
-        String name = StringDecoder.decode("");
-        long def = 0;
-        return getLongInternal(name, def);
+        return getLongInternal(StringDecoder.decode(""), 0);
     }
 
-    public static void putLongSecond(long sp) {
-        String name = StringDecoder.decode("");
-        long value = sp;
-        putLongInternal(name, value);
+    public static void putLongSecond(long value) {
+        putLongInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putLong(long sp) {
-        String name = StringDecoder.decode("");
-        long value = sp;
-        putLongInternal(name, value);
+    public static void putLong(long value) {
+        putLongInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putInt(int sp) {
-        String name = StringDecoder.decode("");
-        int value = sp;
-        putIntInternal(name, value);
+    public static void putInt(int value) {
+        putIntInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putLongThird(long sp) {
-        String name = StringDecoder.decode("");
-        long value = sp;
-        putLongInternal(name, value);
+    public static void putLongThird(long value) {
+        putLongInternal(StringDecoder.decode(""), value);
     }
 
-    public static void putBoolean(boolean sp) {
-        String name = StringDecoder.decode("");
-        boolean value = sp;
-        putBooleanInternal(name, value);
+    public static void putBoolean(boolean value) {
+        putBooleanInternal(StringDecoder.decode(""), value);
     }
 
     // Reads go to the cross-process store in multi-process mode, otherwise to the local preferences.
-    private static long getLongInternal(String str, long j) {
-
-        long adTemplateMetaDataLoadLazy = j;
+    private static long getLongInternal(String key, long defaultValue) {
 
         try {
 
-            String sharedPrefFileName = str;
-
             if (MultiProcessUtils.isMultiProcess()) {
-                return CrossProcessStore.getLong(sharedPrefFileName, adTemplateMetaDataLoadLazy);
+                return CrossProcessStore.getLong(key, defaultValue);
             }
 
-            long fromSharedPref = PrefsStore.getInstance("", AppContextHolder.getContext()).getLong(sharedPrefFileName, adTemplateMetaDataLoadLazy);
-
-            return fromSharedPref;
+            return PrefsStore.getInstance("", AppContextHolder.getContext()).getLong(key, defaultValue);
         } catch (Throwable unused) {
         }
-        return j;
+        return defaultValue;
     }
 
-    private static boolean getBooleanInternal(String str, boolean z) {
-        boolean adTemplateMetaDataLoadLazy = z;
+    private static boolean getBooleanInternal(String key, boolean defaultValue) {
 
         try {
 
-
-            String sharedPrefFileName = str;
-
             if (MultiProcessUtils.isMultiProcess()) {
-                return CrossProcessStore.getBoolean(sharedPrefFileName, adTemplateMetaDataLoadLazy);
+                return CrossProcessStore.getBoolean(key, defaultValue);
             }
 
-            boolean fromSharedPref = PrefsStore.getInstance("", AppContextHolder.getContext()).prefs.getBoolean(sharedPrefFileName, adTemplateMetaDataLoadLazy);
-
-            return fromSharedPref;
+            return PrefsStore.getInstance("", AppContextHolder.getContext()).prefs.getBoolean(key, defaultValue);
         } catch (Throwable unused) {
         }
-        return z;
+        return defaultValue;
     }
 
-    private static String getStringInternal(String sp, String str2) {
-        String adTemplateMetaDataLoadLazy = str2;
-        if (TextUtils.isEmpty(sp)) {
+    private static String getStringInternal(String key, String defaultValue) {
+        if (TextUtils.isEmpty(key)) {
             return "";
         }
         try {
-            String str = sp;
 
             if (MultiProcessUtils.isMultiProcess()) {
-                return CrossProcessStore.getString(str, adTemplateMetaDataLoadLazy);
+                return CrossProcessStore.getString(key, defaultValue);
             }
 
-            String strValue = PrefsStore.getInstance("", AppContextHolder.getContext()).getStringWithDefault(str, adTemplateMetaDataLoadLazy);
-
-            return strValue;
+            return PrefsStore.getInstance("", AppContextHolder.getContext()).getStringWithDefault(key, defaultValue);
         } catch (Throwable unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    private static void putLongInternal(String sp, long value) {
-        String str = sp;
-        long value1 = value;
-        if (TextUtils.isEmpty(str)) {
+    private static void putLongInternal(String key, long value) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
 
         try {
 
             if (MultiProcessUtils.isMultiProcess()) {
-                CrossProcessStore.putLong(str, value1);
+                CrossProcessStore.putLong(key, value);
                 return;
             }
 
-            PrefsStore.getInstance("", AppContextHolder.getContext()).putLong2(str, value1);
+            PrefsStore.getInstance("", AppContextHolder.getContext()).putLong2(key, value);
 
         } catch (Throwable e) {
 
         }
     }
 
-    private static void putBooleanInternal(String str, boolean z) {
-        String str2 = str;
-        if (TextUtils.isEmpty(str2)) {
+    private static void putBooleanInternal(String key, boolean value) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
 
         try {
 
-            boolean z2 = z;
-
-
             if (MultiProcessUtils.isMultiProcess()) {
-                CrossProcessStore.putBoolean(str2, z2);
+                CrossProcessStore.putBoolean(key, value);
                 return;
             }
 
-            PrefsStore shared = PrefsStore.getInstance("", AppContextHolder.getContext());
-            shared.prefs.edit().putBoolean(str2, z2).apply();
+            PrefsStore.getInstance("", AppContextHolder.getContext()).prefs.edit().putBoolean(key, value).apply();
 
 
         } catch (Throwable e) {
@@ -246,45 +182,38 @@ public class SharedPrefsHelper {
         }
     }
 
-    private static void putIntInternal(String str, int i) {
-        String str2 = str;
-        if (TextUtils.isEmpty(str2)) {
+    private static void putIntInternal(String key, int value) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
 
         try {
-            int i2 = i;
 
             if (MultiProcessUtils.isMultiProcess()) {
-                CrossProcessStore.putInt(str2, i2);
+                CrossProcessStore.putInt(key, value);
                 return;
             }
 
-            PrefsStore shared = PrefsStore.getInstance("", AppContextHolder.getContext());
-            shared.putInt2(str2, i2);
+            PrefsStore.getInstance("", AppContextHolder.getContext()).putInt2(key, value);
 
         } catch (Throwable e) {
 
         }
     }
 
-    private static void putStringInternal(String str, String str2) {
-        String str3 = str;
-        if (TextUtils.isEmpty(str3)) {
+    private static void putStringInternal(String key, String value) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
 
         try {
-            String str4 = str2;
 
             if (MultiProcessUtils.isMultiProcess()) {
-                CrossProcessStore.putString(str3, str4);
+                CrossProcessStore.putString(key, value);
                 return;
             }
 
-            PrefsStore shared = PrefsStore.getInstance("", AppContextHolder.getContext());
-
-            shared.putString3(str3, str4);
+            PrefsStore.getInstance("", AppContextHolder.getContext()).putString3(key, value);
 
 
         } catch (Throwable e) {
