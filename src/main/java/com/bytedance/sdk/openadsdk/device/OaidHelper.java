@@ -19,9 +19,9 @@ public class OaidHelper {
     private static volatile boolean oaidLoaded;
     private static volatile String oaid = "";
 
-    public static String setOaid(String str) {
-        oaid = str;
-        return str;
+    public static String setOaid(String value) {
+        oaid = value;
+        return value;
     }
 
     public static String getOaid() {
@@ -43,19 +43,19 @@ public class OaidHelper {
         try {
             if (TextUtils.isEmpty(oaid)) {
                 oaid = ConfigStore.getInstance(AppContextHolder.get()).getString(StringDecoder.decode(""), "");
-                String str = oaid;
-                if (str == null) {
-                    str = "";
+                String current = oaid;
+                if (current == null) {
+                    current = "";
                 }
-                AdCacheStore.upsertIntValue(7, str);
+                AdCacheStore.upsertIntValue(7, current);
             }
         } catch (Throwable unused) {
         }
     }
 
-    public static boolean setOaidLoaded(boolean z) {
-        oaidLoaded = z;
-        return z;
+    public static boolean setOaidLoaded(boolean loaded) {
+        oaidLoaded = loaded;
+        return loaded;
     }
 
     public static void initOaidObserver(Context context) {
@@ -82,11 +82,11 @@ public class OaidHelper {
         if (TextUtils.isEmpty(oaid)) {
             // Cached value stays valid for one day.
             oaid = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
-            String str = oaid;
-            if (str == null) {
-                str = "";
+            String current = oaid;
+            if (current == null) {
+                current = "";
             }
-            AdCacheStore.upsertIntValue(7, str);
+            AdCacheStore.upsertIntValue(7, current);
         }
         if (TextUtils.isEmpty(oaid) && !oaidLoaded) {
             TTCustomController customController = AdSdkManager.getInstance().getCustomController();
@@ -94,13 +94,13 @@ public class OaidHelper {
                 oaid = customController.getDevOaid();
                 cacheOaid();
             }
-            String str2 = oaid;
-            if (str2 == null) {
-                str2 = "";
+            String current = oaid;
+            if (current == null) {
+                current = "";
             }
-            AdCacheStore.upsertIntValue(7, str2);
+            AdCacheStore.upsertIntValue(7, current);
         }
-        String str3 = oaid;
-        return str3 != null ? str3 : "";
+        String current = oaid;
+        return current != null ? current : "";
     }
 }
