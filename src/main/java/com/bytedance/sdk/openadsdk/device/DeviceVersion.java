@@ -43,8 +43,8 @@ public class DeviceVersion {
         return romVersion;
     }
 
-    public static String readShellOutput(String str) {
-        return execShell(str);
+    public static String readShellOutput(String propertyName) {
+        return execShell(propertyName);
     }
 
     public static String getDisplayVersion() {
@@ -54,11 +54,11 @@ public class DeviceVersion {
     }
 
     public static boolean isBrandMatched() {
-        String str = Build.MANUFACTURER + Build.BRAND;
-        if (TextUtils.isEmpty(str)) {
+        String makerAndBrand = Build.MANUFACTURER + Build.BRAND;
+        if (TextUtils.isEmpty(makerAndBrand)) {
             return false;
         }
-        String lowerCase = str.toLowerCase();
+        String lowerCase = makerAndBrand.toLowerCase();
         return lowerCase.contains(StringDecoder.decode("")) || lowerCase.contains(StringDecoder.decode(""));
     }
 
@@ -80,13 +80,13 @@ public class DeviceVersion {
     }
 
     public static boolean hasVersionKeyword() {
-        String fetchVersion = fetchVersion(StringDecoder.decode(""));
-        return !TextUtils.isEmpty(fetchVersion) && fetchVersion.toLowerCase().contains(keywordThree);
+        String version = fetchVersion(StringDecoder.decode(""));
+        return !TextUtils.isEmpty(version) && version.toLowerCase().contains(keywordThree);
     }
 
     public static boolean isDisplayKeyword() {
-        String str = Build.DISPLAY;
-        return !TextUtils.isEmpty(str) && str.toLowerCase().contains(keywordTwo);
+        String display = Build.DISPLAY;
+        return !TextUtils.isEmpty(display) && display.toLowerCase().contains(keywordTwo);
     }
 
     public static String getDisplayWithSuffix() {
@@ -134,8 +134,8 @@ public class DeviceVersion {
     public static String getManufacturerVersion() {
         if (isTargetManufacturer()) {
             try {
-                String fetchVersion = fetchVersion(StringDecoder.decode(""));
-                return StringDecoder.decode("") + fetchVersion;
+                String version = fetchVersion(StringDecoder.decode(""));
+                return StringDecoder.decode("") + version;
             } catch (Throwable unused) {
             }
         }
@@ -143,15 +143,15 @@ public class DeviceVersion {
     }
 
     public static String getDisplayIfMatched() {
-        String str = Build.DISPLAY;
-        return (str == null || !str.toLowerCase().contains(StringDecoder.decode(""))) ? "" : str;
+        String display = Build.DISPLAY;
+        return (display == null || !display.toLowerCase().contains(StringDecoder.decode(""))) ? "" : display;
     }
 
     public static boolean isBrandOf() {
         if (brandState == Integer.MAX_VALUE) {
-            String str = Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             String normalizeString = AdCommonUtils.normalizeString(StringDecoder.decode(""));
-            if (!TextUtils.isEmpty(str) && str.toLowerCase().contains(normalizeString)) {
+            if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains(normalizeString)) {
                 brandState = 1;
             } else {
                 brandState = 0;
@@ -172,15 +172,15 @@ public class DeviceVersion {
     }
 
     public static boolean isBrandPrefix() {
-        boolean z = false;
+        boolean matched = false;
         try {
-            String str = Build.BRAND;
-            if ((!TextUtils.isEmpty(str) && str.toLowerCase().startsWith(StringDecoder.decode(""))) || (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().startsWith(StringDecoder.decode("")))) {
-                z = true;
+            String brand = Build.BRAND;
+            if ((!TextUtils.isEmpty(brand) && brand.toLowerCase().startsWith(StringDecoder.decode(""))) || (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().startsWith(StringDecoder.decode("")))) {
+                matched = true;
             }
         } catch (Throwable unused) {
         }
-        return z;
+        return matched;
     }
 
     private static String resolveVersion() {
@@ -237,14 +237,14 @@ public class DeviceVersion {
     }
 
     // Runs the command and returns the first line of its output.
-    private static String execShell(String str) {
-        String str2 = "";
+    private static String execShell(String propertyName) {
+        String firstLine = "";
         Process process = null;
         BufferedReader bufferedReader = null;
         try {
-            process = Runtime.getRuntime().exec(StringDecoder.decode("") + str);
+            process = Runtime.getRuntime().exec(StringDecoder.decode("") + propertyName);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
-            str2 = bufferedReader.readLine();
+            firstLine = bufferedReader.readLine();
             process.exitValue();
         } catch (IllegalThreadStateException unused) {
             // The process has not finished yet.
@@ -253,7 +253,7 @@ public class DeviceVersion {
             } catch (Throwable unused2) {
             }
         } catch (Throwable th) {
-            Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + str, th);
+            Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + propertyName, th);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -263,14 +263,14 @@ public class DeviceVersion {
                 }
             }
         }
-        return str2;
+        return firstLine;
     }
 
     public static class VersionTask implements Callable {
         private String key;
 
-        public VersionTask(String str) {
-            this.key = str;
+        public VersionTask(String key) {
+            this.key = key;
         }
 
         public String loadVersion() throws Exception {
@@ -300,12 +300,12 @@ public class DeviceVersion {
     }
 
     // Uses the cached value if present, otherwise runs the lookup on a worker thread and waits up to one second.
-    private static String fetchVersion(String str) {
-        String str2 = "";
+    private static String fetchVersion(String propertyName) {
+        String version = "";
         try {
-            str2 = loadCachedVersion();
-            if (TextUtils.isEmpty(str2)) {
-                VersionTask versionTask = new VersionTask(str);
+            version = loadCachedVersion();
+            if (TextUtils.isEmpty(version)) {
+                VersionTask versionTask = new VersionTask(propertyName);
                 FutureTask futureTask = new FutureTask<>(versionTask, 5, 2);
                 ThreadPools.executeCached(new PriorityTask(StringDecoder.decode("")) {
                     @Override
@@ -313,20 +313,20 @@ public class DeviceVersion {
                         futureTask.run();
                     }
                 });
-                str2 = (String) futureTask.get(1L, TimeUnit.SECONDS);
+                version = (String) futureTask.get(1L, TimeUnit.SECONDS);
             }
         } catch (Throwable unused) {
         }
-        if (str2 == null) {
+        if (version == null) {
             return "";
         }
-        return str2;
+        return version;
     }
 
-    public static boolean isSpecificRom(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = getVersionProp();
+    public static boolean isSpecificRom(String version) {
+        if (TextUtils.isEmpty(version)) {
+            version = getVersionProp();
         }
-        return !TextUtils.isEmpty(str) && str.toLowerCase().startsWith(StringDecoder.decode("")) || isBrandPrefix();
+        return !TextUtils.isEmpty(version) && version.toLowerCase().startsWith(StringDecoder.decode("")) || isBrandPrefix();
     }
 }
