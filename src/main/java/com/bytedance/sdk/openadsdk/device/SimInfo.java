@@ -51,8 +51,8 @@ public class SimInfo {
                 TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.get().getSystemService(StringDecoder.decode(""));
                 try {
                     int simState = telephonyManager.getSimState();
-                    if (simState != 0) {
-                        if (simState == 1) {
+                    if (simState != TelephonyManager.SIM_STATE_UNKNOWN) {
+                        if (simState == TelephonyManager.SIM_STATE_ABSENT) {
                             simReady = false;
                         }
                     } else {
@@ -62,37 +62,37 @@ public class SimInfo {
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                String str = null;
-                String str2 = null;
+                String countryCode = null;
+                String operatorName = null;
                 try {
-                    str2 = telephonyManager.getSimOperatorName();
+                    operatorName = telephonyManager.getSimOperatorName();
                 } catch (Throwable unused2) {
                 }
-                String str3 = null;
+                String operator = null;
                 try {
-                    str3 = telephonyManager.getNetworkOperator();
+                    operator = telephonyManager.getNetworkOperator();
                 } catch (Throwable unused3) {
                 }
-                if (str3 == null || str3.length() < 5) {
+                if (operator == null || operator.length() < 5) {
                     try {
-                        str3 = telephonyManager.getSimOperator();
+                        operator = telephonyManager.getSimOperator();
                     } catch (Throwable unused4) {
                     }
                 }
                 // The operator code starts with the three-digit country code.
-                String str4 = null;
-                if (!TextUtils.isEmpty(str3) && str3.length() > 4) {
-                    str = str3.substring(0, 3);
-                    str4 = str3.substring(3);
+                String networkCode = null;
+                if (!TextUtils.isEmpty(operator) && operator.length() > 4) {
+                    countryCode = operator.substring(0, 3);
+                    networkCode = operator.substring(3);
                 }
-                if (!TextUtils.isEmpty(str2)) {
-                    simOperatorName = str2;
+                if (!TextUtils.isEmpty(operatorName)) {
+                    simOperatorName = operatorName;
                 }
-                if (!TextUtils.isEmpty(str)) {
-                    mcc = str;
+                if (!TextUtils.isEmpty(countryCode)) {
+                    mcc = countryCode;
                 }
-                if (!TextUtils.isEmpty(str4)) {
-                    mnc = str4;
+                if (!TextUtils.isEmpty(networkCode)) {
+                    mnc = networkCode;
                 }
             } catch (Throwable unused) {
             }
