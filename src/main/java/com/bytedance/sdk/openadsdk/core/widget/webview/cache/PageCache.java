@@ -26,16 +26,16 @@ public class PageCache {
     private Object lock = new Object();
     private LruCache<String, PageRecord> pages = new LruCache<String, PageRecord>(2000) {
         @Override
-        public int sizeOf(String str, PageRecord pageRecord) {
-            return entrySize(str, pageRecord);
+        public int sizeOf(String id, PageRecord pageRecord) {
+            return entrySize(id, pageRecord);
         }
 
         // Every record counts as one entry.
-        public int entrySize(String str, PageRecord pageRecord) {
+        public int entrySize(String id, PageRecord pageRecord) {
             return 1;
         }
     };
-    private Set<String> loadedUrls = Collections.synchronizedSet(new HashSet<String>());
+    private Set<String> loadedIds = Collections.synchronizedSet(new HashSet<String>());
 
     private PageCache() {
     }
@@ -51,20 +51,20 @@ public class PageCache {
         return sInstance;
     }
 
-    private void evictPage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void evictPage(String id) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
         LruCache<String, PageRecord> lruCache = this.pages;
         if (lruCache != null && lruCache.size() > 0) {
             synchronized (this.lock) {
-                this.pages.remove(str);
+                this.pages.remove(id);
             }
         }
     }
 
-    public Set<String> queryUrls(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public Set<String> queryUrls(String cacheKey) {
+        if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
         Set<String> hashSet = new HashSet<>();
@@ -86,13 +86,13 @@ public class PageCache {
         return StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("") + StringDecoder.decode("");
     }
 
-    public PageRecord getPage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public PageRecord getPage(String pageId) {
+        if (TextUtils.isEmpty(pageId)) {
             return null;
         }
         PageRecord cached;
         synchronized (this.lock) {
-            cached = this.pages.get(String.valueOf(str));
+            cached = this.pages.get(String.valueOf(pageId));
         }
         if (cached != null) {
             return cached;
@@ -112,7 +112,7 @@ public class PageCache {
                     synchronized (this.lock) {
                         this.pages.put(id, pageRecord);
                     }
-                    this.loadedUrls.add(id);
+                    this.loadedIds.add(id);
                     return pageRecord;
                 }
             } catch (Throwable th) {
@@ -142,7 +142,7 @@ public class PageCache {
                     synchronized (this.lock) {
                         this.pages.put(id, arrayList.get(arrayList.size() - 1));
                     }
-                    this.loadedUrls.add(id);
+                    this.loadedIds.add(id);
                 }
             } catch (Throwable th) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), th);
@@ -187,16 +187,16 @@ public class PageCache {
         synchronized (this.lock) {
             this.pages.put(pageRecord.getId(), pageRecord);
         }
-        this.loadedUrls.add(pageRecord.getId());
+        this.loadedIds.add(pageRecord.getId());
     }
 
-    public void removePages(Set<String> set) {
-        if (set != null && !set.isEmpty()) {
-            String[] array = new String[set.size()];
-            String[] urls = set.toArray(array);
-            if (urls.length > 0) {
-                for (int i = 0; i < urls.length; i++) {
-                    evictPage(urls[i]);
+    public void removePages(Set<String> ids) {
+        if (ids != null && !ids.isEmpty()) {
+            String[] array = new String[ids.size()];
+            String[] idArray = ids.toArray(array);
+            if (idArray.length > 0) {
+                for (int i = 0; i < idArray.length; i++) {
+                    evictPage(idArray[i]);
                     ProviderClient.deleteRows(AppContextHolder.getContext(), StringDecoder.decode(""), StringDecoder.decode(""), new String[0]);
                 }
             }

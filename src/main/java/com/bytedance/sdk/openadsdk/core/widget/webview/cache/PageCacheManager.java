@@ -33,8 +33,8 @@ public class PageCacheManager {
     private PageCacheManager() {
     }
 
-    public static void forwardSave(PageCacheManager pageCacheManager, String str, String str2, String str3, String str4, String str5, String str6) {
-        pageCacheManager.savePageInfo(str, str2, str3, str4, str5, str6);
+    public static void forwardSave(PageCacheManager pageCacheManager, String id, String url, String hash, String data, String version, String slotId) {
+        pageCacheManager.savePageInfo(id, url, hash, data, version, slotId);
     }
 
     private JSONObject loadConfigJson(String url) {
@@ -53,11 +53,11 @@ public class PageCacheManager {
         return null;
     }
 
-    public Set<String> getUrls(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public Set<String> getUrls(String cacheKey) {
+        if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
-        return PageCache.getInstance().queryUrls(str);
+        return PageCache.getInstance().queryUrls(cacheKey);
     }
 
     public static PageCacheManager getInstance() {
@@ -90,7 +90,6 @@ public class PageCacheManager {
             for (Map.Entry<Long, PageRecord> entry : recordsByTime.entrySet()) {
                 if (entry != null && removed < removeCount) {
                     removed++;
-                    ((Long) entry.getKey()).longValue();
                     PageRecord oldRecord = entry.getValue();
                     if (oldRecord != null) {
                         idsToRemove.add(oldRecord.getId());
@@ -104,11 +103,11 @@ public class PageCacheManager {
         Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + limit + StringDecoder.decode("") + allPages.size());
     }
 
-    public PageRecord getPage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public PageRecord getPage(String id) {
+        if (TextUtils.isEmpty(id)) {
             return null;
         }
-        return PageCache.getInstance().getPage(str);
+        return PageCache.getInstance().getPage(id);
     }
 
     public void recordPreload(AdModel adModel) {
