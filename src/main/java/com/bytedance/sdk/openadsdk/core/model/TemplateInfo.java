@@ -41,16 +41,16 @@ public class TemplateInfo {
             return !(obj instanceof TemplateItem) ? super.equals(obj) : (this.itemUrl == null || !this.itemUrl.equals(((TemplateItem) obj).getItemUrl())) ? false : true;
         }
 
-        public void setItemUrl(String str) {
-            this.itemUrl = str;
+        public void setItemUrl(String itemUrl) {
+            this.itemUrl = itemUrl;
         }
 
-        public void setItemMd5(String str) {
-            this.itemMd5 = str;
+        public void setItemMd5(String itemMd5) {
+            this.itemMd5 = itemMd5;
         }
 
-        public void setItemSize(int i) {
-            this.itemSize = i;
+        public void setItemSize(int itemSize) {
+            this.itemSize = itemSize;
         }
     }
 
@@ -103,20 +103,20 @@ public class TemplateInfo {
         return null;
     }
 
-    public void setTemplateId(String str) {
-        this.templateId = str;
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
     }
 
-    public void setTemplateName(String str) {
-        this.templateName = str;
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
     }
 
-    public void setTemplateUrl(String str) {
-        this.templateUrl = str;
+    public void setTemplateUrl(String templateUrl) {
+        this.templateUrl = templateUrl;
     }
 
-    public void setTemplateMd5(String str) {
-        this.templateMd5 = str;
+    public void setTemplateMd5(String templateMd5) {
+        this.templateMd5 = templateMd5;
     }
 
     public void setItems(List<TemplateItem> list) {
@@ -153,12 +153,12 @@ public class TemplateInfo {
         return templateInfo.isValid() ? templateInfo : null;
     }
 
-    public static TemplateInfo parseJson(String str) {
-        if (str == null) {
+    public static TemplateInfo parseJson(String json) {
+        if (json == null) {
             return null;
         }
         try {
-            return parse(new JSONObject(str));
+            return parse(new JSONObject(json));
         } catch (Exception e) {
             return null;
         }

@@ -31,8 +31,7 @@ public class ConfigFileStore {
                 byte[] bytes = new byte[length.intValue()];
                 inputStream = new FileInputStream(file);
                 inputStream.read(bytes);
-                String str = new String(bytes, StringDecoder.decode(""));
-                TemplateInfo parsed = TemplateInfo.parse(new JSONObject(str));
+                TemplateInfo parsed = TemplateInfo.parse(new JSONObject(new String(bytes, StringDecoder.decode(""))));
                 if (parsed != null) {
                     config = parsed;
                     Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode("") + config.getTemplateName());
@@ -117,16 +116,16 @@ public class ConfigFileStore {
     }
 
     // Compares the given version with the stored one part by part.
-    public static boolean isNewerVersion(String str) {
+    public static boolean isNewerVersion(String version) {
         try {
             if (getConfig() == null || TextUtils.isEmpty(getConfig().getTemplateName())) {
                 return true;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(version)) {
                 return false;
             }
             String templateName = getConfig().getTemplateName();
-            String[] newParts = str.split(StringDecoder.decode(""));
+            String[] newParts = version.split(StringDecoder.decode(""));
             String[] currentParts = templateName.split(StringDecoder.decode(""));
             int minLength = Math.min(newParts.length, currentParts.length);
             for (int i = 0; i < minLength; i++) {
@@ -158,13 +157,13 @@ public class ConfigFileStore {
         }
     }
 
-    public static TemplateInfo.TemplateItem findEntry(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static TemplateInfo.TemplateItem findEntry(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         if (getConfig() != null && getConfig().getItems() != null && getConfig().isValid()) {
             for (TemplateInfo.TemplateItem templateItem : getConfig().getItems()) {
-                if (templateItem.getItemUrl() != null && templateItem.getItemUrl().equals(str)) {
+                if (templateItem.getItemUrl() != null && templateItem.getItemUrl().equals(url)) {
                     return templateItem;
                 }
             }
