@@ -56,7 +56,7 @@ public class AdModel {
     private ClickData clickInfo = new ClickData();
     private SwitchConfig interaction;
     private Map<String, Object> extraParams;
-    private MaterialConfig analytics;
+    private MaterialConfig materialConfig;
     private DispatchHelper adConfig;
     private DislikeInfo dislikeInfo;
     private TrackingInfo openTrack;
@@ -284,8 +284,8 @@ public class AdModel {
         WebResourceCache.storeRequest(this);
     }
 
-    public void setAnalytics(MaterialConfig analytics) {
-        this.analytics = analytics;
+    public void setMaterialConfig(MaterialConfig materialConfig) {
+        this.materialConfig = materialConfig;
     }
 
     public void setSizeConfig(ColorPickerDialog sizeConfig) {
@@ -676,7 +676,7 @@ public class AdModel {
                 this.getDislikeInfo().writeToJson(json);
             }
 
-            this.getAnalytics().fillJson(json);
+            this.getMaterialConfig().fillJson(json);
             json.put(
                     StringDecoder.decode(""),
                     this.getRenderType());
@@ -1140,8 +1140,8 @@ public class AdModel {
         return this.fullScreenMode == 1;
     }
 
-    public MaterialConfig getAnalytics() {
-        return this.analytics;
+    public MaterialConfig getMaterialConfig() {
+        return this.materialConfig;
     }
 
     public void setFillType(int fillType) {

@@ -82,70 +82,70 @@ public class MaterialConfig {
     }
 
     public static boolean isFileWidthDisabled(AdModel adModel) {
-        boolean z = false;
-        int q;
+        boolean disabled = false;
+        int width;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
-                q = 0;
+                width = 0;
             } else {
-                q = adModel.getVideoConfig().getVideoWidth();
+                width = adModel.getVideoConfig().getVideoWidth();
             }
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
-                q = 0;
+                width = 0;
             } else {
-                q = config.fileWidth;
+                width = config.fileWidth;
             }
         }
-        if (q != 1) {
-            z = true;
+        if (width != 1) {
+            disabled = true;
         }
-        return z;
+        return disabled;
     }
 
     public static boolean isFileHeightDisabled(AdModel adModel) {
-        boolean z = false;
-        int r;
+        boolean disabled = false;
+        int height;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
-                r = 0;
+                height = 0;
             } else {
-                r = adModel.getVideoConfig().getVideoHeight();
+                height = adModel.getVideoConfig().getVideoHeight();
             }
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
-                r = 0;
+                height = 0;
             } else {
-                r = config.fileHeight;
+                height = config.fileHeight;
             }
         }
-        if (r != 1) {
-            z = true;
+        if (height != 1) {
+            disabled = true;
         }
-        return z;
+        return disabled;
     }
 
     public static boolean isFileHeightEnabled(AdModel adModel) {
-        boolean z = false;
-        int r;
+        boolean enabled = false;
+        int height;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
                 return false;
             }
-            r = adModel.getVideoConfig().getVideoHeight();
+            height = adModel.getVideoConfig().getVideoHeight();
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
                 return false;
             }
-            r = config.fileHeight;
+            height = config.fileHeight;
         }
-        if (r == 1) {
-            z = true;
+        if (height == 1) {
+            enabled = true;
         }
-        return z;
+        return enabled;
     }
 
     public static int getFileDuration(AdModel adModel) {
@@ -176,7 +176,7 @@ public class MaterialConfig {
         if (adModel == null) {
             return null;
         }
-        return adModel.getAnalytics();
+        return adModel.getMaterialConfig();
     }
 
     public void fillJson(JSONObject jSONObject) {
