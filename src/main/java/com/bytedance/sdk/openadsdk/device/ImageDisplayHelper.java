@@ -19,24 +19,22 @@ import com.bytedance.sdk.openadsdk.image.cache.ImageLoader.LoadResult;
 
 public class ImageDisplayHelper {
 
-    public static void loadImage(Context context, ImageRequestInfo requestinfo, int i, final ImageLoadCallback imageSelectListener, boolean z) {
+    public static void loadImage(Context context, ImageRequestInfo request, int size, final ImageLoadCallback callback, boolean useExternal) {
 
-        String TAG = StringDecoder.decode("");
-        String message = StringDecoder.decode("");
-        Logger.errorWithTag(TAG, message + requestinfo);
+        Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + request);
 
-        AdConfigHolder.getInstance().getImageService().loadImage(requestinfo, new ImageCallback() {
+        AdConfigHolder.getInstance().getImageService().loadImage(request, new ImageCallback() {
             @Override
             public void onFailure(LoadResult loadResult) {
-                if (imageSelectListener != null) {
-                    imageSelectListener.onFail();
+                if (callback != null) {
+                    callback.onFail();
                 }
             }
 
             @Override
             public void onLoadFinished() {
-                if (imageSelectListener != null) {
-                    imageSelectListener.onFinish();
+                if (callback != null) {
+                    callback.onFinish();
                 }
             }
 
@@ -45,32 +43,31 @@ public class ImageDisplayHelper {
             }
 
             @Override
-            public void onResourceReady(String str, ImageResponse imageFound) {
+            public void onResourceReady(String key, ImageResponse imageFound) {
                 if (imageFound.isSuccessful()) {
-                    if (imageSelectListener != null) {
-                        imageSelectListener.onSuccess(imageFound);
+                    if (callback != null) {
+                        callback.onSuccess(imageFound);
                         return;
                     }
                 }
 
-                if (imageSelectListener != null) {
-                    imageSelectListener.onFail();
+                if (callback != null) {
+                    callback.onFail();
                 }
             }
 
             @Override
             public void onSuccess(LoadResult loadResult) {
             }
-        }, i, i, z);
+        }, size, size, useExternal);
     }
 
-    public static Drawable decodeDrawable(byte[] bArr, int i) {
-        if (bArr != null) {
-            byte[] bArr2 = bArr;
-            if (bArr2.length > 0) {
+    public static Drawable decodeDrawable(byte[] bytes, int i) {
+        if (bytes != null) {
+            if (bytes.length > 0) {
                 try {
-                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-                    return new BitmapDrawable(decodeByteArray);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    return new BitmapDrawable(bitmap);
                 } catch (Throwable th) {
                     return new ColorDrawable(0);
                 }

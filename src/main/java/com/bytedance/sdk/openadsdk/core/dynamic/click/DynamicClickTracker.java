@@ -29,21 +29,20 @@ public class DynamicClickTracker extends TouchClickListener {
     }
 
     @Override
-    public void handleClick(View view, int i, int i2, int i3, int i4) {
-        int intValue = ((Integer) view.getTag()).intValue();
-        dispatchClick(intValue);
+    public void handleClick(View view, int deltaX, int deltaY, int pressX, int pressY) {
+        dispatchClick(((Integer) view.getTag()).intValue());
     }
 
     // Passes the click, with the recorded touch data and the second view's location and size, to the handler
-    private void dispatchClick(int i) {
+    private void dispatchClick(int clickType) {
         if (this.clickHandler != null) {
-            int[] iArr = new int[2];
-            int[] iArr2 = new int[2];
+            int[] location = new int[2];
+            int[] size = new int[2];
             if (this.secondViewRef != null) {
-                iArr = DisplayUtils.getLocationOnScreen(this.secondViewRef.get());
-                iArr2 = DisplayUtils.getViewSize(this.secondViewRef.get());
+                location = DisplayUtils.getLocationOnScreen(this.secondViewRef.get());
+                size = DisplayUtils.getViewSize(this.secondViewRef.get());
             }
-            this.clickHandler.onClick(i, new TouchEvent.TouchEventBuilder().setDownX(this.downX).setDownY(this.downY).setUpX(this.upX).setUpY(this.upY).setDownTime(this.downTime).setUpTime(this.upTime).setViewLeft(iArr[0]).setViewTop(iArr[1]).setViewWidth(iArr2[0]).setViewHeight(iArr2[1]).build());
+            this.clickHandler.onClick(clickType, new TouchEvent.TouchEventBuilder().setDownX(this.downX).setDownY(this.downY).setUpX(this.upX).setUpY(this.upY).setDownTime(this.downTime).setUpTime(this.upTime).setViewLeft(location[0]).setViewTop(location[1]).setViewWidth(size[0]).setViewHeight(size[1]).build());
         }
     }
 }
