@@ -171,8 +171,8 @@ public class AdCache implements AdStore<Entry> {
 	// Builds a clause for the column, splitting the values into batches of at most 1000.
 	private static String buildBatchQuery(String columnName, List<?> params,
 	                                     int maxBatchCount, boolean is) {
-		String is1 = StringDecoder.decode(is ? "" : "");
-		String is2 = StringDecoder.decode(is ? "" : "");
+		String operator = StringDecoder.decode(is ? "" : "");
+		String connector = StringDecoder.decode(is ? "" : "");
 		maxBatchCount = Math.min(maxBatchCount, 1000);
 		int paramCount = params.size();
 		int paramBatchCount = paramCount % maxBatchCount == 0 ?
@@ -185,17 +185,17 @@ public class AdCache implements AdStore<Entry> {
 			String ids = TextUtils.join(StringDecoder.decode(""), params.subList(start, end));
 			ids = defaultIfEmpty(ids, "");
 			if (i != 0) {
-				query.append(is2);
+				query.append(connector);
 			}
-			query.append(columnName).append(is1).append(StringDecoder.decode("")).append(ids)
+			query.append(columnName).append(operator).append(StringDecoder.decode("")).append(ids)
 					.append(StringDecoder.decode(""));
 		}
 		return defaultIfEmpty(query.toString(),
-				(StringAppender.toText("", new StringBuilder().append(columnName).append(is1))));
+				(StringAppender.toText("", new StringBuilder().append(columnName).append(operator))));
 	}
 
-	private static String defaultIfEmpty(String str, String defaultStr) {
-		return TextUtils.isEmpty(str) ? defaultStr : str;
+	private static String defaultIfEmpty(String value, String defaultStr) {
+		return TextUtils.isEmpty(value) ? defaultStr : value;
 	}
 
 }

@@ -14,9 +14,9 @@ import app.crypto2.StringDecoder;
 
 public class AdCacheLoader extends AdQueueThread<Entry> {
 
-	public AdCacheLoader(String s, String s2, AdStore storage, AdPolicy adPolicy,
+	public AdCacheLoader(String name, String prefix, AdStore storage, AdPolicy adPolicy,
 			QueueConfig config, Checker checker) {
-		super(s, s2, storage, adPolicy, config, checker);
+		super(name, prefix, storage, adPolicy, config, checker);
 		trimming = true;
 	}
 

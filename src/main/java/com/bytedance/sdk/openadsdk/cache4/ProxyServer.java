@@ -173,13 +173,13 @@ public class ProxyServer {
         }
     }
 
-    public boolean hasTask(int i, String str) {
-        if (str == null) return false;
+    public boolean hasTask(int type, String filePath) {
+        if (filePath == null) return false;
         synchronized (taskSets) {
-            Set<SocketProxyTask> set = taskSets.get(i);
+            Set<SocketProxyTask> set = taskSets.get(type);
             if (set != null) {
                 for (SocketProxyTask task : set) {
-                    if (task != null && str.equals(task.filePath)) return true;
+                    if (task != null && filePath.equals(task.filePath)) return true;
                 }
             }
             return false;
@@ -259,7 +259,7 @@ public class ProxyServer {
         }
     }
 
-    private static void logWarning(String str, String str2) {
+    private static void logWarning(String tag, String message) {
 
     }
 
