@@ -79,10 +79,10 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
         // elapsed 在 (0, 24h) 之间才上报
         boolean inRange = elapsed < 86400000L && elapsed > 0;
         if (inRange) {
-            String str2 = SharedPrefsHelper.getStringSecond();
-            String str3 = SharedPrefsHelper.getStringThird();
-            if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
-                EventLogger.reportPlayLog(elapsed, str2, str3);
+            String adPosition = SharedPrefsHelper.getStringSecond();
+            String materialJson = SharedPrefsHelper.getStringThird();
+            if (!TextUtils.isEmpty(adPosition) && !TextUtils.isEmpty(materialJson)) {
+                EventLogger.reportPlayLog(elapsed, adPosition, materialJson);
             }
         }
     }

@@ -150,11 +150,11 @@ public class LocationHelper {
         if (isCacheExpired()) {
             lastRequestTime = System.currentTimeMillis();
             Logger.info(StringDecoder.decode(""), StringDecoder.decode(""));
-            final Context context2 = context;
+            final Context appContext = context;
             ThreadPools.executeCached(new PriorityTask(StringDecoder.decode("")) {
                 @Override
                 public void run() {
-                    LocationInfo location = getLocation(context2);
+                    LocationInfo location = getLocation(appContext);
                     if (location != null) {
                         try {
                             JSONObject data = new JSONObject();
@@ -204,15 +204,15 @@ public class LocationHelper {
                     }
 
                     @Override
-                    public void onProviderDisabled(String str) {
+                    public void onProviderDisabled(String provider) {
                     }
 
                     @Override
-                    public void onProviderEnabled(String str) {
+                    public void onProviderEnabled(String provider) {
                     }
 
                     @Override
-                    public void onStatusChanged(String str, int i, Bundle bundle) {
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
                     }
                 };
                 try {
