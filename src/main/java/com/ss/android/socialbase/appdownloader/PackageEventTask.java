@@ -47,11 +47,11 @@ public class PackageEventTask implements Runnable {
             return;
         }
 
-        String schemeSpecificPart = data.getSchemeSpecificPart();
+        String packageName = data.getSchemeSpecificPart();
 
         DownloadCallback callback = DownloadStarter.getInstance().listener ;
         if ( callback != null ){
-            InstalledAppCache.getInstance().addInstalled( schemeSpecificPart ) ;
+            InstalledAppCache.getInstance().addInstalled( packageName ) ;
         }
 
         List<DownloadInfo> downloadInfoList = TaskRegistry.getController(false).findTasksByMime(StringDecoder.decode(""));
@@ -60,31 +60,31 @@ public class PackageEventTask implements Runnable {
                 continue;
             }
             boolean isDownloadApk = false;
-            if (!TextUtils.isEmpty(schemeSpecificPart)) {
-                if (!TextUtils.isEmpty(downloadInfo.md5) && schemeSpecificPart.equals(downloadInfo.md5)) {
+            if (!TextUtils.isEmpty(packageName)) {
+                if (!TextUtils.isEmpty(downloadInfo.md5) && packageName.equals(downloadInfo.md5)) {
                     isDownloadApk = true;
                 } else if (!TextUtils.isEmpty(downloadInfo.fileName)) {
                     Context applicationContext = DownloadManager2.getAppContext();
                     if (applicationContext != null) {
                         try {
-                            boolean isFileMd5Success = false;
+                            boolean installedVersionMatches = false;
                             File file = new File(downloadInfo.directory,
                                     downloadInfo.fileName);
                             if (file.exists()) {
                                 Log.e(StringDecoder.decode(""),StringDecoder.decode("") + downloadInfo.fileName + StringDecoder.decode("") + file.length() + StringDecoder.decode("") + downloadInfo.url);
                                 PackageInfo packageInfo = InstallHelper.getCachedPackageInfo(downloadInfo, file);
 
-                                if (packageInfo != null && packageInfo.packageName.equals(schemeSpecificPart)) {
+                                if (packageInfo != null && packageInfo.packageName.equals(packageName)) {
                                     int versionCode = packageInfo.versionCode;
                                     PackageInfo tempInfo;
                                     try {
                                         tempInfo = applicationContext.getPackageManager()
-                                                .getPackageInfo(schemeSpecificPart, InstallHelper.getInstallFlags());
+                                                .getPackageInfo(packageName, InstallHelper.getInstallFlags());
                                     } catch (PackageManager.NameNotFoundException e) {
                                         tempInfo = null;
                                     }
                                     if (tempInfo != null && versionCode == tempInfo.versionCode) {
-                                        isFileMd5Success = true;
+                                        installedVersionMatches = true;
                                     }
                                 }
                             } else if (DownloadSettings.getInstance(downloadInfo.getDownloadId()).getBoolean(StringDecoder.decode(""), false)) {
@@ -107,21 +107,21 @@ public class PackageEventTask implements Runnable {
                                 }
 
                                 if (extraPackageName != null && !TextUtils.isEmpty(extraPackageName)
-                                        && extraPackageName.equals(schemeSpecificPart)) {
+                                        && extraPackageName.equals(packageName)) {
                                     PackageInfo tempInfo;
                                     try {
                                         tempInfo = applicationContext.getPackageManager()
-                                                .getPackageInfo(schemeSpecificPart, InstallHelper.getInstallFlags());
+                                                .getPackageInfo(packageName, InstallHelper.getInstallFlags());
                                     } catch (PackageManager.NameNotFoundException e) {
                                         tempInfo = null;
                                     }
                                     if (tempInfo != null && versionCode == tempInfo.versionCode) {
-                                        isFileMd5Success = true;
+                                        installedVersionMatches = true;
                                     }
                                 }
                             }
 
-                            if (isFileMd5Success) {
+                            if (installedVersionMatches) {
                                 isDownloadApk = true;
                             }
                         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class PackageEventTask implements Runnable {
                         isSameProcess = true;
                     }
                     if (isSameProcess) {
-                        ipcDownloadService.notifyUpdate(9, downloadInfo, schemeSpecificPart, "");
+                        ipcDownloadService.notifyUpdate(9, downloadInfo, packageName, "");
                     }
                 }
                 NotificationItem item = NotificationCache.getInstance().getNotification(downloadInfo.getDownloadId());
@@ -155,7 +155,7 @@ public class PackageEventTask implements Runnable {
                 if (unknownAuto) {
                     UnknownSourceJumpQueue jumpQueue = UnknownSourceJumpQueue.InstanceHolder.INSTANCE;
                     Objects.requireNonNull(jumpQueue);
-                    if (!TextUtils.isEmpty(schemeSpecificPart)) {
+                    if (!TextUtils.isEmpty(packageName)) {
                         jumpQueue.drainQueue();
                     }
                 }

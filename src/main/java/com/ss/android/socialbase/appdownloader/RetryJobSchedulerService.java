@@ -27,12 +27,12 @@ public class RetryJobSchedulerService extends JobService {
     }
 
     @Override
-    public int onStartCommand(Intent i, int f, int s) {
-        int startId = super.onStartCommand( i , f , s );
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int startMode = super.onStartCommand( intent , flags , startId );
         if (DownloadManager2.isCacheEnabled()) {
-            startId = Service.START_NOT_STICKY;
+            startMode = Service.START_NOT_STICKY;
         }
-        return startId;
+        return startMode;
     }
 
     @Override
