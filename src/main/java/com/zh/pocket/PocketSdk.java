@@ -101,12 +101,10 @@ public class PocketSdk {
             @Override
             public void onResult(ApiResponse<ADConfigBean> response) {
                 if (response.isSuccess() || response.data != null) {
-                    String sourceConfig = new Gson().toJson(response.data);
-                    ConfigStore.putString2(StringDecoder.decode(""), sourceConfig);
+                    ConfigStore.putString2(StringDecoder.decode(""), new Gson().toJson(response.data));
                     AdConfigHolder.config = response.data;// 保存data
                     initAdSdks(AppHolder.getApplication());
-                    String msg = StringDecoder.decode("");
-                    Log.println(Log.INFO, AdLog.TAG, msg);
+                    Log.println(Log.INFO, AdLog.TAG, StringDecoder.decode(""));
                 } else {
                     AdLog.print(!TextUtils.isEmpty(response.message) ? StringDecoder.decode("") + response.message : StringDecoder.decode(""));
                 }

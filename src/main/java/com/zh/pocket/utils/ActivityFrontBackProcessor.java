@@ -92,8 +92,7 @@ public class ActivityFrontBackProcessor {
         if (resolveInfoList != null && resolveInfoList.iterator().hasNext()) {
             ResolveInfo resolveInfo = resolveInfoList.iterator().next();
             if (resolveInfo != null) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
