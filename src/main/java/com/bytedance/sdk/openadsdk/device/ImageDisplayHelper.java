@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.device;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -69,11 +70,11 @@ public class ImageDisplayHelper {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     return new BitmapDrawable(bitmap);
                 } catch (Throwable th) {
-                    return new ColorDrawable(0);
+                    return new ColorDrawable(Color.TRANSPARENT);
                 }
             }
         }
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     public interface ImageLoadCallback {

@@ -640,7 +640,7 @@ public class o {
             Intent intent = new Intent(StringDecoder.decode(""),
                     Uri.parse(StringDecoder.decode("") + Uri.encode(url)));
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             AppUtils.startActivitySafely(context, intent, null);
             return true;
@@ -954,8 +954,8 @@ public class o {
         return false;
     }
 
-    public static Intent b(Context context, String str) {
-        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static Intent b(Context context, String packageName) {
+        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage == null) {
             return null;
         }
@@ -963,8 +963,8 @@ public class o {
             launchIntentForPackage.addCategory(StringDecoder.decode(""));
         }
         launchIntentForPackage.setPackage(null);
-        launchIntentForPackage.addFlags(2097152);
-        launchIntentForPackage.addFlags(268435456);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return launchIntentForPackage;
     }
 

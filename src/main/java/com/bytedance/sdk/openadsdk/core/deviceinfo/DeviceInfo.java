@@ -212,7 +212,7 @@ public class DeviceInfo {
     }
 
     public static boolean isScreenOn() {
-        if (Build.VERSION.SDK_INT == 29 && DeviceVersion.isBrandOf()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && DeviceVersion.isBrandOf()) {
             try {
                 PowerManager manager = (PowerManager) AppContextHolder.getContext().getSystemService(StringDecoder.decode(""));
                 if (manager != null)

@@ -521,7 +521,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
                 if (AdCommonUtils.canResolveIntent(getContext(), intent)) {
                     Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode(""));
                     if (!(getContext() instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     try {
                         showPendingDialog();
@@ -796,7 +796,7 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
             Uri deepLinkUri = Uri.parse(deepLinkUrl);
             Intent deepLinkIntent = new Intent(StringDecoder.decode(""));
             deepLinkIntent.setData(deepLinkUri);
-            deepLinkIntent.addFlags(268435456);
+            deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             deepLinkIntent.putExtra(StringDecoder.decode(""), deepLinkUrl);
             context.startActivity(deepLinkIntent);
             withDeepLink = true;

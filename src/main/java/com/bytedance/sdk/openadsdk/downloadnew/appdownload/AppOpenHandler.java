@@ -89,7 +89,7 @@ public class AppOpenHandler extends AppDownloadController {
                 try {
                     Context context = getContext();
                     if (!(context instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     if (!downloadFromUrl(downloadTag, StringDecoder.decode(""), adInfo)) {
                         EventReporter.reportMapI(getContext(), adInfo, downloadTag, StringDecoder.decode(""), null);

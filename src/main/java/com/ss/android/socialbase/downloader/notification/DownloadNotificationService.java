@@ -189,7 +189,7 @@ public class DownloadNotificationService extends Service {
     }
 
     public final void postNotification(final NotificationManager nm, final int downloadId, final Notification notification) {
-        boolean attemptShow = canNotify && downloadId != firstNotifyId && downloadId != secondNotifyId && (firstNotifyId == 0 || secondNotifyId == 0) && (!requireOngoing || (notification.flags & 0x2) != 0x0) && (Build.VERSION.SDK_INT < 26 || !TextUtils.isEmpty(notification.getChannelId()));
+        boolean attemptShow = canNotify && downloadId != firstNotifyId && downloadId != secondNotifyId && (firstNotifyId == 0 || secondNotifyId == 0) && (!requireOngoing || (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0x0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !TextUtils.isEmpty(notification.getChannelId()));
         if (attemptShow) {
             try {
                 final boolean netatevUsing = ControllerRegistry.getInstance().getControllerStatus(downloadId) == 1 && !DownloadUtils.isWifiConnected();

@@ -145,7 +145,7 @@ public class PlayableRewardPage extends RewardWebBase implements WeakHandler.Mes
 
             @Override
             public boolean isLoadingViewVisible() {
-                return loadingView != null && loadingView.getVisibility() == 0;
+                return loadingView != null && loadingView.getVisibility() == View.VISIBLE;
             }
         };
     }

@@ -105,7 +105,7 @@ public class RewardVideoController {
     }
 
     public void resumeVideo() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (!StringDecoder.decode("").equals(Build.MODEL)
                     && !StringDecoder.decode("").equals(Build.MODEL)
                     && !StringDecoder.decode("").equals(Build.MODEL)) {
@@ -276,7 +276,7 @@ public class RewardVideoController {
 
     public void resumeIfVisible(boolean auto, VideoStateListener listener) {
         if (!auto && !this.stopped) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (StringDecoder.decode("").equals(Build.MODEL)
                         || StringDecoder.decode("").equals(Build.MODEL)
                         || StringDecoder.decode("").equals(Build.MODEL)) {
