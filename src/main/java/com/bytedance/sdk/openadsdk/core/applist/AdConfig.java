@@ -86,7 +86,7 @@ public class AdConfig implements SettingsSource {
     private final Map<String, SiteRule> siteRuleMap;
     private Map<String, FeatureConfig> featureConfigs;
 
-    private JSONObject extraJson2;
+    private JSONObject extraJson;
 
     private String extraJsonText;
 
@@ -102,7 +102,7 @@ public class AdConfig implements SettingsSource {
         this.cacheSizeMb = Integer.MAX_VALUE;
         this.autoPlay = Integer.MAX_VALUE;
         this.loggable = Integer.MAX_VALUE;
-        this.extraJson2 = null;
+        this.extraJson = null;
         this.extraJsonText = "";
         this.dataMode = Integer.MAX_VALUE;
         this.maxSize = Integer.MAX_VALUE;
@@ -433,17 +433,17 @@ public class AdConfig implements SettingsSource {
             this.blockLimit = CrossProcessStore.getInt(StringDecoder.decode(""), StringDecoder.decode(""), 0);
             this.cacheLimit = CrossProcessStore.getInt(StringDecoder.decode(""), StringDecoder.decode(""), 5);
             this.debugKey = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
-            Set<String> set = CrossProcessStore.getStringSet(StringDecoder.decode(""), StringDecoder.decode(""), null);
-            if (set != null && !set.isEmpty()) {
-                for (String item : set) {
+            Set<String> enabledItems = CrossProcessStore.getStringSet(StringDecoder.decode(""), StringDecoder.decode(""), null);
+            if (enabledItems != null && !enabledItems.isEmpty()) {
+                for (String item : enabledItems) {
                     this.enabledSet.add(item);
                 }
             }
             this.disabledSet.clear();
-            Set<String> set2 = CrossProcessStore.getStringSet(StringDecoder.decode(""), StringDecoder.decode(""), null);
-            if (set2 != null && !set2.isEmpty()) {
-                for (String item2 : set2) {
-                    this.disabledSet.add(item2);
+            Set<String> disabledItems = CrossProcessStore.getStringSet(StringDecoder.decode(""), StringDecoder.decode(""), null);
+            if (disabledItems != null && !disabledItems.isEmpty()) {
+                for (String item : disabledItems) {
+                    this.disabledSet.add(item);
                 }
             }
             parseEntries(CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), null));
@@ -467,7 +467,7 @@ public class AdConfig implements SettingsSource {
             this.extraJsonText = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), "");
             if (!TextUtils.isEmpty(this.extraJsonText)) {
                 try {
-                    this.extraJson2 = new JSONObject(this.extraJsonText);
+                    this.extraJson = new JSONObject(this.extraJsonText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -519,43 +519,43 @@ public class AdConfig implements SettingsSource {
         this.debugKey = this.prefs.getStringWithDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         this.blockLimit = this.prefs.getInt(StringDecoder.decode(""), 0);
         this.cacheLimit = this.prefs.getInt(StringDecoder.decode(""), 5);
-        Set<String> set3 = this.prefs.getStringSet(StringDecoder.decode(""), null);
-        if (set3 != null && !set3.isEmpty()) {
-            for (String item3 : set3) {
-                this.enabledSet.add(item3);
+        Set<String> enabledItems = this.prefs.getStringSet(StringDecoder.decode(""), null);
+        if (enabledItems != null && !enabledItems.isEmpty()) {
+            for (String item : enabledItems) {
+                this.enabledSet.add(item);
             }
         }
         this.disabledSet.clear();
-        Set<String> set4 = this.prefs.getStringSet(StringDecoder.decode(""), null);
-        if (set4 != null && !set4.isEmpty()) {
-            for (String item4 : set4) {
-                this.disabledSet.add(item4);
+        Set<String> disabledItems = this.prefs.getStringSet(StringDecoder.decode(""), null);
+        if (disabledItems != null && !disabledItems.isEmpty()) {
+            for (String item : disabledItems) {
+                this.disabledSet.add(item);
             }
         }
         parseEntries(this.prefs.getStringWithDefault(StringDecoder.decode(""), null));
-        String siteRuleJson2 = this.prefs.getStringWithDefault(StringDecoder.decode(""), null);
-        if (!TextUtils.isEmpty(siteRuleJson2)) {
+        String siteRuleJson = this.prefs.getStringWithDefault(StringDecoder.decode(""), null);
+        if (!TextUtils.isEmpty(siteRuleJson)) {
             try {
-                JSONArray ruleArray2 = new JSONArray(siteRuleJson2);
-                int len2 = ruleArray2.length();
-                if (len2 > 0) {
+                JSONArray ruleArray = new JSONArray(siteRuleJson);
+                int len = ruleArray.length();
+                if (len > 0) {
                     this.siteRuleMap.clear();
-                    for (int i2 = 0; i2 < len2; i2++) {
-                        SiteRule rule2 = parseSiteRule(ruleArray2.optJSONObject(i2));
-                        if (rule2 != null) {
-                            this.siteRuleMap.put(rule2.key, rule2);
+                    for (int i = 0; i < len; i++) {
+                        SiteRule rule = parseSiteRule(ruleArray.optJSONObject(i));
+                        if (rule != null) {
+                            this.siteRuleMap.put(rule.key, rule);
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         this.extraJsonText = this.prefs.getStringWithDefault(StringDecoder.decode(""), "");
         if (!TextUtils.isEmpty(this.extraJsonText)) {
             try {
-                this.extraJson2 = new JSONObject(this.extraJsonText);
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+                this.extraJson = new JSONObject(this.extraJsonText);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         this.loggable = this.prefs.getInt(StringDecoder.decode(""), 0);
@@ -695,14 +695,14 @@ public class AdConfig implements SettingsSource {
     }
 
     public JSONObject getExtraJson() {
-        if (this.extraJson2 == null && !TextUtils.isEmpty(this.extraJsonText = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), ""))) {
+        if (this.extraJson == null && !TextUtils.isEmpty(this.extraJsonText = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), ""))) {
             try {
-                this.extraJson2 = new JSONObject(this.extraJsonText);
+                this.extraJson = new JSONObject(this.extraJsonText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return this.extraJson2;
+        return this.extraJson;
     }
 
     public boolean isLoggable() {
@@ -1061,8 +1061,8 @@ public class AdConfig implements SettingsSource {
         JSONArray whitelistArray = json.optJSONArray(StringDecoder.decode(""));
         if (whitelistArray != null) {
             int len = whitelistArray.length();
-            for (int i2 = 0; i2 < len; i2++) {
-                String item = whitelistArray.optString(i2);
+            for (int i = 0; i < len; i++) {
+                String item = whitelistArray.optString(i);
                 if (!TextUtils.isEmpty(item)) {
                     this.enabledSet.add(item);
                 }
@@ -1071,11 +1071,11 @@ public class AdConfig implements SettingsSource {
         this.disabledSet.clear();
         JSONArray blacklistArray = json.optJSONArray(StringDecoder.decode(""));
         if (blacklistArray != null) {
-            int len2 = blacklistArray.length();
-            for (int i3 = 0; i3 < len2; i3++) {
-                String item2 = blacklistArray.optString(i3);
-                if (!TextUtils.isEmpty(item2)) {
-                    this.disabledSet.add(item2);
+            int len = blacklistArray.length();
+            for (int i = 0; i < len; i++) {
+                String item = blacklistArray.optString(i);
+                if (!TextUtils.isEmpty(item)) {
+                    this.disabledSet.add(item);
                 }
             }
         }
@@ -1086,9 +1086,9 @@ public class AdConfig implements SettingsSource {
             this.autoPlay = cacheJson.optInt(StringDecoder.decode(""), 1);
             this.loggable = cacheJson.optInt(StringDecoder.decode(""), 0);
         }
-        this.extraJson2 = json.optJSONObject(StringDecoder.decode(""));
-        if (this.extraJson2 != null) {
-            this.extraJsonText = this.extraJson2.toString();
+        this.extraJson = json.optJSONObject(StringDecoder.decode(""));
+        if (this.extraJson != null) {
+            this.extraJsonText = this.extraJson.toString();
         } else {
             this.extraJsonText = "";
         }
@@ -1097,10 +1097,10 @@ public class AdConfig implements SettingsSource {
             JSONArray entryArray = json.optJSONArray(StringDecoder.decode(""));
             if (entryArray != null) {
                 entriesJson = entryArray.toString();
-                int len3 = entryArray.length();
-                for (int i4 = 0; i4 < len3; i4++) {
+                int len = entryArray.length();
+                for (int i = 0; i < len; i++) {
                     EventEntry entry = new EventEntry();
-                    JSONObject entryJson = entryArray.optJSONObject(i4);
+                    JSONObject entryJson = entryArray.optJSONObject(i);
                     if (entryJson != null) {
                         entry.id = entryJson.optString(StringDecoder.decode(""));
                         entry.name = entryJson.optString(StringDecoder.decode(""));
@@ -1118,11 +1118,11 @@ public class AdConfig implements SettingsSource {
         JSONArray ruleArray = json.optJSONArray(StringDecoder.decode(""));
         if (ruleArray != null) {
             ruleJson = ruleArray.toString();
-            int len4 = ruleArray.length();
-            if (len4 > 0) {
+            int len = ruleArray.length();
+            if (len > 0) {
                 this.siteRuleMap.clear();
-                for (int i5 = 0; i5 < len4; i5++) {
-                    JSONObject ruleJsonObj = ruleArray.optJSONObject(i5);
+                for (int i = 0; i < len; i++) {
+                    JSONObject ruleJsonObj = ruleArray.optJSONObject(i);
                     SiteRule rule = parseSiteRule(ruleJsonObj);
                     if (rule != null) {
                         this.siteRuleMap.put(rule.key, rule);
