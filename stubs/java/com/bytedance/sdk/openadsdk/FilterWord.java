@@ -7,5 +7,5 @@ import org.json.JSONObject;
 public class FilterWord {
     public boolean isValid() { return false; }
     public JSONObject toJson() { return null; }
-    public static FilterWord parseFromJson(JSONObject jSONObject) { return null; }
+    public static FilterWord parseFromJson(JSONObject json) { return null; }
 }

@@ -21,5 +21,5 @@ public class BridgeHost {
     public JSONObject getTemplateData() { return null; }
     public JSONObject getViewStatus() { return null; }
     public void onPageReady() {}
-    public void sendEvent(String s, JSONObject jSONObject) {}
+    public void sendEvent(String s, JSONObject json) {}
 }

@@ -6,5 +6,5 @@ import org.json.JSONObject;
 // Stand-in for the TT ad SDK's EventSender (not in the first commit); called members only.
 // Used by OfflineResourceManager.
 public class EventSender {
-    public static void report(String s, JSONObject jSONObject, BaseCodec baseCodec) {}
+    public static void report(String s, JSONObject json, BaseCodec baseCodec) {}
 }

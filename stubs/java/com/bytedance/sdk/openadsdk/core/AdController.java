@@ -16,18 +16,18 @@ public class AdController {
     }
     public boolean canHandle(Uri uri) { return false; }
     public void close() {}
-    public void forward(JSONObject jSONObject) {}
+    public void forward(JSONObject json) {}
     public JSONObject getInfo() { return null; }
     public void handle(Uri uri) {}
     public boolean isReady() { return false; }
-    public void loadAdList(JSONObject jSONObject, AdListCallback adListCallback) {}
+    public void loadAdList(JSONObject json, AdListCallback adListCallback) {}
     public void notifyState() {}
     public void onDestroy() {}
     public void onPause() {}
     public void onResume() {}
     public void refresh() {}
-    public void sendEvent(String s, JSONObject jSONObject) {}
-    public void sendResult(String s, JSONObject jSONObject) {}
+    public void sendEvent(String s, JSONObject json) {}
+    public void sendResult(String s, JSONObject json) {}
     public void setVisible(boolean flag) {}
     public AdController setWebView(SSWebView sSWebView) { return this; }
     // The page set-up chain of the reward pages (PlayableRewardPage): the bridge is a plain stand-in, it keeps nothing.

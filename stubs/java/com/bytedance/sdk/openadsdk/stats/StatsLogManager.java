@@ -10,5 +10,5 @@ public class StatsLogManager {
     public static StatsLogManager getInstance() {
         return INSTANCE;
     }
-    public void reportJsonEvent(String s, JSONObject jSONObject) {}
+    public void reportJsonEvent(String s, JSONObject json) {}
 }

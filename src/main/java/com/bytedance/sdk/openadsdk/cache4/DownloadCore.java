@@ -66,15 +66,15 @@ public class DownloadCore {
      */
     public static String buildUrl(String uuid, String url, List<String> urls) {
         StringBuilder sb = new StringBuilder(512);
-        String str = null;
+        String builtUrl = null;
         do {
-            if (str != null) {
+            if (builtUrl != null) {
                 if (urls.size() == 1) return null;
                 urls.remove(urls.size() - 1);
             }
-            str = buildUrlInto(sb, uuid, url, urls);
-        } while (str.length() > 3 * 1024/*Url长度上限3K*/);
-        return str;
+            builtUrl = buildUrlInto(sb, uuid, url, urls);
+        } while (builtUrl.length() > 3 * 1024/*Url长度上限3K*/);
+        return builtUrl;
     }
 
     private static String buildUrlInto(
@@ -110,14 +110,14 @@ public class DownloadCore {
         }
 
         public static RequestLine parse(String line) throws ParseException2 {
-            int p1 = line.indexOf(' ');
-            if (p1 == -1) throw new ParseException2("" + line);
-            int p2 = line.lastIndexOf(' ');
-            if (p2 <= p1) throw new ParseException2("" + line);
+            int firstSpace = line.indexOf(' ');
+            if (firstSpace == -1) throw new ParseException2("" + line);
+            int lastSpace = line.lastIndexOf(' ');
+            if (lastSpace <= firstSpace) throw new ParseException2("" + line);
 
-            String method = line.substring(0, p1).trim();
-            String url = line.substring(p1 + 1, p2).trim();
-            String protocol = line.substring(p2 + 1).trim();
+            String method = line.substring(0, firstSpace).trim();
+            String url = line.substring(firstSpace + 1, lastSpace).trim();
+            String protocol = line.substring(lastSpace + 1).trim();
             if (method.length() == 0 || url.length() == 0 || protocol.length() == 0) {
                 throw new ParseException2("" + line);
             }
@@ -292,8 +292,8 @@ public class DownloadCore {
     }
 
     public static final class ParseException2 extends Exception {
-        public ParseException2(String s) {
-            super(s);
+        public ParseException2(String message) {
+            super(message);
         }
     }
 }

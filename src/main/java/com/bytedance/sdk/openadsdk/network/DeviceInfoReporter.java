@@ -256,10 +256,10 @@ public class DeviceInfoReporter {
                     PrintWriter pw = new PrintWriter(sw);
                     throwable.printStackTrace(pw);
                     boolean hasOurInfo = false;
-                    String str = sw.toString();
-                    if (str != null) {
+                    String stackTrace = sw.toString();
+                    if (stackTrace != null) {
                         String lib = AdSlot.class.getPackage().getName();
-                        if (str.contains(lib) || str.contains(StringDecoder.decode(""))) {
+                        if (stackTrace.contains(lib) || stackTrace.contains(StringDecoder.decode(""))) {
                             hasOurInfo = true;
                         }
                     }

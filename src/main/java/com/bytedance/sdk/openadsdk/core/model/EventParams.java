@@ -32,13 +32,13 @@ public class EventParams {
             try {
                 jsonObject.put(StringDecoder.decode(""), this.eventName);
                 jsonObject.put(StringDecoder.decode(""), this.eventType);
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 if (this.extras != null && this.extras.size() > 0) {
                     for (Map.Entry<String, String> entry : this.extras.entrySet()) {
-                        jSONObject.put(entry.getKey(), entry.getValue());
+                        json.put(entry.getKey(), entry.getValue());
                     }
                 }
-                jsonObject.put(StringDecoder.decode(""), jSONObject);
+                jsonObject.put(StringDecoder.decode(""), json);
             } catch (Exception e) {
             }
         }

@@ -17,19 +17,19 @@ public class MaterialConfig {
     private String landingPage;
     private int type;
 
-    public MaterialConfig(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            JSONObject optJSONObject = jSONObject.optJSONObject(StringDecoder.decode(""));
-            if (optJSONObject != null) {
-                this.fileUrl = optJSONObject.optString(StringDecoder.decode(""), "");
-                this.fileMd5 = optJSONObject.optString(StringDecoder.decode(""), "");
-                this.fileWidth = optJSONObject.optInt(StringDecoder.decode(""), 0);
-                this.fileHeight = optJSONObject.optInt(StringDecoder.decode(""), 0);
-                this.fileDuration = optJSONObject.optInt(StringDecoder.decode(""), 0);
+    public MaterialConfig(JSONObject json) {
+        if (json != null) {
+            JSONObject fileJson = json.optJSONObject(StringDecoder.decode(""));
+            if (fileJson != null) {
+                this.fileUrl = fileJson.optString(StringDecoder.decode(""), "");
+                this.fileMd5 = fileJson.optString(StringDecoder.decode(""), "");
+                this.fileWidth = fileJson.optInt(StringDecoder.decode(""), 0);
+                this.fileHeight = fileJson.optInt(StringDecoder.decode(""), 0);
+                this.fileDuration = fileJson.optInt(StringDecoder.decode(""), 0);
             }
-            this.enabled = jSONObject.optBoolean(StringDecoder.decode(""));
-            this.type = jSONObject.optInt(StringDecoder.decode(""), 0);
-            this.landingPage = jSONObject.optString(StringDecoder.decode(""));
+            this.enabled = json.optBoolean(StringDecoder.decode(""));
+            this.type = json.optInt(StringDecoder.decode(""), 0);
+            this.landingPage = json.optString(StringDecoder.decode(""));
         }
     }
 
@@ -179,32 +179,32 @@ public class MaterialConfig {
         return adModel.getMaterialConfig();
     }
 
-    public void fillJson(JSONObject jSONObject) {
+    public void fillJson(JSONObject json) {
         try {
-            jSONObject.put(StringDecoder.decode(""), this.enabled);
+            json.put(StringDecoder.decode(""), this.enabled);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(this.fileUrl)) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject fileJson = new JSONObject();
             try {
-                jSONObject2.put(StringDecoder.decode(""), this.fileUrl);
-                jSONObject2.put(StringDecoder.decode(""), this.fileMd5);
-                jSONObject2.put(StringDecoder.decode(""), this.fileWidth);
-                jSONObject2.put(StringDecoder.decode(""), this.fileHeight);
-                jSONObject2.put(StringDecoder.decode(""), this.fileDuration);
-                jSONObject.put(StringDecoder.decode(""), jSONObject2);
+                fileJson.put(StringDecoder.decode(""), this.fileUrl);
+                fileJson.put(StringDecoder.decode(""), this.fileMd5);
+                fileJson.put(StringDecoder.decode(""), this.fileWidth);
+                fileJson.put(StringDecoder.decode(""), this.fileHeight);
+                fileJson.put(StringDecoder.decode(""), this.fileDuration);
+                json.put(StringDecoder.decode(""), fileJson);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         try {
-            jSONObject.put(StringDecoder.decode(""), this.type);
+            json.put(StringDecoder.decode(""), this.type);
         } catch (JSONException e3) {
             e3.printStackTrace();
         }
         try {
-            jSONObject.put(StringDecoder.decode(""), this.landingPage);
+            json.put(StringDecoder.decode(""), this.landingPage);
         } catch (JSONException e4) {
             e4.printStackTrace();
         }

@@ -84,18 +84,18 @@ public class TemplateInfo {
     public String toJson() {
         if (isValid()) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.putOpt(StringDecoder.decode(""), getTemplateId()).putOpt(StringDecoder.decode(""), getTemplateName()).putOpt(StringDecoder.decode(""), getTemplateUrl()).putOpt(StringDecoder.decode(""), getTemplateMd5());
-                JSONArray jSONArray = new JSONArray();
+                JSONObject json = new JSONObject();
+                json.putOpt(StringDecoder.decode(""), getTemplateId()).putOpt(StringDecoder.decode(""), getTemplateName()).putOpt(StringDecoder.decode(""), getTemplateUrl()).putOpt(StringDecoder.decode(""), getTemplateMd5());
+                JSONArray itemArray = new JSONArray();
                 if (getItems() != null) {
                     for (TemplateItem templateItem : getItems()) {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.putOpt(StringDecoder.decode(""), templateItem.getItemUrl()).putOpt(StringDecoder.decode(""), templateItem.getItemMd5()).putOpt(StringDecoder.decode(""), Integer.valueOf(templateItem.getItemSize()));
-                        jSONArray.put(jSONObject2);
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.putOpt(StringDecoder.decode(""), templateItem.getItemUrl()).putOpt(StringDecoder.decode(""), templateItem.getItemMd5()).putOpt(StringDecoder.decode(""), Integer.valueOf(templateItem.getItemSize()));
+                        itemArray.put(itemJson);
                     }
                 }
-                jSONObject.putOpt(StringDecoder.decode(""), jSONArray);
-                return jSONObject.toString();
+                json.putOpt(StringDecoder.decode(""), itemArray);
+                return json.toString();
             } catch (Throwable th) {
                 return null;
             }
@@ -126,26 +126,26 @@ public class TemplateInfo {
         this.items = list;
     }
 
-    public static TemplateInfo parse(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static TemplateInfo parse(JSONObject json) {
+        if (json == null) {
             return null;
         }
         TemplateInfo templateInfo = new TemplateInfo();
-        templateInfo.setTemplateId(jSONObject.optString(StringDecoder.decode("")));
-        templateInfo.setTemplateName(jSONObject.optString(StringDecoder.decode("")));
-        templateInfo.setTemplateUrl(jSONObject.optString(StringDecoder.decode("")));
-        String optString = jSONObject.optString(StringDecoder.decode(""));
-        templateInfo.setTemplateMd5(optString);
-        TemplateCache.recordMd5(optString);
-        JSONArray optJSONArray = jSONObject.optJSONArray(StringDecoder.decode(""));
+        templateInfo.setTemplateId(json.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateName(json.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateUrl(json.optString(StringDecoder.decode("")));
+        String templateMd5 = json.optString(StringDecoder.decode(""));
+        templateInfo.setTemplateMd5(templateMd5);
+        TemplateCache.recordMd5(templateMd5);
+        JSONArray itemArray = json.optJSONArray(StringDecoder.decode(""));
         List<TemplateItem> arrayList = new ArrayList<>();
-        if (optJSONArray != null && optJSONArray.length() > 0) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+        if (itemArray != null && itemArray.length() > 0) {
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject itemJson = itemArray.optJSONObject(i);
                 TemplateItem templateItem = new TemplateItem();
-                templateItem.setItemUrl(optJSONObject.optString(StringDecoder.decode("")));
-                templateItem.setItemMd5(optJSONObject.optString(StringDecoder.decode("")));
-                templateItem.setItemSize(optJSONObject.optInt(StringDecoder.decode("")));
+                templateItem.setItemUrl(itemJson.optString(StringDecoder.decode("")));
+                templateItem.setItemMd5(itemJson.optString(StringDecoder.decode("")));
+                templateItem.setItemSize(itemJson.optInt(StringDecoder.decode("")));
                 arrayList.add(templateItem);
             }
         }

@@ -71,16 +71,16 @@ public final class ApiClient {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(httpResponse.data);
-                String optString = jSONObject.optString(StringDecoder.decode(""), StringDecoder.decode(""));
+                JSONObject json = new JSONObject(httpResponse.data);
+                String optString = json.optString(StringDecoder.decode(""), StringDecoder.decode(""));
                 httpResponse.setBizCode(optString);
                 if (!StringDecoder.decode("").equals(optString)) {
                     httpResponse.succ = false;
                 }
-                if (jSONObject.has(StringDecoder.decode(""))) {
-                    httpResponse.extra.put(StringDecoder.decode(""), jSONObject.getString(StringDecoder.decode("")));
+                if (json.has(StringDecoder.decode(""))) {
+                    httpResponse.extra.put(StringDecoder.decode(""), json.getString(StringDecoder.decode("")));
                 }
-                long j = jSONObject.getLong(StringDecoder.decode("")) * 1000;
+                long j = json.getLong(StringDecoder.decode("")) * 1000;
                 if (Math.abs(j - getServerTime()) > 1500000) {
                     serverTimeOffset = j - SystemClock.elapsedRealtime();
                 }

@@ -10,25 +10,25 @@ import app.crypto2.StringDecoder;
 
 public class ABParamsParser implements JsonParser<ABParams> {
     @Override
-    public void parseJson(ABParams abParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(ABParams abParams, JSONObject json) {
+        if (json == null) {
             return;
         }
-        abParams.videoBlackAreaClick = jSONObject.optInt(StringDecoder.decode(""));
-        abParams.videoBlackAreaNewStyle = jSONObject.optInt(StringDecoder.decode(""));
-        abParams.drawActionBarTimes = jSONObject.optString(StringDecoder.decode(""));
-        abParams.showVideoAtH5 = jSONObject.optInt(StringDecoder.decode(""));
+        abParams.videoBlackAreaClick = json.optInt(StringDecoder.decode(""));
+        abParams.videoBlackAreaNewStyle = json.optInt(StringDecoder.decode(""));
+        abParams.drawActionBarTimes = json.optString(StringDecoder.decode(""));
+        abParams.showVideoAtH5 = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ABParams abParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(ABParams abParams, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.videoBlackAreaClick);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.videoBlackAreaNewStyle);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.drawActionBarTimes);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.showVideoAtH5);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.videoBlackAreaClick);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.videoBlackAreaNewStyle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.drawActionBarTimes);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.showVideoAtH5);
+        return json;
     }
 }

@@ -10,29 +10,29 @@ import app.crypto2.StringDecoder;
 
 public class CoverInfoParser implements JsonParser<PhotoInfo.CoverInfo> {
     @Override
-    public void parseJson(PhotoInfo.CoverInfo coverInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(PhotoInfo.CoverInfo coverInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        coverInfo.coverUrl = jSONObject.optString(StringDecoder.decode(""));
-        coverInfo.width = jSONObject.optInt(StringDecoder.decode(""));
-        coverInfo.height = jSONObject.optInt(StringDecoder.decode(""));
-        coverInfo.webpCoverUrl = jSONObject.optString(StringDecoder.decode(""));
-        coverInfo.blurCoverUrl = jSONObject.optString(StringDecoder.decode(""));
-        coverInfo.blurBackgroundUrl = jSONObject.optString(StringDecoder.decode(""));
+        coverInfo.coverUrl = json.optString(StringDecoder.decode(""));
+        coverInfo.width = json.optInt(StringDecoder.decode(""));
+        coverInfo.height = json.optInt(StringDecoder.decode(""));
+        coverInfo.webpCoverUrl = json.optString(StringDecoder.decode(""));
+        coverInfo.blurCoverUrl = json.optString(StringDecoder.decode(""));
+        coverInfo.blurBackgroundUrl = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(PhotoInfo.CoverInfo coverInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(PhotoInfo.CoverInfo coverInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.coverUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.width);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.height);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.webpCoverUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.blurCoverUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverInfo.blurBackgroundUrl);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.coverUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.width);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.height);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.webpCoverUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.blurCoverUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverInfo.blurBackgroundUrl);
+        return json;
     }
 }

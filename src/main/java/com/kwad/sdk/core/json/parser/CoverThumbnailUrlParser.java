@@ -11,23 +11,23 @@ import app.crypto2.StringDecoder;
 public class CoverThumbnailUrlParser implements JsonParser<LiveInfo.CoverThumbnailUrl> {
 
     @Override
-    public void parseJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject json) {
+        if (json == null) {
             return;
         }
-        coverThumbnailUrl.cdn = jSONObject.optString(StringDecoder.decode(""));
-        coverThumbnailUrl.url = jSONObject.optString(StringDecoder.decode(""));
-        coverThumbnailUrl.urlPattern = jSONObject.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.cdn = json.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.url = json.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.urlPattern = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.cdn);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.url);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.urlPattern);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.cdn);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.url);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.urlPattern);
+        return json;
     }
 }

@@ -10,21 +10,21 @@ import app.crypto2.StringDecoder;
 
 public class DetailCommonInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.DetailCommonInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailCommonInfo detailCommonInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailCommonInfo detailCommonInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        detailCommonInfo.middleEndcardShowTime = jSONObject.optInt(StringDecoder.decode(""));
-        detailCommonInfo.rewardFullClickSwitch = jSONObject.optInt(StringDecoder.decode(""));
+        detailCommonInfo.middleEndcardShowTime = json.optInt(StringDecoder.decode(""));
+        detailCommonInfo.rewardFullClickSwitch = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailCommonInfo detailCommonInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailCommonInfo detailCommonInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailCommonInfo.middleEndcardShowTime);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailCommonInfo.rewardFullClickSwitch);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailCommonInfo.middleEndcardShowTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailCommonInfo.rewardFullClickSwitch);
+        return json;
     }
 }

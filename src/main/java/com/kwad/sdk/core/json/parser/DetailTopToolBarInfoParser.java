@@ -10,29 +10,29 @@ import app.crypto2.StringDecoder;
 
 public class DetailTopToolBarInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        detailTopToolBarInfo.callButtonShowTime = jSONObject.optLong(StringDecoder.decode(""));
-        detailTopToolBarInfo.callButtonDescription = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.rewardIconUrl = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.rewardCallDescription = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.style = jSONObject.optInt(StringDecoder.decode(""));
-        detailTopToolBarInfo.maxTimeOut = jSONObject.optLong(StringDecoder.decode(""));
+        detailTopToolBarInfo.callButtonShowTime = json.optLong(StringDecoder.decode(""));
+        detailTopToolBarInfo.callButtonDescription = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.rewardIconUrl = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.rewardCallDescription = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.style = json.optInt(StringDecoder.decode(""));
+        detailTopToolBarInfo.maxTimeOut = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.callButtonShowTime);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.callButtonDescription);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.rewardIconUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.rewardCallDescription);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.style);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.maxTimeOut);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.callButtonShowTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.callButtonDescription);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.rewardIconUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.rewardCallDescription);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.style);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.maxTimeOut);
+        return json;
     }
 }

@@ -10,31 +10,31 @@ import app.crypto2.StringDecoder;
 
 public class DetailWebCardInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.DetailWebCardInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailWebCardInfo detailWebCardInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailWebCardInfo detailWebCardInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        detailWebCardInfo.style = jSONObject.optInt(StringDecoder.decode(""));
-        detailWebCardInfo.maxTimeOut = jSONObject.optLong(StringDecoder.decode(""));
-        detailWebCardInfo.typeLandscape = jSONObject.optLong(StringDecoder.decode(""));
-        detailWebCardInfo.typePortrait = jSONObject.optLong(StringDecoder.decode(""));
-        detailWebCardInfo.cardUrl = jSONObject.optString(StringDecoder.decode(""));
-        detailWebCardInfo.cardData = jSONObject.optString(StringDecoder.decode(""));
-        detailWebCardInfo.cardShowTime = jSONObject.optLong(StringDecoder.decode(""));
+        detailWebCardInfo.style = json.optInt(StringDecoder.decode(""));
+        detailWebCardInfo.maxTimeOut = json.optLong(StringDecoder.decode(""));
+        detailWebCardInfo.typeLandscape = json.optLong(StringDecoder.decode(""));
+        detailWebCardInfo.typePortrait = json.optLong(StringDecoder.decode(""));
+        detailWebCardInfo.cardUrl = json.optString(StringDecoder.decode(""));
+        detailWebCardInfo.cardData = json.optString(StringDecoder.decode(""));
+        detailWebCardInfo.cardShowTime = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailWebCardInfo detailWebCardInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailWebCardInfo detailWebCardInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.style);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.maxTimeOut);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.typeLandscape);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.typePortrait);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.cardUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.cardData);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailWebCardInfo.cardShowTime);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.style);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.maxTimeOut);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.typeLandscape);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.typePortrait);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.cardUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.cardData);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailWebCardInfo.cardShowTime);
+        return json;
     }
 }

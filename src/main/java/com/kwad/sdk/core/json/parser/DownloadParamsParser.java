@@ -10,43 +10,43 @@ import app.crypto2.StringDecoder;
 
 public class DownloadParamsParser implements JsonParser<DownloadParams> {
     @Override
-    public void parseJson(DownloadParams downloadParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(DownloadParams downloadParams, JSONObject json) {
+        if (json == null) {
             return;
         }
-        downloadParams.mDownloadid = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mAppName = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mPkgname = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mVersion = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mVersionCode = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mAppSize = jSONObject.optLong(StringDecoder.decode(""));
-        downloadParams.mFileMd5 = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mFileUrl = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mAppIcon = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mShortDesc = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.mTaskId = jSONObject.optInt(StringDecoder.decode(""));
-        downloadParams.filePath = jSONObject.optString(StringDecoder.decode(""));
-        downloadParams.downloadPlace = jSONObject.optInt(StringDecoder.decode(""));
+        downloadParams.mDownloadid = json.optString(StringDecoder.decode(""));
+        downloadParams.mAppName = json.optString(StringDecoder.decode(""));
+        downloadParams.mPkgname = json.optString(StringDecoder.decode(""));
+        downloadParams.mVersion = json.optString(StringDecoder.decode(""));
+        downloadParams.mVersionCode = json.optString(StringDecoder.decode(""));
+        downloadParams.mAppSize = json.optLong(StringDecoder.decode(""));
+        downloadParams.mFileMd5 = json.optString(StringDecoder.decode(""));
+        downloadParams.mFileUrl = json.optString(StringDecoder.decode(""));
+        downloadParams.mAppIcon = json.optString(StringDecoder.decode(""));
+        downloadParams.mShortDesc = json.optString(StringDecoder.decode(""));
+        downloadParams.mTaskId = json.optInt(StringDecoder.decode(""));
+        downloadParams.filePath = json.optString(StringDecoder.decode(""));
+        downloadParams.downloadPlace = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(DownloadParams downloadParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(DownloadParams downloadParams, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mDownloadid);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mAppName);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mPkgname);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mVersion);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mVersionCode);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mAppSize);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mFileMd5);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mFileUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mAppIcon);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mShortDesc);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.mTaskId);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.filePath);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadParams.downloadPlace);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mDownloadid);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mAppName);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mPkgname);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mVersion);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mVersionCode);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mAppSize);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mFileMd5);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mFileUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mAppIcon);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mShortDesc);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.mTaskId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.filePath);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadParams.downloadPlace);
+        return json;
     }
 }

@@ -10,33 +10,33 @@ import app.crypto2.StringDecoder;
 
 public class DownloadSafeInfoParser implements JsonParser<AdInfo.DownloadSafeInfo> {
     @Override
-    public void parseJson(AdInfo.DownloadSafeInfo downloadSafeInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdInfo.DownloadSafeInfo downloadSafeInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        downloadSafeInfo.permissionInfo = jSONObject.optString(StringDecoder.decode(""));
-        downloadSafeInfo.appPrivacyUrl = jSONObject.optString(StringDecoder.decode(""));
-        downloadSafeInfo.windowPopType = jSONObject.optInt(StringDecoder.decode(""), new Integer(StringDecoder.decode("")).intValue());
-        downloadSafeInfo.downloadPauseEnable = jSONObject.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
-        downloadSafeInfo.windowPopUrl = jSONObject.optString(StringDecoder.decode(""));
-        downloadSafeInfo.webPageTipbarSwitch = jSONObject.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
-        downloadSafeInfo.webPageTipbarText = jSONObject.optString(StringDecoder.decode(""));
-        downloadSafeInfo.autoDownloadUrl = jSONObject.optString(StringDecoder.decode(""));
+        downloadSafeInfo.permissionInfo = json.optString(StringDecoder.decode(""));
+        downloadSafeInfo.appPrivacyUrl = json.optString(StringDecoder.decode(""));
+        downloadSafeInfo.windowPopType = json.optInt(StringDecoder.decode(""), new Integer(StringDecoder.decode("")).intValue());
+        downloadSafeInfo.downloadPauseEnable = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
+        downloadSafeInfo.windowPopUrl = json.optString(StringDecoder.decode(""));
+        downloadSafeInfo.webPageTipbarSwitch = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
+        downloadSafeInfo.webPageTipbarText = json.optString(StringDecoder.decode(""));
+        downloadSafeInfo.autoDownloadUrl = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdInfo.DownloadSafeInfo downloadSafeInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdInfo.DownloadSafeInfo downloadSafeInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.permissionInfo);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.appPrivacyUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.windowPopType);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.downloadPauseEnable);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.windowPopUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.webPageTipbarSwitch);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.webPageTipbarText);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), downloadSafeInfo.autoDownloadUrl);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.permissionInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.appPrivacyUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.windowPopType);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.downloadPauseEnable);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.windowPopUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.webPageTipbarSwitch);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.webPageTipbarText);
+        JsonUtils.putValue(json, StringDecoder.decode(""), downloadSafeInfo.autoDownloadUrl);
+        return json;
     }
 }

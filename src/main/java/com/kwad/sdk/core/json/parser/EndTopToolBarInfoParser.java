@@ -10,21 +10,21 @@ import app.crypto2.StringDecoder;
 
 public class EndTopToolBarInfoParser implements JsonParser<AdStyleInfo.PlayEndInfo.EndTopToolBarInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayEndInfo.EndTopToolBarInfo endTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdStyleInfo.PlayEndInfo.EndTopToolBarInfo endTopToolBarInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        endTopToolBarInfo.callButtonDescription = jSONObject.optString(StringDecoder.decode(""));
-        endTopToolBarInfo.rewardIconUrl = jSONObject.optString(StringDecoder.decode(""));
+        endTopToolBarInfo.callButtonDescription = json.optString(StringDecoder.decode(""));
+        endTopToolBarInfo.rewardIconUrl = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayEndInfo.EndTopToolBarInfo endTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo.EndTopToolBarInfo endTopToolBarInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), endTopToolBarInfo.callButtonDescription);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), endTopToolBarInfo.rewardIconUrl);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), endTopToolBarInfo.callButtonDescription);
+        JsonUtils.putValue(json, StringDecoder.decode(""), endTopToolBarInfo.rewardIconUrl);
+        return json;
     }
 }

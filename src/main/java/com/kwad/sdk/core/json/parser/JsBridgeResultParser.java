@@ -10,21 +10,21 @@ import app.crypto2.StringDecoder;
 
 public class JsBridgeResultParser implements JsonParser<JsBridgeResult> {
     @Override
-    public void parseJson(JsBridgeResult jsBridgeResult, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JsBridgeResult jsBridgeResult, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsBridgeResult.success = jSONObject.optBoolean(StringDecoder.decode(""));
-        jsBridgeResult.data = jSONObject.optString(StringDecoder.decode(""));
+        jsBridgeResult.success = json.optBoolean(StringDecoder.decode(""));
+        jsBridgeResult.data = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(JsBridgeResult jsBridgeResult, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(JsBridgeResult jsBridgeResult, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), jsBridgeResult.success);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), jsBridgeResult.data);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsBridgeResult.success);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsBridgeResult.data);
+        return json;
     }
 }

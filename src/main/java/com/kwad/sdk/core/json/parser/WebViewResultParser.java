@@ -10,19 +10,19 @@ import app.crypto2.StringDecoder;
 
 public class WebViewResultParser implements JsonParser<ConfigInfo> {
     @Override
-    public void parseJson(ConfigInfo configInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(ConfigInfo configInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        configInfo.type = jSONObject.optInt(StringDecoder.decode(""));
+        configInfo.type = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ConfigInfo configInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(ConfigInfo configInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), configInfo.type);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), configInfo.type);
+        return json;
     }
 }
