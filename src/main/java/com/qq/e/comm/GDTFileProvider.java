@@ -188,7 +188,7 @@ public class GDTFileProvider extends ContentProvider {
 		/**
 		 * Return a {@link Uri} that represents the given {@link File}.
 		 */
-		public Uri getUriForFile2(File file);
+		public Uri getUriForFile(File file);
 
 		/**
 		 * Return a {@link File} that represents the given {@link Uri}.
@@ -230,7 +230,7 @@ public class GDTFileProvider extends ContentProvider {
 		}
 
 		@Override
-		public final Uri getUriForFile2(File file) {
+		public final Uri getUriForFile(File file) {
 			String pathToken;
 			try {
 				pathToken = file.getCanonicalPath();
@@ -321,7 +321,7 @@ public class GDTFileProvider extends ContentProvider {
 		Uri uri = Uri.EMPTY;
 		try {
 			PathStrategy strategy = getPathStrategy(context, authority);
-			uri = strategy.getUriForFile2(file);
+			uri = strategy.getUriForFile(file);
 		} catch (Throwable throwable) {
 		}
 		return uri;
