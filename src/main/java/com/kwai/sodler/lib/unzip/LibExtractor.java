@@ -23,8 +23,8 @@ import java.util.zip.ZipFile;
 
 public class LibExtractor
 {
-    // Moves the library built for the current ABI from folder1 into folder2
-    public static File moveAbiLibrary(Context context, File folder1, String file, File folder2)
+    // Moves the library built for the current ABI from sourceDir into targetDir
+    public static File moveAbiLibrary(Context context, File sourceDir, String fileName, File targetDir)
             throws IOException
     {
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -32,9 +32,9 @@ public class LibExtractor
         File target = null;
         if (!TextUtils.isEmpty(abi)) {
             Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + abi);
-            File source = new File(folder1, StringDecoder.decode("") + File.separator + abi + File.separator + file);
+            File source = new File(sourceDir, StringDecoder.decode("") + File.separator + abi + File.separator + fileName);
             if (source.exists()) {
-                target = new File(folder2, file);
+                target = new File(targetDir, fileName);
                 if (!source.renameTo(target)) {
                     throw new IOException(StringDecoder.decode(""));
                 }
@@ -44,7 +44,7 @@ public class LibExtractor
             Logger.error(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         if (target == null) {
-            Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + file + StringDecoder.decode(""));
+            Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + fileName + StringDecoder.decode(""));
         }
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
         return target;

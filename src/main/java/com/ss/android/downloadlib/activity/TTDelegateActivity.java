@@ -229,8 +229,8 @@ public class TTDelegateActivity extends Activity
                 break;
             }
             case 11: {
-                String packageName1 = pendingIntent.getStringExtra(StringDecoder.decode(""));
-                Intent launchIntent = AppUtils.getLaunchIntent(this, packageName1);
+                String packageName = pendingIntent.getStringExtra(StringDecoder.decode(""));
+                Intent launchIntent = AppUtils.getLaunchIntent(this, packageName);
                 if (launchIntent != null) {
                     try {
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

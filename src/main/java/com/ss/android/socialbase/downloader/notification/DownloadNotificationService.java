@@ -153,11 +153,11 @@ public class DownloadNotificationService extends Service {
                 NotificationItem notificationItem = null;
                 if (notificationItems != null) {
                     for (int i = notificationItems.size() - 1; i >= 0; --i) {
-                        final NotificationItem notificationItem2 = notificationItems.valueAt(i);
-                        if (notificationItem2 != null && notificationItem2.downloadId != downloadId && notificationItem2.downloadId != firstNotifyId && notificationItem2.downloadId != secondNotifyId && notificationItem2.visible) {
-                            final boolean inWifi = ControllerRegistry.getInstance().getControllerStatus(notificationItem2.downloadId) == 1 && !DownloadUtils.isWifiConnected();
+                        final NotificationItem candidate = notificationItems.valueAt(i);
+                        if (candidate != null && candidate.downloadId != downloadId && candidate.downloadId != firstNotifyId && candidate.downloadId != secondNotifyId && candidate.visible) {
+                            final boolean inWifi = ControllerRegistry.getInstance().getControllerStatus(candidate.downloadId) == 1 && !DownloadUtils.isWifiConnected();
                             if (inWifi == notNotifyindInWifi) {
-                                notificationItem = notificationItem2;
+                                notificationItem = candidate;
                                 break;
                             }
                         }
