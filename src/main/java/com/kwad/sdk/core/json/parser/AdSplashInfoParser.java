@@ -10,7 +10,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdSplashInfoParser implements JsonParser<AdInfo.AdSplashInfo> {
 	@Override
-	public void parse(AdInfo.AdSplashInfo adSplashInfo, JSONObject json) {
+	public void parseJson(AdInfo.AdSplashInfo adSplashInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

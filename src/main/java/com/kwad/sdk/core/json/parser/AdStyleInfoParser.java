@@ -10,7 +10,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdStyleInfoParser implements JsonParser<AdStyleInfo> {
 	@Override
-	public void parse(AdStyleInfo adStyleInfo, JSONObject json) {
+	public void parseJson(AdStyleInfo adStyleInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

@@ -21,7 +21,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdTemplateParser implements JsonParser<AdTemplate> {
 	@Override
-	public void parse(AdTemplate adTemplate, JSONObject json) {
+	public void parseJson(AdTemplate adTemplate, JSONObject json) {
 		if (json == null) {
 			return;
 		}

@@ -13,7 +13,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdTrackInfoParser implements JsonParser<AdInfo.AdTrackInfo> {
 	@Override
-	public void parse(AdInfo.AdTrackInfo adTrackInfo, JSONObject json) {
+	public void parseJson(AdInfo.AdTrackInfo adTrackInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdWebCardInfoParser implements JsonParser<AdStyleInfo.PlayEndInfo.AdWebCardInfo> {
 	@Override
-	public void parse(AdStyleInfo.PlayEndInfo.AdWebCardInfo adWebCardInfo, JSONObject json) {
+	public void parseJson(AdStyleInfo.PlayEndInfo.AdWebCardInfo adWebCardInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

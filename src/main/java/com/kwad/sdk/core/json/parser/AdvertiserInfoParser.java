@@ -10,7 +10,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AdvertiserInfoParser implements JsonParser<AdInfo.AdvertiserInfo> {
 	@Override
-	public void parse(AdInfo.AdvertiserInfo advertiserInfo, JSONObject json) {
+	public void parseJson(AdInfo.AdvertiserInfo advertiserInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import static app.crypto2.StringDecoder.decode;
 
 public class AggregatePageEntranceInfoParser implements JsonParser<AggregatePageEntranceInfo> {
 	@Override
-	public void parse(AggregatePageEntranceInfo aggregatePageEntranceInfo, JSONObject json) {
+	public void parseJson(AggregatePageEntranceInfo aggregatePageEntranceInfo, JSONObject json) {
 		if (json == null) {
 			return;
 		}

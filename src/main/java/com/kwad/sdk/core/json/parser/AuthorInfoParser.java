@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class AuthorInfoParser implements JsonParser<PhotoInfo.AuthorInfo> {
     @Override
-    public void parseFromJson(PhotoInfo.AuthorInfo object, JSONObject json) {
+    public void parseJson(PhotoInfo.AuthorInfo object, JSONObject json) {
         if (json == null) {
             return;
         }

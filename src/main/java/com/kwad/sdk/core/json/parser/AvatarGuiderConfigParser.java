@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class AvatarGuiderConfigParser implements JsonParser<AvatarGuiderConfigItem.AvatarGuiderConfig> {
     @Override
-    public void parseFromJson(AvatarGuiderConfigItem.AvatarGuiderConfig object, JSONObject json) {
+    public void parseJson(AvatarGuiderConfigItem.AvatarGuiderConfig object, JSONObject json) {
         if (json == null) {
             return;
         }

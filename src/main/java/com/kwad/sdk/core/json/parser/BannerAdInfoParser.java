@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class BannerAdInfoParser implements JsonParser<AdStyleInfo.BannerAdInfo> {
     @Override
-    public void parseFromJson(AdStyleInfo.BannerAdInfo object, JSONObject json) {
+    public void parseJson(AdStyleInfo.BannerAdInfo object, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ClickStatsParser implements JsonParser<SystemStatus.VolumeInfo> {
     @Override
-    public void parseFromJson(SystemStatus.VolumeInfo object, JSONObject json) {
+    public void parseJson(SystemStatus.VolumeInfo object, JSONObject json) {
         if (json == null) {
             return;
         }

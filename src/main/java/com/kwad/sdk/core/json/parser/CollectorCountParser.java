@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CollectorCountParser implements JsonParser<CollectorCount> {
 
     @Override
-    public void parse(CollectorCount out, JSONObject json) {
+    public void parseJson(CollectorCount out, JSONObject json) {
         if (json == null) {
             return;
         }

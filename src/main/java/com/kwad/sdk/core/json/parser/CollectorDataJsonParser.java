@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public class CollectorDataJsonParser implements JsonParser<DetectionResult> {
 
     @Override
-    public void parse(DetectionResult detectionResult, JSONObject jsonObject) {
+    public void parseJson(DetectionResult detectionResult, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CollectorStatParser implements JsonParser<SensorSample> {
 
     @Override
-    public void parse(SensorSample out, JSONObject json) {
+    public void parseJson(SensorSample out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class ConfigItemJsonParser implements JsonParser<StringPairConfigItem.StringPair> {
     @Override
-    public void parse(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
+    public void parseJson(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

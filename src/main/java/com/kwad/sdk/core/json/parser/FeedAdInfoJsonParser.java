@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public class FeedAdInfoJsonParser implements JsonParser<AdStyleInfo.FeedAdInfo> {
 
     @Override
-    public void parse(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
+    public void parseJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

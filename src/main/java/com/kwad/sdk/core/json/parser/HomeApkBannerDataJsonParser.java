@@ -9,7 +9,7 @@ import app.crypto2.StringDecoder;
 
 public class HomeApkBannerDataJsonParser implements JsonParser<HomeApkBannerData> {
     @Override
-    public void parse(HomeApkBannerData homeApkBannerData, JSONObject jsonObject) {
+    public void parseJson(HomeApkBannerData homeApkBannerData, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public class HorizontalPatchAdInfoJsonParser implements JsonParser<AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo> {
 
     @Override
-    public void parse(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
+    public void parseJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class InsertScreenConfigJsonParser implements JsonParser<InsertScreenConfigItem.InsertScreenConfig> {
     @Override
-    public void parse(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject jsonObject) {
+    public void parseJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class InstallActivateReminderConfigJsonParser implements JsonParser<InstallActivateReminderConfigItem.InstallActivateReminderConfig> {
     @Override
-    public void parse(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject jsonObject) {
+    public void parseJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
 
     @Override
-    public void parse(JsBooleanFlag out, JSONObject json) {
+    public void parseJson(JsBooleanFlag out, JSONObject json) {
         if (json == null) {
             return;
         }

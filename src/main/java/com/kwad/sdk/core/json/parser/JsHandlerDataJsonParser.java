@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerDataJsonParser implements JsonParser<StatsJsHandler.Data> {
     @Override
-    public void parse(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
+    public void parseJson(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

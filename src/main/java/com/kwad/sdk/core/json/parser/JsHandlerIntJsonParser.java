@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerIntJsonParser implements JsonParser<StateJsHandler.State> {
     @Override
-    public void parse(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
+    public void parseJson(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

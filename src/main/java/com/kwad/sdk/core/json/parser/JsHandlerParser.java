@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
 
     @Override
-    public void parse(JsAdInfoHandler.Info out, JSONObject json) {
+    public void parseJson(JsAdInfoHandler.Info out, JSONObject json) {
         if (json == null) {
             return;
         }

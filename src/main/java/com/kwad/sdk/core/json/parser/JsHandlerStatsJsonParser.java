@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerStatsJsonParser implements JsonParser<StatsJsHandler.Stats> {
     @Override
-    public void parse(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
+    public void parseJson(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class JsNumberParamsParser implements JsonParser<JsPageHandler.JsNumberParams> {
     @Override
-    public void parseFromJson(JsPageHandler.JsNumberParams object, JSONObject json) {
+    public void parseJson(JsPageHandler.JsNumberParams object, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class JsPageInfoParser implements JsonParser<JsPageHandler.JsPageInfo> {
     @Override
-    public void parseFromJson(JsPageHandler.JsPageInfo object, JSONObject json) {
+    public void parseJson(JsPageHandler.JsPageInfo object, JSONObject json) {
         if (json == null) {
             return;
         }

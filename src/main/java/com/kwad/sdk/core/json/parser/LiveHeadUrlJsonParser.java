@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public class LiveHeadUrlJsonParser implements JsonParser<LiveInfo.User.HeadUrl> {
 
     @Override
-    public void parse(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
+    public void parseJson(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

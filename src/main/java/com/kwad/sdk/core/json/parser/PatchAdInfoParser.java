@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PatchAdInfoParser implements d_2<AdStyleInfo.PlayDetailInfo.PatchAdInfo> {
+public class PatchAdInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.PatchAdInfo> {
     @Override
-    public void a(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -42,23 +42,23 @@ public class PatchAdInfoParser implements d_2<AdStyleInfo.PlayDetailInfo.PatchAd
     }
 
     @Override
-    public JSONObject b(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleIcon);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleTitle);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleDownloadingTitle);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAdMark);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAppearTime);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleEnableClose);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.typePortrait);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleCardUrl);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAppearTime);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleTitle);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleSubTitle);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAdMark);
-        q.a(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleEnableClose);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleIcon);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleTitle);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleDownloadingTitle);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAdMark);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAppearTime);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleEnableClose);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.typePortrait);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleCardUrl);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAppearTime);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleTitle);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleSubTitle);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAdMark);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleEnableClose);
         return jsonObject;
     }
 }

@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.PhotoInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoAdParser implements d_2<PhotoInfo.PhotoAd> {
+public class PhotoAdParser implements JsonParser<PhotoInfo.PhotoAd> {
     @Override
-    public void a(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
+    public void parseJson(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -24,14 +24,14 @@ public class PhotoAdParser implements d_2<PhotoInfo.PhotoAd> {
     }
 
     @Override
-    public JSONObject b(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
+    public JSONObject toJson(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), photoAd.requestPatchAd);
-        q.a(jsonObject, StringDecoder.decode(""), photoAd.requestAdWidgetWithPosition);
-        q.a(jsonObject, StringDecoder.decode(""), photoAd.requestRewardContentAd);
-        q.a(jsonObject, StringDecoder.decode(""), photoAd.requestBannerAd);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestPatchAd);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestAdWidgetWithPosition);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestRewardContentAd);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestBannerAd);
         return jsonObject;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class PhotoBaseInfoParser implements JsonParser<PhotoInfo.BaseInfo> {
     @Override
-    public void parseFromJson(PhotoInfo.BaseInfo object, JSONObject json) {
+    public void parseJson(PhotoInfo.BaseInfo object, JSONObject json) {
         if (json == null) {
             return;
         }

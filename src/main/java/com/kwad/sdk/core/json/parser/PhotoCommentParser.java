@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.PhotoComment;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoCommentParser implements d_2<PhotoComment> {
+public class PhotoCommentParser implements JsonParser<PhotoComment> {
     @Override
-    public void a(PhotoComment photoComment, JSONObject jsonObject) {
+    public void parseJson(PhotoComment photoComment, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -42,23 +42,23 @@ public class PhotoCommentParser implements d_2<PhotoComment> {
     }
 
     @Override
-    public JSONObject b(PhotoComment photoComment, JSONObject jsonObject) {
+    public JSONObject toJson(PhotoComment photoComment, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.subCommentCount);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.hot);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.likedCount);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.time);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.timestamp);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.content);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.photo_id);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.author_id);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.user_id);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.user_sex);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.comment_id);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.headurl);
-        q.a(jsonObject, StringDecoder.decode(""), photoComment.author_name);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.subCommentCount);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.hot);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.likedCount);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.time);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.timestamp);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.content);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.photo_id);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.author_id);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.user_id);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.user_sex);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.comment_id);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.headurl);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoComment.author_name);
         return jsonObject;
     }
 }

@@ -1,17 +1,17 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.core.response.model.TrendInfo;
 import com.kwad.sdk.live.mode.LiveInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoInfoParser implements d_2<PhotoInfo> {
+public class PhotoInfoParser implements JsonParser<PhotoInfo> {
     @Override
-    public void a(PhotoInfo photoInfo, JSONObject jsonObject) {
+    public void parseJson(PhotoInfo photoInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -49,18 +49,18 @@ public class PhotoInfoParser implements d_2<PhotoInfo> {
     }
 
     @Override
-    public JSONObject b(PhotoInfo photoInfo, JSONObject jsonObject) {
+    public JSONObject toJson(PhotoInfo photoInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.baseInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.videoInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.coverInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.authorInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.trendInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.photoAd);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.liveInfo);
-        q.a(jsonObject, StringDecoder.decode(""), photoInfo.tubeEpisode);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.baseInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.videoInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.coverInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.authorInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.trendInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.photoAd);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.liveInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.tubeEpisode);
         return jsonObject;
     }
 }

@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PlayDetailInfoParser implements d_2<AdStyleInfo.PlayDetailInfo> {
+public class PlayDetailInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo> {
     @Override
-    public void a(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -36,17 +36,17 @@ public class PlayDetailInfoParser implements d_2<AdStyleInfo.PlayDetailInfo> {
     }
 
     @Override
-    public JSONObject b(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.type);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.detailWebCardInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.detailTopToolBarInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.actionBarInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.patchAdInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.widgetAdInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playDetailInfo.detailCommonInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.type);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailWebCardInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailTopToolBarInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.actionBarInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.patchAdInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.widgetAdInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailCommonInfo);
         return jsonObject;
     }
 }

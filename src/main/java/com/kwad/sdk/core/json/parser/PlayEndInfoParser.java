@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PlayEndInfoParser implements d_2<AdStyleInfo.PlayEndInfo> {
+public class PlayEndInfoParser implements JsonParser<AdStyleInfo.PlayEndInfo> {
     @Override
-    public void a(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
+    public void parseJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -29,15 +29,15 @@ public class PlayEndInfoParser implements d_2<AdStyleInfo.PlayEndInfo> {
     }
 
     @Override
-    public JSONObject b(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.type);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.showLandingPage3);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.type);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.showLandingPage3);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
         return jsonObject;
     }
 }

@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.response.model.AdInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PlayableStyleInfoParser implements d_2<AdInfo.PlayableStyleInfo> {
+public class PlayableStyleInfoParser implements JsonParser<AdInfo.PlayableStyleInfo> {
     @Override
-    public void a(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
+    public void parseJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -18,11 +18,11 @@ public class PlayableStyleInfoParser implements d_2<AdInfo.PlayableStyleInfo> {
     }
 
     @Override
-    public JSONObject b(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
+    public JSONObject toJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
         return jsonObject;
     }
 }

@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadItemParser implements d_2<SplashPreloadManager.PreLoadItem> {
+public class PreLoadItemParser implements JsonParser<SplashPreloadManager.PreLoadItem> {
     @Override
-    public void a(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
+    public void parseJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -22,13 +22,13 @@ public class PreLoadItemParser implements d_2<SplashPreloadManager.PreLoadItem> 
     }
 
     @Override
-    public JSONObject b(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
+    public JSONObject toJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.cacheTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.expiredTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.preloadId);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.cacheTime);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.expiredTime);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.preloadId);
         return jsonObject;
     }
 }

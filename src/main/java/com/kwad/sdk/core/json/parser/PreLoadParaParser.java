@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadParaParser implements d_2<SplashPreloadManager.PreLoadPara> {
+public class PreLoadParaParser implements JsonParser<SplashPreloadManager.PreLoadPara> {
     @Override
-    public void a(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
+    public void parseJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -20,12 +20,12 @@ public class PreLoadParaParser implements d_2<SplashPreloadManager.PreLoadPara> 
     }
 
     @Override
-    public JSONObject b(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
+    public JSONObject toJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), preLoadPara.spreadTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadPara.isValidReturned);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadPara.spreadTime);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadPara.isValidReturned);
         return jsonObject;
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PreloadDataParser implements JsonParser<PreloadData> {
 
     @Override
-    public void parse(PreloadData out, JSONObject json) {
+    public void parseJson(PreloadData out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ReportActionParser2 implements JsonParser<ReportAction.ActionItem> {
     @Override
-    public void parseFromJson(ReportAction.ActionItem object, JSONObject json) {
+    public void parseJson(ReportAction.ActionItem object, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 
 public class ReportDataJsonParser implements JsonParser<ReportData> {
     @Override
-    public void parse(ReportData reportData, JSONObject jsonObject) {
+    public void parseJson(ReportData reportData, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ReportEventDataParser implements JsonParser<ReportEvents.ReportEventData> {
     @Override
-    public void parseFromJson(ReportEvents.ReportEventData object, JSONObject json) {
+    public void parseJson(ReportEvents.ReportEventData object, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ReportInfoParser implements JsonParser<ReportInfo> {
 
     @Override
-    public void parse(ReportInfo out, JSONObject json) {
+    public void parseJson(ReportInfo out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public class ResponseModelJsonParser implements JsonParser<ResponseData> {
 
     @Override
-    public void parse(ResponseData dataModel, JSONObject jsonObject) {
+    public void parseJson(ResponseData dataModel, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

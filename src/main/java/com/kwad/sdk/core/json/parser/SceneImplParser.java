@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class SceneImplParser implements JsonParser<SceneImpl> {
 
     @Override
-    public void parse(SceneImpl out, JSONObject json) {
+    public void parseJson(SceneImpl out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInfo> {
 
     @Override
-    public void parse(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {
+    public void parseJson(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TemplateConfigMapParser implements JsonParser<SdkConfigData.TemplateConfigMap> {
 
     @Override
-    public void parse(SdkConfigData.TemplateConfigMap out, JSONObject json) {
+    public void parseJson(SdkConfigData.TemplateConfigMap out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TemplateConfigParser implements JsonParser<SdkConfigData.TemplateConfig> {
 
     @Override
-    public void parse(SdkConfigData.TemplateConfig out, JSONObject json) {
+    public void parseJson(SdkConfigData.TemplateConfig out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TrendInfoParser implements JsonParser<TrendInfo> {
 
     @Override
-    public void parse(TrendInfo out, JSONObject json) {
+    public void parseJson(TrendInfo out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TubeEpisodeParser implements JsonParser<PhotoInfo.TubeEpisode> {
 
     @Override
-    public void parse(PhotoInfo.TubeEpisode out, JSONObject json) {
+    public void parseJson(PhotoInfo.TubeEpisode out, JSONObject json) {
         if (json == null) {
             return;
         }

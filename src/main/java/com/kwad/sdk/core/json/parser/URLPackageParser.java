@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class URLPackageParser implements JsonParser<URLPackage> {
 
     @Override
-    public void parse(URLPackage out, JSONObject json) {
+    public void parseJson(URLPackage out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfig> {
 
     @Override
-    public void parse(AppStatusRules.UploadConfig out, JSONObject json) {
+    public void parseJson(AppStatusRules.UploadConfig out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ViewStatsParser implements JsonParser<ViewStats> {
     @Override
-    public void parseFromJson(ViewStats object, JSONObject json) {
+    public void parseJson(ViewStats object, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ViewStatusParser implements JsonParser<RequestExtras> {
 
     @Override
-    public void parse(RequestExtras out, JSONObject json) {
+    public void parseJson(RequestExtras out, JSONObject json) {
         if (json == null) {
             return;
         }

@@ -1,15 +1,15 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonParser;
 import com.kwad.sdk.core.webview.handler.model.RequestInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class WebViewFlagParser implements d_2<RequestInfo> {
+public class WebViewFlagParser implements JsonParser<RequestInfo> {
     @Override
-    public void a(RequestInfo requestInfo, JSONObject jsonObject) {
+    public void parseJson(RequestInfo requestInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }
@@ -18,11 +18,11 @@ public class WebViewFlagParser implements d_2<RequestInfo> {
     }
 
     @Override
-    public JSONObject b(RequestInfo requestInfo, JSONObject jsonObject) {
+    public JSONObject toJson(RequestInfo requestInfo, JSONObject jsonObject) {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), requestInfo.enabled);
+        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), requestInfo.enabled);
         return jsonObject;
     }
 }

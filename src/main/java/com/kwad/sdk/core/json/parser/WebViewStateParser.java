@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class WebViewStateParser implements JsonParser<EventInfo> {
 
     @Override
-    public void parse(EventInfo out, JSONObject json) {
+    public void parseJson(EventInfo out, JSONObject json) {
         if (json == null) {
             return;
         }
