@@ -27,35 +27,35 @@ public class AdCommonUtils {
     public static String getCachedString(Context context) { return o.a(context); }
     public static int getCpuCount() { return o.g(); }
     public static String getDeepLinkType(AdModel adModel) { return o.h(adModel); }
-    public static String getEventKey(int i) { return o.a(i); }
+    public static String getEventKey(int type) { return o.a(type); }
     public static long getFreeMemoryMb() { return o.n(); }
-    public static double getJsonDouble(String s) { return o.g(s); }
-    public static int getJsonInt(String s) { return o.f(s); }
-    public static int getJsonIntField(String s) { return o.d(s); }
-    public static int getJsonIntValue(String s) { return o.i(s); }
-    public static String getJsonString(String s) { return o.h(s); }
+    public static double getJsonDouble(String json) { return o.g(json); }
+    public static int getJsonInt(String json) { return o.f(json); }
+    public static int getJsonIntField(String json) { return o.d(json); }
+    public static int getJsonIntValue(String json) { return o.i(json); }
+    public static String getJsonString(String json) { return o.h(json); }
     public static String getLandingUrl(AdModel adModel) { return o.i(adModel); }
-    public static Intent getLaunchIntent(Context context, String s) { return o.b(context, s); }
+    public static Intent getLaunchIntent(Context context, String packageName) { return o.b(context, packageName); }
     public static long getMaxMemoryMb() { return o.m(); }
-    public static String getPackageName2() { return o.d(); }
+    public static String getPackageName() { return o.d(); }
     public static int getSourceType(String s) { return o.a(s); }
-    public static String getSystemProperty(Context context, String s) { return o.e(context, s); }
-    public static long getTotalMemory() { return o.h(); }
+    public static String getSystemProperty(Context context, String key) { return o.e(context, key); }
+    public static long getInternalStorageSize() { return o.h(); }
     public static long getTotalMemoryMb() { return o.o(); }
-    public static long getTotalStorage() { return o.i(); }
+    public static long getExternalStorageSize() { return o.i(); }
     public static String getUserAgent() { return o.b(); }
     public static String getVersionCode() { return o.e(); }
     public static String getVersionName() { return o.f(); }
     public static int getVideoMode(NativeVideoController nativeVideoController, boolean flag) { return o.a(nativeVideoController, flag); }
-    public static byte[] gzipString(String s) { try { return o.j(s); } catch (java.io.IOException e) { return null; } }
-    public static boolean isAppInstalled(Context context, String s) { return o.c(context, s); }
+    public static byte[] gzipString(String source) { try { return o.j(source); } catch (java.io.IOException e) { return null; } }
+    public static boolean isAppInstalled(Context context, String packageName) { return o.c(context, packageName); }
     public static boolean isLandingPageAd(AdModel adModel) { return o.c(adModel); }
     public static boolean isPlayableAd(AdModel adModel) { return o.b(adModel); }
     public static boolean isRooted() { return o.j(); }
     public static String normalizeString(String s) { return o.n(s); }
     public static void openAppLink(AdModel adModel, String s) { o.a(adModel, s); }
-    public static boolean openUrl(Context context, String s) { return o.d(context, s); }
+    public static boolean openUrl(Context context, String url) { return o.d(context, url); }
     public static Map<String, Object> buildProgressParams(AdModel adModel, Object obj, Object obj2) { return new java.util.HashMap<>(); }
-    public static int getCpuMaxFreq(int i) { return o.c(i); }
-    public static int getCpuMinFreq(int i) { return o.d(i); }
+    public static int getCpuMaxFreq(int cores) { return o.c(cores); }
+    public static int getCpuMinFreq(int cores) { return o.d(cores); }
 }

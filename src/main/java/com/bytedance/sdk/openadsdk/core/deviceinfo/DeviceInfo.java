@@ -119,8 +119,8 @@ public class DeviceInfo {
             if (property != null) {
                 ConfigStore.getInstance(context).putString(StringDecoder.decode(""), property);
             }
-            long totalMemory = AdCommonUtils.getTotalMemory();
-            ConfigStore.getInstance(context).putLong(StringDecoder.decode(""), totalMemory);
+            long internalStorage = AdCommonUtils.getInternalStorageSize();
+            ConfigStore.getInstance(context).putLong(StringDecoder.decode(""), internalStorage);
             long availableStorage = 0L;
             try {
                 File dataDirectory = Environment.getDataDirectory();
@@ -130,8 +130,8 @@ public class DeviceInfo {
             } catch (Throwable ignored) {
             }
             ConfigStore.getInstance(context).putLong(StringDecoder.decode(""), availableStorage);
-            long totalStorage = AdCommonUtils.getTotalStorage();
-            ConfigStore.getInstance(context).putLong(StringDecoder.decode(""), totalStorage);
+            long externalStorage = AdCommonUtils.getExternalStorageSize();
+            ConfigStore.getInstance(context).putLong(StringDecoder.decode(""), externalStorage);
             int rooted = AdCommonUtils.isRooted() ? 1 : 0;
             ConfigStore.getInstance(context).putInt(StringDecoder.decode(""), rooted);
         }

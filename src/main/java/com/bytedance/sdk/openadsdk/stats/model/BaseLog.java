@@ -59,7 +59,7 @@ public class BaseLog<T extends BaseLog> implements LogData {
             deviceInfo.put(StringDecoder.decode(""), Build.MODEL);
             deviceInfo.put(StringDecoder.decode(""), AppIdProvider.getId(AppContextHolder.getContext()));
             deviceInfo.put(StringDecoder.decode(""), Build.MANUFACTURER);
-            deviceInfo.put(StringDecoder.decode(""), AdCommonUtils.getPackageName2());
+            deviceInfo.put(StringDecoder.decode(""), AdCommonUtils.getPackageName());
             deviceInfo.put(StringDecoder.decode(""), AdCommonUtils.getUserAgent());
             deviceInfo.put(StringDecoder.decode(""), AppLogHelper.getInstance().getAppLogDid());
             deviceInfo.put(StringDecoder.decode(""), DeviceInfo.getIpAddress(true));
