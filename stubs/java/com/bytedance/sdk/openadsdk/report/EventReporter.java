@@ -12,8 +12,8 @@ public class EventReporter {
         return INSTANCE;
     }
     public static void reportDeepLinkEvent(Context context, AdModel adModel, String s, String s2, Object obj) {}
-    public static void reportDominantColor(Context context, AdModel adModel, String s, String s2, int i, int i2) {}
+    public static void reportDominantColor(Context context, AdModel adModel, String tag, String adType, int percent, int maxTimes) {}
     public static void reportMapEvent(Context context, AdModel adModel, String s, String s2, Object obj) {}
-    public Object reportTimeSpan(long l, long l2, int i) { return null; }
-    public void reportTimedUrl(String s) {}
+    public Object reportTimeSpan(long startTimeStamp, long endTimeStamp, int eventType) { return null; }
+    public void reportTimedUrl(String url) {}
 }
