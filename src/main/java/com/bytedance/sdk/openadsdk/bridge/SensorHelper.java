@@ -78,7 +78,7 @@ public class SensorHelper {
         }
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         if (context == null) return;
 
         Vibrator vibrator = (Vibrator) context

@@ -281,7 +281,7 @@ public class WebBridge {
             public JSONObject call(JSONObject jsonObject) throws Throwable {
                 JSONObject result = new JSONObject();
                 try {
-                    SensorHelper.vibrate2(context);
+                    SensorHelper.vibrate(context);
                     result.put(StringDecoder.decode(""), 0);
                 } catch (Throwable t) {
                     Logger.e(StringDecoder.decode(""), StringDecoder.decode(""), t);

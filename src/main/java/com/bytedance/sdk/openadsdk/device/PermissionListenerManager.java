@@ -40,7 +40,7 @@ public class PermissionListenerManager {
         return listenerManager;
     }
 
-    private static void registerPermissionListener2(final String key, final PermissionListener permissionListener) {
+    private static void registerPermissionListener(final String key, final PermissionListener permissionListener) {
         if (TextUtils.isEmpty(key) || permissionListener == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class PermissionListenerManager {
         if (permissions == null || permissions.length <= 0) {
             return;
         }
-        registerPermissionListener2(tag, permissionListener);
+        registerPermissionListener(tag, permissionListener);
         TTDelegateActivity.requestPermissions(tag, permissions);
     }
 

@@ -312,13 +312,13 @@ public class LocationHelper {
 
         }
 
-        public TTLocation getTTLocation2() throws Exception {
+        public TTLocation getTTLocation() throws Exception {
             return AdSdkManager.getInstance().getCustomController().getTTLocation();
         }
 
         @Override
         public TTLocation call() throws Exception {
-            return getTTLocation2();
+            return getTTLocation();
         }
     }
 }

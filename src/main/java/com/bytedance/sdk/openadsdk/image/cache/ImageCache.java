@@ -139,8 +139,8 @@ public class ImageCache {
             }
          }
 
-         Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + getExternalCacheDir2());
-         File file = new File(getExternalCacheDir2(), key);
+         Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + getExternalCacheDir());
+         File file = new File(getExternalCacheDir(), key);
          if (file.exists() && file.isFile() && file.length() > 0L) {
             Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + key);
          } else {
@@ -202,7 +202,7 @@ public class ImageCache {
       } else {
          File file;
          if (external) {
-            file = new File(getExternalCacheDir2(), key);
+            file = new File(getExternalCacheDir(), key);
          } else {
             file = new File(getCacheDir(), key);
          }
@@ -272,8 +272,8 @@ public class ImageCache {
             return entry;
          }
 
-         Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + getExternalCacheDir2() + StringDecoder.decode("") + key);
-         File file = new File(getExternalCacheDir2(), key);
+         Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + getExternalCacheDir() + StringDecoder.decode("") + key);
+         File file = new File(getExternalCacheDir(), key);
 
          try {
             AppUtils.touchFile(file);
@@ -391,7 +391,7 @@ public class ImageCache {
       }
    }
 
-   public static String getExternalCacheDir2() {
+   public static String getExternalCacheDir() {
       if (TextUtils.isEmpty(externalCacheDir)) {
          externalCacheDir = createCacheDir(StringDecoder.decode(""));
       }

@@ -22,7 +22,7 @@ public abstract class TaskNode<IN, OUT> {
     private Chain chain;
     private TaskListener listener;
 
-    public long getId2() {
+    public long getId() {
         return id;
     }
 

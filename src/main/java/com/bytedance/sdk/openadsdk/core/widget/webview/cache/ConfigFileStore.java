@@ -24,7 +24,7 @@ public class ConfigFileStore {
     public static void loadFromFile() {
         InputStream inputStream = null;
         try {
-            File cacheDir = OfflineResourceManager.getCacheDir2();
+            File cacheDir = OfflineResourceManager.getCacheDir();
             File file = new File(cacheDir, StringDecoder.decode(""));
             Long length = Long.valueOf(file.length());
             if (length.longValue() > 0 && file.exists() && file.isFile()) {
@@ -67,7 +67,7 @@ public class ConfigFileStore {
             Logger.debugWithTag(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        File cacheDir = OfflineResourceManager.getCacheDir2();
+        File cacheDir = OfflineResourceManager.getCacheDir();
         File file = new File(cacheDir, StringDecoder.decode(""));
         File tempFile = new File(StringAppender.appendAndBuild("", new StringBuilder().append(file)));
         if (tempFile.exists()) {
@@ -98,7 +98,7 @@ public class ConfigFileStore {
         if (current == null) {
             return;
         }
-        File cacheDir = OfflineResourceManager.getCacheDir2();
+        File cacheDir = OfflineResourceManager.getCacheDir();
         try {
             new File(cacheDir, StringDecoder.decode("")).delete();
         } catch (Throwable th) {

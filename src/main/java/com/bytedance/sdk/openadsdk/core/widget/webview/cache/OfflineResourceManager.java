@@ -71,7 +71,7 @@ public class OfflineResourceManager {
     for (TemplateInfo.TemplateItem item : config.getItems()) {
       String url = item.getItemUrl();
       String fileName = Md5Hex.md5OfString(url);
-      File file = new File(getCacheDir2(), fileName);
+      File file = new File(getCacheDir(), fileName);
 
       String fileMd5 = Md5Hex.md5OfFile(file);
       if (!file.exists() || !file.isFile() || item.getItemMd5() == null ||
@@ -204,7 +204,7 @@ public class OfflineResourceManager {
       for (TemplateInfo.TemplateItem item : items) {
         String url = item.getItemUrl();
         String fileName = Md5Hex.md5OfString(url);
-        File file = new File(getCacheDir2(), fileName);
+        File file = new File(getCacheDir(), fileName);
         File tmpFile = new File(file + StringDecoder.decode(""));
         if (file.exists()) {
           try {
@@ -223,7 +223,7 @@ public class OfflineResourceManager {
         DownloadManager manager = AdConfigHolder.getInstance().getDownloadManager();
         ResumableDownloadTask task = new ResumableDownloadTask(manager.client);
         task.url = url;
-        task.setDestination(getCacheDir2().getAbsolutePath(), fileName);
+        task.setDestination(getCacheDir().getAbsolutePath(), fileName);
         ApiResponse response = task.execute();
         if (response != null && response.success) {
           File downloadedFile = response.file;
@@ -243,7 +243,7 @@ public class OfflineResourceManager {
       // 清除无效资源文件。
       for (TemplateInfo.TemplateItem item : delItems) {
         String url = Md5Hex.md5OfString(item.getItemUrl());
-        File file = new File(getCacheDir2(), url);
+        File file = new File(getCacheDir(), url);
         File tmpFile = new File(file + StringDecoder.decode(""));
         if (file.exists()) {
           try {
@@ -292,7 +292,7 @@ public class OfflineResourceManager {
     }
     for (TemplateInfo.TemplateItem del : items) {
       String url = Md5Hex.md5OfString(del.getItemUrl());
-      File file = new File(getCacheDir2(), url);
+      File file = new File(getCacheDir(), url);
       File tmpFile = new File(StringAppender.appendAndToString("", new StringBuilder().append(file)));
       if (file.exists()) {
         try {
@@ -312,7 +312,7 @@ public class OfflineResourceManager {
   /**
    * 获取缓存路径。
    */
-  public static File getCacheDir2() {
+  public static File getCacheDir() {
     if (cacheDir == null) {
       try {
         final File baseDir;

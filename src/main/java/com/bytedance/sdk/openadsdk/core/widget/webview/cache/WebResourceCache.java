@@ -45,7 +45,7 @@ public class WebResourceCache {
     try {
       ConfigFileStore.clearFiles();
 
-      File cacheDir = OfflineResourceManager.getCacheDir2();
+      File cacheDir = OfflineResourceManager.getCacheDir();
       if (cacheDir != null && cacheDir.exists()) {
         if (cacheDir.getParentFile() != null) {
           AppUtils.deleteQuietly(cacheDir.getParentFile());
@@ -130,7 +130,7 @@ public class WebResourceCache {
         if (item.getItemUrl() != null && item.getItemUrl().equals(url)) {
           String newUrl = Md5Hex.md5OfString(item.getItemUrl());
           String path = TextUtils.isEmpty(etag) ? newUrl : etag;
-          File resourceFile = new File(OfflineResourceManager.getCacheDir2(), path);
+          File resourceFile = new File(OfflineResourceManager.getCacheDir(), path);
           String fileMd5 = Md5Hex.md5OfFile(resourceFile);
           if (item.getItemMd5() != null && item.getItemMd5().equals(fileMd5)) {
             file = resourceFile;
