@@ -106,9 +106,9 @@ public class DisplayUtils {
         }
     }
 
-    public static void postSaveBitmap2(final Context context, final AdModel adModel, final String tag,
-                                       final String adType, final Bitmap bmp, final boolean forceReport,
-                                       final int maxTimes) {
+    public static void saveBitmapNow(final Context context, final AdModel adModel, final String tag,
+                                     final String adType, final Bitmap bmp, final boolean forceReport,
+                                     final int maxTimes) {
         saveBitmap(context, adModel, tag, adType, bmp, forceReport, maxTimes);
     }
 
@@ -199,7 +199,7 @@ public class DisplayUtils {
         }
     }
 
-    public static boolean hasSystemFeature2(Context context) {
+    public static boolean hasSystemFeature(Context context) {
         String feature = AdCommonUtils.normalizeString(StringDecoder.decode(""));
         return context.getPackageManager().hasSystemFeature(feature);
     }
@@ -556,7 +556,7 @@ public class DisplayUtils {
         return location;
     }
 
-    public static void setTouchExpansion2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view == null) {
             return;
         }
@@ -584,7 +584,7 @@ public class DisplayUtils {
         return hasDisplayCutout(activity)
                 || readVendorInt(StringDecoder.decode(""), activity) == 1
                 || hasVendorNotch(activity)
-                || hasSystemFeature2(activity)
+                || hasSystemFeature(activity)
                 || hasVendorNotchFlag(activity)
                 || isSpecialModel(activity);
     }
@@ -794,7 +794,7 @@ public class DisplayUtils {
         ThreadPools.submitCached(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                postSaveBitmap2(context, adModel, tag, adType, bmp, forceReport, maxTimes);
+                saveBitmapNow(context, adModel, tag, adType, bmp, forceReport, maxTimes);
             }
         });
     }
