@@ -30,13 +30,13 @@ public class SocketProxyTask extends AbstractDownloader {
     private final Socket socket;
     private volatile boolean useCache = true;
     private volatile DownloadTask2 sourceTask;
-    private final Listener listener2;
+    private final Listener taskListener;
     private final PreloadManager pool;
 
     public SocketProxyTask(Builder builder) {
         super(builder.strategy, builder.info);
         socket = builder.socket;
-        listener2 = builder.listener;
+        taskListener = builder.listener;
         pool = PreloadManager.getInstance();
     }
 
@@ -84,8 +84,8 @@ public class SocketProxyTask extends AbstractDownloader {
     public void run() {
         ResponseWriter writer = prepareResponse();
         if (writer == null) return;
-        if (listener2 != null) {
-            listener2.onStart(this);
+        if (taskListener != null) {
+            taskListener.onStart(this);
         }
         dataSource.retain(filePath);
         if (CacheConfig.networkPolicy != 0) {
@@ -111,8 +111,8 @@ public class SocketProxyTask extends AbstractDownloader {
         pool.onNetworkChanged(isSingleMode(), null);
         start();
         NetworkUtils.closeQuietly(socket);
-        if (listener2 != null) {
-            listener2.onFinish(this);
+        if (taskListener != null) {
+            taskListener.onFinish(this);
         }
     }
 
@@ -524,8 +524,8 @@ public class SocketProxyTask extends AbstractDownloader {
             return this;
         }
 
-        public Builder setListener(Listener socketProxyTask) {
-            this.listener = socketProxyTask;
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
             return this;
         }
 
