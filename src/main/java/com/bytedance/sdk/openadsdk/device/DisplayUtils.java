@@ -744,7 +744,7 @@ public class DisplayUtils {
         }
     }
 
-    public static int readVendorInt(String str, Activity activity) {
+    public static int readVendorInt(String key, Activity activity) {
         int result = 0;
         if (DeviceVersion.isBrandMatched()) {
             try {
@@ -752,7 +752,7 @@ public class DisplayUtils {
                 Class vendorClass = classLoader.loadClass(StringDecoder.decode(""));
                 Class[] typeArgs = {String.class, int.class};
                 Method getterMethod = vendorClass.getMethod(StringDecoder.decode(""), typeArgs);
-                Object[] valueArgs = {new String(str), new Integer(0)};
+                Object[] valueArgs = {new String(key), new Integer(0)};
                 result = (Integer) getterMethod.invoke(vendorClass, valueArgs);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -310,7 +310,7 @@ public class DeviceInfoReporter {
         }
     }
 
-    public static void putLocationIfAvailable(JSONObject obj) {
+    public static void putLocationIfAvailable(JSONObject json) {
         LocationInfo info = LocationHelper.getLocation(AppContextHolder.getContext());
         if (info == null) {
             return;
@@ -319,7 +319,7 @@ public class DeviceInfoReporter {
             JSONObject locJo = new JSONObject();
             locJo.put(StringDecoder.decode(""), info.latitude);
             locJo.put(StringDecoder.decode(""), info.longitude);
-            obj.put(StringDecoder.decode(""), locJo);
+            json.put(StringDecoder.decode(""), locJo);
         } catch (Exception x) {
             //ignore
         }
@@ -331,45 +331,45 @@ public class DeviceInfoReporter {
         }
     }
 
-    public static void putLocation(Context context, JSONObject obj) {
+    public static void putLocation(Context context, JSONObject json) {
         try {
             float latitude = LocationHelper.getLocation(context) == null ? 0.0F : LocationHelper.getLocation(context).latitude;
             float longitude = LocationHelper.getLocation(context) != null ? LocationHelper.getLocation(context).longitude : 0.0F;
-            obj.put(StringDecoder.decode(""), latitude);
-            obj.put(StringDecoder.decode(""), longitude);
+            json.put(StringDecoder.decode(""), latitude);
+            json.put(StringDecoder.decode(""), longitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putImei(Context context, JSONObject obj) {
+    public static void putImei(Context context, JSONObject json) {
         try {
             String imeiValue = AppIdProvider.getImei(context);
-            obj.put(StringDecoder.decode(""), imeiValue);
+            json.put(StringDecoder.decode(""), imeiValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
-    public static void putImeiAndTime(Context context, JSONObject obj) {
+    public static void putImeiAndTime(Context context, JSONObject json) {
         try {
-            obj.put(StringDecoder.decode(""), AppIdProvider.getImei(context));
-            obj.put(StringDecoder.decode(""), DeviceInfo.getSystemTime());
+            json.put(StringDecoder.decode(""), AppIdProvider.getImei(context));
+            json.put(StringDecoder.decode(""), DeviceInfo.getSystemTime());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
-    public static void putCellInfos(Context context, JSONObject obj) {
+    public static void putCellInfos(Context context, JSONObject json) {
         try {
             JSONArray cellInfos = CellInfoProvider.getCellInfos(context);
             if (cellInfos != null) {
-                obj.put(StringDecoder.decode(""), cellInfos);
+                json.put(StringDecoder.decode(""), cellInfos);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void appendParams(JSONObject obj, JSONObject paramJO) throws JSONException {
+    public static void appendParams(JSONObject json, JSONObject paramJO) throws JSONException {
     }
 
     public static boolean handleRequest(HandlerRequest request) {
@@ -380,7 +380,7 @@ public class DeviceInfoReporter {
         return CellInfoProvider.isValid(url);
     }
 
-    public static void putLocationObject(JSONObject obj) {
+    public static void putLocationObject(JSONObject json) {
         try {
             LocationInfo info = LocationHelper.getLocation(AppContextHolder.getContext());
             JSONObject locJo = new JSONObject();
@@ -388,7 +388,7 @@ public class DeviceInfoReporter {
                 locJo.put(StringDecoder.decode(""), info.longitude);
                 locJo.put(StringDecoder.decode(""), info.latitude);
             }
-            obj.put(StringDecoder.decode(""), locJo);
+            json.put(StringDecoder.decode(""), locJo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -158,15 +158,15 @@ public class OfflineResourceManager {
         return null;
     }
 
-    private String stripSuffix(String str) {
-        if (str == null) {
+    private String stripSuffix(String value) {
+        if (value == null) {
             return null;
         }
-        int pos = str.indexOf(StringDecoder.decode(""));
+        int pos = value.indexOf(StringDecoder.decode(""));
         if (pos == -1) {
-            return str;
+            return value;
         }
-        return str.substring(0, pos);
+        return value.substring(0, pos);
     }
 
     private JSONObject getResourceConfig(String channel, String url) {

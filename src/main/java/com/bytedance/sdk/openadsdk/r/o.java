@@ -1029,13 +1029,13 @@ public class o {
         }
     }
 
-    public static int f(String str) {
-        JSONObject obj = b(str);
+    public static int f(String json) {
+        JSONObject obj = b(json);
         return obj != null ? obj.optInt(StringDecoder.decode(""), 0) : 0;
     }
 
-    public static int i(String str) {
-        JSONObject obj = b(str);
+    public static int i(String json) {
+        JSONObject obj = b(json);
         return obj != null ? obj.optInt(StringDecoder.decode(""), 0) : 0;
     }
 

@@ -156,38 +156,38 @@ public class AdConfig implements SettingsSource {
         }
     }
 
-    private static SiteRule parseSiteRule(JSONObject obj) {
-        if (obj == null) {
+    private static SiteRule parseSiteRule(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        String key = obj.optString(StringDecoder.decode(""));
-        int visible = obj.optInt(StringDecoder.decode(""), 1);
-        int mutedFlag = obj.optInt(StringDecoder.decode(""), 1);
-        int skip = obj.optInt(StringDecoder.decode(""), 2);
-        int quality = obj.optInt(StringDecoder.decode(""), 1);
-        int dataLimit = obj.optInt(StringDecoder.decode(""), 100);
-        int count = obj.optInt(StringDecoder.decode(""), 0);
-        int timeoutMs = obj.optInt(StringDecoder.decode(""), 2);
-        int retryLimit = obj.optInt(StringDecoder.decode(""), 1);
-        int delay = obj.optInt(StringDecoder.decode(""), 3);
-        int order = obj.optInt(StringDecoder.decode(""), -1);
-        int height = obj.optInt(StringDecoder.decode(""), -1);
-        int priority = obj.optInt(StringDecoder.decode(""), -1);
-        int codeFlag = obj.optInt(StringDecoder.decode(""), 2);
-        int alpha = obj.optInt(StringDecoder.decode(""), 1);
-        int fallback = obj.optInt(StringDecoder.decode(""), 0);
-        int mutedFor = obj.optInt(StringDecoder.decode(""), 1500);
-        int width = obj.optInt(StringDecoder.decode(""), 2);
-        int networkRule = obj.optInt(StringDecoder.decode(""), -1);
-        int bufferSize = obj.optInt(StringDecoder.decode(""), 20);
-        int maxRetry = obj.optInt(StringDecoder.decode(""), -1);
-        int duration = obj.optInt(StringDecoder.decode(""), 0);
-        int typeEnabled = obj.optInt(StringDecoder.decode(""), 0);
-        int enabledFor = obj.optInt(StringDecoder.decode(""), 5);
-        boolean enabled = obj.optBoolean(StringDecoder.decode(""), false);
-        JSONArray headers = obj.optJSONArray(StringDecoder.decode(""));
-        int secureFlag = obj.optInt(StringDecoder.decode(""), 2);
-        int limit = obj.optInt(StringDecoder.decode(""), 100);
+        String key = json.optString(StringDecoder.decode(""));
+        int visible = json.optInt(StringDecoder.decode(""), 1);
+        int mutedFlag = json.optInt(StringDecoder.decode(""), 1);
+        int skip = json.optInt(StringDecoder.decode(""), 2);
+        int quality = json.optInt(StringDecoder.decode(""), 1);
+        int dataLimit = json.optInt(StringDecoder.decode(""), 100);
+        int count = json.optInt(StringDecoder.decode(""), 0);
+        int timeoutMs = json.optInt(StringDecoder.decode(""), 2);
+        int retryLimit = json.optInt(StringDecoder.decode(""), 1);
+        int delay = json.optInt(StringDecoder.decode(""), 3);
+        int order = json.optInt(StringDecoder.decode(""), -1);
+        int height = json.optInt(StringDecoder.decode(""), -1);
+        int priority = json.optInt(StringDecoder.decode(""), -1);
+        int codeFlag = json.optInt(StringDecoder.decode(""), 2);
+        int alpha = json.optInt(StringDecoder.decode(""), 1);
+        int fallback = json.optInt(StringDecoder.decode(""), 0);
+        int mutedFor = json.optInt(StringDecoder.decode(""), 1500);
+        int width = json.optInt(StringDecoder.decode(""), 2);
+        int networkRule = json.optInt(StringDecoder.decode(""), -1);
+        int bufferSize = json.optInt(StringDecoder.decode(""), 20);
+        int maxRetry = json.optInt(StringDecoder.decode(""), -1);
+        int duration = json.optInt(StringDecoder.decode(""), 0);
+        int typeEnabled = json.optInt(StringDecoder.decode(""), 0);
+        int enabledFor = json.optInt(StringDecoder.decode(""), 5);
+        boolean enabled = json.optBoolean(StringDecoder.decode(""), false);
+        JSONArray headers = json.optJSONArray(StringDecoder.decode(""));
+        int secureFlag = json.optInt(StringDecoder.decode(""), 2);
+        int limit = json.optInt(StringDecoder.decode(""), 100);
         return SiteRule.create()
             .setKey(key)
             .setVisible(visible)

@@ -118,8 +118,8 @@ public class AdRenderInfo {
             return this;
         }
 
-        public AdRenderInfoBuilder setEndTime(long j) {
-            this.endTime = j;
+        public AdRenderInfoBuilder setEndTime(long endTime) {
+            this.endTime = endTime;
             return this;
         }
 

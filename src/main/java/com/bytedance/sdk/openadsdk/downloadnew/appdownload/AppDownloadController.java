@@ -1010,11 +1010,11 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         }
     }
 
-    public String getUriScheme(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getUriScheme(String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         if (uri == null) {
             return "";
         }

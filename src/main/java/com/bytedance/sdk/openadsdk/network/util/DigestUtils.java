@@ -26,9 +26,9 @@ public class DigestUtils {
         }
     }
 
-    public static String hashString(String str) {
-        if (digest != null && !TextUtils.isEmpty(str)) {
-            byte[] strBytes = str.getBytes(NetworkUtils.charset);
+    public static String hashString(String text) {
+        if (digest != null && !TextUtils.isEmpty(text)) {
+            byte[] strBytes = text.getBytes(NetworkUtils.charset);
             synchronized (DigestUtils.class) {
                 byte[] hashBytes = digest.digest(strBytes);
                 return toHexString(hashBytes);

@@ -318,9 +318,9 @@ public class GeckoConfig {
             return builder.enabled;
         }
 
-        public GeckoConfig.Builder setOfflineChannels(String... s) {
-            if (s != null && s.length >= 1) {
-                this.offlineChannels = Arrays.asList(s);
+        public GeckoConfig.Builder setOfflineChannels(String... channels) {
+            if (channels != null && channels.length >= 1) {
+                this.offlineChannels = Arrays.asList(channels);
             }
 
             return this;

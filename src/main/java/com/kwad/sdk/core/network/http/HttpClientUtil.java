@@ -28,12 +28,12 @@ import java.util.Set;
  */
 public class HttpClientUtil {
 
-    private static String urlEncode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String urlEncode(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
         try {
-            return URLEncoder.encode(str, StringDecoder.decode(""));
+            return URLEncoder.encode(value, StringDecoder.decode(""));
         } catch (UnsupportedEncodingException e) {
             Logger.printStackTrace(e);
             return "";

@@ -43,12 +43,12 @@ public class OkHttpUtil {
                 .build();
     }
 
-    private static String urlEncode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String urlEncode(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
         try {
-            return URLEncoder.encode(str, StringDecoder.decode(""));
+            return URLEncoder.encode(value, StringDecoder.decode(""));
         } catch (UnsupportedEncodingException e) {
             Logger.printStackTrace(e);
             return "";
@@ -131,14 +131,14 @@ public class OkHttpUtil {
         return null;
     }
 
-    public static Response postJson(String url, Map<String, String> headers, JSONObject obj) {
+    public static Response postJson(String url, Map<String, String> headers, JSONObject body) {
         try {
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
             final String userAgent = PackageUtils.getUserAgent();
             requestBuilder.addHeader(StringDecoder.decode(""), userAgent);
             addHeaders(requestBuilder, headers);
-            setJsonBody(requestBuilder, obj);
+            setJsonBody(requestBuilder, body);
             Request request = requestBuilder.build();
             Call call = getClient().newCall(request);
             Response resp = call.execute();

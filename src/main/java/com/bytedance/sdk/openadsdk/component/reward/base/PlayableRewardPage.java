@@ -178,16 +178,16 @@ public class PlayableRewardPage extends RewardWebBase implements WeakHandler.Mes
         if (MaterialConfig.isTypeOne(adModel)) {
             webView.setWebViewClient(new SSWebViewClient(activity, jsBridge, adModel.getUniqueKey(), null) {
                 @Override
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     if (loadAvailable) {
                         EventReporter.reportJsonC(this.context, PlayableRewardPage.this.adModel, PlayableRewardPage.this.slotId, StringDecoder.decode(""), (JSONObject) null);
                     }
-                    super.onPageFinished(webView, str);
+                    super.onPageFinished(webView, url);
                 }
 
                 @Override 
-                public void onReceivedError(WebView webView, int i, String str, String str2) {
-                    super.onReceivedError(webView, i, str, str2);
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                    super.onReceivedError(webView, errorCode, description, failingUrl);
                     loadAvailable = false;
                 }
 
