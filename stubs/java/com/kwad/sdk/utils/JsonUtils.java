@@ -22,10 +22,6 @@ public class JsonUtils {
         }
     }
 
-    public static void put(JSONObject json, String key, Object value) {
-        putValue(json, key, value);
-    }
-
     public static void addToArray(JSONArray array, JSONObject value) {
         if (array != null && value != null) {
             array.put(value);

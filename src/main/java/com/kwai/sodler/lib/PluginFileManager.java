@@ -151,8 +151,7 @@ public class PluginFileManager implements PluginExtractor {
 
     @Override
     public File createTempFile(String filePrefix) throws IOException {
-        File file = File.createTempFile(filePrefix + System.currentTimeMillis(), config.getTempSuffix(), cacheDir);
-        return file;
+        return File.createTempFile(filePrefix + System.currentTimeMillis(), config.getTempSuffix(), cacheDir);
     }
 
     @Override

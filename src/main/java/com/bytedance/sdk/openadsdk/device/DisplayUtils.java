@@ -439,8 +439,7 @@ public class DisplayUtils {
             return null;
         }
 
-        Bitmap newBitmap = AppUtils.scaleBitmap(webviewBitmap, webviewBitmap.getWidth() / 6, webviewBitmap.getHeight() / 6);
-        return newBitmap;
+        return AppUtils.scaleBitmap(webviewBitmap, webviewBitmap.getWidth() / 6, webviewBitmap.getHeight() / 6);
     }
 
     public static void invokeActivityHiddenMethod(Activity activity) {

@@ -74,8 +74,7 @@ public class DownloadEventListener implements e.v.a.a.a.c.c {
         String modelJson = model.h.optString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(modelJson)) {
             try {
-                JSONObject json = new JSONObject(modelJson);
-                return json;
+                return new JSONObject(modelJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

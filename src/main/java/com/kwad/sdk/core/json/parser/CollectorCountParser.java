@@ -27,8 +27,8 @@ public class CollectorCountParser implements JsonParser<CollectorCount> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.count);
-        JsonUtils.put(json, StringDecoder.decode(""), data.limit);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.limit);
         return json;
     }
 }

@@ -11,31 +11,31 @@ import app.crypto2.StringDecoder;
 public class CollectorDataJsonParser implements JsonParser<DetectionResult> {
 
     @Override
-    public void parseJson(DetectionResult detectionResult, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(DetectionResult detectionResult, JSONObject json) {
+        if (json == null) {
             return;
         }
-        detectionResult.type = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.status = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.count = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.total = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.flags = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.level = jsonObject.optInt(StringDecoder.decode(""));
-        detectionResult.version = jsonObject.optInt(StringDecoder.decode(""));
+        detectionResult.type = json.optInt(StringDecoder.decode(""));
+        detectionResult.status = json.optInt(StringDecoder.decode(""));
+        detectionResult.count = json.optInt(StringDecoder.decode(""));
+        detectionResult.total = json.optInt(StringDecoder.decode(""));
+        detectionResult.flags = json.optInt(StringDecoder.decode(""));
+        detectionResult.level = json.optInt(StringDecoder.decode(""));
+        detectionResult.version = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(DetectionResult detectionResult, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(DetectionResult detectionResult, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.type);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.status);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.count);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.total);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.flags);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.level);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), detectionResult.version);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.status);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.total);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.flags);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.level);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detectionResult.version);
+        return json;
     }
 }

@@ -27,8 +27,8 @@ public class CollectorStatParser implements JsonParser<SensorSample> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.sensorType);
-        JsonUtils.put(json, StringDecoder.decode(""), data.timestampSeconds);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.sensorType);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.timestampSeconds);
         return json;
     }
 }

@@ -10,21 +10,21 @@ import app.crypto2.StringDecoder;
 
 public class ConfigItemJsonParser implements JsonParser<StringPairConfigItem.StringPair> {
     @Override
-    public void parseJson(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StringPairConfigItem.StringPair latinValue, JSONObject json) {
+        if (json == null) {
             return;
         }
-        latinValue.first = jsonObject.optString(StringDecoder.decode(""));
-        latinValue.second = jsonObject.optString(StringDecoder.decode(""));
+        latinValue.first = json.optString(StringDecoder.decode(""));
+        latinValue.second = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StringPairConfigItem.StringPair latinValue, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), latinValue.first);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), latinValue.second);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), latinValue.first);
+        JsonUtils.putValue(json, StringDecoder.decode(""), latinValue.second);
+        return json;
     }
 }

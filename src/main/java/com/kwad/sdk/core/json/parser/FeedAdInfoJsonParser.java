@@ -11,21 +11,21 @@ import app.crypto2.StringDecoder;
 public class FeedAdInfoJsonParser implements JsonParser<AdStyleInfo.FeedAdInfo> {
 
     @Override
-    public void parseJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        feedAdInfo.templateConfig = jsonObject.optString(StringDecoder.decode(""));
-        feedAdInfo.heightRatio = jsonObject.optDouble(StringDecoder.decode(""));
+        feedAdInfo.templateConfig = json.optString(StringDecoder.decode(""));
+        feedAdInfo.heightRatio = json.optDouble(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), feedAdInfo.templateConfig);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), feedAdInfo.heightRatio);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), feedAdInfo.templateConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), feedAdInfo.heightRatio);
+        return json;
     }
 }

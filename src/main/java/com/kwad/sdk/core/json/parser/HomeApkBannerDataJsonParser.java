@@ -9,25 +9,25 @@ import app.crypto2.StringDecoder;
 
 public class HomeApkBannerDataJsonParser implements JsonParser<HomeApkBannerData> {
     @Override
-    public void parseJson(HomeApkBannerData homeApkBannerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(HomeApkBannerData homeApkBannerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        homeApkBannerData.appPackageName = jsonObject.optString(StringDecoder.decode(""));
-        homeApkBannerData.mAdTemplateUniqueId = jsonObject.optString(StringDecoder.decode(""));
-        homeApkBannerData.mDownloadFilePath = jsonObject.optString(StringDecoder.decode(""));
-        homeApkBannerData.mTimeStamp = jsonObject.optLong(StringDecoder.decode(""));
+        homeApkBannerData.appPackageName = json.optString(StringDecoder.decode(""));
+        homeApkBannerData.mAdTemplateUniqueId = json.optString(StringDecoder.decode(""));
+        homeApkBannerData.mDownloadFilePath = json.optString(StringDecoder.decode(""));
+        homeApkBannerData.mTimeStamp = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(HomeApkBannerData homeApkBannerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(HomeApkBannerData homeApkBannerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        com.kwad.sdk.utils.JsonUtils.put(jsonObject, StringDecoder.decode(""), homeApkBannerData.appPackageName);
-        com.kwad.sdk.utils.JsonUtils.put(jsonObject, StringDecoder.decode(""), homeApkBannerData.mAdTemplateUniqueId);
-        com.kwad.sdk.utils.JsonUtils.put(jsonObject, StringDecoder.decode(""), homeApkBannerData.mDownloadFilePath);
-        com.kwad.sdk.utils.JsonUtils.put(jsonObject, StringDecoder.decode(""), homeApkBannerData.mTimeStamp);
-        return jsonObject;
+        com.kwad.sdk.utils.JsonUtils.putValue(json, StringDecoder.decode(""), homeApkBannerData.appPackageName);
+        com.kwad.sdk.utils.JsonUtils.putValue(json, StringDecoder.decode(""), homeApkBannerData.mAdTemplateUniqueId);
+        com.kwad.sdk.utils.JsonUtils.putValue(json, StringDecoder.decode(""), homeApkBannerData.mDownloadFilePath);
+        com.kwad.sdk.utils.JsonUtils.putValue(json, StringDecoder.decode(""), homeApkBannerData.mTimeStamp);
+        return json;
     }
 }

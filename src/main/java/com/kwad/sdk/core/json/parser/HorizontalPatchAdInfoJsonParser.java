@@ -11,19 +11,19 @@ import app.crypto2.StringDecoder;
 public class HorizontalPatchAdInfoJsonParser implements JsonParser<AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo> {
 
     @Override
-    public void parseJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        horizontalPatchAdInfo.patchCardUrl = jsonObject.optString(StringDecoder.decode(""));
+        horizontalPatchAdInfo.patchCardUrl = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), horizontalPatchAdInfo.patchCardUrl);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), horizontalPatchAdInfo.patchCardUrl);
+        return json;
     }
 }

@@ -10,25 +10,25 @@ import app.crypto2.StringDecoder;
 
 public class InsertScreenConfigJsonParser implements JsonParser<InsertScreenConfigItem.InsertScreenConfig> {
     @Override
-    public void parseJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject json) {
+        if (json == null) {
             return;
         }
-        insertScreenConfig.firstPosition = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        insertScreenConfig.interval = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        insertScreenConfig.threshold = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        insertScreenConfig.preRequestCount = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        insertScreenConfig.firstPosition = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        insertScreenConfig.interval = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        insertScreenConfig.threshold = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        insertScreenConfig.preRequestCount = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), insertScreenConfig.firstPosition);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), insertScreenConfig.interval);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), insertScreenConfig.threshold);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), insertScreenConfig.preRequestCount);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), insertScreenConfig.firstPosition);
+        JsonUtils.putValue(json, StringDecoder.decode(""), insertScreenConfig.interval);
+        JsonUtils.putValue(json, StringDecoder.decode(""), insertScreenConfig.threshold);
+        JsonUtils.putValue(json, StringDecoder.decode(""), insertScreenConfig.preRequestCount);
+        return json;
     }
 }

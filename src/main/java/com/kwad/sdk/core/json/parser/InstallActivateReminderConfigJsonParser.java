@@ -10,25 +10,25 @@ import app.crypto2.StringDecoder;
 
 public class InstallActivateReminderConfigJsonParser implements JsonParser<InstallActivateReminderConfigItem.InstallActivateReminderConfig> {
     @Override
-    public void parseJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject json) {
+        if (json == null) {
             return;
         }
-        installActivateReminderConfig.noticeTotalCount = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        installActivateReminderConfig.perAppNoticeCount = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        installActivateReminderConfig.noticeAppearTime = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        installActivateReminderConfig.noticeContinueTime = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        installActivateReminderConfig.noticeTotalCount = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        installActivateReminderConfig.perAppNoticeCount = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        installActivateReminderConfig.noticeAppearTime = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        installActivateReminderConfig.noticeContinueTime = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), installActivateReminderConfig.noticeTotalCount);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), installActivateReminderConfig.perAppNoticeCount);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), installActivateReminderConfig.noticeAppearTime);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), installActivateReminderConfig.noticeContinueTime);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), installActivateReminderConfig.noticeTotalCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), installActivateReminderConfig.perAppNoticeCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), installActivateReminderConfig.noticeAppearTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), installActivateReminderConfig.noticeContinueTime);
+        return json;
     }
 }

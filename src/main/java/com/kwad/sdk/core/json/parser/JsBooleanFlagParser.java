@@ -26,7 +26,7 @@ public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.enabled);
         return json;
     }
 }

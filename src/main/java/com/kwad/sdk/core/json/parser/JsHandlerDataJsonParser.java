@@ -10,19 +10,19 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerDataJsonParser implements JsonParser<StatsJsHandler.Data> {
     @Override
-    public void parseJson(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StatsJsHandler.Data jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.content = jsonObject.optString(StringDecoder.decode(""));
+        jsHandlerData.content = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StatsJsHandler.Data jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.content);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.content);
+        return json;
     }
 }

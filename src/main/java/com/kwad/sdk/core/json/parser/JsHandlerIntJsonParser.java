@@ -10,19 +10,19 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerIntJsonParser implements JsonParser<StateJsHandler.State> {
     @Override
-    public void parseJson(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StateJsHandler.State jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.value = jsonObject.optInt(StringDecoder.decode(""));
+        jsHandlerData.value = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StateJsHandler.State jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.value);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.value);
+        return json;
     }
 }

@@ -26,7 +26,7 @@ public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.enabled);
         return json;
     }
 }

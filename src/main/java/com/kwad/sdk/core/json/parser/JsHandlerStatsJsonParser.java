@@ -10,23 +10,23 @@ import app.crypto2.StringDecoder;
 
 public class JsHandlerStatsJsonParser implements JsonParser<StatsJsHandler.Stats> {
     @Override
-    public void parseJson(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StatsJsHandler.Stats jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.value = jsonObject.optDouble(StringDecoder.decode(""));
-        jsHandlerData.count = jsonObject.optInt(StringDecoder.decode(""));
-        jsHandlerData.time = jsonObject.optLong(StringDecoder.decode(""));
+        jsHandlerData.value = json.optDouble(StringDecoder.decode(""));
+        jsHandlerData.count = json.optInt(StringDecoder.decode(""));
+        jsHandlerData.time = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StatsJsHandler.Stats jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.value);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.count);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.time);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.value);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.time);
+        return json;
     }
 }

@@ -11,21 +11,21 @@ import app.crypto2.StringDecoder;
 public class LiveHeadUrlJsonParser implements JsonParser<LiveInfo.User.HeadUrl> {
 
     @Override
-    public void parseJson(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(LiveInfo.User.HeadUrl headUrl, JSONObject json) {
+        if (json == null) {
             return;
         }
-        headUrl.cdn = jsonObject.optString(StringDecoder.decode("KSU5"));
-        headUrl.url = jsonObject.optString(StringDecoder.decode("PzM7"));
+        headUrl.cdn = json.optString(StringDecoder.decode("KSU5"));
+        headUrl.url = json.optString(StringDecoder.decode("PzM7"));
     }
 
     @Override
-    public JSONObject toJson(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(LiveInfo.User.HeadUrl headUrl, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode("KSU5"), headUrl.cdn);
-        JsonUtils.put(jsonObject, StringDecoder.decode("PzM7"), headUrl.url);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode("KSU5"), headUrl.cdn);
+        JsonUtils.putValue(json, StringDecoder.decode("PzM7"), headUrl.url);
+        return json;
     }
 }

@@ -9,56 +9,43 @@ import org.json.JSONObject;
 
 public class PatchAdInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.PatchAdInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String weakStyleIconKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleIcon = jsonObject.optString(weakStyleIconKey);
-        String weakStyleTitleKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleTitle = jsonObject.optString(weakStyleTitleKey);
-        String weakStyleDownloadingTitleKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleDownloadingTitle = jsonObject.optString(weakStyleDownloadingTitleKey);
-        String weakStyleAdMarkKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleAdMark = jsonObject.optString(weakStyleAdMarkKey);
-        String weakStyleAppearTimeKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleAppearTime = jsonObject.optLong(weakStyleAppearTimeKey);
-        String weakStyleEnableCloseKey = StringDecoder.decode("");
-        patchAdInfo.weakStyleEnableClose = jsonObject.optBoolean(weakStyleEnableCloseKey, new Boolean(StringDecoder.decode("")).booleanValue());
-        String typePortraitKey = StringDecoder.decode("");
-        patchAdInfo.typePortrait = jsonObject.optInt(typePortraitKey);
-        String strongStyleCardUrlKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleCardUrl = jsonObject.optString(strongStyleCardUrlKey);
-        String strongStyleAppearTimeKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleAppearTime = jsonObject.optLong(strongStyleAppearTimeKey);
-        String strongStyleTitleKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleTitle = jsonObject.optString(strongStyleTitleKey);
-        String strongStyleSubTitleKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleSubTitle = jsonObject.optString(strongStyleSubTitleKey);
-        String strongStyleAdMarkKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleAdMark = jsonObject.optString(strongStyleAdMarkKey);
-        String strongStyleEnableCloseKey = StringDecoder.decode("");
-        patchAdInfo.strongStyleEnableClose = jsonObject.optBoolean(strongStyleEnableCloseKey, new Boolean(StringDecoder.decode("")).booleanValue());
+        patchAdInfo.weakStyleIcon = json.optString(StringDecoder.decode(""));
+        patchAdInfo.weakStyleTitle = json.optString(StringDecoder.decode(""));
+        patchAdInfo.weakStyleDownloadingTitle = json.optString(StringDecoder.decode(""));
+        patchAdInfo.weakStyleAdMark = json.optString(StringDecoder.decode(""));
+        patchAdInfo.weakStyleAppearTime = json.optLong(StringDecoder.decode(""));
+        patchAdInfo.weakStyleEnableClose = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
+        patchAdInfo.typePortrait = json.optInt(StringDecoder.decode(""));
+        patchAdInfo.strongStyleCardUrl = json.optString(StringDecoder.decode(""));
+        patchAdInfo.strongStyleAppearTime = json.optLong(StringDecoder.decode(""));
+        patchAdInfo.strongStyleTitle = json.optString(StringDecoder.decode(""));
+        patchAdInfo.strongStyleSubTitle = json.optString(StringDecoder.decode(""));
+        patchAdInfo.strongStyleAdMark = json.optString(StringDecoder.decode(""));
+        patchAdInfo.strongStyleEnableClose = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleIcon);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleTitle);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleDownloadingTitle);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAdMark);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleAppearTime);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.weakStyleEnableClose);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.typePortrait);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleCardUrl);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAppearTime);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleTitle);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleSubTitle);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleAdMark);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), patchAdInfo.strongStyleEnableClose);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleIcon);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleTitle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleDownloadingTitle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleAdMark);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleAppearTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.weakStyleEnableClose);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.typePortrait);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleCardUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleAppearTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleTitle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleSubTitle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleAdMark);
+        JsonUtils.putValue(json, StringDecoder.decode(""), patchAdInfo.strongStyleEnableClose);
+        return json;
     }
 }

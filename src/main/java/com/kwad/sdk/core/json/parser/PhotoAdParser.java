@@ -9,29 +9,25 @@ import org.json.JSONObject;
 
 public class PhotoAdParser implements JsonParser<PhotoInfo.PhotoAd> {
     @Override
-    public void parseJson(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(PhotoInfo.PhotoAd photoAd, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String requestPatchAdKey = StringDecoder.decode("");
-        photoAd.requestPatchAd = jsonObject.optBoolean(requestPatchAdKey, new Boolean(StringDecoder.decode("")).booleanValue());
-        String requestAdWidgetWithPositionKey = StringDecoder.decode("");
-        photoAd.requestAdWidgetWithPosition = jsonObject.optInt(requestAdWidgetWithPositionKey);
-        String requestRewardContentAdKey = StringDecoder.decode("");
-        photoAd.requestRewardContentAd = jsonObject.optBoolean(requestRewardContentAdKey, new Boolean(StringDecoder.decode("")).booleanValue());
-        String requestBannerAdKey = StringDecoder.decode("");
-        photoAd.requestBannerAd = jsonObject.optBoolean(requestBannerAdKey, new Boolean(StringDecoder.decode("")).booleanValue());
+        photoAd.requestPatchAd = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
+        photoAd.requestAdWidgetWithPosition = json.optInt(StringDecoder.decode(""));
+        photoAd.requestRewardContentAd = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
+        photoAd.requestBannerAd = json.optBoolean(StringDecoder.decode(""), new Boolean(StringDecoder.decode("")).booleanValue());
     }
 
     @Override
-    public JSONObject toJson(PhotoInfo.PhotoAd photoAd, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(PhotoInfo.PhotoAd photoAd, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestPatchAd);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestAdWidgetWithPosition);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestRewardContentAd);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoAd.requestBannerAd);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoAd.requestPatchAd);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoAd.requestAdWidgetWithPosition);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoAd.requestRewardContentAd);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoAd.requestBannerAd);
+        return json;
     }
 }

@@ -11,56 +11,48 @@ import org.json.JSONObject;
 
 public class PhotoInfoParser implements JsonParser<PhotoInfo> {
     @Override
-    public void parseJson(PhotoInfo photoInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(PhotoInfo photoInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
         photoInfo.baseInfo = new PhotoInfo.BaseInfo();
-        String baseInfoKey = StringDecoder.decode("");
-        photoInfo.baseInfo.parseJson(jsonObject.optJSONObject(baseInfoKey));
+        photoInfo.baseInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         PhotoInfo.VideoInfo videoInfo = new PhotoInfo.VideoInfo();
         photoInfo.videoInfo = videoInfo;
-        String videoInfoKey = StringDecoder.decode("");
-        videoInfo.parseJson(jsonObject.optJSONObject(videoInfoKey));
+        videoInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         PhotoInfo.CoverInfo coverInfo = new PhotoInfo.CoverInfo();
         photoInfo.coverInfo = coverInfo;
-        String coverInfoKey = StringDecoder.decode("");
-        coverInfo.parseJson(jsonObject.optJSONObject(coverInfoKey));
+        coverInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         PhotoInfo.AuthorInfo authorInfo = new PhotoInfo.AuthorInfo();
         photoInfo.authorInfo = authorInfo;
-        String authorInfoKey = StringDecoder.decode("");
-        authorInfo.parseJson(jsonObject.optJSONObject(authorInfoKey));
+        authorInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         TrendInfo trendInfo = new TrendInfo();
         photoInfo.trendInfo = trendInfo;
-        String trendInfoKey = StringDecoder.decode("");
-        trendInfo.parseJson(jsonObject.optJSONObject(trendInfoKey));
+        trendInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         PhotoInfo.PhotoAd photoAd = new PhotoInfo.PhotoAd();
         photoInfo.photoAd = photoAd;
-        String photoAdKey = StringDecoder.decode("");
-        photoAd.parseJson(jsonObject.optJSONObject(photoAdKey));
+        photoAd.parseJson(json.optJSONObject(StringDecoder.decode("")));
         LiveInfo liveInfo = new LiveInfo();
         photoInfo.liveInfo = liveInfo;
-        String liveInfoKey = StringDecoder.decode("");
-        liveInfo.parseJson(jsonObject.optJSONObject(liveInfoKey));
+        liveInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         PhotoInfo.TubeEpisode tubeEpisode = new PhotoInfo.TubeEpisode();
         photoInfo.tubeEpisode = tubeEpisode;
-        String tubeEpisodeKey = StringDecoder.decode("");
-        tubeEpisode.parseJson(jsonObject.optJSONObject(tubeEpisodeKey));
+        tubeEpisode.parseJson(json.optJSONObject(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(PhotoInfo photoInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(PhotoInfo photoInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.baseInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.videoInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.coverInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.authorInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.trendInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.photoAd);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.liveInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), photoInfo.tubeEpisode);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.baseInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.videoInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.coverInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.authorInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.trendInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.photoAd);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.liveInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), photoInfo.tubeEpisode);
+        return json;
     }
 }

@@ -9,44 +9,37 @@ import org.json.JSONObject;
 
 public class PlayDetailInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String typeKey = StringDecoder.decode("");
-        playDetailInfo.type = jsonObject.optInt(typeKey);
+        playDetailInfo.type = json.optInt(StringDecoder.decode(""));
         playDetailInfo.detailWebCardInfo = new AdStyleInfo.PlayDetailInfo.DetailWebCardInfo();
-        String detailWebCardInfoKey = StringDecoder.decode("");
-        playDetailInfo.detailWebCardInfo.parseJson(jsonObject.optJSONObject(detailWebCardInfoKey));
+        playDetailInfo.detailWebCardInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playDetailInfo.detailTopToolBarInfo = new AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo();
-        String detailTopToolBarInfoKey = StringDecoder.decode("");
-        playDetailInfo.detailTopToolBarInfo.parseJson(jsonObject.optJSONObject(detailTopToolBarInfoKey));
+        playDetailInfo.detailTopToolBarInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playDetailInfo.actionBarInfo = new AdStyleInfo.PlayDetailInfo.ActionBarInfo();
-        String actionBarInfoKey = StringDecoder.decode("");
-        playDetailInfo.actionBarInfo.parseJson(jsonObject.optJSONObject(actionBarInfoKey));
+        playDetailInfo.actionBarInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playDetailInfo.patchAdInfo = new AdStyleInfo.PlayDetailInfo.PatchAdInfo();
-        String patchAdInfoKey = StringDecoder.decode("");
-        playDetailInfo.patchAdInfo.parseJson(jsonObject.optJSONObject(patchAdInfoKey));
+        playDetailInfo.patchAdInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playDetailInfo.widgetAdInfo = new AdStyleInfo.PlayDetailInfo.WidgetAdInfo();
-        String widgetAdInfoKey = StringDecoder.decode("");
-        playDetailInfo.widgetAdInfo.parseJson(jsonObject.optJSONObject(widgetAdInfoKey));
+        playDetailInfo.widgetAdInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playDetailInfo.detailCommonInfo = new AdStyleInfo.PlayDetailInfo.DetailCommonInfo();
-        String detailCommonInfoKey = StringDecoder.decode("");
-        playDetailInfo.detailCommonInfo.parseJson(jsonObject.optJSONObject(detailCommonInfoKey));
+        playDetailInfo.detailCommonInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo playDetailInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.type);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailWebCardInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailTopToolBarInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.actionBarInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.patchAdInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.widgetAdInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playDetailInfo.detailCommonInfo);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.detailWebCardInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.detailTopToolBarInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.actionBarInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.patchAdInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.widgetAdInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playDetailInfo.detailCommonInfo);
+        return json;
     }
 }

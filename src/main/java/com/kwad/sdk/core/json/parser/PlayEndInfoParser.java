@@ -9,35 +9,30 @@ import org.json.JSONObject;
 
 public class PlayEndInfoParser implements JsonParser<AdStyleInfo.PlayEndInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String typeKey = StringDecoder.decode("");
-        playEndInfo.type = jsonObject.optInt(typeKey);
-        String showLandingPage3Key = StringDecoder.decode("");
-        playEndInfo.showLandingPage3 = jsonObject.optInt(showLandingPage3Key);
+        playEndInfo.type = json.optInt(StringDecoder.decode(""));
+        playEndInfo.showLandingPage3 = json.optInt(StringDecoder.decode(""));
         playEndInfo.adWebCardInfo = new AdStyleInfo.PlayEndInfo.AdWebCardInfo();
-        String adWebCardInfoKey = StringDecoder.decode("");
-        playEndInfo.adWebCardInfo.parseJson(jsonObject.optJSONObject(adWebCardInfoKey));
+        playEndInfo.adWebCardInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playEndInfo.endTopToolBarInfo = new AdStyleInfo.PlayEndInfo.EndTopToolBarInfo();
-        String endTopToolBarInfoKey = StringDecoder.decode("");
-        playEndInfo.endTopToolBarInfo.parseJson(jsonObject.optJSONObject(endTopToolBarInfoKey));
+        playEndInfo.endTopToolBarInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playEndInfo.horizontalPatchAdInfo = new AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo();
-        String horizontalPatchAdInfoKey = StringDecoder.decode("");
-        playEndInfo.horizontalPatchAdInfo.parseJson(jsonObject.optJSONObject(horizontalPatchAdInfoKey));
+        playEndInfo.horizontalPatchAdInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.type);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.showLandingPage3);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.showLandingPage3);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
+        return json;
     }
 }

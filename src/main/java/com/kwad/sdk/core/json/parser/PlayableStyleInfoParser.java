@@ -9,20 +9,19 @@ import org.json.JSONObject;
 
 public class PlayableStyleInfoParser implements JsonParser<AdInfo.PlayableStyleInfo> {
     @Override
-    public void parseJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String playableOrientationKey = StringDecoder.decode("");
-        playableStyleInfo.playableOrientation = jsonObject.optInt(playableOrientationKey);
+        playableStyleInfo.playableOrientation = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
+        return json;
     }
 }

@@ -9,26 +9,23 @@ import org.json.JSONObject;
 
 public class PreLoadItemParser implements JsonParser<SplashPreloadManager.PreLoadItem> {
     @Override
-    public void parseJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String cacheTimeKey = StringDecoder.decode("");
-        preLoadItem.cacheTime = jsonObject.optLong(cacheTimeKey);
-        String expiredTimeKey = StringDecoder.decode("");
-        preLoadItem.expiredTime = jsonObject.optLong(expiredTimeKey);
-        String preloadIdKey = StringDecoder.decode("");
-        preLoadItem.preloadId = jsonObject.optString(preloadIdKey);
+        preLoadItem.cacheTime = json.optLong(StringDecoder.decode(""));
+        preLoadItem.expiredTime = json.optLong(StringDecoder.decode(""));
+        preLoadItem.preloadId = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.cacheTime);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.expiredTime);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadItem.preloadId);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.cacheTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.expiredTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.preloadId);
+        return json;
     }
 }

@@ -9,23 +9,21 @@ import org.json.JSONObject;
 
 public class PreLoadParaParser implements JsonParser<SplashPreloadManager.PreLoadPara> {
     @Override
-    public void parseJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String spreadTimeKey = StringDecoder.decode("");
-        preLoadPara.spreadTime = jsonObject.optLong(spreadTimeKey);
-        String isValidReturnedKey = StringDecoder.decode("");
-        preLoadPara.isValidReturned = jsonObject.optInt(isValidReturnedKey);
+        preLoadPara.spreadTime = json.optLong(StringDecoder.decode(""));
+        preLoadPara.isValidReturned = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadPara.spreadTime);
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), preLoadPara.isValidReturned);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadPara.spreadTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadPara.isValidReturned);
+        return json;
     }
 }

@@ -27,8 +27,8 @@ public class PreloadDataParser implements JsonParser<PreloadData> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.isPreload);
-        JsonUtils.put(json, StringDecoder.decode(""), data.mCacheTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.isPreload);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.mCacheTime);
         return json;
     }
 }

@@ -10,21 +10,21 @@ import app.crypto2.StringDecoder;
 
 public class ReportDataJsonParser implements JsonParser<ReportData> {
     @Override
-    public void parseJson(ReportData reportData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(ReportData reportData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        reportData.code = jsonObject.optInt(StringDecoder.decode(""));
-        reportData.message = jsonObject.optString(StringDecoder.decode(""));
+        reportData.code = json.optInt(StringDecoder.decode(""));
+        reportData.message = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ReportData reportData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(ReportData reportData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), reportData.code);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), reportData.message);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), reportData.code);
+        JsonUtils.putValue(json, StringDecoder.decode(""), reportData.message);
+        return json;
     }
 }

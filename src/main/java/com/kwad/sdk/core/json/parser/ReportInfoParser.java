@@ -27,8 +27,8 @@ public class ReportInfoParser implements JsonParser<ReportInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.reportId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.content);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.reportId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.content);
         return json;
     }
 }

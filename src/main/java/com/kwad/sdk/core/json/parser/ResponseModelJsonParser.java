@@ -11,37 +11,37 @@ import app.crypto2.StringDecoder;
 public class ResponseModelJsonParser implements JsonParser<ResponseData> {
 
     @Override
-    public void parseJson(ResponseData dataModel, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(ResponseData dataModel, JSONObject json) {
+        if (json == null) {
             return;
         }
-        dataModel.status = jsonObject.optInt(StringDecoder.decode(""));
-        dataModel.message = jsonObject.optString(StringDecoder.decode(""));
-        dataModel.count = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        dataModel.type = jsonObject.optInt(StringDecoder.decode(""));
-        dataModel.content = jsonObject.optString(StringDecoder.decode(""));
-        dataModel.extra = jsonObject.optString(StringDecoder.decode(""), new String(StringDecoder.decode("")));
-        dataModel.limit = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        dataModel.interval = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        dataModel.timeout = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
-        dataModel.retryCount = jsonObject.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        dataModel.status = json.optInt(StringDecoder.decode(""));
+        dataModel.message = json.optString(StringDecoder.decode(""));
+        dataModel.count = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        dataModel.type = json.optInt(StringDecoder.decode(""));
+        dataModel.content = json.optString(StringDecoder.decode(""));
+        dataModel.extra = json.optString(StringDecoder.decode(""), new String(StringDecoder.decode("")));
+        dataModel.limit = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        dataModel.interval = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        dataModel.timeout = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
+        dataModel.retryCount = json.optInt(StringDecoder.decode(""), Integer.parseInt(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject toJson(ResponseData dataModel, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(ResponseData dataModel, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.status);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.message);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.count);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.type);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.content);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.extra);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.limit);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.interval);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.timeout);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), dataModel.retryCount);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.status);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.message);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.content);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.extra);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.limit);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.interval);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.timeout);
+        JsonUtils.putValue(json, StringDecoder.decode(""), dataModel.retryCount);
+        return json;
     }
 }

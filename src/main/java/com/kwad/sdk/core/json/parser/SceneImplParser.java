@@ -38,17 +38,17 @@ public class SceneImplParser implements JsonParser<SceneImpl> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.urlPackage);
-        JsonUtils.put(json, StringDecoder.decode(""), data.posId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.entryScene);
-        JsonUtils.put(json, StringDecoder.decode(""), data.adNum);
-        JsonUtils.put(json, StringDecoder.decode(""), data.action);
-        JsonUtils.put(json, StringDecoder.decode(""), data.width);
-        JsonUtils.put(json, StringDecoder.decode(""), data.height);
-        JsonUtils.put(json, StringDecoder.decode(""), data.adStyle);
-        JsonUtils.put(json, StringDecoder.decode(""), data.industryFirstLevelId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.screenOrientation);
-        JsonUtils.put(json, StringDecoder.decode(""), data.needShowMiniWindow);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.urlPackage);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.posId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.entryScene);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.adNum);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.action);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.width);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.height);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.adStyle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.industryFirstLevelId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.screenOrientation);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.needShowMiniWindow);
         return json;
     }
 }

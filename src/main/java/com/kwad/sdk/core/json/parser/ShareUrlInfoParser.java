@@ -27,8 +27,8 @@ public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInf
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.shareUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.mediaShareItem);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.shareUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.mediaShareItem);
         return json;
     }
 }

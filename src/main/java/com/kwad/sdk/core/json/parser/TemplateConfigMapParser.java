@@ -35,11 +35,11 @@ public class TemplateConfigMapParser implements JsonParser<SdkConfigData.Templat
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.downloadPopWindowConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageDialogTipsConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.insertScreenTemplateConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interstitialAdConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.downloadPopWindowConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interactPageConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interactPageDialogTipsConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.insertScreenTemplateConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interstitialAdConfig);
         return json;
     }
 }

@@ -28,9 +28,9 @@ public class TemplateConfigParser implements JsonParser<SdkConfigData.TemplateCo
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Url);
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Version);
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Checksum);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Url);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Version);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Checksum);
         return json;
     }
 }

@@ -33,14 +33,14 @@ public class TrendInfoParser implements JsonParser<TrendInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.trendId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.name);
-        JsonUtils.put(json, StringDecoder.decode(""), data.viewCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.offlineTime);
-        JsonUtils.put(json, StringDecoder.decode(""), data.photoCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.coverUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.iconUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.rank);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.trendId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.name);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.viewCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.offlineTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.photoCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.coverUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.iconUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.rank);
         return json;
     }
 }

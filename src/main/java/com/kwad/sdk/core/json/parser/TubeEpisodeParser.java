@@ -30,11 +30,11 @@ public class TubeEpisodeParser implements JsonParser<PhotoInfo.TubeEpisode> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.tubeId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.tubeName);
-        JsonUtils.put(json, StringDecoder.decode(""), data.episodeName);
-        JsonUtils.put(json, StringDecoder.decode(""), data.playCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.hasTube);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.tubeId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.tubeName);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.episodeName);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.playCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.hasTube);
         return json;
     }
 }

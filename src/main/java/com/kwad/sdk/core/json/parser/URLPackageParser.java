@@ -24,8 +24,8 @@ public class URLPackageParser implements JsonParser<URLPackage> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.page);
-        JsonUtils.put(json, StringDecoder.decode(""), data.identity);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.page);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.identity);
         return json;
     }
 }

@@ -26,7 +26,7 @@ public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfi
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.fileMaxSize);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.fileMaxSize);
         return json;
     }
 }

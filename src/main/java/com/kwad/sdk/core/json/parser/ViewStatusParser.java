@@ -26,7 +26,7 @@ public class ViewStatusParser implements JsonParser<RequestExtras> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.value);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.value);
         return json;
     }
 }

@@ -9,20 +9,19 @@ import org.json.JSONObject;
 
 public class WebViewFlagParser implements JsonParser<RequestInfo> {
     @Override
-    public void parseJson(RequestInfo requestInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(RequestInfo requestInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String enabledKey = StringDecoder.decode("");
-        requestInfo.enabled = jsonObject.optBoolean(enabledKey);
+        requestInfo.enabled = json.optBoolean(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(RequestInfo requestInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(RequestInfo requestInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jsonObject, StringDecoder.decode(""), requestInfo.enabled);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), requestInfo.enabled);
+        return json;
     }
 }

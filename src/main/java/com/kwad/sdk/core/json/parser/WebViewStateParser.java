@@ -28,9 +28,9 @@ public class WebViewStateParser implements JsonParser<EventInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.visible);
-        JsonUtils.put(json, StringDecoder.decode(""), data.clickable);
-        JsonUtils.put(json, StringDecoder.decode(""), data.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.visible);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.clickable);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.type);
         return json;
     }
 }

@@ -107,8 +107,7 @@ public class OkHttpUtil {
             addHeaders(requestBuilder, headers);
             Request request = requestBuilder.build();
             Call call = getClient().newCall(request);
-            Response resp = call.execute();
-            return resp;
+            return call.execute();
         } catch (Exception e) {
         }
         return null;
@@ -124,8 +123,7 @@ public class OkHttpUtil {
             setFormBody(requestBuilder, params);
             Request request = requestBuilder.build();
             Call call = getClient().newCall(request);
-            Response resp = call.execute();
-            return resp;
+            return call.execute();
         } catch (Exception e) {
         }
         return null;
@@ -141,8 +139,7 @@ public class OkHttpUtil {
             setJsonBody(requestBuilder, body);
             Request request = requestBuilder.build();
             Call call = getClient().newCall(request);
-            Response resp = call.execute();
-            return resp;
+            return call.execute();
         } catch (Exception e) {
         }
         return null;

@@ -27,8 +27,8 @@ public class JsErrorResponse implements JsonModel {
     @Override
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
-        JsonUtils.put(result, StringDecoder.decode(""), code);
-        JsonUtils.put(result, StringDecoder.decode(""), message);
+        JsonUtils.putValue(result, StringDecoder.decode(""), code);
+        JsonUtils.putValue(result, StringDecoder.decode(""), message);
         return result;
     }
 

@@ -28,9 +28,9 @@ public class JsRequest implements JsonModel {
     @Override
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
-        JsonUtils.put(result, StringDecoder.decode(""), handlerName);
-        JsonUtils.put(result, StringDecoder.decode(""), params);
-        JsonUtils.put(result, StringDecoder.decode(""), callbackId);
+        JsonUtils.putValue(result, StringDecoder.decode(""), handlerName);
+        JsonUtils.putValue(result, StringDecoder.decode(""), params);
+        JsonUtils.putValue(result, StringDecoder.decode(""), callbackId);
         return result;
     }
 

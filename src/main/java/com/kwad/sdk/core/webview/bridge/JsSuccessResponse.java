@@ -26,8 +26,8 @@ public class JsSuccessResponse implements JsonModel {
     @Override
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
-        JsonUtils.put(result, StringDecoder.decode(""), code);
-        JsonUtils.put(result, StringDecoder.decode(""), data);
+        JsonUtils.putValue(result, StringDecoder.decode(""), code);
+        JsonUtils.putValue(result, StringDecoder.decode(""), data);
         return result;
     }
 
