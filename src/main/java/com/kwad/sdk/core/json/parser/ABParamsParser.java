@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ABParams;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ABParamsParser implements JsonParser<ABParams> {
+public class ABParamsParser implements JsonMapper<ABParams> {
     @Override
     public void parseJson(ABParams abParams, JSONObject json) {
         if (json == null) {

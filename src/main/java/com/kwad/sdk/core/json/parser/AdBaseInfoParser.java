@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ABParams;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class AdBaseInfoParser implements JsonParser<AdInfo.AdBaseInfo> {
+public class AdBaseInfoParser implements JsonMapper<AdInfo.AdBaseInfo> {
     @Override
     public void parseJson(final AdInfo.AdBaseInfo adBaseInfo, JSONObject json) {
         if (json == null) {

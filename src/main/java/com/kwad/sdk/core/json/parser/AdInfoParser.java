@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class AdInfoParser implements JsonParser<AdInfo> {
+public class AdInfoParser implements JsonMapper<AdInfo> {
     @Override
     public void parseJson(AdInfo adInfo, JSONObject json) {
         if (json == null) {

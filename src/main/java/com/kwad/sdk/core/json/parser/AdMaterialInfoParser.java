@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class AdMaterialInfoParser implements JsonParser<AdInfo.AdMaterialInfo> {
+public class AdMaterialInfoParser implements JsonMapper<AdInfo.AdMaterialInfo> {
     @Override
     public void parseJson(AdInfo.AdMaterialInfo adMaterialInfo, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AdSplashInfoParser implements JsonParser<AdInfo.AdSplashInfo> {
+public class AdSplashInfoParser implements JsonMapper<AdInfo.AdSplashInfo> {
 	@Override
 	public void parseJson(AdInfo.AdSplashInfo adSplashInfo, JSONObject json) {
 		if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AdStyleInfoParser implements JsonParser<AdStyleInfo> {
+public class AdStyleInfoParser implements JsonMapper<AdStyleInfo> {
 	@Override
 	public void parseJson(AdStyleInfo adStyleInfo, JSONObject json) {
 		if (json == null) {

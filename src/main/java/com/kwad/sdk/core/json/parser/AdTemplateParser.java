@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.core.response.model.AggregatePageEntranceInfo;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AdTemplateParser implements JsonParser<AdTemplate> {
+public class AdTemplateParser implements JsonMapper<AdTemplate> {
 	@Override
 	public void parseJson(AdTemplate adTemplate, JSONObject json) {
 		if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AdTrackInfoParser implements JsonParser<AdInfo.AdTrackInfo> {
+public class AdTrackInfoParser implements JsonMapper<AdInfo.AdTrackInfo> {
 	@Override
 	public void parseJson(AdInfo.AdTrackInfo adTrackInfo, JSONObject json) {
 		if (json == null) {

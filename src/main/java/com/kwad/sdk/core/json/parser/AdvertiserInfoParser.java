@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AdvertiserInfoParser implements JsonParser<AdInfo.AdvertiserInfo> {
+public class AdvertiserInfoParser implements JsonMapper<AdInfo.AdvertiserInfo> {
 	@Override
 	public void parseJson(AdInfo.AdvertiserInfo advertiserInfo, JSONObject json) {
 		if (json == null) {

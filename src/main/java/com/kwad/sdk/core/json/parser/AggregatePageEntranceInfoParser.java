@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AggregatePageEntranceInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import static app.crypto2.StringDecoder.decode;
 
-public class AggregatePageEntranceInfoParser implements JsonParser<AggregatePageEntranceInfo> {
+public class AggregatePageEntranceInfoParser implements JsonMapper<AggregatePageEntranceInfo> {
 	@Override
 	public void parseJson(AggregatePageEntranceInfo aggregatePageEntranceInfo, JSONObject json) {
 		if (json == null) {

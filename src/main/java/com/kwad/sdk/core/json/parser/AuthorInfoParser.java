@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class AuthorInfoParser implements JsonParser<PhotoInfo.AuthorInfo> {
+public class AuthorInfoParser implements JsonMapper<PhotoInfo.AuthorInfo> {
     @Override
     public void parseJson(PhotoInfo.AuthorInfo object, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.config.item.AvatarGuiderConfigItem;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class AvatarGuiderConfigParser implements JsonParser<AvatarGuiderConfigItem.AvatarGuiderConfig> {
+public class AvatarGuiderConfigParser implements JsonMapper<AvatarGuiderConfigItem.AvatarGuiderConfig> {
     @Override
     public void parseJson(AvatarGuiderConfigItem.AvatarGuiderConfig object, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class BannerAdInfoParser implements JsonParser<AdStyleInfo.BannerAdInfo> {
+public class BannerAdInfoParser implements JsonMapper<AdStyleInfo.BannerAdInfo> {
     @Override
     public void parseJson(AdStyleInfo.BannerAdInfo object, JSONObject json) {
         if (json == null) {

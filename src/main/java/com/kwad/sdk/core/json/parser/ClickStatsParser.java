@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.info.SystemStatus;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class ClickStatsParser implements JsonParser<SystemStatus.VolumeInfo> {
+public class ClickStatsParser implements JsonMapper<SystemStatus.VolumeInfo> {
     @Override
     public void parseJson(SystemStatus.VolumeInfo object, JSONObject json) {
         if (json == null) {

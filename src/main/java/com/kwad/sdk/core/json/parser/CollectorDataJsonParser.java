@@ -1,14 +1,14 @@
 package com.kwad.sdk.core.json.parser;
 
 import com.kwad.sdk.collector.detection.DetectionResult;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class CollectorDataJsonParser implements JsonParser<DetectionResult> {
+public class CollectorDataJsonParser implements JsonMapper<DetectionResult> {
 
     @Override
     public void parseJson(DetectionResult detectionResult, JSONObject json) {

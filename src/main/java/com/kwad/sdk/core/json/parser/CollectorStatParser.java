@@ -3,7 +3,7 @@ package com.kwad.sdk.core.json.parser;
 import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.collector.detection.SensorSample;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see SensorSample
  */
-public class CollectorStatParser implements JsonParser<SensorSample> {
+public class CollectorStatParser implements JsonMapper<SensorSample> {
 
     @Override
     public void parseJson(SensorSample out, JSONObject json) {

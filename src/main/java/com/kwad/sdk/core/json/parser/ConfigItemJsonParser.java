@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.config.item.StringPairConfigItem;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ConfigItemJsonParser implements JsonParser<StringPairConfigItem.StringPair> {
+public class ConfigItemJsonParser implements JsonMapper<StringPairConfigItem.StringPair> {
     @Override
     public void parseJson(StringPairConfigItem.StringPair latinValue, JSONObject json) {
         if (json == null) {

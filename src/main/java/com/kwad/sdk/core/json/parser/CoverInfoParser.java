@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class CoverInfoParser implements JsonParser<PhotoInfo.CoverInfo> {
+public class CoverInfoParser implements JsonMapper<PhotoInfo.CoverInfo> {
     @Override
     public void parseJson(PhotoInfo.CoverInfo coverInfo, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.download.DownloadParams;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class DownloadParamsParser implements JsonParser<DownloadParams> {
+public class DownloadParamsParser implements JsonMapper<DownloadParams> {
     @Override
     public void parseJson(DownloadParams downloadParams, JSONObject json) {
         if (json == null) {

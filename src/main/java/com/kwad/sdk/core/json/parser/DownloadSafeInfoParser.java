@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class DownloadSafeInfoParser implements JsonParser<AdInfo.DownloadSafeInfo> {
+public class DownloadSafeInfoParser implements JsonMapper<AdInfo.DownloadSafeInfo> {
     @Override
     public void parseJson(AdInfo.DownloadSafeInfo downloadSafeInfo, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class FeedAdInfoJsonParser implements JsonParser<AdStyleInfo.FeedAdInfo> {
+public class FeedAdInfoJsonParser implements JsonMapper<AdStyleInfo.FeedAdInfo> {
 
     @Override
     public void parseJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject json) {

@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.home.download.HomeApkBannerData;
 
 import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class HomeApkBannerDataJsonParser implements JsonParser<HomeApkBannerData> {
+public class HomeApkBannerDataJsonParser implements JsonMapper<HomeApkBannerData> {
     @Override
     public void parseJson(HomeApkBannerData homeApkBannerData, JSONObject json) {
         if (json == null) {

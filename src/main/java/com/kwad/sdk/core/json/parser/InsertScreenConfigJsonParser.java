@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.config.item.InsertScreenConfigItem;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class InsertScreenConfigJsonParser implements JsonParser<InsertScreenConfigItem.InsertScreenConfig> {
+public class InsertScreenConfigJsonParser implements JsonMapper<InsertScreenConfigItem.InsertScreenConfig> {
     @Override
     public void parseJson(InsertScreenConfigItem.InsertScreenConfig insertScreenConfig, JSONObject json) {
         if (json == null) {

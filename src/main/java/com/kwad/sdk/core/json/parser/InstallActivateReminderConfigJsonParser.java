@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.config.item.InstallActivateReminderConfigItem;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class InstallActivateReminderConfigJsonParser implements JsonParser<InstallActivateReminderConfigItem.InstallActivateReminderConfig> {
+public class InstallActivateReminderConfigJsonParser implements JsonMapper<InstallActivateReminderConfigItem.InstallActivateReminderConfig> {
     @Override
     public void parseJson(InstallActivateReminderConfigItem.InstallActivateReminderConfig installActivateReminderConfig, JSONObject json) {
         if (json == null) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.JsBooleanFlag;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.webview.handler.model.JsBooleanFlag
  */
-public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
+public class JsBooleanFlagParser implements JsonMapper<JsBooleanFlag> {
 
     @Override
     public void parseJson(JsBooleanFlag out, JSONObject json) {

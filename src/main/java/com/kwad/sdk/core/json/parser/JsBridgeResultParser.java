@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsBridgeHandler.JsBridgeResult;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsBridgeResultParser implements JsonParser<JsBridgeResult> {
+public class JsBridgeResultParser implements JsonMapper<JsBridgeResult> {
     @Override
     public void parseJson(JsBridgeResult jsBridgeResult, JSONObject json) {
         if (json == null) {

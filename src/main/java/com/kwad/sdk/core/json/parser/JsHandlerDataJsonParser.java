@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StatsJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerDataJsonParser implements JsonParser<StatsJsHandler.Data> {
+public class JsHandlerDataJsonParser implements JsonMapper<StatsJsHandler.Data> {
     @Override
     public void parseJson(StatsJsHandler.Data jsHandlerData, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StateJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerIntJsonParser implements JsonParser<StateJsHandler.State> {
+public class JsHandlerIntJsonParser implements JsonMapper<StateJsHandler.State> {
     @Override
     public void parseJson(StateJsHandler.State jsHandlerData, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsParamsHandler.JsHandlerParams;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerParamsParser implements JsonParser<JsHandlerParams> {
+public class JsHandlerParamsParser implements JsonMapper<JsHandlerParams> {
     @Override
     public void parseJson(JsHandlerParams params, JSONObject json) {
         if (json == null) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsAdInfoHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see JsAdInfoHandler.Info
  */
-public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
+public class JsHandlerParser implements JsonMapper<JsAdInfoHandler.Info> {
 
     @Override
     public void parseJson(JsAdInfoHandler.Info out, JSONObject json) {

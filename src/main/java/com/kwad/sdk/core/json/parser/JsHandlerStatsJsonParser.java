@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StatsJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerStatsJsonParser implements JsonParser<StatsJsHandler.Stats> {
+public class JsHandlerStatsJsonParser implements JsonMapper<StatsJsHandler.Stats> {
     @Override
     public void parseJson(StatsJsHandler.Stats jsHandlerData, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsPageHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class JsNumberParamsParser implements JsonParser<JsPageHandler.JsNumberParams> {
+public class JsNumberParamsParser implements JsonMapper<JsPageHandler.JsNumberParams> {
     @Override
     public void parseJson(JsPageHandler.JsNumberParams object, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsPageHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class JsPageInfoParser implements JsonParser<JsPageHandler.JsPageInfo> {
+public class JsPageInfoParser implements JsonMapper<JsPageHandler.JsPageInfo> {
     @Override
     public void parseJson(JsPageHandler.JsPageInfo object, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsResultHandler.JsResultParams;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsResultParamsParser implements JsonParser<JsResultParams> {
+public class JsResultParamsParser implements JsonMapper<JsResultParams> {
     @Override
     public void parseJson(JsResultParams jsResultParams, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.live.mode.LiveInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class LiveHeadUrlJsonParser implements JsonParser<LiveInfo.User.HeadUrl> {
+public class LiveHeadUrlJsonParser implements JsonMapper<LiveInfo.User.HeadUrl> {
 
     @Override
     public void parseJson(LiveInfo.User.HeadUrl headUrl, JSONObject json) {

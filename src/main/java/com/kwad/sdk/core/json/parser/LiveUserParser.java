@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.live.mode.LiveInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class LiveUserParser implements JsonParser<LiveInfo.User> {
+public class LiveUserParser implements JsonMapper<LiveInfo.User> {
     @Override
     public void parseJson(LiveInfo.User user, JSONObject json) {
         if (json == null) {

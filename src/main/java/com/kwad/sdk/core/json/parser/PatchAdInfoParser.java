@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PatchAdInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.PatchAdInfo> {
+public class PatchAdInfoParser implements JsonMapper<AdStyleInfo.PlayDetailInfo.PatchAdInfo> {
     @Override
     public void parseJson(AdStyleInfo.PlayDetailInfo.PatchAdInfo patchAdInfo, JSONObject json) {
         if (json == null) {

@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoAdParser implements JsonParser<PhotoInfo.PhotoAd> {
+public class PhotoAdParser implements JsonMapper<PhotoInfo.PhotoAd> {
     @Override
     public void parseJson(PhotoInfo.PhotoAd photoAd, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class PhotoBaseInfoParser implements JsonParser<PhotoInfo.BaseInfo> {
+public class PhotoBaseInfoParser implements JsonMapper<PhotoInfo.BaseInfo> {
     @Override
     public void parseJson(PhotoInfo.BaseInfo object, JSONObject json) {
         if (json == null) {

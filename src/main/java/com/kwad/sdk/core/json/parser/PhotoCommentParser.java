@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoComment;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoCommentParser implements JsonParser<PhotoComment> {
+public class PhotoCommentParser implements JsonMapper<PhotoComment> {
     @Override
     public void parseJson(PhotoComment photoComment, JSONObject json) {
         if (json == null) {

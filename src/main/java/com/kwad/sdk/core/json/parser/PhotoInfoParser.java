@@ -1,7 +1,7 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.core.response.model.TrendInfo;
 import com.kwad.sdk.live.mode.LiveInfo;
@@ -9,7 +9,7 @@ import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PhotoInfoParser implements JsonParser<PhotoInfo> {
+public class PhotoInfoParser implements JsonMapper<PhotoInfo> {
     @Override
     public void parseJson(PhotoInfo photoInfo, JSONObject json) {
         if (json == null) {

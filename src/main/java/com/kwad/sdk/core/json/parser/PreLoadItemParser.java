@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadItemParser implements JsonParser<SplashPreloadManager.PreLoadItem> {
+public class PreLoadItemParser implements JsonMapper<SplashPreloadManager.PreLoadItem> {
     @Override
     public void parseJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject json) {
         if (json == null) {

@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadParaParser implements JsonParser<SplashPreloadManager.PreLoadPara> {
+public class PreLoadParaParser implements JsonMapper<SplashPreloadManager.PreLoadPara> {
     @Override
     public void parseJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject json) {
         if (json == null) {

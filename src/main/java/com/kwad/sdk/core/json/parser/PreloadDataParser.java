@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PreloadData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.response.model.PreloadData
  */
-public class PreloadDataParser implements JsonParser<PreloadData> {
+public class PreloadDataParser implements JsonMapper<PreloadData> {
 
     @Override
     public void parseJson(PreloadData out, JSONObject json) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import app.crypto2.StringDecoder;
 import com.kwad.sdk.core.report.ReportAction;
 import com.kwad.sdk.core.scene.URLPackage;
@@ -8,7 +8,7 @@ import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class ReportActionParser implements JsonParser<ReportAction> {
+public class ReportActionParser implements JsonMapper<ReportAction> {
 	@Override
 	public void parseJson(ReportAction reportAction, JSONObject json) {
 		if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.report.ReportAction;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class ReportActionParser2 implements JsonParser<ReportAction.ActionItem> {
+public class ReportActionParser2 implements JsonMapper<ReportAction.ActionItem> {
     @Override
     public void parseJson(ReportAction.ActionItem object, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.report.model.ReportData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ReportDataJsonParser implements JsonParser<ReportData> {
+public class ReportDataJsonParser implements JsonMapper<ReportData> {
     @Override
     public void parseJson(ReportData reportData, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.report.ReportEvents;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class ReportEventDataParser implements JsonParser<ReportEvents.ReportEventData> {
+public class ReportEventDataParser implements JsonMapper<ReportEvents.ReportEventData> {
     @Override
     public void parseJson(ReportEvents.ReportEventData object, JSONObject json) {
         if (json == null) {

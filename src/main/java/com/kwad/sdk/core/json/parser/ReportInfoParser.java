@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ReportInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see ReportInfo
  */
-public class ReportInfoParser implements JsonParser<ReportInfo> {
+public class ReportInfoParser implements JsonMapper<ReportInfo> {
 
     @Override
     public void parseJson(ReportInfo out, JSONObject json) {

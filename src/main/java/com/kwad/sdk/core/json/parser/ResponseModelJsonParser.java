@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ResponseData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ResponseModelJsonParser implements JsonParser<ResponseData> {
+public class ResponseModelJsonParser implements JsonMapper<ResponseData> {
 
     @Override
     public void parseJson(ResponseData dataModel, JSONObject json) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.scene.URLPackage;
 import com.kwad.sdk.internal.api.SceneImpl;
 import com.kwad.sdk.utils.JsonUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * @see SceneImpl
  */
-public class SceneImplParser implements JsonParser<SceneImpl> {
+public class SceneImplParser implements JsonMapper<SceneImpl> {
 
     @Override
     public void parseJson(SceneImpl out, JSONObject json) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoShareInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see PhotoShareInfo.ShareUrlInfo
  */
-public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInfo> {
+public class ShareUrlInfoParser implements JsonMapper<PhotoShareInfo.ShareUrlInfo> {
 
     @Override
     public void parseJson(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {

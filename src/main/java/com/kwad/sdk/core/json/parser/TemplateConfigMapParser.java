@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.SdkConfigData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see SdkConfigData.TemplateConfigMap
  */
-public class TemplateConfigMapParser implements JsonParser<SdkConfigData.TemplateConfigMap> {
+public class TemplateConfigMapParser implements JsonMapper<SdkConfigData.TemplateConfigMap> {
 
     @Override
     public void parseJson(SdkConfigData.TemplateConfigMap out, JSONObject json) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.TrendInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see TrendInfo
  */
-public class TrendInfoParser implements JsonParser<TrendInfo> {
+public class TrendInfoParser implements JsonMapper<TrendInfo> {
 
     @Override
     public void parseJson(TrendInfo out, JSONObject json) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see PhotoInfo.TubeEpisode
  */
-public class TubeEpisodeParser implements JsonParser<PhotoInfo.TubeEpisode> {
+public class TubeEpisodeParser implements JsonMapper<PhotoInfo.TubeEpisode> {
 
     @Override
     public void parseJson(PhotoInfo.TubeEpisode out, JSONObject json) {

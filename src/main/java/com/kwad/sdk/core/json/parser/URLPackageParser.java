@@ -2,13 +2,13 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.scene.URLPackage;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class URLPackageParser implements JsonParser<URLPackage> {
+public class URLPackageParser implements JsonMapper<URLPackage> {
 
     @Override
     public void parseJson(URLPackage out, JSONObject json) {

@@ -3,7 +3,7 @@ package com.kwad.sdk.core.json.parser;
 import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.collector.AppStatusRules;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see AppStatusRules.UploadConfig
  */
-public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfig> {
+public class UploadConfigParser implements JsonMapper<AppStatusRules.UploadConfig> {
 
     @Override
     public void parseJson(AppStatusRules.UploadConfig out, JSONObject json) {

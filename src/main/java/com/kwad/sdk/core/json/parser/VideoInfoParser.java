@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class VideoInfoParser implements JsonParser<PhotoInfo.VideoInfo> {
+public class VideoInfoParser implements JsonMapper<PhotoInfo.VideoInfo> {
     @Override
     public void parseJson(PhotoInfo.VideoInfo info, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.VideoPlayerStatus;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class VideoPlayerStatusParser implements JsonParser<VideoPlayerStatus> {
+public class VideoPlayerStatusParser implements JsonMapper<VideoPlayerStatus> {
     @Override
     public void parseJson(VideoPlayerStatus status, JSONObject json) {
         if (json == null) {

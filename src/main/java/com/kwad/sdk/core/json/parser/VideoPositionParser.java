@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.WebCardVideoPositionHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class VideoPositionParser implements JsonParser<WebCardVideoPositionHandler.VideoPosition> {
+public class VideoPositionParser implements JsonMapper<WebCardVideoPositionHandler.VideoPosition> {
     @Override
     public void parseJson(WebCardVideoPositionHandler.VideoPosition position, JSONObject json) {
         if (json == null) {

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.info.ViewStats;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import app.crypto2.StringDecoder;
 
 import org.json.JSONObject;
 
-public class ViewStatsParser implements JsonParser<ViewStats> {
+public class ViewStatsParser implements JsonMapper<ViewStats> {
     @Override
     public void parseJson(ViewStats object, JSONObject json) {
         if (json == null) {

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.info.RequestExtras;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see RequestExtras
  */
-public class ViewStatusParser implements JsonParser<RequestExtras> {
+public class ViewStatusParser implements JsonMapper<RequestExtras> {
 
     @Override
     public void parseJson(RequestExtras out, JSONObject json) {

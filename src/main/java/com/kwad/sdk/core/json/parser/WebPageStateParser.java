@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.ShareInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class WebPageStateParser implements JsonParser<ShareInfo> {
+public class WebPageStateParser implements JsonMapper<ShareInfo> {
     @Override
     public void parseJson(ShareInfo shareInfo, JSONObject json) {
         if (json == null) {

@@ -1,13 +1,13 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.RequestInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class WebViewFlagParser implements JsonParser<RequestInfo> {
+public class WebViewFlagParser implements JsonMapper<RequestInfo> {
     @Override
     public void parseJson(RequestInfo requestInfo, JSONObject json) {
         if (json == null) {

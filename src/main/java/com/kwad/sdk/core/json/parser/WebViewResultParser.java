@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.ConfigInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class WebViewResultParser implements JsonParser<ConfigInfo> {
+public class WebViewResultParser implements JsonMapper<ConfigInfo> {
     @Override
     public void parseJson(ConfigInfo configInfo, JSONObject json) {
         if (json == null) {

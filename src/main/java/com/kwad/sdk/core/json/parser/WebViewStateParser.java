@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.EventInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.webview.handler.model.EventInfo
  */
-public class WebViewStateParser implements JsonParser<EventInfo> {
+public class WebViewStateParser implements JsonMapper<EventInfo> {
 
     @Override
     public void parseJson(EventInfo out, JSONObject json) {
