@@ -18,39 +18,39 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class p {
-    private String a = StringDecoder.decode("");
+    private String tag = StringDecoder.decode("");
 
-    private AdModel b;
-    private final Object j; // 用于线程同步
-    private JSONObject f; // 最终上报的数据
+    private AdModel adModel;
+    private final Object lock; // 用于线程同步
+    private JSONObject eventData; // 最终上报的数据
     private JSONArray g;
     private JSONArray h;
-    private boolean i; // 是否已上报
-    private Boolean e_4; // 是否强制上报
+    private boolean reported; // 是否已上报
+    private Boolean forceReport; // 是否强制上报
     private Boolean c;
     private Boolean d;
 
     public p(int type, String tag, AdModel adModel) {
         this.c = Boolean.FALSE;
         this.d = Boolean.FALSE;
-        this.e_4 = Boolean.FALSE;
-        this.i = false;
-        this.j = new Object();
+        this.forceReport = Boolean.FALSE;
+        this.reported = false;
+        this.lock = new Object();
 
-        this.a = tag;
-        this.b = adModel;
-        this.f = new JSONObject();
+        this.tag = tag;
+        this.adModel = adModel;
+        this.eventData = new JSONObject();
         this.g = new JSONArray();
         this.h = new JSONArray();
-        a(f, StringDecoder.decode(""), type);
+        a(eventData, StringDecoder.decode(""), type);
     }
 
     public p() {
         this.c = Boolean.FALSE;
         this.d = Boolean.FALSE;
-        this.e_4 = Boolean.FALSE;
-        this.i = false;
-        this.j = new Object();
+        this.forceReport = Boolean.FALSE;
+        this.reported = false;
+        this.lock = new Object();
     }
 
     // JSON 数据的添加操作
@@ -86,18 +86,18 @@ public class p {
 
     // 是否允许组装和发送数据
     private boolean t() {
-        return this.e_4 || (this.d && this.c);
+        return this.forceReport || (this.d && this.c);
     }
 
     public void i() {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event, false);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event, false);
                 }
             }
         });
@@ -107,11 +107,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event);
                 }
             }
         });
@@ -122,15 +122,15 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) { // 同步锁，保证线程安全
-                    if (p.this.f == null || json == null) {
-                        return; // 如果 f 或 json 为空，直接返回
+                synchronized (p.this.lock) { // 同步锁，保证线程安全
+                    if (p.this.eventData == null || json == null) {
+                        return; // 如果 eventData 或 json 为空，直接返回
                     }
                     // 将新 JSON 中的数据添加到 f 中
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        p.this.a(p.this.f, key, json.opt(key));
+                        p.this.a(p.this.eventData, key, json.opt(key));
                     }
                     p.this.d = Boolean.TRUE;
                     p.this.s(); // 尝试上报数据
@@ -147,11 +147,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event);
                 }
             }
         });
@@ -161,11 +161,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
@@ -190,7 +190,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
@@ -205,11 +205,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject clickData = new JSONObject();
                     p.this.a(clickData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), clickData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), clickData);
                 }
             }
         });
@@ -219,11 +219,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject closeData = new JSONObject();
                     p.this.a(closeData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), closeData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), closeData);
                 }
             }
         });
@@ -238,31 +238,31 @@ public class p {
         ThreadPools.executeCached(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
-                    if (!p.this.t() || p.this.i) {
+                synchronized (p.this.lock) {
+                    if (!p.this.t() || p.this.reported) {
                         return;
                     }
                     if (p.this.g != null && p.this.g.length() != 0) {
                         try {
-                            p.this.f.put(StringDecoder.decode(""), p.this.g);
+                            p.this.eventData.put(StringDecoder.decode(""), p.this.g);
                         } catch (Exception e) {
                             // Ignore exceptions
                         }
                     }
                     if (p.this.h != null && p.this.h.length() != 0) {
                         try {
-                            p.this.f.put(StringDecoder.decode(""), p.this.h);
+                            p.this.eventData.put(StringDecoder.decode(""), p.this.h);
                         } catch (Exception e) {
                             // Ignore exceptions
                         }
                     }
                     HashMap<String, Object> reportData = new HashMap<>();
-                    reportData.put(StringDecoder.decode(""), p.this.f);
-                    if (h_2.d().x() && p.this.f != null) {
-                        Logger.debugWithTag(StringDecoder.decode(""), p.this.f.toString());
+                    reportData.put(StringDecoder.decode(""), p.this.eventData);
+                    if (h_2.d().x() && p.this.eventData != null) {
+                        Logger.debugWithTag(StringDecoder.decode(""), p.this.eventData.toString());
                     }
-                    EventReporter.reportMapH(o.a(), p.this.b, p.this.a, StringDecoder.decode(""), reportData);
-                    p.this.i = true; // 标记为已上报
+                    EventReporter.reportMapH(o.a(), p.this.adModel, p.this.tag, StringDecoder.decode(""), reportData);
+                    p.this.reported = true; // 标记为已上报
                 }
             }
         });
@@ -272,11 +272,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event);
                 }
             }
         });
@@ -286,11 +286,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject event = new JSONObject();
                     p.this.a(event, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), event);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), event);
                 }
             }
         });
@@ -300,11 +300,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject errorData = new JSONObject();
                     p.this.a(errorData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), errorData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), errorData);
                 }
             }
         });
@@ -314,11 +314,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject skipData = new JSONObject();
                     p.this.a(skipData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), skipData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), skipData);
                 }
             }
         });
@@ -328,11 +328,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject finishData = new JSONObject();
                     p.this.a(finishData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), finishData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), finishData);
                 }
             }
         });
@@ -342,11 +342,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject videoData = new JSONObject();
                     p.this.a(videoData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), videoData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), videoData);
                 }
             }
         });
@@ -356,11 +356,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject replayData = new JSONObject();
                     p.this.a(replayData, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), replayData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), replayData);
                 }
             }
         });
@@ -371,7 +371,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     if (TextUtils.isEmpty(pointId) || endTimestamp < startTimestamp) {
                         return;
                     }
@@ -392,7 +392,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     if (TextUtils.isEmpty(eventName)) {
                         return;
                     }
@@ -400,7 +400,7 @@ public class p {
                     JSONObject eventData = new JSONObject();
                     p.this.a(eventData, StringDecoder.decode(""), currentTime);
                     p.this.a(eventData, StringDecoder.decode(""), eventName);
-                    p.this.a(p.this.f, StringDecoder.decode(""), eventData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), eventData);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     if (TextUtils.isEmpty(eventName) || end < start) {
                         return;
                     }
@@ -431,7 +431,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     if (TextUtils.isEmpty(eventLabel)) {
                         return;
                     }
@@ -439,7 +439,7 @@ public class p {
                     JSONObject eventData = new JSONObject();
                     p.this.a(eventData, StringDecoder.decode(""), currentTime);
                     p.this.a(eventData, StringDecoder.decode(""), eventLabel);
-                    p.this.a(p.this.f, StringDecoder.decode(""), eventData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), eventData);
                 }
             }
         });
@@ -449,11 +449,11 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     JSONObject data = json != null ? json : new JSONObject();
                     long currentTime = System.currentTimeMillis();
                     p.this.a(data, StringDecoder.decode(""), currentTime);
-                    p.this.a(p.this.f, StringDecoder.decode(""), data);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), data);
                 }
             }
         });
@@ -463,7 +463,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject webViewData = new JSONObject();
                     p.this.a(webViewData, StringDecoder.decode(""), currentTime);
@@ -471,7 +471,7 @@ public class p {
                             com.bytedance.sdk.openadsdk.core.widget.webview.d_2.a().f());
                     p.this.a(webViewData, StringDecoder.decode(""),
                             com.bytedance.sdk.openadsdk.core.widget.webview.d_2.a().e());
-                    p.this.a(p.this.f, StringDecoder.decode(""), webViewData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), webViewData);
                 }
             }
         });
@@ -479,14 +479,14 @@ public class p {
 
     // 设置强制上报标记
     public void a(boolean forceReport) {
-        this.e_4 = forceReport;
+        this.forceReport = forceReport;
     }
 
     public void a(final int errorCode) {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     p.this.a(errorCode, null);
                 }
             }
@@ -497,7 +497,7 @@ public class p {
         ThreadPools.executePriority(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                synchronized (p.this.j) {
+                synchronized (p.this.lock) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject errorData = new JSONObject();
                     p.this.a(errorData, StringDecoder.decode(""), currentTime);
@@ -505,7 +505,7 @@ public class p {
                     if (errorMessage != null) {
                         p.this.a(errorData, StringDecoder.decode(""), errorMessage);
                     }
-                    p.this.a(p.this.f, StringDecoder.decode(""), errorData);
+                    p.this.a(p.this.eventData, StringDecoder.decode(""), errorData);
                 }
             }
         });
