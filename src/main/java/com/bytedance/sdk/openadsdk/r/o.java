@@ -57,10 +57,10 @@ import org.json.JSONObject;
  */
 public class o {
 
-    private static volatile String d;
-    private static volatile String b;
-    private static volatile String c;
-    private static volatile String a_4 = "";
+    private static volatile String packageName;
+    private static volatile String versionCode;
+    private static volatile String versionName;
+    private static volatile String userAgent = "";
 
     /**
      * 16 位的 key 拼接后取中间 16 位；key 为空时使用默认 key，长度不为 16 时返回 null
@@ -650,48 +650,48 @@ public class o {
     }
 
     public static String d() {
-        if (!TextUtils.isEmpty(d)) {
-            return d;
+        if (!TextUtils.isEmpty(packageName)) {
+            return packageName;
         }
         if (AppContextHolder.getContext() != null) {
             try {
-                d = AppContextHolder.getContext().getPackageName();
+                packageName = AppContextHolder.getContext().getPackageName();
             } catch (Throwable e) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
         }
-        return d;
+        return packageName;
     }
 
     public static String e() {
-        if (TextUtils.isEmpty(b) && AppContextHolder.getContext() != null) {
+        if (TextUtils.isEmpty(versionCode) && AppContextHolder.getContext() != null) {
             try {
                 String packageName = d();
                 PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(packageName, 0);
-                b = String.valueOf(info.versionCode);
-                c = info.versionName;
+                versionCode = String.valueOf(info.versionCode);
+                versionName = info.versionName;
             } catch (Throwable th) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), th);
             }
         }
-        return b;
+        return versionCode;
     }
 
     public static String f() {
-        if (TextUtils.isEmpty(c) && AppContextHolder.getContext() != null) {
+        if (TextUtils.isEmpty(versionName) && AppContextHolder.getContext() != null) {
             try {
                 String name = d();
                 PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(name, 0);
-                b = String.valueOf(info.versionCode);
-                c = info.versionName;
+                versionCode = String.valueOf(info.versionCode);
+                versionName = info.versionName;
             } catch (Throwable th) {
                 Logger.errorWithThrowable(StringDecoder.decode(""),
                         StringDecoder.decode(""), th);
             }
         }
-        return c;
+        return versionName;
     }
 
     public static int c(Context context) {
@@ -908,22 +908,22 @@ public class o {
     }
 
     public static String b() {
-        if (!TextUtils.isEmpty(a_4)) {
-            return a_4;
+        if (!TextUtils.isEmpty(userAgent)) {
+            return userAgent;
         }
         try {
-            a_4 = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
-            if (TextUtils.isEmpty(a_4)) {
-                a_4 = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
-                AdSdkManager.putString(StringDecoder.decode(""), a_4);
+            userAgent = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
+            if (TextUtils.isEmpty(userAgent)) {
+                userAgent = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
+                AdSdkManager.putString(StringDecoder.decode(""), userAgent);
             }
         } catch (Exception e) {
         }
-        return p(a_4);
+        return p(userAgent);
     }
 
     public static String o(String userAgent) {
-        o.a_4 = userAgent;
+        o.userAgent = userAgent;
         return userAgent;
     }
 
