@@ -349,14 +349,14 @@ public class DeviceIdHelper {
     }
 
     private static boolean isSysPropNotEqual() {
-        boolean isMatchingVendor = false;
+        boolean isNonMatchingVendor = false;
         String property = getSystemProperty(StringDecoder.decode(""));
 
         if (!TextUtils.isEmpty(property) && !property.equalsIgnoreCase(StringDecoder.decode(""))) {
-            isMatchingVendor = true;
+            isNonMatchingVendor = true;
         }
 
-        return isMatchingVendor;
+        return isNonMatchingVendor;
 
     }
 
