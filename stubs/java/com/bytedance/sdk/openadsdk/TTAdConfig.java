@@ -24,17 +24,17 @@ public class TTAdConfig {
         public Builder supportMultiProcess(boolean support) { config.supportMultiProcess = support; return this; }
         public TTAdConfig build() { return config; }
             public Object target;
-        public void setAdId(String s) {}
-        public void setAdloadSeq(int i) {}
-        public void setCreativeId(String s) {}
-        public void setExtraParam(String s) {}
-        public void setImageAcceptedSize(int i, int i2) {}
+        public void setAdId(String adId) {}
+        public void setAdloadSeq(int adloadSeq) {}
+        public void setCreativeId(String creativeId) {}
+        public void setExtraParam(String extraParam) {}
+        public void setImageAcceptedSize(int width, int height) {}
         public void setIsAutoPlay(boolean flag) {}
-        public void setMediaExtra(String s) {}
-        public void setNativeAdType(int i) {}
-        public void setPrimeRit(String s) {}
-        public void setUserData(String s) {}
-        public void setUserID(String s) {}
-        public void withBid(String s) {}
+        public void setMediaExtra(String mediaExtra) {}
+        public void setNativeAdType(int nativeAdType) {}
+        public void setPrimeRit(String primeRit) {}
+        public void setUserData(String userData) {}
+        public void setUserID(String userId) {}
+        public void withBid(String bidAdm) {}
 }
 }

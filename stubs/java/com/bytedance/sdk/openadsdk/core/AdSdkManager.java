@@ -9,13 +9,13 @@ import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
 public class AdSdkManager {
     private static final AdSdkManager INSTANCE = new AdSdkManager();
 
-    public static String getCachedString(String s, long l) { return null; }
+    public static String getCachedString(String key, long maxAgeMillis) { return null; }
     public static AdSdkManager getInstance() {
         return INSTANCE;
     }
-    public static String getStoredString(String s, long l) { return null; }
-    public static void putStoredString(String s, String s2) {}
-    public static void putString(String s, String s2) {}
+    public static String getStoredString(String key, long maxAgeMillis) { return null; }
+    public static void putStoredString(String key, String value) {}
+    public static void putString(String key, String value) {}
     public String getAppId() { return null; }
     public com.bytedance.sdk.openadsdk.cache2.FileCache getCacheManager() { return null; }
     public TTCustomController getCustomController() { return null; }
