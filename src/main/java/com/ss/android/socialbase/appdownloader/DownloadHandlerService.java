@@ -35,26 +35,26 @@ public class DownloadHandlerService extends Service {
         return null;
     }
 
-    public static void handleStatusChange(Context context, DownloadInfo d, DownloadCallback callback, DownloadServiceApi serviceApi) {
-        final int downloadId = d.getId();
+    public static void handleStatusChange(Context context, DownloadInfo info, DownloadCallback callback, DownloadServiceApi serviceApi) {
+        final int downloadId = info.getId();
         DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(downloadId);
         String expectedType = StringDecoder.decode("");
-        if (expectedType.equals(d.mimeType)) {
+        if (expectedType.equals(info.mimeType)) {
             if (downloadDelegate != null
-                    && InstallHelper.isAlreadyInstalled(context, d, true)
-                    && downloadDelegate.validate(d)) {
+                    && InstallHelper.isAlreadyInstalled(context, info, true)
+                    && downloadDelegate.validate(info)) {
                 return;
             }
         }
 
-        switch (d.getStatus()) {
+        switch (info.getStatus()) {
             case -4:
             case -1: {
                 boolean needChanged =
                         DownloadSettings.getInstance(downloadId).getInt(StringDecoder.decode(""), 0) >= 2
-                                && d.wifiOnly;
+                                && info.wifiOnly;
                 if (needChanged) {
-                    d.wifiOnly = false;
+                    info.wifiOnly = false;
                 }
                 DownloadManager.getInstance(context).deleteTask(downloadId);
                 break;
@@ -63,15 +63,15 @@ public class DownloadHandlerService extends Service {
                 if (ControllerRegistry.getInstance().canRestart(downloadId)) {
                     DownloadManager.getInstance(context).restartTask(downloadId);
                 } else {
-                    InstallHelper.enqueueInstallTask(d,
+                    InstallHelper.enqueueInstallTask(info,
                             true, false);
                 }
                 if (callback != null) {
-                    d.getStatus();
+                    info.getStatus();
                     callback.dispatchAction(downloadId, 6);
                 }
                 if (serviceApi != null) {
-                    serviceApi.notifyUpdate(6, d, "", "");
+                    serviceApi.notifyUpdate(6, info, "", "");
                 }
                 break;
             }
@@ -99,10 +99,10 @@ public class DownloadHandlerService extends Service {
                 }
 
                 DownloadServiceApi adDownloadCompletedHandler =
-                        DownloadManager.getInstance(context).getResponse(d
+                        DownloadManager.getInstance(context).getResponse(info
                                 .getId());
                 if (callback != null || adDownloadCompletedHandler != null) {
-                    DownloadManager2.getDefaultExecutor().execute(new PackageVerifyTask(d, callback, adDownloadCompletedHandler));
+                    DownloadManager2.getDefaultExecutor().execute(new PackageVerifyTask(info, callback, adDownloadCompletedHandler));
                 }
                 boolean notificationToastShow =
                         DownloadSettings.getInstance(downloadId).getInt(StringDecoder.decode(""), 1) == 0;
@@ -132,17 +132,17 @@ public class DownloadHandlerService extends Service {
 
                 DownloadManager.getInstance(context).deleteTask(downloadId);
                 if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
-                    if (d.isPersistFlagSet()) {
-                        d.markPersistFlag();
+                    if (info.isPersistFlagSet()) {
+                        info.markPersistFlag();
                     }
                 }
 
                 if (callback != null) {
-                    d.getStatus();
+                    info.getStatus();
                     callback.dispatchAction(downloadId, 5);
                 }
                 if (serviceApi != null) {
-                    serviceApi.notifyUpdate(5, d, "", "");
+                    serviceApi.notifyUpdate(5, info, "", "");
                 }
                  break;
             default:
@@ -177,49 +177,49 @@ public class DownloadHandlerService extends Service {
                     NotificationCache.getInstance().removeNotification(downloadId);
                 }
 
-                DownloadInfo d = DownloadManager.getInstance(this).getTask(downloadId);
-                if (d != null) {
+                DownloadInfo info = DownloadManager.getInstance(this).getTask(downloadId);
+                if (info != null) {
                     boolean ok = false;
 
                     if (action.equals(StringDecoder.decode(""))) {
-                        final int target_id = d.getId();
-                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(target_id);
+                        final int taskId = info.getId();
+                        DownloadInterceptor downloadDelegate = ControllerRegistry.getInstance().getDelegate(taskId);
                         if (downloadDelegate != null) {
                             try {
-                                ok = downloadDelegate.submit(d);
+                                ok = downloadDelegate.submit(info);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
                         }
                         if (!ok) {
                             Intent delIntent = new Intent(this, DownloadTaskDeleteActivity.class);
-                            delIntent.putExtra(StringDecoder.decode(""), target_id);
+                            delIntent.putExtra(StringDecoder.decode(""), taskId);
                             delIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(delIntent);
 
-                            NotificationCache.getInstance().refreshStatus(target_id);
-                            d.updateElapsed();
+                            NotificationCache.getInstance().refreshStatus(taskId);
+                            info.updateElapsed();
 
                             if (callback != null) {
-                                d.getStatus();
-                                callback.dispatchAction(target_id, 7);
+                                info.getStatus();
+                                callback.dispatchAction(taskId, 7);
                             }
                             if (serviceApi != null) {
-                                serviceApi.notifyUpdate(7, d, "", "");
+                                serviceApi.notifyUpdate(7, info, "", "");
                             }
                         }
                     } else if (action.equals(StringDecoder.decode(""))) {
-                        handleStatusChange(this, d, callback, serviceApi);
+                        handleStatusChange(this, info, callback, serviceApi);
                     } else if (action.equals(StringDecoder.decode(""))) {
-                        if (d.getStatus() != 0) {
-                            handleStatusChange(this, d, callback, serviceApi);
-                            if (d.isErrorState()
+                        if (info.getStatus() != 0) {
+                            handleStatusChange(this, info, callback, serviceApi);
+                            if (info.isErrorState()
                                     && DownloadSettings.getInstance(downloadId)
                                     .getInt(StringDecoder.decode(""), 0) == 0) {
                                 boolean needed = !ok;
                                 if (DownloadSettings.getInstance(downloadId)
                                         .getInt(StringDecoder.decode(""), 0) >= 2
-                                        && d.getStatus() == -1) {
+                                        && info.getStatus() == -1) {
                                     needed = false;
                                 }
                                 if (needed) {
@@ -229,22 +229,22 @@ public class DownloadHandlerService extends Service {
                             }
                         }
                     } else if (action.equals(StringDecoder.decode(""))) {
-                        final int target_id = d.getId();
+                        final int taskId = info.getId();
 
                         Intent delIntent = new Intent(this, DownloadTaskDeleteActivity.class);
-                        delIntent.putExtra(StringDecoder.decode(""), target_id);
+                        delIntent.putExtra(StringDecoder.decode(""), taskId);
                         delIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(delIntent);
 
-                        NotificationCache.getInstance().refreshStatus(target_id);
-                        d.updateElapsed();
+                        NotificationCache.getInstance().refreshStatus(taskId);
+                        info.updateElapsed();
 
                         if (callback != null) {
-                            d.getStatus();
-                            callback.dispatchAction(target_id, 7);
+                            info.getStatus();
+                            callback.dispatchAction(taskId, 7);
                         }
                         if (serviceApi != null) {
-                            serviceApi.notifyUpdate(7, d, "", "");
+                            serviceApi.notifyUpdate(7, info, "", "");
                         }
 
                     } else if (action.equals(StringDecoder.decode(""))) {
