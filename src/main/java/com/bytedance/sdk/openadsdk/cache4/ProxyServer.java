@@ -217,7 +217,7 @@ public class ProxyServer {
         });
         respondToPing();
         try {
-            if (!((Boolean) future.get()).booleanValue()) {
+            if (!future.get().booleanValue()) {
                 Log.e(StringDecoder.decode(""),
                         StringDecoder.decode(""));
                 logWarning(StringDecoder.decode(""), "");

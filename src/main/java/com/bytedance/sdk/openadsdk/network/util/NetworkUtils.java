@@ -293,12 +293,12 @@ public final class NetworkUtils {
         } else {
             int result;
             if (response.getStatusCode() == 200) {
-                result = parseIntOrDefault(response.getHeader(StringDecoder.decode(""), (String) null), -1);
+                result = parseIntOrDefault(response.getHeader(StringDecoder.decode(""), null), -1);
                 return result;
             } else if (response.getStatusCode() != 206) {
                 return -1;
             } else {
-                String range = response.getHeader(StringDecoder.decode(""), (String) null);
+                String range = response.getHeader(StringDecoder.decode(""), null);
                 if (!TextUtils.isEmpty(range)) {
                     result = range.lastIndexOf(StringDecoder.decode(""));
                     if (result >= 0 && result < range.length() - 1) {
@@ -325,7 +325,7 @@ public final class NetworkUtils {
 
             return StringDecoder.decode("") + rsp.getStatusCode();
         } else {
-            String credential = rsp.getHeader(StringDecoder.decode(""), (String) null);
+            String credential = rsp.getHeader(StringDecoder.decode(""), null);
             if (!isSpecialValue(credential)) {
                 if (CacheConfig.logEnabled) {
                     Log.e(StringDecoder.decode(""), StringDecoder.decode("") + credential);
@@ -343,7 +343,7 @@ public final class NetworkUtils {
                 } else {
                     String header;
                     if (requireRange) {
-                        header = rsp.getHeader(StringDecoder.decode(""), (String) null);
+                        header = rsp.getHeader(StringDecoder.decode(""), null);
                         if (header == null || !header.contains(StringDecoder.decode(""))) {
                             if (CacheConfig.logEnabled) {
                                 Log.e(StringDecoder.decode(""), StringDecoder.decode("") + header);
@@ -475,7 +475,7 @@ public final class NetworkUtils {
         CacheEntry entry = database.getEntry(filePath, offset);
         if (entry == null) {
             int contentLength = parseContentLength(response);
-            String etag = response.getHeader(StringDecoder.decode(""), (String) null);
+            String etag = response.getHeader(StringDecoder.decode(""), null);
             if (contentLength > 0 && !TextUtils.isEmpty(etag)) {
                 ClientInfo request = response.getRequest();
                 String requestHeaders = "";
