@@ -695,8 +695,7 @@ public class o {
     }
 
     public static int c(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static String c() {
@@ -752,8 +751,7 @@ public class o {
             }
             language = locale.getLanguage();
         } catch (Exception e) {
-            String str = e.toString();
-            Logger.errorWithTag(StringDecoder.decode(""), str);
+            Logger.errorWithTag(StringDecoder.decode(""), e.toString());
         }
         return language;
     }
@@ -798,23 +796,19 @@ public class o {
     }
 
     public static int i(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, -1);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), -1);
     }
 
     public static int d(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static long f(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     public static long g(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     public static boolean k(String str) {
@@ -1000,8 +994,7 @@ public class o {
         if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
             isPermissionDenied = true;
         }
-        String str = StringDecoder.decode("");
-        Logger.info(StringDecoder.decode(""), str + !isPermissionDenied);
+        Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + !isPermissionDenied);
         return !isPermissionDenied;
     }
 
@@ -1045,13 +1038,11 @@ public class o {
     }
 
     public static int e(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static long h(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     @JProtect
