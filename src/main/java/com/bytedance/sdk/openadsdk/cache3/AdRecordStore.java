@@ -187,13 +187,13 @@ public class AdRecordStore implements AdStore<AdEvent> {
             int start = i * maxRecords;
             int end = Math.min(start + maxRecords, keyLength);
             List<?> sublist = records.subList(start, end);
-            String str = firstNonEmpty(TextUtils.join(StringDecoder.decode(""), sublist), "");
+            String ids = firstNonEmpty(TextUtils.join(StringDecoder.decode(""), sublist), "");
             if (i != 0) {
                 sb.append(orStr);
             }
             sb.append(dbKey).append(whereStr)
                     .append(StringDecoder.decode(""))
-                    .append(str)
+                    .append(ids)
                     .append(StringDecoder.decode(""));
         }
         return firstNonEmpty(sb.toString(), StringAppender.appendAndBuild("", new StringBuilder().append(dbKey)

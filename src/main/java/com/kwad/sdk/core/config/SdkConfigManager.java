@@ -321,11 +321,11 @@ public class SdkConfigManager {
     private static SdkConfigData.TemplateConfig loadTemplateConfigFromPrefs(Context context, String spFile) {
         SdkConfigData.TemplateConfig result = new SdkConfigData.TemplateConfig();
         SharedPreferences sharedPreferences = context.getSharedPreferences(spFile, Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString(StringDecoder.decode(""), "");
-        if (!StringUtils.isEmpty(str)) {
+        String templateConfigJson = sharedPreferences.getString(StringDecoder.decode(""), "");
+        if (!StringUtils.isEmpty(templateConfigJson)) {
             try {
-                result.parseJson(new JSONObject(str));
-            } catch (JSONException e2) {
+                result.parseJson(new JSONObject(templateConfigJson));
+            } catch (JSONException e) {
                 // ignored
             }
         }

@@ -27,8 +27,7 @@ public class ParallelTask<T> extends TaskNode {
                 @Override
                 public void run() {
                     try {
-                        Object obj = chain.proceed(t);
-                        results.add(obj);
+                        results.add(chain.proceed(t));
                     } catch (RealChain.ChainException e) {
                         Throwable throwable = e.getCause();
                         errors.add(throwable);
