@@ -114,11 +114,11 @@ public abstract class AbstractDownloader implements Downloadable {
         PreloadManager manager = PreloadManager.getInstance();
         ProxyServer proxy = ProxyServer.getInstance();
         boolean flag = response == null;
-        CacheInfo status1 = flag ? manager.getPrimaryStatus() : proxy.getPrimaryInfo();
-        CacheInfo status2 = flag ? manager.getSecondaryStatus() : proxy.getSecondaryInfo();
-        if (status1 != null || status2 != null) {
-            if (status1 != null) request.primaryInfo = status1.forIndex(source.index);
-            if (status2 != null) request.secondaryInfo = status2.forIndex(source.index);
+        CacheInfo primaryStatus = flag ? manager.getPrimaryStatus() : proxy.getPrimaryInfo();
+        CacheInfo secondaryStatus = flag ? manager.getSecondaryStatus() : proxy.getSecondaryInfo();
+        if (primaryStatus != null || secondaryStatus != null) {
+            if (primaryStatus != null) request.primaryInfo = primaryStatus.forIndex(source.index);
+            if (secondaryStatus != null) request.secondaryInfo = secondaryStatus.forIndex(source.index);
         }
         request.headers = headers;
         if (skipNext) {

@@ -215,17 +215,17 @@ public class SocketProxyTask extends AbstractDownloader {
         cancelSourceTask();
         long startTime = SystemClock.elapsedRealtime();
         int initialOffset = writer.getOffset();
-        AbstractResponse response2 = executeRequest(candidate, initialOffset, response.mediaInfo.end, StringDecoder.decode(""));
-        if (response2 == null) return;
+        AbstractResponse sourceResponse = executeRequest(candidate, initialOffset, response.mediaInfo.end, StringDecoder.decode(""));
+        if (sourceResponse == null) return;
         FileCacheWriter fileWriter = null;
         int totalStored = 0;
         try {
-            String failMsg = NetworkUtils.checkResponse(response2, false, true);
+            String failMsg = NetworkUtils.checkResponse(sourceResponse, false, true);
             if (failMsg != null) {
                 throw new ChecksumException(failMsg + StringDecoder.decode("") + url + StringDecoder.decode("") + candidate);
             }
             CacheEntry cacheEntry = cache.getEntry(filePath, getMode());
-            int length = NetworkUtils.parseContentLength(response2);
+            int length = NetworkUtils.parseContentLength(sourceResponse);
             if (cacheEntry != null && cacheEntry.size != length) {
                 if (CacheConfig.logEnabled) {
                     Log.e(StringDecoder.decode(""), StringDecoder.decode("") + cacheEntry.size + StringDecoder.decode("") + length + StringDecoder.decode("") + filePath);
@@ -233,7 +233,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 throw new SizeMismatchException(StringDecoder.decode("") + cacheEntry.size + StringDecoder.decode("") + length + StringDecoder.decode("") + url + StringDecoder.decode("") + candidate + StringDecoder.decode("") + cacheEntry.path);
             }
             if (!writer.isFinished()) {
-                String header = NetworkUtils.formatRequest(response2, initialOffset);
+                String header = NetworkUtils.formatRequest(sourceResponse, initialOffset);
                 throwIfDownloading();
                 byte[] headerBytes = header.getBytes(NetworkUtils.charset);
                 writer.writeOnce(headerBytes, 0, headerBytes.length);
@@ -245,7 +245,7 @@ public class SocketProxyTask extends AbstractDownloader {
                     Log.w(StringDecoder.decode(""), StringDecoder.decode("") + (outFile == null ? null : outFile.length()) + StringDecoder.decode("") + writer.getOffset());
                 }
             } else {
-                NetworkUtils.getOrCreateCacheEntry(response2, cache, filePath, response.mediaInfo.flag);
+                NetworkUtils.getOrCreateCacheEntry(sourceResponse, cache, filePath, response.mediaInfo.flag);
                 try {
                     fileWriter = new FileCacheWriter(outFile, StringDecoder.decode(""));
                     fileWriter.seek(writer.getOffset());
@@ -260,7 +260,7 @@ public class SocketProxyTask extends AbstractDownloader {
             CacheEntry entry = cache.getEntry(filePath, getMode());
             int totalBytes = entry == null ? 0 : entry.size;
             byte[] buffer = new byte[8192];
-            InputStream body = response2.getBody();
+            InputStream body = sourceResponse.getBody();
             while (true) {
                 int bytesRead = body.read(buffer);
                 if (bytesRead < 0) {
@@ -290,7 +290,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 throwIfDownloading();
             }
         } finally {
-            NetworkUtils.closeQuietly(response2.getBody());
+            NetworkUtils.closeQuietly(sourceResponse.getBody());
             if (fileWriter != null) {
                 fileWriter.close();
             }

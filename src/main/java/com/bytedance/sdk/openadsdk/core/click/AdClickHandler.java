@@ -154,9 +154,9 @@ public class AdClickHandler extends TouchClickListener {
         }
         long downTime = this.downTime;
         long upTime = this.upTime;
-        View clickView2 = this.primaryViewRef == null ? null : this.primaryViewRef.get();
-        View clickView3 = this.secondaryViewRef == null ? null : this.secondaryViewRef.get();
-        this.clickInfo = buildClickInfo(deltaX, deltaY, pressX, pressY, downTime, upTime, clickView2, clickView3, getExtraInfo());
+        View primaryView = this.primaryViewRef == null ? null : this.primaryViewRef.get();
+        View secondaryView = this.secondaryViewRef == null ? null : this.secondaryViewRef.get();
+        this.clickInfo = buildClickInfo(deltaX, deltaY, pressX, pressY, downTime, upTime, primaryView, secondaryView, getExtraInfo());
         if (this.clickCallback != null) {
             this.clickCallback.onClicked(clickView, -1);
         }

@@ -344,9 +344,9 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
                 }
             } else {
                 logMessage(StringDecoder.decode("") + downloadStatus);
-                DownloadHost downloadManager2 = DownloadHelper.getDownloadManager();
+                DownloadHost downloadHost = DownloadHelper.getDownloadManager();
                 AdEventLogger.enqueue(new DispatchTask(
-                        downloadManager2,
+                        downloadHost,
                         appInfo.getClickId(),
                         this.downloadModel.getCreatedAt(),
                         2,
