@@ -119,7 +119,7 @@ public class DownloadNotificationService extends Service {
 
     public final void cancelNotification(final NotificationManager nm, final int downloadId) {
         if (firstNotifyId == downloadId || secondNotifyId == downloadId) {
-            final boolean notNotifyindInWifi = firstNotifyId != downloadId;
+            final boolean wasWaitingForWifi = firstNotifyId != downloadId;
             if (firstNotifyId == downloadId) {
                 firstNotifyId = 0;
             } else {
@@ -128,10 +128,10 @@ public class DownloadNotificationService extends Service {
             try {
                 final DownloadController downloadHandler = ControllerRegistry.getInstance().getController(downloadId);
                 if (!downloadHandler.isServiceRunning()) {
-                    Logger.warn(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + notNotifyindInWifi);
+                    Logger.warn(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + wasWaitingForWifi);
                     canNotify = false;
                 }
-                Logger.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + notNotifyindInWifi);
+                Logger.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + wasWaitingForWifi);
                 downloadHandler.setNetworkConstraints(false, true);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -155,8 +155,8 @@ public class DownloadNotificationService extends Service {
                     for (int i = notificationItems.size() - 1; i >= 0; --i) {
                         final NotificationItem candidate = notificationItems.valueAt(i);
                         if (candidate != null && candidate.downloadId != downloadId && candidate.downloadId != firstNotifyId && candidate.downloadId != secondNotifyId && candidate.visible) {
-                            final boolean inWifi = ControllerRegistry.getInstance().getControllerStatus(candidate.downloadId) == 1 && !DownloadUtils.isWifiConnected();
-                            if (inWifi == notNotifyindInWifi) {
+                            final boolean waitingForWifi = ControllerRegistry.getInstance().getControllerStatus(candidate.downloadId) == 1 && !DownloadUtils.isWifiConnected();
+                            if (waitingForWifi == wasWaitingForWifi) {
                                 notificationItem = candidate;
                                 break;
                             }
@@ -192,17 +192,17 @@ public class DownloadNotificationService extends Service {
         boolean attemptShow = canNotify && downloadId != firstNotifyId && downloadId != secondNotifyId && (firstNotifyId == 0 || secondNotifyId == 0) && (!requireOngoing || (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0x0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !TextUtils.isEmpty(notification.getChannelId()));
         if (attemptShow) {
             try {
-                final boolean netatevUsing = ControllerRegistry.getInstance().getControllerStatus(downloadId) == 1 && !DownloadUtils.isWifiConnected();
-                final boolean slotAvailable = (!netatevUsing && firstNotifyId == 0) || (netatevUsing && secondNotifyId == 0);
+                final boolean waitingForWifi = ControllerRegistry.getInstance().getControllerStatus(downloadId) == 1 && !DownloadUtils.isWifiConnected();
+                final boolean slotAvailable = (!waitingForWifi && firstNotifyId == 0) || (waitingForWifi && secondNotifyId == 0);
                 if (slotAvailable) {
                     final DownloadController downloadHandler = ControllerRegistry.getInstance().getController(downloadId);
                     final boolean hasPending = downloadHandler.hasPendingTasks();
                     final boolean serviceRunning = hasPending && downloadHandler.isServiceRunning();
                     if (!hasPending || serviceRunning) {
-                        Logger.info(TAG, StringDecoder.decode("") + netatevUsing);
+                        Logger.info(TAG, StringDecoder.decode("") + waitingForWifi);
                     } else {
-                        Logger.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + netatevUsing);
-                        if (netatevUsing) {
+                        Logger.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + waitingForWifi);
+                        if (waitingForWifi) {
                             secondNotifyId = downloadId;
                         } else {
                             firstNotifyId = downloadId;
@@ -213,7 +213,7 @@ public class DownloadNotificationService extends Service {
             } catch (Throwable th) {
                 th.printStackTrace();
             }
-        } else if ((firstNotifyId == downloadId || secondNotifyId == downloadId) && requireOngoing && (notification.flags & 0x2) == 0x0) {
+        } else if ((firstNotifyId == downloadId || secondNotifyId == downloadId) && requireOngoing && (notification.flags & Notification.FLAG_ONGOING_EVENT) == 0x0) {
             cancelNotification(nm, downloadId);
         }
         try {
