@@ -30,13 +30,13 @@ public class SocketProxyTask extends AbstractDownloader {
     private final Socket socket;
     private volatile boolean useCache = true;
     private volatile DownloadTask2 sourceTask;
-    private final Listener listener2;
+    private final Listener taskListener;
     private final PreloadManager pool;
 
     public SocketProxyTask(Builder builder) {
         super(builder.strategy, builder.info);
         socket = builder.socket;
-        listener2 = builder.listener;
+        taskListener = builder.listener;
         pool = PreloadManager.getInstance();
     }
 
@@ -84,8 +84,8 @@ public class SocketProxyTask extends AbstractDownloader {
     public void run() {
         ResponseWriter writer = prepareResponse();
         if (writer == null) return;
-        if (listener2 != null) {
-            listener2.onStart(this);
+        if (taskListener != null) {
+            taskListener.onStart(this);
         }
         dataSource.retain(filePath);
         if (CacheConfig.networkPolicy != 0) {
@@ -111,8 +111,8 @@ public class SocketProxyTask extends AbstractDownloader {
         pool.onNetworkChanged(isSingleMode(), null);
         start();
         NetworkUtils.closeQuietly(socket);
-        if (listener2 != null) {
-            listener2.onFinish(this);
+        if (taskListener != null) {
+            taskListener.onFinish(this);
         }
     }
 
@@ -215,17 +215,17 @@ public class SocketProxyTask extends AbstractDownloader {
         cancelSourceTask();
         long startTime = SystemClock.elapsedRealtime();
         int initialOffset = writer.getOffset();
-        AbstractResponse response2 = executeRequest(candidate, initialOffset, response.mediaInfo.end, StringDecoder.decode(""));
-        if (response2 == null) return;
+        AbstractResponse sourceResponse = executeRequest(candidate, initialOffset, response.mediaInfo.end, StringDecoder.decode(""));
+        if (sourceResponse == null) return;
         FileCacheWriter fileWriter = null;
         int totalStored = 0;
         try {
-            String failMsg = NetworkUtils.checkResponse(response2, false, true);
+            String failMsg = NetworkUtils.checkResponse(sourceResponse, false, true);
             if (failMsg != null) {
                 throw new ChecksumException(failMsg + StringDecoder.decode("") + url + StringDecoder.decode("") + candidate);
             }
             CacheEntry cacheEntry = cache.getEntry(filePath, getMode());
-            int length = NetworkUtils.parseContentLength(response2);
+            int length = NetworkUtils.parseContentLength(sourceResponse);
             if (cacheEntry != null && cacheEntry.size != length) {
                 if (CacheConfig.logEnabled) {
                     Log.e(StringDecoder.decode(""), StringDecoder.decode("") + cacheEntry.size + StringDecoder.decode("") + length + StringDecoder.decode("") + filePath);
@@ -233,7 +233,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 throw new SizeMismatchException(StringDecoder.decode("") + cacheEntry.size + StringDecoder.decode("") + length + StringDecoder.decode("") + url + StringDecoder.decode("") + candidate + StringDecoder.decode("") + cacheEntry.path);
             }
             if (!writer.isFinished()) {
-                String header = NetworkUtils.formatRequest(response2, initialOffset);
+                String header = NetworkUtils.formatRequest(sourceResponse, initialOffset);
                 throwIfDownloading();
                 byte[] headerBytes = header.getBytes(NetworkUtils.charset);
                 writer.writeOnce(headerBytes, 0, headerBytes.length);
@@ -245,7 +245,7 @@ public class SocketProxyTask extends AbstractDownloader {
                     Log.w(StringDecoder.decode(""), StringDecoder.decode("") + (outFile == null ? null : outFile.length()) + StringDecoder.decode("") + writer.getOffset());
                 }
             } else {
-                NetworkUtils.getOrCreateCacheEntry(response2, cache, filePath, response.mediaInfo.flag);
+                NetworkUtils.getOrCreateCacheEntry(sourceResponse, cache, filePath, response.mediaInfo.flag);
                 try {
                     fileWriter = new FileCacheWriter(outFile, StringDecoder.decode(""));
                     fileWriter.seek(writer.getOffset());
@@ -260,7 +260,7 @@ public class SocketProxyTask extends AbstractDownloader {
             CacheEntry entry = cache.getEntry(filePath, getMode());
             int totalBytes = entry == null ? 0 : entry.size;
             byte[] buffer = new byte[8192];
-            InputStream body = response2.getBody();
+            InputStream body = sourceResponse.getBody();
             while (true) {
                 int bytesRead = body.read(buffer);
                 if (bytesRead < 0) {
@@ -290,7 +290,7 @@ public class SocketProxyTask extends AbstractDownloader {
                 throwIfDownloading();
             }
         } finally {
-            NetworkUtils.closeQuietly(response2.getBody());
+            NetworkUtils.closeQuietly(sourceResponse.getBody());
             if (fileWriter != null) {
                 fileWriter.close();
             }
@@ -524,8 +524,8 @@ public class SocketProxyTask extends AbstractDownloader {
             return this;
         }
 
-        public Builder setListener(Listener socketProxyTask) {
-            this.listener = socketProxyTask;
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
             return this;
         }
 

@@ -106,9 +106,9 @@ public class DisplayUtils {
         }
     }
 
-    public static void postSaveBitmap2(final Context context, final AdModel adModel, final String tag,
-                                       final String adType, final Bitmap bmp, final boolean forceReport,
-                                       final int maxTimes) {
+    public static void saveBitmapNow(final Context context, final AdModel adModel, final String tag,
+                                     final String adType, final Bitmap bmp, final boolean forceReport,
+                                     final int maxTimes) {
         saveBitmap(context, adModel, tag, adType, bmp, forceReport, maxTimes);
     }
 
@@ -199,7 +199,7 @@ public class DisplayUtils {
         }
     }
 
-    public static boolean hasSystemFeature2(Context context) {
+    public static boolean hasSystemFeature(Context context) {
         String feature = AdCommonUtils.normalizeString(StringDecoder.decode(""));
         return context.getPackageManager().hasSystemFeature(feature);
     }
@@ -439,8 +439,7 @@ public class DisplayUtils {
             return null;
         }
 
-        Bitmap newBitmap = AppUtils.scaleBitmap(webviewBitmap, webviewBitmap.getWidth() / 6, webviewBitmap.getHeight() / 6);
-        return newBitmap;
+        return AppUtils.scaleBitmap(webviewBitmap, webviewBitmap.getWidth() / 6, webviewBitmap.getHeight() / 6);
     }
 
     public static void invokeActivityHiddenMethod(Activity activity) {
@@ -556,7 +555,7 @@ public class DisplayUtils {
         return location;
     }
 
-    public static void setTouchExpansion2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view == null) {
             return;
         }
@@ -584,7 +583,7 @@ public class DisplayUtils {
         return hasDisplayCutout(activity)
                 || readVendorInt(StringDecoder.decode(""), activity) == 1
                 || hasVendorNotch(activity)
-                || hasSystemFeature2(activity)
+                || hasSystemFeature(activity)
                 || hasVendorNotchFlag(activity)
                 || isSpecialModel(activity);
     }
@@ -744,7 +743,7 @@ public class DisplayUtils {
         }
     }
 
-    public static int readVendorInt(String str, Activity activity) {
+    public static int readVendorInt(String key, Activity activity) {
         int result = 0;
         if (DeviceVersion.isBrandMatched()) {
             try {
@@ -752,7 +751,7 @@ public class DisplayUtils {
                 Class vendorClass = classLoader.loadClass(StringDecoder.decode(""));
                 Class[] typeArgs = {String.class, int.class};
                 Method getterMethod = vendorClass.getMethod(StringDecoder.decode(""), typeArgs);
-                Object[] valueArgs = {new String(str), new Integer(0)};
+                Object[] valueArgs = {new String(key), new Integer(0)};
                 result = (Integer) getterMethod.invoke(vendorClass, valueArgs);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -794,7 +793,7 @@ public class DisplayUtils {
         ThreadPools.submitCached(new PriorityTask(StringDecoder.decode("")) {
             @Override
             public void run() {
-                postSaveBitmap2(context, adModel, tag, adType, bmp, forceReport, maxTimes);
+                saveBitmapNow(context, adModel, tag, adType, bmp, forceReport, maxTimes);
             }
         });
     }

@@ -57,10 +57,10 @@ import org.json.JSONObject;
  */
 public class o {
 
-    private static volatile String d;
-    private static volatile String b;
-    private static volatile String c;
-    private static volatile String a_4 = "";
+    private static volatile String packageName;
+    private static volatile String versionCode;
+    private static volatile String versionName;
+    private static volatile String userAgent = "";
 
     /**
      * 16 位的 key 拼接后取中间 16 位；key 为空时使用默认 key，长度不为 16 时返回 null
@@ -640,7 +640,7 @@ public class o {
             Intent intent = new Intent(StringDecoder.decode(""),
                     Uri.parse(StringDecoder.decode("") + Uri.encode(url)));
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             AppUtils.startActivitySafely(context, intent, null);
             return true;
@@ -650,53 +650,52 @@ public class o {
     }
 
     public static String d() {
-        if (!TextUtils.isEmpty(d)) {
-            return d;
+        if (!TextUtils.isEmpty(packageName)) {
+            return packageName;
         }
         if (AppContextHolder.getContext() != null) {
             try {
-                d = AppContextHolder.getContext().getPackageName();
+                packageName = AppContextHolder.getContext().getPackageName();
             } catch (Throwable e) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
         }
-        return d;
+        return packageName;
     }
 
     public static String e() {
-        if (TextUtils.isEmpty(b) && AppContextHolder.getContext() != null) {
+        if (TextUtils.isEmpty(versionCode) && AppContextHolder.getContext() != null) {
             try {
                 String packageName = d();
                 PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(packageName, 0);
-                b = String.valueOf(info.versionCode);
-                c = info.versionName;
+                versionCode = String.valueOf(info.versionCode);
+                versionName = info.versionName;
             } catch (Throwable th) {
                 Logger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode(""), th);
             }
         }
-        return b;
+        return versionCode;
     }
 
     public static String f() {
-        if (TextUtils.isEmpty(c) && AppContextHolder.getContext() != null) {
+        if (TextUtils.isEmpty(versionName) && AppContextHolder.getContext() != null) {
             try {
                 String name = d();
                 PackageInfo info = AppContextHolder.getContext().getPackageManager()
                         .getPackageInfo(name, 0);
-                b = String.valueOf(info.versionCode);
-                c = info.versionName;
+                versionCode = String.valueOf(info.versionCode);
+                versionName = info.versionName;
             } catch (Throwable th) {
                 Logger.errorWithThrowable(StringDecoder.decode(""),
                         StringDecoder.decode(""), th);
             }
         }
-        return c;
+        return versionName;
     }
 
     public static int c(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static String c() {
@@ -752,8 +751,7 @@ public class o {
             }
             language = locale.getLanguage();
         } catch (Exception e) {
-            String str = e.toString();
-            Logger.errorWithTag(StringDecoder.decode(""), str);
+            Logger.errorWithTag(StringDecoder.decode(""), e.toString());
         }
         return language;
     }
@@ -798,23 +796,19 @@ public class o {
     }
 
     public static int i(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, -1);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), -1);
     }
 
     public static int d(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static long f(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     public static long g(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     public static boolean k(String str) {
@@ -908,22 +902,22 @@ public class o {
     }
 
     public static String b() {
-        if (!TextUtils.isEmpty(a_4)) {
-            return a_4;
+        if (!TextUtils.isEmpty(userAgent)) {
+            return userAgent;
         }
         try {
-            a_4 = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
-            if (TextUtils.isEmpty(a_4)) {
-                a_4 = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
-                AdSdkManager.putString(StringDecoder.decode(""), a_4);
+            userAgent = AdSdkManager.getCachedString(StringDecoder.decode(""), 86400000L);
+            if (TextUtils.isEmpty(userAgent)) {
+                userAgent = WebSettings.getDefaultUserAgent(AppContextHolder.getContext());
+                AdSdkManager.putString(StringDecoder.decode(""), userAgent);
             }
         } catch (Exception e) {
         }
-        return p(a_4);
+        return p(userAgent);
     }
 
     public static String o(String userAgent) {
-        o.a_4 = userAgent;
+        o.userAgent = userAgent;
         return userAgent;
     }
 
@@ -954,8 +948,8 @@ public class o {
         return false;
     }
 
-    public static Intent b(Context context, String str) {
-        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static Intent b(Context context, String packageName) {
+        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage == null) {
             return null;
         }
@@ -963,8 +957,8 @@ public class o {
             launchIntentForPackage.addCategory(StringDecoder.decode(""));
         }
         launchIntentForPackage.setPackage(null);
-        launchIntentForPackage.addFlags(2097152);
-        launchIntentForPackage.addFlags(268435456);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return launchIntentForPackage;
     }
 
@@ -1000,8 +994,7 @@ public class o {
         if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.checkSelfPermission(StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
             isPermissionDenied = true;
         }
-        String str = StringDecoder.decode("");
-        Logger.info(StringDecoder.decode(""), str + !isPermissionDenied);
+        Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + !isPermissionDenied);
         return !isPermissionDenied;
     }
 
@@ -1029,13 +1022,13 @@ public class o {
         }
     }
 
-    public static int f(String str) {
-        JSONObject obj = b(str);
+    public static int f(String json) {
+        JSONObject obj = b(json);
         return obj != null ? obj.optInt(StringDecoder.decode(""), 0) : 0;
     }
 
-    public static int i(String str) {
-        JSONObject obj = b(str);
+    public static int i(String json) {
+        JSONObject obj = b(json);
         return obj != null ? obj.optInt(StringDecoder.decode(""), 0) : 0;
     }
 
@@ -1045,13 +1038,11 @@ public class o {
     }
 
     public static int e(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getInt(str, 0);
+        return ConfigStore.getInstance(context).getInt(StringDecoder.decode(""), 0);
     }
 
     public static long h(Context context) {
-        String str = StringDecoder.decode("");
-        return ConfigStore.getInstance(context).getLong(str, 0L);
+        return ConfigStore.getInstance(context).getLong(StringDecoder.decode(""), 0L);
     }
 
     @JProtect

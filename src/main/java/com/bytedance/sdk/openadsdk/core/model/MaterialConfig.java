@@ -17,19 +17,19 @@ public class MaterialConfig {
     private String landingPage;
     private int type;
 
-    public MaterialConfig(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            JSONObject optJSONObject = jSONObject.optJSONObject(StringDecoder.decode(""));
-            if (optJSONObject != null) {
-                this.fileUrl = optJSONObject.optString(StringDecoder.decode(""), "");
-                this.fileMd5 = optJSONObject.optString(StringDecoder.decode(""), "");
-                this.fileWidth = optJSONObject.optInt(StringDecoder.decode(""), 0);
-                this.fileHeight = optJSONObject.optInt(StringDecoder.decode(""), 0);
-                this.fileDuration = optJSONObject.optInt(StringDecoder.decode(""), 0);
+    public MaterialConfig(JSONObject json) {
+        if (json != null) {
+            JSONObject fileJson = json.optJSONObject(StringDecoder.decode(""));
+            if (fileJson != null) {
+                this.fileUrl = fileJson.optString(StringDecoder.decode(""), "");
+                this.fileMd5 = fileJson.optString(StringDecoder.decode(""), "");
+                this.fileWidth = fileJson.optInt(StringDecoder.decode(""), 0);
+                this.fileHeight = fileJson.optInt(StringDecoder.decode(""), 0);
+                this.fileDuration = fileJson.optInt(StringDecoder.decode(""), 0);
             }
-            this.enabled = jSONObject.optBoolean(StringDecoder.decode(""));
-            this.type = jSONObject.optInt(StringDecoder.decode(""), 0);
-            this.landingPage = jSONObject.optString(StringDecoder.decode(""));
+            this.enabled = json.optBoolean(StringDecoder.decode(""));
+            this.type = json.optInt(StringDecoder.decode(""), 0);
+            this.landingPage = json.optString(StringDecoder.decode(""));
         }
     }
 
@@ -82,70 +82,70 @@ public class MaterialConfig {
     }
 
     public static boolean isFileWidthDisabled(AdModel adModel) {
-        boolean z = false;
-        int q;
+        boolean disabled = false;
+        int width;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
-                q = 0;
+                width = 0;
             } else {
-                q = adModel.getVideoConfig().getVideoWidth();
+                width = adModel.getVideoConfig().getVideoWidth();
             }
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
-                q = 0;
+                width = 0;
             } else {
-                q = config.fileWidth;
+                width = config.fileWidth;
             }
         }
-        if (q != 1) {
-            z = true;
+        if (width != 1) {
+            disabled = true;
         }
-        return z;
+        return disabled;
     }
 
     public static boolean isFileHeightDisabled(AdModel adModel) {
-        boolean z = false;
-        int r;
+        boolean disabled = false;
+        int height;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
-                r = 0;
+                height = 0;
             } else {
-                r = adModel.getVideoConfig().getVideoHeight();
+                height = adModel.getVideoConfig().getVideoHeight();
             }
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
-                r = 0;
+                height = 0;
             } else {
-                r = config.fileHeight;
+                height = config.fileHeight;
             }
         }
-        if (r != 1) {
-            z = true;
+        if (height != 1) {
+            disabled = true;
         }
-        return z;
+        return disabled;
     }
 
     public static boolean isFileHeightEnabled(AdModel adModel) {
-        boolean z = false;
-        int r;
+        boolean enabled = false;
+        int height;
         if (TextUtils.isEmpty(getFileUrl(adModel))) {
             if (adModel == null || adModel.getVideoConfig() == null) {
                 return false;
             }
-            r = adModel.getVideoConfig().getVideoHeight();
+            height = adModel.getVideoConfig().getVideoHeight();
         } else {
             MaterialConfig config = getConfig(adModel);
             if (config == null) {
                 return false;
             }
-            r = config.fileHeight;
+            height = config.fileHeight;
         }
-        if (r == 1) {
-            z = true;
+        if (height == 1) {
+            enabled = true;
         }
-        return z;
+        return enabled;
     }
 
     public static int getFileDuration(AdModel adModel) {
@@ -176,35 +176,35 @@ public class MaterialConfig {
         if (adModel == null) {
             return null;
         }
-        return adModel.getAnalytics();
+        return adModel.getMaterialConfig();
     }
 
-    public void fillJson(JSONObject jSONObject) {
+    public void fillJson(JSONObject json) {
         try {
-            jSONObject.put(StringDecoder.decode(""), this.enabled);
+            json.put(StringDecoder.decode(""), this.enabled);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(this.fileUrl)) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject fileJson = new JSONObject();
             try {
-                jSONObject2.put(StringDecoder.decode(""), this.fileUrl);
-                jSONObject2.put(StringDecoder.decode(""), this.fileMd5);
-                jSONObject2.put(StringDecoder.decode(""), this.fileWidth);
-                jSONObject2.put(StringDecoder.decode(""), this.fileHeight);
-                jSONObject2.put(StringDecoder.decode(""), this.fileDuration);
-                jSONObject.put(StringDecoder.decode(""), jSONObject2);
+                fileJson.put(StringDecoder.decode(""), this.fileUrl);
+                fileJson.put(StringDecoder.decode(""), this.fileMd5);
+                fileJson.put(StringDecoder.decode(""), this.fileWidth);
+                fileJson.put(StringDecoder.decode(""), this.fileHeight);
+                fileJson.put(StringDecoder.decode(""), this.fileDuration);
+                json.put(StringDecoder.decode(""), fileJson);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         try {
-            jSONObject.put(StringDecoder.decode(""), this.type);
+            json.put(StringDecoder.decode(""), this.type);
         } catch (JSONException e3) {
             e3.printStackTrace();
         }
         try {
-            jSONObject.put(StringDecoder.decode(""), this.landingPage);
+            json.put(StringDecoder.decode(""), this.landingPage);
         } catch (JSONException e4) {
             e4.printStackTrace();
         }

@@ -41,16 +41,16 @@ public class TemplateInfo {
             return !(obj instanceof TemplateItem) ? super.equals(obj) : (this.itemUrl == null || !this.itemUrl.equals(((TemplateItem) obj).getItemUrl())) ? false : true;
         }
 
-        public void setItemUrl(String str) {
-            this.itemUrl = str;
+        public void setItemUrl(String itemUrl) {
+            this.itemUrl = itemUrl;
         }
 
-        public void setItemMd5(String str) {
-            this.itemMd5 = str;
+        public void setItemMd5(String itemMd5) {
+            this.itemMd5 = itemMd5;
         }
 
-        public void setItemSize(int i) {
-            this.itemSize = i;
+        public void setItemSize(int itemSize) {
+            this.itemSize = itemSize;
         }
     }
 
@@ -84,18 +84,18 @@ public class TemplateInfo {
     public String toJson() {
         if (isValid()) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.putOpt(StringDecoder.decode(""), getTemplateId()).putOpt(StringDecoder.decode(""), getTemplateName()).putOpt(StringDecoder.decode(""), getTemplateUrl()).putOpt(StringDecoder.decode(""), getTemplateMd5());
-                JSONArray jSONArray = new JSONArray();
+                JSONObject json = new JSONObject();
+                json.putOpt(StringDecoder.decode(""), getTemplateId()).putOpt(StringDecoder.decode(""), getTemplateName()).putOpt(StringDecoder.decode(""), getTemplateUrl()).putOpt(StringDecoder.decode(""), getTemplateMd5());
+                JSONArray itemArray = new JSONArray();
                 if (getItems() != null) {
                     for (TemplateItem templateItem : getItems()) {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.putOpt(StringDecoder.decode(""), templateItem.getItemUrl()).putOpt(StringDecoder.decode(""), templateItem.getItemMd5()).putOpt(StringDecoder.decode(""), Integer.valueOf(templateItem.getItemSize()));
-                        jSONArray.put(jSONObject2);
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.putOpt(StringDecoder.decode(""), templateItem.getItemUrl()).putOpt(StringDecoder.decode(""), templateItem.getItemMd5()).putOpt(StringDecoder.decode(""), Integer.valueOf(templateItem.getItemSize()));
+                        itemArray.put(itemJson);
                     }
                 }
-                jSONObject.putOpt(StringDecoder.decode(""), jSONArray);
-                return jSONObject.toString();
+                json.putOpt(StringDecoder.decode(""), itemArray);
+                return json.toString();
             } catch (Throwable th) {
                 return null;
             }
@@ -103,20 +103,20 @@ public class TemplateInfo {
         return null;
     }
 
-    public void setTemplateId(String str) {
-        this.templateId = str;
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
     }
 
-    public void setTemplateName(String str) {
-        this.templateName = str;
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
     }
 
-    public void setTemplateUrl(String str) {
-        this.templateUrl = str;
+    public void setTemplateUrl(String templateUrl) {
+        this.templateUrl = templateUrl;
     }
 
-    public void setTemplateMd5(String str) {
-        this.templateMd5 = str;
+    public void setTemplateMd5(String templateMd5) {
+        this.templateMd5 = templateMd5;
     }
 
     public void setItems(List<TemplateItem> list) {
@@ -126,26 +126,26 @@ public class TemplateInfo {
         this.items = list;
     }
 
-    public static TemplateInfo parse(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static TemplateInfo parse(JSONObject json) {
+        if (json == null) {
             return null;
         }
         TemplateInfo templateInfo = new TemplateInfo();
-        templateInfo.setTemplateId(jSONObject.optString(StringDecoder.decode("")));
-        templateInfo.setTemplateName(jSONObject.optString(StringDecoder.decode("")));
-        templateInfo.setTemplateUrl(jSONObject.optString(StringDecoder.decode("")));
-        String optString = jSONObject.optString(StringDecoder.decode(""));
-        templateInfo.setTemplateMd5(optString);
-        TemplateCache.recordMd5(optString);
-        JSONArray optJSONArray = jSONObject.optJSONArray(StringDecoder.decode(""));
+        templateInfo.setTemplateId(json.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateName(json.optString(StringDecoder.decode("")));
+        templateInfo.setTemplateUrl(json.optString(StringDecoder.decode("")));
+        String templateMd5 = json.optString(StringDecoder.decode(""));
+        templateInfo.setTemplateMd5(templateMd5);
+        TemplateCache.recordMd5(templateMd5);
+        JSONArray itemArray = json.optJSONArray(StringDecoder.decode(""));
         List<TemplateItem> arrayList = new ArrayList<>();
-        if (optJSONArray != null && optJSONArray.length() > 0) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+        if (itemArray != null && itemArray.length() > 0) {
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject itemJson = itemArray.optJSONObject(i);
                 TemplateItem templateItem = new TemplateItem();
-                templateItem.setItemUrl(optJSONObject.optString(StringDecoder.decode("")));
-                templateItem.setItemMd5(optJSONObject.optString(StringDecoder.decode("")));
-                templateItem.setItemSize(optJSONObject.optInt(StringDecoder.decode("")));
+                templateItem.setItemUrl(itemJson.optString(StringDecoder.decode("")));
+                templateItem.setItemMd5(itemJson.optString(StringDecoder.decode("")));
+                templateItem.setItemSize(itemJson.optInt(StringDecoder.decode("")));
                 arrayList.add(templateItem);
             }
         }
@@ -153,12 +153,12 @@ public class TemplateInfo {
         return templateInfo.isValid() ? templateInfo : null;
     }
 
-    public static TemplateInfo parseJson(String str) {
-        if (str == null) {
+    public static TemplateInfo parseJson(String json) {
+        if (json == null) {
             return null;
         }
         try {
-            return parse(new JSONObject(str));
+            return parse(new JSONObject(json));
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ABParams;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,27 +8,27 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ABParamsParser implements JsonParser<ABParams> {
+public class ABParamsParser implements JsonMapper<ABParams> {
     @Override
-    public void parseJson(ABParams abParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(ABParams abParams, JSONObject json) {
+        if (json == null) {
             return;
         }
-        abParams.videoBlackAreaClick = jSONObject.optInt(StringDecoder.decode(""));
-        abParams.videoBlackAreaNewStyle = jSONObject.optInt(StringDecoder.decode(""));
-        abParams.drawActionBarTimes = jSONObject.optString(StringDecoder.decode(""));
-        abParams.showVideoAtH5 = jSONObject.optInt(StringDecoder.decode(""));
+        abParams.videoBlackAreaClick = json.optInt(StringDecoder.decode(""));
+        abParams.videoBlackAreaNewStyle = json.optInt(StringDecoder.decode(""));
+        abParams.drawActionBarTimes = json.optString(StringDecoder.decode(""));
+        abParams.showVideoAtH5 = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ABParams abParams, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(ABParams abParams, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.videoBlackAreaClick);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.videoBlackAreaNewStyle);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.drawActionBarTimes);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), abParams.showVideoAtH5);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.videoBlackAreaClick);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.videoBlackAreaNewStyle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.drawActionBarTimes);
+        JsonUtils.putValue(json, StringDecoder.decode(""), abParams.showVideoAtH5);
+        return json;
     }
 }

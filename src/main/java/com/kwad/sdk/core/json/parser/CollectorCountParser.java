@@ -3,7 +3,7 @@ package com.kwad.sdk.core.json.parser;
 import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.collector.detection.CollectorCount;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see CollectorCount
  */
-public class CollectorCountParser implements JsonParser<CollectorCount> {
+public class CollectorCountParser implements JsonMapper<CollectorCount> {
 
     @Override
-    public void parse(CollectorCount out, JSONObject json) {
+    public void parseJson(CollectorCount out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -27,8 +27,8 @@ public class CollectorCountParser implements JsonParser<CollectorCount> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.count);
-        JsonUtils.put(json, StringDecoder.decode(""), data.limit);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.limit);
         return json;
     }
 }

@@ -3,7 +3,7 @@ package com.kwad.sdk.core.json.parser;
 import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.collector.detection.SensorSample;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see SensorSample
  */
-public class CollectorStatParser implements JsonParser<SensorSample> {
+public class CollectorStatParser implements JsonMapper<SensorSample> {
 
     @Override
-    public void parse(SensorSample out, JSONObject json) {
+    public void parseJson(SensorSample out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -27,8 +27,8 @@ public class CollectorStatParser implements JsonParser<SensorSample> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.sensorType);
-        JsonUtils.put(json, StringDecoder.decode(""), data.timestampSeconds);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.sensorType);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.timestampSeconds);
         return json;
     }
 }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.config.item.StringPairConfigItem;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,23 +8,23 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ConfigItemJsonParser implements JsonParser<StringPairConfigItem.StringPair> {
+public class ConfigItemJsonParser implements JsonMapper<StringPairConfigItem.StringPair> {
     @Override
-    public void parse(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StringPairConfigItem.StringPair latinValue, JSONObject json) {
+        if (json == null) {
             return;
         }
-        latinValue.first = jsonObject.optString(StringDecoder.decode(""));
-        latinValue.second = jsonObject.optString(StringDecoder.decode(""));
+        latinValue.first = json.optString(StringDecoder.decode(""));
+        latinValue.second = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StringPairConfigItem.StringPair latinValue, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StringPairConfigItem.StringPair latinValue, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), latinValue.first);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), latinValue.second);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), latinValue.first);
+        JsonUtils.putValue(json, StringDecoder.decode(""), latinValue.second);
+        return json;
     }
 }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.live.mode.LiveInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,26 +8,26 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class CoverThumbnailUrlParser implements JsonParser<LiveInfo.CoverThumbnailUrl> {
+public class CoverThumbnailUrlParser implements JsonMapper<LiveInfo.CoverThumbnailUrl> {
 
     @Override
-    public void parseJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject json) {
+        if (json == null) {
             return;
         }
-        coverThumbnailUrl.cdn = jSONObject.optString(StringDecoder.decode(""));
-        coverThumbnailUrl.url = jSONObject.optString(StringDecoder.decode(""));
-        coverThumbnailUrl.urlPattern = jSONObject.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.cdn = json.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.url = json.optString(StringDecoder.decode(""));
+        coverThumbnailUrl.urlPattern = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(LiveInfo.CoverThumbnailUrl coverThumbnailUrl, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.cdn);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.url);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), coverThumbnailUrl.urlPattern);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.cdn);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.url);
+        JsonUtils.putValue(json, StringDecoder.decode(""), coverThumbnailUrl.urlPattern);
+        return json;
     }
 }

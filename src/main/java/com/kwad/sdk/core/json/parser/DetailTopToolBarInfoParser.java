@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,31 +8,31 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class DetailTopToolBarInfoParser implements JsonParser<AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo> {
+public class DetailTopToolBarInfoParser implements JsonMapper<AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo> {
     @Override
-    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        detailTopToolBarInfo.callButtonShowTime = jSONObject.optLong(StringDecoder.decode(""));
-        detailTopToolBarInfo.callButtonDescription = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.rewardIconUrl = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.rewardCallDescription = jSONObject.optString(StringDecoder.decode(""));
-        detailTopToolBarInfo.style = jSONObject.optInt(StringDecoder.decode(""));
-        detailTopToolBarInfo.maxTimeOut = jSONObject.optLong(StringDecoder.decode(""));
+        detailTopToolBarInfo.callButtonShowTime = json.optLong(StringDecoder.decode(""));
+        detailTopToolBarInfo.callButtonDescription = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.rewardIconUrl = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.rewardCallDescription = json.optString(StringDecoder.decode(""));
+        detailTopToolBarInfo.style = json.optInt(StringDecoder.decode(""));
+        detailTopToolBarInfo.maxTimeOut = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo detailTopToolBarInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.callButtonShowTime);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.callButtonDescription);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.rewardIconUrl);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.rewardCallDescription);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.style);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), detailTopToolBarInfo.maxTimeOut);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.callButtonShowTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.callButtonDescription);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.rewardIconUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.rewardCallDescription);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.style);
+        JsonUtils.putValue(json, StringDecoder.decode(""), detailTopToolBarInfo.maxTimeOut);
+        return json;
     }
 }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,24 +8,24 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class FeedAdInfoJsonParser implements JsonParser<AdStyleInfo.FeedAdInfo> {
+public class FeedAdInfoJsonParser implements JsonMapper<AdStyleInfo.FeedAdInfo> {
 
     @Override
-    public void parse(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        feedAdInfo.templateConfig = jsonObject.optString(StringDecoder.decode(""));
-        feedAdInfo.heightRatio = jsonObject.optDouble(StringDecoder.decode(""));
+        feedAdInfo.templateConfig = json.optString(StringDecoder.decode(""));
+        feedAdInfo.heightRatio = json.optDouble(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.FeedAdInfo feedAdInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), feedAdInfo.templateConfig);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), feedAdInfo.heightRatio);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), feedAdInfo.templateConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), feedAdInfo.heightRatio);
+        return json;
     }
 }

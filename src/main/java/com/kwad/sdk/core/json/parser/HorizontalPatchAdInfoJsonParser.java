@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,22 +8,22 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class HorizontalPatchAdInfoJsonParser implements JsonParser<AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo> {
+public class HorizontalPatchAdInfoJsonParser implements JsonMapper<AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo> {
 
     @Override
-    public void parse(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        horizontalPatchAdInfo.patchCardUrl = jsonObject.optString(StringDecoder.decode(""));
+        horizontalPatchAdInfo.patchCardUrl = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo horizontalPatchAdInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), horizontalPatchAdInfo.patchCardUrl);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), horizontalPatchAdInfo.patchCardUrl);
+        return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.JsBooleanFlag;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.webview.handler.model.JsBooleanFlag
  */
-public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
+public class JsBooleanFlagParser implements JsonMapper<JsBooleanFlag> {
 
     @Override
-    public void parse(JsBooleanFlag out, JSONObject json) {
+    public void parseJson(JsBooleanFlag out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -26,7 +26,7 @@ public class JsBooleanFlagParser implements JsonParser<JsBooleanFlag> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.enabled);
         return json;
     }
 }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsBridgeHandler.JsBridgeResult;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,23 +8,23 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsBridgeResultParser implements JsonParser<JsBridgeResult> {
+public class JsBridgeResultParser implements JsonMapper<JsBridgeResult> {
     @Override
-    public void parseJson(JsBridgeResult jsBridgeResult, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JsBridgeResult jsBridgeResult, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsBridgeResult.success = jSONObject.optBoolean(StringDecoder.decode(""));
-        jsBridgeResult.data = jSONObject.optString(StringDecoder.decode(""));
+        jsBridgeResult.success = json.optBoolean(StringDecoder.decode(""));
+        jsBridgeResult.data = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(JsBridgeResult jsBridgeResult, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(JsBridgeResult jsBridgeResult, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), jsBridgeResult.success);
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), jsBridgeResult.data);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsBridgeResult.success);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsBridgeResult.data);
+        return json;
     }
 }

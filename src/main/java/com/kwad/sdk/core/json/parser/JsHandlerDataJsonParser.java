@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StatsJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,21 +8,21 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerDataJsonParser implements JsonParser<StatsJsHandler.Data> {
+public class JsHandlerDataJsonParser implements JsonMapper<StatsJsHandler.Data> {
     @Override
-    public void parse(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StatsJsHandler.Data jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.content = jsonObject.optString(StringDecoder.decode(""));
+        jsHandlerData.content = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StatsJsHandler.Data jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StatsJsHandler.Data jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.content);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.content);
+        return json;
     }
 }

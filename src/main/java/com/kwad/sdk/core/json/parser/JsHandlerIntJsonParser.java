@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StateJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,21 +8,21 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerIntJsonParser implements JsonParser<StateJsHandler.State> {
+public class JsHandlerIntJsonParser implements JsonMapper<StateJsHandler.State> {
     @Override
-    public void parse(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StateJsHandler.State jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.value = jsonObject.optInt(StringDecoder.decode(""));
+        jsHandlerData.value = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StateJsHandler.State jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StateJsHandler.State jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.value);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.value);
+        return json;
     }
 }

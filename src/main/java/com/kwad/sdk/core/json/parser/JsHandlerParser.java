@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.JsAdInfoHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see JsAdInfoHandler.Info
  */
-public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
+public class JsHandlerParser implements JsonMapper<JsAdInfoHandler.Info> {
 
     @Override
-    public void parse(JsAdInfoHandler.Info out, JSONObject json) {
+    public void parseJson(JsAdInfoHandler.Info out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -26,7 +26,7 @@ public class JsHandlerParser implements JsonParser<JsAdInfoHandler.Info> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.enabled);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.enabled);
         return json;
     }
 }

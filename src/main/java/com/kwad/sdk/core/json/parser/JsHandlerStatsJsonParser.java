@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.jshandler.StatsJsHandler;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,25 +8,25 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class JsHandlerStatsJsonParser implements JsonParser<StatsJsHandler.Stats> {
+public class JsHandlerStatsJsonParser implements JsonMapper<StatsJsHandler.Stats> {
     @Override
-    public void parse(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(StatsJsHandler.Stats jsHandlerData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        jsHandlerData.value = jsonObject.optDouble(StringDecoder.decode(""));
-        jsHandlerData.count = jsonObject.optInt(StringDecoder.decode(""));
-        jsHandlerData.time = jsonObject.optLong(StringDecoder.decode(""));
+        jsHandlerData.value = json.optDouble(StringDecoder.decode(""));
+        jsHandlerData.count = json.optInt(StringDecoder.decode(""));
+        jsHandlerData.time = json.optLong(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(StatsJsHandler.Stats jsHandlerData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(StatsJsHandler.Stats jsHandlerData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.value);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.count);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), jsHandlerData.time);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.value);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.count);
+        JsonUtils.putValue(json, StringDecoder.decode(""), jsHandlerData.time);
+        return json;
     }
 }

@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.live.mode.LiveInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,24 +8,24 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class LiveHeadUrlJsonParser implements JsonParser<LiveInfo.User.HeadUrl> {
+public class LiveHeadUrlJsonParser implements JsonMapper<LiveInfo.User.HeadUrl> {
 
     @Override
-    public void parse(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(LiveInfo.User.HeadUrl headUrl, JSONObject json) {
+        if (json == null) {
             return;
         }
-        headUrl.cdn = jsonObject.optString(StringDecoder.decode("KSU5"));
-        headUrl.url = jsonObject.optString(StringDecoder.decode("PzM7"));
+        headUrl.cdn = json.optString(StringDecoder.decode("KSU5"));
+        headUrl.url = json.optString(StringDecoder.decode("PzM7"));
     }
 
     @Override
-    public JSONObject toJson(LiveInfo.User.HeadUrl headUrl, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(LiveInfo.User.HeadUrl headUrl, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode("KSU5"), headUrl.cdn);
-        JsonUtils.put(jsonObject, StringDecoder.decode("PzM7"), headUrl.url);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode("KSU5"), headUrl.cdn);
+        JsonUtils.putValue(json, StringDecoder.decode("PzM7"), headUrl.url);
+        return json;
     }
 }

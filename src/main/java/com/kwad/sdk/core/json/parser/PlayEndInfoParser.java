@@ -1,43 +1,38 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PlayEndInfoParser implements d_2<AdStyleInfo.PlayEndInfo> {
+public class PlayEndInfoParser implements JsonMapper<AdStyleInfo.PlayEndInfo> {
     @Override
-    public void a(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String typeKey = StringDecoder.decode("");
-        playEndInfo.type = jsonObject.optInt(typeKey);
-        String showLandingPage3Key = StringDecoder.decode("");
-        playEndInfo.showLandingPage3 = jsonObject.optInt(showLandingPage3Key);
+        playEndInfo.type = json.optInt(StringDecoder.decode(""));
+        playEndInfo.showLandingPage3 = json.optInt(StringDecoder.decode(""));
         playEndInfo.adWebCardInfo = new AdStyleInfo.PlayEndInfo.AdWebCardInfo();
-        String adWebCardInfoKey = StringDecoder.decode("");
-        playEndInfo.adWebCardInfo.parseJson(jsonObject.optJSONObject(adWebCardInfoKey));
+        playEndInfo.adWebCardInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playEndInfo.endTopToolBarInfo = new AdStyleInfo.PlayEndInfo.EndTopToolBarInfo();
-        String endTopToolBarInfoKey = StringDecoder.decode("");
-        playEndInfo.endTopToolBarInfo.parseJson(jsonObject.optJSONObject(endTopToolBarInfoKey));
+        playEndInfo.endTopToolBarInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
         playEndInfo.horizontalPatchAdInfo = new AdStyleInfo.PlayEndInfo.HorizontalPatchAdInfo();
-        String horizontalPatchAdInfoKey = StringDecoder.decode("");
-        playEndInfo.horizontalPatchAdInfo.parseJson(jsonObject.optJSONObject(horizontalPatchAdInfoKey));
+        playEndInfo.horizontalPatchAdInfo.parseJson(json.optJSONObject(StringDecoder.decode("")));
     }
 
     @Override
-    public JSONObject b(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdStyleInfo.PlayEndInfo playEndInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.type);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.showLandingPage3);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
-        q.a(jsonObject, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.showLandingPage3);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.adWebCardInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.endTopToolBarInfo);
+        JsonUtils.putValue(json, StringDecoder.decode(""), playEndInfo.horizontalPatchAdInfo);
+        return json;
     }
 }

@@ -1,28 +1,27 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.AdInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PlayableStyleInfoParser implements d_2<AdInfo.PlayableStyleInfo> {
+public class PlayableStyleInfoParser implements JsonMapper<AdInfo.PlayableStyleInfo> {
     @Override
-    public void a(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String playableOrientationKey = StringDecoder.decode("");
-        playableStyleInfo.playableOrientation = jsonObject.optInt(playableOrientationKey);
+        playableStyleInfo.playableOrientation = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject b(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(AdInfo.PlayableStyleInfo playableStyleInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), playableStyleInfo.playableOrientation);
+        return json;
     }
 }

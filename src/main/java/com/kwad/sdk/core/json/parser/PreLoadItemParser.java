@@ -1,34 +1,31 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadItemParser implements d_2<SplashPreloadManager.PreLoadItem> {
+public class PreLoadItemParser implements JsonMapper<SplashPreloadManager.PreLoadItem> {
     @Override
-    public void a(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String cacheTimeKey = StringDecoder.decode("");
-        preLoadItem.cacheTime = jsonObject.optLong(cacheTimeKey);
-        String expiredTimeKey = StringDecoder.decode("");
-        preLoadItem.expiredTime = jsonObject.optLong(expiredTimeKey);
-        String preloadIdKey = StringDecoder.decode("");
-        preLoadItem.preloadId = jsonObject.optString(preloadIdKey);
+        preLoadItem.cacheTime = json.optLong(StringDecoder.decode(""));
+        preLoadItem.expiredTime = json.optLong(StringDecoder.decode(""));
+        preLoadItem.preloadId = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject b(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(SplashPreloadManager.PreLoadItem preLoadItem, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.cacheTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.expiredTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadItem.preloadId);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.cacheTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.expiredTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadItem.preloadId);
+        return json;
     }
 }

@@ -1,31 +1,29 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class PreLoadParaParser implements d_2<SplashPreloadManager.PreLoadPara> {
+public class PreLoadParaParser implements JsonMapper<SplashPreloadManager.PreLoadPara> {
     @Override
-    public void a(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String spreadTimeKey = StringDecoder.decode("");
-        preLoadPara.spreadTime = jsonObject.optLong(spreadTimeKey);
-        String isValidReturnedKey = StringDecoder.decode("");
-        preLoadPara.isValidReturned = jsonObject.optInt(isValidReturnedKey);
+        preLoadPara.spreadTime = json.optLong(StringDecoder.decode(""));
+        preLoadPara.isValidReturned = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject b(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(SplashPreloadManager.PreLoadPara preLoadPara, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), preLoadPara.spreadTime);
-        q.a(jsonObject, StringDecoder.decode(""), preLoadPara.isValidReturned);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadPara.spreadTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), preLoadPara.isValidReturned);
+        return json;
     }
 }

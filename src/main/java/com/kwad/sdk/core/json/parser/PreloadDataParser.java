@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PreloadData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.response.model.PreloadData
  */
-public class PreloadDataParser implements JsonParser<PreloadData> {
+public class PreloadDataParser implements JsonMapper<PreloadData> {
 
     @Override
-    public void parse(PreloadData out, JSONObject json) {
+    public void parseJson(PreloadData out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -27,8 +27,8 @@ public class PreloadDataParser implements JsonParser<PreloadData> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.isPreload);
-        JsonUtils.put(json, StringDecoder.decode(""), data.mCacheTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.isPreload);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.mCacheTime);
         return json;
     }
 }

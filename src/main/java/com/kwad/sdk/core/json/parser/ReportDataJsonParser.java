@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.report.model.ReportData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,23 +8,23 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class ReportDataJsonParser implements JsonParser<ReportData> {
+public class ReportDataJsonParser implements JsonMapper<ReportData> {
     @Override
-    public void parse(ReportData reportData, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(ReportData reportData, JSONObject json) {
+        if (json == null) {
             return;
         }
-        reportData.code = jsonObject.optInt(StringDecoder.decode(""));
-        reportData.message = jsonObject.optString(StringDecoder.decode(""));
+        reportData.code = json.optInt(StringDecoder.decode(""));
+        reportData.message = json.optString(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ReportData reportData, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(ReportData reportData, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), reportData.code);
-        JsonUtils.put(jsonObject, StringDecoder.decode(""), reportData.message);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), reportData.code);
+        JsonUtils.putValue(json, StringDecoder.decode(""), reportData.message);
+        return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.ReportInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see ReportInfo
  */
-public class ReportInfoParser implements JsonParser<ReportInfo> {
+public class ReportInfoParser implements JsonMapper<ReportInfo> {
 
     @Override
-    public void parse(ReportInfo out, JSONObject json) {
+    public void parseJson(ReportInfo out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -27,8 +27,8 @@ public class ReportInfoParser implements JsonParser<ReportInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.reportId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.content);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.reportId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.content);
         return json;
     }
 }

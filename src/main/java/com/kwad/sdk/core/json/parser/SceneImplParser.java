@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.scene.URLPackage;
 import com.kwad.sdk.internal.api.SceneImpl;
 import com.kwad.sdk.utils.JsonUtils;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * @see SceneImpl
  */
-public class SceneImplParser implements JsonParser<SceneImpl> {
+public class SceneImplParser implements JsonMapper<SceneImpl> {
 
     @Override
-    public void parse(SceneImpl out, JSONObject json) {
+    public void parseJson(SceneImpl out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -38,17 +38,17 @@ public class SceneImplParser implements JsonParser<SceneImpl> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.urlPackage);
-        JsonUtils.put(json, StringDecoder.decode(""), data.posId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.entryScene);
-        JsonUtils.put(json, StringDecoder.decode(""), data.adNum);
-        JsonUtils.put(json, StringDecoder.decode(""), data.action);
-        JsonUtils.put(json, StringDecoder.decode(""), data.width);
-        JsonUtils.put(json, StringDecoder.decode(""), data.height);
-        JsonUtils.put(json, StringDecoder.decode(""), data.adStyle);
-        JsonUtils.put(json, StringDecoder.decode(""), data.industryFirstLevelId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.screenOrientation);
-        JsonUtils.put(json, StringDecoder.decode(""), data.needShowMiniWindow);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.urlPackage);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.posId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.entryScene);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.adNum);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.action);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.width);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.height);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.adStyle);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.industryFirstLevelId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.screenOrientation);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.needShowMiniWindow);
         return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoShareInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see PhotoShareInfo.ShareUrlInfo
  */
-public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInfo> {
+public class ShareUrlInfoParser implements JsonMapper<PhotoShareInfo.ShareUrlInfo> {
 
     @Override
-    public void parse(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {
+    public void parseJson(PhotoShareInfo.ShareUrlInfo out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -27,8 +27,8 @@ public class ShareUrlInfoParser implements JsonParser<PhotoShareInfo.ShareUrlInf
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.shareUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.mediaShareItem);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.shareUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.mediaShareItem);
         return json;
     }
 }

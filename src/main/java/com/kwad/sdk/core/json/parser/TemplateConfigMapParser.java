@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.SdkConfigData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see SdkConfigData.TemplateConfigMap
  */
-public class TemplateConfigMapParser implements JsonParser<SdkConfigData.TemplateConfigMap> {
+public class TemplateConfigMapParser implements JsonMapper<SdkConfigData.TemplateConfigMap> {
 
     @Override
-    public void parse(SdkConfigData.TemplateConfigMap out, JSONObject json) {
+    public void parseJson(SdkConfigData.TemplateConfigMap out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -35,11 +35,11 @@ public class TemplateConfigMapParser implements JsonParser<SdkConfigData.Templat
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.downloadPopWindowConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interactPageDialogTipsConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.insertScreenTemplateConfig);
-        JsonUtils.put(json, StringDecoder.decode(""), data.interstitialAdConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.downloadPopWindowConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interactPageConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interactPageDialogTipsConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.insertScreenTemplateConfig);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.interstitialAdConfig);
         return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.SdkConfigData;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see SdkConfigData.TemplateConfig
  */
-public class TemplateConfigParser implements JsonParser<SdkConfigData.TemplateConfig> {
+public class TemplateConfigParser implements JsonMapper<SdkConfigData.TemplateConfig> {
 
     @Override
-    public void parse(SdkConfigData.TemplateConfig out, JSONObject json) {
+    public void parseJson(SdkConfigData.TemplateConfig out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -28,9 +28,9 @@ public class TemplateConfigParser implements JsonParser<SdkConfigData.TemplateCo
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Url);
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Version);
-        JsonUtils.put(json, StringDecoder.decode(""), data.h5Checksum);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Url);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Version);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.h5Checksum);
         return json;
     }
 }

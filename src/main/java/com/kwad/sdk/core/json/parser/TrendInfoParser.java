@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.TrendInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see TrendInfo
  */
-public class TrendInfoParser implements JsonParser<TrendInfo> {
+public class TrendInfoParser implements JsonMapper<TrendInfo> {
 
     @Override
-    public void parse(TrendInfo out, JSONObject json) {
+    public void parseJson(TrendInfo out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -33,14 +33,14 @@ public class TrendInfoParser implements JsonParser<TrendInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.trendId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.name);
-        JsonUtils.put(json, StringDecoder.decode(""), data.viewCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.offlineTime);
-        JsonUtils.put(json, StringDecoder.decode(""), data.photoCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.coverUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.iconUrl);
-        JsonUtils.put(json, StringDecoder.decode(""), data.rank);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.trendId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.name);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.viewCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.offlineTime);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.photoCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.coverUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.iconUrl);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.rank);
         return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see PhotoInfo.TubeEpisode
  */
-public class TubeEpisodeParser implements JsonParser<PhotoInfo.TubeEpisode> {
+public class TubeEpisodeParser implements JsonMapper<PhotoInfo.TubeEpisode> {
 
     @Override
-    public void parse(PhotoInfo.TubeEpisode out, JSONObject json) {
+    public void parseJson(PhotoInfo.TubeEpisode out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -30,11 +30,11 @@ public class TubeEpisodeParser implements JsonParser<PhotoInfo.TubeEpisode> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.tubeId);
-        JsonUtils.put(json, StringDecoder.decode(""), data.tubeName);
-        JsonUtils.put(json, StringDecoder.decode(""), data.episodeName);
-        JsonUtils.put(json, StringDecoder.decode(""), data.playCount);
-        JsonUtils.put(json, StringDecoder.decode(""), data.hasTube);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.tubeId);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.tubeName);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.episodeName);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.playCount);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.hasTube);
         return json;
     }
 }

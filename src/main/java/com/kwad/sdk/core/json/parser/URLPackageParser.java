@@ -2,16 +2,16 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.scene.URLPackage;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class URLPackageParser implements JsonParser<URLPackage> {
+public class URLPackageParser implements JsonMapper<URLPackage> {
 
     @Override
-    public void parse(URLPackage out, JSONObject json) {
+    public void parseJson(URLPackage out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -24,8 +24,8 @@ public class URLPackageParser implements JsonParser<URLPackage> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.page);
-        JsonUtils.put(json, StringDecoder.decode(""), data.identity);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.page);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.identity);
         return json;
     }
 }

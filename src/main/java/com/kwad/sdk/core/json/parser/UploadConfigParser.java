@@ -3,7 +3,7 @@ package com.kwad.sdk.core.json.parser;
 import app.crypto2.StringDecoder;
 
 import com.kwad.sdk.collector.AppStatusRules;
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see AppStatusRules.UploadConfig
  */
-public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfig> {
+public class UploadConfigParser implements JsonMapper<AppStatusRules.UploadConfig> {
 
     @Override
-    public void parse(AppStatusRules.UploadConfig out, JSONObject json) {
+    public void parseJson(AppStatusRules.UploadConfig out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -26,7 +26,7 @@ public class UploadConfigParser implements JsonParser<AppStatusRules.UploadConfi
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.fileMaxSize);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.fileMaxSize);
         return json;
     }
 }

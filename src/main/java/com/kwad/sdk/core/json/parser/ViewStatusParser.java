@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.info.RequestExtras;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see RequestExtras
  */
-public class ViewStatusParser implements JsonParser<RequestExtras> {
+public class ViewStatusParser implements JsonMapper<RequestExtras> {
 
     @Override
-    public void parse(RequestExtras out, JSONObject json) {
+    public void parseJson(RequestExtras out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -26,7 +26,7 @@ public class ViewStatusParser implements JsonParser<RequestExtras> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.value);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.value);
         return json;
     }
 }

@@ -1,28 +1,27 @@
 package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
-import com.kwad.sdk.core.d_2;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.RequestInfo;
-import com.kwad.sdk.utils.q;
+import com.kwad.sdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-public class WebViewFlagParser implements d_2<RequestInfo> {
+public class WebViewFlagParser implements JsonMapper<RequestInfo> {
     @Override
-    public void a(RequestInfo requestInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
+    public void parseJson(RequestInfo requestInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        String enabledKey = StringDecoder.decode("");
-        requestInfo.enabled = jsonObject.optBoolean(enabledKey);
+        requestInfo.enabled = json.optBoolean(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject b(RequestInfo requestInfo, JSONObject jsonObject) {
-        if (jsonObject == null) {
-            jsonObject = new JSONObject();
+    public JSONObject toJson(RequestInfo requestInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        q.a(jsonObject, StringDecoder.decode(""), requestInfo.enabled);
-        return jsonObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), requestInfo.enabled);
+        return json;
     }
 }

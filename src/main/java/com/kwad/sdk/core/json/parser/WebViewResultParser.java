@@ -1,6 +1,6 @@
 package com.kwad.sdk.core.json.parser;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.ConfigInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -8,21 +8,21 @@ import org.json.JSONObject;
 
 import app.crypto2.StringDecoder;
 
-public class WebViewResultParser implements JsonParser<ConfigInfo> {
+public class WebViewResultParser implements JsonMapper<ConfigInfo> {
     @Override
-    public void parseJson(ConfigInfo configInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(ConfigInfo configInfo, JSONObject json) {
+        if (json == null) {
             return;
         }
-        configInfo.type = jSONObject.optInt(StringDecoder.decode(""));
+        configInfo.type = json.optInt(StringDecoder.decode(""));
     }
 
     @Override
-    public JSONObject toJson(ConfigInfo configInfo, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    public JSONObject toJson(ConfigInfo configInfo, JSONObject json) {
+        if (json == null) {
+            json = new JSONObject();
         }
-        JsonUtils.putValue(jSONObject, StringDecoder.decode(""), configInfo.type);
-        return jSONObject;
+        JsonUtils.putValue(json, StringDecoder.decode(""), configInfo.type);
+        return json;
     }
 }

@@ -2,7 +2,7 @@ package com.kwad.sdk.core.json.parser;
 
 import app.crypto2.StringDecoder;
 
-import com.kwad.sdk.core.JsonParser;
+import com.kwad.sdk.core.JsonMapper;
 import com.kwad.sdk.core.webview.handler.model.EventInfo;
 import com.kwad.sdk.utils.JsonUtils;
 
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * @see com.kwad.sdk.core.webview.handler.model.EventInfo
  */
-public class WebViewStateParser implements JsonParser<EventInfo> {
+public class WebViewStateParser implements JsonMapper<EventInfo> {
 
     @Override
-    public void parse(EventInfo out, JSONObject json) {
+    public void parseJson(EventInfo out, JSONObject json) {
         if (json == null) {
             return;
         }
@@ -28,9 +28,9 @@ public class WebViewStateParser implements JsonParser<EventInfo> {
         if (json == null) {
             json = new JSONObject();
         }
-        JsonUtils.put(json, StringDecoder.decode(""), data.visible);
-        JsonUtils.put(json, StringDecoder.decode(""), data.clickable);
-        JsonUtils.put(json, StringDecoder.decode(""), data.type);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.visible);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.clickable);
+        JsonUtils.putValue(json, StringDecoder.decode(""), data.type);
         return json;
     }
 }
