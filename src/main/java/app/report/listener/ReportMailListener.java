@@ -40,19 +40,19 @@ public final class ReportMailListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(formBinding, StringDecoder.decode(""));
         Intrinsics.checkNotNullParameter(reportActivity, StringDecoder.decode(""));
         String email = String.valueOf(formBinding.inputEmail.getText());
-        String str2 = StringDecoder.decode("") + email + StringDecoder.decode("");
+        String emailPart = StringDecoder.decode("") + email + StringDecoder.decode("");
         String name = String.valueOf(formBinding.inputName.getText());
-        String str3 = StringDecoder.decode("") + name + StringDecoder.decode("");
-        String str4 = StringDecoder.decode("");
+        String namePart = StringDecoder.decode("") + name + StringDecoder.decode("");
+        String deviceIdLabel = StringDecoder.decode("");
         MmkvStore mmkvStore = MmkvStore.INSTANCE;
         String deviceId = MmkvStore.getStringDefault(mmkvStore, StringDecoder.decode(""), null, 2);
         String token = UserRepository.INSTANCE.getToken();
-        String str5 = str4 + deviceId + StringDecoder.decode("") + (StringDecoder.decode("") + token + StringDecoder.decode(""));
-        String str6 = StringDecoder.decode("");
-        String sb = str2 +
-                str3 +
-                str5 +
-                str6 +
+        String accountPart = deviceIdLabel + deviceId + StringDecoder.decode("") + (StringDecoder.decode("") + token + StringDecoder.decode(""));
+        String deviceLabel = StringDecoder.decode("");
+        String content = emailPart +
+                namePart +
+                accountPart +
+                deviceLabel +
                 StringDecoder.decode("") +
                 Build.BRAND +
                 StringDecoder.decode("") +
@@ -62,15 +62,15 @@ public final class ReportMailListener implements View.OnClickListener {
                 StringDecoder.decode("") +
                 Build.VERSION.SDK_INT +
                 StringDecoder.decode("");
-        Intrinsics.checkNotNullExpressionValue(sb, StringDecoder.decode(""));
-        ArrayList<File> arrayList = new ArrayList<>();
+        Intrinsics.checkNotNullExpressionValue(content, StringDecoder.decode(""));
+        ArrayList<File> attachments = new ArrayList<>();
         try {
-            File createImageFile = reportActivity.createImageFile();
-            if (createImageFile != null) {
-                arrayList.add(createImageFile);
+            File imageFile = reportActivity.createImageFile();
+            if (imageFile != null) {
+                attachments.add(imageFile);
             }
-        } catch (Exception e2) {
-            Timber.e(e2);
+        } catch (Exception e) {
+            Timber.e(e);
         }
         try {
             File file = null;
@@ -80,16 +80,16 @@ public final class ReportMailListener implements View.OnClickListener {
                 file = new File(photo.getPath());
             }
             if (file != null) {
-                arrayList.add(file);
+                attachments.add(file);
             }
-        } catch (Exception e3) {
-            Timber.e(e3);
+        } catch (Exception e) {
+            Timber.e(e);
         }
         if (email.length() == 0) {
             ViewUtils.showToast(reportActivity, StringDecoder.decode(""));
             return;
         }
-        int dayOfMonth = Calendar.getInstance().get(5);
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         // daily limit on reports, counted per day of month
         String countKey = Intrinsics.stringPlus(StringDecoder.decode(""), Integer.valueOf(dayOfMonth));
         boolean withinDailyLimit = MmkvStore.getIntDefault(mmkvStore, countKey, 0, 2) <= 10;
@@ -101,6 +101,6 @@ public final class ReportMailListener implements View.OnClickListener {
         LoadingDialog loadingDialog = new LoadingDialog(reportActivity);
         loadingDialog.setMessage(StringDecoder.decode(""));
         loadingDialog.show();
-        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(reportActivity), Dispatchers.getIO(), null, new ReportSubmitCoroutine(sb, arrayList, loadingDialog, reportActivity, null), 2, null);
+        CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(reportActivity), Dispatchers.getIO(), null, new ReportSubmitCoroutine(content, attachments, loadingDialog, reportActivity, null), 2, null);
     }
 }
