@@ -31,14 +31,14 @@ public final class NewsClickListener implements View.OnClickListener {
 		MmkvStore store = MmkvStore.INSTANCE;
 		String key = Intrinsics.stringPlus(StringDecoder.decode(""), category);
 		String appName = "";
-		String gmsName = store.getString(key, "");
-		String packageName = "";
+		String storedChoice = store.getString(key, "");
+		String uri = "";
 		switch (host.category) {
 			case 0:
 			case 1:
 				// Choose the target app for the stored value, falling back when it matches none
-				String value = gmsName;
-				switch (gmsName.hashCode()) {
+				String value = storedChoice;
+				switch (storedChoice.hashCode()) {
 					case -575318677:
 						if (value.equals(StringDecoder.decode(""))) appName = StringDecoder.decode("");
 						else appName = StringDecoder.decode("");
@@ -58,50 +58,50 @@ public final class NewsClickListener implements View.OnClickListener {
 					default:
 						appName = StringDecoder.decode("");
 				}
-				String sameValue = gmsName;
-				switch (gmsName.hashCode()) {
+				String sameValue = storedChoice;
+				switch (storedChoice.hashCode()) {
 					case -575318677:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					case 1804189556:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					case 1808203870:
-						if (sameValue.equals(StringDecoder.decode(""))) packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
-						else packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						if (sameValue.equals(StringDecoder.decode(""))) uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						else uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 						break;
 					default:
-						packageName = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
+						uri = Intrinsics.stringPlus(StringDecoder.decode(""), news.getKey());
 				}
 				break;
 			case 2:
-				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
+				appName = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				uri = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
 				break;
 			case 3:
 			case 7:
-				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle()) : Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle());
+				appName = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				uri = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle()) : Intrinsics.stringPlus(StringDecoder.decode(""), news.getTitle());
 				break;
 			case 4:
-				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				String gmsName2 = StringsKt.substringBefore(news.getTitle(), StringDecoder.decode(""), news.getTitle());
-				String gmsName3 = StringsKt.substringAfter(gmsName2, StringDecoder.decode(""), gmsName2);
-				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), gmsName3) : Intrinsics.stringPlus(StringDecoder.decode(""), gmsName3);
+				appName = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				String titleHead = StringsKt.substringBefore(news.getTitle(), StringDecoder.decode(""), news.getTitle());
+				String keyword = StringsKt.substringAfter(titleHead, StringDecoder.decode(""), titleHead);
+				uri = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? Intrinsics.stringPlus(StringDecoder.decode(""), keyword) : Intrinsics.stringPlus(StringDecoder.decode(""), keyword);
 				break;
 			case 5:
-				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				appName = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				uri = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
 				break;
 			case 6:
-				appName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
-				packageName = Intrinsics.areEqual(gmsName, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
+				appName = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") : StringDecoder.decode("");
+				uri = Intrinsics.areEqual(storedChoice, StringDecoder.decode("")) ? StringDecoder.decode("") + news.getKey() + StringDecoder.decode("") : StringDecoder.decode("") + news.getKey() + StringDecoder.decode("");
 				break;
 		}
 		try {
-			Intent intent = new Intent(holder.getRoot().getContext(), TransitActivity.class).setPackage(holder.getRoot().getContext().getPackageName()).addFlags(268435456).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), packageName);
+			Intent intent = new Intent(holder.getRoot().getContext(), TransitActivity.class).setPackage(holder.getRoot().getContext().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), uri);
 			Intrinsics.checkNotNullExpressionValue(intent, StringDecoder.decode(""));
 			holder.getRoot().getContext().startActivity(intent);
 		} catch (Exception e) {
