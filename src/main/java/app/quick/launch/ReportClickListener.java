@@ -14,7 +14,6 @@ public final class ReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         Activity activity = this.activity;
-        int defaultSlot = QuickLaunchActivity.DEFAULT_SLOT;
         Context context = it.getContext();
         activity.startActivity(new Intent(context, ReportActivity.class));
     }

@@ -18,15 +18,14 @@ public final class SaveAndExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         QuickLaunchActivity activity = this.activity;
-        int defaultSlot = QuickLaunchActivity.DEFAULT_SLOT;
         if (activity.slotIndex != -1) {
             List list = CollectionsKt.toList(activity.selectedBeans);
             MmkvStore mmkvStore = MmkvStore.INSTANCE;
-            String key1 = StringDecoder.decode("")
+            String key = StringDecoder.decode("")
                     + activity.slotIndex;
             GsonHolder gsonHolder = GsonHolder.INSTANCE;
-            String value1 = gsonHolder.getGson().toJson(list);
-            mmkvStore.putString(key1, value1);
+            String json = gsonHolder.getGson().toJson(list);
+            mmkvStore.putString(key, json);
             mmkvStore.putString(
                     StringDecoder.decode("")
                             + activity.slotIndex,
