@@ -29,12 +29,12 @@ public final class CopyTextListener implements View.OnClickListener {
             if (systemService != null) {
                 ClipboardManager clipboardManager = (ClipboardManager) systemService;
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, label));
-                Toast.makeText(activity, Intrinsics.stringPlus(StringDecoder.decode(""), label), 0).show();
+                Toast.makeText(activity, Intrinsics.stringPlus(StringDecoder.decode(""), label), Toast.LENGTH_SHORT).show();
                 return;
             }
             throw new NullPointerException(StringDecoder.decode(""));
-        } catch (Exception e2) {
-            Timber.e(e2);
+        } catch (Exception e) {
+            Timber.e(e);
         }
     }
 }
