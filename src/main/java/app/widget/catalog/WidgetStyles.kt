@@ -22,35 +22,35 @@ object WidgetStyles {
     private val settingPrefix: String
         get() = StringDecoder.decode("")
 
-    fun getWhiteColor(key: Int) = getColor(key, Color.WHITE)
+    fun getWhiteColor(appWidgetId: Int) = getColor(appWidgetId, Color.WHITE)
 
-    fun getThemeColor(key: Int) = getColor(key, textColor)
+    fun getThemeColor(appWidgetId: Int) = getColor(appWidgetId, textColor)
 
-    fun getColor(key: Int, defaultColor: Int) = MmkvStore.getInt(settingPrefix + key, defaultColor)
+    fun getColor(appWidgetId: Int, defaultColor: Int) = MmkvStore.getInt(settingPrefix + appWidgetId, defaultColor)
 
-    fun saveValue(key: Int, value: String) {
-        MmkvStore.putString(settingPrefix + key, value)
+    fun saveValue(appWidgetId: Int, value: String) {
+        MmkvStore.putString(settingPrefix + appWidgetId, value)
     }
 
-    fun getRatio(key: Int, defaultRatio: Float): Float {
-        return MmkvStore.getFloat(settingPrefix + key, defaultRatio)
+    fun getRatio(appWidgetId: Int, defaultRatio: Float): Float {
+        return MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRatio)
     }
 
-    fun getCornerPercent(key: Int, defaultRadiusPercent: Float): Int {
-        val tenCorner = MmkvStore.getFloat(settingPrefix + key, defaultRadiusPercent)
-        return tenCorner.roundToInt()
+    fun getCornerPercent(appWidgetId: Int, defaultRadiusPercent: Float): Int {
+        val cornerPercent = MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRadiusPercent)
+        return cornerPercent.roundToInt()
     }
 
-    fun getRoundedValue(key: Int, defaultRatio: Float): Int =
-        MmkvStore.getFloat(settingPrefix + key, defaultRatio).roundToInt()
+    fun getRoundedValue(appWidgetId: Int, defaultRatio: Float): Int =
+        MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRatio).roundToInt()
 
     // Turns a stored transparency percentage into an alpha value between 0 and 255.
-    fun toAlpha(key: Int, defaultRatio: Float): Int {
-        val ratioPercent = 100 - MmkvStore.getFloat(settingPrefix + key, defaultRatio)
+    fun toAlpha(appWidgetId: Int, defaultRatio: Float): Int {
+        val ratioPercent = 100 - MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRatio)
         return (ratioPercent * 2.55).roundToInt()
     }
 
-    fun getRadiusDrawable(key: Int, defaultRadiusPercent: Float): Int = when (getCornerPercent(key, defaultRadiusPercent)) {
+    fun getRadiusDrawable(appWidgetId: Int, defaultRadiusPercent: Float): Int = when (getCornerPercent(appWidgetId, defaultRadiusPercent)) {
         0 -> R.drawable.bg_widget_radius_0
         5 -> R.drawable.bg_widget_radius_5
         10 -> R.drawable.bg_widget_radius_10
@@ -66,7 +66,7 @@ object WidgetStyles {
         else -> R.drawable.bg_widget_radius_60
     }
 
-    fun getBottomRadiusDrawable(key: Int): Int = when (getCornerPercent(key, 10f)) {
+    fun getBottomRadiusDrawable(appWidgetId: Int): Int = when (getCornerPercent(appWidgetId, 10f)) {
         0 -> R.drawable.bg_widget_radius_0
         5 -> R.drawable.bg_widget_bottom_radius_5
         10 -> R.drawable.bg_widget_bottom_radius_10
@@ -82,7 +82,7 @@ object WidgetStyles {
         else -> R.drawable.bg_widget_bottom_radius_60
     }
 
-    fun getTopRadiusDrawable(key: Int): Int = when (getCornerPercent(key, 10f)) {
+    fun getTopRadiusDrawable(appWidgetId: Int): Int = when (getCornerPercent(appWidgetId, 10f)) {
         0 -> R.drawable.bg_widget_radius_0
         5 -> R.drawable.bg_widget_top_radius_5
         10 -> R.drawable.bg_widget_top_radius_10
@@ -98,14 +98,14 @@ object WidgetStyles {
         else -> R.drawable.bg_widget_top_radius_60
     }
 
-    // Looks up the installed package whose name is stored under the given key.
-    fun getInstalledPackage(key: Int): PackageInfo? {
+    // Looks up the installed package whose name is stored under the given appWidgetId.
+    fun getInstalledPackage(appWidgetId: Int): PackageInfo? {
         try {
-            val widget = MmkvStore.getString(settingPrefix + key)
+            val packageName = MmkvStore.getString(settingPrefix + appWidgetId)
             val context = MainApplication.getInstance()
             val packages = PackageUtils.getSortedPackages(context)
             for (app in packages) {
-                if (app.packageName == widget) return app
+                if (app.packageName == packageName) return app
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -113,78 +113,78 @@ object WidgetStyles {
         return null
     }
 
-    fun getTintColor(key: Int, defaultColor: Int) = MmkvStore.getInt(settingPrefix + key, defaultColor)
+    fun getTintColor(appWidgetId: Int, defaultColor: Int) = MmkvStore.getInt(settingPrefix + appWidgetId, defaultColor)
 
-    fun createIndexItem(key: Int, resource: Int, desc: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", desc, "", index = -1)
+    fun createIndexItem(itemId: Int, appWidgetId: Int, desc: String = StringDecoder.decode("")): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", desc, "", index = -1)
 
-    fun createSliderItem(key: Int, resource: Int, to: Float = 60f, current: Float = 14f,
+    fun createSliderItem(itemId: Int, appWidgetId: Int, max: Float = 60f, current: Float = 14f,
                          desc: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.SliderItem(key, "$settingPrefix$resource", desc, "", minValue = 0f, maxValue = to,
+        ItemList.SliderItem(itemId, "$settingPrefix$appWidgetId", desc, "", minValue = 0f, maxValue = max,
             value = current)
 
-    fun createBannerItem(key: Int, resource: Int, current: Float): ItemList.Item =
-        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 0f, maxValue = 60f, value = current,
+    fun createBannerItem(itemId: Int, appWidgetId: Int, current: Float): ItemList.Item =
+        ItemList.SliderItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), "", minValue = 0f, maxValue = 60f, value = current,
             scale = 5f, visible = true, selectable = true)
 
-    fun createTextItem(key: Int, resource: Int, value: Float): ItemList.Item =
-        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), StringDecoder.decode(""),
+    fun createTextItem(itemId: Int, appWidgetId: Int, value: Float): ItemList.Item =
+        ItemList.SliderItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), StringDecoder.decode(""),
             minValue = 0f, maxValue = 100f, value = value, selectable = true)
 
-    fun createCardItem(key: Int, resource: Int, from: Float = 80f, to: Float = 40f): ItemList.Item =
-        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 20f, maxValue = from, value = to,
+    fun createCardItem(itemId: Int, appWidgetId: Int, max: Float = 80f, current: Float = 40f): ItemList.Item =
+        ItemList.SliderItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), "", minValue = 20f, maxValue = max, value = current,
             visible = true)
 
-    fun createTagItem(key: Int, resource: Int, tagResource: Int = -1, tag: String = StringDecoder.decode("")): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", tag, "", index = tagResource)
+    fun createTagItem(itemId: Int, appWidgetId: Int, tagResource: Int = -1, tag: String = StringDecoder.decode("")): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", tag, "", index = tagResource)
 
-    fun createLabelItem(key: Int, resource: Int, tagResource: Int): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", index = tagResource)
+    fun createLabelItem(itemId: Int, appWidgetId: Int, tagResource: Int): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), "", index = tagResource)
 
-    fun createHighlightItem(key: Int, resource: Int, tag: String): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", tag, "", index = textColor)
+    fun createHighlightItem(itemId: Int, appWidgetId: Int, tag: String): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", tag, "", index = textColor)
 
-    fun createIconItem(key: Int, resource: Int, color: Int): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", "", "", index = color)
+    fun createIconItem(itemId: Int, appWidgetId: Int, color: Int): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", "", "", index = color)
 
-    fun createSubtitleItem(key: Int, resource: Int, defaultTextSize: Float = 14f,
+    fun createSubtitleItem(itemId: Int, appWidgetId: Int, defaultTextSize: Float = 14f,
                            title: String = ""): ItemList.Item =
-        createSliderItem(key, resource, current = defaultTextSize, desc = title)
+        createSliderItem(itemId, appWidgetId, current = defaultTextSize, desc = title)
 
-    fun createMarginItem(key: Int, resource: Int): ItemList.Item =
-        createSliderItem(key, resource, to = 30f, current = 0f)
+    fun createMarginItem(itemId: Int, appWidgetId: Int): ItemList.Item =
+        createSliderItem(itemId, appWidgetId, max = 30f, current = 0f)
 
-    fun createNoticeItem(key: Int, description: String): ItemList.Item =
-        ItemList.ToggleItem(key, "", StringDecoder.decode(""), description)
+    fun createNoticeItem(itemId: Int, description: String): ItemList.Item =
+        ItemList.ToggleItem(itemId, "", StringDecoder.decode(""), description)
 
     // The rows the settings pages name besides the ones above: a colour (IndexItem with its default
     // colour), a size stepper (createSliderItem) or an icon-size slider (SliderItem shown as a slider).
-    fun createColorItem(key: Int, resource: Int, color: Int = textColor): ItemList.Item =
-        ItemList.IndexItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", index = color)
+    fun createColorItem(itemId: Int, appWidgetId: Int, color: Int = textColor): ItemList.Item =
+        ItemList.IndexItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), "", index = color)
 
-    fun createTextColorItem(key: Int, resource: Int, color: Int = textColor): ItemList.Item = createColorItem(key, resource, color)
+    fun createTextColorItem(itemId: Int, appWidgetId: Int, color: Int = textColor): ItemList.Item = createColorItem(itemId, appWidgetId, color)
 
-    fun createSpacerItem(key: Int, resource: Int, color: Int): ItemList.Item = createColorItem(key, resource, color)
+    fun createSpacerItem(itemId: Int, appWidgetId: Int, color: Int): ItemList.Item = createColorItem(itemId, appWidgetId, color)
 
-    fun createDividerItem(key: Int, resource: Int): ItemList.Item = createColorItem(key, resource, Color.WHITE)
+    fun createDividerItem(itemId: Int, appWidgetId: Int): ItemList.Item = createColorItem(itemId, appWidgetId, Color.WHITE)
 
-    fun createTitleItem(key: Int, resource: Int, textSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
-        createSliderItem(key, resource, current = textSize, desc = title)
+    fun createTitleItem(itemId: Int, appWidgetId: Int, textSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
+        createSliderItem(itemId, appWidgetId, current = textSize, desc = title)
 
-    fun createTextSizeItem(key: Int, resource: Int, defaultSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
-        createTitleItem(key, resource, defaultSize, title)
+    fun createTextSizeItem(itemId: Int, appWidgetId: Int, defaultSize: Float = 14f, title: String = StringDecoder.decode("")): ItemList.Item =
+        createTitleItem(itemId, appWidgetId, defaultSize, title)
 
-    fun createFontSizeItem(key: Int, resource: Int, textSize: Float): ItemList.Item = createTitleItem(key, resource, textSize)
+    fun createFontSizeItem(itemId: Int, appWidgetId: Int, textSize: Float): ItemList.Item = createTitleItem(itemId, appWidgetId, textSize)
 
-    fun createDetailItem(key: Int, resource: Int, textSize: Float): ItemList.Item = createTitleItem(key, resource, textSize)
+    fun createDetailItem(itemId: Int, appWidgetId: Int, textSize: Float): ItemList.Item = createTitleItem(itemId, appWidgetId, textSize)
 
-    fun createIconItem(key: Int, resource: Int, defaultValue: Float = 14f): ItemList.Item = createTitleItem(key, resource, defaultValue)
+    fun createIconItem(itemId: Int, appWidgetId: Int, defaultValue: Float = 14f): ItemList.Item = createTitleItem(itemId, appWidgetId, defaultValue)
 
-    fun createOptionItem(key: Int, resource: Int): ItemList.Item = createTitleItem(key, resource)
+    fun createOptionItem(itemId: Int, appWidgetId: Int): ItemList.Item = createTitleItem(itemId, appWidgetId)
 
-    fun createSeekItem(key: Int, resource: Int, to: Float = 60f): ItemList.Item =
-        ItemList.SliderItem(key, "$settingPrefix$resource", StringDecoder.decode(""), "", minValue = 20f, maxValue = to, value = 40f,
+    fun createSeekItem(itemId: Int, appWidgetId: Int, max: Float = 60f): ItemList.Item =
+        ItemList.SliderItem(itemId, "$settingPrefix$appWidgetId", StringDecoder.decode(""), "", minValue = 20f, maxValue = max, value = 40f,
             visible = true)
 
-    fun createChartItem(key: Int, resource: Int, to: Float): ItemList.Item = createSeekItem(key, resource, to)
+    fun createChartItem(itemId: Int, appWidgetId: Int, max: Float): ItemList.Item = createSeekItem(itemId, appWidgetId, max)
 }

@@ -42,7 +42,7 @@ class CountDownConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 6,
                 appWidgetId,
-                to = 30F,
+                max = 30F,
                 desc = StringDecoder.decode("")
             )
         )

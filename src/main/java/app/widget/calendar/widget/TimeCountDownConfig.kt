@@ -39,7 +39,7 @@ class TimeCountDownConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 6,
                 appWidgetId,
-                to = 30F,
+                max = 30F,
                 desc = StringDecoder.decode("")
             )
         )

@@ -34,7 +34,7 @@ class VerticalTimeConfig(appWidgetId: Int, widgetType: Int) :
             WidgetStyles.createSliderItem(
                 5,
                 appWidgetId,
-                to = 30F,
+                max = 30F,
                 desc = StringDecoder.decode("")
             )
         )
