@@ -152,11 +152,11 @@ class Weather2x2Widget : WidgetBase() {
 
                     } else {
                         // Stil anwenden
-                        val anim = WidgetStyles.getColor(appWidgetId, -1)
+                        val backgroundColor = WidgetStyles.getColor(appWidgetId, -1)
                         val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
-                        val solidColor = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
-                        rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), solidColor)
-                        rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), anim)
+                        val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+                        rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), radiusDrawable)
+                        rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), backgroundColor)
                         rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), alpha)
                         rv.setViewVisibility(R.id.bodyView, View.GONE)
                         rv.setViewVisibility(R.id.bottomContainer, View.VISIBLE)
@@ -194,10 +194,10 @@ class Weather2x2Widget : WidgetBase() {
             // 数据未加载/未设置城市，点击进入设置
             rv.setOnClickPendingIntent(R.id.aWidget,
                 WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType))
-            val translate = WidgetStyles.getColor(appWidgetId, -1)
+            val backgroundColor = WidgetStyles.getColor(appWidgetId, -1)
             rv.setInt(R.id.bottomContainer, StringDecoder.decode(""),
                 WidgetStyles.getRadiusDrawable(appWidgetId, 20f))
-            rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), translate)
+            rv.setInt(R.id.bottomContainer, StringDecoder.decode(""), backgroundColor)
         }
         rv
     }
