@@ -54,7 +54,7 @@ public final class SaveBitmapTask implements Runnable {
 	Intrinsics.checkNotNullExpressionValue(bitmap, StringDecoder.decode(""));
 	WidgetCatalog catalog = WidgetCatalog.INSTANCE;
 	String title = Intrinsics.stringPlus(
-		catalog.getWidgetTitle(catalog.indexOfWidgetId(self.getAppWidgetId())),
+		catalog.getWidgetTitle(catalog.getWidgetType(self.getAppWidgetId())),
 		StringDecoder.decode(""));
 	Intrinsics.checkNotNullParameter(self, StringDecoder.decode(""));
 	Intrinsics.checkNotNullParameter(title, StringDecoder.decode(""));

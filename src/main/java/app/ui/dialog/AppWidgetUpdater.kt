@@ -128,7 +128,7 @@ object AppWidgetUpdater {
                     val manager = AppWidgetManager.getInstance(appContext)
 
                     // 需要刷新哪个widget
-                    val widgetType = WidgetCatalog.indexOfWidgetId(widgetId)
+                    val widgetType = WidgetCatalog.getWidgetType(widgetId)
                     val widgetProvider = WidgetCatalog.createWidgetProvider(widgetType)
                     widgetProvider.appWidgetId = widgetId
                     widgetProvider.widgetType = widgetType

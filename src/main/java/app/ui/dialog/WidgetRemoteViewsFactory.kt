@@ -24,7 +24,7 @@ class WidgetRemoteViewsFactory(private val appWidgetId: Int) : RemoteViewsServic
     }
 
     private fun loadWidget() {
-        val widgetType = WidgetCatalog.indexOfWidgetId(appWidgetId)
+        val widgetType = WidgetCatalog.getWidgetType(appWidgetId)
         widget = (WidgetCatalog.createWidgetProvider(widgetType) as? AbstractListWidget)?.also {
             it.appWidgetId = appWidgetId
             it.widgetType = widgetType

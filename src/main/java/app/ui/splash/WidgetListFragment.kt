@@ -43,7 +43,7 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
         // 创建组件卡片视图列表
         val cardViews = ArrayList<View>()
         for (id in ids) {
-            val idx = WidgetCatalog.indexOfWidgetId(id)
+            val idx = WidgetCatalog.getWidgetType(id)
             val card = PromoCardView(context!!).apply {
                 configure(
                     id,
@@ -101,9 +101,9 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
                 val widgetIds = ArrayList<Int>().apply {
                     addAll(WidgetCatalog.group700Ids)
                     addAll(WidgetCatalog.group600Ids)
-                    addAll(WidgetCatalog.ids10000)
+                    addAll(WidgetCatalog.group10000Ids)
                     addAll(WidgetCatalog.basicIds)
-                    addAll(WidgetCatalog.emptyIds)
+                    addAll(WidgetCatalog.group200Ids)
                     addAll(WidgetCatalog.group100Ids)
                     addAll(WidgetCatalog.group300Ids)
                     addAll(WidgetCatalog.group400Ids)

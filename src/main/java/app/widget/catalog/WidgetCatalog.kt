@@ -115,10 +115,10 @@ object WidgetCatalog {
     val group100Ids = (100..103).toList()
     val group500Ids = (500..502).toList()
     @JvmField
-    val emptyIds = ArrayList((200..219).toList())
+    val group200Ids = ArrayList((200..219).toList())
     val group300Ids = (300..301).toList()
     val group400Ids = (400..400).toList()
-    val ids10000 = (10000..10000).toList()
+    val group10000Ids = (10000..10000).toList()
     val group600Ids = (600..602).toList()
     val group700Ids = (700..701).toList()
 
@@ -235,30 +235,30 @@ object WidgetCatalog {
     }
 
 
-    fun filterIdsByType(context: Context, width: Int): List<Int> {
+    fun filterIdsByType(context: Context, type: Int): List<Int> {
         val appContext = context.applicationContext
         val ids = loadAppWidgetIds(appContext)
-        val ids2 = ArrayList(ids)
-        if (width != -1) {
-            val ids3 = ids2.filter { id -> MmkvStore.getInt(Crypto.decode("") + id, -1) == width }
-            ids2.clear()
-            ids2.addAll(ids3)
+        val matching = ArrayList(ids)
+        if (type != -1) {
+            val filtered = matching.filter { id -> MmkvStore.getInt(Crypto.decode("") + id, -1) == type }
+            matching.clear()
+            matching.addAll(filtered)
         }
-        removeExcludedIds(ids2)
-        return ids2
+        removeExcludedIds(matching)
+        return matching
     }
 
-    fun filterIdsByList(context: Context, widthList: List<Int>): List<Int> {
+    fun filterIdsByList(context: Context, types: List<Int>): List<Int> {
         val appContext = context.applicationContext
         val ids = loadAppWidgetIds(appContext)
-        val ids2 = ArrayList(ids)
-        if (widthList.isNotEmpty()) {
-            val ids3 = ids2.filter { id -> MmkvStore.getInt(Crypto.decode("") + id, -1) in widthList }
-            ids2.clear()
-            ids2.addAll(ids3)
+        val matching = ArrayList(ids)
+        if (types.isNotEmpty()) {
+            val filtered = matching.filter { id -> MmkvStore.getInt(Crypto.decode("") + id, -1) in types }
+            matching.clear()
+            matching.addAll(filtered)
         }
-        removeExcludedIds(ids2)
-        return ids2
+        removeExcludedIds(matching)
+        return matching
     }
 
     fun createSettingIntent(context: Context, widgetId: Int, pageType: Int): Intent {
@@ -280,27 +280,26 @@ object WidgetCatalog {
         )
     }
 
-    fun createWidgetProvider(itemId: Int): WidgetBase {
-        val spec = getWidgetInfos()[itemId]
-        var widget = spec?.handlerClass
-        if (widget == null) {
-            widget = TransitWidgetView::class.java
+    fun createWidgetProvider(type: Int): WidgetBase {
+        val spec = getWidgetInfos()[type]
+        var handlerClass = spec?.handlerClass
+        if (handlerClass == null) {
+            handlerClass = TransitWidgetView::class.java
         }
-        val widgetProvider = widget.newInstance() as WidgetBase
-        return widgetProvider
+        return handlerClass.newInstance() as WidgetBase
     }
 
-    fun getWidgetTitle(position: Int): String {
-        val spec = getWidgetInfos()[position]
+    fun getWidgetTitle(type: Int): String {
+        val spec = getWidgetInfos()[type]
         return spec?.title ?: Crypto.decode("")
     }
 
-    fun getWidgetIconRes(position: Int): Int {
-        val spec = getWidgetInfos()[position]
+    fun getWidgetIconRes(type: Int): Int {
+        val spec = getWidgetInfos()[type]
         return spec?.previewIconRes ?: R.mipmap.ic_unknown_widget
     }
 
-    fun indexOfWidgetId(widgetId: Int): Int {
+    fun getWidgetType(widgetId: Int): Int {
         return MmkvStore.getInt(Crypto.decode("") + widgetId, -1)
     }
 

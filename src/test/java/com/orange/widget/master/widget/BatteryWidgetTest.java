@@ -42,7 +42,7 @@ public class BatteryWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(57, BatteryHelper.INSTANCE.loadBattery().getLevel());
-        WidgetBase provider = WidgetCatalog.INSTANCE.createWidgetProvider(WidgetCatalog.INSTANCE.indexOfWidgetId(id));
+        WidgetBase provider = WidgetCatalog.INSTANCE.createWidgetProvider(WidgetCatalog.INSTANCE.getWidgetType(id));
         provider.setAppWidgetId(id);
         provider.setWidgetType(502);
         RemoteViews views = BuildersKt.runBlocking(Dispatchers.getUnconfined(), (scope, continuation) -> {

@@ -98,11 +98,11 @@ public class WidgetJobsTest {
                 WidgetCatalog.INSTANCE.getWidgetTitle(100), false, true, false, false);
         tile.performClick();
 
-        assertEquals(100, WidgetCatalog.INSTANCE.indexOfWidgetId(id));
+        assertEquals(100, WidgetCatalog.INSTANCE.getWidgetType(id));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(WidgetSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        WidgetBase provider = WidgetCatalog.INSTANCE.createWidgetProvider(WidgetCatalog.INSTANCE.indexOfWidgetId(id));
+        WidgetBase provider = WidgetCatalog.INSTANCE.createWidgetProvider(WidgetCatalog.INSTANCE.getWidgetType(id));
         assertTrue(provider instanceof TimeWidget);
         provider.setAppWidgetId(id);
         assertEquals(R.layout.t_widget_time, viewsOf(provider).getLayoutId());
@@ -153,14 +153,14 @@ public class WidgetJobsTest {
 
         new PromoCardView(host).configure(ids[5], 101, WidgetCatalog.INSTANCE.getWidgetIconRes(101),
                 WidgetCatalog.INSTANCE.getWidgetTitle(101), false, true, false, false).performClick();
-        assertEquals(-1, WidgetCatalog.INSTANCE.indexOfWidgetId(ids[5]));
+        assertEquals(-1, WidgetCatalog.INSTANCE.getWidgetType(ids[5]));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         MmkvStore.INSTANCE.putInt(key + ids[0], -1); // room for one more, but kind 7 is for VIP users only
         new PromoCardView(host).configure(ids[0], 7, WidgetCatalog.INSTANCE.getWidgetIconRes(7),
                 WidgetCatalog.INSTANCE.getWidgetTitle(7), WidgetCatalog.INSTANCE.isSpecialWidget(7), true, false, false)
                 .performClick();
-        assertEquals(-1, WidgetCatalog.INSTANCE.indexOfWidgetId(ids[0]));
+        assertEquals(-1, WidgetCatalog.INSTANCE.getWidgetType(ids[0]));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
     }
 }
