@@ -22,7 +22,7 @@ class WeatherFullFetch (private val item: CityItem) {
         return try {
             val weatherData = if (item.isLocationCity) {
                 // 定位城市：使用位置API
-                val stringList = arrayListOf(
+                val signParams = arrayListOf(
                     item.lat,             //纬度
                     item.lon,             //经度
                     item.country,         //国家
@@ -46,7 +46,7 @@ class WeatherFullFetch (private val item: CityItem) {
                         StringDecoder.decode(""),
                         currentTime.toString(),
                         ApiClient.joinAndHash(
-                            stringList
+                            signParams
                         )
                     )
                 }
@@ -71,7 +71,7 @@ class WeatherFullFetch (private val item: CityItem) {
 
             } else {
                 // 普通城市：使用城市ID API
-                val stringList = arrayListOf(
+                val signParams = arrayListOf(
                     item.cityId,          //城市id
                     StringDecoder.decode(""),
                     currentTime.toString(),  //当前时间
@@ -82,7 +82,7 @@ class WeatherFullFetch (private val item: CityItem) {
                     StringDecoder.decode(""),
                     currentTime.toString(),
                     ApiClient.joinAndHash(
-                        stringList
+                        signParams
                     )
                 )
                 val weather = weatherResponse.await()
@@ -98,7 +98,7 @@ class WeatherFullFetch (private val item: CityItem) {
             // 保存缓存并返回数据
             weatherData?.let {
                 WeatherRepository.saveWeather(it)
-                WeatherRepository.removeCityCache(item)
+                WeatherRepository.refreshCityWidgets(item)
             }
             weatherData
 

@@ -78,7 +78,7 @@ object WeatherRepository {
                         return@withContext cachedWeather
                     }
                 // 从服务器获取天气数据
-               WeatherServerFetch(cityItem)
+               fetchFromServer(cityItem)
             }
         }
 
@@ -87,7 +87,7 @@ object WeatherRepository {
     /**
      * 从服务器获取天气数据并解析、缓存
      */
-    private suspend fun WeatherServerFetch(cityItem: CityItem):WeatherFullData? {
+    private suspend fun fetchFromServer(cityItem: CityItem):WeatherFullData? {
         return withTimeout(10000){
             withContext(Dispatchers.IO){
                 try {
@@ -99,7 +99,7 @@ object WeatherRepository {
                     // 调用 API 获取天气数据
                     val response = api.getCityWeather(cityId, bizId, timestamp, sign).await()
                     // 调用 API 获取降雨数据
-                    val rain1 = api.getRainForecast("", "").await()
+                    val rainResponse = api.getRainForecast("", "").await()
 
                     // 解析天气响应
                     if (response.code == 200) {
@@ -107,14 +107,14 @@ object WeatherRepository {
                         val weather = buildWeatherData(
                             cityItem,
                             response,
-                            rain1
+                            rainResponse
                         )
 
                         if (weather != null) {
                             // 保存到缓存
                             saveWeather(weather)
                             // 通知 Widget 更新
-                            removeCityCache(cityItem)
+                            refreshCityWidgets(cityItem)
                         }
                         return@withContext weather
                     } else {
@@ -328,8 +328,8 @@ object WeatherRepository {
      */
     fun saveWeather(weatherData: WeatherFullData) {
         // 将天气数据转换为JSON并保存到MMKV缓存中
-        val json1 = GsonHolder.gson.toJson(weatherData)
-        MmkvStore.putString(StringDecoder.decode("") + weatherData.cityItem.cityId, json1)
+        val json = GsonHolder.gson.toJson(weatherData)
+        MmkvStore.putString(StringDecoder.decode("") + weatherData.cityItem.cityId, json)
         
         // 记录保存时间戳，用于判断缓存是否过期
         MmkvStore.putLong(StringDecoder.decode("") + weatherData.cityItem.cityId + StringDecoder.decode(""), System.currentTimeMillis())
@@ -338,14 +338,13 @@ object WeatherRepository {
     /**
      * 刷新所有显示指定城市的小组件
      */
-    fun removeCityCache(cityItem: CityItem) {
-        val listWidget = WidgetCatalog.filterIdsByList(MainApplication.getContext(), WidgetCatalog.basicIds)
+    fun refreshCityWidgets(cityItem: CityItem) {
+        val widgetIds = WidgetCatalog.filterIdsByList(MainApplication.getContext(), WidgetCatalog.basicIds)
         
-        for (i in listWidget) {
-            val appWidgetId = i.toInt()
+        for (appWidgetId in widgetIds) {
             val json = MmkvStore.getString(StringDecoder.decode("") + appWidgetId, "")
             val gson = Gson()
-            val cityItem1 = if (json.isNotEmpty()) try {
+            val widgetCity = if (json.isNotEmpty()) try {
                 gson.fromJson(
                     json,
                     CityItem::class.java
@@ -356,7 +355,7 @@ object WeatherRepository {
             } else null
             
             // 找到显示该城市的widget，通过AppWidgetUpdater刷新它
-            if (cityItem1?.cityId == cityItem.cityId) {
+            if (widgetCity?.cityId == cityItem.cityId) {
                 AppWidgetUpdater.refreshWidget(
                     MainApplication.getContext(),
                     appWidgetId

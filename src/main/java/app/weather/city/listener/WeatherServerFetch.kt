@@ -12,7 +12,7 @@ class WeatherServerFetch (private val item: CityItem) {
      * 从服务器获取天气数据
      * @return 天气数据对象或null
      */
-    suspend fun getWeatherServer(): WeatherFullData?{
+    suspend fun fetchWeather(): WeatherFullData?{
         return withContext(Dispatchers.IO) {
             WeatherFullFetch(item).run(this)
         }

@@ -17,7 +17,7 @@ class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
             when {
                 WeatherRepository.isWeatherExpired(fragment.pageData.city.cityId) -> {
                     val data = withTimeoutOrNull(10000) {
-                        WeatherServerFetch(fragment.pageData.city).getWeatherServer()
+                        WeatherServerFetch(fragment.pageData.city).fetchWeather()
                     } ?: return@withTimeout
 
                     withContext(Dispatchers.Main) {
