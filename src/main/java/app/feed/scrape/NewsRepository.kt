@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken
 import com.orange.widget.master.MainApplication
 import com.orange.widget.weibo.R
 import org.jsoup.Jsoup
-import org.jsoup.helper.HttpConnection
 import org.jsoup.internal.StringUtil
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.TextNode
@@ -110,7 +109,7 @@ object NewsRepository {
 
         try {
             try {
-                val call = Jsoup.connect(url) as HttpConnection
+                val call = Jsoup.connect(url)
                 call.timeout(10000)
                 val res = call.get()
 
@@ -163,11 +162,11 @@ object NewsRepository {
             NewsBean(title = "", key = "", tag = "", heat = 0) // 标题项
         )
         try {
-            val url = URL(sourceUrl(OLYMPICS_RANK_URL, "888")).openConnection() as HttpURLConnection
-            url.requestMethod = StringDecoder.decode("")
-            url.connect()
-            if (url.responseCode == 200) {
-                val inputStream = url.inputStream
+            val connection = URL(sourceUrl(OLYMPICS_RANK_URL, "888")).openConnection() as HttpURLConnection
+            connection.requestMethod = StringDecoder.decode("")
+            connection.connect()
+            if (connection.responseCode == 200) {
+                val inputStream = connection.inputStream
                 val reader = BufferedReader(InputStreamReader(inputStream, TextCodec.decode("")))
                 var line: String? = reader.readLine()
                 val builder = StringBuilder()
@@ -204,11 +203,11 @@ object NewsRepository {
     fun fetchZhihuStory(): List<NewsBean> {
         val result = arrayListOf<NewsBean>()
         try {
-            val url = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
-            url.requestMethod = StringDecoder.decode("")
-            url.connect()
-            if (url.responseCode == 200) {
-                val inputStream = url.inputStream
+            val connection = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
+            connection.requestMethod = StringDecoder.decode("")
+            connection.connect()
+            if (connection.responseCode == 200) {
+                val inputStream = connection.inputStream
                 val reader = BufferedReader(InputStreamReader(inputStream, TextCodec.decode("")))
                 var line: String? = reader.readLine()
                 val builder = StringBuilder()
@@ -224,7 +223,7 @@ object NewsRepository {
                     bean.top_stories.forEach {
                         var imgSrc = ""
                         try {
-                            val call = Jsoup.connect(it.url) as HttpConnection
+                            val call = Jsoup.connect(it.url)
                             call.timeout(10000)
                             val doc = call.get()
                             val element = doc.getElementsByClass(StringDecoder.decode(""))
@@ -238,20 +237,19 @@ object NewsRepository {
                         val story = NewsBean(it.title, it.hint, imgSrc, it.image, it.id)
                         hotList.add(story)
                     }
-                    val list = GsonHolder.gson.toJson(hotList)
-                    val dailyBean = NewsBean(list,"","","",0)
+                    val topStoriesJson = GsonHolder.gson.toJson(hotList)
+                    val dailyBean = NewsBean(topStoriesJson,"","","",0)
                     result.add(dailyBean)
                     bean.stories.forEach {
                         var imgSrc = ""
                         try {
-                            val call = Jsoup.connect(it.url) as HttpConnection
+                            val call = Jsoup.connect(it.url)
                             call.timeout(10000)
                             val doc = call.get()
-                            val download = doc.getElementsByClass(StringDecoder.decode(""))
+                            imgSrc = doc.getElementsByClass(StringDecoder.decode(""))
                                 .get(0)
                                 .select(StringDecoder.decode(""))
                                 .get(0).attr(StringDecoder.decode(""))
-                            imgSrc = download
                         } catch (e: Exception) {
                             Timber.e(e)
                         }
@@ -280,11 +278,11 @@ object NewsRepository {
     fun fetchStoriesByKeyword(): List<NewsBean> {
         val result = arrayListOf<NewsBean>()
         try {
-            val url = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
-            url.requestMethod = StringDecoder.decode("")
-            url.connect()
-            if (url.responseCode == 200) {
-                val inputStream = url.inputStream
+            val connection = URL(sourceUrl(ZHIHU_DAILY_URL, "daily")).openConnection() as HttpURLConnection
+            connection.requestMethod = StringDecoder.decode("")
+            connection.connect()
+            if (connection.responseCode == 200) {
+                val inputStream = connection.inputStream
                 val reader = BufferedReader(InputStreamReader(inputStream, TextCodec.decode("")))
                 var line: String? = reader.readLine()
                 val builder = StringBuilder()
@@ -299,7 +297,7 @@ object NewsRepository {
                     bean.stories.forEach {
                         if (it.title.contains(StringDecoder.decode(""))){
                             try {
-                                val call = Jsoup.connect(it.url) as HttpConnection
+                                val call = Jsoup.connect(it.url)
                                 call.timeout(10000)
                                 val doc = call.get()
                                 val data = doc.getElementsByClass(StringDecoder.decode(""))
@@ -320,11 +318,11 @@ object NewsRepository {
                                     for (label in labels){
                                         hotSearch += label.select(StringDecoder.decode(""))[0].attr(StringDecoder.decode("")) + StringDecoder.decode("")
                                     }
-                                    val repository = it.getElementsByClass(StringDecoder.decode(""))[0].select(StringDecoder.decode(""))[0].attr(StringDecoder.decode(""))
+                                    val key = it.getElementsByClass(StringDecoder.decode(""))[0].select(StringDecoder.decode(""))[0].attr(StringDecoder.decode(""))
                                     hotSearch = hotSearch.removeSuffix(StringDecoder.decode(""))
                                     // 去掉最后一个字符
                                     val category = "@${title.removeRange(title.length - 1, title.length)}" + StringDecoder.decode("") + tagStr
-                                    val newsBean = NewsBean(time,category,repository,hotSearch,0)
+                                    val newsBean = NewsBean(time,category,key,hotSearch,0)
                                     result.add(newsBean)
                                 }
                                 MmkvStore.putString(StringDecoder.decode(""),bean.date)
