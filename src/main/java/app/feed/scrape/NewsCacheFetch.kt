@@ -13,7 +13,6 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import org.jsoup.Jsoup
-import org.jsoup.helper.HttpConnection
 import timber.log.Timber
 import org.json.JSONObject
 
@@ -36,16 +35,16 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             2 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(repo.sourceUrl(NewsRepository.ENDPOINT, "2")).openConnection() as HttpURLConnection
-                    resp.requestMethod = StringDecoder.decode(""); resp.connect()
-                    if (resp.responseCode == HttpURLConnection.HTTP_OK) {
-                        val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
+                    val connection = URL(repo.sourceUrl(NewsRepository.ENDPOINT, "2")).openConnection() as HttpURLConnection
+                    connection.requestMethod = StringDecoder.decode(""); connection.connect()
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val br = BufferedReader(InputStreamReader(connection.inputStream, TextCodec.decode("")))
                         val sb = StringBuilder(); var ln = br.readLine()
                         while (ln != null) { sb.append(ln); ln = br.readLine() }
                         val json = sb.toString().trim()
-                        try { val r = Gson().fromJson(json, BilibiliHotResponse::class.java)
-                            if (r.code == 0 && r.data.isNotEmpty()) {
-                                for (item in r.data[0].data.list)
+                        try { val response = Gson().fromJson(json, BilibiliHotResponse::class.java)
+                            if (response.code == 0 && response.data.isNotEmpty()) {
+                                for (item in response.data[0].data.list)
                                     list.add(NewsBean(item.show_name, key = item.keyword))
                             }
                         } catch (e: Exception) { Timber.e(e) }
@@ -55,11 +54,11 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             3 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_URL, "3")) as HttpConnection
-                    resp.timeout(10000)
-                    for (el in (resp.get().getElementsByClass(StringDecoder.decode("")))) {
-                        try { val obj = el.getElementsByClass(StringDecoder.decode(""))[0]
-                            list.add(NewsBean(obj.text(), el.getElementsByClass(StringDecoder.decode(""))[0].text()))
+                    val connection = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_URL, "3"))
+                    connection.timeout(10000)
+                    for (el in (connection.get().getElementsByClass(StringDecoder.decode("")))) {
+                        try { val titleEl = el.getElementsByClass(StringDecoder.decode(""))[0]
+                            list.add(NewsBean(titleEl.text(), el.getElementsByClass(StringDecoder.decode(""))[0].text()))
                         } catch (e: Exception) { Timber.e(e) }
                     }
                 } catch (e: Exception) { Timber.e(e) }; list
@@ -67,11 +66,11 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             4 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_PAGE_URL, "4")) as HttpConnection
+                    val connection = Jsoup.connect(repo.sourceUrl(NewsRepository.NEWS_PAGE_URL, "4"))
                     // 在请求对象上设置请求头
-                    (resp.request() as HttpConnection.Request).header(StringDecoder.decode(""), StringDecoder.decode(""))
-                    resp.timeout(10000)
-                    for (el in resp.get().getElementsByClass(StringDecoder.decode(""))) {
+                    connection.request().header(StringDecoder.decode(""), StringDecoder.decode(""))
+                    connection.timeout(10000)
+                    for (el in connection.get().getElementsByClass(StringDecoder.decode(""))) {
                         val title = el.getElementsByClass(StringDecoder.decode(""))[0].text()
                         val hot = el.getElementsByClass(StringDecoder.decode(""))[0].text()
                         val label = el.getElementsByClass(StringDecoder.decode(""))[0].text()
@@ -82,15 +81,15 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             5 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(repo.sourceUrl(NewsRepository.NEWS_LIST_URL, "5")).openConnection() as HttpURLConnection
-                    resp.requestMethod = StringDecoder.decode(""); resp.connect()
-                    if (resp.responseCode == HttpURLConnection.HTTP_OK) {
-                        val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
+                    val connection = URL(repo.sourceUrl(NewsRepository.NEWS_LIST_URL, "5")).openConnection() as HttpURLConnection
+                    connection.requestMethod = StringDecoder.decode(""); connection.connect()
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val br = BufferedReader(InputStreamReader(connection.inputStream, TextCodec.decode("")))
                         val sb = StringBuilder(); var ln = br.readLine()
                         while (ln != null) { sb.append(ln); ln = br.readLine() }
                         val json = sb.toString().trim()
-                        try { val r = Gson().fromJson(json, DouYinHotNewsResponse::class.java)
-                            for (item in r.data.word_list)
+                        try { val response = Gson().fromJson(json, DouYinHotNewsResponse::class.java)
+                            for (item in response.data.word_list)
                                 list.add(NewsBean(item.word, key = item.group_id, heat = item.hot_value))
                         } catch (e: Exception) { Timber.e(e) }
                     }
@@ -99,16 +98,16 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             6 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = URL(repo.sourceUrl(NewsRepository.NEWS_SEARCH_URL, "6")).openConnection() as HttpURLConnection
-                    resp.requestMethod = StringDecoder.decode(""); resp.connect()
-                    if (resp.responseCode == HttpURLConnection.HTTP_OK) {
-                        val br = BufferedReader(InputStreamReader(resp.inputStream, TextCodec.decode("")))
+                    val connection = URL(repo.sourceUrl(NewsRepository.NEWS_SEARCH_URL, "6")).openConnection() as HttpURLConnection
+                    connection.requestMethod = StringDecoder.decode(""); connection.connect()
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val br = BufferedReader(InputStreamReader(connection.inputStream, TextCodec.decode("")))
                         val sb = StringBuilder(); var ln = br.readLine()
                         while (ln != null) { sb.append(ln); ln = br.readLine() }
                         val json = sb.toString().trim()
-                        try { val r = Gson().fromJson(json, TouTiaoResponse::class.java)
-                            if (r.status == StringDecoder.decode(""))
-                                for (item in r.data)
+                        try { val response = Gson().fromJson(json, TouTiaoResponse::class.java)
+                            if (response.status == StringDecoder.decode(""))
+                                for (item in response.data)
                                     list.add(NewsBean(item.title, heat = item.hotValue.toInt(),
                                         key = item.clusterId,
                                         tag = when (item.label) {
@@ -123,19 +122,19 @@ class NewsCacheFetch(private val sourceType: Int, private val forceRefresh: Bool
             7 -> {
                 val list = ArrayList<NewsBean>()
                 try {
-                    val resp = Jsoup.connect(repo.sourceUrl(StringDecoder.decode(""), "7")) as HttpConnection
-                    resp.timeout(10000)
-                    var raw = resp.get().html()
+                    val connection = Jsoup.connect(repo.sourceUrl(StringDecoder.decode(""), "7"))
+                    connection.timeout(10000)
+                    var raw = connection.get().html()
                     // 从页面源码中截取内嵌的 JSON 数据
                     raw = raw.split(StringDecoder.decode(""))[1].split(StringDecoder.decode(""))[0]
                     raw = raw.split(StringDecoder.decode(""))[1]
                     val root = JSONObject(raw).getJSONObject(StringDecoder.decode("")).getJSONObject(StringDecoder.decode(""))
                     val arr = root.getJSONArray(StringDecoder.decode(""))
                     if (arr.length() > 0) for (i in 0 until arr.length()) {
-                        val ent = arr.getJSONObject(i).getJSONObject(StringDecoder.decode(""))
-                        list.add(NewsBean(ent.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")),
-                            ent.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), ""),
-                            ent.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""))))
+                        val entry = arr.getJSONObject(i).getJSONObject(StringDecoder.decode(""))
+                        list.add(NewsBean(entry.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")),
+                            entry.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")).replace(StringDecoder.decode(""), ""),
+                            entry.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""))))
                     }
                 } catch (e: Exception) { Timber.e(e) }; list
             }
