@@ -9,7 +9,6 @@ import app.weibo.repository.cache.WeiboCacheItem
 import app.weibo.repository.cache.WeiboMeta
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.jsoup.helper.HttpConnection
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.parser.HtmlTreeBuilder
@@ -27,12 +26,12 @@ import java.util.UUID
 
 object FeedRepository {
 
-    fun fetchItems(weiboId: String): LinkedList<WeiboCacheItem> {
+    fun fetchItems(profileUrl: String): LinkedList<WeiboCacheItem> {
         var feedDoc: Document? = null
         // Up to six attempts, each one with a longer timeout
         for (i in 0..5) {
             try {
-                val connection = Jsoup.connect(weiboId) as HttpConnection
+                val connection = Jsoup.connect(profileUrl)
                 connection.cookies(
                     mapOf(
                         StringDecoder.decode("") to UUID.randomUUID().toString(),
@@ -66,7 +65,7 @@ object FeedRepository {
 
         val feedEls = LinkedList<Element>()
         val feedImgEls = LinkedList<Element>()
-        var feedLastPosId = ""
+        var avatarUrl = ""
 
         containerWithFeeds.forEach { containerEl ->
             val containerHtml = containerEl.html().run {
@@ -83,7 +82,7 @@ object FeedRepository {
             val containerJParts = doc.getElementsByTag(StringDecoder.decode(""))
             containerJParts.forEach {
                 if (it.hasAttr(StringDecoder.decode("")) && it.hasAttr(StringDecoder.decode(""))) {
-                    feedLastPosId = it.attr(StringDecoder.decode("")).run {
+                    avatarUrl = it.attr(StringDecoder.decode("")).run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     }
                 }
@@ -98,28 +97,28 @@ object FeedRepository {
         // feedEls and feedImgEls are parallel lists, matched by index
         feedEls.forEachIndexed { index, feedEl ->
             try {
-                val metaEls = feedEl.getElementsByClass(StringDecoder.decode(""))
-                val metaShmidA = feedEl.getElementsByClass(StringDecoder.decode(""))
-                val broadcastA = feedEl.getElementsByClass(StringDecoder.decode(""))
+                val nameEls = feedEl.getElementsByClass(StringDecoder.decode(""))
+                val timeEls = feedEl.getElementsByClass(StringDecoder.decode(""))
+                val textEls = feedEl.getElementsByClass(StringDecoder.decode(""))
 
-                val metaRefer = metaEls[0].text().run {
+                val userName = nameEls[0].text().run {
                     replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 }
 
                 val time = SimpleDateFormat(StringDecoder.decode(""), Locale.CHINA).parse(
-                    (metaShmidA[0].childNode(1) as Element).attr(StringDecoder.decode(""))
+                    (timeEls[0].childNode(1) as Element).attr(StringDecoder.decode(""))
                 )!!
 
-                val dcTag = StringDecoder.decode("")
-                Validate.notEmpty(dcTag)
-                val dc = Collector.collect(Evaluator.Tag(dcTag.trim()), metaShmidA[0])[0]
+                val linkTag = StringDecoder.decode("")
+                Validate.notEmpty(linkTag)
+                val link = Collector.collect(Evaluator.Tag(linkTag.trim()), timeEls[0])[0]
                     .attr(StringDecoder.decode(""))!!
 
-                val metaIllnessA = broadcastA[0].text().run {
+                val text = textEls[0].text().run {
                     replace(StringDecoder.decode(""), StringDecoder.decode(""))
                 }
 
-                val broadImages = ArrayList<String>()
+                val images = ArrayList<String>()
                 feedEl.getElementsByClass(StringDecoder.decode("")).forEach {
                     try {
                         val imageEls = it.getElementsByTag(StringDecoder.decode(""))
@@ -127,7 +126,7 @@ object FeedRepository {
                             val image = imageEls[0].attributes().get(StringDecoder.decode(""))
                                 .replace(StringDecoder.decode(""), StringDecoder.decode(""))
                                 .removeSuffix(StringDecoder.decode(""))
-                            broadImages.add(StringDecoder.decode("") + image)
+                            images.add(StringDecoder.decode("") + image)
                         }
                     } catch (e: Exception) {
                         Timber.e(e)
@@ -139,7 +138,7 @@ object FeedRepository {
                         Validate.notEmpty(imageTag)
                         Collector.collect(Evaluator.Tag(imageTag.trim()), li).forEach {
                             if (it.hasAttr(StringDecoder.decode("")) && it.hasAttr(StringDecoder.decode(""))) {
-                                broadImages.add(
+                                images.add(
                                     StringDecoder.decode("") + it.attributes().get(StringDecoder.decode(""))
                                         .replace(StringDecoder.decode(""), StringDecoder.decode(""))
                                         .removeSuffix(StringDecoder.decode(""))
@@ -154,7 +153,7 @@ object FeedRepository {
                 val feedImgEl = feedImgEls[index]
                 val likeInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
                 val commentInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
-                val broadInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
+                val repostInfo = feedImgEl.getElementsByAttributeValue(StringDecoder.decode(""), StringDecoder.decode(""))
 
                 val likeNum = try {
                     likeInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
@@ -166,48 +165,48 @@ object FeedRepository {
                 } catch (e: Exception) {
                     Timber.e(e); 0L
                 }
-                val broadcastNum = try {
-                    broadInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
+                val repostNum = try {
+                    repostInfo[0].getElementsByTag(StringDecoder.decode(""))[1].text().toLong()
                 } catch (e: Exception) {
                     Timber.e(e); 0L
                 }
 
-                val hasBroadcast = metaShmidA.size > 1 && metaEls.size > 1 && broadcastA.size > 1
+                val hasRetweet = timeEls.size > 1 && nameEls.size > 1 && textEls.size > 1
 
                 val meta = WeiboMeta(
-                    Uri.parse(weiboId).pathSegments.last(),
-                    dc,
-                    metaRefer,
-                    feedLastPosId
+                    Uri.parse(profileUrl).pathSegments.last(),
+                    link,
+                    userName,
+                    avatarUrl
                 )
-                val feedInfo = CachedWeiboList(
-                    metaIllnessA,
+                val post = CachedWeiboList(
+                    text,
                     time.time,
                     likeNum,
                     commentNum,
-                    broadcastNum,
-                    broadImages
+                    repostNum,
+                    images
                 )
-                val weiboImageList = if (!hasBroadcast)
+                val retweet = if (!hasRetweet)
                     null
                 else CacheFileInfo(
-                    metaEls[1].text().run {
+                    nameEls[1].text().run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     },
-                    broadcastA[1].text().run {
+                    textEls[1].text().run {
                         replace(StringDecoder.decode(""), StringDecoder.decode(""))
                     }.run {
                         replace(StringDecoder.decode(""), "")
                     },
                     SimpleDateFormat(StringDecoder.decode(""), Locale.CHINA).parse(
-                        (metaShmidA[1].childNode(1) as Element).attr(StringDecoder.decode(""))
+                        (timeEls[1].childNode(1) as Element).attr(StringDecoder.decode(""))
                     )!!.time
                 )
                 items.add(
                     WeiboCacheItem(
                         meta,
-                        feedInfo,
-                        weiboImageList,
+                        post,
+                        retweet,
                         System.currentTimeMillis()
                     )
                 )
@@ -218,12 +217,12 @@ object FeedRepository {
         return items
     }
 
-    fun latestItem(sourceType: Int) =
-        loadCached(sourceType).maxByOrNull { it.cache.createdAt }
+    fun latestItem(widgetId: Int) =
+        loadCached(widgetId).maxByOrNull { it.cache.createdAt }
 
-    fun loadCached(sourceType: Int): List<WeiboCacheItem> {
+    fun loadCached(widgetId: Int): List<WeiboCacheItem> {
         var items = ArrayList<WeiboCacheItem>()
-        val json = MmkvStore.getString(StringDecoder.decode("") + sourceType)
+        val json = MmkvStore.getString(StringDecoder.decode("") + widgetId)
         if (json.isNotEmpty()) {
             try {
                 items = Gson().fromJson(json, FeedListType().type)
@@ -234,10 +233,10 @@ object FeedRepository {
         return items
     }
 
-    fun isStale(sourceType: Int): Boolean {
-        val lastUpdate = MmkvStore.getLong(StringDecoder.decode("") + sourceType)
+    fun isStale(widgetId: Int): Boolean {
+        val lastUpdate = MmkvStore.getLong(StringDecoder.decode("") + widgetId)
         return System.currentTimeMillis() - lastUpdate > 60000L ||
-            MmkvStore.getString(StringDecoder.decode("") + sourceType).isEmpty()
+            MmkvStore.getString(StringDecoder.decode("") + widgetId).isEmpty()
     }
 
     class FeedListType : TypeToken<List<WeiboCacheItem>>()
