@@ -18,7 +18,7 @@ import app.log.ErrorLogger as ExceptionLogger
  * - 否则重新抓取数据
  * - 抓取成功后，下载微博内的图片到本地，并更新缓存及时间戳
  */
-class WeiboCacheLoader(private val page: Int) {
+class WeiboCacheLoader(private val appWidgetId: Int) {
 
     /**
      * 加载指定页的微博缓存
@@ -29,25 +29,25 @@ class WeiboCacheLoader(private val page: Int) {
      * @return 微博缓存项列表
      */
     suspend fun load(): ArrayList<WeiboCacheItem> {
-        val retList = ArrayList<WeiboCacheItem>()
+        val items = ArrayList<WeiboCacheItem>()
 
         // 第一步：尝试读取有效缓存
-        val cachedItems = if (!FeedRepository.isStale(page))
-            FeedRepository.loadCached(page)
+        val cachedItems = if (!FeedRepository.isStale(appWidgetId))
+            FeedRepository.loadCached(appWidgetId)
         else
             arrayListOf()
 
         if (cachedItems.isNotEmpty()) {
-            retList.addAll(cachedItems)
+            items.addAll(cachedItems)
         } else {
             // 第二步：缓存不可用，重新加载
-            val fetchParamKey = StringDecoder.decode("") + page
-            val fetchParam = MmkvStore.getString(fetchParamKey, "")
+            val profileUrlKey = StringDecoder.decode("") + appWidgetId
+            val profileUrl = MmkvStore.getString(profileUrlKey, "")
 
             // 抓取微博列表
-            val fetchedItems = FeedRepository.fetchItems(fetchParam)
+            val fetchedItems = FeedRepository.fetchItems(profileUrl)
             if (fetchedItems.isEmpty()) {
-                return retList
+                return items
             }
 
             // 裁剪结果：最多保留 10 条记录
@@ -56,10 +56,10 @@ class WeiboCacheLoader(private val page: Int) {
                 fetchedItems.clear()
                 fetchedItems.addAll(limitedList)
             }
-            retList.addAll(fetchedItems)
+            items.addAll(fetchedItems)
 
             // 第三步：下载微博附图到本地
-            for (item in retList) {
+            for (item in items) {
                 try {
                     // 下载图片并替换为下载结果
                     item.meta.imageUrl = ImageUtils.downloadImage(
@@ -71,19 +71,19 @@ class WeiboCacheLoader(private val page: Int) {
                 }
 
                 // 最多保留 9 条配图
-                val imageIds = item.cache.images
-                if (imageIds.size > 9) {
-                    val limitedImageList = ArrayList<String>(imageIds.subList(0, 9))
-                    imageIds.clear()
-                    imageIds.addAll(limitedImageList)
+                val images = item.cache.images
+                if (images.size > 9) {
+                    val limitedImageList = ArrayList<String>(images.subList(0, 9))
+                    images.clear()
+                    images.addAll(limitedImageList)
                 }
 
                 // 下载配图到本地
-                for (i in imageIds.indices) {
+                for (i in images.indices) {
                     try {
-                        imageIds[i] = ImageUtils.downloadImage(
+                        images[i] = ImageUtils.downloadImage(
                             MainApplication.getAppContext(),
-                            imageIds[i]
+                            images[i]
                         )
                     } catch (e: java.lang.Exception) {
                         ExceptionLogger.log(e)
@@ -92,13 +92,13 @@ class WeiboCacheLoader(private val page: Int) {
             }
 
             // 第四步：缓存结果，并记录当前时间戳
-            val dataKey = StringDecoder.decode("") + page
-            MmkvStore.putString(dataKey, Gson().toJson(retList))
+            val dataKey = StringDecoder.decode("") + appWidgetId
+            MmkvStore.putString(dataKey, Gson().toJson(items))
 
-            val timestampKey = StringDecoder.decode("") + page
+            val timestampKey = StringDecoder.decode("") + appWidgetId
             MmkvStore.putLong(timestampKey, System.currentTimeMillis())
         }
 
-        return retList
+        return items
     }
 }
