@@ -9,23 +9,23 @@ import java.util.ArrayList
  */
 object NewsItemFactory {
 
-    fun createItem(valueId: Int, index: Int, locationInfo: ArrayList<String>, intId: String, fileName: String = ""): ItemList.Item {
-        val key = StringDecoder.decode("") + index
-        return ItemList.TagItem(valueId, key, StringDecoder.decode(""), "", tags = locationInfo, label = intId)
+    fun createItem(itemId: Int, appWidgetId: Int, choices: ArrayList<String>, selected: String, fileName: String = ""): ItemList.Item {
+        val key = StringDecoder.decode("") + appWidgetId
+        return ItemList.TagItem(itemId, key, StringDecoder.decode(""), "", tags = choices, label = selected)
     }
 
     /** The feed widget settings' choice row: createItem under the name its caller uses. */
-    fun createChoiceItem(valueId: Int, index: Int, choices: List<String>, selected: String): ItemList.Item =
-        createItem(valueId, index, ArrayList(choices), selected)
+    fun createChoiceItem(itemId: Int, appWidgetId: Int, choices: List<String>, selected: String): ItemList.Item =
+        createItem(itemId, appWidgetId, ArrayList(choices), selected)
 
-    fun createEntry(enumId: Int, index: Int, title: String, propertyNames: ArrayList<String>, tagValue: String, extra: Int): ItemList.Item {
-        val key = StringDecoder.decode("") + index
-        return ItemList.TagItem(enumId, key, title, iconRes = extra, tags = propertyNames, label = tagValue)
+    fun createEntry(itemId: Int, appWidgetId: Int, title: String, choices: ArrayList<String>, selected: String, iconRes: Int): ItemList.Item {
+        val key = StringDecoder.decode("") + appWidgetId
+        return ItemList.TagItem(itemId, key, title, iconRes = iconRes, tags = choices, label = selected)
     }
 
-    fun createPlaceholder(typeIndex: Int, index: Int): ItemList.Item {
-        val key = StringDecoder.decode("") + index
-        return ItemList.HintItem(typeIndex, key, StringDecoder.decode(""),
+    fun createPlaceholder(itemId: Int, appWidgetId: Int): ItemList.Item {
+        val key = StringDecoder.decode("") + appWidgetId
+        return ItemList.HintItem(itemId, key, StringDecoder.decode(""),
             hint = StringDecoder.decode(""))
     }
 }
