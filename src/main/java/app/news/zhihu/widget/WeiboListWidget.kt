@@ -50,13 +50,13 @@ class WeiboListWidget : AbstractListWidget() {
         itemViews.setInt(R.id.refresh, StringDecoder.decode(""), textColor)
 
         // 更新时间
-        val now = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
-        if (now == 0L) {
+        val updatedAt = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
+        if (updatedAt == 0L) {
             itemViews.setTextViewText(R.id.update_time, StringDecoder.decode(""))
         } else {
             try {
                 itemViews.setTextViewText(R.id.update_time,
-                    SimpleDateFormat(StringDecoder.decode("")).format(Date(now)))
+                    SimpleDateFormat(StringDecoder.decode("")).format(Date(updatedAt)))
             } catch (e: Exception) {
                 Logger.error(e)
             }
@@ -184,24 +184,24 @@ class WeiboListWidget : AbstractListWidget() {
                             if (cacheItem.imageInfo != null) R.layout.weibo_item_with_info else R.layout.weibo_item
                     val listItem = RemoteViews(context.packageName, itemLayoutId)
                     val widgetStyles: WidgetStyles = WidgetStyles
-                    val text: Int = widgetStyles.getTintColor(widgetId, color)
+                    val textColor: Int = widgetStyles.getTintColor(widgetId, color)
                     val textSize: Float = widgetStyles.getRatio(widgetId, 13.0f)
                     if (cacheItem.imageInfo != null) {
                         listItem.setTextViewText(R.id.text1,
                             cacheItem.imageInfo.name + ":" + cacheItem.imageInfo.value)
-                        listItem.setTextColor(R.id.text1, text)
+                        listItem.setTextColor(R.id.text1, textColor)
                         listItem.setTextViewTextSize(R.id.text1, TypedValue.COMPLEX_UNIT_SP, textSize)
                     }
                     listItem.setTextViewText(R.id.zhihu_title, cacheItem.meta.title)
                     listItem.setImageViewBitmap(R.id.zhihu_logo, logo)
                     listItem.setTextViewText(R.id.update_time,
                         SimpleDateFormat(StringDecoder.decode("")).format(cacheItem.cache.createdAt))
-                    listItem.setTextColor(R.id.zhihu_title, text)
-                    listItem.setTextColor(R.id.update_time, text)
+                    listItem.setTextColor(R.id.zhihu_title, textColor)
+                    listItem.setTextColor(R.id.update_time, textColor)
                     listItem.setTextViewTextSize(R.id.zhihu_title, TypedValue.COMPLEX_UNIT_SP, textSize)
                     listItem.setTextViewTextSize(R.id.update_time, TypedValue.COMPLEX_UNIT_SP, textSize - 2)
                     listItem.setTextViewText(R.id.hot_answer, cacheItem.cache.text)
-                    listItem.setTextColor(R.id.hot_answer, text)
+                    listItem.setTextColor(R.id.hot_answer, textColor)
                     listItem.setTextViewTextSize(R.id.hot_answer, TypedValue.COMPLEX_UNIT_SP, textSize)
 
                     listItem.setViewVisibility(R.id.image_card, if (cacheItem.cache.images.size > 0) View.VISIBLE else View.GONE)
@@ -280,9 +280,9 @@ class WeiboListWidget : AbstractListWidget() {
     }
 
     override suspend fun isRefreshable(): Boolean {
-        val now = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
-        val differ = System.currentTimeMillis() - now
-        if (differ > 60000L
+        val updatedAt = MmkvStore.getLong(StringDecoder.decode("") + appWidgetId)
+        val elapsed = System.currentTimeMillis() - updatedAt
+        if (elapsed > 60000L
             || MmkvStore.getString(StringDecoder.decode("")
                 + appWidgetId).isEmpty()) {
             val items = withContext(Dispatchers.IO) {
