@@ -120,8 +120,8 @@ class WeiboWidgetBase : AbstractListWidget() {
             remoteViews.setViewVisibility(R.id.iv_layout_2, if (itemData.cache.images.size > 3) View.VISIBLE else View.GONE)
             remoteViews.setViewVisibility(R.id.iv_layout_3, if (itemData.cache.images.size > 6) View.VISIBLE else View.GONE)
 
-            for ((index, item) in itemData.cache.images.withIndex()) {
-                val remoteView = when (index) {
+            for ((index, imageUrl) in itemData.cache.images.withIndex()) {
+                val imageViewId = when (index) {
                     0 -> R.id.iv_1
                     1 -> R.id.iv_2
                     2 -> R.id.iv_3
@@ -133,8 +133,8 @@ class WeiboWidgetBase : AbstractListWidget() {
                     8 -> R.id.iv_9
                     else -> -1
                 }
-                if (remoteView != -1) {
-                    remoteViews.setImageViewBitmap(remoteView, decodeSampledBitmap(item, 4, false))
+                if (imageViewId != -1) {
+                    remoteViews.setImageViewBitmap(imageViewId, decodeSampledBitmap(imageUrl, 4, false))
                 }
             }
 
@@ -166,10 +166,10 @@ class WeiboWidgetBase : AbstractListWidget() {
         val elapsedTime = systemTime - lastCacheMillis
         // Reload only when the cache is older than a minute or the stored value is empty
         if (elapsedTime > DateUtils.MINUTE_IN_MILLIS || (MmkvStore.getString(StringDecoder.decode("") + appWidgetId).length == 0)) {
-            val itemCache = CoroutineUtils.withContext(Dispatchers.IO) {
+            val items = CoroutineUtils.withContext(Dispatchers.IO) {
                 WeiboCacheLoader(appWidgetId).load()
             }
-            return itemCache.isNotEmpty()
+            return items.isNotEmpty()
         }
         return false
     }
@@ -183,7 +183,7 @@ class WeiboWidgetBase : AbstractListWidget() {
             StringDecoder.decode("") -> StringDecoder.decode("")
             else -> StringDecoder.decode("")
         }
-        val getDataUri = if (MmkvStore.getString(
+        val dataUri = if (MmkvStore.getString(
                         StringDecoder.decode("") + appWidgetId,
                         StringDecoder.decode("")
                 ) == StringDecoder.decode("")
@@ -192,6 +192,6 @@ class WeiboWidgetBase : AbstractListWidget() {
         } else {
             StringDecoder.decode("") + uri
         }
-        return AppWidgetReceiver.createIntent(context, intentAction, getDataUri)
+        return AppWidgetReceiver.createIntent(context, intentAction, dataUri)
     }
 }
