@@ -79,12 +79,12 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         }
     }
 
-    fun buildViews(context: Context, forTopText: Boolean): RemoteViews {
+    fun buildViews(context: Context, isHeader: Boolean): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.widget_card_text)
 
         val baseColor = WidgetStyles.getThemeColor(appWidgetId)
 
-        val drawableResId = if (forTopText) {
+        val drawableResId = if (isHeader) {
             WidgetStyles.getTopRadiusDrawable(appWidgetId)
         } else {
             WidgetStyles.getBottomRadiusDrawable(appWidgetId)
@@ -175,9 +175,9 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
     abstract fun isPaired(): Boolean
 
-    abstract fun getItemViews(context: Context, catVos: NewsBean, position: Int): RemoteViews
+    abstract fun getItemViews(context: Context, news: NewsBean, position: Int): RemoteViews
 
-    abstract fun getClickIntent(context: Context, catVos: NewsBean, position: Int): Intent
+    abstract fun getClickIntent(context: Context, news: NewsBean, position: Int): Intent
 
     override fun createEmptyView(position: Int): RemoteViews {
 
@@ -185,16 +185,16 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
             val items = NewsRepository.getCachedNews(getSourceType()).toMutableList()
             val context = MainApplication.getInstance()
-            val catVos = if (items.size > position) {
+            val news = if (items.size > position) {
                 items[position]
             } else {
                 items.lastOrNull()
             }
 
-            val rv = if (catVos != null) {
-                getItemViews(context, catVos, position).also { rv ->
+            val rv = if (news != null) {
+                getItemViews(context, news, position).also { rv ->
                     val id = R.id.ll_news_container
-                    val intent = getClickIntent(context, catVos, position)
+                    val intent = getClickIntent(context, news, position)
                     rv.setOnClickFillInIntent(id, intent)
                 }
             } else {
@@ -219,26 +219,26 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
             val rv = RemoteViews(context.packageName, R.layout.widget_paired_item)
             val index = position * 2
-            val lCatVo = items[index]
-            val rCatVos = if (items.size > index + 1) {
+            val leftNews = items[index]
+            val rightNews = if (items.size > index + 1) {
                 items[index + 1]
             } else {
                 null
             }
 
-            val leftViews = getItemViews(context, lCatVo, index)
+            val leftViews = getItemViews(context, leftNews, index)
             val leftContainerId = R.id.ll_container_1
-            val leftIntent = getClickIntent(context, lCatVo, index)
+            val leftIntent = getClickIntent(context, leftNews, index)
             rv.setOnClickFillInIntent(leftContainerId, leftIntent)
 
             rv.removeAllViews(R.id.ll_container_1)
             rv.addView(R.id.ll_container_1, leftViews)
             rv.setViewVisibility(R.id.ll_container_1, View.VISIBLE)
 
-            if (isPaired() && rCatVos != null) {
-                val rightViews = getItemViews(context, rCatVos, index + 1)
+            if (isPaired() && rightNews != null) {
+                val rightViews = getItemViews(context, rightNews, index + 1)
                 val rightContainerId = R.id.ll_container_2
-                val rightIntent = getClickIntent(context, rCatVos, index + 1)
+                val rightIntent = getClickIntent(context, rightNews, index + 1)
                 rv.setOnClickFillInIntent(rightContainerId, rightIntent)
 
                 rv.removeAllViews(R.id.ll_container_2)
@@ -246,7 +246,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
                 rv.setViewVisibility(R.id.ll_container_2, View.VISIBLE)
             }
 
-            if (isPaired() && rCatVos == null) {
+            if (isPaired() && rightNews == null) {
                 rv.removeAllViews(R.id.ll_container_2)
                 rv.setViewVisibility(R.id.ll_container_2, View.VISIBLE)
             }

@@ -33,7 +33,7 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
         return false
     }
 
-    override fun getClickIntent(context: Context, catVos: NewsBean, position: Int): Intent {
+    override fun getClickIntent(context: Context, news: NewsBean, position: Int): Intent {
         val key = StringDecoder.decode("")
         val defaultClick = StringDecoder.decode("")
         val clickPrefKey = key + appWidgetId
@@ -51,9 +51,9 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
         val openSearchResult = MmkvStore.getString(searchPrefKey, openSearch)
 
         val searchActionSatisfied = if (openSearchResult == StringDecoder.decode("")) {
-            StringDecoder.decode("") + catVos.title
+            StringDecoder.decode("") + news.title
         } else {
-            StringDecoder.decode("") + catVos.title
+            StringDecoder.decode("") + news.title
         }
 
         return AppWidgetReceiver.createIntent(context, action, searchActionSatisfied)
@@ -61,7 +61,7 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
 
     override fun getItemViews(
         context: Context,
-        catVos: NewsBean,
+        news: NewsBean,
         position: Int
     ): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.widget_card_card_item).apply {
@@ -70,15 +70,15 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
             setTextViewText(rankResId, rankValue)
 
             val titleResId = R.id.tv_title
-            val titleValue = catVos.title
+            val titleValue = news.title
             setTextViewText(titleResId, titleValue)
 
             val subtitleResId = R.id.tv_subtitle
-            val subtitleValue = catVos.subTitle
+            val subtitleValue = news.subTitle
             setTextViewText(subtitleResId, subtitleValue)
 
-            val isSubtitleEmpty = catVos.subTitle.isEmpty()
-            val isSubtitleFakeGone = catVos.subTitle == StringDecoder.decode("")
+            val isSubtitleEmpty = news.subTitle.isEmpty()
+            val isSubtitleFakeGone = news.subTitle == StringDecoder.decode("")
             if (isSubtitleEmpty || isSubtitleFakeGone) {
                 setViewVisibility(R.id.tv_subtitle, View.GONE)
             } else {
