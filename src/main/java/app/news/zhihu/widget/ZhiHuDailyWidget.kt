@@ -50,8 +50,8 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
         }.isNotEmpty()
     }
 
-    override fun getItemViews(context: Context, item: NewsBean, widgetId: Int): RemoteViews {
-        if (widgetId == 0) {
+    override fun getItemViews(context: Context, item: NewsBean, position: Int): RemoteViews {
+        if (position == 0) {
             val homeView = RemoteViews(context.packageName, R.layout.widget_news_list)
 
             val flipAdvance = MmkvStore.isEnabled(StringDecoder.decode(""), false)
@@ -115,7 +115,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
                             )
                         }
 
-                        val intentInfo = getClickIntent(context, it, widgetId)
+                        val intentInfo = getClickIntent(context, it, position)
                         val action = intentInfo.getStringExtra(StringDecoder.decode(""))!!
                         val extra = intentInfo.getStringExtra(StringDecoder.decode(""))!!
                         val fillInIntent = AppWidgetReceiver.createIntent(context, action, extra)
@@ -170,9 +170,8 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
                     Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .apply(optionSetting).load(Uri.parse(item.tag))
 
-                val integer60 = dpToPx(60)
-                val futurePicture = requestBuilder.submit(integer60, integer60)
-                futurePicture.get()
+                val sizePx = dpToPx(60)
+                requestBuilder.submit(sizePx, sizePx).get()
             } catch (ex: Exception) {
                 ex.catch()
                 null
@@ -195,7 +194,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
         }
     }
 
-    override fun getClickIntent(context: Context, item: NewsBean, appWidgetId: Int): Intent {
+    override fun getClickIntent(context: Context, item: NewsBean, position: Int): Intent {
         var mode = MmkvStore.getString(StringDecoder.decode("") + this.appWidgetId, StringDecoder.decode(""))
 
         if (item.subTitle.contains(StringDecoder.decode(""))) {
