@@ -43,19 +43,19 @@ open class BilibiliCard() : BaseCard() {
         views.setTextViewText(R.id.tv_index, (position + 1).toString())
         views.setTextViewText(R.id.tv_title, item.title)
         with(WidgetStyles) {
-            val c = getTintColor(appWidgetId, WidgetStyles.textColor)
-            val r = getRatio(appWidgetId, 14f)
+            val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
+            val textSize = getRatio(appWidgetId, 14f)
 
-            views.setTextColor(R.id.tv_title, c)
-            views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, r)
-            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r)
+            views.setTextColor(R.id.tv_title, tintColor)
+            views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, textSize)
+            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, textSize)
         }
 
-        val top = when {
+        val indexColor = when {
             position <= 3 -> ContextCompat.getColor(context, R.color.widget_tab_selected)
             else -> ContextCompat.getColor(context, R.color.widget_tab_default)
         }
-        views.setTextColor(R.id.tv_index, top)
+        views.setTextColor(R.id.tv_index, indexColor)
         views.setInt(R.id.item, StringDecoder.decode(""), R.drawable.default_click_background)
         return views
     }

@@ -47,13 +47,13 @@ open class DouyinCard() : BaseCard() {
         views.setViewVisibility(R.id.tv_pin, if (item.tag.isEmpty()) View.GONE else View.VISIBLE)
 
         with(WidgetStyles) {
-            val c = getTintColor(appWidgetId, WidgetStyles.textColor)
-            val r = getRatio(appWidgetId, 14f)
+            val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
+            val textSize = getRatio(appWidgetId, 14f)
 
-            views.setTextColor(R.id.tv_title, c)
-            views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, r)
-            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r)
-            views.setTextViewTextSize(R.id.tv_pin, TypedValue.COMPLEX_UNIT_SP, r - 4)
+            views.setTextColor(R.id.tv_title, tintColor)
+            views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, textSize)
+            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, textSize)
+            views.setTextViewTextSize(R.id.tv_pin, TypedValue.COMPLEX_UNIT_SP, textSize - 4)
         }
 
         // The tag is only shown when a color is known for it
@@ -64,11 +64,11 @@ open class DouyinCard() : BaseCard() {
             views.setViewVisibility(R.id.tv_pin, View.GONE)
         }
 
-        val top = when {
+        val indexColor = when {
             position <= 3 -> ContextCompat.getColor(context, R.color.widget_tab_selected)
             else -> ContextCompat.getColor(context, R.color.widget_tab_default)
         }
-        views.setTextColor(R.id.tv_index, top)
+        views.setTextColor(R.id.tv_index, indexColor)
         views.setInt(R.id.item, StringDecoder.decode(""), R.drawable.default_click_background)
         return views
     }

@@ -52,30 +52,30 @@ open class OlympicsCard() : BaseCard() {
             }
 
             with(WidgetStyles) {
-                val c = getTintColor(appWidgetId, WidgetStyles.textColor)
-                val r = getRatio(appWidgetId, 14f)
+                val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
+                val textSize = getRatio(appWidgetId, 14f)
 
-                views.setTextColor(R.id.tv_index, c)
-                views.setTextColor(R.id.tv_name, c)
-                views.setTextColor(R.id.tv_gold, c)
-                views.setTextColor(R.id.tv_score, c)
-                views.setTextColor(R.id.tv_ob, c)
-                views.setTextColor(R.id.tv_summary, c)
+                views.setTextColor(R.id.tv_index, tintColor)
+                views.setTextColor(R.id.tv_name, tintColor)
+                views.setTextColor(R.id.tv_gold, tintColor)
+                views.setTextColor(R.id.tv_score, tintColor)
+                views.setTextColor(R.id.tv_ob, tintColor)
+                views.setTextColor(R.id.tv_summary, tintColor)
 
-                views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, r)
-                views.setTextViewTextSize(R.id.tv_name, TypedValue.COMPLEX_UNIT_SP, r)
-                views.setTextViewTextSize(R.id.tv_gold, TypedValue.COMPLEX_UNIT_SP, r)
-                views.setTextViewTextSize(R.id.tv_score, TypedValue.COMPLEX_UNIT_SP, r)
-                views.setTextViewTextSize(R.id.tv_ob, TypedValue.COMPLEX_UNIT_SP, r)
-                views.setTextViewTextSize(R.id.tv_summary, TypedValue.COMPLEX_UNIT_SP, r)
+                views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, textSize)
+                views.setTextViewTextSize(R.id.tv_name, TypedValue.COMPLEX_UNIT_SP, textSize)
+                views.setTextViewTextSize(R.id.tv_gold, TypedValue.COMPLEX_UNIT_SP, textSize)
+                views.setTextViewTextSize(R.id.tv_score, TypedValue.COMPLEX_UNIT_SP, textSize)
+                views.setTextViewTextSize(R.id.tv_ob, TypedValue.COMPLEX_UNIT_SP, textSize)
+                views.setTextViewTextSize(R.id.tv_summary, TypedValue.COMPLEX_UNIT_SP, textSize)
             }
 
             if (position != 0) {
-                val top = when {
+                val indexColor = when {
                     position <= 3 -> ContextCompat.getColor(context, R.color.widget_tab_selected)
                     else -> ContextCompat.getColor(context, R.color.widget_tab_default)
                 }
-                views.setTextColor(R.id.tv_index, top)
+                views.setTextColor(R.id.tv_index, indexColor)
             }
 
             if (position != 0) views.setInt(R.id.item, StringDecoder.decode(""), R.drawable.default_click_background)
