@@ -58,7 +58,7 @@ class UpdateWidgetPreviewCoroutine(private val activity: WidgetSettingActivity) 
                 600, 601 -> {
                     // クイック起動項目を並べるのに必要な行数
                     val items = QuickLaunchRepository.loadItems(activity.itemId)
-                    val spanX = QuickLaunchRepository.toPx(activity.itemId)
+                    val spanX = QuickLaunchRepository.getColumnCount(activity.itemId)
                     items.size / spanX + if (0 < items.size % spanX) 1 else 0
                 }
 

@@ -39,12 +39,12 @@ object QuickLaunchRepository {
         }
         return items
     }
-    fun isWidgetEnabled(widgetId: Int) =
+    fun isTitleShown(widgetId: Int) =
         MmkvStore.isEnabled(StringDecoder.decode("") + widgetId, true)
 
-    fun toPx(dp: Int) = MmkvStore.getFloat(StringDecoder.decode("") + dp, 4f).toInt()
+    fun getColumnCount(widgetId: Int) = MmkvStore.getFloat(StringDecoder.decode("") + widgetId, 4f).toInt()
 
-    fun createSwitchItem(i: Int, id: Int): ItemList.Item = ItemList.SwitchItem(i, StringDecoder.decode("") + id, StringDecoder.decode(""), "", on = true)
-    fun createTextItem(i: Int, id: String): ItemList.Item = ItemList.ToggleItem(i, "", StringDecoder.decode(""), id)
-    fun createSliderItem(i: Int, id: Int): ItemList.Item = ItemList.SliderItem(i, StringDecoder.decode("") + id, StringDecoder.decode(""), "", minValue = 1f, maxValue = 6f, value = 4f, scale = 1f)
+    fun createSwitchItem(itemId: Int, widgetId: Int): ItemList.Item = ItemList.SwitchItem(itemId, StringDecoder.decode("") + widgetId, StringDecoder.decode(""), "", on = true)
+    fun createTextItem(itemId: Int, description: String): ItemList.Item = ItemList.ToggleItem(itemId, "", StringDecoder.decode(""), description)
+    fun createSliderItem(itemId: Int, widgetId: Int): ItemList.Item = ItemList.SliderItem(itemId, StringDecoder.decode("") + widgetId, StringDecoder.decode(""), "", minValue = 1f, maxValue = 6f, value = 4f, scale = 1f)
 }

@@ -24,8 +24,8 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
         val widgetViews = RemoteViews(context.getPackageName(), R.layout.view_widget_quick)
 
         val quickList = QuickLaunchRepository.loadItems(appWidgetId)
-        val quickColumns = QuickLaunchRepository.toPx(appWidgetId)
-        val quickTitleShow = QuickLaunchRepository.isWidgetEnabled(appWidgetId)
+        val quickColumns = QuickLaunchRepository.getColumnCount(appWidgetId)
+        val quickTitleShow = QuickLaunchRepository.isTitleShown(appWidgetId)
         val widgetStyles = WidgetStyles
 
         val textSize = widgetStyles.getRatio(appWidgetId, 12f)
