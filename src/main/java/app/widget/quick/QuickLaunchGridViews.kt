@@ -24,27 +24,27 @@ class QuickLaunchGridViews : WidgetBase() {
 
     override suspend fun createViews(cx: Context): RemoteViews {
         val views = RemoteViews(cx.packageName, R.layout.take_away_grid_views)
-        val datas = QuickLaunchRepository.loadItems(appWidgetId)
-        val rowSpan = QuickLaunchRepository.toPx(appWidgetId)
-        val showText = QuickLaunchRepository.isWidgetEnabled(appWidgetId)
+        val items = QuickLaunchRepository.loadItems(appWidgetId)
+        val rowSpan = QuickLaunchRepository.getColumnCount(appWidgetId)
+        val showText = QuickLaunchRepository.isTitleShown(appWidgetId)
 
         val cfg = WidgetStyles
-        val r = cfg.getRatio(appWidgetId, 12f)
+        val textSize = cfg.getRatio(appWidgetId, 12f)
         val color = cfg.getTintColor(appWidgetId, -0x1)
-        val a = cfg.getRoundedValue(appWidgetId, 40f)
-        val w = ViewUtils.dpToPx(a)
+        val iconSize = cfg.getRoundedValue(appWidgetId, 40f)
+        val w = ViewUtils.dpToPx(iconSize)
 
         // Split the items into rows of rowSpan items each
         val rows = ArrayList<List<QuickLaunchBean>>()
-        if (datas.isNotEmpty() && rowSpan > 0) {
-            val total = datas.size
-            val p = datas.size / rowSpan + 1
-            for (pi in 0 until p) {
+        if (items.isNotEmpty() && rowSpan > 0) {
+            val total = items.size
+            val rowCount = items.size / rowSpan + 1
+            for (pi in 0 until rowCount) {
                 val row = ArrayList<QuickLaunchBean>()
                 var rp = pi * rowSpan
                 while (rp < (pi + 1) * rowSpan) {
                     if (rp < total) {
-                        row.add(datas[rp])
+                        row.add(items[rp])
                     }
                     rp += 1
                 }
@@ -88,18 +88,18 @@ class QuickLaunchGridViews : WidgetBase() {
                     Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
                 else
                     Bitmap.createBitmap(w, w, Bitmap.Config.RGB_565)
-                val bc = android.graphics.Canvas(iconBg)
-                drawableBg.draw(bc)
-                val icon1 = ContextCompat.getDrawable(cx, QuickLaunchIcons.getIconRes(item))
-                val p1 = (w * 0.75).toInt()
-                val p2 = (w * 0.25).toInt()
-                icon1?.setBounds(p2, p2, p1, p1)
-                icon1?.draw(bc)
+                val canvas = android.graphics.Canvas(iconBg)
+                drawableBg.draw(canvas)
+                val icon = ContextCompat.getDrawable(cx, QuickLaunchIcons.getIconRes(item))
+                val iconEnd = (w * 0.75).toInt()
+                val iconStart = (w * 0.25).toInt()
+                icon?.setBounds(iconStart, iconStart, iconEnd, iconEnd)
+                icon?.draw(canvas)
 
                 itemViews.setImageViewBitmap(R.id.iv_app_icon, iconBg)
                 itemViews.setTextViewText(R.id.tv_title, item.title)
                 itemViews.setTextColor(R.id.tv_title, color)
-                itemViews.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r)
+                itemViews.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, textSize)
                 itemViews.setViewVisibility(R.id.tv_title, if (showText) View.VISIBLE else View.GONE)
                 itemViews.setOnClickPendingIntent(
                     R.id.ll_item, AppWidgetReceiver.createQuickLaunchPendingIntent(cx, item)
@@ -111,19 +111,18 @@ class QuickLaunchGridViews : WidgetBase() {
             views.setViewVisibility(rowViewId(ri), View.VISIBLE)
         }
 
-        val cfg2 = WidgetStyles
-        val bc = cfg2.getColor(appWidgetId, WidgetStyles.textColor)
-        val rd2 = cfg2.getRadiusDrawable(appWidgetId, 10f)
-        val a2 = cfg2.toAlpha(appWidgetId, 0f)
-        views.setInt(R.id.iv_bg, "", rd2)
-        views.setInt(R.id.iv_bg, "", bc)
-        views.setInt(R.id.iv_bg, StringDecoder.decode(""), a2)
+        val backgroundColor = cfg.getColor(appWidgetId, WidgetStyles.textColor)
+        val radiusDrawable = cfg.getRadiusDrawable(appWidgetId, 10f)
+        val alpha = cfg.toAlpha(appWidgetId, 0f)
+        views.setInt(R.id.iv_bg, "", radiusDrawable)
+        views.setInt(R.id.iv_bg, "", backgroundColor)
+        views.setInt(R.id.iv_bg, StringDecoder.decode(""), alpha)
 
         return views
     }
 
-    fun rowViewId(ps: Int): Int {
-        return when (ps) {
+    fun rowViewId(index: Int): Int {
+        return when (index) {
             0 -> R.id.layout_0
             1 -> R.id.layout_1
             2 -> R.id.layout_2
@@ -134,8 +133,8 @@ class QuickLaunchGridViews : WidgetBase() {
         }
     }
 
-    fun itemViewId(ps: Int): Int {
-        return when (ps) {
+    fun itemViewId(index: Int): Int {
+        return when (index) {
             0 -> R.id.layout_j0
             1 -> R.id.layout_j1
             2 -> R.id.layout_j2

@@ -22,27 +22,26 @@ class QuickLaunchSingleViews : WidgetBase() {
         val data = QuickLaunchRepository.loadItems(appWidgetId).firstOrNull()
         if (data != null) {
             val cfg = WidgetStyles
-            val r = cfg.getRatio(appWidgetId, 12f)
+            val textSize = cfg.getRatio(appWidgetId, 12f)
             val color = cfg.getTintColor(appWidgetId, WidgetStyles.textColor)
-            val a = cfg.getRoundedValue(appWidgetId, 40f)
-            val w = a
+            val w = cfg.getRoundedValue(appWidgetId, 40f)
             val icon = Glide.with(cx).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(QuickLaunchIcons.getIconRes(data)).submit(w, w).get()
             views.setImageViewBitmap(R.id.iv_app_icon, icon)
             views.setTextViewText(R.id.tv_app_name, data.appName)
             views.setTextViewText(R.id.tv_title, data.title)
             views.setTextColor(R.id.tv_app_name, color)
             views.setTextColor(R.id.tv_title, color)
-            views.setTextViewTextSize(R.id.tv_app_name, TypedValue.COMPLEX_UNIT_SP, r)
-            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, r + 2)
+            views.setTextViewTextSize(R.id.tv_app_name, TypedValue.COMPLEX_UNIT_SP, textSize)
+            views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, textSize + 2)
             views.setOnClickPendingIntent(R.id.ll_item, AppWidgetReceiver.createQuickLaunchPendingIntent(cx, data))
         }
         val cfg = WidgetStyles
-        val bc = cfg.getColor(appWidgetId, -0x1)
-        val rd = cfg.getRadiusDrawable(appWidgetId, 10f)
-        val a = cfg.toAlpha(appWidgetId, 0f)
-        views.setInt(R.id.iv_bg, "", rd)
-        views.setInt(R.id.iv_bg, "", bc)
-        views.setInt(R.id.iv_bg, StringDecoder.decode(""), a)
+        val backgroundColor = cfg.getColor(appWidgetId, -0x1)
+        val radiusDrawable = cfg.getRadiusDrawable(appWidgetId, 10f)
+        val alpha = cfg.toAlpha(appWidgetId, 0f)
+        views.setInt(R.id.iv_bg, "", radiusDrawable)
+        views.setInt(R.id.iv_bg, "", backgroundColor)
+        views.setInt(R.id.iv_bg, StringDecoder.decode(""), alpha)
         return views
     }
 
