@@ -13,8 +13,8 @@ object BatteryHelper {
      * 加载电池信息
      */
     fun loadBattery(): BatteryBean {
-        var kv = StringDecoder.decode("")
-        var batteryJson = MmkvStore.getString(kv, "")
+        var key = StringDecoder.decode("")
+        var batteryJson = MmkvStore.getString(key, "")
         var batteryBean: BatteryBean
         try {
             batteryBean = GsonHolder.gson.fromJson(batteryJson, BatteryBean::class.java)
@@ -46,13 +46,13 @@ object BatteryHelper {
      */
     fun saveBattery(
         capacity: Int,
-        temperature: Float,
         voltage: Float,
-        dateTime: String
+        temperature: Float,
+        status: String
     ) {
-        var batteryBean = BatteryBean(capacity, temperature, voltage, dateTime)
-        var kv = StringDecoder.decode("")
-        var string = GsonHolder.gson.toJson(batteryBean)
-        MmkvStore.putString(kv, string)
+        var batteryBean = BatteryBean(capacity, voltage, temperature, status)
+        var key = StringDecoder.decode("")
+        var json = GsonHolder.gson.toJson(batteryBean)
+        MmkvStore.putString(key, json)
     }
 }
