@@ -139,13 +139,13 @@ class BatteryDetailView : WidgetBase() {
                     WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType),
                 )
 
-                val pa = WidgetStyles.getInstalledPackage(appWidgetId)
-                pa?.let {
+                val installedPackage = WidgetStyles.getInstalledPackage(appWidgetId)
+                installedPackage?.let {
                     val label = it.applicationInfo!!
                         .loadLabel(context.applicationContext.packageManager).toString()
                     context.applicationContext.packageManager
                         .getLaunchIntentForPackage(it.packageName)?.let { intent ->
-                            val e = QuickLaunchBean(
+                            val bean = QuickLaunchBean(
                                 appWidgetId,
                                 "",
                                 label,
@@ -153,8 +153,8 @@ class BatteryDetailView : WidgetBase() {
                                 intent.toUri(Intent.URI_ALLOW_UNSAFE),
                                 1,
                             )
-                            val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
-                            views.setOnClickPendingIntent(R.id.ll_bg, intents)
+                            val pendingIntent = AppWidgetReceiver.createQuickLaunchPendingIntent(context, bean)
+                            views.setOnClickPendingIntent(R.id.ll_bg, pendingIntent)
                         }
                 }
 
