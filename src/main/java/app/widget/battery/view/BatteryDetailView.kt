@@ -30,7 +30,7 @@ class BatteryDetailView : WidgetBase() {
         val packageName = context.packageName
         val views = RemoteViews(packageName, R.layout.appwidget_battery_detail)
 
-        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val baseAlpha = WidgetStyles.toAlpha(appWidgetId, 0f)
 
         val radius = when (widgetType) {
@@ -45,7 +45,7 @@ class BatteryDetailView : WidgetBase() {
             WidgetStyles.getRadiusDrawable(appWidgetId, radius),
             "",
             R.id.r_bg,
-            textColor,
+            backgroundColor,
         )
         views.setInt(
             R.id.r_bg,
@@ -117,21 +117,21 @@ class BatteryDetailView : WidgetBase() {
                     "${tv_subtitle}${StringDecoder.decode("")}${power.temp}${StringDecoder.decode("")}",
                 )
 
-                val textColorOpaque = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+                val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
 
                 views.setTextColor(
                     R.id.tv_title,
-                    textColorOpaque,
+                    textColor,
                 )
                 views.setTextColor(
                     R.id.tv_footer,
-                    textColorOpaque,
+                    textColor,
                 )
                 // 60% alpha over the tint color
                 val alphaValue = ((0.6f * 255).toInt()).coerceIn(0, 255)
                 views.setTextColor(
                     R.id.tv_subtitle,
-                    (alphaValue shl 24) or (textColorOpaque and 0x00FFFFFF),
+                    (alphaValue shl 24) or (textColor and 0x00FFFFFF),
                 )
 
                 views.setOnClickPendingIntent(

@@ -26,7 +26,7 @@ class BatteryRingView : WidgetBase() {
     override suspend fun createViews(context: Context): RemoteViews {
         val packageName = context.packageName
         val views = RemoteViews(packageName, R.layout.appwidget_battery_ring)
-        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val baseAlpha = WidgetStyles.toAlpha(appWidgetId, 0f)
 
         val radius = when (widgetType) {
@@ -35,7 +35,7 @@ class BatteryRingView : WidgetBase() {
             else -> 25f
         }
         val drawable = WidgetStyles.getRadiusDrawable(appWidgetId, radius)
-        StringAppender.applyStyle("", views, R.id.r_bg, drawable, "", R.id.r_bg, textColor)
+        StringAppender.applyStyle("", views, R.id.r_bg, drawable, "", R.id.r_bg, backgroundColor)
         views.setInt(R.id.r_bg, StringDecoder.decode(""), baseAlpha)
 
         val binding = RoundProgressBinding.inflate(LayoutInflater.from(context))
@@ -61,10 +61,10 @@ class BatteryRingView : WidgetBase() {
         }
         binding.progress.setCircleProgressColor(ringColor)
 
-        val textColorOpaque = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+        val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
 
-        binding.title.setTextColor(textColorOpaque)
-        binding.subtitle.setTextColor(textColorOpaque)
+        binding.title.setTextColor(textColor)
+        binding.subtitle.setTextColor(textColor)
         binding.title.text = bean.level.toString()
         binding.footer.visibility = View.GONE
         binding.image.visibility = View.GONE

@@ -26,7 +26,7 @@ class BatteryTextView : WidgetBase() {
     override suspend fun createViews(context: Context): RemoteViews {
         val packageName = context.packageName
         val views = RemoteViews(packageName, R.layout.appwidget_battery_text)
-        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val baseAlpha = WidgetStyles.toAlpha(appWidgetId, 0f)
 
         val radius = when (widgetType) {
@@ -41,7 +41,7 @@ class BatteryTextView : WidgetBase() {
             WidgetStyles.getRadiusDrawable(appWidgetId, radius),
             "",
             R.id.r_bg,
-            textColor,
+            backgroundColor,
         )
         views.setInt(
             R.id.r_bg,
@@ -70,15 +70,15 @@ class BatteryTextView : WidgetBase() {
         } else {
             MmkvStore.getInt("${StringDecoder.decode("")}$appWidgetId", ColorValues.colorText)
         }
-        val textOpaque = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+        val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
 
         binding.progress.setCircleProgressColor(ringColor)
 
-        binding.title.setTextColor(textOpaque)
-        binding.subtitle.setTextColor(textOpaque)
+        binding.title.setTextColor(textColor)
+        binding.subtitle.setTextColor(textColor)
         // 60% alpha over the tint color
         val alphaValue = ((0.6f * 255).toInt()).coerceIn(0, 255)
-        binding.footer.setTextColor((alphaValue shl 24) or (textOpaque and 0x00FFFFFF))
+        binding.footer.setTextColor((alphaValue shl 24) or (textColor and 0x00FFFFFF))
         binding.title.text = bean.level.toString()
 
         if (bean.status == StringDecoder.decode("") ||
