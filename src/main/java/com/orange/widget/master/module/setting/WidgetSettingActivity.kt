@@ -27,7 +27,6 @@ import app.widget.express.ExpressSettings
 import app.news.zhihu.widget.CardConfigProvider
 import app.news.zhihu.widget.DefaultWidgetSettings
 import app.news.zhihu.widget.FeedCardH
-import app.news.zhihu.widget.FeedCardH0 as FeedCardHAlt
 import app.news.zhihu.widget.FeedCardI0 as FeedCardI
 import app.news.zhihu.widget.FeedCardK
 import app.news.zhihu.widget.FeedCardM
@@ -222,7 +221,7 @@ class WidgetSettingActivity : BaseAppCompatActivity<ViewBinding>() {
                 212, 213 -> CardConfigProvider(providerItemId, type)
                 214, 215 -> NewsWidgetSettings3(providerItemId, type)
                 216, 217 -> FeedCardI(providerItemId, type)
-                218 -> FeedCardHAlt(providerItemId, type)
+                218 -> FeedCardH(providerItemId, type)
                 219 -> DefaultWidgetSettings(providerItemId, type)
                 // 待办
                 300, 301 -> WidgetSettingsProvider(providerItemId, type)
