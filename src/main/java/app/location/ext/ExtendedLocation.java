@@ -86,8 +86,8 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
                 }
 
                 @Override
-                public ExtendedLocation[] newArray(int i) {
-                    return new ExtendedLocation[i];
+                public ExtendedLocation[] newArray(int size) {
+                    return new ExtendedLocation[size];
                 }
             };
 
@@ -97,8 +97,8 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         this.longitude = location.getLongitude();
     }
 
-    public ExtendedLocation(String str) {
-        super(str);
+    public ExtendedLocation(String provider) {
+        super(provider);
     }
 
     @Override
@@ -219,60 +219,60 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         this.type = type;
     }
 
-    public JSONObject buildJson(int i) {
-        JSONObject jSONObject;
+    public JSONObject buildJson(int mode) {
+        JSONObject json;
         try {
-            jSONObject = new JSONObject();
-            switch (i) {
+            json = new JSONObject();
+            switch (mode) {
                 case 1:
                     try {
-                        jSONObject.put(StringDecoder.decode(""), super.getAltitude());
-                        jSONObject.put(StringDecoder.decode(""), super.getSpeed());
-                        jSONObject.put(StringDecoder.decode(""), super.getBearing());
+                        json.put(StringDecoder.decode(""), super.getAltitude());
+                        json.put(StringDecoder.decode(""), super.getSpeed());
+                        json.put(StringDecoder.decode(""), super.getBearing());
                     } catch (Throwable unused) {
                     }
-                    jSONObject.put(StringDecoder.decode(""), this.detail);
-                    jSONObject.put(StringDecoder.decode(""), this.tag);
-                    jSONObject.put(StringDecoder.decode(""), this.region);
-                    jSONObject.put(StringDecoder.decode(""), this.title);
-                    jSONObject.put(StringDecoder.decode(""), this.summary);
-                    jSONObject.put(StringDecoder.decode(""), this.category);
-                    jSONObject.put(StringDecoder.decode(""), this.address);
-                    jSONObject.put(StringDecoder.decode(""), this.city);
-                    jSONObject.put(StringDecoder.decode(""), this.country);
-                    jSONObject.put(StringDecoder.decode(""), this.group);
-                    jSONObject.put(StringDecoder.decode(""), this.type);
-                    jSONObject.put(StringDecoder.decode(""), this.typeLabel);
-                    jSONObject.put(StringDecoder.decode(""), this.precision);
-                    jSONObject.put(StringDecoder.decode(""), this.subtype);
-                    jSONObject.put(StringDecoder.decode(""), this.zone);
-                    jSONObject.put(StringDecoder.decode(""), this.note);
-                    jSONObject.put(StringDecoder.decode(""), this.placeId);
-                    jSONObject.put(StringDecoder.decode(""), this.cellId);
-                    jSONObject.put(StringDecoder.decode(""), this.extraText);
-                    jSONObject.put(StringDecoder.decode(""), getTime());
+                    json.put(StringDecoder.decode(""), this.detail);
+                    json.put(StringDecoder.decode(""), this.tag);
+                    json.put(StringDecoder.decode(""), this.region);
+                    json.put(StringDecoder.decode(""), this.title);
+                    json.put(StringDecoder.decode(""), this.summary);
+                    json.put(StringDecoder.decode(""), this.category);
+                    json.put(StringDecoder.decode(""), this.address);
+                    json.put(StringDecoder.decode(""), this.city);
+                    json.put(StringDecoder.decode(""), this.country);
+                    json.put(StringDecoder.decode(""), this.group);
+                    json.put(StringDecoder.decode(""), this.type);
+                    json.put(StringDecoder.decode(""), this.typeLabel);
+                    json.put(StringDecoder.decode(""), this.precision);
+                    json.put(StringDecoder.decode(""), this.subtype);
+                    json.put(StringDecoder.decode(""), this.zone);
+                    json.put(StringDecoder.decode(""), this.note);
+                    json.put(StringDecoder.decode(""), this.placeId);
+                    json.put(StringDecoder.decode(""), this.cellId);
+                    json.put(StringDecoder.decode(""), this.extraText);
+                    json.put(StringDecoder.decode(""), getTime());
                     break;
                 case 2:
-                    jSONObject.put(StringDecoder.decode(""), getTime());
+                    json.put(StringDecoder.decode(""), getTime());
                     break;
                 case 3:
                     break;
                 default:
-                    return jSONObject;
+                    return json;
             }
-            jSONObject.put(StringDecoder.decode(""), super.getProvider());
-            jSONObject.put(StringDecoder.decode(""), this.longitude);
-            jSONObject.put(StringDecoder.decode(""), this.latitude);
-            jSONObject.put(StringDecoder.decode(""), super.getAccuracy());
-            jSONObject.put(StringDecoder.decode(""), this.enabled);
-            jSONObject.put(StringDecoder.decode(""), this.mock);
-            jSONObject.put(StringDecoder.decode(""), this.version);
+            json.put(StringDecoder.decode(""), super.getProvider());
+            json.put(StringDecoder.decode(""), this.longitude);
+            json.put(StringDecoder.decode(""), this.latitude);
+            json.put(StringDecoder.decode(""), super.getAccuracy());
+            json.put(StringDecoder.decode(""), this.enabled);
+            json.put(StringDecoder.decode(""), this.mock);
+            json.put(StringDecoder.decode(""), this.version);
         } catch (Throwable th) {
-            jSONObject = null;
+            json = null;
             CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
-            return jSONObject;
+            return json;
         }
-        return jSONObject;
+        return json;
     }
 
     public String getLabel() {
@@ -289,17 +289,17 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         return 0;
     }
 
-    public void setCellId(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            str = str.replace(StringDecoder.decode(""), "");
+    public void setCellId(String cellId) {
+        if (!TextUtils.isEmpty(cellId)) {
+            cellId = cellId.replace(StringDecoder.decode(""), "");
             try {
-                Integer.parseInt(str);
+                Integer.parseInt(cellId);
             } catch (Throwable th) {
                 CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
-                str = null;
+                cellId = null;
             }
         }
-        this.cellId = str;
+        this.cellId = cellId;
     }
 
     public String toJsonString() {
@@ -334,26 +334,26 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         return super.getSpeed();
     }
 
-    public String toJsonString(int i) {
-        JSONObject jSONObject;
+    public String toJsonString(int mode) {
+        JSONObject json;
         try {
-            jSONObject = buildJson(i);
+            json = buildJson(mode);
         } catch (Throwable th) {
             CrashReporter2.reportThrowable(th, StringDecoder.decode(""), StringDecoder.decode(""));
-            jSONObject = null;
+            json = null;
         }
-        if (jSONObject == null) {
+        if (json == null) {
             return null;
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
-    public void setLatitude(double d) {
-        this.latitude = d;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLongitude(double d) {
-        this.longitude = d;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public String toString() {
@@ -387,9 +387,9 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
         return stringBuffer.toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         try {
-            super.writeToParcel(parcel, i);
+            super.writeToParcel(parcel, flags);
             parcel.writeString(this.tag);
             parcel.writeString(this.note);
             parcel.writeString(this.zone);
