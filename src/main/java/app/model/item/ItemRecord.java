@@ -205,7 +205,7 @@ public class ItemRecord implements ItemView {
         return record;
     }
 
-    public ItemRecord(Task task, DownloadErrorInfo taskError, ConfigInfo config, int arg) {
+    public ItemRecord(Task task, DownloadErrorInfo taskError, ConfigInfo config, int status) {
         this.timestamp = task.getCreatedAt();
         this.expireTime = task.getTimeout();
         this.heading = task.getBody();
@@ -234,7 +234,7 @@ public class ItemRecord implements ItemView {
         this.enabled = config.isShowFooter();
         this.showBadge = config.isShowTitle();
         this.showIcon = config.isShowPageNumber();
-        this.status = arg;
+        this.status = status;
         this.startTime = System.currentTimeMillis();
         this.lastAccess = startTime;
         this.sticky = task.isCompleted();
