@@ -78,24 +78,24 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
         val vs = RemoteViews(context.packageName, if (isTwoColumn()) R.layout.list_card_todo_double_item else R.layout.list_card_todo_single_item)
         val realPosition = if (isTwoColumn()) position * 2 else position
         val todo = if (isTwoColumn()) todoList.get(realPosition) else todoList.get(position)
-        val todo2 = if (isTwoColumn() && todoList.size > realPosition + 1) todoList.get(realPosition + 1) else null
+        val rightTodo = if (isTwoColumn() && todoList.size > realPosition + 1) todoList.get(realPosition + 1) else null
         vs.run {
             setOnClickFillInIntent(R.id.card, buildItemIntent(context, todo))
             removeAllViews(R.id.card)
-            val itemViews1 = buildItemView(context, todo, realPosition)
-            addView(R.id.card, itemViews1)
+            val leftViews = buildItemView(context, todo, realPosition)
+            addView(R.id.card, leftViews)
             setViewVisibility(R.id.card, View.VISIBLE)
         }
-        if (isTwoColumn() && todo2 != null) {
+        if (isTwoColumn() && rightTodo != null) {
             vs.run {
-                val itemViews2 = buildItemView(context, todo2, realPosition + 1)
-                setOnClickFillInIntent(R.id.card2, buildItemIntent(context, todo2))
+                val rightViews = buildItemView(context, rightTodo, realPosition + 1)
+                setOnClickFillInIntent(R.id.card2, buildItemIntent(context, rightTodo))
                 removeAllViews(R.id.card2)
-                addView(R.id.card2, itemViews2)
+                addView(R.id.card2, rightViews)
                 setViewVisibility(R.id.card2, View.VISIBLE)
             }
         }
-        if (isTwoColumn() && todo2 == null) {
+        if (isTwoColumn() && rightTodo == null) {
             vs.run {
                 removeAllViews(R.id.card2)
                 setViewVisibility(R.id.card2, View.VISIBLE)
@@ -105,7 +105,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
     }
 
     fun buildItemIntent(context: Context, todo: TodoBean): Intent {
-        val fillInIntent = Intent().run {
+        return Intent().run {
             setPackage(context.getPackageName())
             setClass(context, AppWidgetReceiver::class.java)
             putExtra(StringDecoder.decode(""), appWidgetId)
@@ -113,7 +113,6 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
             putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             this
         }
-        return fillInIntent
     }
 
     fun buildItemView(context: Context, todo: TodoBean, realPosition: Int): RemoteViews {
