@@ -136,18 +136,18 @@ class ExpressWidget : AbstractListWidget() {
     }
 
     override fun createHeader(context: Context): RemoteViews? {
-        val header = MmkvStore.isEnabled(
+        val showHeader = MmkvStore.isEnabled(
             StringDecoder.decode("") + appWidgetId, true
         )
-        return if (header) {
+        return if (showHeader) {
             buildHeaderView(context, true)
         } else null
     }
 
     override fun createFooter(context: Context): RemoteViews? {
-        val header =
+        val showFooter =
             MmkvStore.isEnabled(StringDecoder.decode("") + appWidgetId, false)
-        return if (header) {
+        return if (showFooter) {
             buildHeaderView(context, false)
         } else null
     }
@@ -194,7 +194,7 @@ class ExpressWidget : AbstractListWidget() {
             .toString()
         views.setTextViewText(R.id.tv_header_title, title)
         val textColor: Int = WidgetStyles.getWhiteColor(appWidgetId)
-        val ratio: Float = WidgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize: Float = WidgetStyles.getRatio(appWidgetId, 14.0f)
         views.setTextColor(
             R.id.tv_header_title,
             textColor
@@ -202,7 +202,7 @@ class ExpressWidget : AbstractListWidget() {
         views.setTextViewTextSize(
             R.id.tv_header_title,
             TypedValue.COMPLEX_UNIT_SP,
-            ratio
+            textSize
         )
         views.setInt(R.id.iv_header_refresh, StringDecoder.decode(""), textColor)
         views.setInt(R.id.iv_header_setting, StringDecoder.decode(""), textColor)
