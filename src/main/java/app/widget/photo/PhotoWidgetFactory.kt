@@ -82,21 +82,21 @@ class PhotoWidgetFactory : WidgetBase() {
                     "${StringDecoder.decode("")}$appWidgetId",
                     Color.WHITE
                 )
-                val round = CoroutineUtils.toRoundedInt(
+                val cornerRadius = CoroutineUtils.toRoundedInt(
                     MmkvStore.getFloat("${StringDecoder.decode("")}$appWidgetId", 10f)
                 )
                 val sampleFactor = MmkvStore.getInt("${StringDecoder.decode("")}$appWidgetId", 15)
                 val alpha = CoroutineUtils.toRoundedInt(
                     (100 - MmkvStore.getFloat("${StringDecoder.decode("")}$appWidgetId", 0f)) * 2.55
                 )
-                val info =
+                val installedPackage =
                     WidgetStyles.getInstalledPackage(appWidgetId)
 
                 val options = RequestOptions()
                     .transform(
                         RoundedCornersTransformation(
                             context,
-                            ViewUtils.dpToPx(round),
+                            ViewUtils.dpToPx(cornerRadius),
                             0,
                             if (blurEnabled) ViewUtils.dpToPx(blurViewRadius) else 0,
                             if (blurEnabled) color else 0,
@@ -137,17 +137,17 @@ class PhotoWidgetFactory : WidgetBase() {
                     views.setViewVisibility(R.id.image_logo, View.GONE)
                     views.setViewVisibility(R.id.image_pic, View.VISIBLE)
 
-                    if (null != info) {
-                        val title = info.applicationInfo.loadLabel(
+                    if (null != installedPackage) {
+                        val title = installedPackage.applicationInfo.loadLabel(
                             context.applicationContext.packageManager
                         ).toString()
                         val intent =
                             context.applicationContext.packageManager.getLaunchIntentForPackage(
-                                info.packageName
+                                installedPackage.packageName
                             )
                         if (null != intent) {
                             val quickLaunchBean: QuickLaunchBean = QuickLaunchBean(
-                                appWidgetId, "", title, info.packageName,
+                                appWidgetId, "", title, installedPackage.packageName,
                                 intent.toUri(Intent.URI_ALLOW_UNSAFE),
                                 1
                             )
