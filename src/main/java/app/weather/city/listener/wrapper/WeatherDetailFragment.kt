@@ -61,7 +61,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val binding = this.binding!! as ActivityMainBinding
+        val binding = this.binding!!
         val cityItem = arguments!!.getSerializable(ARG_CITY_ITEM) as CityItem
         pageData = CityWeather(cityItem, WeatherRepository.loadWeather(cityItem.cityId))
 
@@ -127,7 +127,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
      * 渲染天气数据到界面
      */
     fun renderWeather(weatherData: WeatherFullData) {
-        val binding = this.binding!! as ActivityMainBinding
+        val binding = this.binding!!
         // 根据天气类型设置背景过渡动画
         val weatherCode = weatherData.realTime.weatherCode
         if (weatherCode == lastWeatherCode) {
