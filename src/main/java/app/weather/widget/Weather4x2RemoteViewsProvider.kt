@@ -90,9 +90,9 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                             val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
                             val option = RequestOptions().transform(RoundedCornersTransformation(context, corner * 2, 0, 0, 0, 15,50.0F)).diskCacheStrategy(DiskCacheStrategy.ALL)
                             val requestManager = Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
-                            val startBitmap = requestManager.load(getWeatherBackground(weatherData.realTime.weatherCode)).submit(920, 460).get() as Bitmap
+                            val startBitmap = requestManager.load(getWeatherBackground(weatherData.realTime.weatherCode)).submit(920, 460).get()
                             val bitmap: Bitmap? = try {
-                                Glide.with(context).asBitmap().apply(option).load(startBitmap).submit(920, 460).get() as Bitmap
+                                Glide.with(context).asBitmap().apply(option).load(startBitmap).submit(920, 460).get()
                             }catch (e:Exception){
                                 Timber.e(e)
                                 null

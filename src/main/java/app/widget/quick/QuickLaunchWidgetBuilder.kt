@@ -124,7 +124,7 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
                 cellViews.setImageViewBitmap(
                     R.id.iv_icon,
                     image.load(QuickLaunchIcons.getIconRes(bean)).submit(imagePx, imagePx)
-                        .get() as Bitmap?
+                        .get()
                 )
                 cellViews.setTextViewText(R.id.tv_title, bean.title)
                 cellViews.setTextColor(R.id.tv_title, textColor)

@@ -25,7 +25,7 @@ class CityItemDelegate(presenter: CityItemCallback?) : BindingAdapter<CityItem, 
 
     override fun bindItem(binding: ViewBinding, item: CityItem) {
         val holderBinding = binding as MessageBinding
-        val cityItem = item as CityItem
+        val cityItem = item
 
         holderBinding.messageText.text = cityItem.city
 
