@@ -19,10 +19,10 @@ import org.litepal.LitePal
 
 class CityListLoader(val context: Context){
 
-    fun unzipCityList() {
+    fun importCityList() {
         val listData = ArrayList<CityItem>()
-        val isExtract = MmkvStore.isEnabled(StringDecoder.decode(""))
-        if (!isExtract) {
+        val isImported = MmkvStore.isEnabled(StringDecoder.decode(""))
+        if (!isImported) {
             try {
                 val assetMgr = context.assets
                 val inputReader = InputStreamReader(assetMgr.open(StringDecoder.decode("")), StringDecoder.decode(""))

@@ -189,7 +189,7 @@ class WeatherCityActivity : BaseAppCompatActivity<ViewBinding>(), CityItemCallba
         (viewBinding!! as ScreenBinding).txtKey.isEnabled = false
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                CityListLoader(this@WeatherCityActivity).unzipCityList()
+                CityListLoader(this@WeatherCityActivity).importCityList()
             }
             withContext(Dispatchers.Main) {
                 (viewBinding!! as ScreenBinding).progressBar.visibility = View.GONE
