@@ -23,8 +23,8 @@ public class MailSender {
         Properties properties = new Properties();
         properties.put(TextCodec.decode(""), settings.host);
         properties.put(TextCodec.decode(""), settings.port);
-        String sociTrucks = TextCodec.decode(settings.authEnabled ? "" : "");
-        properties.put(TextCodec.decode(""), sociTrucks);
+        String authValue = TextCodec.decode(settings.authEnabled ? "" : "");
+        properties.put(TextCodec.decode(""), authValue);
         Session session = null;
         MimeMessage mailMessage = null;
         try {
@@ -54,8 +54,8 @@ public class MailSender {
             }
             mailMessage.setContent(multiPart);
             mailMessage.saveChanges();
-        } catch (Exception ew) {
-            ew.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         boolean succeeded = false;
         try {
