@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ReportSubmitCoroutine(
+suspend fun submitReport(
     content: String,
     files: ArrayList<File>,
     loadingDialog: LoadingDialog,
@@ -76,6 +76,6 @@ class ReportSubmitCoroutine(
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        ReportSubmitCoroutine(content, files, loadingDialog, reportActivity)
+        submitReport(content, files, loadingDialog, reportActivity)
     }
 }
