@@ -17,7 +17,6 @@ public final class ExpressLoadUrlRunnable implements Runnable {
     @Override
     public final void run() {
         ExpressActivity expressActivity = this.activity;
-        int i = ExpressActivity.state;
         Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         WebPageBinding webPageBinding = expressActivity.binding;
         if (webPageBinding != null) {

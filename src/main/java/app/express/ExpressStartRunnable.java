@@ -17,7 +17,6 @@ public final class ExpressStartRunnable implements Runnable {
     @Override
     public final void run() {
         ExpressActivity expressActivity = this.activity;
-        int i = ExpressActivity.state;
         Intrinsics.checkNotNullParameter(expressActivity, StringDecoder.decode(""));
         if (!expressActivity.adShown) {
             ViewUtils.showToast(expressActivity, StringDecoder.decode(""));
