@@ -23,7 +23,7 @@ public final class JkmShowKeyboardRunnable implements Runnable {
         Object systemService = search.getContext().getApplicationContext()
                 .getSystemService(TextCodec.decode(""));
         InputMethodManager imm = (InputMethodManager) systemService;
-        imm.showSoftInput(search, 2);
+        imm.showSoftInput(search, InputMethodManager.SHOW_FORCED);
     }
 
     public JkmShowKeyboardRunnable(JkmActivity activity) {

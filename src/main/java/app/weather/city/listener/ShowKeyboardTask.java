@@ -31,7 +31,7 @@ public final class ShowKeyboardTask implements Runnable {
         if (systemService == null) {
             throw new NullPointerException(TextCodec.decode(""));
         } else {
-            ((InputMethodManager) systemService).showSoftInput(search, 2);
+            ((InputMethodManager) systemService).showSoftInput(search, InputMethodManager.SHOW_FORCED);
         }
     }
 }
