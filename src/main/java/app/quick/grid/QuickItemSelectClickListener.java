@@ -14,7 +14,7 @@ public final class QuickItemSelectClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         QuickLaunchItemAdapter holder = this.holder;
         QuickLaunchBean bean = this.bean;
-        QuickLaunchListener listener = (QuickLaunchListener) holder
+        QuickLaunchListener listener = holder
                 .listenerRef
                 .get();
         if (listener != null) {

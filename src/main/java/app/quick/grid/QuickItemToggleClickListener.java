@@ -15,14 +15,14 @@ public final class QuickItemToggleClickListener implements View.OnClickListener 
         QuickLaunchItemAdapter holder = this.holder;
         QuickLaunchBean bean = this.bean;
         if (!holder.editable) {
-            QuickLaunchListener listener = (QuickLaunchListener) holder
+            QuickLaunchListener listener = holder
                     .listenerRef
                     .get();
             if (listener != null) {
                 listener.onItemDelete(bean);
             }
         } else {
-            QuickLaunchListener listener = (QuickLaunchListener) holder
+            QuickLaunchListener listener = holder
                     .listenerRef
                     .get();
             if (listener != null) {
