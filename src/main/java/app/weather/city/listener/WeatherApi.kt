@@ -40,7 +40,7 @@ interface WeatherApi {
      * @param sign 签名验证
      */
     @GET("v9/weather/citylbs")
-    fun getCityByLocation(
+    fun getWeatherByLocation(
         @Query(value = "lat") lat: String,
         @Query(value = "lon") lon: String,
         @Query(value = "country") country: String,

@@ -35,7 +35,7 @@ class WeatherFullFetch (private val item: CityItem) {
                     StringDecoder.decode("")
                 )
                 val weatherDeferred = scope.async {
-                    WeatherRepository.api.getCityByLocation(
+                    WeatherRepository.api.getWeatherByLocation(
                         item.lat,
                         item.lon,
                         item.country,
