@@ -45,10 +45,10 @@ class Weather3x1Widget : WidgetBase() {
                 val data = WeatherRepository.getWeather(item)
                 data?.let {
                     try {
-                        val bwidth = WidgetStyles.getRoundedValue(appWidgetId,40f)
+                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId,40f)
                         views.setImageViewBitmap(
                             R.id.iv_weather,
-                            WeatherHelper.getWeatherBitmap(context, data.realTime.weatherCode,bwidth)
+                            WeatherHelper.getWeatherBitmap(context, data.realTime.weatherCode,iconSize)
                         )
 
 
@@ -78,25 +78,25 @@ class Weather3x1Widget : WidgetBase() {
 
 
             val boxAlpha = WidgetStyles.toAlpha(appWidgetId,100f)
-            val textResize = WidgetStyles.getRatio(appWidgetId,14f)
+            val contentTextSize = WidgetStyles.getRatio(appWidgetId,14f)
             val textColor = WidgetStyles.getTintColor(appWidgetId,Color.WHITE)
-            val rcor = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+            val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
             val textSize = MmkvStore.getFloat(StringDecoder.decode("")+appWidgetId,45f)
 
 
-            views.setInt(R.id.weather_bg, StringDecoder.decode(""), rcor)
+            views.setInt(R.id.weather_bg, StringDecoder.decode(""), radiusDrawable)
             views.setInt(R.id.weather_bg, StringDecoder.decode(""), boxColor)
             views.setInt(R.id.weather_bg, StringDecoder.decode(""), boxAlpha)
 
             views.setTextViewTextSize(
                 R.id.weather_content,
                 TypedValue.COMPLEX_UNIT_SP,
-                textResize.toFloat()
+                contentTextSize
             )
             views.setTextViewTextSize(
                 R.id.temperature,
                 TypedValue.COMPLEX_UNIT_SP,
-                textSize.toFloat()
+                textSize
             )
 
             views.setTextColor(

@@ -142,9 +142,9 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                         }else{
                             val color = WidgetStyles.getColor(appWidgetId, Color.WHITE)
                             val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
-                            val corner = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+                            val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
                             //设置背景
-                            setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), corner)
+                            setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), radiusDrawable)
                             setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), color)
                             setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), alpha)
                             //展示圆角背景

@@ -41,8 +41,8 @@ class WeatherForecast2x1Widget : WidgetBase() {
                 val weatherItem = WeatherRepository.getWeather(it)
                 if (weatherItem != null) {
                     try {
-                        val radius = WidgetStyles.getRoundedValue(appWidgetId, 40.0f)
-                        val bitmap = WeatherHelper.getWeatherBitmap(context, weatherItem.dayForecasts[0].weatherCode, radius)
+                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 40.0f)
+                        val bitmap = WeatherHelper.getWeatherBitmap(context, weatherItem.dayForecasts[0].weatherCode, iconSize)
                         remoteViews.setImageViewBitmap(R.id.widget_weather_today_2x1_weather_image, bitmap)
                         remoteViews.setTextViewText(
                             R.id.widget_weather_today_2x1_weather_text,

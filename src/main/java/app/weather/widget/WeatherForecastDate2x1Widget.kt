@@ -48,10 +48,10 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                         val maxDays = (MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 4.0f)).roundToInt()
                         val dayForecast: DayForecastData = weatherItem.dayForecasts[0]
                         val bitmapIndex = dayForecast.weatherCode
-                        val radius = WidgetStyles.getRoundedValue(appWidgetId, 30.0f)
+                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 30.0f)
                         remoteViews.setImageViewBitmap(
                             R.id.week_1_image,
-                            WeatherHelper.getWeatherBitmap(context, bitmapIndex, radius)
+                            WeatherHelper.getWeatherBitmap(context, bitmapIndex, iconSize)
                         )
                         remoteViews.setTextViewText(R.id.week_1_weekday, StringDecoder.decode(""))
                         remoteViews.setTextViewText(R.id.week_1_high_temp, dayForecast.highTemp + StringDecoder.decode(""))
@@ -64,7 +64,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val nextDayForecast = weatherItem.dayForecasts[1]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_2_image,
-                                WeatherHelper.getWeatherBitmap(context, nextDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, nextDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_2_weekday, StringDecoder.decode(""))
                             remoteViews.setTextViewText(
@@ -81,7 +81,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val thirdDayForecast = weatherItem.dayForecasts[2]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_3_image,
-                                WeatherHelper.getWeatherBitmap(context, thirdDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, thirdDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_3_weekday, StringDecoder.decode(""))
                             remoteViews.setTextViewText(
@@ -98,7 +98,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val fourthDayForecast = weatherItem.dayForecasts[3]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_4_image,
-                                WeatherHelper.getWeatherBitmap(context, fourthDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, fourthDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_4_weekday, fourthDayForecast.week)
                             remoteViews.setTextViewText(
