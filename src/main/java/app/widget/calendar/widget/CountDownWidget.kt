@@ -36,17 +36,17 @@ class CountDownWidget : WidgetBase() {
             )
         )
 
-        val appLong = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
-        val appBold = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+        val eventName = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+        val eventDate = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
 
-        if (appBold.isNotEmpty()) {
+        if (eventDate.isNotEmpty()) {
             val bgColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
-            val textColor = WidgetStyles.getThemeColor(appWidgetId)
+            val boxColor = WidgetStyles.getThemeColor(appWidgetId)
             val bgAlpha = WidgetStyles.toAlpha(appWidgetId, 0F)
-            val appDegree = WidgetStyles.getRatio(appWidgetId, 14F)
-            val appWeekDegree = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 30F)
-            val endDegree = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 14F)
-            val subColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+            val nameTextSize = WidgetStyles.getRatio(appWidgetId, 14F)
+            val countTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 30F)
+            val timeTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 14F)
+            val tintColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
             val textWhiteColor = WidgetStyles.getWhiteColor(appWidgetId)
             val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10F)
             val topRadiusDrawable = WidgetStyles.getTopRadiusDrawable(appWidgetId)
@@ -56,45 +56,45 @@ class CountDownWidget : WidgetBase() {
             views.setInt(R.id.ll_widget, StringDecoder.decode(""), bgColor)
             views.setInt(R.id.ll_widget, StringDecoder.decode(""), bgAlpha)
             views.setInt(R.id.ll_box, StringDecoder.decode(""), topRadiusDrawable)
-            views.setInt(R.id.ll_box, StringDecoder.decode(""), textColor)
+            views.setInt(R.id.ll_box, StringDecoder.decode(""), boxColor)
             views.setInt(R.id.ll_box, StringDecoder.decode(""), bgAlpha)
 
             val format = SimpleDateFormat(StringDecoder.decode(""))
-            val instanceA = Calendar.getInstance()
-            val instanceB = Calendar.getInstance()
-            instanceA[Calendar.HOUR] = 0
-            instanceA[Calendar.HOUR_OF_DAY] = 0
-            instanceA[Calendar.MINUTE] = 0
-            instanceA[Calendar.SECOND] = 0
-            instanceA[Calendar.MILLISECOND] = 0
-            instanceB[Calendar.HOUR] = 0
-            instanceB[Calendar.HOUR_OF_DAY] = 0
-            instanceB[Calendar.MINUTE] = 0
-            instanceB[Calendar.SECOND] = 0
-            instanceB[Calendar.MILLISECOND] = 0
+            val today = Calendar.getInstance()
+            val target = Calendar.getInstance()
+            today[Calendar.HOUR] = 0
+            today[Calendar.HOUR_OF_DAY] = 0
+            today[Calendar.MINUTE] = 0
+            today[Calendar.SECOND] = 0
+            today[Calendar.MILLISECOND] = 0
+            target[Calendar.HOUR] = 0
+            target[Calendar.HOUR_OF_DAY] = 0
+            target[Calendar.MINUTE] = 0
+            target[Calendar.SECOND] = 0
+            target[Calendar.MILLISECOND] = 0
             var date: Date? = null
             try {
-                date = format.parse(appBold)
+                date = format.parse(eventDate)
             } catch (e: Exception) {
                 // 解析失败时按当天计算
             }
             if (date != null) {
-                instanceB.time = date
+                target.time = date
             }
 
             // 按整天数取差值的绝对值
             val diff =
-                ((instanceB.timeInMillis - instanceA.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+                ((target.timeInMillis - today.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
             views.setTextViewText(R.id.tv_count, abs(diff).toString())
-            views.setTextViewText(R.id.tv_name, appLong)
-            views.setTextViewTextSize(R.id.tv_count, Dimension.SP, appWeekDegree)
+            views.setTextViewText(R.id.tv_name, eventName)
+            views.setTextViewTextSize(R.id.tv_count, Dimension.SP, countTextSize)
             views.setTextViewTextSize(
-                R.id.tv_name, Dimension.SP, appDegree
+                R.id.tv_name, Dimension.SP, nameTextSize
             )
-            views.setTextViewTextSize(R.id.tv_time, Dimension.SP, endDegree)
-            views.setTextColor(R.id.tv_count, subColor)
+            views.setTextViewTextSize(R.id.tv_time, Dimension.SP, timeTextSize)
+            views.setTextColor(R.id.tv_count, tintColor)
             views.setTextColor(R.id.tv_name, textWhiteColor)
-            views.setTextColor(R.id.tv_time, subColor)
+            views.setTextColor(R.id.tv_time, tintColor)
             views.setViewVisibility(
                 R.id.tv_time,
                 if (!showTime) View.GONE else View.VISIBLE

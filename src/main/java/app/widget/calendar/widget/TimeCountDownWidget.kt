@@ -35,15 +35,15 @@ class TimeCountDownWidget : WidgetBase() {
             )
         )
 
-        val appLong = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
-        val appBold = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+        val eventName = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
+        val eventDate = MmkvStore.getString(StringDecoder.decode("") + appWidgetId)
 
-        if (appBold.isNotEmpty()) {
+        if (eventDate.isNotEmpty()) {
             val bgColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
-            val alphaColor = WidgetStyles.toAlpha(appWidgetId, 100F)
-            val degree = WidgetStyles.getRatio(appWidgetId, 14F)
-            val bigSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40F)
-            val white = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
+            val alpha = WidgetStyles.toAlpha(appWidgetId, 100F)
+            val textSize = WidgetStyles.getRatio(appWidgetId, 14F)
+            val labelTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40F)
+            val textColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
             views.setInt(
                 R.id.ll_widget, StringDecoder.decode(""),
@@ -51,46 +51,46 @@ class TimeCountDownWidget : WidgetBase() {
             )
             views.setInt(R.id.ll_widget, StringDecoder.decode(""), bgColor)
             views.setInt(
-                R.id.ll_widget, StringDecoder.decode(""), alphaColor
+                R.id.ll_widget, StringDecoder.decode(""), alpha
             )
 
             val format = SimpleDateFormat(StringDecoder.decode(""))
-            val instanceA = Calendar.getInstance()
-            val instanceB = Calendar.getInstance()
-            instanceA[Calendar.HOUR] = 0
-            instanceA[Calendar.HOUR_OF_DAY] = 0
-            instanceA[Calendar.MINUTE] = 0
-            instanceA[Calendar.SECOND] = 0
-            instanceA[Calendar.MILLISECOND] = 0
-            instanceB[Calendar.HOUR] = 0
-            instanceB[Calendar.HOUR_OF_DAY] = 0
-            instanceB[Calendar.MINUTE] = 0
-            instanceB[Calendar.SECOND] = 0
-            instanceB[Calendar.MILLISECOND] = 0
+            val today = Calendar.getInstance()
+            val target = Calendar.getInstance()
+            today[Calendar.HOUR] = 0
+            today[Calendar.HOUR_OF_DAY] = 0
+            today[Calendar.MINUTE] = 0
+            today[Calendar.SECOND] = 0
+            today[Calendar.MILLISECOND] = 0
+            target[Calendar.HOUR] = 0
+            target[Calendar.HOUR_OF_DAY] = 0
+            target[Calendar.MINUTE] = 0
+            target[Calendar.SECOND] = 0
+            target[Calendar.MILLISECOND] = 0
             var date: Date? = null
             try {
-                date = format.parse(appBold)
+                date = format.parse(eventDate)
             } catch (e: Exception) {
                 // 解析失败时按当天计算
             }
             if (date != null) {
-                instanceB.time = date
+                target.time = date
             }
             // 按整天数取差值的绝对值
             val diff =
-                ((instanceB.timeInMillis - instanceA.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+                ((target.timeInMillis - today.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
             views.setTextViewText(
                 R.id.tv_countdown,
-                "$appLong ${abs(diff)}${StringDecoder.decode("")}"
+                "$eventName ${abs(diff)}${StringDecoder.decode("")}"
             )
             views.setTextViewTextSize(
-                R.id.tv_countdown, Dimension.SP, degree
+                R.id.tv_countdown, Dimension.SP, textSize
             )
             views.setTextViewTextSize(
-                R.id.tv_label, Dimension.SP, bigSize
+                R.id.tv_label, Dimension.SP, labelTextSize
             )
-            views.setTextColor(R.id.tv_countdown, white)
-            views.setTextColor(R.id.tv_label, white)
+            views.setTextColor(R.id.tv_countdown, textColor)
+            views.setTextColor(R.id.tv_label, textColor)
         }
 
         views
