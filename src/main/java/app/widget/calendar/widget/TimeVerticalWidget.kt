@@ -29,7 +29,7 @@ class TimeVerticalWidget : WidgetBase() {
                 widgetType
             )
         )
-        val bigItemColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val bgAlpha = WidgetStyles.toAlpha(appWidgetId, 100F)
         val timeTextSize = WidgetStyles.getRatio(appWidgetId, 30F)
         val textTintColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
@@ -38,7 +38,7 @@ class TimeVerticalWidget : WidgetBase() {
             R.id.ll_widget, StringDecoder.decode(""),
             WidgetStyles.getRadiusDrawable(appWidgetId, 10F)
         )
-        view.setInt(R.id.ll_widget, StringDecoder.decode(""), bigItemColor)
+        view.setInt(R.id.ll_widget, StringDecoder.decode(""), backgroundColor)
         view.setInt(
             R.id.ll_widget, StringDecoder.decode(""), bgAlpha
         )

@@ -28,10 +28,10 @@ class TimeWidget : WidgetBase() {
             val alphaBackground = WidgetStyles.toAlpha(appWidgetId, 100f)
             val textSizeCommon = WidgetStyles.getRatio(appWidgetId, 14f)
             val textColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
-            val radius = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+            val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
             val textSizeTime = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40f)
 
-            remoteViews.setInt(R.id.layout_time, "", radius)
+            remoteViews.setInt(R.id.layout_time, "", radiusDrawable)
             remoteViews.setInt(R.id.layout_time, "", colorBackground)
             remoteViews.setInt(R.id.layout_time, StringDecoder.decode(""), alphaBackground)
 
