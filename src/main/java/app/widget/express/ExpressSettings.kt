@@ -11,8 +11,8 @@ import app.ui.cards.ItemList
 import app.text.StringAppender
 import app.widget.catalog.WidgetStyles
 
-class ExpressSettings(itemId: Int, type: Int)
-    : WidgetConfig(itemId, type) {
+class ExpressSettings(appWidgetId: Int, widgetType: Int)
+    : WidgetConfig(appWidgetId, widgetType) {
 
     override fun getItems(): List<ItemList.Item> {
         val list = ItemList()

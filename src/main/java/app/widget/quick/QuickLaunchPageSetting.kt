@@ -14,7 +14,7 @@ import app.quick.launch.QuickLaunchRepository
 import app.widget.catalog.WidgetStyles
 import java.util.LinkedList
 
-class QuickLaunchPageSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType) {
+class QuickLaunchPageSetting(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
 
     override fun getConfig(): AdCallback {
         return object : AdCallback {

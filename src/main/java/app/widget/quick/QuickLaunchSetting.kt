@@ -14,7 +14,7 @@ import app.ui.base.WidgetConfig
 import app.widget.catalog.WidgetStyles
 import java.util.LinkedList
 
-class QuickLaunchSetting(id: Int, pageType: Int) : WidgetConfig(id, pageType) {
+class QuickLaunchSetting(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
 
     override fun getConfig(): AdCallback {
         return object : AdCallback {
