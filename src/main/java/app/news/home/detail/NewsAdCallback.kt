@@ -10,7 +10,7 @@ class NewsAdCallback : AdCallback {
 
     }
 
-    override fun onMessage(activity: Activity, i: Int, msg: String) {
+    override fun onMessage(activity: Activity, newsSource: Int, msg: String) {
     }
 
     override fun onFailure(activity: Activity, newsSource: Int, errMsg: String) {

@@ -9,21 +9,21 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
-	public final NewsHomeFragment adapter;
+	public final NewsHomeFragment fragment;
 
-	public TabConfigurator(NewsHomeFragment adapter) {
-		this.adapter = adapter;
+	public TabConfigurator(NewsHomeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onConfigureTab(TabLayout.Tab tab, int i) {
-		NewsHomeFragment adapter = this.adapter;
-		Intrinsics.checkNotNullParameter(adapter, StringDecoder.decode(""));
+	public final void onConfigureTab(TabLayout.Tab tab, int position) {
+		NewsHomeFragment fragment = this.fragment;
+		Intrinsics.checkNotNullParameter(fragment, StringDecoder.decode(""));
 		Intrinsics.checkNotNullParameter(tab, StringDecoder.decode(""));
 		NewsRepository repository = NewsRepository.INSTANCE;
-		NewsPagerAdapter pagerAdapter = adapter.pagerAdapter;
+		NewsPagerAdapter pagerAdapter = fragment.pagerAdapter;
 		if (pagerAdapter != null) {
-			tab.setText(repository.getCategoryTitle(pagerAdapter.categoryForPosition(i)));
+			tab.setText(repository.getCategoryTitle(pagerAdapter.categoryForPosition(position)));
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
 			throw null;
