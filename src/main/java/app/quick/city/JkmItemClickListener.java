@@ -7,14 +7,14 @@ import com.orange.widget.master.module.quick.jkm.JkmBean;
 import java.lang.ref.WeakReference;
 
 public final class JkmItemClickListener implements View.OnClickListener {
-    public final CityViewBinder holder;
+    public final CityViewBinder binder;
     public final JkmBean bean;
 
     @Override
     public final void onClick(View view) {
-        CityViewBinder holder = this.holder;
+        CityViewBinder binder = this.binder;
         JkmBean bean = this.bean;
-        WeakReference<CityClickListener> callbackRef = holder.callbackRef;
+        WeakReference<CityClickListener> callbackRef = binder.callbackRef;
         if (callbackRef != null) {
             CityClickListener callback = callbackRef.get();
             if (callback != null) {
@@ -24,8 +24,8 @@ public final class JkmItemClickListener implements View.OnClickListener {
 
     }
 
-    public JkmItemClickListener(CityViewBinder holder, JkmBean bean) {
-        this.holder = holder;
+    public JkmItemClickListener(CityViewBinder binder, JkmBean bean) {
+        this.binder = binder;
         this.bean = bean;
     }
 }

@@ -7,14 +7,14 @@ import app.quick.launch.QuickLaunchListener;
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean;
 
 public final class QuickItemSelectClickListener implements View.OnClickListener {
-    public final QuickLaunchItemAdapter holder;
+    public final QuickLaunchItemAdapter adapter;
     public final QuickLaunchBean bean;
 
     @Override
     public final void onClick(View view) {
-        QuickLaunchItemAdapter holder = this.holder;
+        QuickLaunchItemAdapter adapter = this.adapter;
         QuickLaunchBean bean = this.bean;
-        QuickLaunchListener listener = holder
+        QuickLaunchListener listener = adapter
                 .listenerRef
                 .get();
         if (listener != null) {
@@ -23,8 +23,8 @@ public final class QuickItemSelectClickListener implements View.OnClickListener 
 
     }
 
-    public QuickItemSelectClickListener(QuickLaunchItemAdapter holder, QuickLaunchBean bean) {
-        this.holder = holder;
+    public QuickItemSelectClickListener(QuickLaunchItemAdapter adapter, QuickLaunchBean bean) {
+        this.adapter = adapter;
         this.bean = bean;
     }
 }

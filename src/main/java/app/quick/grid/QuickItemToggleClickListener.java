@@ -7,22 +7,22 @@ import app.quick.launch.QuickLaunchListener;
 import com.orange.widget.master.module.quick.bean.QuickLaunchBean;
 
 public final class QuickItemToggleClickListener implements View.OnClickListener {
-    public final QuickLaunchItemAdapter holder;
+    public final QuickLaunchItemAdapter adapter;
     public final QuickLaunchBean bean;
 
     @Override
     public final void onClick(View view) {
-        QuickLaunchItemAdapter holder = this.holder;
+        QuickLaunchItemAdapter adapter = this.adapter;
         QuickLaunchBean bean = this.bean;
-        if (!holder.editable) {
-            QuickLaunchListener listener = holder
+        if (!adapter.editable) {
+            QuickLaunchListener listener = adapter
                     .listenerRef
                     .get();
             if (listener != null) {
                 listener.onItemDelete(bean);
             }
         } else {
-            QuickLaunchListener listener = holder
+            QuickLaunchListener listener = adapter
                     .listenerRef
                     .get();
             if (listener != null) {
@@ -32,8 +32,8 @@ public final class QuickItemToggleClickListener implements View.OnClickListener 
 
     }
 
-    public QuickItemToggleClickListener(QuickLaunchItemAdapter holder, QuickLaunchBean bean) {
-        this.holder = holder;
+    public QuickItemToggleClickListener(QuickLaunchItemAdapter adapter, QuickLaunchBean bean) {
+        this.adapter = adapter;
         this.bean = bean;
     }
 }
