@@ -17,16 +17,16 @@ public final class NewsClickListener implements View.OnClickListener {
 
 	public final NewsItemBinder host;
 	public final NewsBean news;
-	public final RelativeDialogBinding holder;
+	public final RelativeDialogBinding binding;
 
 	@Override
 	public final void onClick(View view) {
 		NewsItemBinder host = this.host;
 		NewsBean news = this.news;
-		RelativeDialogBinding holder = this.holder;
+		RelativeDialogBinding binding = this.binding;
 		Intrinsics.checkNotNullParameter(host, StringDecoder.decode(""));
 		Intrinsics.checkNotNullParameter(news, StringDecoder.decode(""));
-		Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
+		Intrinsics.checkNotNullParameter(binding, StringDecoder.decode(""));
 		int category = host.category;
 		MmkvStore store = MmkvStore.INSTANCE;
 		String key = Intrinsics.stringPlus(StringDecoder.decode(""), category);
@@ -101,17 +101,17 @@ public final class NewsClickListener implements View.OnClickListener {
 				break;
 		}
 		try {
-			Intent intent = new Intent(holder.getRoot().getContext(), TransitActivity.class).setPackage(holder.getRoot().getContext().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), uri);
+			Intent intent = new Intent(binding.getRoot().getContext(), TransitActivity.class).setPackage(binding.getRoot().getContext().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), appName).putExtra(StringDecoder.decode(""), uri);
 			Intrinsics.checkNotNullExpressionValue(intent, StringDecoder.decode(""));
-			holder.getRoot().getContext().startActivity(intent);
+			binding.getRoot().getContext().startActivity(intent);
 		} catch (Exception e) {
 			ErrorLog.report(e);
 		}
 	}
 
-    public NewsClickListener(NewsItemBinder host, NewsBean news, RelativeDialogBinding holder) {
+    public NewsClickListener(NewsItemBinder host, NewsBean news, RelativeDialogBinding binding) {
         this.host = host;
         this.news = news;
-        this.holder = holder;
+        this.binding = binding;
     }
 }
