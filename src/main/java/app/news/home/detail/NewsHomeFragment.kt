@@ -25,11 +25,11 @@ class NewsHomeFragment : BindingFragment<ViewBinding>() {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val root = inflater.inflate(R.layout.news_home_fmt, container, false)
         // a missing child view is reported by its resource name
-        var missingId = 2131297297
-        val tabs = root.findViewById<TabLayout>(2131297297)
+        var missingId = R.id.news_home_tabs
+        val tabs = root.findViewById<TabLayout>(R.id.news_home_tabs)
         if (tabs != null) {
-            missingId = 2131297670
-            val pager = root.findViewById<ViewPager2>(2131297670)
+            missingId = R.id.news_home_pager
+            val pager = root.findViewById<ViewPager2>(R.id.news_home_pager)
             if (pager != null) {
                 return ViewPagerBinding(root as ConstraintLayout, tabs, pager)
             }

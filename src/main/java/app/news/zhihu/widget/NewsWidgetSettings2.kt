@@ -10,6 +10,7 @@ import app.ui.base.WidgetConfig
 import app.feed.scrape.NewsItemFactory
 import app.widget.catalog.WidgetStyles
 import com.orange.widget.master.MainApplication
+import com.orange.widget.weibo.R
 import java.util.LinkedList
 
 class NewsWidgetSettings2(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWidgetId, widgetType) {
@@ -72,7 +73,7 @@ class NewsWidgetSettings2(appWidgetId: Int, widgetType: Int) : WidgetConfig(appW
             WidgetStyles.createTagItem(
                 3,
                 appWidgetId,
-                ContextCompat.getColor(MainApplication.getAppContext(), 2131099698),
+                ContextCompat.getColor(MainApplication.getAppContext(), R.color.settings_tag_default),
                 StringDecoder.decode("")
             )
         )

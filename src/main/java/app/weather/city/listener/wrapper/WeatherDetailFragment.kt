@@ -154,7 +154,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         35 -> R.drawable.bg_sand
                         36 -> R.drawable.bg_sand
                         // 未知天气代码时使用纯色资源
-                        else -> 2131099803
+                        else -> R.color.weather_unknown_background
                     }
                 )!!
             )

@@ -11,6 +11,7 @@ import app.ui.base.WidgetConfig
 import app.widget.catalog.WidgetStyles
 import app.feed.scrape.NewsItemFactory
 import com.orange.widget.master.MainApplication
+import com.orange.widget.weibo.R
 import java.util.LinkedList
 
 class ColorPickerDialog(appWidgetId: Int, style: Int) :
@@ -50,7 +51,7 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
         add(WidgetStyles.createHighlightItem(11, appWidgetId, StringDecoder.decode("")))
         add(WidgetStyles.createTextItem(1, appWidgetId, 0f))
         add(WidgetStyles.createBannerItem(2, appWidgetId, 10f))
-        add(WidgetStyles.createTagItem(3, appWidgetId, ContextCompat.getColor(MainApplication.getContext(), 2131099698), StringDecoder.decode("")))
+        add(WidgetStyles.createTagItem(3, appWidgetId, ContextCompat.getColor(MainApplication.getContext(), R.color.settings_tag_default), StringDecoder.decode("")))
         add(WidgetStyles.createOptionItem(12, appWidgetId))
         add(WidgetStyles.createSliderItem(4, appWidgetId, current = 13f))
     }
