@@ -36,11 +36,11 @@ public final class MmkvHandle implements Parcelable {
         @Override
         public MmkvHandle createFromParcel(Parcel source) {
             String mmapID = source.readString();
-            ParcelFileDescriptor pfd1 = ParcelFileDescriptor.CREATOR.createFromParcel(source);
-            ParcelFileDescriptor pfd2 = ParcelFileDescriptor.CREATOR.createFromParcel(source);
+            ParcelFileDescriptor fdDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(source);
+            ParcelFileDescriptor metaFdDescriptor = ParcelFileDescriptor.CREATOR.createFromParcel(source);
             String cryptKey = source.readString();
-            if (pfd1 != null && pfd2 != null) {
-                return new MmkvHandle(mmapID, pfd1.detachFd(), pfd2.detachFd(), cryptKey);
+            if (fdDescriptor != null && metaFdDescriptor != null) {
+                return new MmkvHandle(mmapID, fdDescriptor.detachFd(), metaFdDescriptor.detachFd(), cryptKey);
             }
             return null;
         }
@@ -60,11 +60,11 @@ public final class MmkvHandle implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         try {
             dest.writeString(this.mmapId);
-            ParcelFileDescriptor pfd1 = ParcelFileDescriptor.fromFd(this.ashmemFD);
-            ParcelFileDescriptor pfd2 = ParcelFileDescriptor.fromFd(this.ashmemMetaFD);
-            int flags2 = flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE;
-            pfd1.writeToParcel(dest, flags2);
-            pfd2.writeToParcel(dest, flags2);
+            ParcelFileDescriptor fdDescriptor = ParcelFileDescriptor.fromFd(this.ashmemFD);
+            ParcelFileDescriptor metaFdDescriptor = ParcelFileDescriptor.fromFd(this.ashmemMetaFD);
+            int writeFlags = flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE;
+            fdDescriptor.writeToParcel(dest, writeFlags);
+            metaFdDescriptor.writeToParcel(dest, writeFlags);
             if (this.cryptKey != null) {
                 dest.writeString(this.cryptKey);
             }
