@@ -20,7 +20,6 @@ internal class CityViewBinder(callback: CityClickListener) : BindingAdapter<JkmB
 
     override fun bindItem(binding: ViewBinding, item: JkmBean) {
         binding as MessageBinding
-        item as JkmBean
         binding.messageText.text = item.cityName
         binding.messageText.setOnClickListener {
             callbackRef.get()?.onCityClick(item)

@@ -18,13 +18,11 @@ internal class MoreItemAdapter : ItemViewDelegate<String, RecyclerView.ViewHolde
     }
 
     override fun getItemId(item: String): Long {
-        item as String
         return 23748913L
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: String) {
         holder as MoreItemHolder
-        item as String
         val binding = ItemInfoBinding.bind(holder.itemView)
         binding.infoText1.text = StringDecoder.decode("")
         binding.infoThumb.setImageResource(R.mipmap.ic_more_2)

@@ -24,13 +24,11 @@ internal class QuickLaunchItemAdapter(@JvmField val editable: Boolean, listener:
     }
 
     override fun getItemId(item: QuickLaunchBean): Long {
-        item as QuickLaunchBean
         return item.url.hashCode().toLong()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: QuickLaunchBean) {
         holder as QuickLaunchHolder
-        item as QuickLaunchBean
         val binding = ItemInfoBinding.bind(holder.itemView)
         binding.infoText1.text = item.title
         binding.infoThumb.setImageResource(QuickLaunchIcons.getIconRes(item))
