@@ -20,10 +20,8 @@ class WeatherCityMenu(
 
     override fun getConfig(): AdCallback = object : AdCallback {
         override fun onOpen(activity: Activity, index: Int) {
-            val config = activity
-            val page = WeatherCityActivity::class.java
             when (index) {
-                0 -> config.startActivity(Intent(config, page).putExtra(StringDecoder.decode(""), appWidgetId))
+                0 -> activity.startActivity(Intent(activity, WeatherCityActivity::class.java).putExtra(StringDecoder.decode(""), appWidgetId))
             }
         }
 
@@ -39,14 +37,14 @@ class WeatherCityMenu(
     }
 
     override fun getItems(): MutableList<Item> {
-        val conf = LinkedList<Item>()
-        conf.add(ToggleItem(0, "", StringDecoder.decode(""), MmkvStore.read(StringDecoder.decode("") + appWidgetId), true))
-        conf.add(WidgetStyles.createLabelItem(1, appWidgetId, Color.WHITE))
-        conf.add(WidgetStyles.createTextItem(2, appWidgetId, 100f))
-        conf.add(WidgetStyles.createBannerItem(3, appWidgetId, 10f))
-        conf.add(WidgetStyles.createCardItem(4, appWidgetId))
-        conf.add(WidgetStyles.createFontSizeItem(5, appWidgetId, 14f))
-        conf.add(WidgetStyles.createTagItem(6, appWidgetId))
-        return conf
+        val items = LinkedList<Item>()
+        items.add(ToggleItem(0, "", StringDecoder.decode(""), MmkvStore.read(StringDecoder.decode("") + appWidgetId), true))
+        items.add(WidgetStyles.createLabelItem(1, appWidgetId, Color.WHITE))
+        items.add(WidgetStyles.createTextItem(2, appWidgetId, 100f))
+        items.add(WidgetStyles.createBannerItem(3, appWidgetId, 10f))
+        items.add(WidgetStyles.createCardItem(4, appWidgetId))
+        items.add(WidgetStyles.createFontSizeItem(5, appWidgetId, 14f))
+        items.add(WidgetStyles.createTagItem(6, appWidgetId))
+        return items
     }
 }
