@@ -33,8 +33,8 @@ class WeatherCityPanel1(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
 
     override fun getConfig(): AdCallback {
             return object : AdCallback {
-                override fun onOpen(activity: Activity, type: Int) {
-                    when (type) {
+                override fun onOpen(activity: Activity, itemId: Int) {
+                    when (itemId) {
                         0 -> {
                             activity.startActivity(
                                 Intent(activity, WeatherCityActivity::class.java).putExtra(decode(""), appWidgetId)
@@ -43,19 +43,19 @@ class WeatherCityPanel1(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
                     }
                 }
 
-                override fun onToggle(activity: Activity, type: Int, value: Boolean) {
+                override fun onToggle(activity: Activity, itemId: Int, value: Boolean) {
                 }
 
-                override fun onMessage(activity: Activity, type: Int, value: String) {
+                override fun onMessage(activity: Activity, itemId: Int, value: String) {
                 }
 
-                override fun onCount(activity: Activity, type: Int, value: Int) {
+                override fun onCount(activity: Activity, itemId: Int, value: Int) {
                 }
 
-                override fun onProgress(activity: Activity, type: Int, value: Float) {
+                override fun onProgress(activity: Activity, itemId: Int, value: Float) {
                 }
 
-                override fun onFailure(activity: Activity, type: Int, value: String) {
+                override fun onFailure(activity: Activity, itemId: Int, value: String) {
                 }
 
             }

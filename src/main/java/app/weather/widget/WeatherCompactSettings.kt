@@ -16,24 +16,24 @@ class WeatherCompactSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(a
 
     override fun getConfig(): AdCallback {
         return object : AdCallback {
-            override fun onProgress(activity: Activity, depth: Int, percent: Float) {
+            override fun onProgress(activity: Activity, itemId: Int, percent: Float) {
                 // Пустая реализация
             }
 
-            override fun onCount(activity: Activity, depth: Int, position: Int) {
+            override fun onCount(activity: Activity, itemId: Int, position: Int) {
                 // Пустая реализация
             }
 
-            override fun onMessage(activity: Activity, depth: Int, text: String) {
+            override fun onMessage(activity: Activity, itemId: Int, text: String) {
                 StringAppender.showMessage("", activity, "", text)
             }
 
-            override fun onFailure(activity: Activity, depth: Int, text: String) {
+            override fun onFailure(activity: Activity, itemId: Int, text: String) {
                 StringAppender.showMessage("", activity, "", text)
             }
 
-            override fun onOpen(activity: Activity, appWidgetId : Int) {
-                if (appWidgetId == 0) {
+            override fun onOpen(activity: Activity, itemId : Int) {
+                if (itemId == 0) {
                     activity.startActivity(Intent(
                         activity,
                         WeatherCityActivity::class.java
@@ -41,7 +41,7 @@ class WeatherCompactSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(a
                 }
             }
 
-            override fun onToggle(activity: Activity, depth: Int, checked: Boolean) {
+            override fun onToggle(activity: Activity, itemId: Int, checked: Boolean) {
                 // Пустая реализация
             }
         }

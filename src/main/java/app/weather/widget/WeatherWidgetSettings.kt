@@ -17,30 +17,30 @@ class WeatherWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(ap
 
     override fun getConfig(): AdCallback {
         return object : AdCallback {
-            override fun onProgress(activity: Activity, depth: Int, percent: Float) {
+            override fun onProgress(activity: Activity, itemId: Int, percent: Float) {
                 // Пустая реализация
             }
 
-            override fun onCount(activity: Activity, depth: Int, position: Int) {
+            override fun onCount(activity: Activity, itemId: Int, position: Int) {
                 // Пустая реализация
             }
 
-            override fun onMessage(activity: Activity, depth: Int, text: String) {
+            override fun onMessage(activity: Activity, itemId: Int, text: String) {
                 StringAppender.showMessage("", activity, "", text)
             }
 
-            override fun onFailure(activity: Activity, depth: Int, text: String) {
+            override fun onFailure(activity: Activity, itemId: Int, text: String) {
                 StringAppender.showMessage("", activity, "", text)
             }
 
-            override fun onToggle(activity: Activity, depth: Int, checked: Boolean) {
-                if (depth == 5 && activity is WidgetSettingActivity) {
+            override fun onToggle(activity: Activity, itemId: Int, checked: Boolean) {
+                if (itemId == 5 && activity is WidgetSettingActivity) {
                     activity.loadSettingPage()
                 }
             }
 
-            override fun onOpen(activity: Activity, appWidgetId: Int) {
-                when(appWidgetId) {
+            override fun onOpen(activity: Activity, itemId: Int) {
+                when(itemId) {
                     0 -> {
                         activity.startActivity(
                             Intent(activity, WeatherCityActivity::class.java)

@@ -39,8 +39,8 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
     }
 
     override fun getConfig(): AdCallback = object : AdCallback {
-        override fun onOpen(activity: Activity, type: Int) {
-            when (type) {
+        override fun onOpen(activity: Activity, itemId: Int) {
+            when (itemId) {
                 // choose the app launched from the widget
                 99 -> {
                     val intent = Intent(activity, ChooseAppActivity::class.java)
@@ -81,11 +81,11 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
 
         override fun onCount(activity: Activity, type: Int, count: Int) = Unit
 
-        override fun onMessage(activity: Activity, type: Int, message: String) {
+        override fun onMessage(activity: Activity, itemId: Int, message: String) {
             StringAppender.report("", activity, "", message)
         }
 
-        override fun onFailure(activity: Activity, type: Int, message: String) {
+        override fun onFailure(activity: Activity, itemId: Int, message: String) {
             StringAppender.report("", activity, "", message)
         }
     }

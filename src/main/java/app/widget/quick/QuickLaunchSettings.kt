@@ -21,8 +21,8 @@ class QuickLaunchSettings(
 
     override fun getConfig(): AdCallback {
         return object : AdCallback {
-            override fun onOpen(activity: Activity, requestCode: Int) {
-                if (requestCode == 100) {
+            override fun onOpen(activity: Activity, itemId: Int) {
+                if (itemId == 100) {
                     val intent = Intent(
                         activity, QuickLaunchActivity::class.java
                     ).putExtra(StringDecoder.decode(""), appWidgetId)
@@ -31,17 +31,17 @@ class QuickLaunchSettings(
                 }
             }
 
-            override fun onToggle(activity: Activity, requestCode: Int, isChecked: Boolean) {}
+            override fun onToggle(activity: Activity, itemId: Int, isChecked: Boolean) {}
 
-            override fun onProgress(activity: Activity, requestCode: Int, progress: Float) {}
+            override fun onProgress(activity: Activity, itemId: Int, progress: Float) {}
 
-            override fun onMessage(activity: Activity, requestCode: Int, content: String) {
+            override fun onMessage(activity: Activity, itemId: Int, content: String) {
                 StringAppender.showText("", activity, "", content)
             }
 
-            override fun onCount(activity: Activity, requestCode: Int, count: Int) {}
+            override fun onCount(activity: Activity, itemId: Int, count: Int) {}
 
-            override fun onFailure(activity: Activity, requestCode: Int, content: String) {
+            override fun onFailure(activity: Activity, itemId: Int, content: String) {
                 StringAppender.showText("", activity, "", content)
             }
         }

@@ -18,8 +18,8 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
     WidgetConfig(appWidgetId, style) {
 
     override fun getConfig() = object : AdCallback {
-        override fun onMessage(activity: Activity, adId: Int, action: String) {
-            when(adId) {
+        override fun onMessage(activity: Activity, itemId: Int, action: String) {
+            when(itemId) {
                 99 -> {
                     // Reset the stored values for this widget
                     MmkvStore.putLong(StringDecoder.decode("") + appWidgetId, 0)
@@ -28,19 +28,19 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
             }
         }
 
-        override fun onOpen(activity: Activity, adId: Int) {
+        override fun onOpen(activity: Activity, itemId: Int) {
         }
 
-        override fun onFailure(activity: Activity, adId: Int, message: String) {
+        override fun onFailure(activity: Activity, itemId: Int, message: String) {
         }
 
-        override fun onProgress(activity: Activity, adId: Int, progress: Float) {
+        override fun onProgress(activity: Activity, itemId: Int, progress: Float) {
         }
 
-        override fun onToggle(activity: Activity, adId: Int, toggle: Boolean) {
+        override fun onToggle(activity: Activity, itemId: Int, toggle: Boolean) {
         }
 
-        override fun onCount(activity: Activity, adId: Int, count: Int) {
+        override fun onCount(activity: Activity, itemId: Int, count: Int) {
         }
     }
 
