@@ -43,7 +43,7 @@ class Weather2x1Widget : WidgetBase() {
 
                 if (weather != null) {
                     try {
-                        val size = WidgetStyles.getRoundedValue(appWidgetId, 40f)
+                        val size = WidgetStyles.getIconSize(appWidgetId, 40f)
                         val iconBitmap = WeatherHelper.getWeatherBitmap(context, weather.realTime.weatherCode, size)
                         views.setImageViewBitmap(R.id.iv_icon, iconBitmap)
 
@@ -83,7 +83,7 @@ class Weather2x1Widget : WidgetBase() {
             views.setInt(R.id.root_layout, StringDecoder.decode(""), alphaFloat)
 
             // Размер текста
-            val fontSize = WidgetStyles.getRatio(appWidgetId, 14f)
+            val fontSize = WidgetStyles.getTextSize(appWidgetId, 14f)
             views.setTextViewTextSize(R.id.tv_temp, TypedValue.COMPLEX_UNIT_SP, fontSize)
             views.setTextViewTextSize(R.id.tv_location, TypedValue.COMPLEX_UNIT_SP, fontSize)
 

@@ -59,7 +59,7 @@ class Weather2x2Widget : WidgetBase() {
                     val code = weather.realTime.weatherCode
 
                     // 天气图标
-                    val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 30f)
+                    val iconSize = WidgetStyles.getIconSize(appWidgetId, 30f)
                     rv.setImageViewBitmap(R.id.icon,
                         WeatherHelper.getWeatherBitmap(context, code, iconSize))
 

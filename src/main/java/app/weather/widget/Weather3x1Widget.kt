@@ -45,7 +45,7 @@ class Weather3x1Widget : WidgetBase() {
                 val data = WeatherRepository.getWeather(item)
                 data?.let {
                     try {
-                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId,40f)
+                        val iconSize = WidgetStyles.getIconSize(appWidgetId,40f)
                         views.setImageViewBitmap(
                             R.id.iv_weather,
                             WeatherHelper.getWeatherBitmap(context, data.realTime.weatherCode,iconSize)
@@ -78,7 +78,7 @@ class Weather3x1Widget : WidgetBase() {
 
 
             val boxAlpha = WidgetStyles.toAlpha(appWidgetId,100f)
-            val contentTextSize = WidgetStyles.getRatio(appWidgetId,14f)
+            val contentTextSize = WidgetStyles.getTextSize(appWidgetId,14f)
             val textColor = WidgetStyles.getTintColor(appWidgetId,Color.WHITE)
             val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
             val textSize = MmkvStore.getFloat(StringDecoder.decode("")+appWidgetId,45f)

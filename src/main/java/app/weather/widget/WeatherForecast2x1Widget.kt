@@ -41,7 +41,7 @@ class WeatherForecast2x1Widget : WidgetBase() {
                 val weatherItem = WeatherRepository.getWeather(it)
                 if (weatherItem != null) {
                     try {
-                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 40.0f)
+                        val iconSize = WidgetStyles.getIconSize(appWidgetId, 40.0f)
                         val bitmap = WeatherHelper.getWeatherBitmap(context, weatherItem.dayForecasts[0].weatherCode, iconSize)
                         remoteViews.setImageViewBitmap(R.id.widget_weather_today_2x1_weather_image, bitmap)
                         remoteViews.setTextViewText(
@@ -69,7 +69,7 @@ class WeatherForecast2x1Widget : WidgetBase() {
 
         val widgetBackgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val widgetBackgroundOpacity = WidgetStyles.toAlpha(appWidgetId, 100.0f)
-        val widgetRatio = WidgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize = WidgetStyles.getTextSize(appWidgetId, 14.0f)
         val widgetContentColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
         remoteViews.setImageViewResource(
@@ -87,9 +87,9 @@ class WeatherForecast2x1Widget : WidgetBase() {
             widgetBackgroundOpacity
         )
 
-        remoteViews.setTextViewTextSize(R.id.widget_weather_today_2x1_weather_text, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
+        remoteViews.setTextViewTextSize(R.id.widget_weather_today_2x1_weather_text, TypedValue.COMPLEX_UNIT_SP, textSize)
         remoteViews.setTextColor(R.id.widget_weather_today_2x1_weather_text, widgetContentColor)
-        remoteViews.setTextViewTextSize(R.id.widget_weather_today_2x1_city_text, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
+        remoteViews.setTextViewTextSize(R.id.widget_weather_today_2x1_city_text, TypedValue.COMPLEX_UNIT_SP, textSize)
         remoteViews.setTextColor(R.id.widget_weather_today_2x1_city_text, widgetContentColor)
         remoteViews
     }

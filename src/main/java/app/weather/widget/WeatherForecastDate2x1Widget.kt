@@ -48,7 +48,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                         val maxDays = (MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 4.0f)).roundToInt()
                         val dayForecast: DayForecastData = weatherItem.dayForecasts[0]
                         val bitmapIndex = dayForecast.weatherCode
-                        val iconSize = WidgetStyles.getRoundedValue(appWidgetId, 30.0f)
+                        val iconSize = WidgetStyles.getIconSize(appWidgetId, 30.0f)
                         remoteViews.setImageViewBitmap(
                             R.id.week_1_image,
                             WeatherHelper.getWeatherBitmap(context, bitmapIndex, iconSize)
@@ -127,7 +127,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
 
         val widgetBackgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val widgetBackgroundOpacity = WidgetStyles.toAlpha(appWidgetId, 100.0f)
-        val widgetRatio = WidgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize = WidgetStyles.getTextSize(appWidgetId, 14.0f)
         val widgetContentColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
         remoteViews.setImageViewResource(
@@ -146,18 +146,18 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
             widgetBackgroundOpacity
         )
 
-        remoteViews.setTextViewTextSize(R.id.week_1_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_1_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_1_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
+        remoteViews.setTextViewTextSize(R.id.week_1_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_1_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_1_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
 
         remoteViews.setTextColor(R.id.week_1_high_temp, widgetContentColor)
         remoteViews.setTextColor(R.id.week_2_high_temp, widgetContentColor)

@@ -45,7 +45,7 @@ class WeatherWithTime2x1Widget: WidgetBase() {
                             WeatherHelper.getWeatherBitmap(
                                 context,
                                 weather.realTime.weatherCode,
-                                WidgetStyles.getRoundedValue(appWidgetId,20f)
+                                WidgetStyles.getIconSize(appWidgetId,20f)
                             )
                         )
                         views.setTextViewText(
@@ -72,7 +72,7 @@ class WeatherWithTime2x1Widget: WidgetBase() {
             views.setInt(R.id.containerTime,decode(""),
                 WidgetStyles.toAlpha(appWidgetId,100f)
             )
-            views.setTextViewTextSize(R.id.textViewWeather, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getRatio(appWidgetId,14f))
+            views.setTextViewTextSize(R.id.textViewWeather, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getTextSize(appWidgetId,14f))
             views.setTextViewTextSize(R.id.textViewTime, TypedValue.COMPLEX_UNIT_SP, MmkvStore.getFloat(decode("") + appWidgetId, 45f))
 
             views.setTextColor(R.id.textViewWeather,WidgetStyles.getTintColor(appWidgetId,Color.WHITE))

@@ -43,7 +43,7 @@ class WeatherWithTime3x1Widget: WidgetBase() {
                         views.setImageViewBitmap(
                             R.id.imageView,
                             WeatherHelper.getWeatherBitmap(context, weather.realTime.weatherCode,
-                                WidgetStyles.getRoundedValue(appWidgetId,45f)
+                                WidgetStyles.getIconSize(appWidgetId,45f)
                             ))
                         views.setTextViewText(R.id.textViewWeather,
                             weather.realTime.weather + "  " + weather.dayForecasts[0].highTemp + decode("") + weather.dayForecasts[0].lowTemp + ""
@@ -68,9 +68,9 @@ class WeatherWithTime3x1Widget: WidgetBase() {
             views.setInt(R.id.containerTime,decode(""),
                 WidgetStyles.toAlpha(appWidgetId,100f)
             )
-            views.setTextViewTextSize(R.id.textViewWeather, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getRatio(appWidgetId,14f))
-            views.setTextViewTextSize(R.id.textViewDate, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getRatio(appWidgetId,14f))
-            views.setTextViewTextSize(R.id.textViewWeek, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getRatio(appWidgetId,14f))
+            views.setTextViewTextSize(R.id.textViewWeather, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getTextSize(appWidgetId,14f))
+            views.setTextViewTextSize(R.id.textViewDate, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getTextSize(appWidgetId,14f))
+            views.setTextViewTextSize(R.id.textViewWeek, TypedValue.COMPLEX_UNIT_SP,WidgetStyles.getTextSize(appWidgetId,14f))
             views.setTextViewTextSize(R.id.textViewTime, TypedValue.COMPLEX_UNIT_SP, MmkvStore.getFloat(decode("") + appWidgetId, 45f))
             views.setTextColor(R.id.textViewWeather,WidgetStyles.getTintColor(appWidgetId,Color.WHITE))
             views.setTextColor(R.id.textViewTime,WidgetStyles.getTintColor(appWidgetId,Color.WHITE))

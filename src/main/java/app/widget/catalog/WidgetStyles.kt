@@ -32,8 +32,8 @@ object WidgetStyles {
         MmkvStore.putString(settingPrefix + appWidgetId, value)
     }
 
-    fun getRatio(appWidgetId: Int, defaultRatio: Float): Float {
-        return MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRatio)
+    fun getTextSize(appWidgetId: Int, defaultSize: Float): Float {
+        return MmkvStore.getFloat(settingPrefix + appWidgetId, defaultSize)
     }
 
     fun getCornerPercent(appWidgetId: Int, defaultRadiusPercent: Float): Int {
@@ -41,8 +41,8 @@ object WidgetStyles {
         return cornerPercent.roundToInt()
     }
 
-    fun getRoundedValue(appWidgetId: Int, defaultRatio: Float): Int =
-        MmkvStore.getFloat(settingPrefix + appWidgetId, defaultRatio).roundToInt()
+    fun getIconSize(appWidgetId: Int, defaultSize: Float): Int =
+        MmkvStore.getFloat(settingPrefix + appWidgetId, defaultSize).roundToInt()
 
     // Turns a stored transparency percentage into an alpha value between 0 and 255.
     fun toAlpha(appWidgetId: Int, defaultRatio: Float): Int {

@@ -194,7 +194,7 @@ class ExpressWidget : AbstractListWidget() {
             .toString()
         views.setTextViewText(R.id.tv_header_title, title)
         val textColor: Int = WidgetStyles.getWhiteColor(appWidgetId)
-        val textSize: Float = WidgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize: Float = WidgetStyles.getTextSize(appWidgetId, 14.0f)
         views.setTextColor(
             R.id.tv_header_title,
             textColor
@@ -274,7 +274,7 @@ class ExpressWidget : AbstractListWidget() {
                     val textColor = WidgetStyles.getTintColor(
                         appWidgetId, WidgetStyles.textColor
                     )
-                    val fontSize: Float = WidgetStyles.getRatio(appWidgetId, 14.0f)
+                    val fontSize: Float = WidgetStyles.getTextSize(appWidgetId, 14.0f)
                     if (index == 0) {
                         itemView.setImageViewResource(
                             R.id.iv_item_active_icon, R.mipmap

@@ -29,9 +29,9 @@ class QuickLaunchGridViews : WidgetBase() {
         val showText = QuickLaunchRepository.isTitleShown(appWidgetId)
 
         val cfg = WidgetStyles
-        val textSize = cfg.getRatio(appWidgetId, 12f)
+        val textSize = cfg.getTextSize(appWidgetId, 12f)
         val color = cfg.getTintColor(appWidgetId, -0x1)
-        val iconSize = cfg.getRoundedValue(appWidgetId, 40f)
+        val iconSize = cfg.getIconSize(appWidgetId, 40f)
         val w = ViewUtils.dpToPx(iconSize)
 
         // Split the items into rows of rowSpan items each

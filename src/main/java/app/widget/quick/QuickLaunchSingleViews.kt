@@ -22,9 +22,9 @@ class QuickLaunchSingleViews : WidgetBase() {
         val data = QuickLaunchRepository.loadItems(appWidgetId).firstOrNull()
         if (data != null) {
             val cfg = WidgetStyles
-            val textSize = cfg.getRatio(appWidgetId, 12f)
+            val textSize = cfg.getTextSize(appWidgetId, 12f)
             val color = cfg.getTintColor(appWidgetId, WidgetStyles.textColor)
-            val w = cfg.getRoundedValue(appWidgetId, 40f)
+            val w = cfg.getIconSize(appWidgetId, 40f)
             val icon = Glide.with(cx).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(QuickLaunchIcons.getIconRes(data)).submit(w, w).get()
             views.setImageViewBitmap(R.id.iv_app_icon, icon)
             views.setTextViewText(R.id.tv_app_name, data.appName)

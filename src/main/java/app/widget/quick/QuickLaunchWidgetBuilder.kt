@@ -28,9 +28,9 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
         val quickTitleShow = QuickLaunchRepository.isTitleShown(appWidgetId)
         val widgetStyles = WidgetStyles
 
-        val textSize = widgetStyles.getRatio(appWidgetId, 12f)
+        val textSize = widgetStyles.getTextSize(appWidgetId, 12f)
         val textColor = widgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-        val imagePx = widgetStyles.getRoundedValue(appWidgetId, 40f)
+        val imagePx = widgetStyles.getIconSize(appWidgetId, 40f)
 
         // Split the items into rows of quickColumns cells each
         val gridList = ArrayList<List<QuickLaunchBean>?>()

@@ -45,7 +45,7 @@ open class BaiduNewsCard : BaseNewsWidget() {
             setViewVisibility(R.id.tag, if (bean.tag.isEmpty()) View.GONE else View.VISIBLE)
             //加载设置
             val tintColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-            val ratio = WidgetStyles.getRatio(appWidgetId, 14f)
+            val ratio = WidgetStyles.getTextSize(appWidgetId, 14f)
             setTextColor(R.id.item_title, tintColor)
             setTextViewTextSize(R.id.rank, TypedValue.COMPLEX_UNIT_SP, ratio)
             setTextViewTextSize(R.id.item_title, TypedValue.COMPLEX_UNIT_SP, ratio)

@@ -42,7 +42,7 @@ open class BaseCard : BaseNewsWidget() {
         itemRemoteViews.setTextViewText(R.id.tv_title, bean.title)
         itemRemoteViews.setTextViewText(R.id.tv_desc, bean.subTitle)
         val color = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-        val ratio = WidgetStyles.getRatio(appWidgetId, 14F)
+        val ratio = WidgetStyles.getTextSize(appWidgetId, 14F)
         itemRemoteViews.setTextColor(R.id.tv_title, color)
         itemRemoteViews.setTextColor(R.id.tv_desc, color)
         itemRemoteViews.setTextViewTextSize(R.id.tv_num, TypedValue.COMPLEX_UNIT_SP, ratio)

@@ -103,7 +103,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
         views.setImageViewResource(R.id.iv_icon, getIconRes())
 
         val primaryColor = WidgetStyles.getWhiteColor(appWidgetId)
-        val fontSize = WidgetStyles.getRatio(appWidgetId, 14f)
+        val fontSize = WidgetStyles.getTextSize(appWidgetId, 14f)
         views.setTextColor(R.id.tv_text, primaryColor)
         views.setTextColor(R.id.tv_date, primaryColor)
         views.setTextViewTextSize(R.id.tv_text, TypedValue.COMPLEX_UNIT_SP, fontSize)

@@ -44,7 +44,7 @@ open class BilibiliCard() : BaseCard() {
         views.setTextViewText(R.id.tv_title, item.title)
         with(WidgetStyles) {
             val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
-            val textSize = getRatio(appWidgetId, 14f)
+            val textSize = getTextSize(appWidgetId, 14f)
 
             views.setTextColor(R.id.tv_title, tintColor)
             views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, textSize)

@@ -48,7 +48,7 @@ open class DouyinCard() : BaseCard() {
 
         with(WidgetStyles) {
             val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
-            val textSize = getRatio(appWidgetId, 14f)
+            val textSize = getTextSize(appWidgetId, 14f)
 
             views.setTextColor(R.id.tv_title, tintColor)
             views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, textSize)

@@ -27,7 +27,7 @@ open class NewsWidgetStyle : BaseNewsWidget() {
         views.setTextViewText(R.id.tv_tag, bean.tag)
         views.setViewVisibility(R.id.tv_tag, if (bean.tag.isNotEmpty()) View.VISIBLE else View.GONE)
 
-        val size = WidgetStyles.getRatio(appWidgetId, 14f)
+        val size = WidgetStyles.getTextSize(appWidgetId, 14f)
         views.setTextColor(R.id.tv_title, alpha)
         views.setTextViewTextSize(R.id.tv_index, TypedValue.COMPLEX_UNIT_SP, size)
         views.setTextViewTextSize(R.id.tv_title, TypedValue.COMPLEX_UNIT_SP, size)

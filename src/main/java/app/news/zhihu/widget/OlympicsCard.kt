@@ -53,7 +53,7 @@ open class OlympicsCard() : BaseCard() {
 
             with(WidgetStyles) {
                 val tintColor = getTintColor(appWidgetId, WidgetStyles.textColor)
-                val textSize = getRatio(appWidgetId, 14f)
+                val textSize = getTextSize(appWidgetId, 14f)
 
                 views.setTextColor(R.id.tv_index, tintColor)
                 views.setTextColor(R.id.tv_name, tintColor)

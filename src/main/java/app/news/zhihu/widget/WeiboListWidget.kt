@@ -42,7 +42,7 @@ class WeiboListWidget : AbstractListWidget() {
         itemViews.setTextViewText(R.id.zhihu_title, StringDecoder.decode(""))
         itemViews.setImageViewResource(R.id.zhihu_logo, R.mipmap.ic_weibo)
         val textColor: Int = widgetStyles.getWhiteColor(appWidgetId)
-        val textSize: Float = widgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize: Float = widgetStyles.getTextSize(appWidgetId, 14.0f)
         itemViews.setTextColor(R.id.zhihu_title, textColor)
         itemViews.setTextColor(R.id.update_time, textColor)
         itemViews.setTextViewTextSize(R.id.zhihu_title, TypedValue.COMPLEX_UNIT_SP, textSize)
@@ -185,7 +185,7 @@ class WeiboListWidget : AbstractListWidget() {
                     val listItem = RemoteViews(context.packageName, itemLayoutId)
                     val widgetStyles: WidgetStyles = WidgetStyles
                     val textColor: Int = widgetStyles.getTintColor(widgetId, color)
-                    val textSize: Float = widgetStyles.getRatio(widgetId, 13.0f)
+                    val textSize: Float = widgetStyles.getTextSize(widgetId, 13.0f)
                     if (cacheItem.imageInfo != null) {
                         listItem.setTextViewText(R.id.text1,
                             cacheItem.imageInfo.name + ":" + cacheItem.imageInfo.value)

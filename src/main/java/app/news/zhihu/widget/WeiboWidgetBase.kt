@@ -58,7 +58,7 @@ class WeiboWidgetBase : AbstractListWidget() {
         remoteViews.setImageViewBitmap(R.id.iv_head_logo, decodeSampledBitmap(itemData.meta.imageUrl, 4, true))
 
         val color = WidgetStyles.getWhiteColor(appWidgetId)
-        val ratio = WidgetStyles.getRatio(appWidgetId, 14F)
+        val ratio = WidgetStyles.getTextSize(appWidgetId, 14F)
         remoteViews.setTextColor(R.id.tv_name, color);
         remoteViews.setTextColor(R.id.tv_header_time, color);
         remoteViews.setTextViewTextSize(R.id.tv_name, TypedValue.COMPLEX_UNIT_SP, ratio);
@@ -105,7 +105,7 @@ class WeiboWidgetBase : AbstractListWidget() {
         if (itemData != null) {
             val defaultColor = ContextCompat.getColor(context, R.color.weibo_item_default_textColor)
             val color = WidgetStyles.getTintColor(appWidgetId, defaultColor)
-            val ratio = WidgetStyles.getRatio(appWidgetId, 13F)
+            val ratio = WidgetStyles.getTextSize(appWidgetId, 13F)
             if (itemData.imageInfo != null) {
                 remoteViews = RemoteViews(context.packageName, R.layout.card_weibo_item_with_author_permanent_loading)
                 remoteViews.setTextViewText(R.id.tv_author, itemData.imageInfo.name + ":" + itemData.imageInfo.value)

@@ -84,7 +84,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
                         )
 
                         // widget design
-                        val ratio = WidgetStyles.getRatio(appWidgetId, 14f)
+                        val ratio = WidgetStyles.getTextSize(appWidgetId, 14f)
                         remoteView.setTextColor(R.id.newsTitle, Color.WHITE)
                         remoteView.setTextColor(R.id.newsContent, Color.WHITE)
                         remoteView.setTextViewTextSize(R.id.itemTitle, COMPLEX_UNIT_SP, ratio)
@@ -150,7 +150,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
 
             // widget design
             val tintColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-            val ratio = WidgetStyles.getRatio(appWidgetId, 14f)
+            val ratio = WidgetStyles.getTextSize(appWidgetId, 14f)
 
             remoteView.setTextColor(R.id.newsTitle, tintColor)
             remoteView.setTextColor(R.id.newsContent, tintColor)

@@ -49,7 +49,7 @@ open class ZhihuDailyCard : BaseNewsWidget() {
             //加载设置
             val tintColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
             //加载设置
-            val ratio = WidgetStyles.getRatio(appWidgetId, 14f)
+            val ratio = WidgetStyles.getTextSize(appWidgetId, 14f)
             setTextColor(R.id.item_title, tintColor)
             setTextColor(R.id.subtitle, tintColor)
             setTextViewTextSize(R.id.rank, TypedValue.COMPLEX_UNIT_SP, ratio)

@@ -86,7 +86,7 @@ open class ZhihuNewsWidget : BaseNewsWidget() {
             }
 
             val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-            val textSize = WidgetStyles.getRatio(appWidgetId, 14f)
+            val textSize = WidgetStyles.getTextSize(appWidgetId, 14f)
 
             setTextColor(R.id.tv_title, textColor)
             setTextColor(R.id.tv_subtitle, textColor)

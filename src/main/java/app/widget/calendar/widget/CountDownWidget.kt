@@ -43,7 +43,7 @@ class CountDownWidget : WidgetBase() {
             val bgColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
             val boxColor = WidgetStyles.getThemeColor(appWidgetId)
             val bgAlpha = WidgetStyles.toAlpha(appWidgetId, 0F)
-            val nameTextSize = WidgetStyles.getRatio(appWidgetId, 14F)
+            val nameTextSize = WidgetStyles.getTextSize(appWidgetId, 14F)
             val countTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 30F)
             val timeTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 14F)
             val tintColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)

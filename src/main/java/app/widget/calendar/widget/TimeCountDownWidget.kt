@@ -41,7 +41,7 @@ class TimeCountDownWidget : WidgetBase() {
         if (eventDate.isNotEmpty()) {
             val bgColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
             val alpha = WidgetStyles.toAlpha(appWidgetId, 100F)
-            val textSize = WidgetStyles.getRatio(appWidgetId, 14F)
+            val textSize = WidgetStyles.getTextSize(appWidgetId, 14F)
             val labelTextSize = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40F)
             val textColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 

@@ -31,7 +31,7 @@ class TimeVerticalWidget : WidgetBase() {
         )
         val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val bgAlpha = WidgetStyles.toAlpha(appWidgetId, 100F)
-        val timeTextSize = WidgetStyles.getRatio(appWidgetId, 30F)
+        val timeTextSize = WidgetStyles.getTextSize(appWidgetId, 30F)
         val textTintColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
         view.setInt(

@@ -26,7 +26,7 @@ class TimeWidget : WidgetBase() {
             )
             val colorBackground = WidgetStyles.getColor(appWidgetId, Color.WHITE)
             val alphaBackground = WidgetStyles.toAlpha(appWidgetId, 100f)
-            val textSizeCommon = WidgetStyles.getRatio(appWidgetId, 14f)
+            val textSizeCommon = WidgetStyles.getTextSize(appWidgetId, 14f)
             val textColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
             val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
             val textSizeTime = MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 40f)

@@ -120,7 +120,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
         itemViews.setTextViewText(R.id.empty, "${realPosition + 1}.")
         itemViews.setTextViewText(R.id.text, todo.text)
         var textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-        val textSize = WidgetStyles.getRatio(appWidgetId, 14f)
+        val textSize = WidgetStyles.getTextSize(appWidgetId, 14f)
         if (todo.checked) {
             // Fade the text of checked todos to 20% opacity
             val ratio = 0.2f
@@ -150,7 +150,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
 
         headerViews.setTextViewText(R.id.title, StringDecoder.decode(""))
         val textColor = WidgetStyles.getWhiteColor(appWidgetId)
-        val textSize = WidgetStyles.getRatio(appWidgetId, 14f)
+        val textSize = WidgetStyles.getTextSize(appWidgetId, 14f)
         headerViews.setTextColor(R.id.title, textColor)
         headerViews.setTextViewTextSize(R.id.title, TypedValue.COMPLEX_UNIT_SP, textSize)
 

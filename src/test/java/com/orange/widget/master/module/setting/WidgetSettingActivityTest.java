@@ -143,7 +143,7 @@ public class WidgetSettingActivityTest {
         // size: the text size stepper one step up
         StepperView stepper = row(list, 6).findViewById(com.orange.widget.weibo.R.id.setting_stepper);
         ((ViewGroup) stepper).getChildAt(2).performClick();
-        assertEquals(15f, WidgetStyles.INSTANCE.getRatio(countDown, 14f), 0f);
+        assertEquals(15f, WidgetStyles.INSTANCE.getTextSize(countDown, 14f), 0f);
 
         // switch: the row flips its switch (on by default)
         row(list, 8).performClick();
