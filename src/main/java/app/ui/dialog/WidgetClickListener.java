@@ -112,8 +112,8 @@ public final class WidgetClickListener implements View.OnClickListener {
                 verified = true;
 
                 Context listContext = host.getContext();
-                if (UserRepository.INSTANCE.isVip() == false && WidgetCatalog.group200Ids.contains(widgetId)
-                        && (catalog = WidgetCatalog.INSTANCE).countValidIds(catalog.filterIdsByList(listContext, WidgetCatalog.group200Ids)) >= 3) {
+                if (UserRepository.INSTANCE.isVip() == false && WidgetCatalog.emptyIds.contains(widgetId)
+                        && (catalog = WidgetCatalog.INSTANCE).countValidIds(catalog.filterIdsByList(listContext, WidgetCatalog.emptyIds)) >= 3) {
                     verified = false;
                 }
 

@@ -14,7 +14,7 @@ class TabPagerAdapter(activity: FragmentActivity, private val categoryId: Int) :
         return when (position) {
             0 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group700Ids, false)
             1 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group600Ids, false)
-            2 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group200Ids, false)
+            2 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.emptyIds, false)
             3 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.basicIds, false)
             4 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group100Ids, false)
             5 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group500Ids, false)

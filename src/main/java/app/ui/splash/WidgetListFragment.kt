@@ -103,7 +103,7 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
                     addAll(WidgetCatalog.group600Ids)
                     addAll(WidgetCatalog.group10000Ids)
                     addAll(WidgetCatalog.basicIds)
-                    addAll(WidgetCatalog.group200Ids)
+                    addAll(WidgetCatalog.emptyIds)
                     addAll(WidgetCatalog.group100Ids)
                     addAll(WidgetCatalog.group300Ids)
                     addAll(WidgetCatalog.group400Ids)

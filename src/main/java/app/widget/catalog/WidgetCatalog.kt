@@ -115,7 +115,7 @@ object WidgetCatalog {
     val group100Ids = (100..103).toList()
     val group500Ids = (500..502).toList()
     @JvmField
-    val group200Ids = ArrayList((200..219).toList())
+    val emptyIds = ArrayList((200..219).toList())
     val group300Ids = (300..301).toList()
     val group400Ids = (400..400).toList()
     val group10000Ids = (10000..10000).toList()
