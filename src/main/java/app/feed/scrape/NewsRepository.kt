@@ -65,29 +65,29 @@ object NewsRepository {
     /**
      * 加载新闻 - 自动判断是否需要刷新
      */
-    suspend fun loadNewsAsync(position: Int, forceRefresh: Boolean = false): List<NewsBean> = withContext(Dispatchers.IO) {
+    suspend fun loadNewsAsync(sourceType: Int, forceRefresh: Boolean = false): List<NewsBean> = withContext(Dispatchers.IO) {
         // 检查是否需要从服务器加载
         val shouldRefresh = if (forceRefresh) {
             true
         } else {
-            shouldRefresh(position)
+            shouldRefresh(sourceType)
         }
 
         if (shouldRefresh) {
             // the fetch of each source type, which also writes the cache that getCachedNews reads
-            NewsCacheFetch(position, true).fetch()
+            NewsCacheFetch(sourceType, true).fetch()
         } else {
             // 从本地缓存加载
-            getCachedNews(position)
+            getCachedNews(sourceType)
         }
     }
 
     /**
      * 获取缓存的新闻
      */
-    fun getCachedNews(position: Int): List<NewsBean> {
+    fun getCachedNews(sourceType: Int): List<NewsBean> {
         var list = ArrayList<NewsBean>()
-        val json = MmkvStore.getString(StringDecoder.decode("") + position)
+        val json = MmkvStore.getString(StringDecoder.decode("") + sourceType)
         if (json.isNotEmpty()) {
             try {
                 list = Gson().fromJson(
@@ -367,9 +367,9 @@ object NewsRepository {
     /**
      * 判断是否需要从服务器刷新
      */
-    fun shouldRefresh(position: Int): Boolean {
-        val lastUpdateTime = MmkvStore.getLong(StringDecoder.decode("") + position)
-        val refreshInterval = when (position) {
+    fun shouldRefresh(sourceType: Int): Boolean {
+        val lastUpdateTime = MmkvStore.getLong(StringDecoder.decode("") + sourceType)
+        val refreshInterval = when (sourceType) {
             9 -> 600000 // 10分钟
             8 -> 600000 // 10分钟
             else -> 60000
@@ -377,6 +377,6 @@ object NewsRepository {
 
         val now = System.currentTimeMillis()
         return now - lastUpdateTime > refreshInterval ||
-            MmkvStore.getString(StringDecoder.decode("") + position).isEmpty()
+            MmkvStore.getString(StringDecoder.decode("") + sourceType).isEmpty()
     }
 }
