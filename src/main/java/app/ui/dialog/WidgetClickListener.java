@@ -191,7 +191,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                 ((WidgetListActivity) activityContext).finish();
             }
 
-            String category = catalog.getWidgetTitle(catalog.indexOfWidgetId(widgetType));
+            String category = catalog.getWidgetTitle(catalog.getWidgetType(widgetType));
             MobclickAgent.onEvent(MainApplication.getInstance(), StringDecoder.decode(""), category);
         }
 

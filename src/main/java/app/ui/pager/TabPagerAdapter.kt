@@ -20,7 +20,7 @@ class TabPagerAdapter(activity: FragmentActivity, private val categoryId: Int) :
             5 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group500Ids, false)
             6 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group300Ids, false)
             7 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group400Ids, false)
-            8 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.ids10000, false)
+            8 -> GridBannerFragment.Factory.newInstance(categoryId, WidgetCatalog.group10000Ids, false)
             else -> ButtonFragment()
         }
     }

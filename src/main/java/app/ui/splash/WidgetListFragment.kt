@@ -43,7 +43,7 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
         // 创建组件卡片视图列表
         val cardViews = ArrayList<View>()
         for (id in ids) {
-            val widgetType = WidgetCatalog.indexOfWidgetId(id)
+            val widgetType = WidgetCatalog.getWidgetType(id)
             val card = PromoCardView(context!!).apply {
                 configure(
                     id,
@@ -101,7 +101,7 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
                 val widgetIds = ArrayList<Int>().apply {
                     addAll(WidgetCatalog.group700Ids)
                     addAll(WidgetCatalog.group600Ids)
-                    addAll(WidgetCatalog.ids10000)
+                    addAll(WidgetCatalog.group10000Ids)
                     addAll(WidgetCatalog.basicIds)
                     addAll(WidgetCatalog.emptyIds)
                     addAll(WidgetCatalog.group100Ids)

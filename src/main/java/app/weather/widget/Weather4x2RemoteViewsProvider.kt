@@ -90,9 +90,9 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                             val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
                             val option = RequestOptions().transform(RoundedCornersTransformation(context, corner * 2, 0, 0, 0, 15,50.0F)).diskCacheStrategy(DiskCacheStrategy.ALL)
                             val requestManager = Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
-                            val startBitmap = requestManager.load(getWeatherBackground(weatherData.realTime.weatherCode)).submit(920, 460).get() as Bitmap
+                            val startBitmap = requestManager.load(getWeatherBackground(weatherData.realTime.weatherCode)).submit(920, 460).get()
                             val bitmap: Bitmap? = try {
-                                Glide.with(context).asBitmap().apply(option).load(startBitmap).submit(920, 460).get() as Bitmap
+                                Glide.with(context).asBitmap().apply(option).load(startBitmap).submit(920, 460).get()
                             }catch (e:Exception){
                                 Timber.e(e)
                                 null
@@ -142,9 +142,9 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                         }else{
                             val color = WidgetStyles.getColor(appWidgetId, Color.WHITE)
                             val alpha = WidgetStyles.toAlpha(appWidgetId, 0f)
-                            val corner = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
+                            val radiusDrawable = WidgetStyles.getRadiusDrawable(appWidgetId, 10f)
                             //设置背景
-                            setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), corner)
+                            setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), radiusDrawable)
                             setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), color)
                             setInt(R.id.img_radius_weather_4x_2_background, StringDecoder.decode(""), alpha)
                             //展示圆角背景

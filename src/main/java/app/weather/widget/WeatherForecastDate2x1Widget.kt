@@ -48,10 +48,10 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                         val maxDays = (MmkvStore.getFloat(StringDecoder.decode("") + appWidgetId, 4.0f)).roundToInt()
                         val dayForecast: DayForecastData = weatherItem.dayForecasts[0]
                         val bitmapIndex = dayForecast.weatherCode
-                        val radius = WidgetStyles.getRoundedValue(appWidgetId, 30.0f)
+                        val iconSize = WidgetStyles.getIconSize(appWidgetId, 30.0f)
                         remoteViews.setImageViewBitmap(
                             R.id.week_1_image,
-                            WeatherHelper.getWeatherBitmap(context, bitmapIndex, radius)
+                            WeatherHelper.getWeatherBitmap(context, bitmapIndex, iconSize)
                         )
                         remoteViews.setTextViewText(R.id.week_1_weekday, StringDecoder.decode(""))
                         remoteViews.setTextViewText(R.id.week_1_high_temp, dayForecast.highTemp + StringDecoder.decode(""))
@@ -64,7 +64,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val nextDayForecast = weatherItem.dayForecasts[1]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_2_image,
-                                WeatherHelper.getWeatherBitmap(context, nextDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, nextDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_2_weekday, StringDecoder.decode(""))
                             remoteViews.setTextViewText(
@@ -81,7 +81,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val thirdDayForecast = weatherItem.dayForecasts[2]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_3_image,
-                                WeatherHelper.getWeatherBitmap(context, thirdDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, thirdDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_3_weekday, StringDecoder.decode(""))
                             remoteViews.setTextViewText(
@@ -98,7 +98,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
                             val fourthDayForecast = weatherItem.dayForecasts[3]
                             remoteViews.setImageViewBitmap(
                                 R.id.week_4_image,
-                                WeatherHelper.getWeatherBitmap(context, fourthDayForecast.weatherCode, radius)
+                                WeatherHelper.getWeatherBitmap(context, fourthDayForecast.weatherCode, iconSize)
                             )
                             remoteViews.setTextViewText(R.id.week_4_weekday, fourthDayForecast.week)
                             remoteViews.setTextViewText(
@@ -127,7 +127,7 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
 
         val widgetBackgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val widgetBackgroundOpacity = WidgetStyles.toAlpha(appWidgetId, 100.0f)
-        val widgetRatio = WidgetStyles.getRatio(appWidgetId, 14.0f)
+        val textSize = WidgetStyles.getTextSize(appWidgetId, 14.0f)
         val widgetContentColor = WidgetStyles.getTintColor(appWidgetId, Color.WHITE)
 
         remoteViews.setImageViewResource(
@@ -146,18 +146,18 @@ class WeatherForecastDate2x1Widget : WidgetBase() {
             widgetBackgroundOpacity
         )
 
-        remoteViews.setTextViewTextSize(R.id.week_1_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_high_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_1_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_low_temp, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_1_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_2_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_3_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
-        remoteViews.setTextViewTextSize(R.id.week_4_weekday, TypedValue.COMPLEX_UNIT_SP, widgetRatio)
+        remoteViews.setTextViewTextSize(R.id.week_1_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_high_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_1_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_low_temp, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_1_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_2_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_3_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
+        remoteViews.setTextViewTextSize(R.id.week_4_weekday, TypedValue.COMPLEX_UNIT_SP, textSize)
 
         remoteViews.setTextColor(R.id.week_1_high_temp, widgetContentColor)
         remoteViews.setTextColor(R.id.week_2_high_temp, widgetContentColor)

@@ -24,13 +24,13 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
         val widgetViews = RemoteViews(context.getPackageName(), R.layout.view_widget_quick)
 
         val quickList = QuickLaunchRepository.loadItems(appWidgetId)
-        val quickColumns = QuickLaunchRepository.toPx(appWidgetId)
-        val quickTitleShow = QuickLaunchRepository.isWidgetEnabled(appWidgetId)
+        val quickColumns = QuickLaunchRepository.getColumnCount(appWidgetId)
+        val quickTitleShow = QuickLaunchRepository.isTitleShown(appWidgetId)
         val widgetStyles = WidgetStyles
 
-        val textSize = widgetStyles.getRatio(appWidgetId, 12f)
+        val textSize = widgetStyles.getTextSize(appWidgetId, 12f)
         val textColor = widgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
-        val imagePx = widgetStyles.getRoundedValue(appWidgetId, 40f)
+        val imagePx = widgetStyles.getIconSize(appWidgetId, 40f)
 
         // Split the items into rows of quickColumns cells each
         val gridList = ArrayList<List<QuickLaunchBean>?>()
@@ -124,7 +124,7 @@ class QuickLaunchWidgetBuilder : WidgetBase() {
                 cellViews.setImageViewBitmap(
                     R.id.iv_icon,
                     image.load(QuickLaunchIcons.getIconRes(bean)).submit(imagePx, imagePx)
-                        .get() as Bitmap?
+                        .get()
                 )
                 cellViews.setTextViewText(R.id.tv_title, bean.title)
                 cellViews.setTextColor(R.id.tv_title, textColor)

@@ -26,7 +26,7 @@ class BatteryRingView : WidgetBase() {
     override suspend fun createViews(context: Context): RemoteViews {
         val packageName = context.packageName
         val views = RemoteViews(packageName, R.layout.appwidget_battery_ring)
-        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val baseAlpha = WidgetStyles.toAlpha(appWidgetId, 0f)
 
         val radius = when (widgetType) {
@@ -35,7 +35,7 @@ class BatteryRingView : WidgetBase() {
             else -> 25f
         }
         val drawable = WidgetStyles.getRadiusDrawable(appWidgetId, radius)
-        StringAppender.applyStyle("", views, R.id.r_bg, drawable, "", R.id.r_bg, textColor)
+        StringAppender.applyStyle("", views, R.id.r_bg, drawable, "", R.id.r_bg, backgroundColor)
         views.setInt(R.id.r_bg, StringDecoder.decode(""), baseAlpha)
 
         val binding = RoundProgressBinding.inflate(LayoutInflater.from(context))
@@ -61,10 +61,10 @@ class BatteryRingView : WidgetBase() {
         }
         binding.progress.setCircleProgressColor(ringColor)
 
-        val textColorOpaque = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+        val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
 
-        binding.title.setTextColor(textColorOpaque)
-        binding.subtitle.setTextColor(textColorOpaque)
+        binding.title.setTextColor(textColor)
+        binding.subtitle.setTextColor(textColor)
         binding.title.text = bean.level.toString()
         binding.footer.visibility = View.GONE
         binding.image.visibility = View.GONE
@@ -81,13 +81,13 @@ class BatteryRingView : WidgetBase() {
             WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType),
         )
 
-        val pa = WidgetStyles.getInstalledPackage(appWidgetId)
-        pa?.let {
+        val installedPackage = WidgetStyles.getInstalledPackage(appWidgetId)
+        installedPackage?.let {
             val label = it.applicationInfo!!
                 .loadLabel(context.applicationContext.packageManager).toString()
             context.applicationContext.packageManager
                 .getLaunchIntentForPackage(it.packageName)?.let { intent ->
-                    val e = QuickLaunchBean(
+                    val bean = QuickLaunchBean(
                         appWidgetId,
                         "",
                         label,
@@ -95,8 +95,8 @@ class BatteryRingView : WidgetBase() {
                         intent.toUri(Intent.URI_ALLOW_UNSAFE),
                         1,
                     )
-                    val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
-                    views.setOnClickPendingIntent(R.id.ll_bg, intents)
+                    val pendingIntent = AppWidgetReceiver.createQuickLaunchPendingIntent(context, bean)
+                    views.setOnClickPendingIntent(R.id.ll_bg, pendingIntent)
                 }
         }
         return views

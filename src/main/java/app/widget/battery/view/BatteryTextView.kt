@@ -26,7 +26,7 @@ class BatteryTextView : WidgetBase() {
     override suspend fun createViews(context: Context): RemoteViews {
         val packageName = context.packageName
         val views = RemoteViews(packageName, R.layout.appwidget_battery_text)
-        val textColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
+        val backgroundColor = WidgetStyles.getColor(appWidgetId, Color.WHITE)
         val baseAlpha = WidgetStyles.toAlpha(appWidgetId, 0f)
 
         val radius = when (widgetType) {
@@ -41,7 +41,7 @@ class BatteryTextView : WidgetBase() {
             WidgetStyles.getRadiusDrawable(appWidgetId, radius),
             "",
             R.id.r_bg,
-            textColor,
+            backgroundColor,
         )
         views.setInt(
             R.id.r_bg,
@@ -70,15 +70,15 @@ class BatteryTextView : WidgetBase() {
         } else {
             MmkvStore.getInt("${StringDecoder.decode("")}$appWidgetId", ColorValues.colorText)
         }
-        val textOpaque = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
+        val textColor = WidgetStyles.getTintColor(appWidgetId, WidgetStyles.textColor)
 
         binding.progress.setCircleProgressColor(ringColor)
 
-        binding.title.setTextColor(textOpaque)
-        binding.subtitle.setTextColor(textOpaque)
+        binding.title.setTextColor(textColor)
+        binding.subtitle.setTextColor(textColor)
         // 60% alpha over the tint color
         val alphaValue = ((0.6f * 255).toInt()).coerceIn(0, 255)
-        binding.footer.setTextColor((alphaValue shl 24) or (textOpaque and 0x00FFFFFF))
+        binding.footer.setTextColor((alphaValue shl 24) or (textColor and 0x00FFFFFF))
         binding.title.text = bean.level.toString()
 
         if (bean.status == StringDecoder.decode("") ||
@@ -104,13 +104,13 @@ class BatteryTextView : WidgetBase() {
             WidgetCatalog.createSettingPendingIntent(context, appWidgetId, widgetType),
         )
 
-        val pa = WidgetStyles.getInstalledPackage(appWidgetId)
-        pa?.let {
+        val installedPackage = WidgetStyles.getInstalledPackage(appWidgetId)
+        installedPackage?.let {
             val label = it.applicationInfo!!
                 .loadLabel(context.applicationContext.packageManager).toString()
             context.applicationContext.packageManager
                 .getLaunchIntentForPackage(it.packageName)?.let { intent ->
-                    val e = QuickLaunchBean(
+                    val bean = QuickLaunchBean(
                         appWidgetId,
                         "",
                         label,
@@ -118,8 +118,8 @@ class BatteryTextView : WidgetBase() {
                         intent.toUri(Intent.URI_ALLOW_UNSAFE),
                         1,
                     )
-                    val intents = AppWidgetReceiver.createQuickLaunchPendingIntent(context, e)
-                    views.setOnClickPendingIntent(R.id.ll_bg, intents)
+                    val pendingIntent = AppWidgetReceiver.createQuickLaunchPendingIntent(context, bean)
+                    views.setOnClickPendingIntent(R.id.ll_bg, pendingIntent)
                 }
         }
 

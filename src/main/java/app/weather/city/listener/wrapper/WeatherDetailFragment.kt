@@ -61,7 +61,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val binding = this.binding!! as ActivityMainBinding
+        val binding = this.binding!!
         val cityItem = arguments!!.getSerializable(ARG_CITY_ITEM) as CityItem
         pageData = CityWeather(cityItem, WeatherRepository.loadWeather(cityItem.cityId))
 
@@ -127,7 +127,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
      * 渲染天气数据到界面
      */
     fun renderWeather(weatherData: WeatherFullData) {
-        val binding = this.binding!! as ActivityMainBinding
+        val binding = this.binding!!
         // 根据天气类型设置背景过渡动画
         val weatherCode = weatherData.realTime.weatherCode
         if (weatherCode == lastWeatherCode) {
@@ -154,7 +154,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         35 -> R.drawable.bg_sand
                         36 -> R.drawable.bg_sand
                         // 未知天气代码时使用纯色资源
-                        else -> 2131099803
+                        else -> R.color.weather_unknown_background
                     }
                 )!!
             )

@@ -11,14 +11,15 @@ import app.ui.base.WidgetConfig
 import app.widget.catalog.WidgetStyles
 import app.feed.scrape.NewsItemFactory
 import com.orange.widget.master.MainApplication
+import com.orange.widget.weibo.R
 import java.util.LinkedList
 
 class ColorPickerDialog(appWidgetId: Int, style: Int) :
     WidgetConfig(appWidgetId, style) {
 
     override fun getConfig() = object : AdCallback {
-        override fun onMessage(activity: Activity, adId: Int, action: String) {
-            when(adId) {
+        override fun onMessage(activity: Activity, itemId: Int, action: String) {
+            when(itemId) {
                 99 -> {
                     // Reset the stored values for this widget
                     MmkvStore.putLong(StringDecoder.decode("") + appWidgetId, 0)
@@ -27,19 +28,19 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
             }
         }
 
-        override fun onOpen(activity: Activity, adId: Int) {
+        override fun onOpen(activity: Activity, itemId: Int) {
         }
 
-        override fun onFailure(activity: Activity, adId: Int, message: String) {
+        override fun onFailure(activity: Activity, itemId: Int, message: String) {
         }
 
-        override fun onProgress(activity: Activity, adId: Int, progress: Float) {
+        override fun onProgress(activity: Activity, itemId: Int, progress: Float) {
         }
 
-        override fun onToggle(activity: Activity, adId: Int, toggle: Boolean) {
+        override fun onToggle(activity: Activity, itemId: Int, toggle: Boolean) {
         }
 
-        override fun onCount(activity: Activity, adId: Int, count: Int) {
+        override fun onCount(activity: Activity, itemId: Int, count: Int) {
         }
     }
 
@@ -50,7 +51,7 @@ class ColorPickerDialog(appWidgetId: Int, style: Int) :
         add(WidgetStyles.createHighlightItem(11, appWidgetId, StringDecoder.decode("")))
         add(WidgetStyles.createTextItem(1, appWidgetId, 0f))
         add(WidgetStyles.createBannerItem(2, appWidgetId, 10f))
-        add(WidgetStyles.createTagItem(3, appWidgetId, ContextCompat.getColor(MainApplication.getContext(), 2131099698), StringDecoder.decode("")))
+        add(WidgetStyles.createTagItem(3, appWidgetId, ContextCompat.getColor(MainApplication.getContext(), R.color.settings_tag_default), StringDecoder.decode("")))
         add(WidgetStyles.createOptionItem(12, appWidgetId))
         add(WidgetStyles.createSliderItem(4, appWidgetId, current = 13f))
     }
