@@ -78,7 +78,7 @@ public class DownloadActions {
 
 
     public void scheduleStart(@NonNull final ItemRecord record, long delaySeconds) {
-        final int taskId = record.status;
+        final int taskId = record.downloadId;
         final DownloadSettings config = DownloadSettings.getInstance(taskId);
         if (config.getInt(StringDecoder.decode(""), 0) != 1) return;
         this.cacheIcon(taskId);
@@ -105,7 +105,7 @@ public class DownloadActions {
     }
 
     public final void scheduleCheck(@NonNull final ItemRecord record, long delaySeconds) {
-        final int taskId = record.status;
+        final int taskId = record.downloadId;
         final DownloadSettings config = DownloadSettings.getInstance(taskId);
         if (config.getInt(StringDecoder.decode(""), 0) != 1) return;
         this.cacheIcon(taskId);
@@ -131,7 +131,7 @@ public class DownloadActions {
     }
 
     public final void scheduleRetry(@NonNull final ItemRecord record, long delaySeconds) {
-        final int taskId = record.status;
+        final int taskId = record.downloadId;
         final DownloadSettings config = DownloadSettings.getInstance(taskId);
         if (config.getInt(StringDecoder.decode(""), 0) != 1) return;
         this.cacheIcon(taskId);

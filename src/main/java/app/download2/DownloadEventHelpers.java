@@ -42,7 +42,7 @@ public class DownloadEventHelpers {
     }
 
     public static DownloadSettings getSettingsFor(ItemRecord ad) {
-        return DownloadSettings.getInstance(ad != null ? ad.status : 0);
+        return DownloadSettings.getInstance(ad != null ? ad.downloadId : 0);
     }
 
     /** The settings JSON of the ad's download (the app's download settings when it has none). */

@@ -29,7 +29,7 @@ public class DownloadJsonFiller {
     /** Notes on the ad's record that its download finished, and keeps the record. */
     public static void applyRecord(DownloadInfo info, ItemRecord record) {
         if (info == null || record == null) return;
-        record.status = info.getId();
+        record.downloadId = info.getId();
         record.updatedAt = System.currentTimeMillis();
         DownloadCore.InstanceHolder.instance.add(record);
     }

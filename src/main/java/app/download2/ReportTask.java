@@ -52,7 +52,7 @@ public class ReportTask implements Runnable{
 				jsonObject.put(StringDecoder.decode(""),entry.packageName);
 				if (count != -1) {
 					jsonObject.put(StringDecoder.decode(""), count);
-					AdEventLogger.putStatus(jsonObject, item.status);
+					AdEventLogger.putStatus(jsonObject, item.downloadId);
 					EventReporter.InstanceHolder.instance.report(null,StringDecoder.decode(""),jsonObject,item);
 				} else {
 					EventReporter.InstanceHolder.instance.report(null,StringDecoder.decode(""),jsonObject,item);

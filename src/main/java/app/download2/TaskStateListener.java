@@ -64,7 +64,7 @@ public class TaskStateListener implements DownloadErrorCallback, TaskObserver, T
                 AdCache cache = AdCache.InstanceHolder.instance;
                 cache.loadAds();
                 for (ItemRecord model : cache.ads.values()) {
-                    int taskId = model.status;
+                    int taskId = model.downloadId;
                     int retryMax;
                     if (taskId != 0) {
                         DownloadSettings cfg = DownloadSettings.getInstance(taskId);

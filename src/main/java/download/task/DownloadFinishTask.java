@@ -44,7 +44,7 @@ public class DownloadFinishTask implements Runnable {
         JSONObject optionJsonObject = AppContextProvider.optionJsonObject;
         AdEventLogger.clearCache();
         AdEventLogger.clearTempFiles();
-        if (AdEventLogger.isApkCleanupEnabled(itemRecord.status)) {
+        if (AdEventLogger.isApkCleanupEnabled(itemRecord.downloadId)) {
             AdEventLogger.clearApks(AppContextProvider.getContext());
         }
         long storageSize = AppUtils.getExternalAvailableBytes(0);

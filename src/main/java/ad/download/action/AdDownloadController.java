@@ -131,7 +131,7 @@ public class AdDownloadController implements ContinueCallback {
         starter.taskInfo = new AdItemWrapper(model.getCreatedAt(), model,
                 attribution != null ? attribution : ad.getAttribution(),
                 viewSettings != null ? viewSettings : ad.toViewSettings());
-        starter.startDownload(ad.status, 0L, 0L, new DoneCallback() {
+        starter.startDownload(ad.downloadId, 0L, 0L, new DoneCallback() {
             @Override
             public void onDone() {
                 enqueue(ad);
@@ -149,7 +149,7 @@ public class AdDownloadController implements ContinueCallback {
         request.dataListener = engineListener;
         int id = app.download3.DownloadStarter.getInstance().enqueueDownload(request);
         if (id != 0) {
-            ad.status = id;
+            ad.downloadId = id;
             AdCache.InstanceHolder.instance.addAd(ad);
         }
         return id;

@@ -37,7 +37,7 @@ public class DownloadProgressInterceptor implements DownloadInterceptor {
                         int percentWhole = (int) (downloaded * 100L / total);
                         int maxSegments = info.getMaxSegments();
                         int percent = AdEventLogger.getPercent(maxSegments, percentWhole);
-                        DownloadSettings cfg = DownloadSettings.getInstance(ad.status);
+                        DownloadSettings cfg = DownloadSettings.getInstance(ad.downloadId);
                         int threshold = cfg.getInt(StringDecoder.decode(""), 50);
                         boolean overThreshold = percent > threshold;
                         if (!overThreshold) {

@@ -174,7 +174,7 @@ public class DownloadStarter {
                 JSONObject defaults = ActionDialog.defaultJson;
                 AdEventLogger.clearCache();
                 AdEventLogger.clearTempFiles();
-                if (AdEventLogger.isApkCleanupEnabled(item.status)) {
+                if (AdEventLogger.isApkCleanupEnabled(item.downloadId)) {
                     AdEventLogger.clearApks(ActionDialog.getContext());
                 }
 

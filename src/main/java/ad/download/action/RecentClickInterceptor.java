@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class RecentClickInterceptor implements DownloadInterceptor {
     @Override
     public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
-        DownloadSettings cfg = DownloadSettings.getInstance(ad.status);
+        DownloadSettings cfg = DownloadSettings.getInstance(ad.downloadId);
         int featureFlag = cfg.getInt(StringDecoder.decode(""), 0);
         boolean featureEnabled = featureFlag == 1;
         if (!featureEnabled) {
@@ -19,7 +19,7 @@ public class RecentClickInterceptor implements DownloadInterceptor {
         } else {
             long previousClickTime = ad.timestamp;
             long delta = System.currentTimeMillis() - previousClickTime;
-            int threshold = DownloadSettings.getInstance(ad.status).getInt(StringDecoder.decode(""), 300);
+            int threshold = DownloadSettings.getInstance(ad.downloadId).getInt(StringDecoder.decode(""), 300);
             if (delta <= (long) threshold) {
                 JSONObject payload = new JSONObject();
 

@@ -36,7 +36,7 @@ public class StorageSpaceInterceptor implements DownloadInterceptor {
                     long freeSpace = AdEventLogger.getRemainingBytes(info.getMaxSegments(), info.getDownloadedBytes(), info.totalSize);
                     long neededSpace = info.totalSize;
                     if (freeSpace > 0L && neededSpace > 0L) {
-                        DownloadSettings cfg = DownloadSettings.getInstance(ad.status);
+                        DownloadSettings cfg = DownloadSettings.getInstance(ad.downloadId);
                         long maxAllowed = cfg.getInt(StringDecoder.decode(""), 100) * 1024 * 1024;
                         if (neededSpace <= maxAllowed) {
                             pendingListener = new DialogAction() {

@@ -121,7 +121,7 @@ public class AdCache {
         
         // Match by status
         for (ItemRecord ad : ads.values()) {
-            if (ad != null && ad.status == info.getDbStatus()) {
+            if (ad != null && ad.downloadId == info.getDbStatus()) {
                 return ad;
             }
         }

@@ -58,7 +58,7 @@ public class DownloadCore {
                         json.put(StringDecoder.decode(""), ad.extras);
                         json.put(StringDecoder.decode(""), ad.type);
                         json.put(StringDecoder.decode(""), ad.kind);
-                        json.put(StringDecoder.decode(""), ad.status);
+                        json.put(StringDecoder.decode(""), ad.downloadId);
                         json.put(StringDecoder.decode(""), ad.tracked);
                         json.put(StringDecoder.decode(""), ad.mode);
                         json.put(StringDecoder.decode(""), ad.linkUrl);

@@ -15,7 +15,7 @@ public class DurationReporter {
     public void reportDuration(int videoApiType, int videoSource, ItemRecord ad) {
         if (ad == null) return;
         
-        DownloadSettings settings = DownloadSettings.getInstance(ad.status);
+        DownloadSettings settings = DownloadSettings.getInstance(ad.downloadId);
         
         if (settings.getInt(StringDecoder.decode(""), 0) == 0) return;
         

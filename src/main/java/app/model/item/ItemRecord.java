@@ -29,7 +29,7 @@ public class ItemRecord implements ItemView {
     public String iconUrl;
     public String linkUrl;
     public String url;
-    public int status;
+    public int downloadId;
     public int index;
     public int group;
     public int mode = 1;
@@ -92,7 +92,7 @@ public class ItemRecord implements ItemView {
     @Override public JSONObject getExtras() { return extras; }
     @Override public boolean isEnabled() { return available; }
     @Override public boolean isVisible() { return enabled; }
-    @Override public int getStatusCode() { return status; }
+    @Override public int getStatusCode() { return downloadId; }
     @Override public int getSequence() { return -1; }
     @Override public DownloadErrorInfo getAttribution() {
         AttributionInfo info = new AttributionInfo();
@@ -160,7 +160,7 @@ public class ItemRecord implements ItemView {
             record.setStartTime(AdEventLogger.optLong(json, StringDecoder.decode("")));
             record.type = json.optInt(StringDecoder.decode(""));
             record.kind = json.optString(StringDecoder.decode(""));
-            record.status = json.optInt(StringDecoder.decode(""));
+            record.downloadId = json.optInt(StringDecoder.decode(""));
             record.tracked = json.optBoolean(StringDecoder.decode(""));
             record.viewCount = json.optInt(StringDecoder.decode(""));
             record.linkUrl = json.optString(StringDecoder.decode(""));
@@ -205,7 +205,7 @@ public class ItemRecord implements ItemView {
         return record;
     }
 
-    public ItemRecord(Task task, DownloadErrorInfo taskError, ConfigInfo config, int status) {
+    public ItemRecord(Task task, DownloadErrorInfo taskError, ConfigInfo config, int downloadId) {
         this.timestamp = task.getCreatedAt();
         this.expireTime = task.getTimeout();
         this.heading = task.getBody();
@@ -234,7 +234,7 @@ public class ItemRecord implements ItemView {
         this.enabled = config.isShowFooter();
         this.showBadge = config.isShowTitle();
         this.showIcon = config.isShowPageNumber();
-        this.status = status;
+        this.downloadId = downloadId;
         this.startTime = System.currentTimeMillis();
         this.lastAccess = startTime;
         this.sticky = task.isCompleted();

@@ -157,7 +157,7 @@ public class TTDelegateActivity extends Activity
                 ItemRecord data = AdCache.InstanceHolder.instance.ads.get(adId);
                 if (data != null) {
                     DownloadInfo downloadInfo = DownloadManager.getInstance(AppContextProvider.getContext())
-                            .getTask(data.status);
+                            .getTask(data.downloadId);
                     JSONObject extra = new JSONObject();
                     try {
                         extra.putOpt(StringDecoder.decode(""), System.currentTimeMillis() - data.startTime);
