@@ -119,9 +119,9 @@ public class AdCache {
     public ItemRecord findAd(DownloadInfo info) {
         if (info == null) return null;
         
-        // Match by status
+        // Match by download id
         for (ItemRecord ad : ads.values()) {
-            if (ad != null && ad.downloadId == info.getDbStatus()) {
+            if (ad != null && ad.downloadId == info.getDbId()) {
                 return ad;
             }
         }

@@ -1517,7 +1517,6 @@ public class DownloadInfo implements Parcelable {
     public int getMaxSegments() { return maxSegments; }
     public void setStatusCode(int value) { setStatus(value); }
     public int getStatusCode() { return getStatus(); }
-    public int getDbStatus() { return getStatus(); }
     public void pause() { setStatus(-2); }
     public String getCurrentUrl() { return getConnectUrl(); }
     public String getConnectionUrl() { return getConnectUrl(); }
