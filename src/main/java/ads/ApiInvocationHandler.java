@@ -110,7 +110,7 @@ public class ApiInvocationHandler implements InvocationHandler {
         requestInfo.params = parser.fieldParams;
         requestInfo.headers = parser.headers;
         requestInfo.method = parser.httpMethod;
-        requestInfo.cacheable = parser.formPost;
+        requestInfo.formPost = parser.formPost;
         return config.requestBuilder.new ChainCall<>(new RetrofitCall(((RetrofitAdService) config.requestBuilder.callFactory).api, requestInfo), requestInfo);
     }
 }

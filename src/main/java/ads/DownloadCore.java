@@ -12,7 +12,7 @@ public class DownloadCore {
   public String baseUrl;
   public int method;
   public Type responseType;
-  public boolean cacheable = true;
+  public boolean formPost = true;
 
   public String buildUrl() {
     if (path == null) throw new IllegalStateException(StringDecoder.decode(""));

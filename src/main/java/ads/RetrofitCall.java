@@ -46,7 +46,7 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, String> property : params.entrySet()) {
                         // 用表单提交
-                        if (requestInfo.cacheable) {
+                        if (requestInfo.formPost) {
                             if (property.getKey() == null || property.getValue() == null) continue;
                             formPostBodyBuilder.add(property.getKey(), property.getValue());
                         }
@@ -61,7 +61,7 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                         }
                     }
                 }
-                if (requestInfo.cacheable) {
+                if (requestInfo.formPost) {
                     formBody = formPostBodyBuilder.build();
                 } else {
                     formBody = RequestBody.create(MediaType.parse(StringDecoder.decode("")), jsonPostObject.toString());
