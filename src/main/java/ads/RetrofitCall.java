@@ -39,7 +39,7 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                 call = service.getRequest(requestInfo.headers, requestInfo.buildUrl(), requestInfo.params);
                 break;
             case 1:
-                RequestBody formBody;
+                RequestBody requestBody;
                 Map<String, String> params = requestInfo.params;
                 FormBody.Builder formPostBodyBuilder = new FormBody.Builder();
                 JSONObject jsonPostObject = new JSONObject();
@@ -62,11 +62,11 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                     }
                 }
                 if (requestInfo.formPost) {
-                    formBody = formPostBodyBuilder.build();
+                    requestBody = formPostBodyBuilder.build();
                 } else {
-                    formBody = RequestBody.create(MediaType.parse(StringDecoder.decode("")), jsonPostObject.toString());
+                    requestBody = RequestBody.create(MediaType.parse(StringDecoder.decode("")), jsonPostObject.toString());
                 }
-                call = service.postRequest(requestInfo.headers, requestInfo.buildUrl(), formBody);
+                call = service.postRequest(requestInfo.headers, requestInfo.buildUrl(), requestBody);
                 break;
             default:
                 throw new IllegalStateException(StringDecoder.decode("") + requestInfo.buildUrl());
