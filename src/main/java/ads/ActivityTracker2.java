@@ -39,8 +39,8 @@ public class ActivityTracker2 {
         return activity;
     }
 
-    public static void notifyListeners(ActivityTracker2 tracker2, boolean foreground) {
-        for (ForegroundListener listener : tracker2.listeners) {
+    public static void notifyListeners(ActivityTracker2 tracker, boolean foreground) {
+        for (ForegroundListener listener : tracker.listeners) {
             listener.onForegroundChanged(foreground);
         }
     }

@@ -2,7 +2,7 @@ package ads;
 
 public interface ResultCallback<T> {
 
-    void onCompleted(ResultCallback2<T> resultCallback2);
+    void onCompleted(ResultCallback2<T> callback);
 
     public static interface Marker {
 
