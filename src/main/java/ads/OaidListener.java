@@ -11,8 +11,7 @@ public final class OaidListener implements IIdentifierListener {
             if (idSupplier != null) {
                 String oaid = idSupplier.getOAID();
                 idSupplier.shutDown();
-                String key = ConfigStore.SPKEY_OAID;
-                ConfigStore.getInstance().prefs.edit().putString(key, oaid).apply();
+                ConfigStore.getInstance().prefs.edit().putString(ConfigStore.SPKEY_OAID, oaid).apply();
             }
         }
     }
