@@ -39,7 +39,7 @@ public class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideo
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         if (adWrapper.listener != null) {
             adWrapper.listener.onError(AdErrorCodes.PlayError.toAdError());
         }

@@ -52,9 +52,9 @@ public class KsFullScreenVideoWrapper implements ActivityAd {
         KsScene scene = new KsScene.Builder(Long.parseLong(sourceId)).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener != null) {
-                    ADError error = new ADError(i, s);
+                    ADError error = new ADError(code, msg);
                     listener.onError(error);
                 }
             }
@@ -70,7 +70,7 @@ public class KsFullScreenVideoWrapper implements ActivityAd {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
             }
         });
     }

@@ -42,7 +42,7 @@ public class KsInterstitialListener implements KsInterstitialAd.AdInteractionLis
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         if (adWrapper.listener != null) {
             adWrapper.listener.onFailed(AdErrorCodes.PlayError.toAdError());
         }

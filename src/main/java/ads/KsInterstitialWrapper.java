@@ -39,9 +39,9 @@ public class KsInterstitialWrapper implements FullscreenAdController {
         KsScene scene = new KsScene.Builder(Long.parseLong(sourceId)).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener != null) {
-                    ADError error = new ADError(i, s);
+                    ADError error = new ADError(code, msg);
                     listener.onFailed(error);
                 }
             }
@@ -57,7 +57,7 @@ public class KsInterstitialWrapper implements FullscreenAdController {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
         });

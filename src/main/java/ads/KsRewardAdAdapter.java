@@ -71,7 +71,7 @@ public class KsRewardAdAdapter implements AdProvider {
 			}
 
 			@Override
-			public void onRequestResult(int i) {
+			public void onRequestResult(int adNumber) {
 
 			}
 

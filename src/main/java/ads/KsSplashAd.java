@@ -59,16 +59,16 @@ public class KsSplashAd implements AdDisplay {
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener!=null)
                 {
-                    ADError adError=new ADError(i,s);
+                    ADError adError=new ADError(code,msg);
                     listener.onFailed(adError);
                 }
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 

@@ -18,10 +18,10 @@ public class KsSplashInteraction implements KsSplashScreenAd.SplashScreenAdInter
 
 
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String extra) {
         if (owner.listener!=null)
         {
-            ADError error=new ADError(i,s);
+            ADError error=new ADError(code,extra);
             owner.listener.onFailed(error);
         }
     }

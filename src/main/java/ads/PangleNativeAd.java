@@ -119,7 +119,7 @@ public class PangleNativeAd implements AdController {
     });
 
     expressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
-      @Override public void onSelected(int i, String s, boolean b) {
+      @Override public void onSelected(int position, String value, boolean enforce) {
         container.removeAllViews();
       }
 

@@ -64,7 +64,7 @@ public class TTInterstitialAdAdapter implements FullscreenAdController {
 				expressAd = list.get(0);
 				expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
 					@Override
-					public void onAdClicked(View view, int i) {
+					public void onAdClicked(View view, int type) {
 						if (listener != null) {
 							listener.onADClicked();
 						}
@@ -78,21 +78,21 @@ public class TTInterstitialAdAdapter implements FullscreenAdController {
 					}
 
 					@Override
-					public void onAdShow(View view, int i) {
+					public void onAdShow(View view, int type) {
 						if (listener != null) {
 							listener.onADExposure();
 						}
 					}
 
 					@Override
-					public void onRenderFail(View view, String s, int i) {
+					public void onRenderFail(View view, String msg, int code) {
 						if (listener != null) {
-							listener.onFailed(new ADError(i, s));
+							listener.onFailed(new ADError(code, msg));
 						}
 					}
 
 					@Override
-					public void onRenderSuccess(View view, float v, float v1) {
+					public void onRenderSuccess(View view, float width, float height) {
 						expressAd.showInteractionExpressAd(activity);
 						if (listener != null) {
 							listener.onSuccess();

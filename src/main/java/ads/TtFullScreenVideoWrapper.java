@@ -56,9 +56,9 @@ public class TtFullScreenVideoWrapper implements ActivityAd {
 
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener != null) {
-                    ADError error = new ADError(i, s);
+                    ADError error = new ADError(code, msg);
                     listener.onError(error);
                 }
             }

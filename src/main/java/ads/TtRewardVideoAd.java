@@ -67,10 +67,10 @@ public class TtRewardVideoAd implements AdProvider {
                 .setOrientation(1).build();
         adNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener!=null)
                 {
-                    ADError adError=new ADError(i,s);
+                    ADError adError=new ADError(code,msg);
                     listener.onFailed(adError);
                 }
             }
@@ -120,16 +120,16 @@ public class TtRewardVideoAd implements AdProvider {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
                         if (listener!=null)
                         {
-                            if (b)
+                            if (verify)
                             {
                                 listener.onReward();
                             }
                             else
                             {
-                                ADError adError=new ADError(i1,s1);
+                                ADError adError=new ADError(code,msg);
                                 listener.onFailed(adError);
                             }
                         }
