@@ -62,9 +62,9 @@ public class AppUtils {
         }
         String value = context.getSharedPreferences(prefsName, 0).getString(key, null);
         if (!TextUtils.isEmpty(value) && encrypt) {
-            String key2 = buildCipherKey();
+            String cipherKey = buildCipherKey();
             try {
-                value = new String(AesCipher.decrypt(key2, Base64Codec.decodeBase64(value), value));
+                value = new String(AesCipher.decrypt(cipherKey, Base64Codec.decodeBase64(value), value));
             } catch (Exception unused) {
                 value = null;
             }
@@ -83,14 +83,14 @@ public class AppUtils {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         if (encrypt) {
-            String key2 = buildCipherKey();
+            String cipherKey = buildCipherKey();
             String encoded = null;
             try {
-                encoded = Base64Codec.encodeBase64(AesCipher.encrypt(key2, value.getBytes(), value));
+                encoded = Base64Codec.encodeBase64(AesCipher.encrypt(cipherKey, value.getBytes(), value));
             } catch (Exception ignored) {
             }
             if (TextUtils.isEmpty(encoded)) {
-                String.format(StringDecoder.decode(""), value, key2);
+                String.format(StringDecoder.decode(""), value, cipherKey);
             }
             value = encoded;
         }
@@ -105,8 +105,7 @@ public class AppUtils {
             pendingCallback = callback;
             return true;
         } catch (Throwable e) {
-            String str = StringDecoder.decode("");
-            callback.sendResult(false, null, str);
+            callback.sendResult(false, null, StringDecoder.decode(""));
             LogHelper.logError(sessionInfo, StringDecoder.decode(""), StringDecoder.decode(""), e);
             return false;
         }
@@ -219,14 +218,14 @@ public class AppUtils {
         return null;
     }
 
-    public static CacheHolder getCacheManager(Context context, String str) {
+    public static CacheHolder getReportClient(Context context, String url) {
         if (context == null) {
             return null;
         }
         if (DefaultReportClient.reporter == null) {
             synchronized (CacheFactory.class) {
                 if (CacheFactory.instance == null) {
-                    CacheFactory.instance = new CacheFactory(context, str);
+                    CacheFactory.instance = new CacheFactory(context, url);
                 }
                 DefaultReportClient.config = CacheFactory.instance;
             }
@@ -309,7 +308,7 @@ public class AppUtils {
             byte[] tmp = new byte[out.toByteArray().length + buf.length];
             System.arraycopy(buf, 0, tmp, 0, buf.length);
             System.arraycopy(out.toByteArray(), 0, tmp, buf.length, out.toByteArray().length);
-            return Base64.encodeToString(tmp, 8);
+            return Base64.encodeToString(tmp, Base64.URL_SAFE);
         } catch (Exception ignored) {
         }
         return "";
@@ -452,8 +451,8 @@ public class AppUtils {
         return null;
     }
 
-    public static int dpToPx(float dp) {
-        return (int) ((dp / getDisplayDensity(AppHolder.getApplication())) + 0.5f);
+    public static int pxToDp(float px) {
+        return (int) ((px / getDisplayDensity(AppHolder.getApplication())) + 0.5f);
     }
 
     public static boolean isNotBlank(String value) {

@@ -85,7 +85,7 @@ public class NativeAdWrapper implements AdController {
                             if (layoutListener != null) {
                                 container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                             }
-                            nativeAd.setAdSize(AppUtils.dpToPx(container.getWidth()), AppUtils.dpToPx(container.getHeight()));
+                            nativeAd.setAdSize(AppUtils.pxToDp(container.getWidth()), AppUtils.pxToDp(container.getHeight()));
                             nativeAd.loadAd(1);
                         }
                     }
@@ -93,7 +93,7 @@ public class NativeAdWrapper implements AdController {
             }
             container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         } else {
-            nativeAd.setAdSize(AppUtils.dpToPx(container.getWidth()), AppUtils.dpToPx(container.getHeight()));
+            nativeAd.setAdSize(AppUtils.pxToDp(container.getWidth()), AppUtils.pxToDp(container.getHeight()));
             nativeAd.loadAd(1);
         }
     }

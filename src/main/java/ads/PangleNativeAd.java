@@ -83,13 +83,13 @@ public class PangleNativeAd implements AdController {
           @Override public void onGlobalLayout() {
             if (container.getWidth() == 0) return;
             if (layoutListener != null) container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            loadExpressAd(adCodeId, AppUtils.dpToPx(container.getWidth()));
+            loadExpressAd(adCodeId, AppUtils.pxToDp(container.getWidth()));
           }
         };
       }
       container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     } else {
-      loadExpressAd(adCodeId, AppUtils.dpToPx(container.getWidth()));
+      loadExpressAd(adCodeId, AppUtils.pxToDp(container.getWidth()));
     }
   }
 

@@ -241,7 +241,7 @@ public final class a {
                 result = 0;
             }
             this.c = result;
-            CacheHolder cacheManager = AppUtils.getCacheManager(this.a_4, this.b_3.c());
+            CacheHolder cacheManager = AppUtils.getReportClient(this.a_4, this.b_3.c());
             Context context = this.a_4;
             NetworkInfo activeNetworkInfo = null;
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(""));
@@ -308,7 +308,7 @@ public final class a {
                 reportParams.apdid = storedApdid;
             }
             reportParams.extra = SignatureBuilder.getInfo(context, configParams);
-            return ((DefaultReportClient) AppUtils.getCacheManager(this.a_4, this.b_3.c())).report(reportParams);
+            return ((DefaultReportClient) AppUtils.getReportClient(this.a_4, this.b_3.c())).report(reportParams);
         } catch (Throwable e) {
             e.printStackTrace();
             ReportWriter.logThrowable(e);
