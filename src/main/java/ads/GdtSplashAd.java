@@ -61,10 +61,10 @@ public class GdtSplashAd implements AdDisplay {
       }
     });
 
-    container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     adContainer.addView(container);
 
-    RelativeLayout moudleContainer = new RelativeLayout(activity);
+    RelativeLayout skipContainer = new RelativeLayout(activity);
     //创建并设置跳过布局
     hintView = new TextView(activity);
     hintView.setGravity(Gravity.CENTER);
@@ -79,9 +79,9 @@ public class GdtSplashAd implements AdDisplay {
     hintParams.setMargins(0, 16 * dp, 16 * dp, 0);
     hintView.setLayoutParams(hintParams);
     //将跳过布局添加到跳过容器中
-    moudleContainer.addView(hintView);
+    skipContainer.addView(hintView);
     //添加跳过容器到广告容器中
-    adContainer.addView(moudleContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    adContainer.addView(skipContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT));
     //展示广告
     container.setVisibility(View.VISIBLE);
