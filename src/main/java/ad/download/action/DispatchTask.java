@@ -12,6 +12,6 @@ public class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onFreeSpace(DownloadStarter.currentTime());
+        listener.onFreeSpace(DownloadStarter.getFreeSpace());
     }
 }

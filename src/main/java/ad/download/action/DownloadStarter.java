@@ -54,20 +54,19 @@ public class DownloadStarter {
      *
      * @return the available storage size
      */
-    public static long currentTime() {
-        long startBytes = AppUtils.getExternalStorageSize(0L);
-        return startBytes;
+    public static long getFreeSpace() {
+        return AppUtils.getExternalStorageSize(0L);
     }
 
     /**
      * Initiates the download process for an ad.
      *
      * @param actionType Download identifier used to look up the settings
-     * @param type Amount subtracted from the required space
-     * @param tt Required space; a positive value starts the space check
+     * @param deductedSpace Amount subtracted from the required space
+     * @param requiredSpace Required space; a positive value starts the space check
      * @param callback Callback for when the download may go on
      */
-    public void startDownload(int actionType, long type, long tt, AdDownloadController.DoneCallback callback) {
+    public void startDownload(int actionType, long deductedSpace, long requiredSpace, AdDownloadController.DoneCallback callback) {
         this.running.set(false);
         if (!AdEventLogger.isEnabledFor(actionType)) {
             callback.onDone();
@@ -110,8 +109,8 @@ public class DownloadStarter {
 
                 long immediateSetting = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
                 boolean submitImmediate = immediateSetting == 1L;
-                if (tt > 0L) {
-                    this.handleDownloadWait(actionType, urlKey, tt, cached, type, callback);
+                if (requiredSpace > 0L) {
+                    this.handleDownloadWait(actionType, urlKey, requiredSpace, cached, deductedSpace, callback);
                     delay = timeoutSetting;
                 } else if (submitImmediate) {
                     ItemRecord ad = cached;
@@ -140,37 +139,37 @@ public class DownloadStarter {
      *
      * @param actionType Download identifier used to look up the settings
      * @param url The download URL
-     * @param adId Required space
+     * @param requiredSpace Required space
      * @param item The ad item being downloaded
-     * @param rate Amount subtracted from the required space
+     * @param deductedSpace Amount subtracted from the required space
      * @param callback Callback posted once the check is done
      */
-    public final void handleDownloadWait(int actionType, String url, long adId, ItemRecord item, long rate, AdDownloadController.DoneCallback callback) {
+    public final void handleDownloadWait(int actionType, String url, long requiredSpace, ItemRecord item, long deductedSpace, AdDownloadController.DoneCallback callback) {
         this.timedOut.set(true);
-        if (adId > 0L) {
+        if (requiredSpace > 0L) {
             JSONObject payload = new JSONObject();
 
             try {
-                payload.putOpt(StringDecoder.decode(""), adId);
+                payload.putOpt(StringDecoder.decode(""), requiredSpace);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
 
             double tolerance = DownloadSettings.getInstance(actionType).getDouble(StringDecoder.decode(""), 0.0D);
-            Double constant = Double.valueOf((tolerance + 1.0D) * adId);
-            long baseTime = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
-            long expectedEnd = constant.longValue() + baseTime - rate;
-            long startTime = currentTime();
-            if (startTime < expectedEnd) {
+            Double spaceWithTolerance = Double.valueOf((tolerance + 1.0D) * requiredSpace);
+            long extraSpace = DownloadSettings.getInstance(actionType).getLong(StringDecoder.decode(""), 0L);
+            long neededSpace = spaceWithTolerance.longValue() + extraSpace - deductedSpace;
+            long freeSpace = getFreeSpace();
+            if (freeSpace < neededSpace) {
                 try {
-                    payload.putOpt(StringDecoder.decode(""), startTime);
-                    payload.putOpt(StringDecoder.decode(""), expectedEnd);
+                    payload.putOpt(StringDecoder.decode(""), freeSpace);
+                    payload.putOpt(StringDecoder.decode(""), neededSpace);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
                 EventReporter.InstanceHolder.instance.reportEvent(StringDecoder.decode(""), payload, item);
-                long foundTime = currentTime();
+                long freeBeforeCleanup = getFreeSpace();
                 JSONObject defaults = ActionDialog.defaultJson;
                 AdEventLogger.clearCache();
                 AdEventLogger.clearTempFiles();
@@ -178,18 +177,18 @@ public class DownloadStarter {
                     AdEventLogger.clearApks(ActionDialog.getContext());
                 }
 
-                long finishTime = currentTime();
+                long freeAfterCleanup = getFreeSpace();
                 JSONObject extra = new JSONObject();
 
                 try {
-                    extra.putOpt(StringDecoder.decode(""), finishTime - foundTime);
+                    extra.putOpt(StringDecoder.decode(""), freeAfterCleanup - freeBeforeCleanup);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
                 EventReporter.InstanceHolder.instance.reportEvent(StringDecoder.decode(""), extra, item);
-                long checkTime = currentTime();
-                boolean stillShort = checkTime < expectedEnd;
+                long freeAtCheck = getFreeSpace();
+                boolean stillShort = freeAtCheck < neededSpace;
                 if (stillShort) {
                     String key = item.url;
                     SpaceCallbackRegistry.getInstance().register(key, new SpaceCallback() {});
@@ -211,7 +210,7 @@ public class DownloadStarter {
                     DownloadCore.InstanceHolder.instance.add(item);
 
                     try {
-                        payload.putOpt(StringDecoder.decode(""), checkTime - startTime);
+                        payload.putOpt(StringDecoder.decode(""), freeAtCheck - freeSpace);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
