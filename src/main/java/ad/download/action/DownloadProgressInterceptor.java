@@ -18,7 +18,7 @@ public class DownloadProgressInterceptor implements DownloadInterceptor {
     public static DialogAction pendingListener = null;
 
     @Override
-    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
+    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback callback) {
         if (ad.expandable) {
             return false;
         } else {
@@ -70,7 +70,7 @@ public class DownloadProgressInterceptor implements DownloadInterceptor {
                                     }
 
                                     EventReporter.InstanceHolder.instance.reportEvent(StringDecoder.decode(""), payload, ad);
-                                    ((ContinueCallback) cb).proceed(ad);
+                                    ((ContinueCallback) callback).proceed(ad);
                                 }
                             };
                             String waiting = String.format(StringDecoder.decode(""), percent);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class PermissionInterceptor implements DownloadInterceptor {
     @Override
-    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
+    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback callback) {
         DownloadInfo info = DownloadHost.getInstance(null).getDownloadInfo(ad.url);
         boolean intercepted = true;
         if (info == null) {
@@ -45,9 +45,8 @@ public class PermissionInterceptor implements DownloadInterceptor {
 
                 // Prompt only while the lowest persisted flag bit is unset
                 if ((persistedFlags & 1) == 0) {
-                    AdEventLogger.pendingListener = new PendingPrompt(maxSegments, ad, cb);
-                    String msg = "";
-                    TTDelegateActivity.sendResult(ad, 5, msg, "", "");
+                    AdEventLogger.pendingListener = new PendingPrompt(maxSegments, ad, callback);
+                    TTDelegateActivity.sendResult(ad, 5, "", "", "");
                     return intercepted;
                 }
             }

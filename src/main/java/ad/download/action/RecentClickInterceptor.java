@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class RecentClickInterceptor implements DownloadInterceptor {
     @Override
-    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
+    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback callback) {
         DownloadSettings cfg = DownloadSettings.getInstance(ad.status);
         int featureFlag = cfg.getInt(StringDecoder.decode(""), 0);
         boolean featureEnabled = featureFlag == 1;

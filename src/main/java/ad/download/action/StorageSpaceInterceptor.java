@@ -20,7 +20,7 @@ public class StorageSpaceInterceptor implements DownloadInterceptor {
     public static DialogAction pendingListener = null;
 
     @Override
-    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
+    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback callback) {
         if (ad.removable) {
             return false;
         } else {
@@ -66,7 +66,7 @@ public class StorageSpaceInterceptor implements DownloadInterceptor {
                                     }
 
                                     EventReporter.InstanceHolder.instance.reportEvent(StringDecoder.decode(""), payload, ad);
-                                    ((ContinueCallback) cb).proceed(ad);
+                                    ((ContinueCallback) callback).proceed(ad);
                                 }
                             };
                             long required = neededSpace - freeSpace;
