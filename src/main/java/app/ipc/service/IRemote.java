@@ -13,31 +13,31 @@ import app.download.segment.DownloadInfo;
 public interface IRemote extends IInterface {
 
 
-    void stop( DownloadInfo param1) throws RemoteException;
+    void stop( DownloadInfo info) throws RemoteException;
 
-    void attach( DownloadInfo param1, DownloadException param2) throws RemoteException;
+    void attach( DownloadInfo info, DownloadException error) throws RemoteException;
 
-    void flush( DownloadInfo param1) throws RemoteException;
+    void flush( DownloadInfo info) throws RemoteException;
 
-    void cancel( DownloadInfo param1) throws RemoteException;
+    void cancel( DownloadInfo info) throws RemoteException;
 
-    void attachAll( DownloadInfo param1, DownloadException param2) throws RemoteException;
+    void attachAll( DownloadInfo info, DownloadException error) throws RemoteException;
 
-    void remove( DownloadInfo param1) throws RemoteException;
+    void remove( DownloadInfo info) throws RemoteException;
 
-    void detach( DownloadInfo param1, DownloadException param2) throws RemoteException;
+    void detach( DownloadInfo info, DownloadException error) throws RemoteException;
 
-    void update( DownloadInfo param1) throws RemoteException;
+    void update( DownloadInfo info) throws RemoteException;
 
-    void close( DownloadInfo param1) throws RemoteException;
+    void close( DownloadInfo info) throws RemoteException;
 
     int getStatus() throws RemoteException;
 
-    void send( DownloadInfo param1) throws RemoteException;
+    void send( DownloadInfo info) throws RemoteException;
 
-    void post( DownloadInfo param1) throws RemoteException;
+    void post( DownloadInfo info) throws RemoteException;
 
-    void schedule( DownloadInfo param1) throws RemoteException;
+    void schedule( DownloadInfo info) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IRemote {
         private static final String DESCRIPTOR = StringDecoder.decode("");
@@ -74,171 +74,169 @@ public interface IRemote extends IInterface {
 
         @Override
         public boolean onTransact( int code,  Parcel data,  Parcel reply, int flags) throws RemoteException {
-            int _arg0;
-            DownloadInfo DownloadInfo_arg0;
-            DownloadException DownloadException_arg1;
-            DownloadException DownloadException_arg1_12;
-            DownloadException DownloadException_arg1_13;
+            int status;
+            DownloadInfo info;
+            DownloadException error;
 
             switch (code) {
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
 
                     return true;
                 case TRANSACTION_getStatus:
                     data.enforceInterface(DESCRIPTOR);
-                    _arg0 = this.getStatus();
+                    status = this.getStatus();
                     reply.writeNoException();
-                    reply.writeInt(_arg0);
+                    reply.writeInt(status);
                     return true;
                 case TRANSACTION_send:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 =  DownloadInfo.CREATOR.createFromParcel(data);
+                        info =  DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.send(DownloadInfo_arg0);
+                    this.send(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_post:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.post(DownloadInfo_arg0);
+                    this.post(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_schedule:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.schedule(DownloadInfo_arg0);
+                    this.schedule(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_remove:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.remove(DownloadInfo_arg0);
+                    this.remove(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_update:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.update(DownloadInfo_arg0);
+                    this.update(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_detach:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
                     if (data.readInt() != 0) {
-                        DownloadException_arg1 = DownloadException.CREATOR.createFromParcel(data);
+                        error = DownloadException.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadException_arg1 = null;
+                        error = null;
                     }
 
-                    this.detach(DownloadInfo_arg0, DownloadException_arg1);
+                    this.detach(info, error);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_stop:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.stop(DownloadInfo_arg0);
+                    this.stop(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_flush:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.flush(DownloadInfo_arg0);
+                    this.flush(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_cancel:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.cancel(DownloadInfo_arg0);
+                    this.cancel(info);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_attachAll:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
                     if (data.readInt() != 0) {
-                        DownloadException_arg1_12 = DownloadException.CREATOR.createFromParcel(data);
+                        error = DownloadException.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadException_arg1_12 = null;
+                        error = null;
                     }
 
-                    this.attachAll(DownloadInfo_arg0, DownloadException_arg1_12);
+                    this.attachAll(info, error);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_attach:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
                     if (data.readInt() != 0) {
-                        DownloadException_arg1_13 = DownloadException.CREATOR.createFromParcel(data);
+                        error = DownloadException.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadException_arg1_13 = null;
+                        error = null;
                     }
 
-                    this.attach(DownloadInfo_arg0, DownloadException_arg1_13);
+                    this.attach(info, error);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_close:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        DownloadInfo_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
-                        DownloadInfo_arg0 = null;
+                        info = null;
                     }
 
-                    this.close(DownloadInfo_arg0);
+                    this.close(info);
                     reply.writeNoException();
                     return true;
                 default:
@@ -264,15 +262,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void stop( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void stop( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -290,24 +288,24 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void attach( DownloadInfo DownloadInfo_arg0,  DownloadException DownloadException_arg1) throws RemoteException {
+            public void attach( DownloadInfo info,  DownloadException error) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
 
-                    if (DownloadException_arg1 != null) {
+                    if (error != null) {
                         _data.writeInt(1);
-                        _data.writeInt(DownloadException_arg1.code);
-                        _data.writeString(DownloadException_arg1.detailMessage);
-                        _data.writeString(DownloadException_arg1.extraMessage);
+                        _data.writeInt(error.code);
+                        _data.writeString(error.detailMessage);
+                        _data.writeString(error.extraMessage);
                     } else {
                         _data.writeInt(0);
                     }
@@ -325,15 +323,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void flush( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void flush( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -351,15 +349,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void cancel( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void cancel( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -377,24 +375,24 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void attachAll( DownloadInfo DownloadInfo_arg0,  DownloadException DownloadException_arg1) throws RemoteException {
+            public void attachAll( DownloadInfo info,  DownloadException error) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
 
-                    if (DownloadException_arg1 != null) {
+                    if (error != null) {
                         _data.writeInt(1);
-                        _data.writeInt(DownloadException_arg1.code);
-                        _data.writeString(DownloadException_arg1.detailMessage);
-                        _data.writeString(DownloadException_arg1.extraMessage);
+                        _data.writeInt(error.code);
+                        _data.writeString(error.detailMessage);
+                        _data.writeString(error.extraMessage);
                     } else {
                         _data.writeInt(0);
                     }
@@ -412,15 +410,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void remove( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void remove( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -438,24 +436,24 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void detach( DownloadInfo DownloadInfo_arg0,  DownloadException DownloadException_arg1) throws RemoteException {
+            public void detach( DownloadInfo info,  DownloadException error) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
 
-                    if (DownloadException_arg1 != null) {
+                    if (error != null) {
                         _data.writeInt(1);
-                        _data.writeInt(DownloadException_arg1.code);
-                        _data.writeString(DownloadException_arg1.detailMessage);
-                        _data.writeString(DownloadException_arg1.extraMessage);
+                        _data.writeInt(error.code);
+                        _data.writeString(error.detailMessage);
+                        _data.writeString(error.extraMessage);
                     } else {
                         _data.writeInt(0);
                     }
@@ -474,15 +472,15 @@ public interface IRemote extends IInterface {
 
 
             @Override
-            public void update( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void update( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -500,15 +498,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void close( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void close( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -548,15 +546,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void post( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void post( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -574,15 +572,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void schedule( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void schedule( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -600,15 +598,15 @@ public interface IRemote extends IInterface {
             }
 
             @Override
-            public void send( DownloadInfo DownloadInfo_arg0) throws RemoteException {
+            public void send( DownloadInfo info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    if (DownloadInfo_arg0 != null) {
+                    if (info != null) {
                         _data.writeInt(1);
-                        DownloadInfo_arg0.writeToParcel(_data, 0);
+                        info.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
