@@ -11,7 +11,7 @@ import app.crypto2.StringDecoder;
 public interface RemoteQuery extends IInterface {
     int[] getIds() throws RemoteException;
     String getName() throws RemoteException;
-    void setName(String str) throws RemoteException;
+    void setName(String name) throws RemoteException;
 
     public static abstract class RemoteQueryStub extends Binder implements RemoteQuery {
         public static final int defaultFlags = 0;
@@ -111,7 +111,7 @@ public interface RemoteQuery extends IInterface {
                     reply.writeNoException();
                     reply.writeIntArray(_result);
                     return true;
-                case 1598968902: 
+                case INTERFACE_TRANSACTION: 
                     reply.writeString(descriptor);
                     return true;
                 default: 

@@ -90,27 +90,27 @@ public interface TaskQueue extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            DownloadInfo _arg0 = null;
+            DownloadInfo info = null;
             String descriptor = StringDecoder.decode("");
             switch (code) {
                 case 1: 
                     data.enforceInterface(descriptor);
                     if (data.readInt() != 0) {
-                        _arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     }
-                    submit(_arg0);
+                    submit(info);
                     reply.writeNoException();
                     return true;
                 case 2: 
                     data.enforceInterface(descriptor);
                     if (data.readInt() != 0) {
-                        _arg0 = DownloadInfo.CREATOR.createFromParcel(data);
+                        info = DownloadInfo.CREATOR.createFromParcel(data);
                     }
-                    boolean _result = offer(_arg0);
+                    boolean _result = offer(info);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 1598968902: 
+                case INTERFACE_TRANSACTION: 
                     reply.writeString(descriptor);
                     return true;
                 default: 
