@@ -10,7 +10,7 @@ import app.crypto2.StringDecoder;
 import app.download.segment.DownloadInfo;
 
 public interface IDownloadService extends IInterface {
-    void notifyUpdate(int currentStatus, DownloadInfo progress, String extraOne, String extraTwo) throws RemoteException;
+    void notifyUpdate(int type, DownloadInfo info, String packageName, String extra) throws RemoteException;
 
     boolean setFlag(boolean val) throws RemoteException;
 
@@ -50,16 +50,16 @@ public interface IDownloadService extends IInterface {
                     return true;
                 case TRANSACTION_base: {
                     data.enforceInterface(desc);
-                    int status = data.readInt();
+                    int type = data.readInt();
                     DownloadInfo info;
                     if ((data.readInt() != 0)) {
                         info = DownloadInfo.CREATOR.createFromParcel(data);
                     } else {
                         info = null;
                     }
-                    String s1 = data.readString();
-                    String s2 = data.readString();
-                    this.notifyUpdate(status, info, s1, s2);
+                    String packageName = data.readString();
+                    String extra = data.readString();
+                    this.notifyUpdate(type, info, packageName, extra);
                     reply.writeNoException();
                     return true;
                 }
@@ -96,20 +96,20 @@ public interface IDownloadService extends IInterface {
             }
 
             @Override
-            public void notifyUpdate(int currentStatus, DownloadInfo progress, String extraOne, String extraTwo) throws RemoteException {
+            public void notifyUpdate(int type, DownloadInfo info, String packageName, String extra) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(StringDecoder.decode(""));
-                    data.writeInt(currentStatus);
-                    if ((progress != null)) {
+                    data.writeInt(type);
+                    if ((info != null)) {
                         data.writeInt(1);
-                        progress.writeToParcel(data, 0);
+                        info.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    data.writeString(extraOne);
-                    data.writeString(extraTwo);
+                    data.writeString(packageName);
+                    data.writeString(extra);
                     boolean transact = this.remote.transact(TRANSACTION_base, data, reply, 0);
                     if ((!transact)) {
                         // an unhandled transaction has no fallback
