@@ -83,8 +83,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
         int index;
         int n = updateTaskList.size();
         if (n >= 0 && DownloadDatabase.database != null) {
-            SQLiteDatabase sQLiteDatabase = DownloadDatabase.database;
-            synchronized (sQLiteDatabase) {
+            synchronized (DownloadDatabase.database) {
                 try {
                     DownloadDatabase.database.beginTransaction();
                     if (!removeInfos.isEmpty()) {
@@ -94,9 +93,9 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                                 array[k] = String.valueOf(removeInfos.get(k));
                             }
                             // where clause with one placeholder per removed task
-                            String i = StringDecoder.decode("") + new String(new char[removeInfos.size() - 1]).replace("", StringDecoder.decode("")) + StringDecoder.decode("");
-                            DownloadDatabase.database.delete(StringDecoder.decode(""), i, array);
-                            DownloadDatabase.database.delete(StringDecoder.decode(""), i, array);
+                            String whereClause = StringDecoder.decode("") + new String(new char[removeInfos.size() - 1]).replace("", StringDecoder.decode("")) + StringDecoder.decode("");
+                            DownloadDatabase.database.delete(StringDecoder.decode(""), whereClause, array);
+                            DownloadDatabase.database.delete(StringDecoder.decode(""), whereClause, array);
                         } else {
                             String values = TextUtils.join(StringDecoder.decode(""), (Iterable)allTaskIds);
                             DownloadDatabase.database.delete(StringDecoder.decode(""), StringDecoder.decode(""), new String[]{values});
@@ -175,7 +174,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
         });
     }
 
-    public final void executeAdd(final int id, final SQLiteStatement statement) {
+    public final void executeDelete(final int id, final SQLiteStatement statement) {
         if (statement == null) {
             return;
         }
@@ -191,10 +190,10 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
 
     public volatile boolean broken = false;
     public static volatile SQLiteDatabase database = null;
-    public StatementCache deleteStatements;
-    public StatementCache purgeStatements;
+    public StatementCache taskStatements;
+    public StatementCache chunkStatements;
     public RemoteMapStore listener = null;
-    public StatementCache writeStatements;
+    public StatementCache segmentStatements;
 
     @Override
     public void restoreTasks(SparseArray<DownloadInfo> allTasks, SparseArray<List<DownloadSegment>> allTaskSegments, LoadCallback cb) {
@@ -287,15 +286,15 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     @Override
     public void deleteEntry(final int id) {
         this.ensureInit();
-        if (DownloadDatabase.database == null || this.writeStatements == null) {
+        if (DownloadDatabase.database == null || this.segmentStatements == null) {
             return;
         }
         DownloadManager2.executeOnDispatchThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SQLiteStatement stm = DownloadDatabase.this.writeStatements.getDeleteStatement();
-                    DownloadDatabase.this.executeAdd(id, stm);
+                    SQLiteStatement stm = DownloadDatabase.this.segmentStatements.getDeleteStatement();
+                    DownloadDatabase.this.executeDelete(id, stm);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -309,12 +308,12 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
         if (DownloadDatabase.database == null) {
             return false;
         }
-        if (this.deleteStatements == null) {
+        if (this.taskStatements == null) {
             return false;
         }
         try {
-            SQLiteStatement statement = this.deleteStatements.getDeleteStatement();
-            this.executeAdd(id, statement);
+            SQLiteStatement statement = this.taskStatements.getDeleteStatement();
+            this.executeDelete(id, statement);
             return true;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -350,9 +349,9 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                     }
                 }
                 DownloadDatabase.database = DatabaseHelper.instance.getWritableDatabase();
-                this.deleteStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.stringTable, StringTable.singleTable);
-                this.writeStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.fallbackTable, StringTable.lineTable);
-                this.purgeStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.pairTable, StringTable.monoTable);
+                this.taskStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.stringTable, StringTable.singleTable);
+                this.segmentStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.fallbackTable, StringTable.lineTable);
+                this.chunkStatements = new StatementCache(DownloadDatabase.database, StringDecoder.decode(""), StringTable.pairTable, StringTable.monoTable);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -458,12 +457,12 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     @Override
     public void put(final DownloadSegment segment) {
         this.ensureInit();
-        if (DownloadDatabase.database != null && this.writeStatements != null) {
+        if (DownloadDatabase.database != null && this.segmentStatements != null) {
             DownloadManager2.executeOnDispatchThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        SQLiteStatement statement = DownloadDatabase.this.writeStatements.getInsertStatement();
+                        SQLiteStatement statement = DownloadDatabase.this.segmentStatements.getInsertStatement();
                         if (segment != null && statement != null) {
                             try {
                                 synchronized (statement) {
@@ -540,24 +539,24 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
             return;
         }
         try {
-            SQLiteStatement stmt = this.purgeStatements.getDeleteStatement();
-            this.executeAdd(id, stmt);
+            SQLiteStatement stmt = this.chunkStatements.getDeleteStatement();
+            this.executeDelete(id, stmt);
         } catch (Throwable t) {
             t.printStackTrace();
         }
     }
 
     @Override
-    public void updateRange(final int id, final int old, final int index, final int newValue) {
+    public void updateRange(final int id, final int index, final int childIndex, final int newValue) {
         this.ensureInit();
-        if (id != 0 && index >= 0 && newValue != old && newValue >= 0) {
-            if (DownloadDatabase.database != null && this.writeStatements != null) {
+        if (id != 0 && childIndex >= 0 && newValue != index && newValue >= 0) {
+            if (DownloadDatabase.database != null && this.segmentStatements != null) {
                 DownloadManager2.executeOnDispatchThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            SQLiteStatement statement = DownloadDatabase.this.writeStatements.getUpdateStatement();
-                            DownloadDatabase.updateChildSegmentInt(DownloadDatabase.this, id, old, index, newValue, statement);
+                            SQLiteStatement statement = DownloadDatabase.this.segmentStatements.getUpdateStatement();
+                            DownloadDatabase.updateChildSegmentInt(DownloadDatabase.this, id, index, childIndex, newValue, statement);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -639,7 +638,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
             t.printStackTrace();
         }
         Log.d(StringDecoder.decode(""), StringDecoder.decode("") + chunksArray);
-        StatementCache statementCache = this.purgeStatements;
+        StatementCache statementCache = this.chunkStatements;
         // compile the cached statement once; a concurrently compiled duplicate is closed
         if (statementCache.cachedStatement == null) {
             String tbl = statementCache.tableName;
@@ -747,12 +746,12 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                             if (!exists) {
                                 // new task: the insert runs as its own job
                                 DownloadDatabase.this.ensureInit();
-                                if (DownloadDatabase.database != null && DownloadDatabase.this.deleteStatements != null) {
+                                if (DownloadDatabase.database != null && DownloadDatabase.this.taskStatements != null) {
                                     DownloadManager2.executeOnDispatchThread(new InsertTask(DownloadDatabase.this, taskInfo));
                                 }
                                 return;
                             }
-                            StatementCache statements = DownloadDatabase.this.deleteStatements;
+                            StatementCache statements = DownloadDatabase.this.taskStatements;
                             if (statements == null) {
                                 return;
                             }
@@ -800,17 +799,17 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
     }
 
     @Override
-    public void updateTimestamp(final int id, final int old, final int index, final long newValue) {
+    public void updateTimestamp(final int id, final int index, final int childIndex, final long newValue) {
         this.ensureInit();
-        if (id != 0 && old >= 0 && index >= 0 && newValue >= 0) {
+        if (id != 0 && index >= 0 && childIndex >= 0 && newValue >= 0) {
             if (DownloadDatabase.database != null) {
-                if (this.writeStatements != null) {
+                if (this.segmentStatements != null) {
                     DownloadManager2.executeOnDispatchThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                SQLiteStatement statement = DownloadDatabase.this.writeStatements.getUpdateStatement();
-                                DownloadDatabase.updateChildSegmentLong(DownloadDatabase.this, id, old, index, newValue, statement);
+                                SQLiteStatement statement = DownloadDatabase.this.segmentStatements.getUpdateStatement();
+                                DownloadDatabase.updateChildSegmentLong(DownloadDatabase.this, id, index, childIndex, newValue, statement);
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
@@ -830,14 +829,14 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
         if (DownloadDatabase.database == null) {
             return;
         }
-        if (this.writeStatements == null) {
+        if (this.segmentStatements == null) {
             return;
         }
         DownloadManager2.executeOnDispatchThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SQLiteStatement statement = DownloadDatabase.this.writeStatements.getUpdateStatement();
+                    SQLiteStatement statement = DownloadDatabase.this.segmentStatements.getUpdateStatement();
                     DownloadDatabase.updateSegmentLong(DownloadDatabase.this, id, index, newValue, statement);
                 } catch (Throwable t) {
                     t.printStackTrace();

@@ -9,24 +9,22 @@ import app.download.segment.DownloadInfo;
  */
 public class InsertTask implements Runnable {
 
-    public final DownloadDatabase statements;
-    public final DownloadInfo binder;
+    public final DownloadDatabase database;
+    public final DownloadInfo info;
 
-    public InsertTask(DownloadDatabase statements, DownloadInfo binder) {
-        this.statements = statements;
-        this.binder = binder;
+    public InsertTask(DownloadDatabase database, DownloadInfo info) {
+        this.database = database;
+        this.info = info;
     }
 
     @Override
     public void run() {
         try {
-            DownloadDatabase database = this.statements;
-            DownloadInfo value = binder;
-            SQLiteStatement statement = database.deleteStatements.getStatement();
-            if (value != null && statement != null) {
+            SQLiteStatement statement = database.taskStatements.getStatement();
+            if (info != null && statement != null) {
                 try {
                     synchronized (statement) {
-                        value.bindInsertArgs(statement);
+                        info.bindInsertArgs(statement);
                         statement.executeInsert();
                     }
                 } catch (Throwable e) {
