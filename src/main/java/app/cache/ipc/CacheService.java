@@ -17,34 +17,34 @@ import java.util.List;
 
 public interface CacheService extends IInterface {
 
-    DownloadInfo getPage(int page) throws RemoteException;
+    DownloadInfo getPage(int id) throws RemoteException;
     List<DownloadInfo> listByGroup(String group) throws RemoteException;
     List<DownloadInfo> listByName(String name) throws RemoteException;
     List<DownloadInfo> listByTag(String tag) throws RemoteException;
     List<DownloadInfo> listByPrefix(String prefix) throws RemoteException;
-    boolean contains(int index) throws RemoteException;
-    boolean discard(int index) throws RemoteException;
+    boolean contains(int id) throws RemoteException;
+    boolean discard(int id) throws RemoteException;
 
-    DownloadInfo getEntryById(int index) throws android.os.RemoteException;
-    DownloadInfo getFirstEntry(int index) throws RemoteException;
-    DownloadInfo getLatest(int index) throws RemoteException;
-    DownloadInfo getOldest(int index) throws RemoteException;
-    List<DownloadSegment> listPages(int index) throws RemoteException;
+    DownloadInfo getEntryById(int id) throws android.os.RemoteException;
+    DownloadInfo getFirstEntry(int id) throws RemoteException;
+    DownloadInfo getLatest(int id) throws RemoteException;
+    DownloadInfo getOldest(int id) throws RemoteException;
+    List<DownloadSegment> listPages(int id) throws RemoteException;
 
     void registerCallback(RemoteMapStore listener) throws RemoteException;
-    void updateTimestamp(int index, int key, int label, long time) throws RemoteException;
-    void updateEntry(int index, int key, long time) throws RemoteException;
-    void updateRange(int index, int key, int label, int port) throws RemoteException;
-    void insertAll(int uri, List<DownloadSegment> list) throws RemoteException;
-    void updateAll(int index, List<DownloadSegment> list) throws RemoteException;
+    void updateTimestamp(int id, int index, int childIndex, long value) throws RemoteException;
+    void updateEntry(int id, int index, long value) throws RemoteException;
+    void updateRange(int id, int index, int childIndex, int value) throws RemoteException;
+    void insertAll(int id, List<DownloadSegment> segments) throws RemoteException;
+    void updateAll(int id, List<DownloadSegment> segments) throws RemoteException;
     void put(DownloadSegment segment) throws RemoteException;
 
-    DownloadInfo findEntry(int index, int key) throws RemoteException;
-    DownloadInfo findEntryByKey(int index, long time, String first, String second) throws RemoteException;
-    DownloadInfo getEntry(int index, long time) throws RemoteException;
-    DownloadInfo getEntryAt(int index, long time) throws RemoteException;
-    DownloadInfo getEntryFor(int index, long time) throws RemoteException;
-    DownloadInfo getEntryOf(int index, long time) throws RemoteException;
+    DownloadInfo findEntry(int id, int count) throws RemoteException;
+    DownloadInfo findEntryByKey(int id, long value, String text, String extraText) throws RemoteException;
+    DownloadInfo getEntry(int id, long value) throws RemoteException;
+    DownloadInfo getEntryAt(int id, long value) throws RemoteException;
+    DownloadInfo getEntryFor(int id, long value) throws RemoteException;
+    DownloadInfo getEntryOf(int id, long value) throws RemoteException;
 
     void flush() throws RemoteException;
     boolean isOpen() throws RemoteException;
@@ -56,7 +56,7 @@ public interface CacheService extends IInterface {
 
     boolean isEmpty() throws RemoteException;
 
-    void deleteEntry(int index) throws RemoteException;
+    void deleteEntry(int id) throws RemoteException;
 
     void replace2(DownloadSegment segment) throws RemoteException;
 
@@ -80,17 +80,17 @@ public interface CacheService extends IInterface {
 
                 case 1: { // reset
                     data.enforceInterface(descriptor);
-                    ((DownloadDatabase)this).reset();
+                    this.reset();
                     reply.writeNoException();
                     return true;
                 }
 
                 case 2: { // page exists
                     data.enforceInterface(descriptor);
-                    int p0add = data.readInt();
+                    int id = data.readInt();
                     boolean result = false;
                     try {
-                        result = ((DownloadDatabase)this).getPage(p0add) != null;
+                        result = this.getPage(id) != null;
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -101,8 +101,8 @@ public interface CacheService extends IInterface {
 
                 case 3: { // getPage
                     data.enforceInterface(descriptor);
-                    int p01 = data.readInt();
-                    DownloadInfo result = ((DownloadDatabase)this).getPage(p01);
+                    int id = data.readInt();
+                    DownloadInfo result = this.getPage(id);
                     reply.writeNoException();
                     if(result != null) {
                         reply.writeInt(1);
@@ -115,10 +115,10 @@ public interface CacheService extends IInterface {
 
                 case 4: { // listByName
                     data.enforceInterface(descriptor);
-                    String p02 = data.readString();
-                    List p0list = ((DownloadDatabase)this).listByName(p02);
+                    String name = data.readString();
+                    List list = this.listByName(name);
                     reply.writeNoException();
-                    reply.writeTypedList(p0list);
+                    reply.writeTypedList(list);
                     return true;
                 }
 
@@ -148,83 +148,82 @@ public interface CacheService extends IInterface {
 
                 case 8: { // getAllEntries
                     data.enforceInterface(descriptor);
-                    List p06list = null;
                     reply.writeNoException();
-                    reply.writeTypedList(p06list);
+                    reply.writeTypedList(null);
                     return true;
                 }
 
                 case 9: { // listPages
                     data.enforceInterface(descriptor);
-                    int p06add = data.readInt();
-                    List p06 = ((DownloadDatabase)this).listPages(p06add);
+                    int id = data.readInt();
+                    List segments = this.listPages(id);
                     reply.writeNoException();
-                    reply.writeTypedList(p06);
+                    reply.writeTypedList(segments);
                     return true;
                 }
 
                 case 10: { // deleteEntry
                     data.enforceInterface(descriptor);
-                    int p06add = data.readInt();
-                    ((DownloadDatabase)this).deleteEntry(p06add);
+                    int id = data.readInt();
+                    this.deleteEntry(id);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 11: {
                     data.enforceInterface(descriptor);
-                    DownloadSegment p06add = data.readInt() != 0 ? (DownloadSegment)DownloadSegment.CREATOR.createFromParcel(data) : null;
-                    ((DownloadDatabase)this).put(p06add);
+                    DownloadSegment segment = data.readInt() != 0 ? DownloadSegment.CREATOR.createFromParcel(data) : null;
+                    this.put(segment);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 12: {
                     data.enforceInterface(descriptor);
-                    DownloadSegment p06add = data.readInt() != 0 ? (DownloadSegment)DownloadSegment.CREATOR.createFromParcel(data) : null;
-                    ((DownloadDatabase)this).put(p06add);
+                    DownloadSegment segment = data.readInt() != 0 ? DownloadSegment.CREATOR.createFromParcel(data) : null;
+                    this.put(segment);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 13: { // updateEntry
                     data.enforceInterface(descriptor);
-                    int p06add1 = data.readInt();
-                    int p06add2 = data.readInt();
-                    long p06add3 = data.readLong();
-                    ((DownloadDatabase)this).updateEntry(p06add1, p06add2, p06add3);
+                    int id = data.readInt();
+                    int index = data.readInt();
+                    long value = data.readLong();
+                    this.updateEntry(id, index, value);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 14: {
                     data.enforceInterface(descriptor);
-                    int p06add1 = data.readInt();
-                    int p06add2 = data.readInt();
-                    int p06add3 = data.readInt();
-                    long p06add4 = data.readLong();
-                    ((DownloadDatabase)this).updateTimestamp(p06add1, p06add2, p06add3, p06add4);
+                    int id = data.readInt();
+                    int index = data.readInt();
+                    int childIndex = data.readInt();
+                    long value = data.readLong();
+                    this.updateTimestamp(id, index, childIndex, value);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 15: {
                     data.enforceInterface(descriptor);
-                    int p06add1 = data.readInt();
-                    int p06add2 = data.readInt();
-                    int p06add3 = data.readInt();
-                    int p06add4 = data.readInt();
-                    ((DownloadDatabase)this).updateRange(p06add1, p06add2, p06add3, p06add4);
+                    int id = data.readInt();
+                    int index = data.readInt();
+                    int childIndex = data.readInt();
+                    int value = data.readInt();
+                    this.updateRange(id, index, childIndex, value);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 16: {
                     data.enforceInterface(descriptor);
-                    int p06add1 = data.readInt();
-                    int p06add2 = data.readInt();
+                    int id = data.readInt();
+                    int count = data.readInt();
                     // the result is not sent back; the reply always carries no entry
-                    ((DownloadDatabase)this).findEntry(p06add1, p06add2);
+                    this.findEntry(id, count);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -232,26 +231,26 @@ public interface CacheService extends IInterface {
 
                 case 17: {
                     data.enforceInterface(descriptor);
-                    DownloadInfo p06add1 = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
-                    boolean p06r = ((DownloadDatabase)this).insert(p06add1);
+                    DownloadInfo info = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
+                    boolean result = this.insert(info);
                     reply.writeNoException();
-                    reply.writeInt(p06r ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
 
                 case 18: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    boolean p06b = ((DownloadDatabase)this).contains(p06i);
+                    int id = data.readInt();
+                    boolean result = this.contains(id);
                     reply.writeNoException();
-                    reply.writeInt(p06b ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
 
                 case 19: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ((DownloadDatabase)this).discard(p06i);
+                    int id = data.readInt();
+                    this.discard(id);
                     reply.writeNoException();
                     reply.writeInt(1);
                     return true;
@@ -259,7 +258,7 @@ public interface CacheService extends IInterface {
 
                 case 20: {
                     data.enforceInterface(descriptor);
-                    ((DownloadDatabase)this).flush();
+                    this.flush();
                     reply.writeNoException();
                     return true;
                 }
@@ -274,11 +273,11 @@ public interface CacheService extends IInterface {
 
                 case 22: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
-                    String p06k = data.readString();
-                    String p06l = data.readString();
-                    ((DownloadDatabase)this).findEntryByKey(p06i, p06j, p06k, p06l);
+                    int id = data.readInt();
+                    long value = data.readLong();
+                    String text = data.readString();
+                    String extraText = data.readString();
+                    this.findEntryByKey(id, value, text, extraText);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -286,9 +285,9 @@ public interface CacheService extends IInterface {
 
                 case 23: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
-                    ((DownloadDatabase)this).getEntry(p06i, p06j);
+                    int id = data.readInt();
+                    long value = data.readLong();
+                    this.getEntry(id, value);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -296,9 +295,9 @@ public interface CacheService extends IInterface {
 
                 case 24: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
-                    ((DownloadDatabase)this).getEntryAt(p06i, p06j);
+                    int id = data.readInt();
+                    long value = data.readLong();
+                    this.getEntryAt(id, value);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -306,8 +305,8 @@ public interface CacheService extends IInterface {
 
                 case 25: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ((DownloadDatabase)this).getFirstEntry(p06i);
+                    int id = data.readInt();
+                    this.getFirstEntry(id);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -315,9 +314,9 @@ public interface CacheService extends IInterface {
 
                 case 26: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
-                    ((DownloadDatabase)this).getEntryOf(p06i, p06j);
+                    int id = data.readInt();
+                    long value = data.readLong();
+                    this.getEntryOf(id, value);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -325,9 +324,9 @@ public interface CacheService extends IInterface {
 
                 case 27: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
-                    ((DownloadDatabase)this).getEntryFor(p06i, p06j);
+                    int id = data.readInt();
+                    long value = data.readLong();
+                    this.getEntryFor(id, value);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -335,11 +334,11 @@ public interface CacheService extends IInterface {
 
                 case 28: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    long p06j = data.readLong();
+                    int id = data.readInt();
+                    long value = data.readLong();
                     ContentValues values = new ContentValues();
-                    values.put(StringAppender.prepareKey(-4, values, StringDecoder.decode(""), ""), Long.valueOf(p06j));
-                    ((DownloadDatabase)this).updateTaskField(p06i, values);
+                    values.put(StringAppender.prepareKey(-4, values, StringDecoder.decode(""), ""), Long.valueOf(value));
+                    ((DownloadDatabase)this).updateTaskField(id, values);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -347,8 +346,8 @@ public interface CacheService extends IInterface {
 
                 case 29: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ((DownloadDatabase)this).getLatest(p06i);
+                    int id = data.readInt();
+                    this.getLatest(id);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -356,8 +355,8 @@ public interface CacheService extends IInterface {
 
                 case 30: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ((DownloadDatabase)this).getOldest(p06i);
+                    int id = data.readInt();
+                    this.getOldest(id);
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -365,40 +364,39 @@ public interface CacheService extends IInterface {
 
                 case 31: {
                     data.enforceInterface(descriptor);
-                    boolean p06r = ((DownloadDatabase)this).broken;
+                    boolean result = ((DownloadDatabase)this).broken;
                     reply.writeNoException();
-                    reply.writeInt(p06r ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
 
                 case 32: {
                     data.enforceInterface(descriptor);
-                    boolean p06r = false;
                     reply.writeNoException();
-                    reply.writeInt(p06r ? 1 : 0);
+                    reply.writeInt(0);
                     return true;
                 }
 
                 case 33: {
                     data.enforceInterface(descriptor);
-                    DownloadInfo p06r = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
+                    DownloadInfo info = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
                     reply.writeNoException();
                     return true;
                 }
 
                 case 34: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ArrayList p06l = data.createTypedArrayList(DownloadSegment.CREATOR);
+                    int id = data.readInt();
+                    ArrayList segments = data.createTypedArrayList(DownloadSegment.CREATOR);
                     reply.writeNoException();
                     return true;
                 }
 
                 case 35: {
                     data.enforceInterface(descriptor);
-                    int p06i = data.readInt();
-                    ArrayList p06l = data.createTypedArrayList(DownloadSegment.CREATOR);
-                    ((DownloadDatabase)this).insertAll(p06i, p06l);
+                    int id = data.readInt();
+                    ArrayList segments = data.createTypedArrayList(DownloadSegment.CREATOR);
+                    this.insertAll(id, segments);
                     reply.writeNoException();
                     return true;
                 }
@@ -406,12 +404,12 @@ public interface CacheService extends IInterface {
                 case 36: {
                     data.enforceInterface(descriptor);
                     IBinder binder = data.readStrongBinder();
-                    RemoteMapStore p06r = null;
+                    RemoteMapStore listener = null;
                     if (binder != null) {
                         IInterface iInterface = binder.queryLocalInterface(StringDecoder.decode(""));
-                        p06r = iInterface != null && iInterface instanceof RemoteMapStore ? (RemoteMapStore) iInterface : new RemoteMapStore.Stub.Proxy2(binder);
+                        listener = iInterface != null && iInterface instanceof RemoteMapStore ? (RemoteMapStore) iInterface : new RemoteMapStore.Stub.Proxy2(binder);
                     }
-                    ((DownloadDatabase)this).listener = p06r;
+                    ((DownloadDatabase)this).listener = listener;
                     reply.writeNoException();
                     return true;
                 }
@@ -434,318 +432,318 @@ public interface CacheService extends IInterface {
 
             @Override
             public void registerCallback(RemoteMapStore listener) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.remote.transact(36, q, r, 0);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    this.remote.transact(36, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void reset() throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    this.remote.transact(1, q, r, 0);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public DownloadInfo getPage(int page) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getPage(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(page);
-                    this.remote.transact(3, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getEntryAt(int index, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getEntryAt(int id, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeLong(time);
-                    this.remote.transact(24, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeLong(value);
+                    this.remote.transact(24, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getEntry(int index, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getEntry(int id, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeLong(time);
-                    this.remote.transact(23, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeLong(value);
+                    this.remote.transact(23, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo findEntryByKey(int index, long time, String first, String second) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo findEntryByKey(int id, long value, String text, String extraText) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeLong(time);
-                    q.writeString(first);
-                    q.writeString(second);
-                    this.remote.transact(22, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeLong(value);
+                    data.writeString(text);
+                    data.writeString(extraText);
+                    this.remote.transact(22, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo findEntry(int index, int key) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo findEntry(int id, int count) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeInt(key);
-                    this.remote.transact(16, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeInt(count);
+                    this.remote.transact(16, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getEntryFor(int index, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getEntryFor(int id, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeLong(time);
-                    this.remote.transact(27, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeLong(value);
+                    this.remote.transact(27, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getEntryOf(int index, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getEntryOf(int id, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeLong(time);
-                    this.remote.transact(26, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeLong(value);
+                    this.remote.transact(26, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getFirstEntry(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getFirstEntry(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(25, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(25, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getLatest(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getLatest(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(29, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(29, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public DownloadInfo getOldest(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getOldest(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(30, q, r, 0);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(30, data, reply, 0);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public List<DownloadInfo> listByName(String info) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public List<DownloadInfo> listByName(String name) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeString(info);
-                    this.remote.transact(Stub.flags + 4, q, r, Stub.flags);
-                    r.readException();
-                    downloadInfo = r.createTypedArrayList(DownloadInfo.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeString(name);
+                    this.remote.transact(Stub.flags + 4, data, reply, Stub.flags);
+                    reply.readException();
+                    downloadInfo = reply.createTypedArrayList(DownloadInfo.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
             }
 
             @Override
-            public List<DownloadInfo> listByTag(String info) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public List<DownloadInfo> listByTag(String tag) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList list;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeString(info);
-                    this.remote.transact(Stub.flags + 5, q, r, Stub.flags);
-                    r.readException();
-                    list = r.createTypedArrayList(DownloadInfo.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeString(tag);
+                    this.remote.transact(Stub.flags + 5, data, reply, Stub.flags);
+                    reply.readException();
+                    list = reply.createTypedArrayList(DownloadInfo.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return list;
             }
 
             @Override
-            public List<DownloadInfo> listByGroup(String info) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public List<DownloadInfo> listByGroup(String group) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList list;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeString(info);
-                    this.remote.transact(Stub.flags + 6, q, r, Stub.flags);
-                    r.readException();
-                    list = r.createTypedArrayList(DownloadInfo.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeString(group);
+                    this.remote.transact(Stub.flags + 6, data, reply, Stub.flags);
+                    reply.readException();
+                    list = reply.createTypedArrayList(DownloadInfo.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return list;
             }
 
             @Override
-            public List<DownloadInfo> listByPrefix(String info) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public List<DownloadInfo> listByPrefix(String prefix) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList list;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeString(info);
-                    this.remote.transact(Stub.flags + 7, q, r, Stub.flags);
-                    r.readException();
-                    list = r.createTypedArrayList(DownloadInfo.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeString(prefix);
+                    this.remote.transact(Stub.flags + 7, data, reply, Stub.flags);
+                    reply.readException();
+                    list = reply.createTypedArrayList(DownloadInfo.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return list;
@@ -753,38 +751,38 @@ public interface CacheService extends IInterface {
 
             @Override
             public List<DownloadInfo> getAllEntries() throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList list;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    this.remote.transact(Stub.flags + 8, q, r, Stub.flags);
-                    r.readException();
-                    list = r.createTypedArrayList(DownloadInfo.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(Stub.flags + 8, data, reply, Stub.flags);
+                    reply.readException();
+                    list = reply.createTypedArrayList(DownloadInfo.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return list;
             }
 
             @Override
-            public List<DownloadSegment> listPages(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public List<DownloadSegment> listPages(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 ArrayList list;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(Stub.flags + 9, q, r, Stub.flags);
-                    r.readException();
-                    list = r.createTypedArrayList(DownloadSegment.CREATOR);
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(Stub.flags + 9, data, reply, Stub.flags);
+                    reply.readException();
+                    list = reply.createTypedArrayList(DownloadSegment.CREATOR);
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return list;
@@ -792,146 +790,146 @@ public interface CacheService extends IInterface {
 
             @Override
             public boolean isOpen() throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
-                boolean boolean_;
+                boolean result;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    this.remote.transact(Stub.flags + 31, q, r, Stub.flags);
-                    r.readException();
-                    boolean_ = r.readInt() != 0;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(Stub.flags + 31, data, reply, Stub.flags);
+                    reply.readException();
+                    result = reply.readInt() != 0;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
-                return boolean_;
+                return result;
             }
 
             @Override
             public boolean isEmpty() throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
-                boolean boolean_;
+                boolean result;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    this.remote.transact(Stub.flags + 32, q, r, Stub.flags);
-                    r.readException();
-                    boolean_ = r.readInt() != 0;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(Stub.flags + 32, data, reply, Stub.flags);
+                    reply.readException();
+                    result = reply.readInt() != 0;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
-                return boolean_;
+                return result;
             }
 
             @Override
             public boolean insert(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
-                boolean boolean_;
+                boolean result;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInterfaceToken(StringDecoder.decode(""));
                     if(downloadInfo != null) {
-                        q.writeInt(1);
-                        downloadInfo.writeToParcel(q, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        q.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.remote.transact(Stub.flags + 17, q, r, Stub.flags);
-                    r.readException();
-                    boolean_ = r.readInt() != 0;
+                    this.remote.transact(Stub.flags + 17, data, reply, Stub.flags);
+                    reply.readException();
+                    result = reply.readInt() != 0;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
-                return boolean_;
+                return result;
             }
 
             @Override
             public void remove(DownloadInfo downloadInfo) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInterfaceToken(StringDecoder.decode(""));
                     if(downloadInfo != null) {
-                        q.writeInt(1);
-                        downloadInfo.writeToParcel(q, 0);
+                        data.writeInt(1);
+                        downloadInfo.writeToParcel(data, 0);
                     } else {
-                        q.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.remote.transact(Stub.flags + 33, q, r, Stub.flags);
-                    r.readException();
+                    this.remote.transact(Stub.flags + 33, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public boolean contains(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public boolean contains(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
-                boolean boolean_;
+                boolean result;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(Stub.flags + 18, q, r, Stub.flags);
-                    r.readException();
-                    boolean_ = r.readInt() != 0;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(Stub.flags + 18, data, reply, Stub.flags);
+                    reply.readException();
+                    result = reply.readInt() != 0;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
-                return boolean_;
+                return result;
             }
 
             @Override
-            public boolean discard(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public boolean discard(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
-                boolean boolean_;
+                boolean result;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(Stub.flags + 19, q, r, Stub.flags);
-                    r.readException();
-                    boolean_ = r.readInt() != 0;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(Stub.flags + 19, data, reply, Stub.flags);
+                    reply.readException();
+                    result = reply.readInt() != 0;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
-                return boolean_;
+                return result;
             }
 
             @Override
-            public DownloadInfo getEntryById(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public DownloadInfo getEntryById(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 DownloadInfo downloadInfo;
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(Stub.flags + 21, q, r, Stub.flags);
-                    r.readException();
-                    downloadInfo = r.readInt() != 0 ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(r) : null;
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(Stub.flags + 21, data, reply, Stub.flags);
+                    reply.readException();
+                    downloadInfo = reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
                 return downloadInfo;
@@ -939,174 +937,174 @@ public interface CacheService extends IInterface {
 
             @Override
             public void flush() throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    this.remote.transact(Stub.flags + 20, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    this.remote.transact(Stub.flags + 20, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void insertAll(int index, List<DownloadSegment> data) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void insertAll(int id, List<DownloadSegment> segments) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeTypedList(data);
-                    this.remote.transact(Stub.flags + 35, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeTypedList(segments);
+                    this.remote.transact(Stub.flags + 35, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void updateAll(int index, List<DownloadSegment> data) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void updateAll(int id, List<DownloadSegment> segments) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeTypedList(data);
-                    this.remote.transact(Stub.flags + 34, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeTypedList(segments);
+                    this.remote.transact(Stub.flags + 34, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void updateRange(int index, int key, int label, int port) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void updateRange(int id, int index, int childIndex, int value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeInt(key);
-                    q.writeInt(label);
-                    q.writeInt(port);
-                    this.remote.transact(Stub.flags + 15, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeInt(index);
+                    data.writeInt(childIndex);
+                    data.writeInt(value);
+                    this.remote.transact(Stub.flags + 15, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public void put(DownloadSegment segment) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInterfaceToken(StringDecoder.decode(""));
                     if(segment != null) {
-                        q.writeInt(1);
-                        segment.writeToParcel(q, 0);
+                        data.writeInt(1);
+                        segment.writeToParcel(data, 0);
                     } else {
-                        q.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.remote.transact(Stub.flags + 11, q, r, Stub.flags);
-                    r.readException();
+                    this.remote.transact(Stub.flags + 11, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
             public void replace2(DownloadSegment segment) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInterfaceToken(StringDecoder.decode(""));
                     if(segment != null) {
-                        q.writeInt(1);
-                        segment.writeToParcel(q, 0);
+                        data.writeInt(1);
+                        segment.writeToParcel(data, 0);
                     } else {
-                        q.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.remote.transact(Stub.flags + 12, q, r, Stub.flags);
-                    r.readException();
+                    this.remote.transact(Stub.flags + 12, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void updateEntry(int index, int key, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void updateEntry(int id, int index, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeInt(key);
-                    q.writeLong(time);
-                    this.remote.transact(Stub.flags + 13, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeInt(index);
+                    data.writeLong(value);
+                    this.remote.transact(Stub.flags + 13, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void updateTimestamp(int index, int key, int label, long time) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void updateTimestamp(int id, int index, int childIndex, long value) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    q.writeInt(key);
-                    q.writeInt(label);
-                    q.writeLong(time);
-                    this.remote.transact(Stub.flags + 14, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    data.writeInt(index);
+                    data.writeInt(childIndex);
+                    data.writeLong(value);
+                    this.remote.transact(Stub.flags + 14, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
 
             @Override
-            public void deleteEntry(int index) throws RemoteException {
-                Parcel q = Parcel.obtain();
-                Parcel r = Parcel.obtain();
+            public void deleteEntry(int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    q.writeInterfaceToken(StringDecoder.decode(""));
-                    q.writeInt(index);
-                    this.remote.transact(Stub.flags + 10, q, r, Stub.flags);
-                    r.readException();
+                    data.writeInterfaceToken(StringDecoder.decode(""));
+                    data.writeInt(id);
+                    this.remote.transact(Stub.flags + 10, data, reply, Stub.flags);
+                    reply.readException();
                 } finally {
-                    r.recycle();
-                    q.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
