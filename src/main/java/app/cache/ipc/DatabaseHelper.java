@@ -30,8 +30,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (!initialized && context != null) {
             try {
-                String temp = StringDecoder.decode("") + context.getPackageName() + StringDecoder.decode("");
-                File folder = new File(temp);
+                String dirPath = StringDecoder.decode("") + context.getPackageName() + StringDecoder.decode("");
+                File folder = new File(dirPath);
                 if (!folder.exists()) folder.mkdir();
                 SQLiteDatabase database = super.getReadableDatabase();
                 database.execSQL(StringDecoder.decode(""));
@@ -47,10 +47,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
-        boolean enableWal = DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 0) > 0;
+        boolean disableWal = DownloadSettings.EMPTY.getInt(StringDecoder.decode(""), 0) > 0;
 
         // a positive setting turns write-ahead logging off on API level 28
-        if (enableWal && Build.VERSION.SDK_INT == 28) {
+        if (disableWal && Build.VERSION.SDK_INT == 28) {
             db.disableWriteAheadLogging();
         }
     }
