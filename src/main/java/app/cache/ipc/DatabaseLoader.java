@@ -53,10 +53,10 @@ public class DatabaseLoader implements Runnable {
                         updateTaskList.put(info.getDbId(), info);
                     }
                 }
-                boolean flag = false;
+                boolean shouldRemove = false;
                 if (!TextUtils.isEmpty(info.directory) && !TextUtils.isEmpty(info.fileName)) {
                     if (info.getStatus() == 1 && info.getCurrentBytes() <= 0L) {
-                        flag = true;
+                        shouldRemove = true;
                     } else if (info.getStatus() != -3 && info.getStatus() != 11 && !info.isFileComplete()) {
                         info.resetBasic();
                     }
@@ -67,13 +67,13 @@ public class DatabaseLoader implements Runnable {
                         if (!CoroutineUtils.hasFlag(33554432)) {
                             info.reset();
                         } else {
-                            flag = true;
+                            shouldRemove = true;
                         }
                     }
                 } else {
-                    flag = true;
+                    shouldRemove = true;
                 }
-                if (flag) {
+                if (shouldRemove) {
                     removeIds.add(info.getDbId());
                     removeInfos.add(info);
                 } else {
@@ -118,8 +118,8 @@ public class DatabaseLoader implements Runnable {
                         }
                     }
                 }
-            } catch (Throwable s) {
-                s.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             } finally {
                 if (callback != null) {
                     ((LoadFailureCallback) callback).onFailure();

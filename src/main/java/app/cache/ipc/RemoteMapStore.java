@@ -59,14 +59,14 @@ public interface RemoteMapStore extends IInterface {
             }
 
             @Override
-            public void storeMaps(Map out, Map supp) throws RemoteException {
+            public void storeMaps(Map infoMap, Map segmentMap) throws RemoteException {
                 Parcel rawData = Parcel.obtain();
                 Parcel replyData = Parcel.obtain();
 
                 try {
                     rawData.writeInterfaceToken(StringDecoder.decode(""));
-                    rawData.writeMap(out);
-                    rawData.writeMap(supp);
+                    rawData.writeMap(infoMap);
+                    rawData.writeMap(segmentMap);
                     if (!remote.transact(1, rawData, replyData, 0)) {
                         int defaultCode = DEFAULT_CODE;
                     }
@@ -82,9 +82,9 @@ public interface RemoteMapStore extends IInterface {
     /**
      * Passes two parcelable maps to the remote side
      *
-     * @param outMap First map
-     * @param suppMap Second map
+     * @param infoMap First map
+     * @param segmentMap Second map
      * @throws RemoteException Remote exception
      */
-    void storeMaps(Map outMap, Map suppMap) throws RemoteException;
+    void storeMaps(Map infoMap, Map segmentMap) throws RemoteException;
 }
