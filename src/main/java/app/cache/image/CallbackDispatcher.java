@@ -58,9 +58,9 @@ public class CallbackDispatcher implements FileRequest.FileProgressListener {
 					ErrorLog.log(th, StringDecoder.decode(""));
 				}
 				try {
-					requestCallback.putFile(this.entry.key, (File) response.result);
-				} catch (Throwable th2) {
-					ErrorLog.log(th2, StringDecoder.decode(""));
+					requestCallback.putFile(this.entry.key, response.result);
+				} catch (Throwable th) {
+					ErrorLog.log(th, StringDecoder.decode(""));
 				}
 			}
 			this.entry.callbacks.clear();

@@ -10,7 +10,7 @@ public class ImageLoadTask implements Runnable {
 	public final ImageLoader loader;
 	public final ImageLoader.ImageListener listener;
 	public final String url;
-	public final ImageLoader.ErrorListener callback;
+	public final ImageLoader.ErrorListener errorListener;
 	public final int maxWidth;
 	public final int maxHeight;
 	public final ImageView.ScaleType scaleType;
@@ -21,7 +21,7 @@ public class ImageLoadTask implements Runnable {
 		this.loader = imageLoader;
 		this.url = url;
 		this.listener = imageListener;
-		this.callback = errorListener;
+		this.errorListener = errorListener;
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
 		this.scaleType = scaleType;
@@ -33,7 +33,7 @@ public class ImageLoadTask implements Runnable {
 		ImageLoader imageLoader = this.loader;
 		String url = this.url;
 		ImageLoader.ImageListener imageListener = this.listener;
-		ImageLoader.ErrorListener errorListener = this.callback;
+		ImageLoader.ErrorListener errorListener = this.errorListener;
 		int maxWidth = this.maxWidth;
 		int maxHeight = this.maxHeight;
 		ImageView.ScaleType scaleType = this.scaleType;

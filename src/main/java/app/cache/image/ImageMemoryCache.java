@@ -17,11 +17,11 @@ public class ImageMemoryCache implements ImageLoader.ImageCache {
 		this.bitmapCache = new LruCache<String, Pair<Bitmap, byte[]>>(maxMemory / 16) {
 			@Override
 			public int sizeOf(String key, Pair<Bitmap, byte[]> pair) {
-				Bitmap bitmap = (Bitmap) pair.first;
-				Object obj = pair.second;
+				Bitmap bitmap = pair.first;
+				byte[] bytes = pair.second;
 				int size = 0;
-				if (obj != null) {
-					size = ((byte[]) obj).length;
+				if (bytes != null) {
+					size = bytes.length;
 				}
 				if (bitmap != null) {
 					int rowBytes = bitmap.getRowBytes();
@@ -36,9 +36,9 @@ public class ImageMemoryCache implements ImageLoader.ImageCache {
 	public byte[] getBytes(String key) {
 		byte[] bytes;
 		try {
-			Pair pair = (Pair) this.bitmapCache.get(key);
+			Pair<Bitmap, byte[]> pair = this.bitmapCache.get(key);
 			if (pair != null) {
-				bytes = (byte[]) pair.second;
+				bytes = pair.second;
 			} else {
 				bytes = new byte[0];
 			}
@@ -61,10 +61,10 @@ public class ImageMemoryCache implements ImageLoader.ImageCache {
 	public Bitmap getBitmap(String key) {
 		Bitmap bitmap;
 		try {
-			Pair pair = (Pair) this.bitmapCache.get(key);
+			Pair<Bitmap, byte[]> pair = this.bitmapCache.get(key);
 			bitmap = null;
 			if (pair != null) {
-				bitmap = (Bitmap) pair.first;
+				bitmap = pair.first;
 			}
 			return bitmap;
 		} catch (Throwable th) {
