@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class TaskStats {
     public final String poolName;
-    public int completedCount = 0;
-    public int rejectedCount  = 0;
+    public int corePoolSize = 0;
+    public int maxPoolSize  = 0;
     public int largestPoolSize;
     public long maxDuration = 0;
     public long totalDuration = 0;
@@ -16,10 +16,10 @@ public class TaskStats {
     public long totalQueueTime = 0;
     public int sampleCount = 0;
 
-    public TaskStats(String poolName,int completedCount, int rejectedCount , long maxDuration, long totalDuration , long maxQueueTime,long totalQueueTime , int sampleCount) {
+    public TaskStats(String poolName,int corePoolSize, int maxPoolSize , long maxDuration, long totalDuration , long maxQueueTime,long totalQueueTime , int sampleCount) {
         this.poolName = poolName;
-        this.completedCount = completedCount;
-        this.rejectedCount = rejectedCount;
+        this.corePoolSize = corePoolSize;
+        this.maxPoolSize = maxPoolSize;
         this.maxDuration = maxDuration;
         this.totalDuration = totalDuration;
         this.maxQueueTime = maxQueueTime;
@@ -33,8 +33,8 @@ public class TaskStats {
                 return null;
             }
             jsonObject.put(StringDecoder.decode(""), poolName);
-            jsonObject.put(StringDecoder.decode(""), completedCount);
-            jsonObject.put(StringDecoder.decode(""), rejectedCount);
+            jsonObject.put(StringDecoder.decode(""), corePoolSize);
+            jsonObject.put(StringDecoder.decode(""), maxPoolSize);
             jsonObject.put(StringDecoder.decode(""), largestPoolSize);
             jsonObject.put(StringDecoder.decode(""), maxDuration);
             jsonObject.put(StringDecoder.decode(""), (long)((totalDuration*1.0f)/sampleCount));

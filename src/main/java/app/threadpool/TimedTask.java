@@ -50,14 +50,14 @@ public class TimedTask implements Comparable,Runnable {
     }
     @Override
     public void run() {
-        long t1 = SystemClock.uptimeMillis();
-        long queueDuration = t1 - enqueueTime;
+        long startTime = SystemClock.uptimeMillis();
+        long queueDuration = startTime - enqueueTime;
         Thread.currentThread();
         if(task != null) {
             task.run();
         }
-        final long t2 = SystemClock.uptimeMillis();
-        long duration = t2 - t1;
+        final long endTime = SystemClock.uptimeMillis();
+        long duration = endTime - startTime;
         NamedThreadPool pool = this.pool;
         report:
         if(pool!=null){
@@ -81,23 +81,23 @@ public class TimedTask implements Comparable,Runnable {
                         String poolName = event.poolName;
                         int corePoolSize = event.corePoolSize;
                         int maxPoolSize = event.maxPoolSize;
-                        String poolNumber = StringAppender.buildKey("", StringAppender.normalize(poolName), corePoolSize, "", maxPoolSize);
+                        String poolKey = StringAppender.buildKey("", StringAppender.normalize(poolName), corePoolSize, "", maxPoolSize);
 
-                        TaskStats taskStats = poolStats.get(poolNumber);
+                        TaskStats taskStats = poolStats.get(poolKey);
                         if(taskStats == null) {
-                            poolStats.put(poolNumber, new TaskStats(event.poolName,event.corePoolSize, event.maxPoolSize ,event.queueTime,event.queueTime,event.duration,event.duration ,1));
+                            poolStats.put(poolKey, new TaskStats(event.poolName,event.corePoolSize, event.maxPoolSize ,event.queueTime,event.queueTime,event.duration,event.duration ,1));
                         }else{
-                            long duration1 = event.queueTime;
-                            if(duration1 > taskStats.maxDuration) {
-                                taskStats.maxDuration = duration1;
+                            long queueTime = event.queueTime;
+                            if(queueTime > taskStats.maxDuration) {
+                                taskStats.maxDuration = queueTime;
                             }
-                            taskStats.totalDuration += duration1;
+                            taskStats.totalDuration += queueTime;
 
-                            long queueTime = event.duration;
-                            if(queueTime > taskStats.maxQueueTime) {
-                                taskStats.maxQueueTime = queueTime;
+                            long runDuration = event.duration;
+                            if(runDuration > taskStats.maxQueueTime) {
+                                taskStats.maxQueueTime = runDuration;
                             }
-                            taskStats.totalQueueTime += queueTime;
+                            taskStats.totalQueueTime += runDuration;
 
                             taskStats.sampleCount += 1;
                         }
@@ -120,25 +120,25 @@ public class TimedTask implements Comparable,Runnable {
                 String threadSummary = null;
                 int totalCount = 0;
                 Set<Thread> keySet = Thread.getAllStackTraces().keySet();
-                Map<String,Integer> theadRecords = new HashMap<String,Integer>();
+                Map<String,Integer> threadCounts = new HashMap<String,Integer>();
                 for (Thread t:keySet){
                     String name = t.getName();
                     if(!TextUtils.isEmpty(name) && name.startsWith(StringDecoder.decode(""))){
                         totalCount++;
-                        Integer v = theadRecords.get(name);
-                        if(v == null){
-                            theadRecords.put(name,1);
+                        Integer count = threadCounts.get(name);
+                        if(count == null){
+                            threadCounts.put(name,1);
                         }else{
-                            theadRecords.put(name,v+1);
+                            threadCounts.put(name,count+1);
                         }
                     }
                 }
                 JSONArray threadArray = new JSONArray();
                 int i = 0;
-                Set<String> names = theadRecords.keySet();
+                Set<String> names = threadCounts.keySet();
                 for (String name:names){
                     try {
-                        int count = theadRecords.get(name);
+                        int count = threadCounts.get(name);
                         threadArray.put(i,count+StringDecoder.decode("")+name);
                         i++;
                     } catch (JSONException jsonException) {
