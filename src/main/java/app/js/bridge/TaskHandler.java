@@ -9,7 +9,7 @@ import app.util2.AppUtils;
 
 public abstract class TaskHandler<P, R> extends BaseHandler<P, R> {
 
-    private AdErrorCodes params;
+    private AdErrorCodes context;
     private boolean active = true;
     private Callback callback;
 
@@ -26,15 +26,15 @@ public abstract class TaskHandler<P, R> extends BaseHandler<P, R> {
         return true;
     }
 
-    public void execute(@NonNull P arguments, @NonNull AdErrorCodes adErrorCodes,
+    public void execute(@NonNull P arguments, @NonNull AdErrorCodes context,
                         @NonNull Callback callback) throws Exception {
-        this.params = adErrorCodes;
+        this.context = context;
         this.callback = callback;
-        doExecute(arguments, adErrorCodes);
+        doExecute(arguments, context);
     }
 
     public abstract void doExecute(@NonNull P arguments,
-                                   @NonNull AdErrorCodes adErrorCodes) throws Exception;
+                                   @NonNull AdErrorCodes context) throws Exception;
 
     public final void complete(@Nullable R result) {
         if (!checkActive()) return;
@@ -60,13 +60,13 @@ public abstract class TaskHandler<P, R> extends BaseHandler<P, R> {
     }
 
     public final void cancel() {
-        fail((Throwable) null);
+        fail(null);
     }
 
     @CallSuper
     public void reset() {
         active = false;
-        params = null;
+        context = null;
     }
 
     public abstract void cleanup();
