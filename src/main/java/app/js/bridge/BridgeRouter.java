@@ -114,7 +114,7 @@ public class BridgeRouter {
 
     // Returns null when the page at the given url may not call the handler.
     @Nullable
-    public final PermissionLevel checkPermission(String str, @NonNull BaseHandler baseHandler) {
+    public final PermissionLevel checkPermission(String url, @NonNull BaseHandler handler) {
         PermissionLevel permission;
         if (this.skipCheck) {
             return PermissionLevel.PRIVATE;
@@ -122,11 +122,11 @@ public class BridgeRouter {
         BaseRequest request = this.settings;
         synchronized (request) {
             permission = null;
-            Uri parse = Uri.parse(str);
-            String host = parse.getHost();
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
             if (host == null) {
             } else {
-                if (request.publicMethods.contains(baseHandler.getName())) {
+                if (request.publicMethods.contains(handler.getName())) {
                     permission = PermissionLevel.PUBLIC;
                 }
                 Iterator<String> it = request.hosts.iterator();
@@ -135,13 +135,13 @@ public class BridgeRouter {
                         break;
                     }
                     String next = it.next();
-                    if (parse.getHost().equals(next) || host.endsWith(StringDecoder.decode("") + next)) {
+                    if (uri.getHost().equals(next) || host.endsWith(StringDecoder.decode("") + next)) {
                         permission = PermissionLevel.PRIVATE;
                         break;
                     }
                 }
-                if (permission == null && request.accessFilter != null && request.accessFilter.handles(str)) {
-                    if (request.accessFilter.isBlocked(str, baseHandler.getName())) {
+                if (permission == null && request.accessFilter != null && request.accessFilter.handles(url)) {
+                    if (request.accessFilter.isBlocked(url, handler.getName())) {
                         return null;
                     }
                     permission = PermissionLevel.PRIVATE;
@@ -155,9 +155,9 @@ public class BridgeRouter {
         public boolean handled;
         public String response;
 
-        public RouteResult(boolean z2, String str) {
-            this.handled = z2;
-            this.response = str;
+        public RouteResult(boolean handled, String response) {
+            this.handled = handled;
+            this.response = response;
         }
     }
 }

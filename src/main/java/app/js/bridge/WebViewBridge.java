@@ -70,11 +70,11 @@ public class WebViewBridge extends JsBridge {
 	}
 
 	@Override
-	public void sendCallback(String name, @Nullable Message2 args) {
-		if (args == null || TextUtils.isEmpty(args.data)) {
-			super.sendCallback(name, args);
+	public void sendCallback(String name, @Nullable Message2 message) {
+		if (message == null || TextUtils.isEmpty(message.data)) {
+			super.sendCallback(name, message);
 		} else {
-			String data = args.data;
+			String data = message.data;
 			String base64 = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
 			String format = String.format(StringDecoder.decode(""), data);
 			String callbackStrArg = Base64.encodeToString(format.getBytes(), Base64.NO_WRAP);
