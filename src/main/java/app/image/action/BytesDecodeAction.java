@@ -28,10 +28,10 @@ public class BytesDecodeAction extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
-        ImageLoader loader1 = ImageLoader.getInstance();
+    public void run(ImageRequest request) {
+        ImageLoader loader = ImageLoader.getInstance();
         // 添加一些配置
-        ImageOptions options1 = new ImageOptions(row.placeholderRes, row.errorRes,
+        ImageOptions imageOptions = new ImageOptions(request.placeholderRes, request.errorRes,
                 ImageOptions.DEFAULT_SCALE_TYPE, ImageOptions.DEFAULT_CONFIG);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -39,21 +39,21 @@ public class BytesDecodeAction extends Action {
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             String mimeType = options.outMimeType;
             if (TextUtils.isEmpty(mimeType) || !mimeType.startsWith(StringDecoder.decode(""))) {
-                notifyError(1001, StringDecoder.decode(""), null, row);
+                notifyError(1001, StringDecoder.decode(""), null, request);
                 return;
             }
-            Bitmap bmp = options1.decodeBitmap(bytes);
+            Bitmap bmp = imageOptions.decodeBitmap(bytes);
             if (bmp != null) {
                 ResultAction action = new ResultAction<>(bmp, result);
-                row.actions.add(action);
+                request.actions.add(action);
 
-                String key = row.key;
-                loader1.memoryCache().put(key, bmp);
+                String key = request.key;
+                loader.memoryCache().put(key, bmp);
             } else {
-                notifyError(1002, StringDecoder.decode(""), null, row);
+                notifyError(1002, StringDecoder.decode(""), null, request);
             }
         } catch (Throwable e) {
-            notifyError(1002, StringDecoder.decode("") + e.getMessage(), e, row);
+            notifyError(1002, StringDecoder.decode("") + e.getMessage(), e, request);
         }
     }
 
@@ -64,13 +64,13 @@ public class BytesDecodeAction extends Action {
 
 
     public final void notifyError(int errcode, String errmsg, Throwable cause,
-            ImageRequest row) {
+            ImageRequest request) {
         if (retrySource) {
             Action action = new NetworkFetchAction();
-            row.actions.add(action);
+            request.actions.add(action);
         } else {
             Action action = new ErrorResultAction(errcode, errmsg, cause);
-            row.actions.add(action);
+            request.actions.add(action);
         }
     }
 

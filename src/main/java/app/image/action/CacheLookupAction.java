@@ -14,31 +14,31 @@ public class CacheLookupAction extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
-        Priority Priority = row.scaleType;
+    public void run(ImageRequest request) {
+        Priority scaleType = request.scaleType;
 
-        ImageLoader loader1 = ImageLoader.getInstance();
+        ImageLoader loader = ImageLoader.getInstance();
 
-        CacheStore diskCache = loader1.diskCache();
-        String tagVal = row.tag;
-        byte[] bytes = (byte[]) ((MemoryCache) diskCache).get(tagVal);
+        CacheStore bytesCache = loader.bytesCache();
+        String tagVal = request.tag;
+        byte[] bytes = ((MemoryCache) bytesCache).get(tagVal);
         if (bytes == null) {
             Action next = new DiskCacheLoadAction();
-            row.actions.add(next);
+            request.actions.add(next);
 
         } else {
             if (NetworkFetchAction.isGif(bytes)) {
                 Action resultAction = new ResultAction<>(bytes, true);
-                row.actions.add(resultAction);
+                request.actions.add(resultAction);
 
             } else {
-                if (Priority != Priority.NORMAL) {
+                if (scaleType != Priority.NORMAL) {
                     Action resultAction = new ResultAction<>(bytes);
-                    row.actions.add(resultAction);
+                    request.actions.add(resultAction);
 
                 } else {
                     Action resultAction = new BytesDecodeAction(bytes, true);
-                    row.actions.add(resultAction);
+                    request.actions.add(resultAction);
                 }
             }
         }

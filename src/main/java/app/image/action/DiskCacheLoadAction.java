@@ -15,41 +15,41 @@ public class DiskCacheLoadAction extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
-        String tagKey = row.tag;
-        ImageLoader loader1 = ImageLoader.getInstance();
-        DiskCacheStore engine = loader1.engine();
-        if (engine != null) {
-            byte[] image = (byte[]) ((DiskCache) engine).get(tagKey);
+    public void run(ImageRequest request) {
+        String tagKey = request.tag;
+        ImageLoader loader = ImageLoader.getInstance();
+        DiskCacheStore diskCache = loader.diskCache();
+        if (diskCache != null) {
+            byte[] image = ((DiskCache) diskCache).get(tagKey);
             if (image != null) {
                 if (NetworkFetchAction.isGif(image)) {
                     Action resultAction = new ResultAction<>(image, true);
-                    row.actions.add(resultAction);
+                    request.actions.add(resultAction);
 
                     MemoryCache memoryCache = (MemoryCache) ImageLoader.getInstance()
-                            .diskCache();
+                            .bytesCache();
                     memoryCache.put(tagKey, image);
                     return;
                 }
-                if (row.scaleType != Priority.NORMAL) {
+                if (request.scaleType != Priority.NORMAL) {
                     Action resultAction = new ResultAction<>(image);
-                    row.actions.add(resultAction);
+                    request.actions.add(resultAction);
 
                     MemoryCache memoryCache = (MemoryCache) ImageLoader.getInstance()
-                            .diskCache();
+                            .bytesCache();
                     memoryCache.put(tagKey, image);
                     return;
                 }
 
                 Action resultAction = new BytesDecodeAction(image, true);
-                row.actions.add(resultAction);
+                request.actions.add(resultAction);
             } else {
                 Action action = new NetworkFetchAction();
-                row.actions.add(action);
+                request.actions.add(action);
             }
         } else {
             Action action = new NetworkFetchAction();
-            row.actions.add(action);
+            request.actions.add(action);
         }
     }
 

@@ -21,23 +21,23 @@ public class ErrorResultAction extends Action {
 
 
     @Override
-    public void run(ImageRequest row) {
+    public void run(ImageRequest request) {
 
-        String key = row.key;
+        String key = request.key;
 
-        ImageLoader loader1 = ImageLoader.getInstance();
-        Map<String, List<ImageRequest>> pending = loader1.pendingRequests;
+        ImageLoader loader = ImageLoader.getInstance();
+        Map<String, List<ImageRequest>> pending = loader.pendingRequests;
         final List<ImageRequest> reqs = pending.get(key);
         if (reqs == null) {
-            Callback callback = row.callback;
+            Callback callback = request.callback;
             if (callback != null) {
                 callback.onError(code, message, cause);
             }
             return;
         }
 
-        for (ImageRequest req1 : reqs) {
-            final Callback callback = req1.callback;
+        for (ImageRequest waiting : reqs) {
+            final Callback callback = waiting.callback;
             if (callback != null) {
                 callback.onError(code, message, cause);
             }

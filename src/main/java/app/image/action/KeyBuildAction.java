@@ -8,27 +8,27 @@ import java.util.Objects;
 
 public class KeyBuildAction extends Action {
     @Override
-    public void run(ImageRequest row) {
-        if (row.key == null) {
-            ImageLoader loader1 = ImageLoader.getInstance();
-            if (loader1.decoder == null) {
-                Objects.requireNonNull(loader1.config);
-                loader1.decoder = new DigestCache();
+    public void run(ImageRequest request) {
+        if (request.key == null) {
+            ImageLoader loader = ImageLoader.getInstance();
+            if (loader.decoder == null) {
+                Objects.requireNonNull(loader.config);
+                loader.decoder = new DigestCache();
             }
-            DigestCache reslover = (DigestCache) loader1.decoder;
-            StringBuilder builder = new StringBuilder(row.url);
+            DigestCache digestCache = (DigestCache) loader.decoder;
+            StringBuilder builder = new StringBuilder(request.url);
             builder.append(StringDecoder.decode(""));
-            builder.append(row.placeholderRes);
-            builder.append("").append(row.errorRes).append(StringDecoder.decode(""));
+            builder.append(request.placeholderRes);
+            builder.append("").append(request.errorRes).append(StringDecoder.decode(""));
             builder.append((Object)null);
-            String key = reslover.digest(builder.toString());
-            row.setKey(key);
+            String key = digestCache.digest(builder.toString());
+            request.setKey(key);
             // Tag临时借用,做缓存的key
-            String tag = reslover.digest(row.url);
-            row.tag = tag;
+            String tag = digestCache.digest(request.url);
+            request.tag = tag;
         }
         PendingRequestAction action = new PendingRequestAction();
-        row.actions.add(action);
+        request.actions.add(action);
     }
 
     @Override

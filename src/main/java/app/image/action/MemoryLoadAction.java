@@ -12,21 +12,21 @@ public class MemoryLoadAction extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
-        Priority Priority = row.scaleType;
-        ImageLoader loader1 = ImageLoader.getInstance();
+    public void run(ImageRequest request) {
+        Priority scaleType = request.scaleType;
+        ImageLoader loader = ImageLoader.getInstance();
         Object val = null;
-        if (Priority == Priority.NORMAL) {
-            val = loader1.memoryCache().get(row.key);
+        if (scaleType == Priority.NORMAL) {
+            val = loader.memoryCache().get(request.key);
         }
         if (val == null) {
             Action next;
             next = new CacheLookupAction();
-            row.actions.add(next);
+            request.actions.add(next);
         } else {
 
-            Action next1 = new ResultAction<>(val);
-            row.actions.add(next1);
+            Action next = new ResultAction<>(val);
+            request.actions.add(next);
         }
     }
 

@@ -21,22 +21,22 @@ public class NetworkFetchAction extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
-        ImageLoader loader1 = ImageLoader.getInstance();
+    public void run(ImageRequest request) {
+        ImageLoader loader = ImageLoader.getInstance();
 
-        if (loader1.fetcher == null) {
-            ResultFactory creator = loader1.config.fetcher;
+        if (loader.fetcher == null) {
+            ResultFactory creator = loader.config.fetcher;
             if (creator == null) {
                 creator = new HttpFetcher();
             }
-            loader1.fetcher = creator;
+            loader.fetcher = creator;
         }
-        ResultFactory fetcher = loader1.fetcher;
+        ResultFactory fetcher = loader.fetcher;
 
-        row.enabled = false;
+        request.enabled = false;
         try {
-            final HttpRequest req2 = new HttpRequest(row.url, false);
-            final FetchResult result = fetcher.create(req2);
+            final HttpRequest httpRequest = new HttpRequest(request.url, false);
+            final FetchResult result = fetcher.create(httpRequest);
             if (result.status == 200) {
                 final byte[] bytes = (byte[]) result.body;
 
@@ -44,42 +44,42 @@ public class NetworkFetchAction extends Action {
 
                 final Runnable task;
                 final Action next;
-                if (row.scaleType == Priority.FORCE ||
+                if (request.scaleType == Priority.FORCE ||
                         isGif) {
                     next = new ResultAction<>(bytes, result, isGif);
-                    row.actions.add(next);
+                    request.actions.add(next);
                     task = new Runnable() {
                         @Override
                         public void run() {
-                            String tag = row.tag;
-                            Objects.requireNonNull(row.options);
-                            if (isGif || row.scaleType == Priority.FORCE) {
-                                MemoryCache memoryCache = (MemoryCache) loader1.diskCache();
+                            String tag = request.tag;
+                            Objects.requireNonNull(request.options);
+                            if (isGif || request.scaleType == Priority.FORCE) {
+                                MemoryCache memoryCache = (MemoryCache) loader.bytesCache();
                                 memoryCache.put(tag, bytes);
                             }
 
-                            Objects.requireNonNull(row.options);
-                            DiskCache cache = (DiskCache) loader1.engine();
+                            Objects.requireNonNull(request.options);
+                            DiskCache cache = (DiskCache) loader.diskCache();
                             cache.put(tag, bytes);
                         }
                     };
                 } else {
                     next = new BytesDecodeAction(bytes, result);
-                    row.actions.add(next);
+                    request.actions.add(next);
                     task = new Runnable() {
                         @Override
                         public void run() {
-                            String tag = row.tag;
-                            Objects.requireNonNull(row.options);
+                            String tag = request.tag;
+                            Objects.requireNonNull(request.options);
 
-                            DiskCache cache = (DiskCache) loader1.engine();
+                            DiskCache cache = (DiskCache) loader.diskCache();
                             cache.put(tag, bytes);
                         }
                     };
                 }
 
 
-                loader1.executor().submit(task);
+                loader.executor().submit(task);
             } else {
                 String message = String.valueOf(result);
                 EventLogger logger = AppUtils.logger;
@@ -94,13 +94,13 @@ public class NetworkFetchAction extends Action {
                     ex = null;
                 }
                 Action next = new ErrorResultAction(result.status, result.message, ex);
-                row.actions.add(next);
+                request.actions.add(next);
             }
 
         } catch (Throwable e) {
             String errmsg = StringDecoder.decode("");
             Action action = new ErrorResultAction(1004, errmsg, e);
-            row.actions.add(action);
+            request.actions.add(action);
         }
     }
 

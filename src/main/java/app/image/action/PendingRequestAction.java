@@ -9,12 +9,12 @@ import java.util.Map;
 
 public class PendingRequestAction extends Action {
     @Override
-    public void run(ImageRequest row) {
+    public void run(ImageRequest request) {
 
-        String key = row.key;
+        String key = request.key;
 
-        ImageLoader loader1 = ImageLoader.getInstance();
-        Map<String, List<ImageRequest>> pending = loader1.pendingRequests;
+        ImageLoader loader = ImageLoader.getInstance();
+        Map<String, List<ImageRequest>> pending = loader.pendingRequests;
 
         //noinspection SynchronizationOnLocalVariableOrMethodParameter
         synchronized (pending) {
@@ -24,12 +24,12 @@ public class PendingRequestAction extends Action {
                 pending.put(key, reqs);
             }
 
-            reqs.add(row);
+            reqs.add(request);
 
             // Only the first request for a key goes on to load; the others wait for its result
             if (reqs.size() <= 1) {
                 Action next = new SourceSelectAction();
-                row.actions.add(next);
+                request.actions.add(next);
             }
         }
     }

@@ -36,15 +36,15 @@ public class ResultAction<T> extends Action {
     }
 
     @Override
-    public void run(ImageRequest row) {
+    public void run(ImageRequest request) {
 
-        String key = row.key;
+        String key = request.key;
 
-        ImageLoader loader1 = ImageLoader.getInstance();
-        Map<String, List<ImageRequest>> pending = loader1.pendingRequests;
+        ImageLoader loader = ImageLoader.getInstance();
+        Map<String, List<ImageRequest>> pending = loader.pendingRequests;
         List<ImageRequest> reqs = pending.get(key);
         if (reqs == null) {
-            Callback callback = row.callback;
+            Callback callback = request.callback;
             if (callback != null) {
                 LoadResult result = new LoadResult<>();
                 result.value = value;
@@ -53,8 +53,8 @@ public class ResultAction<T> extends Action {
             return;
         }
 
-        for (ImageRequest req1 : reqs) {
-            Callback callback = req1.callback;
+        for (ImageRequest waiting : reqs) {
+            Callback callback = waiting.callback;
             if (callback != null) {
                 LoadResult result = new LoadResult<>();
                 result.value = value;

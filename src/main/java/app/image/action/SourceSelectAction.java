@@ -5,14 +5,14 @@ import app.image.load.ImageRequest;
 
 public class SourceSelectAction extends Action {
     @Override
-    public void run(ImageRequest row) {
+    public void run(ImageRequest request) {
         Action next;
-        if (row.options != null) {
+        if (request.options != null) {
             next = new MemoryLoadAction();
         } else {
             next = new NetworkFetchAction();
         }
-        row.actions.add(next);
+        request.actions.add(next);
     }
 
     @Override

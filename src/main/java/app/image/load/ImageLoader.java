@@ -33,8 +33,8 @@ public class ImageLoader {
 
     public Map<String, List<ImageRequest>> pendingRequests = new ConcurrentHashMap<>();
 
-    public CacheStore diskCache;
-    public DiskCacheStore engine;
+    public CacheStore bytesCache;
+    public DiskCacheStore diskCache;
     public BitmapDecoder decoder;
     public ResultFactory fetcher;
 
@@ -72,18 +72,18 @@ public class ImageLoader {
         return memoryCache;
     }
 
-    public CacheStore diskCache() {
-        if (diskCache == null) {
-            diskCache = new MemoryCache(this.cacheConfig.memorySize, Integer.MAX_VALUE);
+    public CacheStore bytesCache() {
+        if (bytesCache == null) {
+            bytesCache = new MemoryCache(this.cacheConfig.memorySize, Integer.MAX_VALUE);
         }
-        return diskCache;
+        return bytesCache;
     }
 
-    public DiskCacheStore engine() {
-        if (engine == null) {
-            engine = new DiskCache(this.cacheConfig.directory, this.cacheConfig.diskSize, executor());
+    public DiskCacheStore diskCache() {
+        if (diskCache == null) {
+            diskCache = new DiskCache(this.cacheConfig.directory, this.cacheConfig.diskSize, executor());
         }
-        return engine;
+        return diskCache;
     }
 
     public ExecutorService executor() {

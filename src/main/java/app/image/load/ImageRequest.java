@@ -32,8 +32,8 @@ public class ImageRequest implements ImageAction {
     public static void dispatchError(ImageRequest request, int code, String msg, Throwable t) {
 
         String key = request.key;
-        Map<String, List<ImageRequest>> idle = ImageLoader.getInstance().pendingRequests;
-        List<ImageRequest> requestList = idle.get(key);
+        Map<String, List<ImageRequest>> pending = ImageLoader.getInstance().pendingRequests;
+        List<ImageRequest> requestList = pending.get(key);
         if (requestList == null) {
             Callback2 callback = request.callback;
             if (callback != null) callback.onError(code, msg, t);
@@ -43,25 +43,25 @@ public class ImageRequest implements ImageAction {
                 if (callback != null) callback.onError(code, msg, t);
             }
             requestList.clear();
-            idle.remove(key);
+            pending.remove(key);
         }
         // 停止本请求剩余动作
         request.actions.clear();
     }
 
-    public static ImageAction submit(ImageRequest req) {
+    public static ImageAction submit(ImageRequest request) {
         // 提交到线程池
         try {
             ExecutorService executor = ImageLoader.getInstance().executor();
             if (executor != null)
-                req.task = executor.submit(new RequestDispatcher(req));
+                request.task = executor.submit(new RequestDispatcher(request));
         } catch (Exception e) {
             Log.e(StringDecoder.decode(""), e.getMessage());
             String message = e.getMessage();
             EventLogger eventLogger = AppUtils.eventLogger;
             if (eventLogger != null) eventLogger.logError(message);
         }
-        return req;
+        return request;
     }
 
     // ==================== 状态字段（供 Action 读写） ====================
@@ -90,20 +90,20 @@ public class ImageRequest implements ImageAction {
     public WeakReference<ImageView> imageViewRef; // 弱引用
 
 
-    public ImageRequest(Builder b, RequestDispatcher requestDispatcher) {
+    public ImageRequest(Builder builder, RequestDispatcher requestDispatcher) {
         // 基本字段
-        this.url = b.url;
-        this.callback = new UiCallback(b.callback);
-        this.imageViewRef = new WeakReference<>(b.imageView);
+        this.url = builder.url;
+        this.callback = new UiCallback(builder.callback);
+        this.imageViewRef = new WeakReference<>(builder.imageView);
         this.options = new RequestOptions(true, true);
-        this.placeholderRes = b.placeholderRes;
-        this.errorRes = b.errorRes;
+        this.placeholderRes = builder.placeholderRes;
+        this.errorRes = builder.errorRes;
         this.scaleType = Priority.NORMAL;
         this.priority = Priority.MAIN;
-        this.listener = b.listener;
-        if (!TextUtils.isEmpty(b.key)) {
-            setKey(b.key);
-            this.tag = b.key;
+        this.listener = builder.listener;
+        if (!TextUtils.isEmpty(builder.key)) {
+            setKey(builder.key);
+            this.tag = builder.key;
         }
         // 构建默认动作流水线
         actions.add(new KeyBuildAction());
@@ -112,8 +112,8 @@ public class ImageRequest implements ImageAction {
     public void setKey(String key) {
 
         if (imageViewRef != null) {
-            ImageView v = imageViewRef.get();
-            if (v != null) v.setTag(1094453505, key);
+            ImageView imageView = imageViewRef.get();
+            if (imageView != null) imageView.setTag(1094453505, key);
         }
         this.key = key;
     }
@@ -137,7 +137,7 @@ public class ImageRequest implements ImageAction {
                         Bitmap bitmap = (Bitmap) result.value;
                         mainHandler.post(new Runnable() {
                             public void run() {
-                                ((ImageView) imageView).setImageBitmap(bitmap);
+                                imageView.setImageBitmap(bitmap);
                             }
                         });
                     }
