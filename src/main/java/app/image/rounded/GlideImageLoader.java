@@ -41,11 +41,11 @@ public class GlideImageLoader implements ImageEngine {
                 .asGif()
                 .load(uri);
 
-        DrawableTransitionOptions requestOptions = new DrawableTransitionOptions();
+        DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build();
-        requestOptions.transition(factory);
+        transitionOptions.transition(factory);
 
-        request.transition(requestOptions).into(imageView);
+        request.transition(transitionOptions).into(imageView);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class GlideImageLoader implements ImageEngine {
                 .asDrawable()
                 .load(uri);
 
-        DrawableTransitionOptions requestOptions = new DrawableTransitionOptions();
+        DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build();
-        requestOptions.transition(factory);
+        transitionOptions.transition(factory);
 
-        request.transition(requestOptions).into(imageView);
+        request.transition(transitionOptions).into(imageView);
     }
 
     @Override

@@ -72,18 +72,18 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
         float right = width - margin;
         float bottom = height - margin;
-        float wm = borderWidth / 2;
+        float halfBorder = borderWidth / 2;
 
         Path path = new Path();
-        float[] radius = new float[8];
+        float[] radii = new float[8];
         int flags = cornerFlags;
         // one bit per corner, the lowest bit belongs to the last corner pair in the array
         for (int i = 3; i >= 0; i--) {
-            radius[i * 2 + 1] = (flags & 1) > 0 ? this.radius : 0;
-            radius[i * 2] = (flags & 1) > 0 ? this.radius : 0;
+            radii[i * 2 + 1] = (flags & 1) > 0 ? this.radius : 0;
+            radii[i * 2] = (flags & 1) > 0 ? this.radius : 0;
             flags >>= 1;
         }
-        path.addRoundRect(new RectF(margin + wm, margin + wm, right - wm, bottom - wm), radius, Path.Direction.CW);
+        path.addRoundRect(new RectF(margin + halfBorder, margin + halfBorder, right - halfBorder, bottom - halfBorder), radii, Path.Direction.CW);
         canvas.drawPath(path, paint);
         canvas.drawPath(path, borderPaint);
 
