@@ -27,7 +27,7 @@ public class ProxyMediaDataSource extends MediaDataSource {
     public Context context = null;
     public CacheStrategy cache = null;
     public final DownloadRequest request;
-    public long contentLength = -2147483648L;
+    public long contentLength = Integer.MIN_VALUE;
 
     public ProxyMediaDataSource(Context context, DownloadRequest request) {
         this.context = context;
@@ -40,7 +40,7 @@ public class ProxyMediaDataSource extends MediaDataSource {
             //请求cache文件，没有就会构建临时文件开始下载
             cache = new FileCacheSource(request);
         }
-        if (contentLength == -2147483648L) {
+        if (contentLength == Integer.MIN_VALUE) {
             if (context == null || TextUtils.isEmpty(request.path)) {
                 return -1;
             }
@@ -57,7 +57,7 @@ public class ProxyMediaDataSource extends MediaDataSource {
                 int step = 15;
                 synchronized (source.lock) {
                     do {
-                        if (source.totalLength != -2147483648L) {
+                        if (source.totalLength != Integer.MIN_VALUE) {
                             lengthKnown = true;
                             break;
                         }

@@ -30,7 +30,7 @@ public class FileCacheSource implements CacheStrategy {
 
     public final DownloadRequest request;
 
-    public volatile long totalLength = -2147483648L;
+    public volatile long totalLength = Integer.MIN_VALUE;
     public final Object lock = new Object();
     public long downloadedBytes = 0;
 
@@ -117,7 +117,7 @@ public class FileCacheSource implements CacheStrategy {
 
                     if (inputStream != null) {
 
-                        long downloaded = (long) downloadedBytes;
+                        long downloaded = downloadedBytes;
 
                         final int BUFFER_SIZE = 8192;
 
