@@ -16,20 +16,20 @@ public final class ArrayTypeAdapter implements Deserializer, Serializer {
     @Override
     public final Object deserialize(Object input, Type type) {
 
-        if (!input.getClass().equals(org.json.alipay.a.class)) {
+        if (!input.getClass().equals(org.json.JSONArray.class)) {
             return null;
         }
 
-        org.json.alipay.a jsonArray = (org.json.alipay.a) input;
+        org.json.JSONArray jsonArray = (org.json.JSONArray) input;
 
         if (type instanceof GenericArrayType) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         } else {
             Class<?> componentType = ((Class<?>) type).getComponentType();
-            int N = jsonArray.a();
+            int N = jsonArray.length();
             Object array = Array.newInstance(componentType, N);
             for (int i = 0; i < N; i++) {
-                Object currentInput = jsonArray.a(i);
+                Object currentInput = jsonArray.opt(i);
                 Object arrayValue = JsonParser.convert(currentInput, componentType);
                 Array.set(array, i, arrayValue);
             }

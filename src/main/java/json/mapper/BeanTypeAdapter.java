@@ -14,11 +14,11 @@ public final class BeanTypeAdapter implements Deserializer, Serializer {
 
     @Override
     public final Object deserialize(Object input, Type type) {
-        if (!input.getClass().equals(org.json.alipay.b.class)) {
+        if (!input.getClass().equals(org.json.JSONObject.class)) {
             return null;
         }
 
-        org.json.alipay.b obj = (org.json.alipay.b) input;
+        org.json.JSONObject obj = (org.json.JSONObject) input;
         Class<?> clazz = (Class<?>) type;
         Object instance;
         try {
@@ -32,10 +32,10 @@ public final class BeanTypeAdapter implements Deserializer, Serializer {
                 for (Field field : fields) {
                     String fieldName = field.getName();
                     Type fieldType = field.getGenericType();
-                    if (obj.b(fieldName) == true) {
+                    if (obj.has(fieldName) == true) {
                         field.setAccessible(true);
                         try {
-                            field.set(instance, JsonParser.convert(obj.a(fieldName), fieldType));
+                            field.set(instance, JsonParser.convert(obj.opt(fieldName), fieldType));
                         } catch (Throwable e) {
                             throw sneakyThrow(e);
                         }

@@ -21,14 +21,14 @@ public final class CollectionTypeAdapter implements Deserializer, Serializer {
 
     @Override
     public final Object deserialize(Object input, Type type) {
-        if (!input.getClass().equals(org.json.alipay.a.class)) {
+        if (!input.getClass().equals(org.json.JSONArray.class)) {
             return null;
         }
 
         Collection<Object> collection;
 
         Class<?> rawClass = AppUtils.getRawClass(type);
-        org.json.alipay.a jsonArray = (org.json.alipay.a) input;
+        org.json.JSONArray jsonArray = (org.json.JSONArray) input;
         /**
          * 数据类型判定
          */
@@ -65,8 +65,8 @@ public final class CollectionTypeAdapter implements Deserializer, Serializer {
             ParameterizedType pt = (ParameterizedType) type;
             Type[] actualTypes = pt.getActualTypeArguments();
             Type elementType = actualTypes[0];
-            for (int i = 0; i < jsonArray.a(); i++) {
-                Object currentElement = jsonArray.a(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Object currentElement = jsonArray.opt(i);
                 Object item = JsonParser.convert(currentElement, elementType);
                 collection.add(item);
             }

@@ -42,7 +42,7 @@ public final class JsonParser {
         return ret;
     }
 
-    public static final Object parse(String input, Type type) {
+    public static final Object parse(String input, Type type) throws org.json.JSONException {
         if (input == null || input.length() == 0) {
             return null;
         }
@@ -51,9 +51,9 @@ public final class JsonParser {
 
         Object obj;
         if (trimmed.startsWith(StringDecoder.decode("")) && trimmed.endsWith(StringDecoder.decode(""))) {
-            obj = new org.json.alipay.a(trimmed);
+            obj = new org.json.JSONArray(trimmed);
         } else if (trimmed.startsWith(StringDecoder.decode("")) && trimmed.endsWith(StringDecoder.decode(""))) {
-            obj = new org.json.alipay.b(trimmed);
+            obj = new org.json.JSONObject(trimmed);
         } else {
             return convert(trimmed, type);
         }

@@ -36,14 +36,14 @@ public final class JsonSerializer {
 
         Object jsonValue = toJsonValue(input);
         if (AppUtils.isSimpleType(jsonValue.getClass())) {
-            return org.json.alipay.b.c(jsonValue.toString());
+            return org.json.JSONObject.quote(jsonValue.toString());
         } else if (Collection.class.isAssignableFrom(jsonValue.getClass())) {
             List<Object> list = (List<Object>) jsonValue;
-            org.json.alipay.a jsonArray = new org.json.alipay.a(list);
+            org.json.JSONArray jsonArray = new org.json.JSONArray(list);
             return jsonArray.toString();
         } else if (Map.class.isAssignableFrom(jsonValue.getClass())) {
             Map<String, Object> map = (Map<String, Object>) jsonValue;
-            org.json.alipay.b jsonObject = new org.json.alipay.b(map);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(map);
             return jsonObject.toString();
         } else {
             throw new IllegalArgumentException(StringDecoder.decode("") + jsonValue.getClass());

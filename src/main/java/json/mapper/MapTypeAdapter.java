@@ -25,12 +25,12 @@ public final class MapTypeAdapter implements Deserializer, Serializer {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final Object deserialize(Object input, Type type) {
-        if (!input.getClass().equals(org.json.alipay.b.class)) {
+        if (!input.getClass().equals(org.json.JSONObject.class)) {
             return null;
         }
 
         Map<Object, Object> map;
-        org.json.alipay.b obj = (org.json.alipay.b) input;
+        org.json.JSONObject obj = (org.json.JSONObject) input;
 
         Type mapType = type;
         while (true) {
@@ -78,10 +78,10 @@ public final class MapTypeAdapter implements Deserializer, Serializer {
             Type keyType = pt.getActualTypeArguments()[0];
             Type valueType = pt.getActualTypeArguments()[1];
             if (String.class == keyType) {
-                Iterator<String> keyIterator = obj.a();
+                Iterator<String> keyIterator = obj.keys();
                 while (keyIterator.hasNext()) {
                     Object key = keyIterator.next();
-                    Object value = obj.a(key.toString());
+                    Object value = obj.opt(key.toString());
                     Object mapValue;
                     if (valueType instanceof Class && AppUtils.isSimpleType((Class<?>) valueType)) {
                         mapValue = value;
