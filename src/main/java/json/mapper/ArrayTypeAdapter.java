@@ -26,9 +26,9 @@ public final class ArrayTypeAdapter implements Deserializer, Serializer {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         } else {
             Class<?> componentType = ((Class<?>) type).getComponentType();
-            int N = jsonArray.length();
-            Object array = Array.newInstance(componentType, N);
-            for (int i = 0; i < N; i++) {
+            int length = jsonArray.length();
+            Object array = Array.newInstance(componentType, length);
+            for (int i = 0; i < length; i++) {
                 Object currentInput = jsonArray.opt(i);
                 Object arrayValue = JsonParser.convert(currentInput, componentType);
                 Array.set(array, i, arrayValue);
