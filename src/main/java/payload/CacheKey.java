@@ -8,11 +8,11 @@ import app.download.segment.DownloadInfo;
 import java.util.Arrays;
 
 public class CacheKey {
-    public long sessionId = -1;
-    public int rank = -1;
-    public long epoch = -1;
-    public long size = -1;
-    public String label;
+    public long id = -1;
+    public int status = -1;
+    public long totalBytes = -1;
+    public long currentBytes = -1;
+    public String fullPath;
 
     public CacheKey() {
 
@@ -22,11 +22,11 @@ public class CacheKey {
         if (downloadInfo == null) {
             return;
         }
-        sessionId = downloadInfo.getId();
-        rank = downloadInfo.getStatus();
-        epoch = downloadInfo.totalSize;
-        size = downloadInfo.getCurrentBytes();
-        label = downloadInfo.getFullPath();
+        id = downloadInfo.getId();
+        status = downloadInfo.getStatus();
+        totalBytes = downloadInfo.totalSize;
+        currentBytes = downloadInfo.getCurrentBytes();
+        fullPath = downloadInfo.getFullPath();
         DownloadException exception = downloadInfo.attachment;
     }
 
@@ -35,12 +35,12 @@ public class CacheKey {
         if (obj instanceof CacheKey && obj != null) {
             CacheKey sameKey = (CacheKey)obj;
             boolean isSame = true;
-            isSame = isSame && this.sessionId == sameKey.sessionId;
-            isSame = isSame && this.rank == sameKey.rank;
-            isSame = isSame && this.epoch == sameKey.epoch;
+            isSame = isSame && this.id == sameKey.id;
+            isSame = isSame && this.status == sameKey.status;
+            isSame = isSame && this.totalBytes == sameKey.totalBytes;
             isSame = isSame &&
-                    ((TextUtils.isEmpty(this.label) && TextUtils.isEmpty(sameKey.label)) ||
-                    (!TextUtils.isEmpty(this.label) && !TextUtils.isEmpty(sameKey.label) && this.label.equals(sameKey.label)));
+                    ((TextUtils.isEmpty(this.fullPath) && TextUtils.isEmpty(sameKey.fullPath)) ||
+                    (!TextUtils.isEmpty(this.fullPath) && !TextUtils.isEmpty(sameKey.fullPath) && this.fullPath.equals(sameKey.fullPath)));
             return isSame;
         }
         return super.equals(obj);
@@ -48,6 +48,6 @@ public class CacheKey {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] { sessionId, rank, epoch, label });
+        return Arrays.hashCode(new Object[] { id, status, totalBytes, fullPath });
     }
 }

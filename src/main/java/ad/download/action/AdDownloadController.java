@@ -159,11 +159,11 @@ public class AdDownloadController implements ContinueCallback {
     public final void notifyListeners(DownloadInfo task) {
         CacheKey key = new CacheKey();
         key.copyFrom(task);
-        int percent = key.epoch > 0 ? (int) (key.size * 100 / key.epoch) : 0;
+        int percent = key.totalBytes > 0 ? (int) (key.currentBytes * 100 / key.totalBytes) : 0;
         for (DownloadEnvironment listener : BaseDialog.snapshot(listeners)) {
-            if (key.rank == -2) listener.onDownloadPaused(key, percent);
-            else if (key.rank == -3) listener.onDownloadFinished(key);
-            else if (key.rank == -1) listener.onDownloadFailed(key);
+            if (key.status == -2) listener.onDownloadPaused(key, percent);
+            else if (key.status == -3) listener.onDownloadFinished(key);
+            else if (key.status == -1) listener.onDownloadFailed(key);
             else listener.onDownloadActive(key, percent);
         }
     }

@@ -111,30 +111,30 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onDownloadPaused(CacheKey key, int bytesDownloaded) {
             downloadStatus.set(4);
             isDownloadComplete.set(false);
-            setDownloadBytes(key.sessionId);
+            setDownloadBytes(key.id);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
-            StringAppender.appendLongWithSuffix(builder, key.epoch, "");
-            logDebug(builder.append(key.size).toString());
+            StringAppender.appendLongWithSuffix(builder, key.totalBytes, "");
+            logDebug(builder.append(key.currentBytes).toString());
             if (MultiProcessUtils.isMultiProcess()) {
-                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             } else if (listenerGroup != null) {
-                listenerGroup.onDownloadPaused(key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                listenerGroup.onDownloadPaused(key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             }
         }
 
         @Override
         public void onDownloadFinished(CacheKey key) {
             downloadStatus.set(6);
-            setDownloadBytes(key.sessionId);
+            setDownloadBytes(key.id);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
-            StringAppender.appendLongWithSuffix(builder, key.epoch, "");
-            logDebug(builder.append(key.size).toString());
+            StringAppender.appendLongWithSuffix(builder, key.totalBytes, "");
+            logDebug(builder.append(key.currentBytes).toString());
             if (MultiProcessUtils.isMultiProcess()) {
-                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             } else if (listenerGroup != null) {
-                listenerGroup.onDownloadFinished(key.epoch, key.label, appInfo.getSourceUrl());
+                listenerGroup.onDownloadFinished(key.totalBytes, key.fullPath, appInfo.getSourceUrl());
             }
         }
 
@@ -142,15 +142,15 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onInstalled(CacheKey key) {
             downloadStatus.set(7);
             isDownloadComplete.set(true);
-            setDownloadBytes(key.sessionId);
+            setDownloadBytes(key.id);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
-            StringAppender.appendLongWithSuffix(builder, key.epoch, "");
-            logDebug(builder.append(key.size).toString());
+            StringAppender.appendLongWithSuffix(builder, key.totalBytes, "");
+            logDebug(builder.append(key.currentBytes).toString());
             if (MultiProcessUtils.isMultiProcess()) {
-                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             } else if (listenerGroup != null) {
-                listenerGroup.onInstalled(key.label, appInfo.getSourceUrl());
+                listenerGroup.onInstalled(key.fullPath, appInfo.getSourceUrl());
             }
         }
 
@@ -158,15 +158,15 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         public void onDownloadActive(CacheKey key, int bytesDownloaded) {
             downloadStatus.set(3);
             isDownloadComplete.set(false);
-            setDownloadBytes(key.sessionId);
+            setDownloadBytes(key.id);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
-            StringAppender.appendLongWithSuffix(builder, key.epoch, "");
-            logDebug(builder.append(key.size).toString());
+            StringAppender.appendLongWithSuffix(builder, key.totalBytes, "");
+            logDebug(builder.append(key.currentBytes).toString());
             if (MultiProcessUtils.isMultiProcess()) {
-                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             } else if (listenerGroup != null) {
-                listenerGroup.onDownloadActive(key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                listenerGroup.onDownloadActive(key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             }
         }
 
@@ -185,15 +185,15 @@ public class AppDownloadController implements WeakHandler.MessageListener, AppDo
         @Override
         public void onDownloadFailed(CacheKey key) {
             downloadStatus.set(5);
-            setDownloadBytes(key.sessionId);
+            setDownloadBytes(key.id);
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode(""));
-            StringAppender.appendLongWithSuffix(builder, key.epoch, "");
-            logDebug(builder.append(key.size).toString());
+            StringAppender.appendLongWithSuffix(builder, key.totalBytes, "");
+            logDebug(builder.append(key.currentBytes).toString());
             if (MultiProcessUtils.isMultiProcess()) {
-                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                callbackDownloadStatus(AppDownloadController.this, StringDecoder.decode(""), key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             } else if (listenerGroup != null) {
-                listenerGroup.onDownloadFailed(key.epoch, key.size, key.label, appInfo.getSourceUrl());
+                listenerGroup.onDownloadFailed(key.totalBytes, key.currentBytes, key.fullPath, appInfo.getSourceUrl());
             }
         }
     };
