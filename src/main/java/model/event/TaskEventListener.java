@@ -11,7 +11,7 @@ import model.Task;
 
 public interface TaskEventListener {
     void onUpdate(@Nullable DownloadInfo task, String message);
-    void onDataReady(@NonNull Task task, @Nullable ConfigInfo policy, @Nullable DownloadErrorInfo parser);
+    void onDataReady(@NonNull Task task, @Nullable ConfigInfo config, @Nullable DownloadErrorInfo errorInfo);
     void onFailure(@NonNull DownloadInfo task, DownloadException exception, String message);
     void onAttach(@NonNull DownloadInfo task);
     void onMessage(@NonNull DownloadInfo task, String message);
