@@ -52,7 +52,7 @@ public class JumpKllkActivity extends TTDelegateActivity {
             String tempUrl = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
             String wxPackage = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
             String wxHost = CoroutineUtils.resolveTemplate(settings.optString(StringDecoder.decode("")), wxUrl);
-            boolean isAppExist = PackageUtils.replaceContextBase(settings, this, wxPackage);
+            boolean isAppExist = PackageUtils.isAppInstalled(settings, this, wxPackage);
             String url = String.format(tempUrl, openUrl, wxHost, wxPackage);
             StringBuilder wxOpenUrl = new StringBuilder(url);
             Intent intent = new Intent(StringDecoder.decode(""));

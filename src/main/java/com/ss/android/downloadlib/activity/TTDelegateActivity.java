@@ -262,7 +262,7 @@ public class TTDelegateActivity extends Activity
                     JSONObject setting = AppContextProvider.getSettings();
                     String templateUrl = setting.optString(StringDecoder.decode(""));
                     String pkgName = CoroutineUtils.resolveTemplate(setting.optString(StringDecoder.decode("")), templateUrl);
-                    boolean isAppExist = PackageUtils.replaceContextBase(setting, this, pkgName);
+                    boolean isAppExist = PackageUtils.isAppInstalled(setting, this, pkgName);
                     JSONObject listStr = new JSONObject(logExtra);
                     HashMap<String, String> jsonMap = new HashMap<>();
                     try {

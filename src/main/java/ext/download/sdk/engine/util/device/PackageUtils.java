@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PackageUtils {
     /** Whether the app of the package (named by the settings) is installed. */
-    public static boolean replaceContextBase(JSONObject settings, Context context, String packageName) {
+    public static boolean isAppInstalled(JSONObject settings, Context context, String packageName) {
         return AppUtils.isPackageInstalled(context, packageName);
     }
 }
