@@ -320,9 +320,8 @@ public class BrowserView extends BaseFrameView implements WebPageView.ChromeProx
 
         if (url.startsWith(jsCallAction)) {
             String method = params.get(decode(""));
-            String callbackKey = params.get(decode(""));
-            String paramsKey = decode("");
-            handleJsCommand(method, callbackKey, params.get(paramsKey));
+            String callbackId = params.get(decode(""));
+            handleJsCommand(method, callbackId, params.get(decode("")));
         } else if (url.startsWith(backAction)) {
             goBackInPage();
         } else if (url.startsWith(titleAction) &&
