@@ -52,14 +52,14 @@ public abstract class AdLoader {
                     source = response.data.getSource();
                     onAdLoaded(response.data);
                 } else {
-                    reportError(AdLoader.this, StringDecoder.decode("") + response.message);
+                    logError(AdLoader.this, StringDecoder.decode("") + response.message);
                     onAdFailed();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                reportError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
+                logError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
                 onAdFailed();
             }
         });
@@ -80,13 +80,13 @@ public abstract class AdLoader {
             @Override
             public void onResult(ApiResponse<Object> response) {
                 if (!response.isSuccess()) {
-                    reportError(AdLoader.this, StringDecoder.decode("") + response.message);
+                    logError(AdLoader.this, StringDecoder.decode("") + response.message);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                reportError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
+                logError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
             }
         });
     }
@@ -96,13 +96,13 @@ public abstract class AdLoader {
             @Override
             public void onResult(ApiResponse<Object> response) {
                 if (!response.isSuccess()) {
-                    reportError(AdLoader.this, StringDecoder.decode("") + response.message);
+                    logError(AdLoader.this, StringDecoder.decode("") + response.message);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                reportError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
+                logError(AdLoader.this, StringDecoder.decode("") + throwable.getMessage());
             }
         });
     }
@@ -111,7 +111,7 @@ public abstract class AdLoader {
         ApiClient.create(AdApi.class).errorReport(requestToken, reRequest, errorCode, errorMessage).onCompleted(null);
     }
 
-    public static void reportError(AdLoader loader, String error) {
+    public static void logError(AdLoader loader, String error) {
         loader.logError(error);
     }
 }
