@@ -13,7 +13,7 @@ public class AdConfigHolder {
   public static ADConfigBean config;
 
   static {
-    String name = ConfigStore.prefsName, key = StringDecoder.decode("");
+    String key = StringDecoder.decode("");
     Gson gson = new Gson();
     String jsonString = ConfigStore.getInstance().prefs.getString(key, "");
     config = TextUtils.isEmpty(jsonString) ? null : gson.fromJson(jsonString, ADConfigBean.class);
