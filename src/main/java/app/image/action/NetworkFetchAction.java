@@ -15,9 +15,9 @@ import app.util2.AppUtils;
 import java.util.Objects;
 
 public class NetworkFetchAction extends Action {
-    public static boolean isGif(byte[] b) {
-        return b != null && b.length >= 3
-                && (0x47 == b[0] && 0x49 == b[1] && 0x46 == b[2]);
+    public static boolean isGif(byte[] bytes) {
+        return bytes != null && bytes.length >= 3
+                && (0x47 == bytes[0] && 0x49 == bytes[1] && 0x46 == bytes[2]);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class ImageLoader {
         return Objects.requireNonNull(instance, StringDecoder.decode(""));
     }
 
-    public ImageLoader(Context context, LoaderConfig c) {
-        this.config = Objects.requireNonNull(c);
+    public ImageLoader(Context context, LoaderConfig config) {
+        this.config = Objects.requireNonNull(config);
         if (this.cacheConfig == null) {
             int defaultMemorySize = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16;
             File dataDir = Environment.getDataDirectory();
