@@ -31,13 +31,13 @@ public interface IRangeQuery extends IInterface {
                     data.enforceInterface(desc);
                     long start = data.readLong();
                     long end = data.readLong();
-                    android.os.IBinder b = data.readStrongBinder();
+                    android.os.IBinder binder = data.readStrongBinder();
                     IJobCallback callback;
-                    if (b == null) {
+                    if (binder == null) {
                         callback = null;
                     } else {
-                        IInterface iin = b.queryLocalInterface(StringDecoder.decode(""));
-                        callback = iin != null && iin instanceof IJobCallback ? (IJobCallback) iin : new IJobCallback.JobCallbackStub.JobCallbackProxy(b);
+                        IInterface iin = binder.queryLocalInterface(StringDecoder.decode(""));
+                        callback = iin != null && iin instanceof IJobCallback ? (IJobCallback) iin : new IJobCallback.JobCallbackStub.JobCallbackProxy(binder);
                     }
                     boolean result = this.checkRange(start, end, callback);
                     reply.writeNoException();
