@@ -22,10 +22,10 @@ public class ListenerDispatchTask implements Runnable {
         AdDownloadController controller = DownloadTaskManager.getInstance().getListener(cacheKey);
         if (controller != null && controller.listeners.size() != 0) {
             ArrayList<DownloadEnvironment> listeners = (ArrayList) BaseDialog.snapshot(controller.listeners);
-            Iterator it = listeners.iterator();
+            Iterator<DownloadEnvironment> it = listeners.iterator();
 
             while (it.hasNext()) {
-                DownloadEnvironment listener = (DownloadEnvironment) it.next();
+                DownloadEnvironment listener = it.next();
                 listener.notifyEnd();
             }
 

@@ -17,9 +17,9 @@ public class CallbackDispatcher implements FileRequest.FileProgressListener {
 	@Override
 	public void onProgress(long current, long total) {
 		if (this.entry.callbacks != null) {
-			Iterator it = this.entry.callbacks.iterator();
+			Iterator<CallbackRegistry.RequestCallback> it = this.entry.callbacks.iterator();
 			while (it.hasNext()) {
-				CallbackRegistry.RequestCallback requestCallback = (CallbackRegistry.RequestCallback) it.next();
+				CallbackRegistry.RequestCallback requestCallback = it.next();
 				try {
 					requestCallback.onProgress(current, total);
 				} catch (Throwable th) {
@@ -32,9 +32,9 @@ public class CallbackDispatcher implements FileRequest.FileProgressListener {
 	@Override
 	public void onFailure(Response2<File> response) {
 		if (this.entry.callbacks != null) {
-			Iterator it = this.entry.callbacks.iterator();
+			Iterator<CallbackRegistry.RequestCallback> it = this.entry.callbacks.iterator();
 			while (it.hasNext()) {
-				CallbackRegistry.RequestCallback requestCallback = (CallbackRegistry.RequestCallback) it.next();
+				CallbackRegistry.RequestCallback requestCallback = it.next();
 				try {
 					requestCallback.onFailure(response);
 				} catch (Throwable th) {
@@ -49,9 +49,9 @@ public class CallbackDispatcher implements FileRequest.FileProgressListener {
 	@Override
 	public void onResponse(Response2<File> response) {
 		if (this.entry.callbacks != null) {
-			Iterator it = this.entry.callbacks.iterator();
+			Iterator<CallbackRegistry.RequestCallback> it = this.entry.callbacks.iterator();
 			while (it.hasNext()) {
-				CallbackRegistry.RequestCallback requestCallback = (CallbackRegistry.RequestCallback) it.next();
+				CallbackRegistry.RequestCallback requestCallback = it.next();
 				try {
 					requestCallback.onResponse(response);
 				} catch (Throwable th) {
