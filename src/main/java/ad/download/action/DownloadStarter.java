@@ -81,12 +81,12 @@ public class DownloadStarter {
                 String urlKey = this.taskInfo.task.getKey();
                 AdCache adCache = AdCache.InstanceHolder.instance;
                 ItemRecord cached = null;
-                Iterator iterator;
+                Iterator<ItemRecord> iterator;
                 if (!TextUtils.isEmpty(urlKey)) {
                     iterator = adCache.ads.values().iterator();
 
                     while(iterator.hasNext()) {
-                        ItemRecord item = (ItemRecord)iterator.next();
+                        ItemRecord item = iterator.next();
                         if (item != null && urlKey.equals(item.url)) {
                             cached = item;
                             break;
