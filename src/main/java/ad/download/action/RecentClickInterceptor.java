@@ -20,7 +20,7 @@ public class RecentClickInterceptor implements DownloadInterceptor {
             long previousClickTime = ad.timestamp;
             long delta = System.currentTimeMillis() - previousClickTime;
             int threshold = DownloadSettings.getInstance(ad.status).getInt(StringDecoder.decode(""), 300);
-            if (delta <= (long) threshold) {
+            if (delta <= threshold) {
                 JSONObject payload = new JSONObject();
 
                 try {

@@ -762,7 +762,7 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                             try {
                                 synchronized (statement) {
                                     taskInfo.bindTo(statement);
-                                    statement.bindLong(taskInfo.bindIndex + 1, (long) taskInfo.getDbId());
+                                    statement.bindLong(taskInfo.bindIndex + 1, taskInfo.getDbId());
                                     statement.execute();
                                 }
                             } catch (Throwable updateError) {

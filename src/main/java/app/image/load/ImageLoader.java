@@ -55,8 +55,8 @@ public class ImageLoader {
             int defaultMemorySize = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16;
             File dataDir = Environment.getDataDirectory();
             StatFs stat = new StatFs(dataDir.getPath());
-            long blockSize = (long) stat.getBlockSize();
-            long availableBlocks = (long) stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             long defaultDiskSize = Math.max(availableBlocks * blockSize / 16, (long) 10 * 1024 * 1024);
             File dir = new File(context.getFilesDir(), StringDecoder.decode(""));
             this.cacheConfig = new CacheConfig(defaultMemorySize, defaultDiskSize, dir);
