@@ -85,11 +85,11 @@ public class RequestMethodParser
         if (method.getReturnType() != ResultCallback.class)
             throw new IllegalStateException(String.format(StringDecoder.decode(""),
                     method.getName()));
-        Type rt = method.getGenericReturnType();
-        if (!(rt instanceof ParameterizedType))
+        Type returnType = method.getGenericReturnType();
+        if (!(returnType instanceof ParameterizedType))
             throw new IllegalStateException(String.format(StringDecoder.decode(""),
                     method.getName()));
-        Type[] typeArgs = ((ParameterizedType) rt).getActualTypeArguments();
+        Type[] typeArgs = ((ParameterizedType) returnType).getActualTypeArguments();
         if (typeArgs.length != 1)
             throw new IllegalStateException(String.format(StringDecoder.decode(""),
                     method.getName()));
@@ -104,9 +104,9 @@ public class RequestMethodParser
     {
         try
         {
-            String temp = key.substring(0, 1).toUpperCase() + key.substring(1);
-            temp= StringDecoder.decode("") +temp;
-            Method getter = arg.getClass().getMethod(temp);
+            String getterName = key.substring(0, 1).toUpperCase() + key.substring(1);
+            getterName= StringDecoder.decode("") +getterName;
+            Method getter = arg.getClass().getMethod(getterName);
             Object val= getter.invoke(arg);
             return val!=null? val.toString():null;
         }
