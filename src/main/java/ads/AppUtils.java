@@ -299,16 +299,16 @@ public class AppUtils {
     // Prefixes the compressed data with the string's length as a little-endian int.
     public static String gzipBase64Encode(String source) {
         try {
-            byte[] buf = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(source.length()).array();
+            byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(source.length()).array();
             ByteArrayOutputStream out = new ByteArrayOutputStream(source.length());
             GZIPOutputStream gzip = new GZIPOutputStream(out);
             gzip.write(source.getBytes(StringDecoder.decode("")));
             gzip.close();
             out.close();
-            byte[] tmp = new byte[out.toByteArray().length + buf.length];
-            System.arraycopy(buf, 0, tmp, 0, buf.length);
-            System.arraycopy(out.toByteArray(), 0, tmp, buf.length, out.toByteArray().length);
-            return Base64.encodeToString(tmp, Base64.URL_SAFE);
+            byte[] prefixed = new byte[out.toByteArray().length + lengthPrefix.length];
+            System.arraycopy(lengthPrefix, 0, prefixed, 0, lengthPrefix.length);
+            System.arraycopy(out.toByteArray(), 0, prefixed, lengthPrefix.length, out.toByteArray().length);
+            return Base64.encodeToString(prefixed, Base64.URL_SAFE);
         } catch (Exception ignored) {
         }
         return "";
