@@ -23,8 +23,8 @@ public abstract class AdLoader {
             @Override
             public void onResult(ApiResponse<ADConfigBean> response) {
                 if (response.isSuccess() || response.data != null) {
-                    String sConfig = new Gson().toJson(response.data);
-                    ConfigStore.putString2(StringDecoder.decode(""), sConfig);
+                    String configJson = new Gson().toJson(response.data);
+                    ConfigStore.putString(StringDecoder.decode(""), configJson);
                     AdConfigHolder.config = response.data;
                     PocketSdk.initAdSdks(AppHolder.getApplication());
                     callback.onSuccess();

@@ -16,7 +16,7 @@ public class ConfigStore {
     prefs = AppHolder.getApplication().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
   }
 
-  public static void putString2(String key, String value) {
+  public static void putString(String key, String value) {
     if (TextUtils.isEmpty(value)) return;
     getInstance().prefs.edit().putString(key, value).apply();
   }

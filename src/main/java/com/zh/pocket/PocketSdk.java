@@ -102,7 +102,7 @@ public class PocketSdk {
             public void onResult(ApiResponse<ADConfigBean> response) {
                 if (response.isSuccess() || response.data != null) {
                     String sourceConfig = new Gson().toJson(response.data);
-                    ConfigStore.putString2(StringDecoder.decode(""), sourceConfig);
+                    ConfigStore.putString(StringDecoder.decode(""), sourceConfig);
                     AdConfigHolder.config = response.data;// 保存data
                     initAdSdks(AppHolder.getApplication());
                     String msg = StringDecoder.decode("");
