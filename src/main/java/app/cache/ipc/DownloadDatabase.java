@@ -102,8 +102,8 @@ public class DownloadDatabase extends CacheService.Stub implements SparseTaskDao
                             DownloadDatabase.database.delete(StringDecoder.decode(""), StringDecoder.decode(""), new String[]{values});
                         }
                     }
-                    for (int i2 = 0; i2 < n; ++i2) {
-                        int key = updateTaskList.keyAt(i2);
+                    for (int i = 0; i < n; ++i) {
+                        int key = updateTaskList.keyAt(i);
                         DownloadInfo taskInfo = updateTaskList.get(key);
                         DownloadDatabase.database.delete(StringDecoder.decode(""), StringDecoder.decode(""), new String[]{String.valueOf(key)});
                         DownloadDatabase.database.insert(StringDecoder.decode(""), null, taskInfo.toContentValues());
