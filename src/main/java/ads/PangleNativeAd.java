@@ -83,13 +83,13 @@ public class PangleNativeAd implements AdController {
           @Override public void onGlobalLayout() {
             if (container.getWidth() == 0) return;
             if (layoutListener != null) container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            loadExpressAd(adCodeId, AppUtils.dpToPx(container.getWidth()));
+            loadExpressAd(adCodeId, AppUtils.pxToDp(container.getWidth()));
           }
         };
       }
       container.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     } else {
-      loadExpressAd(adCodeId, AppUtils.dpToPx(container.getWidth()));
+      loadExpressAd(adCodeId, AppUtils.pxToDp(container.getWidth()));
     }
   }
 
@@ -119,7 +119,7 @@ public class PangleNativeAd implements AdController {
     });
 
     expressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
-      @Override public void onSelected(int i, String s, boolean b) {
+      @Override public void onSelected(int position, String value, boolean enforce) {
         container.removeAllViews();
       }
 

@@ -39,14 +39,14 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                 call = service.getRequest(requestInfo.headers, requestInfo.buildUrl(), requestInfo.params);
                 break;
             case 1:
-                RequestBody formBody;
+                RequestBody requestBody;
                 Map<String, String> params = requestInfo.params;
                 FormBody.Builder formPostBodyBuilder = new FormBody.Builder();
                 JSONObject jsonPostObject = new JSONObject();
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, String> property : params.entrySet()) {
                         // 用表单提交
-                        if (requestInfo.cacheable) {
+                        if (requestInfo.formPost) {
                             if (property.getKey() == null || property.getValue() == null) continue;
                             formPostBodyBuilder.add(property.getKey(), property.getValue());
                         }
@@ -61,12 +61,12 @@ public class RetrofitCall<T> implements ResultCallback<T> {
                         }
                     }
                 }
-                if (requestInfo.cacheable) {
-                    formBody = formPostBodyBuilder.build();
+                if (requestInfo.formPost) {
+                    requestBody = formPostBodyBuilder.build();
                 } else {
-                    formBody = RequestBody.create(MediaType.parse(StringDecoder.decode("")), jsonPostObject.toString());
+                    requestBody = RequestBody.create(MediaType.parse(StringDecoder.decode("")), jsonPostObject.toString());
                 }
-                call = service.postRequest(requestInfo.headers, requestInfo.buildUrl(), formBody);
+                call = service.postRequest(requestInfo.headers, requestInfo.buildUrl(), requestBody);
                 break;
             default:
                 throw new IllegalStateException(StringDecoder.decode("") + requestInfo.buildUrl());

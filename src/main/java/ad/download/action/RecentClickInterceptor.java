@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class RecentClickInterceptor implements DownloadInterceptor {
     @Override
-    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback cb) {
+    public boolean intercept(ItemRecord ad, int actionType, InterceptorCallback callback) {
         DownloadSettings cfg = DownloadSettings.getInstance(ad.downloadId);
         int featureFlag = cfg.getInt(StringDecoder.decode(""), 0);
         boolean featureEnabled = featureFlag == 1;
@@ -20,7 +20,7 @@ public class RecentClickInterceptor implements DownloadInterceptor {
             long previousClickTime = ad.timestamp;
             long delta = System.currentTimeMillis() - previousClickTime;
             int threshold = DownloadSettings.getInstance(ad.downloadId).getInt(StringDecoder.decode(""), 300);
-            if (delta <= (long) threshold) {
+            if (delta <= threshold) {
                 JSONObject payload = new JSONObject();
 
                 try {

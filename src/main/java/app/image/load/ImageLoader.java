@@ -33,8 +33,8 @@ public class ImageLoader {
 
     public Map<String, List<ImageRequest>> pendingRequests = new ConcurrentHashMap<>();
 
-    public CacheStore diskCache;
-    public DiskCacheStore engine;
+    public CacheStore bytesCache;
+    public DiskCacheStore diskCache;
     public BitmapDecoder decoder;
     public ResultFactory fetcher;
 
@@ -49,14 +49,14 @@ public class ImageLoader {
         return Objects.requireNonNull(instance, StringDecoder.decode(""));
     }
 
-    public ImageLoader(Context context, LoaderConfig c) {
-        this.config = Objects.requireNonNull(c);
+    public ImageLoader(Context context, LoaderConfig config) {
+        this.config = Objects.requireNonNull(config);
         if (this.cacheConfig == null) {
             int defaultMemorySize = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16;
             File dataDir = Environment.getDataDirectory();
             StatFs stat = new StatFs(dataDir.getPath());
-            long blockSize = (long) stat.getBlockSize();
-            long availableBlocks = (long) stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             long defaultDiskSize = Math.max(availableBlocks * blockSize / 16, (long) 10 * 1024 * 1024);
             File dir = new File(context.getFilesDir(), StringDecoder.decode(""));
             this.cacheConfig = new CacheConfig(defaultMemorySize, defaultDiskSize, dir);
@@ -72,18 +72,18 @@ public class ImageLoader {
         return memoryCache;
     }
 
-    public CacheStore diskCache() {
-        if (diskCache == null) {
-            diskCache = new MemoryCache(this.cacheConfig.memorySize, Integer.MAX_VALUE);
+    public CacheStore bytesCache() {
+        if (bytesCache == null) {
+            bytesCache = new MemoryCache(this.cacheConfig.memorySize, Integer.MAX_VALUE);
         }
-        return diskCache;
+        return bytesCache;
     }
 
-    public DiskCacheStore engine() {
-        if (engine == null) {
-            engine = new DiskCache(this.cacheConfig.directory, this.cacheConfig.diskSize, executor());
+    public DiskCacheStore diskCache() {
+        if (diskCache == null) {
+            diskCache = new DiskCache(this.cacheConfig.directory, this.cacheConfig.diskSize, executor());
         }
-        return engine;
+        return diskCache;
     }
 
     public ExecutorService executor() {

@@ -101,7 +101,7 @@ public class PocketSdk {
             @Override
             public void onResult(ApiResponse<ADConfigBean> response) {
                 if (response.isSuccess() || response.data != null) {
-                    ConfigStore.putString2(StringDecoder.decode(""), new Gson().toJson(response.data));
+                    ConfigStore.putString(StringDecoder.decode(""), new Gson().toJson(response.data));
                     AdConfigHolder.config = response.data;// 保存data
                     initAdSdks(AppHolder.getApplication());
                     Log.println(Log.INFO, AdLog.TAG, StringDecoder.decode(""));
