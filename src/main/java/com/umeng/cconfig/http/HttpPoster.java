@@ -72,7 +72,7 @@ public final class HttpPoster {
                             return false;
                         }
                         boolean result = (StringDecoder.decode("").equalsIgnoreCase(host) || StringDecoder.decode("").equalsIgnoreCase(host));
-                        return result;
+                        return result && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
                     }
                 };
             }
