@@ -36,7 +36,7 @@ public final class CryptoImpl implements CryptoStrategy {
             return new String(Base64.getEncoder().encode(encrypted), StringDecoder.decode(""));
         } catch (Exception e) {
             Logger.logError(e);
-            return text;
+            return null;
         }
     }
 

@@ -22,7 +22,7 @@ public class RsaCryptoImpl implements CryptoStrategy {
             return new String(Base64.getEncoder().encode(encrypted), StringDecoder.decode(""));
         } catch (Exception e) {
             Logger.logError(e);
-            return text;
+            return null;
         }
     }
 
