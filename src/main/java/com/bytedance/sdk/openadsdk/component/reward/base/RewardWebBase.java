@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.WebSettings;
 
 import androidx.annotation.RequiresApi;
 
@@ -367,7 +368,7 @@ public abstract class RewardWebBase {
                 .apply(view);
         view.getSettings().setUserAgentString(WebUtils.getUserAgent(view, 3613));
         int sdk = Build.VERSION.SDK_INT;
-        view.getSettings().setMixedContentMode(0);
+        view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (sdk < 24) {
             webView.setLayerType(0, null);
         }
