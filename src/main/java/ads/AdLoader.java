@@ -22,7 +22,7 @@ public abstract class AdLoader {
         ApiClient.create(AdApi.class).getConfig(CipherConstants.primaryKey).onCompleted(new ResultCallback2<ADConfigBean>() {
             @Override
             public void onResult(ApiResponse<ADConfigBean> response) {
-                if (response.isSuccess() || response.data != null) {
+                if (response.isSuccess() && response.data != null) {
                     String configJson = new Gson().toJson(response.data);
                     ConfigStore.putString(StringDecoder.decode(""), configJson);
                     AdConfigHolder.config = response.data;

@@ -100,7 +100,7 @@ public class PocketSdk {
         ApiClient.create(AdApi.class).getConfig(appId).onCompleted(new ResultCallback2<ADConfigBean>() {
             @Override
             public void onResult(ApiResponse<ADConfigBean> response) {
-                if (response.isSuccess() || response.data != null) {
+                if (response.isSuccess() && response.data != null) {
                     ConfigStore.putString(StringDecoder.decode(""), new Gson().toJson(response.data));
                     AdConfigHolder.config = response.data;// 保存data
                     initAdSdks(AppHolder.getApplication());
