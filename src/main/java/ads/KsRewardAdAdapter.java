@@ -1,6 +1,7 @@
 package ads;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -54,7 +55,7 @@ public class KsRewardAdAdapter implements AdProvider {
 			}
 			return;
 		}
-		if (adId == null) {
+		if (TextUtils.isEmpty(adId)) {
 			if (listener != null) {
 				listener.onFailed(AdErrorCodes.NoConfigError.toAdError());
 			}

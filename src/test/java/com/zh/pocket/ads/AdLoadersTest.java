@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.zh.pocket.ads.reward_video.RewardVideoADListener;
 import com.zh.pocket.ads.splash.SplashAD;
 import com.zh.pocket.ads.splash.SplashADListener;
+import com.zh.pocket.http.bean.ADConfigBean;
 import com.zh.pocket.http.bean.ADError;
 
 import org.junit.Before;
@@ -15,15 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdConfigHolder;
 import ads.AdErrorCodes;
 import ads.AdTestSupport;
+import ads.KsRewardAdAdapter;
 
 /**
  * A loader against the ad server stand-in: a splash with no position asks for the config and ends in
- * its failure callback.
+ * its failure callback; a KS reward adapter given an empty source id reports the missing config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadersTest {
@@ -48,6 +54,15 @@ public class AdLoadersTest {
         AdTestSupport.waitFor(() -> !failures.isEmpty());
         assertEquals(AdErrorCodes.CONFIG_LOAD_FAILED.code, failures.get(0).getCode());
         assertEquals(1, AdTestSupport.served("medium/config"));
+    }
+
+    @Test
+    public void ksRewardWithAnEmptySourceIdReportsNoConfig() {
+        AdConfigHolder.config = new Gson().fromJson("{\"ad\":[{\"id\":\"reward\",\"source\":3,\"source_id\":\"\"}]}", ADConfigBean.class);
+        RewardVideoADListener listener = (RewardVideoADListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RewardVideoADListener.class}, (p, m, a) -> m.getName().equals("onFailed") ? failures.add((ADError) a[0]) : null);
+        new KsRewardAdAdapter(activity, "reward", listener).loadAD();
+        assertEquals(AdErrorCodes.NoConfigError.code, failures.get(0).getCode());
     }
 
     private class SplashListener implements SplashADListener {
