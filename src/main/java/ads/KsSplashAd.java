@@ -79,7 +79,7 @@ public class KsSplashAd implements AdDisplay {
                 }
                 // 获取广告 view
 
-                Activity activity=activityRef.get();
+                Activity activity=activityRef==null?null:activityRef.get();
                 if (activity==null)
                 {
                     return;
