@@ -829,7 +829,7 @@ public final class LocationService
             {
                 data = msg.getData();
                 replyTo = msg.replyTo;
-                if (data != null && !data.isEmpty())
+                if (data != null)
                 {
                     String claimedId = data.getString(StringDecoder.decode(""));
                     if (TextUtils.isEmpty(svc.processName))
@@ -859,6 +859,7 @@ public final class LocationService
             catch (Throwable e)
             {
                 CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
+                return;
             }
             try
             {

@@ -1,11 +1,16 @@
 package app.report2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -69,5 +75,17 @@ public class LocationCoreTest {
 
         assertEquals(12345, scanner.current().cid);
         assertEquals(1, scanner.neighbors.size());
+    }
+
+    @Test
+    public void aClientSendingNoIdIsNotSubscribedToFixes() {
+        LocationService svc = new LocationService(RuntimeEnvironment.getApplication());
+        svc.subscribers = new ArrayList<>();
+        Message subscribe = Message.obtain(null, 13);
+        subscribe.replyTo = new Messenger(new Handler(Looper.getMainLooper()));
+
+        svc.new MessageHandler(Looper.getMainLooper()).handleMessage(subscribe);
+
+        assertTrue(svc.subscribers.isEmpty());
     }
 }
