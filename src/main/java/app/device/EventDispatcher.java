@@ -242,7 +242,7 @@ public class EventDispatcher implements Handler.Callback, Comparator {
                             .copy().parseJson(json);
                 } catch (Throwable exp) {
                     Logger.logException(exp);
-                    event = null;
+                    continue;
                 }
                 events.add(event);
             }

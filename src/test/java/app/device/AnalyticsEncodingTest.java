@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -14,10 +16,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
+
+import app.crypto2.StringDecoder;
 
 /** The analytics SDK's request encodings and its queue for events logged before it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,19 @@ public class AnalyticsEncodingTest {
         assertEquals(1, EventQueue.backupEvents.size());
         assertSame(first, EventQueue.backupEvents.get(0));
         assertTrue(EventQueue.events.contains(EventQueue.events.getLast()));
+    }
+
+    @Test
+    public void anEventThatFailsToParseIsDroppedAndTheRestAreHandedOver() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(app.getPackageName() + ":push");
+        EventDispatcher dispatcher = new EventDispatcher();
+        dispatcher.application = app;
+        dispatcher.appConfig = new AppConfig(app, null);
+        dispatcher.pendingEvents.add(new JsonRecord("kept", new JSONObject()));
+
+        dispatcher.processBatch(new String[]{"not json"});
+
+        assertEquals(1, shadowOf(app).getBroadcastIntents().get(0).getStringArrayExtra(StringDecoder.decode("")).length);
     }
 }
