@@ -81,12 +81,14 @@ public class EventFlushTask extends FetchScheduler {
                 db = eventStore.dbHelper.getWritableDatabase();
                 db.beginTransaction();
                 cursor = db.rawQuery(StringDecoder.decode(""), null);
+                JSONObject baseHeader = header;
                 while (cursor.moveToNext()) {
                     eventRecord2.fromCursor(cursor);
                     // records of the running session are skipped
                     if (TextUtils.equals(eventRecord2.eventName, EventDispatcher.instance != null && EventDispatcher.instance.sessionManager != null ? EventDispatcher.instance.sessionManager.sessionId : null)) {
                         continue;
                     }
+                    header = baseHeader;
                     boolean sameLabel = TextUtils.equals(eventRecord2.label3, eventStore.deviceIdLoader.getStringFromData());
                     if (!sameLabel || eventRecord2.level != eventStore.deviceIdLoader.getIntFromData()) {
                         JSONObject customInfo = new JSONObject();
