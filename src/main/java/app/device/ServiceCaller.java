@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import androidx.annotation.Nullable;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.crypto2.StringDecoder;
 
@@ -43,7 +44,7 @@ public final class ServiceCaller<SERVICE, RESULT> {
         try {
             conn = new Connection(latch, converter);
             context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-            latch.await();
+            latch.await(2500, TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
             t.printStackTrace();
             return null;

@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,13 @@ public class OaidFetcherTest {
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
 
         assertEquals("oaid-from-service", fetch());
+    }
+
+    @Test
+    public void theObserverIsToldWhenTheVendorServiceCannotBeBound() throws Exception {
+        Settings.Global.putString(app.getContentResolver(), StringDecoder.decode(""), null);
+        shadowOf(app).declareActionUnbindable(StringDecoder.decode(""));
+
+        assertNotNull(fetch());
     }
 }
