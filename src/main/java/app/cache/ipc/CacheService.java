@@ -181,7 +181,7 @@ public interface CacheService extends IInterface {
                 case 12: {
                     data.enforceInterface(descriptor);
                     DownloadSegment segment = data.readInt() != 0 ? DownloadSegment.CREATOR.createFromParcel(data) : null;
-                    this.put(segment);
+                    this.replace2(segment);
                     reply.writeNoException();
                     return true;
                 }
