@@ -41,6 +41,7 @@ public class DatabaseLoader implements Runnable {
         ArrayList<Integer> removeIds = new ArrayList();
         ArrayList<DownloadInfo> removeInfos = new ArrayList();
         Cursor cursor = null;
+        boolean failed = false;
         try {
             cursor = DownloadDatabase.database.rawQuery(StringDecoder.decode(""), null);
             while (cursor.moveToNext()) {
@@ -87,6 +88,7 @@ public class DatabaseLoader implements Runnable {
                 }
             }
         } catch (Throwable e) {
+            failed = true;
             e.printStackTrace();
         } finally {
             DownloadUtils.closeCursors(cursor);
@@ -119,10 +121,13 @@ public class DatabaseLoader implements Runnable {
                     }
                 }
             } catch (Throwable e) {
+                failed = true;
                 e.printStackTrace();
             } finally {
                 if (callback != null) {
-                    ((LoadFailureCallback) callback).onFailure();
+                    if (failed) {
+                        ((LoadFailureCallback) callback).onFailure();
+                    }
                     owner.broken = true;
                 }
                 owner.notifyListener(infos, segments);
