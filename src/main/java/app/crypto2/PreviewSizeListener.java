@@ -11,6 +11,7 @@ import app.event.AdEventLogger;
 import com.orange.widget.master.PreviewActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * 预览尺寸点击监听
@@ -34,13 +35,16 @@ public final class PreviewSizeListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
             throw null;
         }
-        int width = Integer.parseInt(String.valueOf(binding.widthInput.getText()));
+        Integer width = StringsKt.toIntOrNull(String.valueOf(binding.widthInput.getText()));
         LoginFormBinding binding2 = self.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decode(""));
             throw null;
         }
-        int height = Integer.parseInt(String.valueOf(binding2.heightInput.getText()));
+        Integer height = StringsKt.toIntOrNull(String.valueOf(binding2.heightInput.getText()));
+        if (width == null || height == null) {
+            return; // an empty or unreadable size: the tap is ignored
+        }
 
         LoginFormBinding binding3 = self.binding;
         if (binding3 == null) {
