@@ -33,9 +33,9 @@ public class StorageSpaceInterceptor implements DownloadInterceptor {
                 if (info == null) {
                     return false;
                 } else {
-                    long freeSpace = AdEventLogger.getRemainingBytes(info.getMaxSegments(), info.getDownloadedBytes(), info.totalSize);
-                    long neededSpace = info.totalSize;
-                    if (freeSpace > 0L && neededSpace > 0L) {
+                    long freeSpace = DownloadStarter.getFreeSpace();
+                    long neededSpace = AdEventLogger.getRemainingBytes(info.getMaxSegments(), info.getDownloadedBytes(), info.totalSize);
+                    if (freeSpace > 0L && neededSpace > freeSpace) {
                         DownloadSettings cfg = DownloadSettings.getInstance(ad.downloadId);
                         long maxAllowed = cfg.getInt(StringDecoder.decode(""), 100) * 1024 * 1024;
                         if (neededSpace <= maxAllowed) {

@@ -1,21 +1,28 @@
 package ad.download.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.crypto2.StringDecoder;
 
 import app.download.model.AdCache;
 import app.download.segment.DownloadInfo;
@@ -24,6 +31,8 @@ import app.download3.InstallHelper;
 import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
+import app.model.item.ItemRecord;
+import download.settings.DownloadSettings;
 
 /** The ad APK download's click path: a bound ad's click reaches the download engine, and its file the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +71,29 @@ public class AdDownloadClickTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(InstallHelper.PACKAGE_MIME, started.getType());
         assertEquals(apk.getAbsolutePath(), started.getData().getPath());
+    }
+
+    @Test
+    public void theStoragePromptHoldsADownloadOnlyWhenTheFreeSpaceIsShort() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        AdRequest ad = new AdRequest();
+        ad.slotId = "http://127.0.0.1:18080/download/ad-space.apk";
+        ad.timestamp = 4343L;
+        DownloadHost host = DownloadHost.getInstance(context);
+        host.submitDownload(context, 1, null, ad);
+        host.scheduleDownload(ad.slotId, ad.timestamp, 2, new AttributionInfo(), new ViewSettings());
+        shadowOf(Looper.getMainLooper()).idle();
+        ItemRecord record = AdCache.InstanceHolder.instance.getAd(ad.timestamp);
+        host.getDownloadInfo(ad.slotId).totalSize = 512 * 1024;
+        // the prompt's switch and its size limit (in MB) are read under the same hidden key
+        DownloadSettings.bindJson(record.downloadId, new JSONObject().put(StringDecoder.decode(""), 1));
+        try {
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+            assertFalse(new StorageSpaceInterceptor().intercept(record, 2, null));
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 10, 10);
+            assertTrue(new StorageSpaceInterceptor().intercept(record, 2, null));
+        } finally {
+            DownloadSettings.remove(record.downloadId);
+        }
     }
 }
