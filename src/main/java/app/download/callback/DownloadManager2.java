@@ -628,7 +628,7 @@ public class DownloadManager2 {
                 Logger.error(StringDecoder.decode(""), StringDecoder.decode(""));
                 return;
             }
-            boolean prevStarted = hasStarted;
+            boolean hadPrimaryConnector = hasPrimaryConnector;
             applyConfig(config);
             if (downloadDao == null) {
                 downloadDao = new DownloadCacheBinder();
@@ -659,7 +659,7 @@ public class DownloadManager2 {
                 maxThreads = coreThreadCount;
             }
             registerDownloadReceiver();
-            if (hasStarted && !prevStarted && !DownloadUtils.isMainProcess()) {
+            if (hasPrimaryConnector && !hadPrimaryConnector && !DownloadUtils.isMainProcess()) {
                 TaskRegistry.getInstance(true).resumeActiveTasks();
             } else if (DownloadUtils.isMainThread()) {
                 ExecutorService exec = getPreferredExecutor();
