@@ -21,7 +21,6 @@ import app.download3.CoroutineUtils;
 import app.foreground.ForegroundMonitor;
 import app.log.Logger;
 import download.connection.HttpResponse2;
-import download.network.Connection;
 import download.network.DownloadCacheBinder;
 import download.network.TaskRegistry;
 import download.segment.Segment;
@@ -45,7 +44,7 @@ public class DownloadTask2 {
     public final String taskKey;
     public DownloadTaskDao dao;    // Database (DownloadTaskDao) or DownloadCacheBinder
 
-    public Connection connection;  // Set when the DAO is a DownloadCacheBinder
+    public DownloadTaskDao connection;  // The binder's in-memory store, else the DAO itself
     public SparseTaskDao reporter;  // Set when the DAO is a DownloadCacheBinder
     public final HttpResponse2 source;
     public final DownloadSegment chunk;       // DownloadSegment being downloaded
@@ -88,6 +87,8 @@ public class DownloadTask2 {
             DownloadCacheBinder binder = (DownloadCacheBinder) dao;
             connection = binder.connection;
             reporter = binder.reporter;
+        } else {
+            connection = dao;
         }
         this.source = source;
         this.chunk = chunk;
