@@ -36,6 +36,6 @@ public class BufferedFileWriter implements Closeable {
     }
 
     public void close() throws IOException {
-        DownloadUtils.closeQuietly(this.randomFile, this.output);
+        DownloadUtils.closeQuietly(this.output, this.randomFile);
     }
 }
