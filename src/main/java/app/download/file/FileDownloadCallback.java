@@ -121,7 +121,7 @@ public class FileDownloadCallback implements Callback {
                         batchIndex += readLen;
                         readSize += readLen;
                         // Flush on every full block and once the expected length is reached
-                        boolean flushState = readSize % batchSize == 0 || readSize == totalLength - resumeOffset;
+                        boolean flushState = batchIndex == batchSize || readSize == totalLength - resumeOffset;
 
                         if (flushState) {
                             accessFile.seek(currentOffset);
@@ -130,6 +130,11 @@ public class FileDownloadCallback implements Callback {
                             batchIndex = 0;
                         }
                         task.notifyProgress(resumeOffset + readSize, totalLength, callback);
+                    }
+                    // Write what is left in the buffer when the stream ends
+                    if (batchIndex > 0) {
+                        accessFile.seek(currentOffset);
+                        accessFile.write(buffer, 0, batchIndex);
                     }
                     if (!hasRange) {
                         totalLength = task.partFile.length();

@@ -221,7 +221,7 @@ public class ResumableDownloadTask extends NetworkTask {
                         byteIndex += readSize;
                         readCount += readSize;
 
-                        if (readCount % 16384 == 0 || readCount == contentLength - downloadedSize) {
+                        if (byteIndex == 16384 || readCount == contentLength - downloadedSize) {
                             accessFile.seek(writePosition);
                             accessFile.write(b, 0, byteIndex);
                             writePosition += byteIndex;
