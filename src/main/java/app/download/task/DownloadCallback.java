@@ -69,6 +69,10 @@ public class DownloadCallback implements Callback {
                     bufferedSize = 0;
                 }
             }
+            // write what is left in the buffer when the stream ends
+            if (bufferedSize > 0) {
+                AppUtils.writeAt(raf, buf, Long.valueOf(offset).intValue(), bufferedSize, task.task.getId());
+            }
             if (task.task.supportsRange() && expectedLength == task.tempFile.length()) {
                 DownloadTask2.promoteTempFile(task);
             }
