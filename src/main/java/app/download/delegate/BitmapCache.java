@@ -61,7 +61,7 @@ public class BitmapCache extends IntKeyMap<Long, Bitmap> {
                         return null;
                     }
                     in = new BufferedInputStream(response.getInputStream());
-                    in.mark(in.available());
+                    in.mark(Integer.MAX_VALUE);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(in, null, options);
