@@ -135,7 +135,7 @@ public class TaskScheduler implements DownloadCallback {
                         String tag = DownloadUtils.TAG;
                         boolean enabled = false;
                         try {
-                            enabled = (Boolean) value;
+                            enabled = value != null && (Boolean) value;
                         } catch (ClassCastException e) {
                             // not a boolean: keep false
                         }
