@@ -78,7 +78,9 @@ public class InstallLauncher implements DownloadActionCallback {
                 adItem.editable = true;
             }
 
-            delegateCall.onContinue();
+            if (foregroundAfter) {
+                delegateCall.onContinue();
+            }
             Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + foregroundAfter);
             if (!foregroundAfter) {
                 appForegroundObserver.addListener(new ResumeListener(adItem, delegateCall));

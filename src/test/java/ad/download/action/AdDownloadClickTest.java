@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import app.download.model.AdCache;
 import app.download.segment.DownloadInfo;
 import app.download2.DownloadHost;
 import app.download3.InstallHelper;
+import app.foreground.ForegroundMonitor;
+import app.install.InstallLauncher;
 import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
@@ -94,6 +97,31 @@ public class AdDownloadClickTest {
             assertTrue(new StorageSpaceInterceptor().intercept(record, 2, null));
         } finally {
             DownloadSettings.remove(record.downloadId);
+        }
+    }
+
+    @Test
+    public void aDelayedInstallInTheBackgroundGoesOnOnceWhenTheAppComesBack() throws Exception {
+        DownloadInfo info = new DownloadInfo();
+        info.id = 4444;
+        ItemRecord record = new ItemRecord();
+        record.timestamp = 4444L;
+        record.downloadId = info.id;
+        record.summary = "com.example.notinstalled";
+        AdCache.InstanceHolder.instance.addAd(record);
+        // the delay switch and the delayed-install switch are read under the same hidden key
+        DownloadSettings.bindJson(info.id, new JSONObject().put(StringDecoder.decode(""), 1));
+        ForegroundMonitor monitor = ForegroundMonitor.InstanceHolder.INSTANCE;
+        AtomicInteger installs = new AtomicInteger();
+        try {
+            monitor.foregroundState = 0;
+            new InstallLauncher().tryInstall(info, installs::incrementAndGet);
+            assertEquals(0, installs.get());
+            ForegroundMonitor.dispatchForeground(monitor);
+            assertEquals(1, installs.get());
+        } finally {
+            monitor.foregroundState = -1;
+            DownloadSettings.remove(info.id);
         }
     }
 }
