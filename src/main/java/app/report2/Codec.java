@@ -264,8 +264,8 @@ public final class Codec {
                 CrashReporter2.reportThrowable(e, StringDecoder.decode(""), StringDecoder.decode(""));
             }
         } else {
-            int chunkLen = value.length() > 255 ? 255 : value.length();
             byte[] chunk = stringToBytes(value);
+            int chunkLen = chunk.length > 255 ? 255 : chunk.length;
             writeChunk(bodyBuf, (byte) chunkLen, chunk);
         }
     }

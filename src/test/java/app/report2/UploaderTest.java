@@ -37,6 +37,13 @@ public class UploaderTest {
         assertArrayEquals(record.serialize(), LogStore.readAll(files[0]));
     }
 
+    @Test
+    public void multiByteFieldIsPrefixedWithItsEncodedLength() throws Exception {
+        Record record = new Record(RuntimeEnvironment.getApplication(), "\u5e94\u7528", "device", "2041");
+
+        assertEquals(6, record.serialize()[0]);
+    }
+
     @Test(expected = LocationException.class)
     public void recordWithoutTokenIsRefused() throws Exception {
         new Record(RuntimeEnvironment.getApplication(), "app", "device", "");
