@@ -29,7 +29,7 @@ public final class Record {
     public String content;
 
     public final void setContent(String log) throws LocationException {
-        if (TextUtils.isEmpty(log) || log.length() > 65536) {
+        if (TextUtils.isEmpty(log) || Codec.stringToBytes(log).length > 65535) {
             throw new LocationException(StringDecoder.decode(""));
         }
         this.content = log;

@@ -45,6 +45,12 @@ public class UploaderTest {
     }
 
     @Test(expected = LocationException.class)
+    public void contentLongerThanItsTwoByteLengthIsRefused() throws Exception {
+        Record record = new Record(RuntimeEnvironment.getApplication(), "app", "device", "2041");
+        record.setContent(new String(new char[22000]).replace('\0', '\u4e2d'));
+    }
+
+    @Test(expected = LocationException.class)
     public void recordWithoutTokenIsRefused() throws Exception {
         new Record(RuntimeEnvironment.getApplication(), "app", "device", "");
     }
