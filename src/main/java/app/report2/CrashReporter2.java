@@ -99,6 +99,7 @@ public final class CrashReporter2 extends CrashReporter implements Thread.Uncaug
                 }
             }
             instance = null;
+            reportedHashes.clear();
         } catch (Throwable th2) {
             th2.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.report2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,18 @@ public class CrashReporter2Test {
         assertEquals(1, seen.size());
         assertSame(crash, seen.get(0));
         assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void handlerIsPutInPlaceAgainAfterAnUninstall() throws Exception {
+        ReportTask task = new ReportTask.Builder("loc", "5.2", "again").build();
+        CrashReporter2.install(RuntimeEnvironment.getApplication(), task);
+        CrashReporter2.uninstall();
+
+        CrashReporter2 reporter = CrashReporter2.install(RuntimeEnvironment.getApplication(), task);
+
+        assertNotNull(reporter);
+        assertSame(reporter, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test(expected = LocationException.class)
