@@ -390,8 +390,8 @@ public final class HttpRequester {
 
                 //根据头两个字节判断是否使用了gzip压缩方式
                 byte[] sign = new byte[2];
-                push.read(sign);
-                push.unread(sign);
+                int signLen = push.read(sign);
+                if (signLen > 0) push.unread(sign, 0, signLen);
                 boolean isGzip = sign[0] == (byte) 0x1f && sign[1] == (byte) 0x8b;
                 // zip stream
                 ins = isGzip ? new GZIPInputStream(push) : push;

@@ -1,5 +1,6 @@
 package app.report2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,6 +59,21 @@ public class LocationCoreTest {
 
         assertEquals(1, core.cellScanner.networkMode & 3);
         assertEquals(4, fix.type);
+    }
+
+    @Test
+    public void aOneByteReplyIsReadWithoutAddedBytes() throws Exception {
+        HttpURLConnection connection = new HttpURLConnection(new URL("http://locate.test/one-byte")) {
+            @Override public int getResponseCode() { return HTTP_OK; }
+            @Override public InputStream getInputStream() { return new ByteArrayInputStream(new byte[]{'1'}); }
+            @Override public void connect() { }
+            @Override public void disconnect() { }
+            @Override public boolean usingProxy() { return false; }
+        };
+
+        HttpResponse2 reply = new HttpRequester().readResponse(new HttpRequester.ConnectionHolder(connection));
+
+        assertArrayEquals(new byte[]{'1'}, reply.body);
     }
 
     @Test
