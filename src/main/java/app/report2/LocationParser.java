@@ -242,19 +242,19 @@ public final class LocationParser
             final String tag = sanitize(info.optString(StringDecoder.decode("")));
             locationRecord.tag = tag;
             final JSONObject cityInfo = info.optJSONObject(StringDecoder.decode(""));
-            final String city = sanitize(cityInfo.optString(StringDecoder.decode("")));
+            final String city = cityInfo == null ? "" : sanitize(cityInfo.optString(StringDecoder.decode("")));
             locationRecord.city = city;
             locationRecord.address = city;
-            final String country = sanitize(cityInfo.optString(StringDecoder.decode("")));
+            final String country = cityInfo == null ? "" : sanitize(cityInfo.optString(StringDecoder.decode("")));
             locationRecord.country = country;
             String group = null;
             final JSONArray groupArray = data.optJSONArray(StringDecoder.decode(""));
-            if (groupArray.length() > 0) {
+            if (groupArray != null && groupArray.length() > 0) {
                 group = sanitize(groupArray.getJSONObject(0).optString(StringDecoder.decode("")));
                 locationRecord.group = group;
             }
             final JSONArray zoneArray = data.optJSONArray(StringDecoder.decode(""));
-            if (zoneArray.length() > 0) {
+            if (zoneArray != null && zoneArray.length() > 0) {
                 locationRecord.zone = sanitize(zoneArray.getJSONObject(0).optString(StringDecoder.decode("")));
             }
             this.buildDisplayText(locationRecord, title, summary, category, city, country, group, tag);

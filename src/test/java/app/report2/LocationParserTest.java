@@ -1,6 +1,7 @@
 package app.report2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class LocationParserTest {
                 new byte[]{0, 0x07, (byte) 0xD5}, new ParcelableRecord());
 
         assertEquals("2005", record.cellInfo);
+    }
+
+    @Test
+    public void jsonReplyWithoutCityOrGroupsStillGivesARecord() {
+        assertNotNull(new LocationParser().parseJson("{\"\":{\"\":{}}}"));
     }
 
     @Test
