@@ -172,8 +172,8 @@ public class AdCache {
             return result;
         
         for (ItemRecord ad : ads.values()) {
-            if (ad != null && TextUtils.equals(ad.url, id)) {
-                ad.summary = url;
+            if (ad != null && TextUtils.equals(ad.url, url)) {
+                ad.summary = id;
                 result.put(ad.timestamp, ad);
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,16 @@ public class AdDownloadClickTest {
         } finally {
             DownloadSettings.remove(record.downloadId);
         }
+    }
+
+    @Test
+    public void aPackageSetForAnAdsDownloadUrlFindsThatAd() {
+        AdCache cache = new AdCache();
+        ItemRecord ad = new ItemRecord();
+        ad.timestamp = 4444L;
+        ad.url = "http://127.0.0.1:18080/download/ad-renamed.apk";
+        cache.ads.put(ad.timestamp, ad);
+        assertEquals(1, cache.updateAdsFor("com.example.renamed", ad.url).size());
+        assertSame(ad, cache.findAdById("com.example.renamed"));
     }
 }
