@@ -124,6 +124,7 @@ public class ItemRecord implements ItemView {
         settings.textSize = this.index;
         settings.darkMode = this.starred;
         settings.showHeader = this.autoRefresh;
+        settings.showFooter = this.enabled;
         settings.showTitle = this.showBadge;
         settings.showPageNumber = this.showIcon;
         return settings;

@@ -108,4 +108,12 @@ public class AdDownloadClickTest {
         assertEquals(1, cache.updateAdsFor("com.example.renamed", ad.url).size());
         assertSame(ad, cache.findAdById("com.example.renamed"));
     }
+
+    @Test
+    public void anAdRecordKeepsTheHiddenFooterOfItsViewSettings() {
+        ViewSettings settings = new ViewSettings();
+        settings.showFooter = false;
+        ItemRecord record = new ItemRecord(new AdRequest(), new AttributionInfo(), settings, 0);
+        assertFalse(record.getViewSettings().isShowFooter());
+    }
 }
