@@ -100,7 +100,7 @@ open class ZhiHuDailyWidget : BaseNewsWidget() {
 
                         val figure: Bitmap? = try {
                             Glide.with(context).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                                .apply(mainOptions).load(Uri.parse(it.tag)).submit().get()
+                                .apply(mainOptions).load(Uri.parse(it.tag)).submit(dpToPx(60), dpToPx(60)).get()
                         } catch (ex: Exception) {
                             ex.catch()
                             null

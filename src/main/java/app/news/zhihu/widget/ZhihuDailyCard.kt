@@ -108,7 +108,7 @@ open class ZhihuDailyCard : BaseNewsWidget() {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(options)
                 .load(Uri.parse(url))
-                .submit()
+                .submit(48.dp, 48.dp)
                 .get()
         } catch (t: Exception) {
             t.logError()

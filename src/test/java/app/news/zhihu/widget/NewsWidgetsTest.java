@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -15,12 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
+import app.common.ViewUtils;
 import app.crypto2.StringDecoder;
 import app.storage.MmkvStore;
 import app.weibo.repository.cache.CacheFileInfo;
@@ -115,5 +125,23 @@ public class NewsWidgetsTest {
         widget.setAppWidgetId(appWidgetId);
         List<String> shown = texts(widget.createItemView(0));
         assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("Hello world") && shown.contains("Bob:Original post"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dailyFlipperLoadsItsImagesAtTheSizeTheyAreShown() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "daily.png");
+        ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "png", image);
+        // the flipper's first row carries the whole list as JSON in its title
+        String list = new Gson().toJson(Arrays.asList(new NewsBean("A", "", "k1", Uri.fromFile(image).toString(), 0)));
+        ZhiHuDailyWidget widget = new ZhiHuDailyWidget();
+        // built off the main thread, as the update job does (Glide's loads wait there)
+        RemoteViews views = Executors.newSingleThreadExecutor().submit(() ->
+                widget.getItemViews(RuntimeEnvironment.getApplication(), new NewsBean(list, "", "", "", 0), 0)).get();
+        RemoteViews row = (RemoteViews) field(((List<?>) field(views, "mActions")).stream()
+                .filter(a -> a.getClass().getSimpleName().equals("ViewGroupActionAdd")).findFirst().get(), "mNestedViews");
+        Bitmap shown = (Bitmap) field(((List<?>) field(row, "mActions")).stream()
+                .filter(a -> a.getClass().getSimpleName().equals("BitmapReflectionAction")).findFirst().get(), "mBitmap");
+        assertTrue(shown.getWidth() + "px", shown.getWidth() <= 2 * ViewUtils.dpToPx(60));
     }
 }
