@@ -132,6 +132,10 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
             (binding!! as ScrollGridBinding).scrollView.visibility = View.VISIBLE
         }
 
+        // 缓存广告实例供后续使用
+        val hostActivity = activity ?: return
+        adView = BannerAD(hostActivity, StringDecoder.decode(""))
+
         // 显示Banner广告
         val allIds = WidgetCatalog.filterIdsByType(MainApplication.a(), -1)
         if (allIds.isNotEmpty()) {
@@ -149,10 +153,6 @@ class WidgetListFragment : BindingFragment<ViewBinding>() {
                 }
             }
         }
-
-        // 缓存广告实例供后续使用
-        val hostActivity = activity ?: return
-        adView = BannerAD(hostActivity, StringDecoder.decode(""))
     }
 
     override fun onDestroyView() {
