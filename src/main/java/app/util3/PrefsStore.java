@@ -114,10 +114,10 @@ public class PrefsStore {
 
     public Set<String> getStringSet(@NonNull String key, @NonNull Set<String> defValue) {
         try {
-            return prefs.getStringSet(key, null);
+            return prefs.getStringSet(key, defValue);
         } catch (Throwable ex) {
         }
-        return null;
+        return defValue;
     }
 
 
