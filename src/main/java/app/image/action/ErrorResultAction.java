@@ -27,23 +27,26 @@ public class ErrorResultAction extends Action {
 
         ImageLoader loader = ImageLoader.getInstance();
         Map<String, List<ImageRequest>> pending = loader.pendingRequests;
-        final List<ImageRequest> reqs = pending.get(key);
-        if (reqs == null) {
-            Callback callback = request.callback;
-            if (callback != null) {
-                callback.onError(code, message, cause);
+        //noinspection SynchronizationOnLocalVariableOrMethodParameter
+        synchronized (pending) {
+            final List<ImageRequest> reqs = pending.get(key);
+            if (reqs == null) {
+                Callback callback = request.callback;
+                if (callback != null) {
+                    callback.onError(code, message, cause);
+                }
+                return;
             }
-            return;
-        }
 
-        for (ImageRequest waiting : reqs) {
-            final Callback callback = waiting.callback;
-            if (callback != null) {
-                callback.onError(code, message, cause);
+            for (ImageRequest waiting : reqs) {
+                final Callback callback = waiting.callback;
+                if (callback != null) {
+                    callback.onError(code, message, cause);
+                }
             }
+            reqs.clear();
+            pending.remove(key);
         }
-        reqs.clear();
-        pending.remove(key);
 
     }
 

@@ -42,29 +42,32 @@ public class ResultAction<T> extends Action {
 
         ImageLoader loader = ImageLoader.getInstance();
         Map<String, List<ImageRequest>> pending = loader.pendingRequests;
-        List<ImageRequest> reqs = pending.get(key);
-        if (reqs == null) {
-            Callback callback = request.callback;
-            if (callback != null) {
-                LoadResult result = new LoadResult<>();
-                result.value = value;
-                callback.onSuccess(result);
+        //noinspection SynchronizationOnLocalVariableOrMethodParameter
+        synchronized (pending) {
+            List<ImageRequest> reqs = pending.get(key);
+            if (reqs == null) {
+                Callback callback = request.callback;
+                if (callback != null) {
+                    LoadResult result = new LoadResult<>();
+                    result.value = value;
+                    callback.onSuccess(result);
+                }
+                return;
             }
-            return;
-        }
 
-        for (ImageRequest waiting : reqs) {
-            Callback callback = waiting.callback;
-            if (callback != null) {
-                LoadResult result = new LoadResult<>();
-                result.value = value;
-                callback.onSuccess(result);
+            for (ImageRequest waiting : reqs) {
+                Callback callback = waiting.callback;
+                if (callback != null) {
+                    LoadResult result = new LoadResult<>();
+                    result.value = value;
+                    callback.onSuccess(result);
+                }
             }
+
+            reqs.clear();
+
+            pending.remove(key);
         }
-
-        reqs.clear();
-
-        pending.remove(key);
     }
 
     @Override

@@ -33,17 +33,20 @@ public class ImageRequest implements ImageAction {
 
         String key = request.key;
         Map<String, List<ImageRequest>> pending = ImageLoader.getInstance().pendingRequests;
-        List<ImageRequest> requestList = pending.get(key);
-        if (requestList == null) {
-            Callback2 callback = request.callback;
-            if (callback != null) callback.onError(code, msg, t);
-        } else {
-            for (ImageRequest req : requestList) {
-                Callback2 callback = req.callback;
+        //noinspection SynchronizationOnLocalVariableOrMethodParameter
+        synchronized (pending) {
+            List<ImageRequest> requestList = pending.get(key);
+            if (requestList == null) {
+                Callback2 callback = request.callback;
                 if (callback != null) callback.onError(code, msg, t);
+            } else {
+                for (ImageRequest req : requestList) {
+                    Callback2 callback = req.callback;
+                    if (callback != null) callback.onError(code, msg, t);
+                }
+                requestList.clear();
+                pending.remove(key);
             }
-            requestList.clear();
-            pending.remove(key);
         }
         // 停止本请求剩余动作
         request.actions.clear();
