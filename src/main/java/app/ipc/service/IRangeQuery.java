@@ -75,7 +75,7 @@ public interface IRangeQuery extends IInterface {
                     data.writeInterfaceToken(StringDecoder.decode(""));
                     data.writeLong(start);
                     data.writeLong(end);
-                    data.writeStrongBinder((callback != null) ? (IJobCallback.JobCallbackStub) callback : null);
+                    data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
                     boolean transact = this.remote.transact(FIRST_TRANSACTION, data, reply, 0);
                     if (!transact) {
                         // an unhandled transaction has no fallback
