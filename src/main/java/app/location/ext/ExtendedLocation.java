@@ -349,10 +349,12 @@ public class ExtendedLocation extends Location implements Parcelable, Cloneable 
     }
 
     public void setLatitude(double latitude) {
+        super.setLatitude(latitude);
         this.latitude = latitude;
     }
 
     public void setLongitude(double longitude) {
+        super.setLongitude(longitude);
         this.longitude = longitude;
     }
 
