@@ -163,6 +163,12 @@ public class FileCacheSource implements CacheStrategy {
                                 }
                             }
                         }
+                        // the last partial buffer of a body whose length was not known
+                        if (cursor > 0) {
+                            synchronized (lock) {
+                                AppUtils.writeAt(randomAccessFile, buffer, ((Long) downloaded).intValue(), cursor, request.getCacheKey());
+                            }
+                        }
 
                         DownloadReporter.logValues(StringDecoder.decode(""),
                                 StringDecoder.decode(""),
