@@ -56,7 +56,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         int width = source.getWidth();
         int height = source.getHeight();
 
-        Bitmap bitmap = bitmapPool.getDirty(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_4444);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         }
