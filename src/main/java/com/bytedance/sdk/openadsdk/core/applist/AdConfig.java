@@ -230,6 +230,7 @@ public class AdConfig implements SettingsSource {
         }
         try {
             JSONArray array = new JSONArray(entriesJson);
+            this.eventEntries.clear();
             int len = array.length();
             for (int i = 0; i < len; i++) {
                 EventEntry entry = new EventEntry();
@@ -1097,6 +1098,7 @@ public class AdConfig implements SettingsSource {
             JSONArray entryArray = json.optJSONArray(StringDecoder.decode(""));
             if (entryArray != null) {
                 entriesJson = entryArray.toString();
+                this.eventEntries.clear();
                 int len = entryArray.length();
                 for (int i = 0; i < len; i++) {
                     EventEntry entry = new EventEntry();
