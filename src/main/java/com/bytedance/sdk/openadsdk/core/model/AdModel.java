@@ -676,7 +676,9 @@ public class AdModel {
                 this.getDislikeInfo().writeToJson(json);
             }
 
-            this.getMaterialConfig().fillJson(json);
+            if (this.getMaterialConfig() != null) {
+                this.getMaterialConfig().fillJson(json);
+            }
             json.put(
                     StringDecoder.decode(""),
                     this.getRenderType());
