@@ -243,8 +243,8 @@ public class AdRenderInfo {
     private AdRenderInfo(@NonNull AdRenderInfoBuilder adRenderInfoBuilder) {
         this.imageSize = AdRenderInfoBuilder.getImageSize(adRenderInfoBuilder);
         this.videoSize = AdRenderInfoBuilder.getVideoSize(adRenderInfoBuilder);
-        this.iconSize = AdRenderInfoBuilder.getCardSize(adRenderInfoBuilder);
-        this.cardSize = AdRenderInfoBuilder.getIconSize(adRenderInfoBuilder);
+        this.cardSize = AdRenderInfoBuilder.getCardSize(adRenderInfoBuilder);
+        this.iconSize = AdRenderInfoBuilder.getIconSize(adRenderInfoBuilder);
         this.adType = AdRenderInfoBuilder.getAdType(adRenderInfoBuilder);
         this.renderMode = AdRenderInfoBuilder.getRenderMode(adRenderInfoBuilder);
         this.pageWidth = AdRenderInfoBuilder.getPageWidth(adRenderInfoBuilder);
