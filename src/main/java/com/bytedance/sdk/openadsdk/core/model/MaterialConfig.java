@@ -78,7 +78,7 @@ public class MaterialConfig {
         if (!TextUtils.isEmpty(getFileUrl(adModel))) {
             return getFileUrl(adModel);
         }
-        return adModel.getVideoConfig().getVideoUrl();
+        return adModel.getVideoConfig() == null ? null : adModel.getVideoConfig().getVideoUrl();
     }
 
     public static boolean isFileWidthDisabled(AdModel adModel) {

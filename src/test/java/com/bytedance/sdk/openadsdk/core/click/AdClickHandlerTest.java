@@ -11,8 +11,10 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.model.MaterialConfig;
 import com.bytedance.sdk.openadsdk.core.model.TouchEvent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,20 @@ public class AdClickHandlerTest {
         assertEquals(1, clicks.size());
         assertNotNull(handler.clickInfo);
         assertTrue(handler.clickInfo.toJson().toString().contains("area"));
+    }
+
+    @Test
+    public void aTapOnAnAdWithMaterialOnAndNoVideoIsHandled() throws Exception {
+        AdModel model = new AdModel();
+        model.setMaterialConfig(new MaterialConfig(new JSONObject().put("", true))); // enabled, no file
+        AdClickHandler handler = new AdClickHandler(context, model, "", 1);
+        List<Integer> clicks = new ArrayList<>();
+        handler.setClickCallback((v, type) -> clicks.add(type));
+
+        tap(handler);
+
+        assertEquals(1, clicks.size());
+        assertNotNull(handler.clickInfo);
     }
 
     @Test
