@@ -453,7 +453,7 @@ public class WebResourceCache {
         String[] split = url.split(StringDecoder.decode(""));
         if (split != null && split.length == 2) {
             if (split[0] != null && split[0].endsWith(StringDecoder.decode(""))) {
-                url = url.substring(0, split.length - 1);
+                url = url.substring(0, split[0].length() - 1);
             }
             if (split[0] != null && split[0].endsWith(StringDecoder.decode(""))) {
                 url = split[0];
