@@ -272,6 +272,7 @@ public class OfflineResourceManager {
       // 是否重试一次。
       retryIfPending();
     } catch (Throwable t) {
+      updating.set(false);
       Logger.debugWithThrowable(TAG, StringDecoder.decode(""), t);
     }
   }
