@@ -29,6 +29,8 @@ public final class d_2 extends a {
             } else {
                 return root.optString(StringDecoder.decode(""));
             }
+        } catch (RpcException e) {
+            throw e;
         } catch (Exception e) {
             throw new RpcException(Integer.valueOf(10), new StringBuilder(StringDecoder.decode("")).append(new String(this.b)).append(StringDecoder.decode("")).append(e).toString() == null ? "" : e.getMessage());
         }
