@@ -216,14 +216,14 @@ public class DeviceVersion {
         return Build.DISPLAY;
     }
 
-    private static String loadCachedVersion() {
+    private static String loadCachedVersion(String propertyName) {
         String string;
         try {
             if (MultiProcessUtils.isMultiProcess()) {
-                string = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode(""), "");
+                string = CrossProcessStore.getString(StringDecoder.decode(""), StringDecoder.decode("") + propertyName, "");
                 Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + string);
             } else {
-                string = PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).getStringWithDefault(StringDecoder.decode(""), "");
+                string = PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).getStringWithDefault(StringDecoder.decode("") + propertyName, "");
                 Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + string);
             }
             return string;
@@ -282,10 +282,10 @@ public class DeviceVersion {
                     boolean isMultiProcess = MultiProcessUtils.isMultiProcess();
                     if (isMultiProcess) {
                         Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + systemProperty);
-                        CrossProcessStore.putString(StringDecoder.decode(""), StringDecoder.decode(""), systemProperty);
+                        CrossProcessStore.putString(StringDecoder.decode(""), StringDecoder.decode("") + this.key, systemProperty);
                     } else {
                         Logger.warn(StringDecoder.decode(""), StringDecoder.decode("") + systemProperty);
-                        PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).putString(StringDecoder.decode(""), systemProperty);
+                        PrefsStore.getInstance(StringDecoder.decode(""), AppContextHolder.get()).putString(StringDecoder.decode("") + this.key, systemProperty);
                     }
                 } catch (Throwable unused) {
                 }
@@ -303,7 +303,7 @@ public class DeviceVersion {
     private static String fetchVersion(String propertyName) {
         String version = "";
         try {
-            version = loadCachedVersion();
+            version = loadCachedVersion(propertyName);
             if (TextUtils.isEmpty(version)) {
                 VersionTask versionTask = new VersionTask(propertyName);
                 FutureTask futureTask = new FutureTask<>(versionTask, 5, 2);
