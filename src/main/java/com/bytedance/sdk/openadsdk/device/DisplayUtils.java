@@ -72,11 +72,11 @@ public class DisplayUtils {
             metricsContext = AppContextHolder.getContext();
         }
 
-        windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(StringDecoder.decode(""));
-
         if (metricsContext == null) {
             return;
         }
+
+        windowManager = (WindowManager) metricsContext.getApplicationContext().getSystemService(StringDecoder.decode(""));
 
         if (isMetricsUnset()) {
             DisplayMetrics metrics = metricsContext.getResources().getDisplayMetrics();
@@ -321,7 +321,7 @@ public class DisplayUtils {
         }
 
         if (windowManager == null) {
-            WindowManager wm = (WindowManager) AppContextHolder.getContext().getSystemService(StringDecoder.decode(""));
+            WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(StringDecoder.decode(""));
             windowManager = wm;
         }
 
