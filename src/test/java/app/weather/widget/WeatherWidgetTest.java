@@ -1,6 +1,7 @@
 package app.weather.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,13 +23,16 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.crypto2.StringDecoder;
 import app.storage.MmkvStore;
 import app.ui.base.WidgetBase;
+import app.weather.city.listener.WeatherServerFetch;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import stubserver.StubServer;
+import stubserver.WeatherHandler;
 
 /** Weather widgets: a widget placed for a city shows the weather the replacement server holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +117,32 @@ public class WeatherWidgetTest {
     public void aCityTheServerHasNoWeatherForShowsNoWeather() throws Exception {
         serve("303", "10", "Rain");
         assertTrue(render(33, city("399", "Nowhere")).isEmpty());
+    }
+
+    @Test
+    public void aFailedRainForecastStillShowsTheWeather() throws Exception {
+        serve("304", "12", "Fog");
+        Path file = StubServer.get().dataDir.resolve("weather/304.json");
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
+                .replace("{\"weather\":", "{\"lat\":\"1\",\"lon\":\"1\",\"weather\":").getBytes(StandardCharsets.UTF_8));
+        // the rain forecast answers with a server error while this test runs
+        StubServer server = StubServer.get();
+        WeatherHandler weather = new WeatherHandler(server);
+        AtomicBoolean rainFails = new AtomicBoolean(true);
+        server.register("/huafeng/nowcasting", ex -> {
+            if (rainFails.get()) StubServer.send(ex, 500, "text/plain", new byte[0]);
+            else weather.handle(ex);
+        });
+        try {
+            // a widget's city, and the located city of the detail page: the weather itself still comes
+            assertEquals(Collections.singletonList("Fog 12"), render(34, city("304", "C")));
+            CityItem here = city("304", "C");
+            here.setLat("1");
+            here.setLon("1");
+            assertNotNull(BuildersKt.runBlocking(Dispatchers.getUnconfined(),
+                    (scope, continuation) -> new WeatherServerFetch(here).fetchWeather(continuation)));
+        } finally {
+            rainFails.set(false);
+        }
     }
 }

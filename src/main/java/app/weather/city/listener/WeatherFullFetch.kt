@@ -62,7 +62,7 @@ class WeatherFullFetch (private val item: CityItem) {
 
                 // 处理数据
                 val weather = weatherResponse.await()
-                val rain = rainResponse.await()
+                val rain = runCatching { rainResponse.await() }.getOrNull()
                 WeatherRepository.buildWeatherData(
                     item,
                     weather,

@@ -98,8 +98,8 @@ object WeatherRepository {
                     
                     // 调用 API 获取天气数据
                     val response = api.getCityWeather(cityId, bizId, timestamp, sign).await()
-                    // 调用 API 获取降雨数据
-                    val rainResponse = api.getRainForecast("", "").await()
+                    // 调用 API 获取降雨数据（可选，失败时不带降雨数据）
+                    val rainResponse = runCatching { api.getRainForecast("", "").await() }.getOrNull()
 
                     // 解析天气响应
                     if (response.code == 200) {
