@@ -12,13 +12,13 @@ import timber.log.Timber
 
 class GetWeatherCoroutine(private val fragment: WeatherDetailFragment) {
 
-    suspend fun invokeSuspend() = withTimeout(8000) {
+    suspend fun invokeSuspend() = withTimeout(12000) {
         try {
             when {
                 WeatherRepository.isWeatherExpired(fragment.pageData.city.cityId) -> {
                     val data = withTimeoutOrNull(10000) {
                         WeatherServerFetch(fragment.pageData.city).fetchWeather()
-                    } ?: return@withTimeout
+                    } ?: return@withTimeout fragment.binding!!.refreshLayout.refreshComplete()
 
                     withContext(Dispatchers.Main) {
                         fragment.renderWeather(data)

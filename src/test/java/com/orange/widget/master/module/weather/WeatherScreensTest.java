@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.orange.widget.master.module.weather.city.bean.CityItem;
 import com.orange.widget.master.module.weather.city.bean.RecentCityItem;
 import com.orange.widget.master.module.weather.home.WeatherInfoActivity;
+import com.orange.widget.master.view.ptr.PtrPullRefreshLayout;
 import com.orange.widget.weibo.R;
 
 import org.junit.Before;
@@ -20,9 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
 import app.weather.city.listener.WeatherHelper;
 import app.weather.city.listener.holder.CityItemView;
 import app.weather.widget.WeatherWidgetTest;
+import stubserver.StubServer;
+import stubserver.WeatherHandler;
 
 /** The weather screens: the city picker offers the recent cities, the detail page shows a city's weather. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,51 @@ public class WeatherScreensTest {
         }
         assertEquals("18", temp.getText().toString());
         assertEquals("Rain", ((TextView) activity.findViewById(R.id.weather_detail_weather)).getText().toString());
+    }
+
+    @Test
+    public void aSlowFetchStillShowsTheWeatherAndAnEmptyOneEndsTheRefresh() throws Exception {
+        WeatherWidgetTest.serve("312", "9", "Haze");
+        // the server holds its answer while the clock runs nine seconds: within the fetch's ten-second limit
+        StubServer server = StubServer.get();
+        WeatherHandler weather = new WeatherHandler(server);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.register("/v9/weather/city", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            weather.handle(ex);
+        });
+        WeatherInfoActivity activity;
+        try {
+            activity = open("312");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        } finally {
+            answer.countDown();
+        }
+        TextView temp = activity.findViewById(R.id.weather_detail_temp);
+        for (int i = 0; i < 100 && temp.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("9", temp.getText().toString());
+
+        // a city the server has no weather for: the empty answer ends the refresh, so the user can pull again
+        PtrPullRefreshLayout refresh = open("398").findViewById(R.id.weather_detail_refresh);
+        for (int i = 0; i < 100 && refresh.getStatus() == 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, refresh.getStatus());
+    }
+
+    /** The detail page as a weather widget's tap opens it. */
+    private static WeatherInfoActivity open(String cityId) {
+        Intent intent = shadowOf(WeatherHelper.INSTANCE.createCityIntent(RuntimeEnvironment.getApplication(),
+                WeatherWidgetTest.city(cityId, "c" + cityId))).getSavedIntent();
+        return Robolectric.buildActivity(WeatherInfoActivity.class, intent).setup().get();
     }
 
     @Test
