@@ -244,10 +244,10 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
         }
 
         // 处理天气预警信息
-        binding.alarm1.container.visibility = View.GONE
-        binding.alarm2.container.visibility = View.GONE
-        binding.alarm3.container.visibility = View.GONE
-        binding.alarm4.container.visibility = View.GONE
+        binding.alarm1.innerCard.visibility = View.GONE
+        binding.alarm2.innerCard.visibility = View.GONE
+        binding.alarm3.innerCard.visibility = View.GONE
+        binding.alarm4.innerCard.visibility = View.GONE
         AdEventLogger.dpToPx(50)
         weatherData.alarms.let { alarms ->
             if (alarms.size > 0) {
@@ -263,7 +263,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         alarms[0].level
                     )
                 )
-                binding.alarm1.container.visibility = View.VISIBLE
+                binding.alarm1.innerCard.visibility = View.VISIBLE
             }
             if (alarms.size > 1) {
                 val textColor = getTextColorForCondition(alarms[1].level)
@@ -280,7 +280,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         alarms[1].level
                     )
                 )
-                binding.alarm2.container.visibility = View.VISIBLE
+                binding.alarm2.innerCard.visibility = View.VISIBLE
             }
             if (alarms.size > 2) {
                 val textColor = getTextColorForCondition(alarms[2].level)
@@ -297,7 +297,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         alarms[2].level
                     )
                 )
-                binding.alarm3.container.visibility = View.VISIBLE
+                binding.alarm3.innerCard.visibility = View.VISIBLE
             }
             if (alarms.size > 3) {
                 val textColor = getTextColorForCondition(alarms[3].level)
@@ -314,7 +314,7 @@ class WeatherDetailFragment : BindingFragment<ActivityMainBinding>() {
                         alarms[3].level
                     )
                 )
-                binding.alarm4.container.visibility = View.VISIBLE
+                binding.alarm4.innerCard.visibility = View.VISIBLE
             }
             binding.alarmsCard.visibility = View.VISIBLE
         }
