@@ -78,7 +78,8 @@ class TimeCountDownWidget : WidgetBase() {
             }
             // 按整天数取差值的绝对值
             val diff =
-                ((target.timeInMillis - today.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+                ((target.timeInMillis + target[Calendar.DST_OFFSET] - today.timeInMillis -
+                        today[Calendar.DST_OFFSET]) / (1000 * 60 * 60 * 24)).toInt()
             views.setTextViewText(
                 R.id.tv_countdown,
                 "$eventName ${abs(diff)}${StringDecoder.decode("")}"
