@@ -218,7 +218,7 @@ class PhotoWidgetConfig(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
                 key,
                 value
             )
-        } else if (1024 == requestCode) {
+        } else if (1024 == requestCode && Activity.RESULT_OK == resultCode) {
             try {
                 val appName = data?.getStringExtra(StringDecoder.decode("")).orEmpty()
                 WidgetStyles.saveValue(

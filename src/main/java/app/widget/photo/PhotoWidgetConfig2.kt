@@ -175,7 +175,7 @@ class PhotoWidgetConfig2(appWidgetId: Int, widgetType: Int) :
                 return
             }
             ViewUtils.showToast(activity, StringDecoder.decode(""))
-        } else if (1024 == requestCode) {
+        } else if (1024 == requestCode && Activity.RESULT_OK == resultCode) {
             try {
                 val packageName: String =
                     data?.getStringExtra(StringDecoder.decode("")) ?: ""

@@ -71,7 +71,7 @@ class AppWidgetSettings(appWidgetId: Int, widgetType: Int) : WidgetConfig(appWid
         resultCode: Int,
         data: Intent?,
     ) {
-        if (1024 == requestCode) {
+        if (1024 == requestCode && Activity.RESULT_OK == resultCode) {
             try {
                 val packageName = data?.getStringExtra(StringDecoder.decode("")) ?: ""
                 WidgetStyles.saveValue(appWidgetId, "$packageName")

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlelin.common.widget.setting.SettingView;
 import com.lanlelin.common.widget.stepper.StepperView;
+import com.orange.widget.master.module.app.ChooseAppActivity;
 import com.orange.widget.master.module.user.VipActivity;
 import com.orange.widget.master.widget.AppWidget;
 
@@ -148,6 +150,20 @@ public class WidgetSettingActivityTest {
         // switch: the row flips its switch (on by default)
         row(list, 8).performClick();
         assertFalse(MmkvStore.INSTANCE.getBoolean("" + countDown, true));
+    }
+
+    @Test
+    public void cancellingTheAppChooserKeepsTheAppChosenBefore() {
+        int battery = 500;
+        place(battery, battery);
+        WidgetSettingActivity activity = open(battery, battery).get();
+        MmkvStore.INSTANCE.putString("" + battery, "org.example.notes"); // the app chosen earlier
+
+        row(binding(activity).setting, 99).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseAppActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null); // back pressed, no app chosen
+        assertEquals("org.example.notes", MmkvStore.INSTANCE.getString("" + battery, ""));
     }
 
     @Test
