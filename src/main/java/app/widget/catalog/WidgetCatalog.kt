@@ -276,7 +276,7 @@ object WidgetCatalog {
             context,
             (0..Int.MAX_VALUE).random(),
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,13 @@ public class WidgetJobsTest {
         assertTrue(provider instanceof TimeWidget);
         provider.setAppWidgetId(id);
         assertEquals(R.layout.t_widget_time, viewsOf(provider).getLayoutId());
+    }
+
+    @Test
+    public void widgetSettingsLinkIsAnImmutablePendingIntent() {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is refused
+        PendingIntent settings = WidgetCatalog.INSTANCE.createSettingPendingIntent(app, 1, 100);
+        assertTrue(shadowOf(settings).isImmutable());
     }
 
     @Test
