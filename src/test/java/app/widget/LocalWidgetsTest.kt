@@ -1,6 +1,7 @@
 package app.widget
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
@@ -100,6 +101,15 @@ class LocalWidgetsTest {
         val rows = TodoRemoteViewsFactory().apply { appWidgetId = id }
         assertEquals(1, rows.getItemCount())
         assertEquals(listOf("1.", "Buy milk"), texts(rows.createItemView(0)!!))
+    }
+
+    @Test
+    fun todoHeaderButtonsAreImmutablePendingIntents() {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is refused
+        val header = TodoRemoteViewsFactory().apply { appWidgetId = newWidgetId() }.buildHeaderView(app, true)
+        val clicks = actions(header).filter { it.second == "click" }.map { it.third as PendingIntent }
+        assertEquals(2, clicks.size)
+        assertTrue(clicks.all { shadowOf(it).isImmutable })
     }
 
     /** Waits for a screen's list (loaded off the main thread) to hold a row that passes [match]; returns its view. */

@@ -208,7 +208,7 @@ class ExpressWidget : AbstractListWidget() {
         views.setInt(R.id.iv_header_setting, StringDecoder.decode(""), textColor)
         // 设置点击事件
         val requestCode = (Int.MIN_VALUE..Int.MAX_VALUE).random()
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val intent = Intent()
             .setPackage(context.packageName)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -156,7 +156,7 @@ open class TodoRemoteViewsFactory : AbstractListWidget() {
 
         headerViews.setInt(R.id.header_add, StringDecoder.decode(""), textColor)
         headerViews.setInt(R.id.header_refresh, StringDecoder.decode(""), textColor)
-        val openFlags = PendingIntent.FLAG_UPDATE_CURRENT
+        val openFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         headerViews.setOnClickPendingIntent(R.id.header_add, PendingIntent.getActivity(context,
                 (Int.MIN_VALUE..Int.MAX_VALUE).random(Random),
                 Intent().run {
