@@ -103,10 +103,10 @@ public class LruFileCache extends CacheStrategy {
 
     @Override
     public File getExistingFile(String key) {
-        // 读锁被占用时不等待，直接返回null
-        if (readLock.tryLock()) {
+        // 锁被占用时不等待，直接返回null；按访问排序的 get 会改动链表，须持写锁
+        if (writeLock.tryLock()) {
             File file = entries.get(key);
-            readLock.unlock();
+            writeLock.unlock();
             return file;
         }
         return null;
@@ -114,9 +114,9 @@ public class LruFileCache extends CacheStrategy {
 
     @Override
     public File getFile(String key) {
-        readLock.lock();
+        writeLock.lock();
         File file = entries.get(key);
-        readLock.unlock();
+        writeLock.unlock();
         if (file != null) {
             return file;
         }

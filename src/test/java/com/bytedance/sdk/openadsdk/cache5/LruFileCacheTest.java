@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CyclicBarrier;
 
 /** The video preload cache: over its size it deletes the least recently used files, never one in use. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,31 @@ public class LruFileCacheTest {
 
         assertEquals(Set.of("b", "d", "a"), evicted);
         assertTrue(new File(cache.cacheDir, "c").exists());
+    }
+
+    @Test
+    public void lookupsFromSeveralThreadsLoseNoFile() throws Exception {
+        for (int round = 0; round < 5; round++) {   // a race: each round may catch it
+            LruFileCache cache = cacheOfFourFiles("lru-threads-" + round);
+            CyclicBarrier start = new CyclicBarrier(4);
+            Thread[] threads = new Thread[4];
+            for (int t = 0; t < threads.length; t++) {
+                threads[t] = new Thread(() -> {
+                    try {
+                        start.await();
+                    } catch (Exception e) {
+                        return;
+                    }
+                    for (int i = 0; i < 500_000; i++) cache.getFile(String.valueOf((char) ('a' + i % 4)));
+                });
+                threads[t].start();
+            }
+            for (Thread thread : threads) thread.join();
+            evicted.clear();
+            trimTo(cache, 0);             // a trim to nothing walks every file the cache holds
+
+            assertEquals(Set.of("a", "b", "c", "d"), evicted);
+        }
     }
 
     /** Four 100-byte files a..d, oldest first, loaded by a new cache. */
