@@ -1,7 +1,10 @@
 package com.bytedance.sdk.openadsdk.cache;
 
+import android.text.TextUtils;
+
 import app.crypto2.StringDecoder;
 import app.util3.Logger;
+import app.util3.Md5Hex;
 
 import java.io.File;
 
@@ -19,6 +22,9 @@ public class CacheItem {
         this.createTime = item.optLong(StringDecoder.decode(""));
         this.url = item.optString(StringDecoder.decode(""));
         this.fileName = item.optString(StringDecoder.decode(""));
+        if (TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(url)) {
+            this.fileName = Md5Hex.md5OfString(url);
+        }
         this.size = item.optLong(StringDecoder.decode(""));
         this.expireTime = item.optLong(StringDecoder.decode(""));
     }
