@@ -307,7 +307,7 @@ public class PreloadManager {
         }
         CacheStrategy fileCache;
         if (forAd) {
-            fileCache = privateFileCache;
+            fileCache = CacheConfig.primaryCache;
         } else {
             fileCache = this.fileCache;
         }
