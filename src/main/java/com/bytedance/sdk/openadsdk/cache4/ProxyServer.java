@@ -285,7 +285,7 @@ public class ProxyServer {
             logWarning(StringDecoder.decode(""), StringDecoder.decode(""));
             return backupUrls[0];
         }
-        if ((primary ? listener : callback) == null) {
+        if ((primary ? CacheConfig.primaryCache : callback) == null) {
             logWarning(StringDecoder.decode(""), StringDecoder.decode(""));
             return backupUrls[0];
         }
