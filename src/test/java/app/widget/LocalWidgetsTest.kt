@@ -19,6 +19,7 @@ import app.ui.base.WidgetBase
 import app.widget.photo.PhotoWidgetFactory
 import app.widget.quick.QuickLaunchWidgetBuilder
 import app.widget.todo.factory.TodoRemoteViewsFactory
+import app.widget.transit.TransitWidgetView
 import com.orange.widget.master.activity.TransitActivity
 import com.orange.widget.master.module.app.ChooseAppActivity
 import com.orange.widget.master.module.photo.bean.Photo
@@ -110,6 +111,17 @@ class LocalWidgetsTest {
         val clicks = actions(header).filter { it.second == "click" }.map { it.third as PendingIntent }
         assertEquals(2, clicks.size)
         assertTrue(clicks.all { shadowOf(it).isImmutable })
+    }
+
+    @Test
+    fun pickAKindViewAndQuickLaunchItemsAreImmutablePendingIntents() {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is refused
+        val id = newWidgetId()
+        MmkvStore.putString(key + id, "") // the four preset items
+        val clicks = (actions(render(TransitWidgetView().apply { appWidgetId = id })) +
+                actions(render(QuickLaunchWidgetBuilder().apply { appWidgetId = id }))).filter { it.second == "click" }
+        assertEquals(TransitActivity::class.java.name, shadowOf(clicks.first().third as PendingIntent).savedIntent.component!!.className)
+        assertTrue(clicks.size > 1 && clicks.all { shadowOf(it.third as PendingIntent).isImmutable })
     }
 
     /** Waits for a screen's list (loaded off the main thread) to hold a row that passes [match]; returns its view. */

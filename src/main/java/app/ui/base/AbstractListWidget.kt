@@ -148,7 +148,7 @@ abstract class AbstractListWidget : WidgetBase() {
                     .setPackage(context.packageName)
 
                     .setAction(StringDecoder.decode("")),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
         )
 

@@ -98,7 +98,7 @@ object AppWidgetUpdater {
                 context,
                 95217,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         alarmMgr.cancel(pIntent)
         alarmMgr.setInexactRepeating(

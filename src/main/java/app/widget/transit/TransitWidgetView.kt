@@ -22,7 +22,7 @@ class TransitWidgetView : WidgetBase() {
             .putExtra(StringDecoder.decode(""), appWidgetId)
         views.setOnClickPendingIntent(
             R.id.widget,
-            PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
         return views
     }

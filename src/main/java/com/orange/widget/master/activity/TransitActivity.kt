@@ -110,7 +110,7 @@ class TransitActivity : AppCompatActivity() {
                 this,
                 (0..Int.MAX_VALUE).random(),
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
             pendingIntent.send()
         } catch (e: Exception) {
@@ -169,7 +169,7 @@ class TransitActivity : AppCompatActivity() {
                     this,
                     (0..Int.MAX_VALUE).random(),
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
                 pendingIntent.send()
             } catch (e: Exception) {
@@ -197,7 +197,7 @@ class TransitActivity : AppCompatActivity() {
                 this,
                 (0..Int.MAX_VALUE).random(),
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
             pendingIntent.send()
         } catch (e: Exception) {

@@ -71,7 +71,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                 packageContext,
                 type.hashCode(), // 使用 type 的 hashCode 作为 requestCode
                 createIntent(packageContext, action, type),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -101,7 +101,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                     .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     // 传递序列化的 Bean 对象
                     .putExtra(StringDecoder.decode(""), bean),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -119,7 +119,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                 ).setPackage(context.packageName)
                     .setClass(context, AppWidgetReceiver::class.java)
                     .putExtra(StringDecoder.decode(""), widgetId),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
     }
@@ -214,7 +214,7 @@ class AppWidgetReceiver : BroadcastReceiver() {
                         context,
                         (0..Int.MAX_VALUE).random(),
                         gotoIntent,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                     ).send()
                 } catch (e: Exception) {
                     Timber.e(e)

@@ -117,6 +117,13 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void refreshAndClickBroadcastsAreImmutablePendingIntents() {
+        // the refresh button's broadcast, and the click broadcast a feed row or header sends to AppWidgetReceiver
+        assertTrue(shadowOf(AppWidgetReceiver.Companion.createRefreshPendingIntent(app, 1)).isImmutable());
+        assertTrue(shadowOf(AppWidgetReceiver.Companion.createPendingIntent(app, "", "")).isImmutable());
+    }
+
+    @Test
     public void refreshBroadcastAndWorkerRenderTheWidgetAgain() throws Exception {
         int id = widgets.createWidget(AppWidget.class, R.layout.widget_list_empty);
         int id2 = widgets.createWidget(AppWidget.class, R.layout.widget_list_empty);
