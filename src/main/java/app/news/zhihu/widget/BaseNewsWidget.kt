@@ -160,7 +160,7 @@ abstract class BaseNewsWidget : AbstractListWidget() {
 
         val requestCode = (Int.MIN_VALUE..Int.MAX_VALUE).random()
         val launchIntent = Intent(context, MainActivity::class.java).putExtra(StringDecoder.decode(""), 0)
-        val pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT
+        val pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val activityIntent = PendingIntent.getActivity(context, requestCode, launchIntent, pendingFlags)
 
         views.setOnClickPendingIntent(R.id.iv_icon, activityIntent)

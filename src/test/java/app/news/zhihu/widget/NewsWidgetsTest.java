@@ -2,7 +2,9 @@ package app.news.zhihu.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,6 +39,9 @@ import app.weibo.repository.cache.CacheFileInfo;
 import app.weibo.repository.cache.CachedWeiboList;
 import app.weibo.repository.cache.WeiboCacheItem;
 import app.weibo.repository.cache.WeiboMeta;
+import app.widget.catalog.WidgetCatalog;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,21 @@ public class NewsWidgetsTest {
                 out.add(String.valueOf(field(action, "mValue")));
             } else if (type.equals("ViewGroupActionAdd")) {
                 out.addAll(texts((RemoteViews) field(action, "mNestedViews")));
+            }
+        }
+        return out;
+    }
+
+    /** The PendingIntents of a RemoteViews' actions of the type (SetOnClickResponse, SetPendingIntentTemplate), nested views' included. */
+    public static List<PendingIntent> pendingIntents(RemoteViews views, String type) throws Exception {
+        List<PendingIntent> out = new ArrayList<>();
+        for (Object action : (List<?>) field(views, "mActions")) {
+            String name = action.getClass().getSimpleName();
+            if (name.equals("ViewGroupActionAdd")) {
+                out.addAll(pendingIntents((RemoteViews) field(action, "mNestedViews"), type));
+            } else if (name.equals(type)) {
+                out.add((PendingIntent) (name.equals("SetOnClickResponse")
+                        ? field(field(action, "mResponse"), "mPendingIntent") : field(action, "mPendingIntentTemplate")));
             }
         }
         return out;
@@ -100,6 +120,22 @@ public class NewsWidgetsTest {
             assertTrue(first.toString(), first.contains("1") && first.contains("Top " + kind[1]));
             assertTrue(texts(rows.getViewAt(1)).contains("Next " + kind[1]));
         }
+    }
+
+    @Test
+    public void hotListHeaderLinksAreImmutableAndTheRowTemplateMutable() throws Exception {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is
+        // refused; the rows' fill-in intents merge into the list's template, so that one must stay mutable
+        MmkvStore.INSTANCE.putInt(StringDecoder.decode("") + 140, 200);
+        BaseNewsWidget widget = (BaseNewsWidget) WidgetCatalog.INSTANCE.createWidgetProvider(200);
+        widget.setAppWidgetId(140);
+        RemoteViews views = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
+                (scope, continuation) -> widget.createViews(RuntimeEnvironment.getApplication(), continuation));
+        List<PendingIntent> clicks = pendingIntents(views, "SetOnClickResponse");
+        assertEquals(3, clicks.size()); // refresh, icon and title
+        for (PendingIntent click : clicks) assertTrue(shadowOf(click).isImmutable());
+        PendingIntent template = pendingIntents(views, "SetPendingIntentTemplate").get(0);
+        assertTrue((shadowOf(template).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
     }
 
     @Test
