@@ -181,7 +181,7 @@ class Weather2x2Widget : WidgetBase() {
                             Intent(context, WeatherInfoActivity::class.java)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra(StringDecoder.decode(""), cityItem),
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
                 } catch (e: Exception) {

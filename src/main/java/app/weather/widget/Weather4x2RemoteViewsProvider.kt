@@ -180,7 +180,7 @@ class Weather4x2RemoteViewsProvider : WidgetBase() {
                         //添加点击事件
                         setOnClickPendingIntent(
                             R.id.content_wiget_weather_4x2,
-                            PendingIntent.getActivity(context, item.cityId.hashCode(), Intent(context, WeatherInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), item), PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.getActivity(context, item.cityId.hashCode(), Intent(context, WeatherInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(StringDecoder.decode(""), item), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         )
                     }catch (e:Exception){
                         Timber.e(e)

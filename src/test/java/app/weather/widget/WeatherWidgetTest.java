@@ -3,7 +3,9 @@ package app.weather.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.crypto2.StringDecoder;
+import app.news.zhihu.widget.NewsWidgetsTest;
 import app.storage.MmkvStore;
 import app.ui.base.WidgetBase;
 import app.weather.city.listener.WeatherServerFetch;
@@ -62,8 +65,12 @@ public class WeatherWidgetTest {
 
     /** Renders a 1x1 weather widget placed for the city (the city JSON under the widget's key, whose prefix is hidden). */
     private static List<String> render(int appWidgetId, CityItem city) throws Exception {
+        return texts(views(new Weather1x1Widget(), appWidgetId, city));
+    }
+
+    /** Builds a weather widget's views for the city placed on it. */
+    private static RemoteViews views(WidgetBase widget, int appWidgetId, CityItem city) throws Exception {
         MmkvStore.INSTANCE.putString(StringDecoder.decode("") + appWidgetId, new Gson().toJson(city));
-        WidgetBase widget = new Weather1x1Widget();
         widget.setAppWidgetId(appWidgetId);
         Context context = RuntimeEnvironment.getApplication();
         RemoteViews views = BuildersKt.runBlocking(Dispatchers.getUnconfined(),
@@ -74,7 +81,7 @@ public class WeatherWidgetTest {
                         throw new IllegalStateException(e);
                     }
                 });
-        return texts(views);
+        return views;
     }
 
     /** The texts a RemoteViews sets (its other actions can't be applied: their method names are hidden). */
@@ -111,6 +118,22 @@ public class WeatherWidgetTest {
         // with its time stamp, so it is never read back)
         serve("301", "27", "Cloudy");
         assertEquals(Collections.singletonList("Cloudy 27"), render(31, city("301", "A")));
+    }
+
+    @Test
+    public void cityLinksOfTheWeatherWidgetsAreImmutablePendingIntents() throws Exception {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is refused
+        serve("305", "6", "Sunny");
+        Path file = StubServer.get().dataDir.resolve("weather/305.json");
+        String hour = "{\"date\":\"2026-12-16\",\"hour\":\"13:00\",\"img\":1,\"temp\":\"7\",\"weather\":\"Sunny\"}";
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("\"weatherHourlys\":[]",
+                "\"weatherHourlys\":[" + String.join(",", Collections.nCopies(6, hour)) + "]").getBytes(StandardCharsets.UTF_8));
+        for (WidgetBase widget : new WidgetBase[] {new Weather1x1Widget(), new Weather2x2Widget(), new Weather4x2RemoteViewsProvider()}) {
+            List<PendingIntent> clicks = NewsWidgetsTest.pendingIntents(views(widget, 35, city("305", "D")), "SetOnClickResponse");
+            assertEquals(widget.getClass().getSimpleName(), 1, clicks.size());
+            assertTrue(widget.getClass().getSimpleName(), shadowOf(clicks.get(0)).isImmutable()
+                    && shadowOf(clicks.get(0)).getSavedIntent().getComponent().getClassName().endsWith("WeatherInfoActivity"));
+        }
     }
 
     @Test

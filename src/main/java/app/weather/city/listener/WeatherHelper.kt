@@ -56,7 +56,7 @@ object WeatherHelper {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra(StringDecoder.decode(""), cityItem)
         return PendingIntent.getActivity(
-            context, cityItem.cityId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, cityItem.cityId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 }
