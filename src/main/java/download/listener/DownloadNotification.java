@@ -77,7 +77,7 @@ public class DownloadNotification extends NotificationItem {
         intent.putExtra(StringDecoder.decode(""), downloadId);
         intent.putExtra(StringDecoder.decode(""), status);
         intent.putExtra(StringDecoder.decode(""), true);
-        return PendingIntent.getService(this.context, downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this.context, downloadId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final Notification buildNotification(DownloadException e, boolean addToMain) {

@@ -907,7 +907,7 @@ public class CrashStateManager {
                 Context appContext = FileUtils.getAppContext();
                 Intent launchIntentForPackage = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
                 launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                restartIntent = PendingIntent.getActivity(appContext, 0, launchIntentForPackage, 0);
+                restartIntent = PendingIntent.getActivity(appContext, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
             } catch (Throwable th) {
                 FileUtils.logError(th);
             }

@@ -36,6 +36,7 @@ import app.model.info.AdRequest;
 import app.model.info.AttributionInfo;
 import app.model.info.ViewSettings;
 import app.model.item.ItemRecord;
+import download.listener.DownloadNotification;
 import download.settings.DownloadSettings;
 
 /** The ad APK download's click path: a bound ad's click reaches the download engine, and its file the installer. */
@@ -75,6 +76,14 @@ public class AdDownloadClickTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(InstallHelper.PACKAGE_MIME, started.getType());
         assertEquals(apk.getAbsolutePath(), started.getData().getPath());
+    }
+
+    @Test
+    public void aDownloadNotificationsActionIsAnImmutablePendingIntent() {
+        // from Android 12 on, with target SDK 34, a PendingIntent that states neither FLAG_IMMUTABLE nor FLAG_MUTABLE is refused
+        // (the notification itself can't be built here: its layout and string names are hidden)
+        DownloadNotification item = new DownloadNotification(RuntimeEnvironment.getApplication(), 4545, "Ad app", null, "ad-app.apk", null);
+        assertTrue(shadowOf(item.createActionIntent("", 2, 4545)).isImmutable());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ReconnectManager {
 		}
 		Intent intent = new Intent(StringDecoder.decode(""));
 		intent.setPackage(context.getPackageName());
-		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long triggerTime = SystemClock.elapsedRealtime() + (LinkManager.getInstance().heartbeatSeconds * 1000L);
 
 		alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, alarmIntent);
