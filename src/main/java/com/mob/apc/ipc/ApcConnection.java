@@ -140,13 +140,16 @@ public class ApcConnection implements ServiceConnection {
 
 		// 已安装等待连接
 		try {
-			byte[] waitLock = connection.WAIT_LOCKS.get(packageName);
-			if (waitLock == null) {
-				waitLock = new byte[0];
-				connection.WAIT_LOCKS.put(packageName, waitLock);
+			byte[] waitLock = new byte[0];
+			byte[] registered = connection.WAIT_LOCKS.putIfAbsent(packageName, waitLock);
+			if (registered != null) {
+				waitLock = registered;
 			}
 			synchronized (waitLock) {
-				waitLock.wait(timeout);
+				binder = connection.BINDERS.get(packageName);
+				if (binder == null || !binder.isBinderAlive()) {
+					waitLock.wait(timeout);
+				}
 			}
 			binder = connection.BINDERS.get(packageName);
 			ApcLogger.getInstance().debug(StringDecoder.decode(""), packageName, binder);

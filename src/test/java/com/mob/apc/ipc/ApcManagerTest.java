@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.mob.MobACService;
@@ -91,5 +95,32 @@ public class ApcManagerTest {
         MobSDK.submitPolicyGrantResult(false, null);
 
         assertTrue(send() instanceof APCException);
+    }
+
+    @Test
+    public void aServiceThatConnectsBeforeTheCallWaitsIsNotWaitedForTillTheTimeout() throws Throwable {
+        final IBinder service = Robolectric.buildService(MobACService.class).create().get().onBind(new Intent());
+        MobAPC.init(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+                conn.onServiceConnected(intent.getComponent(), service); // connected at once
+                return true;
+            }
+        });
+        APCMessage message = new APCMessage();
+        message.what = 7;
+        message.data = new Bundle();
+        long start = System.currentTimeMillis();
+
+        ApcEnvelope answer = ApcConnection.invokeRemote(new ApcConnection(), app.getPackageName(),
+                new ApcEnvelope(message, "echo", 3000), 3000);
+
+        assertEquals(8, answer.message.what);
+        assertTrue(System.currentTimeMillis() - start < 3000);
     }
 }
