@@ -193,6 +193,17 @@ class LocalWidgetsTest {
     }
 
     @Test
+    fun aSecondLaunchRequestReachingTransitActivityLaunchesItsOwnApp() {
+        fun click(pkg: String) = Intent(app, TransitActivity::class.java).putExtra(key, QuickLaunchBean(id = 1, title = "",
+            appName = pkg, packageName = pkg, url = Intent().setClassName(pkg, "$pkg.Main").toUri(Intent.URI_ALLOW_UNSAFE), type = 1))
+        val transit = Robolectric.buildActivity(TransitActivity::class.java, click("org.example.first")).setup()
+        transit.newIntent(click("org.example.second"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.mapNotNull { it.component?.packageName }.toList()
+        assertEquals(listOf("org.example.second"), started)
+    }
+
+    @Test
     fun photoChosenForThePhotoWidgetShowsInIt() {
         val file = File(app.filesDir, "pick.png")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file)

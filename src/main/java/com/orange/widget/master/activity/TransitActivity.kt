@@ -210,6 +210,7 @@ class TransitActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         transitJob?.cancel()
         transitJob = lifecycleScope.launch {
             delay(123)
