@@ -150,6 +150,10 @@ public class HandlerDispatcher {
                 handler = HandlerDispatcher.sMainHandler;
                 break;
             }
+            case 3: {
+                handler = HandlerDispatcher.sBgHandler;
+                break;
+            }
         }
         if (handler != null) {
             handler.removeCallbacks((Runnable)value[0]);
