@@ -1762,7 +1762,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!hasErrorState && CrashStateManager.nativeMode) {
             sendCmdIfIdle();
         }
-        return true;
+        return hasErrorState;
     }
 
     public static void cleanOldFiles(boolean isJava) {
