@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.zh.pocket.ads.fullscreen_video.FullscreenVideoAD;
 import com.zh.pocket.ads.reward_video.RewardVideoADListener;
 import com.zh.pocket.ads.splash.SplashAD;
 import com.zh.pocket.ads.splash.SplashADListener;
@@ -63,6 +64,13 @@ public class AdLoadersTest {
                 new Class<?>[]{RewardVideoADListener.class}, (p, m, a) -> m.getName().equals("onFailed") ? failures.add((ADError) a[0]) : null);
         new KsRewardAdAdapter(activity, "reward", listener).loadAD();
         assertEquals(AdErrorCodes.NoConfigError.code, failures.get(0).getCode());
+    }
+
+    @Test
+    public void aFullscreenVideoAnsweredAfterDestroyBuildsNoAd() {
+        FullscreenVideoAD ad = new FullscreenVideoAD(activity, "banner_home");
+        ad.destroy();
+        ad.onAdLoaded(AdTestSupport.adInfo(2));
     }
 
     private class SplashListener implements SplashADListener {

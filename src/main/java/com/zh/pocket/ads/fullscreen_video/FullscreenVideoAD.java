@@ -32,7 +32,7 @@ public class FullscreenVideoAD extends AdLoader implements ActivityAd {
 
     // Builds the ad implementation that matches the ad source.
     private void createAd(int source) {
-        if (activityRef.get() != null) {
+        if (activityRef != null && activityRef.get() != null) {
             if (ServiceHolder.instance == null) {
                 synchronized (ServiceHolder.class) {
                     if (ServiceHolder.instance == null) {
@@ -156,7 +156,9 @@ public class FullscreenVideoAD extends AdLoader implements ActivityAd {
         }
         createAd(adInfoBean.getSource());
         requestToken = adInfoBean.getRequest_token();
-        innerAd.loadAD();
+        if (innerAd != null) {
+            innerAd.loadAD();
+        }
     }
 
     public void setFullscreenVideoADListener(FullscreenVideoADListener listener) {
