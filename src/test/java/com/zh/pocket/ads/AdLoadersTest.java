@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.zh.pocket.ads.fullscreen_video.FullscreenVideoAD;
+import com.zh.pocket.ads.reward_video.RewardVideoAD;
 import com.zh.pocket.ads.reward_video.RewardVideoADListener;
 import com.zh.pocket.ads.splash.SplashAD;
 import com.zh.pocket.ads.splash.SplashADListener;
@@ -69,6 +70,13 @@ public class AdLoadersTest {
     @Test
     public void aFullscreenVideoAnsweredAfterDestroyBuildsNoAd() {
         FullscreenVideoAD ad = new FullscreenVideoAD(activity, "banner_home");
+        ad.destroy();
+        ad.onAdLoaded(AdTestSupport.adInfo(2));
+    }
+
+    @Test
+    public void aRewardVideoAnsweredAfterDestroyBuildsNoAd() {
+        RewardVideoAD ad = new RewardVideoAD(activity, "banner_home");
         ad.destroy();
         ad.onAdLoaded(AdTestSupport.adInfo(2));
     }

@@ -47,7 +47,7 @@ public class RewardVideoAD extends AdLoader implements AdProvider {
         }
         requestToken = bean.getRequest_token();
         loadFromSource(bean.getSource());
-        delegate.loadAD();
+        if (delegate != null) delegate.loadAD();
     }
 
     private void loadFromSource(int source) {
