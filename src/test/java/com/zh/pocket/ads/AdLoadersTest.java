@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.zh.pocket.ads.fullscreen_video.FullscreenVideoAD;
 import com.zh.pocket.ads.reward_video.RewardVideoAD;
 import com.zh.pocket.ads.reward_video.RewardVideoADListener;
+import com.zh.pocket.ads.reward_video_2.RewardVideoAD2;
 import com.zh.pocket.ads.splash.SplashAD;
 import com.zh.pocket.ads.splash.SplashADListener;
 import com.zh.pocket.http.bean.ADConfigBean;
@@ -79,6 +80,9 @@ public class AdLoadersTest {
         RewardVideoAD ad = new RewardVideoAD(activity, "banner_home");
         ad.destroy();
         ad.onAdLoaded(AdTestSupport.adInfo(2));
+        RewardVideoAD2 ad2 = new RewardVideoAD2(activity, "banner_home");
+        ad2.destroy();
+        ad2.onAdLoaded(AdTestSupport.adInfo(2));
     }
 
     private class SplashListener implements SplashADListener {

@@ -60,7 +60,7 @@ public class RewardVideoAD2 extends AdLoader implements AdProvider {
 
         requestToken = adInfoBean.getRequest_token();
         createAdapter(adInfoBean.getSource());
-        adapter.loadAD();
+        if (adapter != null) { adapter.loadAD(); }
     }
 
     @Override
