@@ -22,7 +22,7 @@ public final class IdLoadListener implements ResultCallback {
     public final void onResult(boolean success, ServiceSession session) {
         SharedPreferences.Editor editor = null;
         try {
-            if (success || session != null) {
+            if (success && session != null) {
                 final String id = session.getVersion();
                 StringDecoder.decode("");
                 if (!TextUtils.isEmpty(id)) {

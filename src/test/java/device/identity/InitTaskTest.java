@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+
+import app.launcher.LaunchHolder;
+
 /** The KS device-identity job: InitTask loads the stored id and builds the device payload. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTaskTest {
@@ -39,5 +43,13 @@ public class InitTaskTest {
         assertNotNull(result[1]);
         assertEquals(app.getPackageName(), new JSONObject(result[1]).getString("package"));
         assertEquals(app.getPackageName(), identity.packageName);
+    }
+
+    @Test
+    public void aSuccessWithoutSessionStillOpensTheLatch() {
+        CountDownLatch latch = new CountDownLatch(1);
+        LaunchHolder.instance.latch = latch;
+        new IdLoadListener(new DeviceIdentity(), RuntimeEnvironment.getApplication()).onResult(true, null);
+        assertEquals(0, latch.getCount());
     }
 }
