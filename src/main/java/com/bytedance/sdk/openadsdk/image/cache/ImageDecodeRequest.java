@@ -187,6 +187,10 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
                     this.handler.postAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {
+                            ImageListener listener;
+                            synchronized (listenerLock) {
+                                listener = ImageDecodeRequest.this.listener;
+                            }
                             if (listener != null) {
                                 ImageResponse imageResponse = new ImageResponse(data);
                                 imageResponse.setNetworkTimeMs(response.networkTimeMs);
@@ -245,6 +249,10 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
                 this.handler.postAtFrontOfQueue(new Runnable() {
                     @Override
                     public void run() {
+                        ImageListener listener;
+                        synchronized (listenerLock) {
+                            listener = ImageDecodeRequest.this.listener;
+                        }
                         if (listener != null) {
                             ImageResponse imageResponse = new ImageResponse(bitmap);
                             imageResponse.setNetworkTimeMs(response.networkTimeMs);
@@ -258,6 +266,10 @@ public class ImageDecodeRequest extends Request2<ImageResponse> {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageData = stream.toByteArray();
             ImageCache.getInstance().save(cacheKey, imageData);
+            ImageListener listener;
+            synchronized (listenerLock) {
+                listener = this.listener;
+            }
             if (listener != null) {
                 fillStats(startTimeMillis, imageData, bitmap, response.headers);
                 listener.onImageDecoded();

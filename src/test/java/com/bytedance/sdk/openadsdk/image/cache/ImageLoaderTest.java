@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.core.AppContextHolder;
+import com.bytedance.sdk.openadsdk.core.model.ImageStats;
 import com.bytedance.sdk.openadsdk.device.ImageDisplayHelper;
 import com.bytedance.sdk.openadsdk.image.ImageRequestInfo;
 
@@ -25,12 +27,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.cache.net.NetworkResponse;
+import app.cache.net.Response2;
 import stubserver.StubServer;
 
 /** The ad SDK's image loader: a served picture is fetched, decoded, kept in the cache, and the next load comes from there. */
@@ -70,6 +75,31 @@ public class ImageLoaderTest {
         assertArrayEquals(ImageCache.getInstance().getEntry(key).data, second.images.get(0).getData());
         assertEquals(1, server.downloadFiles.requests.stream().filter(r -> r.contains("ad-image.png")).count());
         assertTrue(first.failures == 0 && second.failures == 0);
+    }
+
+    @Test
+    public void aRequestCancelledDuringItsDecodeStillReturnsTheImage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContextHolder.setContext(context);
+        Field dir = ImageCache.class.getDeclaredField("cacheDir");
+        dir.setAccessible(true);
+        dir.set(null, new File(context.getCacheDir(), "tt-images").getPath());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageDecodeRequest[] request = new ImageDecodeRequest[1];
+        request[0] = new ImageDecodeRequest("http://127.0.0.1/cancelled.png", new ImageDecodeRequest.ImageListener() {
+            public void onImageDecoded() {}
+            public void onResponse(Response2<ImageResponse> response) {}
+            public void onImageCached(String cacheKey, ImageResponse imageResponse) {}
+            public void onFailure(Response2<ImageResponse> response) {}
+        }, 0, 0, null, Bitmap.Config.RGB_565, "cancelled");
+        request[0].setStats(new ImageStats() {
+            @Override public boolean isEnabled() { return true; }
+            // another thread cancels the request just after the decode has checked its listener
+            @Override public float getSizeKb() { request[0].cancel(); return 0; }
+        });
+        NetworkResponse response = new NetworkResponse(200, png.toByteArray(), Collections.emptyMap(), null, false, 0);
+        assertNotNull(request[0].parseNetworkResponse(response).result);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
