@@ -18,6 +18,7 @@ import app.threadpool.PriorityTask;
 import app.threadpool.ThreadPools;
 import app.util3.Logger;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class ImageLoader {
 
    public ImageLoader(RequestQueue requestQueue) {
       this.handler = new Handler(Looper.getMainLooper());
-      this.pendingRequests = StringAppender.newMap();
+      this.pendingRequests = Collections.synchronizedMap(StringAppender.<String, PendingRequest>newMap());
       this.requestQueue = requestQueue;
    }
 
@@ -61,21 +62,24 @@ public class ImageLoader {
          }
 
          if (entry == null || entry.data == null) {
-            // Join a request already running for the same key
-            PendingRequest pending = this.pendingRequests.get(cacheKey);
-            if (pending != null) {
-               pending.addListener(callback);
+            // Join a request already running for the same key; the lock keeps the look-up and the store
+            // together, and holds back the request's answer (which removes the entry) until it is stored
+            synchronized (this.pendingRequests) {
+               PendingRequest pending = this.pendingRequests.get(cacheKey);
+               if (pending != null) {
+                  pending.addListener(callback);
+                  return;
+               }
+
+               this.setLoadingState(false);
+               Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + url);
+               ImageDecodeRequest loadTask = this.createLoadTask(url, width, height, scaleType, cacheKey);
+               PendingRequest newPending = new PendingRequest(loadTask, callback);
+               this.recordLoadTime();
+               this.requestQueue.add(loadTask);
+               this.pendingRequests.put(cacheKey, newPending);
                return;
             }
-
-            this.setLoadingState(false);
-            Logger.errorWithTag(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            ImageDecodeRequest loadTask = this.createLoadTask(url, width, height, scaleType, cacheKey);
-            PendingRequest newPending = new PendingRequest(loadTask, callback);
-            this.recordLoadTime();
-            this.requestQueue.add(loadTask);
-            this.pendingRequests.put(cacheKey, newPending);
-            return;
           }
 
          LoadResult result = new LoadResult(new ImageResponse(entry.data), callback, cacheKey, url);
