@@ -65,8 +65,8 @@ public class ImageLoadTask implements Runnable {
 					requestHolder.containers.add(imageContainer);
 				} else {
 					ImageRequest imageRequest = new ImageRequest(imageLoader, url, new ImageFetcher(imageLoader, key, imageListener), maxWidth, maxHeight, scaleType, Bitmap.Config.ARGB_4444, errorListener);
-					imageLoader.requestQueue.add(imageRequest);
 					imageLoader.inFlight.put(key, new ImageLoader.RequestHolder(imageRequest, imageContainer));
+					imageLoader.requestQueue.add(imageRequest);
 				}
 				return;
 			}
