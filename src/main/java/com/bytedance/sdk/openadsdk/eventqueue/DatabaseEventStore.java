@@ -72,7 +72,7 @@ public class DatabaseEventStore implements EventStore {
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                new String[]{});
+                new String[]{event.getId()});
     }
 
     public static String buildSql() {
