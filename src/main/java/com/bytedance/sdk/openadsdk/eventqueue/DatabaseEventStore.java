@@ -63,7 +63,7 @@ public class DatabaseEventStore implements EventStore {
         ProviderClient.updateRows(
                 context, StringDecoder.decode(""), values,
                 StringDecoder.decode(""),
-                new String[]{});
+                new String[]{event.getId()});
     }
 
     @Override
