@@ -211,7 +211,9 @@ public class StatisticReporter {
             if (!record.checkSucceeded) {
                 StatisticModel.PackageStatisticModel checkStat = new StatisticModel.PackageStatisticModel();
                 packageStatisticList.add(checkStat);
-                checkStat.statsType = 100;
+                checkStat.statsType = 101;
+                checkStat.accessKey = record.accessKey;
+                checkStat.groupName = record.groupName;
                 checkStat.channel = record.channel;
                 checkStat.errCode = StringDecoder.decode("");
                 checkStat.errMsg = record.checkErrorMsg;
