@@ -33,7 +33,9 @@ public class EventCache implements EventQueue {
             public void run() {
                 List<Entry> queryEntries = dbManager.query();
                 if (queryEntries != null) {
-                    entries.addAll(queryEntries);
+                    for (Entry entry : queryEntries) {
+                        AppContextHolder.getEventManager().add(entry);
+                    }
                 }
                 dbManager.clear();
             }
