@@ -11,6 +11,7 @@ import com.kwad.sdk.core.aidl.IAppSetIdService;
 import com.kwad.sdk.core.log.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reads an id from a service bound by class name and action.
@@ -61,8 +62,8 @@ public class ActionIdClient {
                     StringDecoder.decode("") + result);
             if (result) {
                 try {
-                    // blocks until onServiceConnected delivers the binder
-                    IBinder binder = this.binderQueue.take();
+                    // waits up to 2.5 s for onServiceConnected to deliver the binder
+                    IBinder binder = this.binderQueue.poll(2500, TimeUnit.MILLISECONDS);
                     IAppSetIdService appSetIdService = new IAppSetIdService.AppSetIdProxy(binder);
                     id = appSetIdService.getAppSetId();
                     Logger.i(StringDecoder.decode(""),
