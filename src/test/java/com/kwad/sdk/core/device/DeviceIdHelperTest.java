@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.kwad.sdk.KsAdSDKImpl;
 import com.kwad.sdk.core.device.oaid.ActionIdClient;
+import com.kwad.sdk.core.device.oaid.ServiceIdClient;
 import com.kwad.sdk.utils.PrefsUtils;
 
 import org.junit.Test;
@@ -42,5 +43,10 @@ public class DeviceIdHelperTest {
     @Test
     public void actionServiceThatNeverConnectsEndsTheFetch() throws Exception {
         assertTrue(TextUtils.isEmpty(fetchOffTheMainThread(new ActionIdClient(RuntimeEnvironment.getApplication())::fetchId)));
+    }
+
+    @Test
+    public void oaidServiceThatNeverConnectsEndsTheFetch() throws Exception {
+        assertTrue(TextUtils.isEmpty(fetchOffTheMainThread(new ServiceIdClient(RuntimeEnvironment.getApplication())::fetchId)));
     }
 }

@@ -11,6 +11,7 @@ import com.kwad.sdk.core.aidl.IOaidService;
 import com.kwad.sdk.core.log.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reads the OAID from a bound service.
@@ -58,8 +59,8 @@ public class ServiceIdClient {
             boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (result) {
                 try {
-                    // blocks until onServiceConnected delivers the binder
-                    IBinder binder = binderQueue.take();
+                    // waits up to 2.5 s for onServiceConnected to deliver the binder
+                    IBinder binder = binderQueue.poll(2500, TimeUnit.MILLISECONDS);
                     IOaidService oaidService = new IOaidService.OaidProxy(binder);
                     id = oaidService.getOaid();
                     Logger.i(StringDecoder.decode(
