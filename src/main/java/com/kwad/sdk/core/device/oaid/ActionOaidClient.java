@@ -12,6 +12,7 @@ import com.kwad.sdk.core.log.Logger;
 import app.crypto2.StringDecoder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class ActionOaidClient {
 
@@ -45,7 +46,7 @@ public class ActionOaidClient {
 
             if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    IBinder binder = bindQueue.take();
+                    IBinder binder = bindQueue.poll(2500, TimeUnit.MILLISECONDS);
                     VersionProxy service = new VersionProxy(binder);
                     id = service.getVersion();
                     Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + id);

@@ -12,6 +12,7 @@ import com.kwad.sdk.core.log.Logger;
 import app.crypto2.StringDecoder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class ClassOaidClient {
 
@@ -46,7 +47,7 @@ public class ClassOaidClient {
 
             if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    IBinder binder = bindQueue.take();
+                    IBinder binder = bindQueue.poll(2500, TimeUnit.MILLISECONDS);
                     AdIdProxy service = new AdIdProxy(binder);
                     id = service.getAdId();
                     Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + id);

@@ -12,6 +12,7 @@ import com.kwad.sdk.core.log.Logger;
 import app.crypto2.StringDecoder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class PackageOaidClient {
 
@@ -44,7 +45,7 @@ public class PackageOaidClient {
             intent.setPackage(StringDecoder.decode(""));
             if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    IBinder binder = bindQueue.take();
+                    IBinder binder = bindQueue.poll(2500, TimeUnit.MILLISECONDS);
                     DeviceIdProxy service = new DeviceIdProxy(binder);
                     id = service.getDeviceId();
                     boolean isLimitTrackingEnabled = service.isTrackingEnabled();

@@ -14,6 +14,7 @@ import com.kwad.sdk.core.log.Logger;
 
 import java.security.MessageDigest;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reads an id from a bound service that checks the caller's package and signature.
@@ -97,8 +98,8 @@ public class SignatureBoundIdClient {
 
             if (result) {
                 try {
-                    // blocks until onServiceConnected delivers the binder
-                    IBinder binder = binderQueue.take();
+                    // waits up to 2.5 s for onServiceConnected to deliver the binder
+                    IBinder binder = binderQueue.poll(2500, TimeUnit.MILLISECONDS);
                     IQueryService queryService = new IQueryService.QueryProxy(binder);
                     id = queryService.query(context.getPackageName(),
                             getSignatureHash(),
