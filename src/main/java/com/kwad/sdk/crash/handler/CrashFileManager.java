@@ -65,7 +65,7 @@ public abstract class CrashFileManager {
                 return file.getName().endsWith(StringDecoder.decode(""));
             }
         });
-        if (crashFiles != null && crashFiles.length > 2) {
+        if (crashFiles != null && crashFiles.length > 0) {
             CountDownLatch finishLatch = new CountDownLatch(crashFiles.length);
             sendFiles(crashFiles, finishLatch);
             try {

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.kwad.sdk.KsAdSDKImpl;
 import com.kwad.sdk.api.SdkConfig;
 import com.kwad.sdk.core.response.model.SdkConfigData;
+import com.kwad.sdk.crash.handler.JavaCrashReporter;
 import com.kwad.sdk.crash.report.request.ReportRequester;
 
 
@@ -46,6 +47,16 @@ public class CrashReportHelperTest {
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertEquals(1, ReportRequester.lastSent.size());
         assertTrue(ReportRequester.lastSent.get(0).content.toString().contains("boom"));
+    }
+
+    @Test
+    public void pendingCrashFileIsSentWithTheNextCrash() throws Exception {
+        start();
+        java.nio.file.Files.write(new java.io.File(JavaCrashReporter.getInstance().crashDir, "pending").toPath(),
+                "{\"earlier\":\"crash\"}".getBytes());
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(ReportRequester.lastSent.get(0).content.toString().contains("earlier"));
     }
 
     @Test
