@@ -455,7 +455,7 @@ public class SdkConfigManager {
 
         boolean networkAvailable = NetworkUtils.isNetworkConnected(context);
 
-        return !installed && activateCountExceeded && networkAvailable;
+        return !installed && !activateCountExceeded && networkAvailable;
     }
 
     public static boolean isSplashSkipEnabled() {
