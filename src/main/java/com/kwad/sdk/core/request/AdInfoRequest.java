@@ -80,5 +80,8 @@ public class AdInfoRequest extends BaseRequest {
 
     public void setPageType(int pageType) {
         this.pageType = pageType;
+        if (pageType > 0) {
+            put(StringDecoder.decode(""), pageType);
+        }
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.kwad.sdk.KsAdSDKImpl;
 import com.kwad.sdk.core.config.SdkConfigManager;
+import com.kwad.sdk.core.info.SceneInfo;
 import com.kwad.sdk.core.response.model.SdkConfigData;
 
 import java.nio.charset.StandardCharsets;
@@ -57,5 +58,14 @@ public class SdkInitializerTest {
         // the config's items ("" = 1 under the hidden keys) now drive the switches
         assertTrue(SdkConfigManager.isSplashSkipEnabled());
         assertEquals(1, SdkConfigManager.getMaxCacheCount());
+    }
+
+    @Test
+    public void pageTypeSetBeforeSendingGoesIntoTheAdRequest() {
+        KsAdSDKImpl.get().init(RuntimeEnvironment.getApplication(), null);
+        AdInfoRequest request = new AdInfoRequest(new SceneInfo());
+        request.setPageType(3);
+        // the request's keys are hidden (""), so the page type is the last value under ""
+        assertEquals(3, request.getBody().opt(""));
     }
 }
