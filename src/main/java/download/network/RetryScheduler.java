@@ -337,7 +337,7 @@ public class RetryScheduler implements Handler.Callback, ForegroundListener {
 
             if (info.getStatus() == -1) {
 
-                DownloadManager.getInstance(context).pauseTask(info.getDbId());
+                DownloadManager.getInstance(context).resumeTask(info.getDbId());
 
             }
 
