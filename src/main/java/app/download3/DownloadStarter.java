@@ -407,7 +407,7 @@ public class DownloadStarter {
             case -4:
             case -1:
                 try {
-                    DownloadManager.getInstance(context).pauseTask(downloadId);
+                    DownloadManager.getInstance(context).resumeTask(downloadId);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -56,7 +56,7 @@ public class DownloadHandlerService extends Service {
                 if (needChanged) {
                     info.wifiOnly = false;
                 }
-                DownloadManager.getInstance(context).pauseTask(downloadId);
+                DownloadManager.getInstance(context).resumeTask(downloadId);
                 break;
             }
             case -2: {
