@@ -190,6 +190,7 @@ public final class HttpUtilImpl implements IHttpUtil {
             HttpURLConnection conn = null;
             try {
                 conn = openConnection(url, headers);
+                conn.setDoOutput(false);
                 conn.setRequestMethod(StringDecoder.decode(""));
                 conn.setInstanceFollowRedirects(true);
                 conn.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
