@@ -15,7 +15,8 @@ public final class LooperMonitor implements Printer {
     private long dispatchStartCpuMs;
     private long thresholdMillis;
 
-    public LooperMonitor() {
+    public LooperMonitor(long thresholdMillis) {
+        this.thresholdMillis = thresholdMillis;
         dispatching = false;
         currentMessage = null;
         dispatchStartMs = -1;
